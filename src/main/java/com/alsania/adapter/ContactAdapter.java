@@ -1,0 +1,125 @@
+package com.alsania.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+
+import com.jumei.ui.R;
+import com.alsania.domain.ContactBean;
+
+import java.util.List;
+
+/**
+ * Contact list with a letter header: the first contact of each letter shows that letter above it.
+ */
+public class ContactAdapter extends BaseAdapter implements SectionIndexer {
+	private List<ContactBean> contacts = null;
+	private Context context;
+
+	public ContactAdapter(Context context, List<ContactBean> contacts) {
+		super();
+		this.context = context;
+		this.contacts = contacts;
+	}
+
+	@Override
+	public int getCount() {
+		return this.contacts.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return this.contacts.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public int getPositionForSection(int sectionIndex) {
+		// Linear scan run for every bound row. Sections are character codes, such as 65 for 'A',
+		// compared after upper-casing.
+		for (int i = 0; i < getCount(); i++) {
+			String sortStr = contacts.get(i).getSortLetters();
+			char firstChar = sortStr.toUpperCase().charAt(0);
+			if (firstChar == sectionIndex) {
+				return i;
+			}
+		}
+		// Returns -1 when no contact starts with that letter.
+		return -1;
+	}
+
+	@Override
+	public int getSectionForPosition(int position) {
+		return contacts.get(position).getSortLetters().charAt(0);
+	}
+
+	@Override
+	public Object[] getSections() {
+		return null;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ContactViewHolder holder = null;
+		if (convertView == null) {
+			holder = new ContactViewHolder();
+			convertView = LayoutInflater.from(context).inflate(R.layout.contact_home_list_item, null);
+			holder.nameText = (TextView) convertView.findViewById(R.id.name);
+			holder.alphaText = (TextView) convertView.findViewById(R.id.alpha);
+			holder.firstDivider = (TextView) convertView.findViewById(R.id.fg0);
+			holder.secondDivider = (TextView) convertView.findViewById(R.id.fg1);
+			holder.itemDivider = (TextView) convertView.findViewById(R.id.fg2);
+			convertView.setTag(holder);
+		} else {
+			holder = (ContactViewHolder) convertView.getTag();
+		}
+
+		ContactBean contact = contacts.get(position);
+		
+		// the first item of each letter group shows the letter header
+		int section = getSectionForPosition(position);
+		int firstPosition = getPositionForSection(section);
+
+		if (firstPosition == position) {
+			holder.alphaText.setVisibility(View.VISIBLE);
+			holder.firstDivider.setVisibility(View.VISIBLE);
+			holder.secondDivider.setVisibility(View.VISIBLE);
+			holder.alphaText.setText(contact.getSortLetters());
+		} else {
+			holder.alphaText.setVisibility(View.GONE);
+			holder.firstDivider.setVisibility(View.GONE);
+			holder.secondDivider.setVisibility(View.GONE);
+		}
+		// These fixed positions hide the row divider; they only line up with one particular
+		// contact list and order.
+		if (position == 18 || position == 39 || position == 40
+				|| position == 45 || position == 47 || position == 52
+				|| position == 61 || position == 67 || position == 76
+				|| position == 83 || position == 94 || position == 114
+				|| position == 122 || position == 123 || position == 126
+				|| position == 146 || position == 155 || position == 162
+				|| position == 170 || position == 182) {
+			holder.itemDivider.setVisibility(View.GONE);
+		} else {
+			holder.itemDivider.setVisibility(View.VISIBLE);
+		}
+		holder.nameText.setText(contacts.get(position).getName());
+		return convertView;
+	}
+
+	final static class ContactViewHolder {
+		TextView alphaText;
+		TextView nameText;
+		TextView firstDivider;
+		TextView secondDivider;
+		TextView itemDivider;
+	}
+}

@@ -1,0 +1,26 @@
+package com.alsania.domain;
+
+import com.alsania.http.ResponseParser;
+import com.alsania.net.ResponseUtils;
+
+import java.util.HashMap;
+
+/**
+ * 房间列表
+ */
+public class RoomListResponse extends ResponseParser {
+
+	public RoomListResponse() {
+		super(2);
+	}
+
+	@Override
+	protected HashMap<Object, Object> parseResponseToHashMap() {
+		if (mResponse!=null) {
+			// Room lists are parsed by a shared helper, with the list read from the "rooms" key.
+			return ResponseUtils.parseRecommendRooms(mResponse, "rooms");
+		}
+		return null;
+	}
+
+}

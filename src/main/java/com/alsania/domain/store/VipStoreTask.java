@@ -1,0 +1,84 @@
+package com.alsania.domain.store;
+
+import com.jumei.ui.R;
+import com.alsania.http.ResponseParser;
+import com.alsania.net.ApiConfig;
+import com.alsania.ui.ShowSelfApp;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Result always has "VIPStoreInfos" set to a list, empty on any error or missing data.
+ */
+public class VipStoreTask extends ResponseParser {
+    public VipStoreTask() {
+        super(2);
+    }
+
+    private HashMap<Object, Object> parseResponse(String response) {
+        HashMap<Object, Object> hashMap = new HashMap();
+        // "fail" marks a request that never reached the server
+        if (response.equals("fail")) {
+            hashMap.put("connect", 1);
+        } else {
+            hashMap.put("connect", 0);
+            try {
+                JSONObject status;
+                int code;
+                String msg;
+                JSONObject jsonObject = new JSONObject(response);
+                status = jsonObject.optJSONObject("status");
+                // A missing status block is reported as a network error with status code -1.
+                if (status == null) {
+                    return buildErrorMap(hashMap);
+                }
+                code = status.optInt("statuscode", -1);
+                msg = status.optString("message");
+                hashMap.put(ApiConfig.statusCodeKey, code);
+                hashMap.put(ApiConfig.messageKey, msg);
+                JSONObject data = jsonObject.optJSONObject("data");
+                // Set before the data checks so the early returns below still carry an empty list.
+                hashMap.put("VIPStoreInfos", new ArrayList());
+                if (data == null) {
+                    return hashMap;
+                }
+                // isNull covers both a missing key and an explicit JSON null.
+                if (data.isNull("products_vip")) {
+                    return hashMap;
+                }
+                // A non-array value gives null from optJSONArray, and parseList then returns an
+                // empty list.
+                List<VipProduct> vips = VipProduct.parseList(data.optJSONArray("products_vip"));
+                hashMap.put("VIPStoreInfos", vips);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return buildErrorMap(hashMap);
+            }
+        }
+        return hashMap;
+    }
+
+    /**
+     * Also resets "VIPStoreInfos" to empty, replacing any list added before the failure.
+     */
+    private HashMap<Object, Object> buildErrorMap(HashMap<Object, Object> hashMap) {
+        hashMap.put(ApiConfig.statusCodeKey, -1);
+        hashMap.put(ApiConfig.messageKey, ShowSelfApp.getAppContext().getResources().getString(R.string.network_cannot_use));
+        hashMap.put("VIPStoreInfos", new ArrayList());
+        return hashMap;
+    }
+
+    @Override
+    protected HashMap<Object, Object> parseResponseToHashMap() {
+        // A null response returns a map without a "connect" key.
+        if (this.mResponse != null) {
+            return parseResponse(this.mResponse);
+        }
+        return buildErrorMap(new HashMap());
+    }
+}

@@ -1,0 +1,115 @@
+package com.alsania.netdiag;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.jumei.ui.R;
+import com.netease.LDNetDiagnoService.d;
+import com.netease.LDNetDiagnoService.e;
+import com.alsania.ui.ShowSelfApp;
+import com.alsania.utils.PrefsUtils;
+import com.alsania.utils.Utils;
+
+/**
+ * 异步文字显示
+ *
+ */
+public class NetworkDiagnosisTask extends AsyncTextTask implements d {
+    e diagnoser;
+    TextView logView;
+    TextView actionView;
+    Activity activity;
+
+    public NetworkDiagnosisTask(Activity activity, TextView plainTextView, TextView actionTextView) {
+        super(plainTextView);
+        this.activity = activity;
+        this.logView = plainTextView;
+        this.actionView = actionTextView;
+    }
+
+    public Runnable diagnosisRunnable = new Runnable() {
+        public void run() {
+            try {
+                if (ContextCompat.checkSelfPermission(activity,
+                        Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(activity,
+                            new String[]{},
+                            1);
+                } else {
+                    diagnoser = new e(activity.getApplicationContext(), "Network Diagnosis", com.netease.LDNetDiagnoService.a_2.b(activity), com.netease.LDNetDiagnoService.a_2.a(activity), PrefsUtils.loadLoginInfo(activity.getApplicationContext()).isMsgShowGuideSlide() + "", "", "", "", "", "", NetworkDiagnosisTask.this);
+                    diagnoser.b(true);
+                    diagnoser.c(new String[]{});
+                }
+            } catch (Exception e) {
+                logView.post(new AppendTextRunnable(e.toString() + "\n"));
+            }
+        }
+    };
+
+    private Handler messageHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            actionView.setText((String) msg.obj);
+        }
+    };
+
+    @Override
+    @SuppressLint("")
+    public void a(int count, int finishedCount) {
+        Message message = new Message();
+        message.obj = ShowSelfApp.getAppContext().getString(R.string.process_of_testing) + " " + finishedCount + "/" + count;
+        messageHandler.sendMessage(message);
+    }
+
+    @Override
+    public void a(final String log) {
+        actionView.setText(R.string.copy_diagnostic_reports);
+        actionView.setBackgroundResource(R.drawable.shape_cope_network_info);
+        actionView.setTextColor(ShowSelfApp.getAppContext().getResources().getColor(R.color.WhiteColor));
+        Utils.a(R.string.diagnostic_completion);
+        actionView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                    android.content.ClipboardManager clipboard = (ClipboardManager)
+                            activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                    android.content.ClipData clip =
+                            android.content.ClipData.newPlainText("text", log);
+                    clipboard.setPrimaryClip(clip);
+                Utils.a(R.string.copied_to_the_shear_plate);
+            }
+        });
+    }
+
+
+    @Override
+    public Runnable getTask() {
+        return this.diagnosisRunnable;
+    }
+
+    /**
+     * 可以被其他线程使用的文字追加工具
+     */
+    @Override
+    public void b(final String log) {
+        logView.post(new AppendTextRunnable(log));
+    }
+
+    public void c() {
+        if (diagnoser != null) {
+            diagnoser.h();
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.alsania.show.bean;
+
+import java.io.Serializable;
+
+/**
+ * Medal list entry; it is Serializable, so renaming or retyping fields affects previously
+ * serialized data.
+ */
+public class MedalListBean implements Serializable{
+	
+	/**
+	 * 勋章列表实体类
+	 * */
+	private static final long serialVersionUID = 1L;
+	private String desc;
+	private int is_use;
+	private int medal_id;
+	private String medal_name;
+	private String medal_url;
+	private int num;
+	private int status;
+	private int validity;
+	/**
+	 * Only exposes the serialization version constant.
+	 */
+	public static long getSerialversionuid() {
+		return serialVersionUID;
+	}
+	public String getDesc() {
+		return desc;
+	}
+	public int getIs_use() {
+		return is_use;
+	}
+	public int getMedal_id() {
+		return medal_id;
+	}
+	public String getMedal_name() {
+		return medal_name;
+	}
+	public String getMedal_url() {
+		return medal_url;
+	}
+	public int getNum() {
+		return num;
+	}
+	public int getStatus() {
+		return status;
+	}
+	public int getValidity() {
+		return validity;
+	}
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
+	public void setIs_use(int is_use) {
+		this.is_use = is_use;
+	}
+	public void setMedal_id(int medal_id) {
+		this.medal_id = medal_id;
+	}
+	public void setMedal_name(String medal_name) {
+		this.medal_name = medal_name;
+	}
+	public void setMedal_url(String medal_url) {
+		this.medal_url = medal_url;
+	}
+	public void setNum(int num) {
+		this.num = num;
+	}
+	public void setStatus(int status) {
+		this.status = status;
+	}
+	public void setValidity(int validity) {
+		this.validity = validity;
+	}
+	
+	
+
+}

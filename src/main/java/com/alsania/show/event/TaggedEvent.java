@@ -1,0 +1,16 @@
+package com.alsania.show.event;
+
+/**
+ * Int code plus a varargs payload; both fields are public and mutable.
+ */
+public class TaggedEvent {
+
+    public int code;
+
+    public Object[] args;
+
+    public TaggedEvent(int code, Object... args) {
+        this.code = code;
+        this.args = args;
+    }
+}

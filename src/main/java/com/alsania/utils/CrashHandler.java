@@ -1,0 +1,44 @@
+package com.alsania.utils;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintWriter;
+
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+    private static CrashHandler instance;
+
+
+    private CrashHandler() {
+    }
+
+    /**
+     * The instance is never stored, so each call returns a new handler; context is unused.
+     */
+    public static CrashHandler getInstance(Context context) {
+        if (instance != null) {
+            return instance;
+        }
+        return new CrashHandler();
+    }
+
+    public void install() {
+        Thread.setDefaultUncaughtExceptionHandler(this);
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable e) {
+        try {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            PrintWriter pw = new PrintWriter(baos);
+            e.printStackTrace(pw);
+            pw.close();
+            baos.close();
+            // The trace is written to a buffer that is then discarded, and the process exits with
+            // status 0.
+            System.exit(0);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+}
