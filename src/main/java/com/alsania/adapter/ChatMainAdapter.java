@@ -85,7 +85,7 @@ public class ChatMainAdapter extends BaseAdapter {
 		this.provider = provider;
 		this.imageLoader = ImageLoader.getInstance(context);
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		currentUserId = PrefsUtils.loadLoginInfo(context).isMsgShowGuideSlide();
+		currentUserId = PrefsUtils.loadLoginInfo(context).getUserId();
 	}
 
 	public void setItems(List<ChatRecord> items) {

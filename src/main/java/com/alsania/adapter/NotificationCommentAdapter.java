@@ -55,7 +55,7 @@ public class NotificationCommentAdapter extends BaseAdapter {
 		this.items = items2;
 		this.imageLoader = ImageLoader.getInstance(activity);
 		this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		currentUserId = PrefsUtils.loadLoginInfo(activity).isMsgShowGuideSlide();
+		currentUserId = PrefsUtils.loadLoginInfo(activity).getUserId();
 	}
 
 	private class CommentViewHolder {

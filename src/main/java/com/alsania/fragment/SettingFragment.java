@@ -698,14 +698,14 @@ public class SettingFragment extends BaseFragment {
         String userPhone;
         // Status 1 means a phone is bound and shows the number in grey. Any other value shows "not
         // bound" in red.
-        if (userInfo.getBindPhoneStatus() == 1) {
+        if (userInfo.getBindStatus() == 1) {
             bindPhoneText.setText(userInfo.getPhone());
             bindPhoneText.setTextColor(getResources().getColor(R.color.ccapl_gray));
         } else {
             bindPhoneText.setText(R.string.not_bind);
             bindPhoneText.setTextColor(Color.parseColor("#ff4b45"));
         }
-        if(userInfo.getJuvenileModeState() == 1){
+        if(userInfo.getJuvenileStatus() == 1){
             juvenileStatusText.setText(R.string.juvenile_mode_open);
             juvenileStatusText.setTextColor(getResources().getColor(R.color.ccapl_gray));
         }else{
@@ -720,7 +720,7 @@ public class SettingFragment extends BaseFragment {
                 loginNameText.setText(userPhone);
                 break;
             case 0:
-                userPhone = userInfo.getLoginName();
+                userPhone = userInfo.getAccount();
                 loginNameText.setText(userPhone);
                 break;
             case 1:

@@ -156,7 +156,7 @@ public class StoreShowFragment extends BaseFragment {
 
 	public void loadStoreInfo(){
 		RequestParams paramsPos = new RequestParams();
-		int uid  = PrefsUtils.loadLoginInfo(ShowSelfApp.getAppContext()).getUid();
+		int uid  = PrefsUtils.loadLoginInfo(ShowSelfApp.getAppContext()).getUserId();
 		String url = HttpRequest2.transform(String.format(ApiConfig.mallPropsUrl, uid), 1);
 		UserAccountTask userAccountTask = new UserAccountTask();
 		HttpRequest2 httpRequestPos = new HttpRequest2(url, paramsPos, userAccountTask,
@@ -184,7 +184,7 @@ public class StoreShowFragment extends BaseFragment {
 					// created with the field.
 					storeInfo = (UserAccount) baseInfo.get("baseInfo");
 					FragmentManager fm = getChildFragmentManager();
-					String username = PrefsUtils.loadLoginInfo(ShowSelfApp.getAppContext()).getUserName();
+					String username = PrefsUtils.loadLoginInfo(ShowSelfApp.getAppContext()).getNickname();
 
 					CarStoreFragment carStoreFragment = new CarStoreFragment();
 					Bundle bundle = new Bundle();

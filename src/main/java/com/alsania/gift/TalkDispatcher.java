@@ -49,7 +49,7 @@ public class TalkDispatcher {
     /**
      * Captured once when the object is built. A later login change is not reflected here.
      */
-    private int myUid = PrefsUtils.loadLoginInfo(ShowSelfApp.getInstance()).getUid();
+    private int myUid = PrefsUtils.loadLoginInfo(ShowSelfApp.getInstance()).getUserId();
     private String textArrayKey = "textArray";
     private String picArrayKey = "picArray";
     private boolean defaultTheme;

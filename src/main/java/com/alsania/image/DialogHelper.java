@@ -346,14 +346,14 @@ public class DialogHelper {
                 if (myUid > 0 && customerUid > 0) {
                     UserInfo userInfo = new UserInfo();
                     userInfo.setAvatar(myAvattar);
-                    userInfo.setUid(myUid);
+                    userInfo.setUserId(myUid);
                     userInfo.setNickname(myNickName);
-                    userInfo.setServerIp(ofServerIp);
+                    userInfo.setServerHost(ofServerIp);
                     userInfo.setServerPort(Integer.parseInt(ofServerPort));
 
                     // User info is saved before the chat service starts, so the service sees the
                     // new account.
-                    PrefsUtils.saveUserInfo(activity, userInfo);
+                    PrefsUtils.saveLoginInfo(activity, userInfo);
 
                     // 该 showid 已绑定其他 uid 时交给 ChatProvider 处理，否则记录绑定
                     if (PrefsUtils.getChatUid(Integer.parseInt(showid)) != 0 && PrefsUtils.getChatUid(Integer.parseInt(showid)) != myUid) {
@@ -365,7 +365,7 @@ public class DialogHelper {
 
                     // Connecting is enabled, and the service is started only if it is not already
                     // running, before the chat screen opens.
-                    PrefsUtils.saveChatPassword(activity, chatPassword);
+                    PrefsUtils.savePassword(activity, chatPassword);
                     XmppManager2.getInstance().setConnectEnabled(true, activity.getApplicationContext());
                     if (!ServiceUtils.isServiceRunning(ShowselfService.class))
                         activity.startService(new Intent(activity.getApplicationContext(), ShowselfService.class));
@@ -622,7 +622,7 @@ public class DialogHelper {
             public void onClick(View v) {
                 // Login info is cleared before the request. context must be an Activity, because
                 // it is cast for the request.
-                LoginPrefs.getInstance().clearLoginInfo();
+                LoginPrefs.getInstance().clearLoginCredentials();
                 requestLoginBlock((Activity)context,showid,reason);
                 myDialog.dismiss();
             }

@@ -101,8 +101,8 @@ public class ServerApi {
 		if (method != null) {
 			sb.append(method);
 		}
-		int skeyver = PrefsUtils.getAppInfo(ShowSelfApp.getInstance().getApplicationContext()).getClientBuild();
-		String accessToken = PrefsUtils.getUserInfo(ShowSelfApp.getInstance().getApplicationContext()).getAccessToken();
+		int skeyver = PrefsUtils.getSystemInfo(ShowSelfApp.getInstance().getApplicationContext()).getClientBuild();
+		String accessToken = PrefsUtils.loadLoginInfo(ShowSelfApp.getInstance().getApplicationContext()).getAccessToken();
 		// The query check covers the method text, so "x?version=1" produces
 		// "x?version=1&skeyver=…".
 		StringBuffer sbUrl = sb.append((sb.toString().contains("?") ? "&skeyver=" : "?skeyver=") + skeyver + "&is_android=1&accessToken=" + accessToken);
@@ -139,7 +139,7 @@ public class ServerApi {
 		}
 		Logger.warn("hostaddress：", ServerConfig.apiUrlOverride);
 		String versionName = Utils.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName;
-		String accessToken = PrefsUtils.getUserInfo(ShowSelfApp.getInstance().getApplicationContext()).getAccessToken();
+		String accessToken = PrefsUtils.loadLoginInfo(ShowSelfApp.getInstance().getApplicationContext()).getAccessToken();
 		// With an empty map there is no trailing pair, so the separator is dropped: "?ver=V"
 		// instead of "?&ver=V".
 		StringBuffer sbUrl = sb.append((size > 0 ? "&ver=" : "ver=") + versionName + "&accessToken=" + accessToken);
@@ -868,7 +868,7 @@ public class ServerApi {
 	 * query carry the request.
 	 */
 	public HashMap<Object, Object> punishGift(int sessionId, String giftId) {
-		String token = PrefsUtils.getUserInfo(ShowSelfApp.getAppContext()).getAccessToken();
+		String token = PrefsUtils.loadLoginInfo(ShowSelfApp.getAppContext()).getAccessToken();
 		JSONObject mainJson = new JSONObject();
 		String json = mainJson.toString();
 		HashMap<Object, Object> params = new HashMap<Object, Object>();
@@ -1170,10 +1170,10 @@ public class ServerApi {
 			if (loginUser != null && loginUser.getAccessToken() != null) {
 				switch (sourceType) {
 				case 2:
-					loginUser.setQqId(openId);
+					loginUser.setQqOpenId(openId);
 					break;
 				case 1:
-					loginUser.setWeiboId(openId);
+					loginUser.setSinaWeiboId(openId);
 					break;
 				case 3:
 					loginUser.setRenrenId(openId);
@@ -1194,7 +1194,7 @@ public class ServerApi {
 				loginUser.setThirdPartyToken(accessToken);
 				// This second save writes the user again with the login type and third-party
 				// token, which loginAndSave did not have.
-				PrefsUtils.saveUserInfo(context, loginUser);
+				PrefsUtils.saveLoginInfo(context, loginUser);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1750,8 +1750,8 @@ public class ServerApi {
 						}
 						// AppInfo is saved before UserInfo, so a reader that sees the new user
 						// also sees the matching sync settings.
-						PrefsUtils.saveAppInfo(context, appInfo);
-						PrefsUtils.saveUserInfo(context, loginUser);
+						PrefsUtils.saveSystemInfo(context, appInfo);
+						PrefsUtils.saveLoginInfo(context, loginUser);
 					}
 				}
 			}
@@ -2096,9 +2096,9 @@ public class ServerApi {
 			// Falls back to the stored user, because getFoxId needs a uid even after loginUser was
 			// cleared by an expired session.
 			if (loginUser == null) {
-				loginUser = PrefsUtils.getUserInfo(context);
+				loginUser = PrefsUtils.loadLoginInfo(context);
 			}
-			int foxId = provider.getFoxId(loginUser.getUid());
+			int foxId = provider.getFoxId(loginUser.getUserId());
 			// The stored dateline is a long but is sent truncated to int.
 			dataJson.put("dateline", (int) dateline);
 			dataJson.put("last_sync_time", prefs.getSyncTime());
@@ -2125,7 +2125,7 @@ public class ServerApi {
 	// Adds the device, app and optional location/session fields every request carries
 	public void addCommonParams(JSONObject json, boolean withLongitude, boolean withLatitude, boolean withSession, Context context) {
 		try {
-			AppInfo appInfo = PrefsUtils.getAppInfo(context);
+			AppInfo appInfo = PrefsUtils.getSystemInfo(context);
 			if (withLongitude) {
 				json.put("longitude", AppConfig2.longitude);
 			}
@@ -2135,7 +2135,7 @@ public class ServerApi {
 			if (withSession) {
 				// Login and registration skip this so they do not send a stale token from an
 				// earlier session.
-				json.put("sessionid", PrefsUtils.getUserInfo(context).getAccessToken());
+				json.put("sessionid", PrefsUtils.loadLoginInfo(context).getAccessToken());
 			}
 			json.put("channelid", ApiConfig.getChannelId(context));
 			// devicetoken and macaddr are always sent empty. The raw MAC goes under rawmacaddr.
@@ -2176,7 +2176,7 @@ public class ServerApi {
 		if (method != null) {
 			sb.append(method);
 		}
-		int skeyver = PrefsUtils.getAppInfo(ShowSelfApp.getInstance().getApplicationContext()).getClientBuild();
+		int skeyver = PrefsUtils.getSystemInfo(ShowSelfApp.getInstance().getApplicationContext()).getClientBuild();
 		String versionName = Utils.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName;
 		sb.append((sb.toString().contains("?") ? "&skeyver=" : "?skeyver=") + skeyver + "&is_android=1&ver=" + versionName);
 		Logger.warn("hostaddress：", ServerConfig.apiUrlOverride);
@@ -2195,8 +2195,8 @@ public class ServerApi {
 		if (method != null) {
 			sb.append(method);
 		}
-		int skeyver = PrefsUtils.getAppInfo(ShowSelfApp.getInstance().getApplicationContext()).getClientBuild();
-		String accessToken = PrefsUtils.getUserInfo(ShowSelfApp.getInstance().getApplicationContext()).getAccessToken();
+		int skeyver = PrefsUtils.getSystemInfo(ShowSelfApp.getInstance().getApplicationContext()).getClientBuild();
+		String accessToken = PrefsUtils.loadLoginInfo(ShowSelfApp.getInstance().getApplicationContext()).getAccessToken();
 		sb.append((sb.toString().contains("?") ? "&skeyver=" : "?skeyver=") + skeyver + "&is_android=1&accessToken=" + accessToken);
 		for (Map.Entry<Object, Object> entry : map.entrySet()) {
 			sb.append("&" + entry.getKey() + "=" + entry.getValue());
@@ -2592,8 +2592,8 @@ public class ServerApi {
 						appInfo.setServerHost(loginUser.getServerHost());
 						appInfo.setServerPort(loginUser.getServerPort());
 					}
-					PrefsUtils.saveAppInfo(context, appInfo);
-					PrefsUtils.saveUserInfo(context, loginUser);
+					PrefsUtils.saveSystemInfo(context, appInfo);
+					PrefsUtils.saveLoginInfo(context, loginUser);
 				}
 			}
 		} else {
@@ -2661,11 +2661,11 @@ public class ServerApi {
 	 * Reads the token from stored prefs, not from loginUser, so it follows the last saved login.
 	 */
 	public void putAccessToken(HashMap<Object, Object> params, Context context) {
-		params.put("accessToken", PrefsUtils.getUserInfo(context).getAccessToken());
+		params.put("accessToken", PrefsUtils.loadLoginInfo(context).getAccessToken());
 	}
 
 	public String getAccessToken(Context context) {
-		return PrefsUtils.getUserInfo(context).getAccessToken();
+		return PrefsUtils.loadLoginInfo(context).getAccessToken();
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class NetworkDiagnosisTask extends AsyncTextTask implements d {
                             new String[]{},
                             1);
                 } else {
-                    diagnoser = new e(activity.getApplicationContext(), "Network Diagnosis", com.netease.LDNetDiagnoService.a_2.b(activity), com.netease.LDNetDiagnoService.a_2.a(activity), PrefsUtils.loadLoginInfo(activity.getApplicationContext()).isMsgShowGuideSlide() + "", "", "", "", "", "", NetworkDiagnosisTask.this);
+                    diagnoser = new e(activity.getApplicationContext(), "Network Diagnosis", com.netease.LDNetDiagnoService.a_2.b(activity), com.netease.LDNetDiagnoService.a_2.a(activity), PrefsUtils.loadLoginInfo(activity.getApplicationContext()).getUserId() + "", "", "", "", "", "", NetworkDiagnosisTask.this);
                     diagnoser.b(true);
                     diagnoser.c(new String[]{});
                 }

@@ -93,7 +93,7 @@ public class ArmyCreateActivity extends BaseActivity implements View.OnClickList
             rp.addParam("armyIconUrl", armyIconUrl);
             rp.addParam("armyName", armyName);
             // The uid is sent as a string by concatenating it with an empty string.
-            rp.addParam("createUid", "" + userInfo.getUid());
+            rp.addParam("createUid", "" + userInfo.getUserId());
 
             String url = ServerApi.getInstance().buildSessionUrl("armyservice/armygroupinfo/saveCustArmyGroupInfo.do");
             RequestResult result = new RequestResult();

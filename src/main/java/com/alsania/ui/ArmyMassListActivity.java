@@ -68,7 +68,7 @@ public class ArmyMassListActivity extends BaseActivity implements View.OnClickLi
 
             // 组装参数
             RequestParams rp = new RequestParams();
-            rp.addParam("uid", userInfo.getUid());
+            rp.addParam("uid", userInfo.getUserId());
             rp.addParam("armyGroupId", armyGroupId);
 
             rp.addParam("startindex", startIndex);

@@ -75,7 +75,7 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
             rp.addParam("armyGroupId", armyGroupId);
             // Both the name and the icon are always sent. The field for the mode not being edited
             // stays null.
-            rp.addParam("uid", currentUser.getUid() + "");
+            rp.addParam("uid", currentUser.getUserId() + "");
             rp.addParam("armyGroupName", newName);
             rp.addParam("armyIconUrl", newIconUrl);
             String url;

@@ -147,7 +147,7 @@ public class ExposureSelfActivity extends BaseActivity implements RequestCallbac
                 String accessToken = userInfo.getAccessToken();
                 if (!TextUtils.isEmpty(accessToken)) {
                     content = contentEdit.getText().toString();
-                    String userName = PrefsUtils.loadLoginInfo(this).getUserName();
+                    String userName = PrefsUtils.loadLoginInfo(this).getNickname();
                     // on a retry the text is replaced by a randomly chosen template
                     if(retryCount>0) {
                         // Every shown template is formatted with one argument, the user name, so

@@ -433,7 +433,7 @@ public class LoadingActivity extends BaseActivity {
                 message = (String) result.get(ApiConfig.KEY_DESCRIPTION);
                 if (errorCode == ApiConfig.ERROR_NORMAL) {
                     UserInfo user = PrefsUtils.loadLoginInfo(LoadingActivity.this);
-                    String account = String.valueOf(user.getUid());
+                    String account = String.valueOf(user.getUserId());
                     // Records the uid with the client version the first time it logs in.
                     if (!userManager.isHistoryUser(account, AppInfo.getInstance().getClientVersion()))
                         userManager.addHistoryUser(account, AppInfo.getInstance().getClientVersion());

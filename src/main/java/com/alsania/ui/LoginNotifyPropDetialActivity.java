@@ -128,7 +128,7 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements PullT
             loading = true;
             HashMap<Object, Object> params = new HashMap<Object, Object>();
             params.put("admin_pid", adminPid);
-            params.put("uid", user.getUid());
+            params.put("uid", user.getUserId());
             params.put("fuid", uid);
             addTask(new ServiceTask(10084, params), this);
         }

@@ -844,7 +844,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
                             audioPlayer.play(currentPhoto.getAudioUrl(), PhotoScrollActivity.this);
                             audioPlayer.setPlayListener(PhotoScrollActivity.this);
                             // Saves the URL and uid that are playing. onDestroy clears them.
-                            PrefsUtils.savePlayUrl(currentPhoto.getAudioUrl(), getApplicationContext());
+                            PrefsUtils.setPlayUrl(currentPhoto.getAudioUrl(), getApplicationContext());
                             PrefsUtils.setPlayUid(currentPhoto.getUid(), getApplicationContext());
                             currentPhoto.getPid();
                         }
@@ -1137,7 +1137,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
         }
         resetPlayState();
         // Clears the saved URL and uid stored when playback started.
-        PrefsUtils.savePlayUrl("", this);
+        PrefsUtils.setPlayUrl("", this);
         PrefsUtils.setPlayUid(0, this);
     }
 

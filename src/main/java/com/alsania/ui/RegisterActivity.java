@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity {
 
         // The teltezo option and the segment control appear only when this switch is on. Otherwise
         // the screen shows phone registration only.
-        if (PrefsUtils.isTeltezoOtherSwitchOn(this, "reg_switch")) {
+        if (PrefsUtils.isOtherSwitchOn(this, "reg_switch")) {
             titleBar.setVisibility(View.VISIBLE);
             segment = (EnCustonmSegmentRegist) findViewById(R.id.cs_register_segment);
             String[] items = {getString(R.string.phone_register_title), getString(R.string.teltezo_register_title)};

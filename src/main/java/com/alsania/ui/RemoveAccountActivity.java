@@ -125,7 +125,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
         userInfo = PrefsUtils.loadLoginInfo(this);
         // A bound phone number is filled in and locked, so the SMS code goes to the number already
         // on the account. An unbound user types one in.
-        if (userInfo.getPhoneBindState() == 1) {
+        if (userInfo.getBindStatus() == 1) {
             phoneInput.setText(userInfo.getPhone());
             phoneInput.setEnabled(false);
         }
@@ -251,7 +251,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
             params.addParam("phone", phoneStr);
             params.addParam("source", 4);
             params.addParam("type", 3);
-            params.addParam("uid", userInfo.getUid());
+            params.addParam("uid", userInfo.getUserId());
             ResponseParser parser = new ResponseParser(2);
             HttpRequest2 request = new HttpRequest2(url, params, parser, this);
 
@@ -384,7 +384,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
             requesting = true;
             // Only the uid goes into this query. The typed phone and code are checked locally here
             // and sent on the delete request.
-            String url = HttpRequest2.transform(String.format(ApiConfig.deleteUserWealthUrl, userInfo.getUid()), 1);
+            String url = HttpRequest2.transform(String.format(ApiConfig.deleteUserWealthUrl, userInfo.getUserId()), 1);
             RequestParams params = new RequestParams();
             ResponseParser parser = new ResponseParser(1);
 
@@ -426,7 +426,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
             String phoneStr = phoneInput.getText().toString().trim();
             String verifyStr = verifyCodeInput.getText().toString().trim();
 
-            String url = HttpRequest2.transform(String.format(ApiConfig.deleteAccountUrl, userInfo.getUid()), 1);
+            String url = HttpRequest2.transform(String.format(ApiConfig.deleteAccountUrl, userInfo.getUserId()), 1);
             RequestParams params = new RequestParams();
             params.addParam("phone", phoneStr);
             params.addParam("code", verifyStr);

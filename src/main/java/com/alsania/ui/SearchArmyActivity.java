@@ -130,7 +130,7 @@ public class SearchArmyActivity extends BaseActivity implements View.OnClickList
 			} else {
 				loadingView.setState(1);
 			}
-			int uid = userInfo.getUid();
+			int uid = userInfo.getUserId();
 			RequestParams params = new RequestParams();
 			params.addParam("uid", uid);
 			params.addParam("startindex", startIndex);

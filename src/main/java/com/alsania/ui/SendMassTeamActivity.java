@@ -145,7 +145,7 @@ public class SendMassTeamActivity extends BaseActivity {
 		StatusBarUtils.setStatusBarColor(this,
 		        StatusBarUtils.trySetStatusBarMode(this, false) ? Color.WHITE : Color.BLACK,
 		        0);
-		userInfo = PrefsUtils.getUserInfo(this);
+		userInfo = PrefsUtils.loadLoginInfo(this);
 		massHints = (ArrayList<MassHintListBean>) getIntent().getSerializableExtra("massHint");
 		groupId = getIntent().getIntExtra("jid",0);
 		init();

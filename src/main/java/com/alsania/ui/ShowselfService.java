@@ -897,11 +897,11 @@ public class ShowselfService extends Service implements ServiceCallback {
         if (!isAppForeground())
             return;
 
-        if (userInfo != null && userInfo.getToken() != null) {
+        if (userInfo != null && userInfo.getAccessToken() != null) {
             stopPolling();
 
             pollTimer = new Timer();
-            int heartSpace = userInfo.getHeartInterval();
+            int heartSpace = userInfo.getNotificationInterval();
             if (heartSpace < 60) {
                 heartSpace = 60;
             }
@@ -912,7 +912,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                         if (userInfo == null)
                             userInfo = PrefsUtils.loadLoginInfo(getApplicationContext());
 
-                        if (!isAppForeground() || userInfo.getToken() == null)
+                        if (!isAppForeground() || userInfo.getAccessToken() == null)
                             return;
 
                         boolean isCheckLuck;

@@ -290,6 +290,11 @@ public class LoginPrefs {
 		editor.commit();
 	}
 
+	/** The uid of the last login. */
+	public void setLoginId(int loginId) {
+		ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0).edit().putInt("loginId", loginId).commit();
+	}
+
 	public void setAlterPwd(int alterPwd) {
 		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
 		SharedPreferences.Editor editor = prefs.edit();

@@ -50,26 +50,26 @@ public class PrefsUtils {
         SharedPreferences.Editor editor;
         preference = mContext.getSharedPreferences("login_info", Activity.MODE_PRIVATE);
         editor = preference.edit();
-        editor.putString("sessionId", mLoginInfo.getSessionId());
-        editor.putString("userName", mLoginInfo.getUserName());
+        editor.putString("sessionId", mLoginInfo.getAccessToken());
+        editor.putString("userName", mLoginInfo.getNickname());
         editor.putInt("gender", mLoginInfo.getGender());
         editor.putInt("userId", mLoginInfo.getUserId());
         editor.putInt("showid", mLoginInfo.getShowId());
         editor.putString("email", mLoginInfo.getEmail());
         editor.putString("avatar", mLoginInfo.getAvatar());
         editor.putInt("photoNum", mLoginInfo.getPhotoNum());
-        editor.putString("mobile", mLoginInfo.getMobile());
-        editor.putString("accountString", mLoginInfo.getAccountString());
+        editor.putString("mobile", mLoginInfo.getPhone());
+        editor.putString("accountString", mLoginInfo.getAccount());
         editor.putInt("emailstatus", mLoginInfo.getEmailStatus());
-        editor.putInt("mobilestatus", mLoginInfo.getMobileStatus());
+        editor.putInt("mobilestatus", mLoginInfo.getBindStatus());
         editor.putInt("notificationInterval", mLoginInfo.getNotificationInterval());
         editor.putInt("skyVersion", mLoginInfo.getSkyVersion());
         editor.putString("skey", mLoginInfo.getSkey());
         editor.putString("appVersion", mLoginInfo.getAppVersion());
         editor.putInt("alterpwd",mLoginInfo.getAlterPwd());
         editor.putString("appUrl", mLoginInfo.getAppUrl());
-        editor.putInt("xmppPort", mLoginInfo.getXmppPort());
-        editor.putString("xmppServer", mLoginInfo.getXmppServer());
+        editor.putInt("xmppPort", mLoginInfo.getServerPort());
+        editor.putString("xmppServer", mLoginInfo.getServerHost());
         editor.putInt("client_timeout", mLoginInfo.getClientTimeout());
         editor.putInt("client_retry_times", mLoginInfo.getClientRetryTimes());
         editor.putString("sinaWeiboId", mLoginInfo.getSinaWeiboId());
@@ -118,8 +118,8 @@ public class PrefsUtils {
         // concurrent call may still be partly empty.
         mLoginInfo = new UserInfo();
         preference = mContext.getSharedPreferences("login_info", Activity.MODE_PRIVATE);
-        mLoginInfo.setSessionId(preference.getString("sessionId", null));
-        mLoginInfo.setUserName(preference.getString("userName", null));
+        mLoginInfo.setAccessToken(preference.getString("sessionId", null));
+        mLoginInfo.setNickname(preference.getString("userName", null));
         mLoginInfo.setGender(preference.getInt("gender", 0));
         mLoginInfo.setUserId(preference.getInt("userId", 0));
         mLoginInfo.setShowId(preference.getInt("showid", 0));
@@ -127,17 +127,17 @@ public class PrefsUtils {
         mLoginInfo.setEmail(preference.getString("email", null));
         mLoginInfo.setAvatar(preference.getString("avatar", null));
         mLoginInfo.setPhotoNum(preference.getInt("photoNum", 0));
-        mLoginInfo.setMobile(preference.getString("mobile", null));
-        mLoginInfo.setAccountString(preference.getString("accountString", null));
+        mLoginInfo.setPhone(preference.getString("mobile", null));
+        mLoginInfo.setAccount(preference.getString("accountString", null));
         mLoginInfo.setEmailStatus(preference.getInt("emailstatus", 0));
-        mLoginInfo.setMobileStatus(preference.getInt("mobilestatus", 0));
+        mLoginInfo.setBindStatus(preference.getInt("mobilestatus", 0));
         mLoginInfo.setNotificationInterval(preference.getInt("notificationInterval", 0));
         mLoginInfo.setSkyVersion(preference.getInt("skyVersion", 0));
         mLoginInfo.setSkey(preference.getString("skey", null));
         mLoginInfo.setAppVersion(preference.getString("appVersion", null));
         mLoginInfo.setAppUrl(preference.getString("appUrl", null));
-        mLoginInfo.setXmppPort(preference.getInt("xmppPort", 0));
-        mLoginInfo.setXmppServer(preference.getString("xmppServer", null));
+        mLoginInfo.setServerPort(preference.getInt("xmppPort", 0));
+        mLoginInfo.setServerHost(preference.getString("xmppServer", null));
         mLoginInfo.setClientTimeout(preference.getInt("client_timeout", 0));
         mLoginInfo.setClientRetryTimes(preference.getInt("client_retry_times", 0));
         mLoginInfo.setSinaWeiboId(preference.getString("sinaWeiboId", null));
@@ -161,8 +161,8 @@ public class PrefsUtils {
         mLoginInfo.setRoomposterDisplay(preference.getInt("roomposter_display",0));
         mLoginInfo.setSpvSwitch(preference.getInt("spvswitch",0));
         mLoginInfo.setCreditLevel(preference.getInt("credit_level",0));
-        mLoginInfo.setViewStatus(mLoginInfo.getViewStatus());
-        mLoginInfo.setRowAnchorNum(mLoginInfo.getRowAnchorNum());
+        mLoginInfo.setViewStatus(preference.getInt("viewStatus",0));
+        mLoginInfo.setRowAnchorNum(preference.getInt("rowAnchorNum",0));
         return mLoginInfo;
     }
 
@@ -604,6 +604,9 @@ public class PrefsUtils {
         editor.putBoolean("login_rule_check_status", isChecked);
         editor.commit();
     }
+    public static boolean isLoginRuleChecked() {
+        return ShowSelfApp.getInstance().getSharedPreferences("rule_check_status", Activity.MODE_PRIVATE).getBoolean("login_rule_check_status", false);
+    }
     public static boolean isOnekeyRuleChecked() {
         SharedPreferences pref = ShowSelfApp.getInstance().getSharedPreferences("rule_check_status", Activity.MODE_PRIVATE);
         return pref.getBoolean("onekey_rule_check_status",false);
@@ -996,5 +999,22 @@ public class PrefsUtils {
     public static int getBannedUserId(int id) {
         SharedPreferences preference = ShowSelfApp.getInstance().getSharedPreferences("banned_userid", Activity.MODE_PRIVATE);
         return preference.getInt("banned_userid" + id, 0);
+    }
+
+    /** The chat uid last bound to a show id (customer-service chat), 0 if none. */
+    public static int getChatUid(int showId) {
+        return ShowSelfApp.getInstance().getSharedPreferences("chat_uid", Activity.MODE_PRIVATE).getInt(String.valueOf(showId), 0);
+    }
+
+    public static void saveChatUid(int showId, int uid) {
+        ShowSelfApp.getInstance().getSharedPreferences("chat_uid", Activity.MODE_PRIVATE).edit().putInt(String.valueOf(showId), uid).commit();
+    }
+
+    public static void saveBgSwitch(Context mContext, boolean on) {
+        mContext.getSharedPreferences("system_info", Activity.MODE_PRIVATE).edit().putBoolean("bg_switch", on).commit();
+    }
+
+    public static void setFriendNum(int userId, int num) {
+        ShowSelfApp.getInstance().getSharedPreferences("friend_num", Activity.MODE_PRIVATE).edit().putInt(String.valueOf(userId), num).commit();
     }
 }

@@ -110,13 +110,13 @@ public class XmppManager {
     }
 
     private void initUserAndFetchToken() {
-        user = PrefsUtils.getUserInfo(activity);
+        user = PrefsUtils.loadLoginInfo(activity);
         fetchToken();
     }
 
     private void fetchToken() {
         RequestParams params = new RequestParams();
-        String url = HttpRequest2.transform(String.format("v2/users/pcoftoken/%d", user.getUid()), 1);
+        String url = HttpRequest2.transform(String.format("v2/users/pcoftoken/%d", user.getUserId()), 1);
 
         ResponseParser parser = new ResponseParser(1);
         HttpRequest2 request = new HttpRequest2(url, params, parser, activity);
@@ -159,7 +159,7 @@ public class XmppManager {
 
     private void requestToken() {
         RequestParams params = new RequestParams();
-        params.addParam("uid", user.getUid());
+        params.addParam("uid", user.getUserId());
         String url = HttpRequest2.transform("v2/users/pcoftoken", 1);
 
         ResponseParser parser = new ResponseParser(1);
@@ -233,7 +233,7 @@ public class XmppManager {
                 connection = null;
             }
 
-            String id = "im" + user.getUid();
+            String id = "im" + user.getUserId();
             id += "@im.example";
             String key = AppInfo.getInstance().getKey();
             String userId = AppInfo.getInstance().getUserIdWithoutPrefix();
@@ -395,7 +395,7 @@ public class XmppManager {
                             .put("messageId", 400)
                             .put("timestamp", System.currentTimeMillis())
                             .put("type", -1)
-                            .put("uid", user.getUid())
+                            .put("uid", user.getUserId())
                             .put("roomId", activity.getRoomId());
                     pingMessage = object.toString();
                 }

@@ -62,7 +62,7 @@ public class RapidLogoutDialog extends Dialog implements android.view.View.OnCli
 		super(context);
 		this.logoutMode=logoutMode;
 		this.context=context;
-		userInfo=PrefsUtils.getUserInfo(context);
+		userInfo=PrefsUtils.loadLoginInfo(context);
 		accountManager=LoginPrefs.getInstance();
 	}
 	
@@ -111,7 +111,7 @@ public class RapidLogoutDialog extends Dialog implements android.view.View.OnCli
 					// Mode 0 edits the stored user in place; mode 1 ends the session and
 					// broadcasts so the app goes to page 1. Other modes only save the credentials.
 					if(logoutMode==0){
-						UserInfo userInfo=PrefsUtils.getUserInfo(context.getApplicationContext());
+						UserInfo userInfo=PrefsUtils.loadLoginInfo(context.getApplicationContext());
 						userInfo.setLoginType(0);
 						userInfo.setAccount(username);
 					}else if(logoutMode==1){

@@ -215,7 +215,7 @@ public class RedPacketDialog2 implements View.OnClickListener {
     private void sendRedPacket() {
         Utils.showProgressDialog(context); //显示进度框
         RequestParams params = new RequestParams();
-        params.addParam("uid", userInfo.getUid());
+        params.addParam("uid", userInfo.getUserId());
         // Sends whatever selectedAmount holds now: the server default, or the last item picked
         // from the popup.
         params.addParam("coinAmount", selectedAmount);

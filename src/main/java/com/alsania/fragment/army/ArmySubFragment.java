@@ -100,7 +100,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 			HashMap<Object, Object> map = new HashMap<Object, Object>();
 			map.put("type", type);
 			map.put("startindex", startIndex);
-			map.put("uid", userInfo.getUid());
+			map.put("uid", userInfo.getUserId());
 			map.put("recordnum", recordnum);
 			ServiceTask task = new ServiceTask(20020, map);
 			getBaseActivity().addTask(task, getBaseActivity(), handler);

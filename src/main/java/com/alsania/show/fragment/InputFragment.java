@@ -413,7 +413,7 @@ public class InputFragment extends BaseFragment {
                                 Utils.showToastRes(R.string.toast_text_choose_talk_target);
                                 return;
                             }
-                            if (targetUid == currentUser.getUid()) {
+                            if (targetUid == currentUser.getUserId()) {
                                 Utils.showToastRes(R.string.toast_text_cannot_talk_self);
                                 return;
                             }
@@ -578,7 +578,7 @@ public class InputFragment extends BaseFragment {
     private void sendPlainMessage() {
         JSONObject messageObj = new JSONObject();
         try {
-            messageObj.put("type", 107).put("from_uid", currentUser.getUid())
+            messageObj.put("type", 107).put("from_uid", currentUser.getUserId())
                     .put("roomid", audioActivity.getRoomId()).put("from_avatar", currentUser.getAvatar())
                     .put("from_nickname", currentUser.getNickname()).put("text", inputEdit.getText().toString());
             if (targetUid == 0) {
@@ -593,7 +593,7 @@ public class InputFragment extends BaseFragment {
         }
 
         try {
-            messageObj.put("role", roleType).put("uid", currentUser.getUid());
+            messageObj.put("role", roleType).put("uid", currentUser.getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -883,7 +883,7 @@ public class InputFragment extends BaseFragment {
         Utils.showLoading(audioActivity);
         HashMap<Object, Object> params = new HashMap<Object, Object>();
         params.put("roomid", audioActivity.getRoomId());
-        params.put("uid", currentUser.getUid());
+        params.put("uid", currentUser.getUserId());
         params.put("text", inputText);
         params.put("tuid", targetUid);
         params.put("flag", silver);

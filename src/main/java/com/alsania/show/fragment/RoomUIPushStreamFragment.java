@@ -349,11 +349,11 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         socketClient.setHost(activity.roomInfo.getShall_serv_ip());
         socketClient.setPort(activity.roomInfo.getShall_serv_port());
         try {
-            socketClient.connect(currentUser.getUid());
+            socketClient.connect(currentUser.getUserId());
             socketClient.addListener(packetListener);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", 104);
-            jsonObject.put("uid", currentUser.getUid());
+            jsonObject.put("uid", currentUser.getUserId());
             jsonObject.put("roomid", activity.getRoomId());
             jsonObject.put("avatar", currentUser.getAvatar());
             jsonObject.put("nickname", currentUser.getNickname());
@@ -549,7 +549,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     }
                     tickCount = 0;
                     if (TextUtils.isEmpty(cachedPayload)) {
-                        JSONObject jsonObject = new JSONObject().put("type", 109).put("uid", currentUser.getUid()).put("roomid", activity.getRoomId());
+                        JSONObject jsonObject = new JSONObject().put("type", 109).put("uid", currentUser.getUserId()).put("roomid", activity.getRoomId());
                         cachedPayload = jsonObject.toString();
                     }
                     ShowCallback signal = new ShowCallback(cachedPayload) {
@@ -559,7 +559,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 Logger.info("ShowTimerTask", "empty response. Try to recover connection.");
                                 if (socketClient != null) {
                                     socketClient.closeConnection();
-                                    socketClient.connect(currentUser.getUid());
+                                    socketClient.connect(currentUser.getUserId());
                                     if (!socketClient.hasListener(packetListener)) {
                                         socketClient.addListener(packetListener);
                                     }
@@ -609,7 +609,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             jsonObject,
                             json,
                             activity.getRoomId(),
-                            activity.currentUser.getUid(),
+                            activity.currentUser.getUserId(),
                             publicTalkContainer,
                             privateTalkContainer,
                             publicTalkDot,
@@ -717,7 +717,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             int liveStatus = jsonObject.optInt("liveStatus");
                             activity.roomInfo.getLive_status();
                             activity.roomInfo.setLive_status(liveStatus);
-                            if (liveStatus == 3 && currentUser.getUid() == jsonObject.optInt("uid")) {
+                            if (liveStatus == 3 && currentUser.getUserId() == jsonObject.optInt("uid")) {
                                 activity.onDialogDismissed(true);
                             }
                         }
@@ -888,7 +888,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         case 263:
                             if (!LoginPrefs.isVisitorLogin()) {
                                 int gameId = jsonObject.optInt("gameId");
-                                int uid = PrefsUtils.loadLoginInfo(getContext()).getUid();
+                                int uid = PrefsUtils.loadLoginInfo(getContext()).getUserId();
                                 redPacketManager.showPacketDetailWithFlag(gameId, uid);
                             }
                             break;
@@ -1018,7 +1018,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     @Override
     public void refreshData() {
         if (chatProvider != null && currentUser != null) {
-            int count = chatProvider.getUnreadCount(currentUser.getUid());
+            int count = chatProvider.getUnreadCount(currentUser.getUserId());
             AppMessageManager.getInstance().setUnreadCount(count);
             if (AppMessageManager.getInstance().getTotalUnread() > 0) {
                 chatDot.setVisibility(View.VISIBLE);
@@ -1512,7 +1512,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     private void showGiftTab(int giftTag) {
         String giftTabName = giftPanelManager.getTabNameByCategory(giftTag);
         giftPanelManager.showGiftDialogForTab(giftTabName, true);
-        StatsReporter.report(PrefsUtils.loadLoginInfo(activity).getUid(), activity.getRoomId(), -1, giftTabName, null);
+        StatsReporter.report(PrefsUtils.loadLoginInfo(activity).getUserId(), activity.getRoomId(), -1, giftTabName, null);
     }
 
     private void shareToPlatform(int platformId) {
@@ -1694,7 +1694,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             .withType(EventType.Click)
                             .withParam("roomId", Integer.valueOf(activity.getRoomId())).build());
                     AnchorBean anchorBean = activity.anchorBean;
-                    if (activity.currentUser.getUid() == anchorBean.getAnchor_uid()) {
+                    if (activity.currentUser.getUserId() == anchorBean.getAnchor_uid()) {
                         Intent intent = new Intent(appContext, CardActivity.class);
                         intent.putExtra("", anchorBean.getAnchor_uid());
                         startActivity(intent);
@@ -1873,7 +1873,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", 221);
-            jsonObject.put("uid", currentUser.getUid());
+            jsonObject.put("uid", currentUser.getUserId());
             jsonObject.put("roomid", activity.getRoomId());
             jsonObject.put("status", 3);
             jsonObject.put("live_status", 1);
@@ -1892,7 +1892,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", 221);
-            jsonObject.put("uid", currentUser.getUid());
+            jsonObject.put("uid", currentUser.getUserId());
             jsonObject.put("roomid", activity.getRoomId());
             jsonObject.put("status", 4);
             ShowCallback signal = new ShowCallback(jsonObject.toString());
@@ -2042,11 +2042,11 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         if (activity.roomBaseInfo == null || socketClient == null || TextUtils.isEmpty(socketClient.getHost())
                 || socketClient.getPort() == 0)
             return;
-        socketClient.connect(PrefsUtils.loadLoginInfo(activity.getApplicationContext()).getUid());
+        socketClient.connect(PrefsUtils.loadLoginInfo(activity.getApplicationContext()).getUserId());
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", 104);
-            jsonObject.put("uid", currentUser.getUid());
+            jsonObject.put("uid", currentUser.getUserId());
             jsonObject.put("roomid", activity.getRoomId());
             jsonObject.put("avatar", currentUser.getAvatar());
             jsonObject.put("nickname", currentUser.getNickname());

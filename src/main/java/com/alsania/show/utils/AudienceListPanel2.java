@@ -57,7 +57,7 @@ public class AudienceListPanel2 {
     }
 
     private void updateVip(RoomAudienceBean audience) {
-        if (activity.currentUser.getUid() == audience.getUid()) {
+        if (activity.currentUser.getUserId() == audience.getUserId()) {
             activity.gameLevel = audience.getVip();
         }
     }

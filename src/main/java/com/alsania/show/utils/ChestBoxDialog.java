@@ -323,7 +323,7 @@ public class ChestBoxDialog {
 						// privileged, or when lastRequestTime exceeds the room rank spend
 						// threshold.
 						if (activity.engineAttached
-								|| (PrefsUtils.getLoginInfo().isPrivileged() || activity.lastRequestTime > ResourceConfig
+								|| (PrefsUtils.getLoginInfo().isGovernmentWhiteUser() || activity.lastRequestTime > ResourceConfig
 										.getRoomRankShowSpendMoney())) {
 							boxItems.add(activity.boxItems.get(i));
 						}

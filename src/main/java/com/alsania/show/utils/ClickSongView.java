@@ -116,7 +116,7 @@ public class ClickSongView implements AbsListView.OnScrollListener, PullToRefres
     private void sendClickSong(int songId) {
         HashMap<Object, Object> requestData = new HashMap<Object, Object>();
         requestData.put("roomid", activity.getRoomId());
-        requestData.put("uid", user.getUid());
+        requestData.put("uid", user.getUserId());
         requestData.put("nickname", user.getNickname());
         requestData.put("songId", songId);
         // The same request code 30002 as submitPointSong, so both share the success branch that
@@ -397,7 +397,7 @@ public class ClickSongView implements AbsListView.OnScrollListener, PullToRefres
         ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         HashMap<Object, Object> requestData = new HashMap<Object, Object>();
         requestData.put("roomid", activity.getRoomId());
-        requestData.put("uid", user.getUid());
+        requestData.put("uid", user.getUserId());
         requestData.put("nickname", user.getNickname());
         requestData.put("pointName", songName);
         ServiceTask task = new ServiceTask(30002, requestData);

@@ -225,7 +225,7 @@ public class FreeFlowerView {
         HashMap<Object, Object> requestData = new HashMap<Object, Object>();
         requestData.put("roomid", activity.getRoomId());
         requestData.put("fuid", activity.anchorBean.getAnchor_uid());
-        requestData.put("uid", user.getUid());
+        requestData.put("uid", user.getUserId());
         requestData.put("gids", freeFlowerId);
         ServiceTask task = new ServiceTask(200070, requestData);
         activity.addTask(task, context, responseHandler);

@@ -312,7 +312,7 @@ public class LeftSlideChestBoxView extends RelativeLayout implements BaseQuickAd
                             case 10:
                                 // Shown when the engine is attached, the user has rank access, or
                                 // lastRequestTime exceeds the configured spend threshold.
-                                if (activity.engineAttached || PrefsUtils.getLoginInfo().hasRankAccess() || activity.lastRequestTime > ResourceConfig.getRoomRankShowSpendMoney()) {
+                                if (activity.engineAttached || PrefsUtils.getLoginInfo().isGovernmentWhiteUser() || activity.lastRequestTime > ResourceConfig.getRoomRankShowSpendMoney()) {
                                     items.add(bean);
                                 }
                                 continue;

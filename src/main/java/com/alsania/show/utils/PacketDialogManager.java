@@ -71,8 +71,8 @@ public class PacketDialogManager {
 		// clears it and moves to the next packet.
 		if (!isShowing && packetQueue != null && packetQueue.size() > 0) {
 			currentPacket = packetQueue.remove(0);
-			new RedPacketDialog(activity, this, PrefsUtils.getInstance(activity)
-					.getUserInfo(), currentPacket.getTitle(),
+			new RedPacketDialog(activity, this, PrefsUtils.loadLoginInfo(activity)
+					.getUserId(), currentPacket.getTitle(),
 					currentPacket.getImageUrl(), activity.getRoomId(),
 					currentPacket.getSeq(), currentPacket.getLevel());
 			isShowing = true;

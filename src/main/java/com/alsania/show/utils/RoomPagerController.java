@@ -313,7 +313,7 @@ public class RoomPagerController {
       rooms.add(roomBean);
       adapter.refreshRooms();
     }
-    if (!(JuvenileMode.isEnabled() && PrefsUtils.loadLoginInfo(activity).getJuvenileFlag() == 1)) {
+    if (!(JuvenileMode.isEnabled() && PrefsUtils.loadLoginInfo(activity).getJuvenileStatus() == 1)) {
       scrollLocked = false;
       applyScrollLock();
     }

@@ -211,7 +211,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
         refreshView = (PullToRefreshView) view.findViewById(R.id.refresh_activity);
         refreshView.setOnHeaderRefreshListener(this);
         listView = (ListView) view.findViewById(R.id.lv_store_content);
-        if (PrefsUtils.loadLoginInfo(activity).getUid() == uid) {
+        if (PrefsUtils.loadLoginInfo(activity).getUserId() == uid) {
             adapter = new FriendListAdapter3(true, activity, friends, 3, this);
         } else {
             adapter = new FriendListAdapter3(false, activity, friends, 3, this);
@@ -248,7 +248,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
         }, 200);
         emptyView = (GeneralEmptyView) view.findViewById(R.id.general_empty_view);
         // Empty-state hint differs when viewing one's own fans versus someone else's.
-        int hintExp = uid == PrefsUtils.getLoginInfo().getUid() ? R.string.empty_view_hint_fans_me : R.string.empty_view_hint_fans_ta;
+        int hintExp = uid == PrefsUtils.getLoginInfo().getUserId() ? R.string.empty_view_hint_fans_me : R.string.empty_view_hint_fans_ta;
         emptyView.setEmptyInfo(R.drawable.empty_view_icon_follow, hintExp);
         return view;
     }

@@ -213,7 +213,7 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
         refreshView = (PullToRefreshView) view.findViewById(R.id.refresh_activity);
         refreshView.setOnHeaderRefreshListener(this);
         listView = (ListView) view.findViewById(R.id.lv_store_content);
-        if (PrefsUtils.loadLoginInfo(activity).getUid() == uid) {
+        if (PrefsUtils.loadLoginInfo(activity).getUserId() == uid) {
             adapter = new FriendListAdapter3(true, activity, friends, 4, this);
         } else {
             adapter = new FriendListAdapter3(false, activity, friends, 4, this);

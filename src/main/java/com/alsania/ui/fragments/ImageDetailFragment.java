@@ -131,10 +131,10 @@ public class ImageDetailFragment extends Fragment implements
         }
         if (!update) {
             loadSmallPhoto();
-            loadBigPhoto(currentUser.getUid(), true);
+            loadBigPhoto(currentUser.getUserId(), true);
         } else {
             loadSmallPhoto();
-            loadBigPhoto(currentUser.getUid(), false);
+            loadBigPhoto(currentUser.getUserId(), false);
         }
         int idx = activity.photos.indexOf(photo);
         // The current page's image view is handed to the activity so it can act on the visible

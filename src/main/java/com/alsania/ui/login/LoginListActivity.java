@@ -168,10 +168,10 @@ public class LoginListActivity extends BaseActivity {
         wxLayout.setOnClickListener(clickListener);
         View visitorView = findViewById(R.id.tv_login_visitor);
         visitorView.setOnClickListener(clickListener);
-        visitorView.setVisibility(LoginPrefs.getInstance().isVisitorLoginEnabled() ? View.VISIBLE : View.GONE);
+        visitorView.setVisibility(LoginPrefs.getInstance().isVisitorEnable() ? View.VISIBLE : View.GONE);
         agreementCheckBox = findViewById(R.id.agreement_check_box);
         // The box starts from the stored flag rather than from the layout's default state.
-        if (PrefsUtils.isBlockedFlag()) {
+        if (PrefsUtils.isLoginRuleChecked()) {
             agreementCheckBox.setChecked(true);
         } else {
             agreementCheckBox.setChecked(false);
@@ -312,7 +312,7 @@ public class LoginListActivity extends BaseActivity {
                 }
                 case R.id.agreement_check_box:
                     boolean isChecked = agreementCheckBox.isChecked();
-                    PrefsUtils.setAgreementAccepted(isChecked);
+                    PrefsUtils.setLoginRuleChecked(isChecked);
                     break;
                 case R.id.rl_one_key_login://本机号码一键登录
                     //增加统计
@@ -554,7 +554,7 @@ public class LoginListActivity extends BaseActivity {
         String open_id = (String) current.get("open_id");
         String refresh_token = (String) current.get("refresh_token");
         String union_id = (String) current.get("union_id");
-        loginPrefs.saveWxTokens(open_id, access_token, refresh_token, union_id);
+        loginPrefs.saveWeixinAuth(open_id, access_token, refresh_token, union_id);
 
     }
 
@@ -653,6 +653,6 @@ public class LoginListActivity extends BaseActivity {
         boolean isChecked = true;
         dialogHelper.dismiss();
         agreementCheckBox.setChecked(isChecked);
-        PrefsUtils.setAgreementAccepted(isChecked);
+        PrefsUtils.setLoginRuleChecked(isChecked);
     }
 }

@@ -226,7 +226,7 @@ public class TeltezoLoginListActivity extends BaseActivity {
 		loginPrefs.setLoginType(5);
 		loginPrefs.setFastLogin(false);
 		loginPrefs.saveAccountCredentials(5, (String) dataMap.get("union_id"), (String) dataMap.get("refresh_token"), "");
-		loginPrefs.saveWxTokens((String)dataMap.get("open_id"), (String)dataMap.get("access_token"), (String)dataMap.get("refresh_token"), (String)dataMap.get("union_id"));
+		loginPrefs.saveWeixinAuth((String)dataMap.get("open_id"), (String)dataMap.get("access_token"), (String)dataMap.get("refresh_token"), (String)dataMap.get("union_id"));
 	}
 
 	private class LoginClickListener implements View.OnClickListener {

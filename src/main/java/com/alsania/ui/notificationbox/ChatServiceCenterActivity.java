@@ -149,7 +149,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         }
         final String messageId = Utils.generateMessageId();
         final ChatMessage msg = new ChatMessage(myUid, peerUid, null, type, 2, currentTime, myUid, str, 12.0, 13.0, myAvatar,
-            currentUser.getNickname(), 0, voiceLength, "", sortIndex, currentUser.getSessionToken());
+            currentUser.getNickname(), 0, voiceLength, "", sortIndex, currentUser.getAvatar());
         msg.setMessageId(messageId);
         if (messages != null) {
             messages.add(msg);
@@ -258,7 +258,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             message.setBigUrl(videoUrl);
             message.setSmallUrl(videoUrl);
         }
-        String json = MessageJsonBuilder.buildMessageJson(message, currentUser.getSessionToken(), peerType);
+        String json = MessageJsonBuilder.buildMessageJson(message, currentUser.getAvatar(), peerType);
         MessageRetryScheduler.getInstance(getApplicationContext()).enqueue(peerUid, Integer.parseInt(message.getLocalId()), json, chatDatabase);
     }
 
@@ -370,7 +370,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             sortIndex = msg.getSortIndex() + 1;
         }
         ChatMessage message = new ChatMessage(myUid, peerUid, toSendText, 1, 0, currentTime, myUid, "",
-            12.0, 13.0, myAvatar, currentUser.getNickname(), 0, "", "", sortIndex, currentUser.getSessionToken());
+            12.0, 13.0, myAvatar, currentUser.getNickname(), 0, "", "", sortIndex, currentUser.getAvatar());
         message.setStatus(2);
         String messageId = Utils.generateMessageId();
         message.setMessageId(messageId);
@@ -399,7 +399,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             }
         }
         message.setLocalId(id + "");
-        String json = MessageJsonBuilder.buildMessageJson(message, currentUser.getSessionToken(), peerType);
+        String json = MessageJsonBuilder.buildMessageJson(message, currentUser.getAvatar(), peerType);
         // The message is queued before it is added to the list, so the database row and the retry
         // queue exist even if the view update is dropped.
         MessageRetryScheduler.getInstance(getApplicationContext()).enqueue(peerUid, id, json, chatDatabase);
@@ -508,7 +508,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             sortIndex = lastMsg.getSortIndex() + 1;
         }
         msg = new ChatMessage(myUid, peerUid, text, messageType, 0, currentTime, myUid, "", 12.0,
-            13.0, myAvatar, currentUser.getNickname(), 0, "", "", sortIndex, currentUser.getSessionToken());
+            13.0, myAvatar, currentUser.getNickname(), 0, "", "", sortIndex, currentUser.getAvatar());
         msg.setStatus(2);
         String messageId = Utils.generateMessageId();
         msg.setMessageId(messageId);
@@ -539,7 +539,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         msg.setLocalId(id + "");
         String json = "";
         if (currentUser != null) {
-            json = MessageJsonBuilder.buildMessageJson(msg, currentUser.getSessionToken(), peerType);
+            json = MessageJsonBuilder.buildMessageJson(msg, currentUser.getAvatar(), peerType);
         }
         MessageRetryScheduler.getInstance(getApplicationContext()).enqueue(peerUid, id, json, chatDatabase);
         chatAdapter.updateMessages(messages, true);
@@ -696,7 +696,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             @Override
             public void run() {
                 try {
-                    chatConnection.loginCurrentUser(currentUser.getUid());
+                    chatConnection.loginCurrentUser(currentUser.getUserId());
                     chatConnection.sendChatMessage(peerUid + "", initialJson, ChatServiceCenterActivity.this);
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -723,7 +723,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         }.start();
 
         if (currentUser != null) {
-            myUid = currentUser.getUid();
+            myUid = currentUser.getUserId();
             myAvatar = currentUser.getAvatar();
         }
 
@@ -788,7 +788,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     protected void onDestroy() {
         EventBus.getDefault().unregister(ChatServiceCenterActivity.this);
         // Assumes a logged-in user. currentUser is dereferenced here without a null check.
-        AppMessageManager.getInstance().refreshUnread(chatDatabase.getUnreadCount(currentUser.getUid()));
+        AppMessageManager.getInstance().refreshUnread(chatDatabase.getUnreadCount(currentUser.getUserId()));
         if (isBanner) {
             stopService(new Intent(this, ShowselfService.class));
         }
@@ -850,7 +850,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         // The receiver is registered here and unregistered in onStop. Each resume registers it
         // again, so each onResume must be paired with one onStop.
         chatDatabase.syncHistory(1, myUid, startUid, endUid);
-        AppMessageManager.getInstance().refreshUnread(chatDatabase.getUnreadCount(currentUser.getUid()));
+        AppMessageManager.getInstance().refreshUnread(chatDatabase.getUnreadCount(currentUser.getUserId()));
         sendBroadcast(new Intent("com.teltezo.ui.notification_num_action"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(chatReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);

@@ -92,7 +92,7 @@ public class SystemNotificationActivity extends BaseActivity implements PullToRe
 
         HashMap notifyParams = new HashMap();
 
-        notifyParams.put("fuid", PrefsUtils.loadLoginInfo(this).isMsgShowGuideSlide());
+        notifyParams.put("fuid", PrefsUtils.loadLoginInfo(this).getUserId());
         notifyParams.put("startindex", startIndex);
         notifyParams.put("recordnum", pageSize);
         // The request type is always "system", even when the title was set from a "glory" type

@@ -146,7 +146,7 @@ public class VisitorNotificationActivity extends BaseActivity implements PullToR
     public void init() {
         leftButton = (Button) findViewById(R.id.btn_nav_left);
         titleView = (TextView) findViewById(R.id.tv_nav_title);
-        int loginUid = PrefsUtils.loadLoginInfo(this).isMsgShowGuideSlide();
+        int loginUid = PrefsUtils.loadLoginInfo(this).getUserId();
         // Viewing your own profile shows the standard title. Anyone else's profile gets the
         // "visitors of Ta" text instead.
         if (loginUid == visitorId) {

@@ -110,7 +110,7 @@ public class VoteNotificationActivity extends BaseActivity implements PullToRefr
 
         HashMap notifyParams = new HashMap();
 
-        notifyParams.put("fuid", PrefsUtils.loadLoginInfo(this).isMsgShowGuideSlide());
+        notifyParams.put("fuid", PrefsUtils.loadLoginInfo(this).getUserId());
         notifyParams.put("startindex", startIndex);
         notifyParams.put("recordnum", pageSize);
         notifyParams.put("type", "showoff4act");

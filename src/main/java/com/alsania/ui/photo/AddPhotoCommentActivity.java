@@ -98,8 +98,8 @@ public class AddPhotoCommentActivity extends BaseActivity {
             args.put("bnickname", bnickname);
             // The auid and anickname values come from the stored login info, whatever those
             // getters return.
-            args.put("auid", PrefsUtils.loadLoginInfo(this).isMsgShowGuideSlide());
-            args.put("anickname", PrefsUtils.loadLoginInfo(this).isMsgShowPermissions());
+            args.put("auid", PrefsUtils.loadLoginInfo(this).getUserId());
+            args.put("anickname", PrefsUtils.loadLoginInfo(this).getNickname());
             args.put("note", content);
             addTask(new ServiceTask(10051, args), this);
         }

@@ -237,8 +237,8 @@ public class PhotoCommentsActivity extends BaseActivity implements PullToRefresh
                 name = replyNickname;
             }
             args.put("bnickname", name);
-            args.put("auid", PrefsUtils.loadLoginInfo(this).isMsgShowGuideSlide());
-            args.put("anickname", PrefsUtils.loadLoginInfo(this).isMsgShowPermissions());
+            args.put("auid", PrefsUtils.loadLoginInfo(this).getUserId());
+            args.put("anickname", PrefsUtils.loadLoginInfo(this).getNickname());
             args.put("note", content);
             addTask(new ServiceTask(10051, args), this);
         }

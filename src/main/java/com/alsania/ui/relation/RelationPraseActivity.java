@@ -87,7 +87,7 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
 		titleView = (TextView)findViewById(R.id.tv_nav_title);
 		// The adapter's first flag is true only when the logged-in user is viewing their own
 		// praise list.
-		if(PrefsUtils.loadLoginInfo(this).getUid() == targetUserId){
+		if(PrefsUtils.loadLoginInfo(this).getUserId() == targetUserId){
 			// 我赞
 			titleView.setText(R.string.prase_me);
 			adapter = new FriendListAdapter3(true,this, friends, 5);
@@ -185,7 +185,7 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
 						GeneralEmptyView emptyView = (GeneralEmptyView)this.findViewById(R.id.general_empty_view);
 						// The check uses userId from the extras, not targetUserId, and userId
 						// stays 0 when the "userId" extra is absent.
-						if(userId == PrefsUtils.getLoginInfo().getUid()){
+						if(userId == PrefsUtils.getLoginInfo().getUserId()){
 							emptyView.setEmptyInfo(R.drawable.empty_view_icon_follow,R.string.empty_view_hint_likes_me);
 						}else{
 							emptyView.setEmptyInfo(R.drawable.empty_view_icon_follow,R.string.empty_view_hint_likes_ta);

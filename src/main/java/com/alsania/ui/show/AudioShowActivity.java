@@ -632,10 +632,10 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     private boolean shouldBlockAnimation(String playTemplate) {
         // Gift and Vehicle templates are blocked when the user has switched off the matching
         // effect; other templates are never blocked here.
-        if ("Gift".equals(playTemplate) && !LoginPrefs.getInstance().isGiftEffect(currentUser.getUid())) {
+        if ("Gift".equals(playTemplate) && !LoginPrefs.getInstance().isGiftEffect(currentUser.getUserId())) {
             return true;
         }
-        if ("Vehicle".equals(playTemplate) && !LoginPrefs.getInstance().isEnterRoomEffect(currentUser.getUid())) {
+        if ("Vehicle".equals(playTemplate) && !LoginPrefs.getInstance().isEnterRoomEffect(currentUser.getUserId())) {
             return true;
         }
         return false;
@@ -647,7 +647,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
             return;
         // While a top-layer poster is shown, animations from other users pass only if uid is -9999
         // and the template is "system" or equals the poster's playTemplate.
-        if (topLayerPoster && !(uid == currentUser.getUid())) {
+        if (topLayerPoster && !(uid == currentUser.getUserId())) {
             if (!(uid == -9999 && ("system".equals(playTemplate)
                     || !TextUtils.isEmpty(this.playTemplate) && this.playTemplate.equals(playTemplate))))
                 return;
@@ -775,7 +775,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
                     playTemplate = uri.getQueryParameter("playTemplate");
                     // Math.max keeps the id at 10 or more, for example uid 3 becomes 10, so the
                     // removal skips the barrage clean-up branch.
-                    removeAnimationAsync(Math.max(10, currentUser.getUid()));
+                    removeAnimationAsync(Math.max(10, currentUser.getUserId()));
                 } else {
                     topLayerPoster = false;
                 }
@@ -877,7 +877,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
         try {
             obj.put("roomid", getRoomId());
-            obj.put("uid", currentUser.getUid());
+            obj.put("uid", currentUser.getUserId());
             obj.put("action", gameType);
             obj.put("app_show", 0);
             obj.put("serviceType", 1);
@@ -924,7 +924,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
      * 用于分享结果的请求
      */
     public void requestShareResult() {
-        final int uid = currentUser.getUid();
+        final int uid = currentUser.getUserId();
         // Without an anchor, the user's own uid is sent as the anchor uid.
         int sellerUid = anchorBean == null ? uid : anchorBean.getAnchor_uid();
 

@@ -63,7 +63,7 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
 		map.put("roomid", roomId);
 		// The fuid slot carries the value returned by isMsgShowGuideSlide(), not the room owner's
 		// uid.
-		map.put("fuid", PrefsUtils.loadLoginInfo(this.getApplicationContext()).isMsgShowGuideSlide());
+		map.put("fuid", PrefsUtils.loadLoginInfo(this.getApplicationContext()).getUserId());
 		map.put("action", 0x15);
 		map.put("note", notice);
 		map.put("note1", greetings);

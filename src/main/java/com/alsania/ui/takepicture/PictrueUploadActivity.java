@@ -72,7 +72,7 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
         serviceintent.setAction("com.alsania.upload.AUDIO");
         Bundle bundle = new Bundle();
         bundle.putInt("aid", aid);
-        int uuid = PrefsUtils.loadLoginInfo(this).getUid();
+        int uuid = PrefsUtils.loadLoginInfo(this).getUserId();
         bundle.putInt("uid", uuid);
         bundle.putInt("duration", duration);
         bundle.putString("tags", tags);
@@ -137,7 +137,7 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
             imageList.get(2).setSelected(true);
         }
 
-        int sharetype = PrefsUtils.loadLoginInfo(this).getShareType();
+        int sharetype = PrefsUtils.loadLoginInfo(this).getLoginType();
         if (sharetype == 1) {
             imageList.get(0).setSelected(true);
         } else if (sharetype == 2) {

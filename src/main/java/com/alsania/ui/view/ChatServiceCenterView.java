@@ -301,7 +301,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         }
         String id = Utils.createMessageId();
         ChatMessage chatMessage = new ChatMessage(userId, peerId, (non_string == 3 || non_string == 2) ? imageName : null,
-                non_string, 2, time, userId, content, 12.0, 13.0, userNick, userInfo.getAvatar(), 0, imageName, "", messageSequence, userInfo.getUserType());
+                non_string, 2, time, userId, content, 12.0, 13.0, userNick, userInfo.getAvatar(), 0, imageName, "", messageSequence, userInfo.getAvatar());
         chatMessage.setMessageId(id);
         messages.add(chatMessage);
         long rowId = -1;
@@ -393,7 +393,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
             message.setImageUrl(videoUrl);
             message.setThumbnailUrl(videoUrl);
         }
-        String content = MessageJsonBuilder.buildMessageJson(message, userInfo.getUserType(), userLevel);
+        String content = MessageJsonBuilder.buildMessageJson(message, userInfo.getAvatar(), userLevel);
         MessageRetryScheduler.getInstance(activity.getApplicationContext()).enqueue(peerId, Integer.parseInt(message.getId()), content, messageStore);
     }
 
@@ -438,7 +438,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                 propName = null;
             }
             ChatMessage chatMessage = new ChatMessage(userId, peerId, propName, type, 2, time, userId, content, 12.0, 13.0,
-                    userNick, userInfo.getAvatar(), extra, imageName, extraContent, messageSequence, userInfo.getUserType());
+                    userNick, userInfo.getAvatar(), extra, imageName, extraContent, messageSequence, userInfo.getAvatar());
             messages.add(chatMessage);
             long rowId;
             try {
@@ -462,7 +462,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                 }
             }
             chatMessage.setId("" + rowId);
-            String json = MessageJsonBuilder.buildMessageJson(chatMessage, userInfo.getUserType(), userLevel);
+            String json = MessageJsonBuilder.buildMessageJson(chatMessage, userInfo.getAvatar(), userLevel);
             MessageRetryScheduler.getInstance(activity.getApplicationContext()).enqueue(peerId, rowId, json, messageStore);
             chatListView.setVisibility(View.VISIBLE);
             chatAdapter.updateMessages(messages, true);
@@ -904,7 +904,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         }
         ChatMessage chatMessage = new ChatMessage(userId, peerId, message, messageType,
                 0, time, userId, "", 12.0, 13.0, userNick, userInfo.getAvatar(),
-                0, "", "", messageSequence, userInfo.getUserType());
+                0, "", "", messageSequence, userInfo.getAvatar());
         chatMessage.setStatus(2);
         String id = Utils.createMessageId();
         chatMessage.setMessageId(id);
@@ -938,7 +938,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         chatMessage.setId("" + rowId);
         String content = "";
         if (userInfo != null) {
-            content = MessageJsonBuilder.buildMessageJson(chatMessage, userInfo.getUserType(), userLevel);
+            content = MessageJsonBuilder.buildMessageJson(chatMessage, userInfo.getAvatar(), userLevel);
         }
         MessageRetryScheduler.getInstance((activity.getApplicationContext()))
                 .enqueue(peerId, rowId, content, messageStore);
@@ -979,7 +979,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                     }
                     ChatMessage chatMessage = new ChatMessage(userId, peerId, message, 1,
                             0, time, userId, "", 12.0, 13.0, userNick,
-                            userInfo.getAvatar(), 0, "", "", messageSequence, userInfo.getUserType());
+                            userInfo.getAvatar(), 0, "", "", messageSequence, userInfo.getAvatar());
                     chatMessage.setStatus(2);
                     String id = Utils.createMessageId();
                     chatMessage.setMessageId(id);
@@ -1012,7 +1012,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                     }
 
                     chatMessage.setId("" + rowId);
-                    String content = MessageJsonBuilder.buildMessageJson(chatMessage, userInfo.getUserType(),
+                    String content = MessageJsonBuilder.buildMessageJson(chatMessage, userInfo.getAvatar(),
                             userLevel);
                     MessageRetryScheduler.getInstance((activity.getApplicationContext()))
                             .enqueue(peerId, rowId, content, messageStore);

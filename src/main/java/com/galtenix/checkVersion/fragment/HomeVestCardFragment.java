@@ -235,12 +235,12 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                         if (result.containsKey("mobile")) {
                             String phone = (String) result.get("mobile");
                             if (TextUtils.isEmpty(phone) || phone.length() < 11) {
-                                accountInfo.setBindPhoneStatus(0);
+                                accountInfo.setBindStatus(0);
                             } else {
-                                accountInfo.setBindPhoneStatus(1);
+                                accountInfo.setBindStatus(1);
                             }
                             accountInfo.setPhone(phone);
-                            PrefsUtils.saveUserInfo(getActivity(), accountInfo);
+                            PrefsUtils.saveLoginInfo(getActivity(), accountInfo);
                         }
                         if (userInfo == null) {
                             Utils.showToast(context, R.string.get_pageinfo_err);
@@ -478,7 +478,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.rl_bind_phone:
                 intent = new Intent(context, BindPhoneActivity.class);
-                if (PrefsUtils.getUserInfo(context).getBindPhoneStatus() == 1) {
+                if (PrefsUtils.loadLoginInfo(context).getBindStatus() == 1) {
                     intent.putExtra("bindPhoneStatus", 1);
                 } else {
                     intent.putExtra("bindPhoneStatus", 0);
@@ -529,7 +529,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                 return;
             case R.id.rl_change_password:
                 // For login type 1 a dialog is shown instead of any password screen.
-                if (PrefsUtils.getUserInfo(context.getApplicationContext()).getLoginType() == 1) {
+                if (PrefsUtils.loadLoginInfo(context.getApplicationContext()).getLoginType() == 1) {
                     RapidLogoutDialog dialog = new RapidLogoutDialog(getActivity(), R.style.dialog);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.show();
@@ -565,7 +565,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
         activity = (BaseActivity) getActivity();
         context = activity.getApplicationContext();
         imageLoader = ImageLoader.getInstance(context);
-        accountInfo = PrefsUtils.getUserInfo(context);
+        accountInfo = PrefsUtils.loadLoginInfo(context);
         userId = getArguments().getInt("id");
         if (userId == accountInfo.getUserId()) {
             isSelf = true;
@@ -579,9 +579,9 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
         // bind-phone or profile screens show up. Requests are skipped while earlier ones are still
         // loading.
         if (isSelf) {
-            accountInfo = PrefsUtils.getUserInfo(context);
+            accountInfo = PrefsUtils.loadLoginInfo(context);
             userId = accountInfo.getUserId();
-            if (accountInfo.getBindPhoneStatus() == 1) {
+            if (accountInfo.getBindStatus() == 1) {
                 phoneState.setText(accountInfo.getPhone());
                 phoneState.setTextColor(getResources().getColor(
                         R.color.home_vest_card_common_color));

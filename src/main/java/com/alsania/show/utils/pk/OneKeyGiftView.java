@@ -200,7 +200,7 @@ public class OneKeyGiftView {
                     UserInfo userInfo = PrefsUtils.loadLoginInfo(activity);
                     // Sending is allowed only with a bound mobile or a nonzero bind state;
                     // otherwise the bind page opens.
-                    if (userInfo.isMobileBound() || (userInfo.getBindState()) != 0) {
+                    if (userInfo.isMobileBound() || (userInfo.getVerifyState()) != 0) {
                         // sGuardValue goes into the fuid parameter.
                         sendGift(giftId, giftTplId, giftNum, sGuardValue, roomId, 1);
                     } else {

@@ -36,7 +36,7 @@ public class PkManager {
 
     public PkManager(AudioShowActivity activity, RelativeLayout root, PkScoreView scoreView, PkScoreView rankView,
         RelativeLayout giftView) {
-        this.userId = PrefsUtils.loadLoginInfo(ShowSelfApp.getInstance()).isMsgShowGuideSlide();
+        this.userId = PrefsUtils.loadLoginInfo(ShowSelfApp.getInstance()).getUserId();
         this.activity = activity;
         this.bottomView = new PkChunHuangView(activity, root, giftView);
         this.center = new PkGoldCenterManager(this.activity, root, scoreView, rankView, this.activity.engineAttached);

@@ -254,7 +254,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                 String content = replies.get(position).getContent();
                 // Users who are not friends and have level 0 are sent to the bind-mobile page
                 // instead of sending anything. The send button applies the same rule.
-                if (currentUser != null && !currentUser.isFriend() && currentUser.getLevel() == 0) {
+                if (currentUser != null && !currentUser.isMobileBound() && currentUser.getVerifyState() == 0) {
                     String redirectUrl = ResourceConfig.getBindMobileUrl();
                     activity.showPoster(redirectUrl);
                 } else {
@@ -353,7 +353,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                 // pendingText wins over what is in the input box.
                 case R.id.btn_chat_send:
 
-                    if (currentUser != null && !currentUser.isFriend() && currentUser.getLevel() == 0) {
+                    if (currentUser != null && !currentUser.isMobileBound() && currentUser.getVerifyState() == 0) {
                         emojiPanel.setVisibility(View.GONE);
                         emojiView.setVisibility(View.GONE);
                         String redirectUrl = ResourceConfig.getBindMobileUrl();
@@ -387,7 +387,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                             1, 0, timestamp,
                             selfId, "", 12, 13, selfNickname,
                             currentUser.getAvatar(), 0, "", "",
-                            seq, currentUser.getAvatarUrl());
+                            seq, currentUser.getAvatar());
                     // Status 2 marks the message as in progress until a success or sendfail
                     // broadcast changes it.
                     msg.setStatus(2);
@@ -430,7 +430,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                     // Long.parseLong.
                     msg.setId(messageId + "");
 
-                    String payload = MessageJsonBuilder.buildMessageJson(msg, currentUser.getAvatarUrl(), sourceType);
+                    String payload = MessageJsonBuilder.buildMessageJson(msg, currentUser.getAvatar(), sourceType);
 
                     if (messages != null) {
                         messages.add(msg);
@@ -922,7 +922,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
             ChatMessage msg = new ChatMessage(selfId, peerId, thumbUrl, type,
                     2, timestamp, selfId, url, 12,
                     13, selfNickname, currentUser.getAvatar(), duration, thumbUrl, extra,
-                    seq, currentUser.getAvatarUrl());
+                    seq, currentUser.getAvatar());
             String uuid = Utils.generateUuid();
             msg.setUuid(uuid);
 
@@ -959,7 +959,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
 
             msg.setId(messageId + "");
 
-            String payload = MessageJsonBuilder.buildMessageJson(msg, currentUser.getAvatarUrl(), sourceType);
+            String payload = MessageJsonBuilder.buildMessageJson(msg, currentUser.getAvatar(), sourceType);
             conversationProvider.updateRecordStatus(selfId, peerId, "4");
             MessageRetryScheduler.getInstance(activity.getApplicationContext()).enqueue(peerId, messageId, payload, chatStore);
 
@@ -986,7 +986,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         currentMessage = new ChatMessage(selfId, peerId, msg, type,
                 0, timestamp, selfId, "", 12,
                 13, selfNickname, currentUser.getAvatar(), 0, "", "",
-                seq, currentUser.getAvatarUrl());
+                seq, currentUser.getAvatar());
         currentMessage.setStatus(2);
         String uuid = Utils.generateUuid();
         currentMessage.setUuid(uuid);
@@ -1023,7 +1023,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
 
         String payload = "";
         if (currentUser != null) {
-            payload = MessageJsonBuilder.buildMessageJson(currentMessage, currentUser.getAvatarUrl(), sourceType);
+            payload = MessageJsonBuilder.buildMessageJson(currentMessage, currentUser.getAvatar(), sourceType);
         }
         conversationProvider.updateRecordStatus(selfId, peerId, "4");
         MessageRetryScheduler.getInstance(activity.getApplicationContext()).enqueue(peerId, messageId, payload, chatStore);

@@ -129,14 +129,14 @@ public abstract class CardBaseFragment extends BaseFragment {
                     intent.putExtra("tab", 1);
                     // currentUser is loaded in onCreate, so these clicks need onCreate to have
                     // run.
-                    intent.putExtra("isMe", userId == currentUser.getUid());
+                    intent.putExtra("isMe", userId == currentUser.getUserId());
                     startActivityForResult(intent, 666);
                     break;
                 case R.id.ll_card_header_fans:
                     intent = new Intent(activity, FriendActivity.class);
                     intent.putExtra("fuid", userId);
                     intent.putExtra("tab", 2);
-                    intent.putExtra("isMe", userId == currentUser.getUid());
+                    intent.putExtra("isMe", userId == currentUser.getUserId());
                     startActivityForResult(intent, 666);
                     break;
                 case R.id.ll_card_header_support:
@@ -364,7 +364,7 @@ public abstract class CardBaseFragment extends BaseFragment {
     public void onBackClick() {
         // Only your own card opened as a tab shows the settings screen; otherwise the follow state
         // and id go back to the caller before finishing.
-        if (userId == currentUser.getUid() && isTabPage){
+        if (userId == currentUser.getUserId() && isTabPage){
             //来自tabPage
             Intent intent = new Intent();
             intent.setClass(context, FragmentContainerActivity.class);

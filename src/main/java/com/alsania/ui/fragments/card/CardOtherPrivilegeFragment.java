@@ -75,7 +75,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 		super.onCreate(savedInstanceState);
 		activity = (BaseActivity) getActivity();
 		context = activity.getApplicationContext();
-		userSettings = PrefsUtils.getUserInfo(context);
+		userSettings = PrefsUtils.loadLoginInfo(context);
 		// The same "id" and "pageInfo" keys are written by newInstance; getArguments() is null if
 		// the fragment was built another way, and this line would then throw.
 		uid = getArguments().getInt("id");
@@ -212,7 +212,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 	 * 保存守护开关值
 	 */
 	private void setWardSwitch(int wardSwitch) {
-		PrefsUtils.saveWardSwitch(wardSwitch);
+		PrefsUtils.setCardSwitch(wardSwitch);
 	}
 
 	//请求卡片成就数据

@@ -196,7 +196,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                     // server sends a non-empty one.
                     if ((mobile != null && !TextUtils.isEmpty(mobile))) {
                         UserInfo loginInfo = PrefsUtils.loadLoginInfo(context);
-                        loginInfo.setMobile(mobile);
+                        loginInfo.setPhone(mobile);
                         PrefsUtils.saveLoginInfo(context, loginInfo);
                     }
                     // A nonzero VIP status tints the title; a zero status leaves the colour
@@ -807,7 +807,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
     }
 
     private void applyWardSwitch(int value) {
-        PrefsUtils.saveWardSwitch(value);
+        PrefsUtils.setCardSwitch(value);
     }
 
     private void updateAnchorStatus(int authState) {
