@@ -2142,15 +2142,15 @@ public class ServerApi {
 			json.put("devicetoken", "");
 			json.put("terminal", appInfo.getTerminal());
 			json.put("sysver", appInfo.getSystemVersion());
-			json.put("appver", appInfo.getAppVersion());
+			json.put("appver", appInfo.getVersionName());
 			json.put("imei", appInfo.getImei());
 			json.put("imsi", appInfo.getImsi());
 			json.put("idfa", appInfo.getIdfa());
 			json.put("pub_idfa", appInfo.getPublicIdfa());
-			json.put("android_appver", appInfo.getMainVersion());
+			json.put("android_appver", appInfo.getVersionName());
 			json.put("android_teltezo_appver", appInfo.getVersionName());
 			json.put("android_jumei_appver", "3.1.7");
-			json.put("mainVersion", appInfo.getMainVersion());
+			json.put("mainVersion", appInfo.getVersionName());
 			json.put("macaddr", "");
 			json.put("rawmacaddr", appInfo.getRawMacAddress());
 			json.put("baidu_userid", appInfo.getBaiduUserId());

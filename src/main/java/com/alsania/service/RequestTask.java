@@ -706,7 +706,7 @@ public class RequestTask implements Runnable {
             case 10031:// 反馈信息
                 type = (Integer) task.getParams().get("type");
                 // The protocol version comes from AppInfo, not from the task params.
-                String version = AppInfo.getInstance().getProtocolVersion();
+                String version = AppInfo.getInstance().getVersionName();
                 note = (String) task.getParams().get("note");
 
                 objectHashMap = ServerApi.getInstance().submitFeedback(type,

@@ -334,7 +334,7 @@ public class ArmyCreateActivity extends BaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // permissionHelper is only set in pickIcon, so a permission result arriving before any
         // pick throws a NullPointerException.
-        if (permissionHelper.handlePermissionsResult(requestCode, permissions, grantResults)) {
+        if (permissionHelper.handleResult(requestCode, permissions, grantResults)) {
         }
     }
 }

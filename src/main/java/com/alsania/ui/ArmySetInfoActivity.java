@@ -320,7 +320,7 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // permissionRequester is only assigned in pickIcon. A permission result that comes first
         // throws a NullPointerException.
-        if (permissionRequester.handlePermissionsResult(requestCode, permissions, grantResults)) {
+        if (permissionRequester.handleResult(requestCode, permissions, grantResults)) {
         }
     }
 }

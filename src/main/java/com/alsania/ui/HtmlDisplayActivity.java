@@ -480,7 +480,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
 					public void onGranted() {
 						if(!permissionHelper.isCameraAvailable()){
 							Utils.showTip("您的相机不可用，请检查相机是否被禁用");
-						} else if(!permissionHelper.isAudioRecordAvailable()) {
+						} else if(!permissionHelper.isRecordAudioAvailable()) {
 							Utils.showTip("您未开启录音权限，请先开启后再试！");
 						} else {
 							ActivityLauncher launcher = new ActivityLauncher(
@@ -505,7 +505,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
 			String[] permissions, int[] grantResults) {
 
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+		if (permissionHelper.handleResult(requestCode, permissions, grantResults)) {
 
 		}
 	}

@@ -304,7 +304,7 @@ public class LoadingActivity extends BaseActivity {
         }
         // The app is started whether permissions are granted or denied, so a denial never blocks
         // launch.
-        this.permissionHelper.checkPermissions(new String[0], new PermissionCallback() {
+        this.permissionHelper.requestPermissions(new String[0], new PermissionCallback() {
             @Override
             public void onGranted() {
                 LoadingActivity.this.startApp();
@@ -435,8 +435,8 @@ public class LoadingActivity extends BaseActivity {
                     UserInfo user = PrefsUtils.loadLoginInfo(LoadingActivity.this);
                     String account = String.valueOf(user.getUserId());
                     // Records the uid with the client version the first time it logs in.
-                    if (!userManager.isHistoryUser(account, AppInfo.getInstance().getClientVersion()))
-                        userManager.addHistoryUser(account, AppInfo.getInstance().getClientVersion());
+                    if (!userManager.isHistoryUser(account, AppInfo.getInstance().getVersionName()))
+                        userManager.addHistoryUser(account, AppInfo.getInstance().getVersionName());
                     enterHelper.enterRoom(this, roomId, this.customUrl);
                     return;
                 } else if (errorCode != ApiConfig.ERROR_TOKEN) {

@@ -229,7 +229,7 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
 			@Override
 			public void onDenied(String permission) {
 				PermissionDeniedHandler permissionDeniedHandler = new PermissionDeniedHandler(NickNamAfterRegisterActivity.this);
-				permissionDeniedHandler.showDeniedDialog(permission);
+				permissionDeniedHandler.handle(permission);
 			}
 		});
 	}
@@ -246,7 +246,7 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
 			@Override
 			public void onDenied(String permission) {
 				PermissionDeniedHandler permissionDeniedHandler = new PermissionDeniedHandler(NickNamAfterRegisterActivity.this);
-				permissionDeniedHandler.showDeniedDialog(permission);
+				permissionDeniedHandler.handle(permission);
 			}
 		});
 	}

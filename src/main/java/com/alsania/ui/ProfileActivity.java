@@ -459,7 +459,7 @@ public class ProfileActivity extends BaseActivity {
 
             @Override
             public void onDenied(String deniedPermission) {
-                new PermissionDeniedHandler(ProfileActivity.this).handleDenied(deniedPermission);
+                new PermissionDeniedHandler(ProfileActivity.this).handle(deniedPermission);
             }
         });
     }
@@ -483,7 +483,7 @@ public class ProfileActivity extends BaseActivity {
 
             @Override
             public void onDenied(String deniedPermission) {
-                new PermissionDeniedHandler(ProfileActivity.this).handleDenied(deniedPermission);
+                new PermissionDeniedHandler(ProfileActivity.this).handle(deniedPermission);
             }
         });
     }

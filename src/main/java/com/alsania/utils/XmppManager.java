@@ -235,8 +235,8 @@ public class XmppManager {
 
             String id = "im" + user.getUserId();
             id += "@im.example";
-            String key = AppInfo.getInstance().getKey();
-            String userId = AppInfo.getInstance().getUserIdWithoutPrefix();
+            String key = AppInfo.getInstance().getVersionName();
+            String userId = AppInfo.getInstance().getUserId();
             String res = "showspace_A_" + key + "_1_" + userId;
 
             ConnectionConfiguration config = new ConnectionConfiguration(ResourceConfig.getOpServerIp(), ResourceConfig.getOpServerPort(), "im.example");

@@ -27,7 +27,7 @@ public class ChatMessage extends Packet {
 				+ " type=\"chat\" "
 				+ "to=\"im0@chat.example\" "
 				+ "id=\"im" + user.getUserId() + "\" "
-				+ "from=\"im" + user.getUserId() + "@chat.example/showspace_A_" + AppInfo.getInstance().getClientVersion() + "_1_" + System.currentTimeMillis() + "\">"
+				+ "from=\"im" + user.getUserId() + "@chat.example/showspace_A_" + AppInfo.getInstance().getVersionName() + "_1_" + System.currentTimeMillis() + "\">"
 
 				+ "<body>" + body + "</body>"
 				+ "</message>";

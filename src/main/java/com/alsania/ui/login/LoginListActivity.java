@@ -525,9 +525,9 @@ public class LoginListActivity extends BaseActivity {
             UserInfo userInfo = PrefsUtils.loadLoginInfo(this);
             LoginPrefs preference = LoginPrefs.getInstance();
             if (!preference.isHistoryUser("" + userInfo.getUserId(),
-                    AppInfo.getInstance().getClientVersion())) {
+                    AppInfo.getInstance().getVersionName())) {
                 preference.addHistoryUser("" + userInfo.getUserId(), AppInfo
-                        .getInstance().getClientVersion());
+                        .getInstance().getVersionName());
             }
             startLoadingActivity();
             finish();

@@ -198,9 +198,9 @@ public class TeltezoLoginListActivity extends BaseActivity {
 					.loadLoginInfo(TeltezoLoginListActivity.this);
 			LoginPrefs loginPrefs = LoginPrefs.getInstance();
 			if (!loginPrefs.isHistoryUser(userInfo.getUserId() + "",
-					AppInfo.getInstance().getKey())) {
+					AppInfo.getInstance().getVersionName())) {
 				loginPrefs.addHistoryUser(userInfo.getUserId() + "",
-						AppInfo.getInstance().getKey());
+						AppInfo.getInstance().getVersionName());
 			}
 			openLoading();
 			finish();
@@ -384,8 +384,8 @@ public class TeltezoLoginListActivity extends BaseActivity {
 						loginPrefs.setLoginType(0);
 						loginPrefs.setFastLogin(false);
 						loginPrefs.saveAccountCredentials(0, account, password);
-						if (!loginPrefs.isHistoryUser(account, AppInfo.getInstance().getKey())) {
-							loginPrefs.addHistoryUser(account, AppInfo.getInstance().getKey());
+						if (!loginPrefs.isHistoryUser(account, AppInfo.getInstance().getVersionName())) {
+							loginPrefs.addHistoryUser(account, AppInfo.getInstance().getVersionName());
 						}
 						openLoading();
 						finish();

@@ -815,7 +815,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
 
             @Override
             public void onDenied(String permission) {
-                new PermissionDeniedHandler(ChatActivity.this).showDeniedDialog(permission);
+                new PermissionDeniedHandler(ChatActivity.this).handle(permission);
             }
         });
     }
@@ -833,7 +833,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
 
             @Override
             public void onDenied(String permission) {
-                new PermissionDeniedHandler(ChatActivity.this).showDeniedDialog(permission);
+                new PermissionDeniedHandler(ChatActivity.this).handle(permission);
             }
         });
     }

@@ -763,7 +763,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         if (permissionHelper == null) {
             permissionHelper = new PermissionHelper(activity);
         }
-        permissionHelper.request(new String[]{"android.permission.CAMERA"}, new PermissionCallback() {
+        permissionHelper.requestPermissions(new String[]{"android.permission.CAMERA"}, new PermissionCallback() {
             @Override
             public void onGranted() {
                 openCamera();
@@ -771,7 +771,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
 
             @Override
             public void onDenied(String permission) {
-                new PermissionDeniedHandler(activity).show(permission);
+                new PermissionDeniedHandler(activity).handle(permission);
             }
         });
     }

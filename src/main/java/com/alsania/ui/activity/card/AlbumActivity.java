@@ -314,7 +314,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onDenied(String permission) {
-                new PermissionDeniedHandler(AlbumActivity.this).handleDenied(permission);
+                new PermissionDeniedHandler(AlbumActivity.this).handle(permission);
             }
         });
     }
