@@ -16,7 +16,6 @@ import com.android.volley.toolbox.ImageLoader;
 import com.jumei.ui.R;
 import com.alsania.adapter.GiftGridAdapter;
 import com.alsania.adapter.GiftListAdapter;
-import com.alsania.dialog.TipDialog;
 import com.alsania.domain.AdminGift;
 import com.alsania.domain.ShopItem;
 import com.alsania.net.ApiConfig;
@@ -373,7 +372,7 @@ public class GiftActivity extends BaseActivity implements
 
                     } else if (statusCode == -300 || statusCode == -310)
                     {
-                        TipDialog.show(GiftActivity.this, message);
+                        com.alsania.image.DialogHelper.showHintDialog(GiftActivity.this, message);
                     } else {
                         Utils.showMessage(message);
                     }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jumei.ui.R;
-import com.alsania.dialog.DialogUtils;
 import com.alsania.domain.AppInfo;
 import com.alsania.domain.UserInfo;
 import com.alsania.gift.EnterHelper;
@@ -99,7 +98,7 @@ public class LoadingActivity extends BaseActivity {
         ForegroundColorSpan noticeForegroundSpan = new ForegroundColorSpan(Color.parseColor("#ed7e56"));
         builder.setSpan(topMethodforegroundSpan, userAgreementStartNum, userAgreementEndNum, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(noticeForegroundSpan, userAgreementEndNum+1, privacyPolicyEndNum, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        DialogUtils.showRuleDialog(LoadingActivity.this,getString(R.string.agreement_rule), builder, new UserActionCallback() {
+        com.alsania.image.DialogHelper.showRuleDialog(LoadingActivity.this,getString(R.string.agreement_rule), builder, new UserActionCallback() {
 
             @Override
             public void userAction(boolean isConfirm) {

@@ -28,7 +28,6 @@ import com.alsania.http.RequestParams;
 import com.alsania.image.ImageLoaderHelper;
 import com.alsania.image.ResourceConfig;
 import com.alsania.net.ApiConfig;
-import com.alsania.utils.DialogUtils;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.rankingList.RankingListTab;
@@ -139,7 +138,7 @@ public class RankingListFragment extends BaseFragment {
      * views, and marks the fragment as set up for updateStatusBar.
      */
     public void initViews6() {
-        DialogUtils.showLoading(getActivity());
+        Utils.showProgressDialog(getActivity());
         rankingTabs = (RankingListTab) findViewById2(R.id.tabs);
         viewPager = (ViewPager) findViewById2(R.id.pager);
         View statusBarSpace = (View) findViewById2(R.id.v_fragment_rank_list_status_bar);
