@@ -13,6 +13,7 @@ tr -d '\n' < pom.xml | grep -o '<dependency><groupId>[^<]*</groupId><artifactId>
   [ -f "$d/.done" ] && continue
   mkdir -p "$d" "$T/classes" && unzip -qo "$repo/${g//.//}/$a/$v/$a-$v.aar" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true; done
   touch "$d/.done"
 done
 FW=/usr/share/android-framework-res/framework-res.apk

@@ -197,7 +197,7 @@ public class ArmyContributionAdapter extends BaseAdapter {
                         // The rank comes from the bean rather than from the position, so the label
                         // follows whatever rank the data carries.
                         remainingViewHolder.rankText.setText(contributions.get(position + 2).getRank() + "");
-                        remainingViewHolder.totalText.setText(ShowSelfApp.getResString(R.string.contribution) + contributions.get(position + 2).getTotalContribution() + "");
+                        remainingViewHolder.totalText.setText(ShowSelfApp.getAppString(R.string.contribution) + contributions.get(position + 2).getTotalContribution() + "");
                         remainingViewHolder.nicknameText.setText(contributions.get(position + 2).getNickName());
                         ImageLoaderHelper.loadImageCircleSized(context,contributions.get(position + 2).getAvatar(),0,R.drawable.icon_default,remainingViewHolder.avatarImage);
                         ImageLoaderHelper.loadImageNoCache(context,contributions.get(position + 2).getNormalImage(),remainingViewHolder.normalImage);

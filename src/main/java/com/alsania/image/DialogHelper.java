@@ -609,10 +609,10 @@ public class DialogHelper {
         TextView btReason=(TextView)view.findViewById(R.id.tv_off_num_msg2);
         TextView btEndTime=(TextView)view.findViewById(R.id.tv_off_num_msg3);
         TextView btOfficialQQ=(TextView)view.findViewById(R.id.tv_off_num_msg4);
-        btCloseNumberID.setText(String.format(ShowSelfApp.getResString(R.string.off_number_id), showid));
-        btReason.setText(String.format(ShowSelfApp.getResString(R.string.off_number_reason), reason));
-        btEndTime.setText(String.format(ShowSelfApp.getResString(R.string.off_number_time), duetime));
-        btOfficialQQ.setText(ShowSelfApp.getResString(R.string.official_QQ));
+        btCloseNumberID.setText(String.format(ShowSelfApp.getAppString(R.string.off_number_id), showid));
+        btReason.setText(String.format(ShowSelfApp.getAppString(R.string.off_number_reason), reason));
+        btEndTime.setText(String.format(ShowSelfApp.getAppString(R.string.off_number_time), duetime));
+        btOfficialQQ.setText(ShowSelfApp.getAppString(R.string.official_QQ));
         // The dialog is the screen width minus 30dp of margin on each side.
         int dialogWidth=Utils.getScreenWidth()-DensityUtils.dp2px(30.0f)*2;
         final CustomDialog myDialog = new CustomDialog();

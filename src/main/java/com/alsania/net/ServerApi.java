@@ -1720,7 +1720,7 @@ public class ServerApi {
 					int bgswitch = (Integer) result.get("bgswitch");
 					// The stored flag is true when the server sends 0, so bgswitch 0 means on.
 					PrefsUtils.saveBgSwitch(ShowSelfApp.getAppContext(), bgswitch == 0);
-					ShowSelfApp.setLoggedOut(false);
+					ShowSelfApp.setSessionActive(false);
 					loginUser = (UserInfo) result.get("loginresult");
 					AppInfo appInfo = AppInfo.getInstance();
 					// A user without an access token is kept in loginUser but not persisted, and
@@ -2574,7 +2574,7 @@ public class ServerApi {
 		if (resp != null) {
 			result = ResponseParser.parseLoginData(resp, context);
 			if (result != null && ((Integer) result.get(ApiConfig.statusCodeKey)).intValue() == 0) {
-				ShowSelfApp.setLoggedOut(false);
+				ShowSelfApp.setSessionActive(false);
 				loginUser = (UserInfo) result.get("loginresult");
 				AppInfo appInfo = AppInfo.getInstance();
 				if (loginUser.getAccessToken() != null) {

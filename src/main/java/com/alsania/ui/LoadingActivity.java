@@ -15,10 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jumei.ui.R;
-import com.alsania.dialog.DialogUtils;
 import com.alsania.domain.AppInfo;
 import com.alsania.domain.UserInfo;
-import com.alsania.gift.EnterHelper;
+import com.alsania.gift.LaunchNavigator;
 import com.alsania.net.ApiConfig;
 import com.alsania.permission.PermissionCallback;
 import com.alsania.permission.PermissionHelper;
@@ -45,7 +44,7 @@ public class LoadingActivity extends BaseActivity {
     private String accessToken;
     private String expireTime;
     private LoginPrefs userManager;
-    private EnterHelper enterHelper;
+    private LaunchNavigator enterHelper;
     private PermissionHelper permissionHelper;
 
     /**
@@ -99,7 +98,7 @@ public class LoadingActivity extends BaseActivity {
         ForegroundColorSpan noticeForegroundSpan = new ForegroundColorSpan(Color.parseColor("#ed7e56"));
         builder.setSpan(topMethodforegroundSpan, userAgreementStartNum, userAgreementEndNum, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(noticeForegroundSpan, userAgreementEndNum+1, privacyPolicyEndNum, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        DialogUtils.showRuleDialog(LoadingActivity.this,getString(R.string.agreement_rule), builder, new UserActionCallback() {
+        com.alsania.image.DialogHelper.showRuleDialog(LoadingActivity.this,getString(R.string.agreement_rule), builder, new UserActionCallback() {
 
             @Override
             public void userAction(boolean isConfirm) {
@@ -168,7 +167,7 @@ public class LoadingActivity extends BaseActivity {
         Utils.initActivity(this);
         Tencent.createInstance(AppConfig.qqAppId, getApplicationContext());
         customUrl = getIntent().getStringExtra("custom_url");
-        enterHelper = new EnterHelper();
+        enterHelper = new LaunchNavigator();
         // The settings request is sent only until one succeeds; refresh marks the install
         // activated on a normal result.
         if (!LoginPrefs.getInstance().isActivated()) {
@@ -222,7 +221,7 @@ public class LoadingActivity extends BaseActivity {
                 goToLogin(0, "");
                 break;
         }
-        ShowSelfApp.setSoundEnabled(userManager.isSound());
+        ShowSelfApp.setIsEnabledB(userManager.isSound());
     }
 
     private void requestSettings() {
@@ -304,7 +303,7 @@ public class LoadingActivity extends BaseActivity {
         }
         // The app is started whether permissions are granted or denied, so a denial never blocks
         // launch.
-        this.permissionHelper.checkPermissions(new String[0], new PermissionCallback() {
+        this.permissionHelper.requestPermissions(new String[0], new PermissionCallback() {
             @Override
             public void onGranted() {
                 LoadingActivity.this.startApp();
@@ -397,49 +396,49 @@ public class LoadingActivity extends BaseActivity {
         String message = "";
         switch (action) {
             case 10055:
-                errorCode = (Integer) result.get(ApiConfig.KEY_ERROR_CODE);
-                if (errorCode == ApiConfig.ERROR_NORMAL) {
+                errorCode = (Integer) result.get(ApiConfig.statusCodeKey);
+                if (errorCode == ApiConfig.channelFlag) {
                     LoginPrefs.getInstance().setActivated(true);
                 }
                 break;
             case 20015:
-                errorCode = (Integer) result.get(ApiConfig.KEY_ERROR_CODE);
-                message = (String) result.get(ApiConfig.KEY_DESCRIPTION);
+                errorCode = (Integer) result.get(ApiConfig.statusCodeKey);
+                message = (String) result.get(ApiConfig.messageKey);
                 // A successful startup request stores type 4 with fast login off, then enters the
                 // room.
                 if (errorCode == 0) {
                     LoginPrefs.getInstance().setLoginType(4);
                     LoginPrefs.getInstance().setFastLogin(false);
-                    enterHelper.enterRoom(this, roomId, this.customUrl);
+                    enterHelper.launch(this, roomId, this.customUrl);
                     return;
-                } else if (errorCode != ApiConfig.ERROR_TOKEN) {
+                } else if (errorCode != ApiConfig.sessionExpiredCode) {
                     Toast.makeText(getApplicationContext(),message, Toast.LENGTH_SHORT).show();
                 }
                 goToLogin(errorCode, message);
                 break;
             case 1000:
-                errorCode = (Integer) result.get(ApiConfig.KEY_ERROR_CODE);
-                message = (String) result.get(ApiConfig.KEY_DESCRIPTION);
+                errorCode = (Integer) result.get(ApiConfig.statusCodeKey);
+                message = (String) result.get(ApiConfig.messageKey);
                 if (errorCode == 0) {
-                    enterHelper.enterRoom(this, roomId, this.customUrl);
+                    enterHelper.launch(this, roomId, this.customUrl);
                     return;
-                }else if (errorCode != ApiConfig.ERROR_TOKEN) {
+                }else if (errorCode != ApiConfig.sessionExpiredCode) {
                     Utils.showToast(message);
                 }
                 goToLogin(errorCode, message);
                 break;
             case 1003:
-                errorCode = (Integer) result.get(ApiConfig.KEY_ERROR_CODE);
-                message = (String) result.get(ApiConfig.KEY_DESCRIPTION);
-                if (errorCode == ApiConfig.ERROR_NORMAL) {
+                errorCode = (Integer) result.get(ApiConfig.statusCodeKey);
+                message = (String) result.get(ApiConfig.messageKey);
+                if (errorCode == ApiConfig.channelFlag) {
                     UserInfo user = PrefsUtils.loadLoginInfo(LoadingActivity.this);
                     String account = String.valueOf(user.getUid());
                     // Records the uid with the client version the first time it logs in.
                     if (!userManager.isHistoryUser(account, AppInfo.getInstance().getClientVersion()))
                         userManager.addHistoryUser(account, AppInfo.getInstance().getClientVersion());
-                    enterHelper.enterRoom(this, roomId, this.customUrl);
+                    enterHelper.launch(this, roomId, this.customUrl);
                     return;
-                } else if (errorCode != ApiConfig.ERROR_TOKEN) {
+                } else if (errorCode != ApiConfig.sessionExpiredCode) {
                     Utils.showToast(message);
                 }
                 goToLogin(errorCode, message);

@@ -25,8 +25,9 @@ import java.util.ArrayList;
 
 import org.cocos2dx.lib.Cocos2dxRenderer;
 
-public class ShowSelfApp extends androidx.g.b_2 {
+public class ShowSelfApp extends android.app.Application {
 	public boolean isRunning;
+	private static boolean exitRoom;
 	public ShowselfService service;
 
 	public static Context appContext;
@@ -69,6 +70,10 @@ public class ShowSelfApp extends androidx.g.b_2 {
 
 	public static int getAppColor(int paramInt) {
 		return getAppContext().getResources().getColor(paramInt);
+	}
+
+	public static void setExitRoom(boolean which) {
+		exitRoom = which;
 	}
 
 	public static void setLoginPending(boolean which) {

@@ -530,7 +530,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     if (activity.networkReceiver2) {
                         activity.pendingJsonList.clear();
                     } else if (activity.mGLSurfaceView != null) {
-                        if (ShowSelfApp.getInstance().cocosRunning) {
+                        if (ShowSelfApp.getInstance().isRunning) {
                             JSONObject jsonObject = activity.pendingJsonList.remove(0);
                             activity.queueAnimation(jsonObject);
                         }
@@ -806,7 +806,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         }
                         break;
                         case 299:
-                            if (ShowSelfApp.getInstance().cocosRunning) {
+                            if (ShowSelfApp.getInstance().isRunning) {
                                 activity.runOnGLThread(new Runnable() {
                                     @Override
                                     public void run() {

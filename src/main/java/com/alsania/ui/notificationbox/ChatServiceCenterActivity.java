@@ -340,7 +340,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         params.put("newHandle", true);
         params.put("messageInfo", message);
         ServiceTask task = new ServiceTask(200074, params);
-        executeTask(task, this);
+        addTask(task, this);
     }
 
     /**
@@ -425,7 +425,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         params.put("compressed", newPath);
         params.put("messageInfo", message);
         ServiceTask task = new ServiceTask(200075, params);
-        executeTask(task, this);
+        addTask(task, this);
     }
 
     /**
