@@ -43,7 +43,7 @@ import com.alsania.ui.ChangePasswordActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.PrivacySetActivity;
 import com.alsania.ui.ShowSelfApp;
-import com.alsania.ui.juvenile.config.JuvenileMode;
+import com.alsania.ui.juvenile.helper.JuvenileMode;
 import com.alsania.ui.juvenile.activity.JuvenileStateActivity;
 import com.alsania.ui.login.FindPassGetIdentifyActivity;
 import com.alsania.utils.ImageFileUtils;

@@ -101,7 +101,7 @@ public class AnimationResourceLoader {
      * wins.
      */
     private void dispatchAnimationData() {
-        String md5Url = FileNameHelper.md5(resUrl);
+        String md5Url = FileNameHelper.toFileName(resUrl);
         File resDir = new File(animDir + File.separator + md5Url);
         if (resDir.exists() && resDir.isDirectory()) {
             File[] files = resDir.listFiles();
@@ -212,7 +212,7 @@ public class AnimationResourceLoader {
     }
 
     public void load() {
-        String md5Url = FileNameHelper.md5(resUrl);
+        String md5Url = FileNameHelper.toFileName(resUrl);
         // The existence check is on the extracted directory name. The .res archive is removed
         // after unzipping.
         File resFile = new File(animDir + File.separator + md5Url);
@@ -248,7 +248,7 @@ public class AnimationResourceLoader {
 
                     // Saving to a temp file first keeps a partial download from ever being taken
                     // for a finished archive.
-                    File temp = new File(animDir + File.separator + FileNameHelper.md5(url) + "temp.restemp");
+                    File temp = new File(animDir + File.separator + FileNameHelper.toFileName(url) + "temp.restemp");
                     if (temp.exists()) {
                         temp.delete();
                     }
@@ -256,7 +256,7 @@ public class AnimationResourceLoader {
                     FileStreamUtils.saveToFile(stream, temp);
 
                     if (temp.exists() && temp.length() > 0) {   //下载成功
-                        File resFile = new File(animDir + File.separator + FileNameHelper.md5(resUrl) + ".res");
+                        File resFile = new File(animDir + File.separator + FileNameHelper.toFileName(resUrl) + ".res");
                         if (resFile.exists()) {
                             resFile.delete();
                         }

@@ -37,7 +37,7 @@ public class FileDownloader2 {
         this.url = url;
         this.listener = listener;
         this.fileName = fileName;
-        fileKey = FileNameHelper.getFileKey(this.url);
+        fileKey = FileNameHelper.toFileName(this.url);
         saveDir = picsCacheDir;
     }
 
@@ -48,7 +48,7 @@ public class FileDownloader2 {
         this.url = url;
         this.listener = listener;
         this.fileName = fileName;
-        fileKey = FileNameHelper.getFileKey(this.url);
+        fileKey = FileNameHelper.toFileName(this.url);
         saveDir = picsCacheDir;
         this.view = view;
     }

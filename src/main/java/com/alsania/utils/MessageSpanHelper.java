@@ -282,7 +282,7 @@ public class MessageSpanHelper {
                     }
                     // The file name is md5 of the source string plus .gif or .png, so the same
                     // source always maps to one cache file and is downloaded once.
-                    String md5 = FileNameHelper.md5(value);
+                    String md5 = FileNameHelper.toFileName(value);
                     File cacheDir = new File(picsCacheDir);
                     if (!cacheDir.isDirectory()) {
                         cacheDir.mkdir();

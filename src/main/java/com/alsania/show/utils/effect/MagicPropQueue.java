@@ -132,7 +132,7 @@ public class MagicPropQueue {
     private void downloadProp(String url, final int faceUnitType, final int faceUnitMaxFace, final int repeatCount, final int faceTime, final boolean isPkFailedState, final int pri, final int ar_id) {
         // The hash of the URL names both the downloaded zip and the unzipped folder, so that
         // addProp can find the prop on a later call.
-        final String hashValue = FileNameHelper.getHashName(url);
+        final String hashValue = FileNameHelper.toFileName(url);
         new FileDownloader(url, ".zip", hashValue, AppConfig.faceunityDir, new FileDownloader.DownloadListener2() {
             @Override
             public void onProgress(long total, int percent) {
@@ -270,7 +270,7 @@ public class MagicPropQueue {
      * @param priority      优先级
      */
     public void addProp(String url, int faceUnitType, int faceUnitMax, int repeatCount, int time, boolean isPlayNow, int priority, int ar_id) {
-        String hashValue = FileNameHelper.getHashName(url);
+        String hashValue = FileNameHelper.toFileName(url);
         // If the prop is already on disk it is queued at once. Otherwise it is queued only after
         // the download and unzip finish, so it can arrive later than props added after it.
         if (isPropDownloaded(hashValue)) {
