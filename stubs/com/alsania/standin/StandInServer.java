@@ -1,0 +1,289 @@
+package com.alsania.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the app's server (PHP host serv_*.php under /inf, web host v2/...), which can't be
+ * had: a loopback HTTP server keeping accounts, sessions and codes in memory (Store). Request
+ * parameters (query, form, jsonstr= DES-hex or JSON, raw DES-hex, multipart) are decoded into one
+ * JSONObject, a "data" object flattened into it. Replies carry the status both nested
+ * ({"status":{statuscode,message}}) and flat (statuscode, message) beside "data", so the
+ * net.ResponseParser family and HttpRequest2 mode 1 both read them. Endpoint groups add routes
+ * with on(path, endpoint); a "*" path segment matches anything and lands in Call.args.
+ */
+public final class StandInServer {
+    public static final String DES_KEY = "standin-des-key";
+
+    public interface Endpoint {
+        /** Returns the reply's "data" (JSONObject, JSONArray or null); throws Fail to refuse. */
+        Object serve(Call c) throws Exception;
+    }
+
+    /** A refused request, answered with its status code and message. */
+    public static final class Fail extends Exception {
+        final int code;
+
+        public Fail(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One request: its route path, decoded params, "*" segments, uploaded files. */
+    public static final class Call {
+        public final String path;
+        public final JSONObject p = new JSONObject();
+        public final List<String> args = new ArrayList<>();
+        public final Map<String, byte[]> files = new HashMap<>();
+        public final StandInServer server;
+        /** Message sent with a successful reply. */
+        public String message = "";
+
+        Call(StandInServer server, String path) {
+            this.server = server;
+            this.path = path;
+        }
+
+        /** The session's account: -10001 without a token, -100 for a token the server did not issue. */
+        public Store.Account user() throws Fail {
+            String token = p.optString("sessionid");
+            if (token.isEmpty() || token.equals("null")) token = p.optString("accessToken");
+            if (token.isEmpty() || token.equals("null")) throw new Fail(-10001, "Please log in");
+            Store.Account a = server.store.sessions.get(token);
+            if (a == null) throw new Fail(-100, "Session expired, please log in again");
+            return a;
+        }
+
+        public Store.Account userOrNull() {
+            try {
+                return user();
+            } catch (Fail f) {
+                return null;
+            }
+        }
+    }
+
+    private static volatile StandInServer current;
+    public final Store store = new Store();
+    public final String base;
+    private final Map<String, Endpoint> routes = new LinkedHashMap<>();
+    private final HttpServer http;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+
+    private StandInServer() throws IOException {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        base = "http://" + loopback.getHostAddress() + ":" + http.getAddress().getPort();
+        http.createContext("/", this::handle);
+        http.setExecutor(pool);
+        AccountEndpoints.register(this);
+    }
+
+    /** Starts a server on a free loopback port and points the app at it through the settings. */
+    public static StandInServer start() {
+        try {
+            StandInServer s = new StandInServer();
+            s.http.start();
+            System.setProperty("showself.apiUrl", s.base + "/inf");
+            System.setProperty("showself.webHost", s.base);
+            if (System.getProperty("showself.desKey") == null) System.setProperty("showself.desKey", DES_KEY);
+            current = s;
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+        if (current == this) current = null;
+    }
+
+    public static StandInServer current() {
+        return current;
+    }
+
+    /** The last SMS code the running server sent to a mobile number or account. */
+    public static String smsCode(String target) {
+        StandInServer s = current;
+        if (s == null) return null;
+        synchronized (s.store) {
+            return s.store.codes.get(target);
+        }
+    }
+
+    public void on(String path, Endpoint e) {
+        routes.put(path, e);
+    }
+
+    /** Keeps an uploaded file and returns the URL it is served at. */
+    public String saveFile(String name, byte[] bytes) {
+        store.files.put(name, bytes);
+        return base + "/files/" + name;
+    }
+
+    static JSONObject reply(int code, String message, Object data) throws Exception {
+        JSONObject status = new JSONObject().put("statuscode", code).put("message", message);
+        return new JSONObject().put("status", status).put("statuscode", code).put("message", message)
+                .put("data", data == null ? new JSONObject() : data);
+    }
+
+    private void handle(HttpExchange x) throws IOException {
+        byte[] out;
+        String path = x.getRequestURI().getPath();
+        try {
+            if (path.startsWith("/files/")) {
+                synchronized (store) {
+                    out = store.files.get(path.substring(7));
+                }
+                if (out == null) {
+                    x.sendResponseHeaders(404, -1);
+                    x.close();
+                    return;
+                }
+            } else {
+                Call c = new Call(this, path.replaceFirst("^/(inf/)?", ""));
+                out = answer(c, x).toString().getBytes(StandardCharsets.UTF_8);
+                x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            out = ("{\"status\":{\"statuscode\":-1,\"message\":\"server error\"},\"statuscode\":-1,\"message\":\"server error\",\"data\":{}}").getBytes(StandardCharsets.UTF_8);
+        }
+        x.sendResponseHeaders(200, out.length);
+        try (OutputStream os = x.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private JSONObject answer(Call c, HttpExchange x) throws Exception {
+        try {
+            String q = x.getRequestURI().getRawQuery();
+            if (q != null) form(c.p, q);
+            byte[] body = x.getRequestBody().readAllBytes();
+            String type = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
+            if (type.startsWith("multipart/")) {
+                multipart(c, body, type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1"));
+            } else if (body.length > 0) {
+                text(c.p, new String(body, StandardCharsets.UTF_8));
+            }
+            Endpoint e = find(c);
+            if (e == null) return reply(-1, "Unknown request: " + c.path, null);
+            synchronized (store) {
+                Object data = e.serve(c);
+                return reply(0, c.message, data);
+            }
+        } catch (Fail f) {
+            return reply(f.code, f.getMessage(), null);
+        }
+    }
+
+    private Endpoint find(Call c) {
+        Endpoint e = routes.get(c.path);
+        if (e != null) return e;
+        String[] have = c.path.split("/");
+        for (Map.Entry<String, Endpoint> r : routes.entrySet()) {
+            String[] want = r.getKey().split("/");
+            if (want.length != have.length) continue;
+            List<String> args = new ArrayList<>();
+            int i = 0;
+            for (; i < want.length; i++) {
+                if (want[i].equals("*")) args.add(have[i]);
+                else if (!want[i].equals(have[i])) break;
+            }
+            if (i == want.length) {
+                c.args.addAll(args);
+                return r.getValue();
+            }
+        }
+        return null;
+    }
+
+    private static void text(JSONObject p, String s) throws Exception {
+        s = s.trim();
+        if (s.startsWith("{") || s.matches("([0-9a-fA-F]{2})+")) merge(p, json(s));
+        else form(p, s);
+    }
+
+    private static void form(JSONObject p, String s) throws Exception {
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            if (k.equals("jsonstr")) merge(p, json(v));
+            else p.put(k, v);
+        }
+    }
+
+    private static JSONObject json(String s) throws Exception {
+        s = s.trim();
+        return new JSONObject(s.startsWith("{") ? s : des(s));
+    }
+
+    /** Decodes the protocol's DES-hex body with the key in showself.desKey, as crypto/DesCipher makes it. */
+    public static String des(String hex) throws Exception {
+        byte[] raw = new byte[8];
+        byte[] seed = System.getProperty("showself.desKey", DES_KEY).getBytes();
+        System.arraycopy(seed, 0, raw, 0, Math.min(8, seed.length));
+        Cipher cipher = Cipher.getInstance("DES");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(raw, "DES"));
+        byte[] enc = new byte[hex.length() / 2];
+        for (int i = 0; i < enc.length; i++) enc[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        return new String(cipher.doFinal(enc), StandardCharsets.UTF_8);
+    }
+
+    private static void merge(JSONObject p, JSONObject j) throws Exception {
+        for (Iterator<String> it = j.keys(); it.hasNext(); ) {
+            String k = it.next();
+            Object v = j.get(k);
+            if (k.equals("data") && v instanceof JSONObject) merge(p, (JSONObject) v);
+            else p.put(k, v);
+        }
+    }
+
+    private static void multipart(Call c, byte[] body, String boundary) throws Exception {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(Pattern.quote("--" + boundary))) {
+            int h = part.indexOf("\r\n\r\n");
+            if (h < 0) continue;
+            String head = part.substring(0, h), content = part.substring(h + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            String name = attr(head, "name");
+            if (name == null) continue;
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (attr(head, "filename") != null) c.files.put(name, bytes);
+            else if (name.equals("jsonstr") || name.equals("data")) merge(c.p, json(new String(bytes, StandardCharsets.UTF_8)));
+            else c.p.put(name, new String(bytes, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String attr(String head, String name) {
+        Matcher m = Pattern.compile("(?:^|[;\\s])" + name + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+}

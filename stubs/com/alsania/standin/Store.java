@@ -1,0 +1,99 @@
+package com.alsania.standin;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the app server's storage: accounts, sessions, SMS codes and uploaded files, kept in
+ * memory for one StandInServer run. Callers hold the Store's lock (the server takes it per request).
+ */
+public final class Store {
+    public static final class Account {
+        public final int uid;
+        public String account, pass, nickname, avatar = "", mobile = "", email = "", device = "";
+        /** Password that serv_loginmobile.php gives a code login ("mb" + token + code), kept for auto-login. */
+        public String fastPass;
+        public int gender, alterpwd;
+        public long money;
+        public boolean visitor, whiteUser;
+        /** Profile fields set through serv_updateprofile.php. */
+        public final JSONObject profile = new JSONObject();
+        /** Unread counts by kind (fans, praise, comment, visit, gift, glory, hello, ...) that serv_getnotif.php reports. */
+        public final Map<String, Integer> notif = new HashMap<>();
+
+        Account(int uid) {
+            this.uid = uid;
+        }
+
+        public void bump(String kind) {
+            notif.merge(kind, 1, Integer::sum);
+        }
+    }
+
+    public final Map<Integer, Account> accounts = new LinkedHashMap<>();
+    public final Map<String, Account> sessions = new HashMap<>();
+    /** Last SMS code sent, by mobile number or account. */
+    public final Map<String, String> codes = new HashMap<>();
+    /** Password-reset tokens from serv_check_code.php, mapped to the mobile or account checked. */
+    public final Map<String, String> resetTokens = new HashMap<>();
+    public final Map<String, byte[]> files = new HashMap<>();
+    public int resourceVersion;
+    private int nextUid = 10001;
+    private final SecureRandom random = new SecureRandom();
+
+    /** By account name, bound mobile number, or uid. */
+    public Account find(String key) {
+        if (key == null || key.isEmpty()) return null;
+        for (Account a : accounts.values()) {
+            if (key.equals(a.account) || key.equals(a.mobile) || key.equals(String.valueOf(a.uid))) return a;
+        }
+        return null;
+    }
+
+    public Account byNickname(String nickname) {
+        for (Account a : accounts.values()) if (a.nickname.equals(nickname)) return a;
+        return null;
+    }
+
+    public Account create(String account, String pass, String nickname) {
+        Account a = new Account(nextUid++);
+        a.account = account;
+        a.pass = pass;
+        a.nickname = nickname == null || nickname.isEmpty() ? "user" + a.uid : nickname;
+        if (account != null && account.matches("\\d{6,15}")) a.mobile = account;
+        accounts.put(a.uid, a);
+        return a;
+    }
+
+    /** Opens a session and returns its token. */
+    public String login(Account a) {
+        String token = token();
+        sessions.put(token, a);
+        return token;
+    }
+
+    public String issueCode(String target) {
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        codes.put(target, code);
+        return code;
+    }
+
+    /** True when code is the last one sent to target; a matched code is used up. */
+    public boolean useCode(String target, String code) {
+        if (code == null || code.isEmpty() || !code.equals(codes.get(target))) return false;
+        codes.remove(target);
+        return true;
+    }
+
+    public String token() {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+}
