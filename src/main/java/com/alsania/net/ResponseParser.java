@@ -214,7 +214,7 @@ public class ResponseParser {
                     //判断数据对象
                     if (null != data_Object) {
                         //解析对象
-                        data_map.put("user", UserInfo.fromJson(data_Object.toString()));
+                        data_map.put("user", UserInfo.parse(data_Object.toString()));
                     }
                 }
             } catch (JSONException e) {
