@@ -162,7 +162,7 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
 
     @Override
     public void refreshData() {
-        String number = AppMessageManager.getInstance().getUnreadCountText();
+        String number = AppMessageManager.getInstance().getNoticeNumber();
         if (number == null) {
             notificationText.setVisibility(View.GONE);
         } else {

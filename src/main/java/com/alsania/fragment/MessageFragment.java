@@ -369,7 +369,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                     Intent intent = new Intent();
                     int fuid = displayList.get(position).getFromId();
                     if (fuid == 1000038) {
-                        messageManager.setCommentCount(0);
+                        messageManager.setDiscussCount(0);
                         intent.setClass(activity,
                                 DiscussNotificationAcitvity.class);
                         startActivity(intent);

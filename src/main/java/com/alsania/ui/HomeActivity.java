@@ -112,6 +112,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        messageBadge.setVisibility(AppMessageManager.getInstance().getTotalUnread() > 0 ? View.VISIBLE : View.GONE);
+        messageBadge.setVisibility(AppMessageManager.getInstance().getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
     }
 }

@@ -482,7 +482,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                                 chatStore.saveRecord(chatRcd, false);
                                 chatStore.saveMessage(chatMsg);
                                 chatStore.updateUnread(1, chatMsg.getFromUid(), userInfo.getUserId());
-                                AppMessageManager.getInstance().setChatUnreadCount(chatStore.getUnreadCount(userInfo.getUserId()));
+                                AppMessageManager.getInstance().setUnreadChatCount(chatStore.getUnreadCount(userInfo.getUserId()));
                                 Intent intent = new Intent();
                                 intent.setAction("com.teltezo.receive_openfiremsg");
                                 Bundle bundle = new Bundle();
@@ -507,7 +507,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                             String from = packet.getFrom().trim();
                             String[] fromArr = from.split("@");
                             chatStore.updateUnread(1, Utils.parseInt(fromArr[0]), userInfo.getUserId());
-                            AppMessageManager.getInstance().setChatUnreadCount(chatStore.getUnreadCount(userInfo.getUserId()));
+                            AppMessageManager.getInstance().setUnreadChatCount(chatStore.getUnreadCount(userInfo.getUserId()));
                             Intent intent = new Intent();
                             intent.setAction("com.teltezo.receive_openfiremsg");
                             Bundle bundle = new Bundle();
@@ -533,7 +533,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                             String[] fromArr = from.split("@");
                             if (!TextUtils.isEmpty(immsg.getMessageId())) {
                                 chatStore.deleteMessage(immsg.getMessageId());
-                                AppMessageManager.getInstance().setChatUnreadCount(chatStore.getUnreadCount(userInfo.getUserId()));
+                                AppMessageManager.getInstance().setUnreadChatCount(chatStore.getUnreadCount(userInfo.getUserId()));
                                 EventBus.getDefault().post(new RecallEvent(RecallEvent.RecallAction.RECALLED_MESSAGE));
                             }
                             if (!TextUtils.isEmpty(immsg.getSeq())) {

@@ -236,7 +236,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 						AppMessageManager.getInstance().setMemberCount(memberCount);
 					}
 					// 右上角红色标记
-					if (AppMessageManager.getInstance().getTotalUnread() > 0) {
+					if (AppMessageManager.getInstance().getUnreadCount() > 0) {
 						EventBus.getDefault().c(
 								new EventMessage("ARMY_FRAGMENT_CONTROL_RIGHT_TAG_VISIBILITY", 
 										View.VISIBLE));
@@ -341,7 +341,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 	public void updateRightTagVisibility() {
 		// Assumes the host is HomeActivity; any other host fails the cast.
 		HomeActivity activity = (HomeActivity) getActivity();
-		if (AppMessageManager.getInstance().getTotalUnread() > 0) {
+		if (AppMessageManager.getInstance().getUnreadCount() > 0) {
 			activity.messageBadge.setVisibility(View.VISIBLE);
 		}else {
 			activity.messageBadge.setVisibility(View.GONE);

@@ -1019,7 +1019,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     public void refreshData() {
         if (chatProvider != null && currentUser != null) {
             int count = chatProvider.getUnreadCount(currentUser.getUserId());
-            AppMessageManager.getInstance().setChatUnreadCount(count);
+            AppMessageManager.getInstance().setUnreadCount(count);
             if (AppMessageManager.getInstance().getTotalUnread() > 0) {
                 chatDot.setVisibility(View.VISIBLE);
             } else {

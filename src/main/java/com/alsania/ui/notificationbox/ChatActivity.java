@@ -1316,7 +1316,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
         chatAdapter.releaseAudio();
         // The unread badge is recounted on leave, since this screen marks the peer's messages
         // read.
-        AppMessageManager.getInstance().setChatUnreadCount(chatDao.getUnreadCount(currentUser.getUserId()));
+        AppMessageManager.getInstance().updateUnread(chatDao.getUnreadCount(currentUser.getUserId()));
     }
 
     @Override

@@ -297,11 +297,11 @@ public class ChatMenuActivity extends BaseActivity implements PullToRefreshView.
                     if (uid == 1000038) {
                         // The unread counter for this entry is cleared before its screen opens.
                         // The broadcast at the end then updates the badges elsewhere.
-                        notifyStore.setCommentCount(0);
+                        notifyStore.setCommentUnreadCount(0);
                         intent.setClass(ChatMenuActivity.this, DiscussNotificationAcitvity.class);
                         startActivity(intent);
                     } else if (uid == 1000042) {
-                        notifyStore.setPraiseCount(0);
+                        notifyStore.setPraiseUnreadCount(0);
                         intent.setClass(ChatMenuActivity.this, PariseNotificationActivity.class);
                         intent.putExtra("id", currentUser.getUserId());
                         startActivity(intent);

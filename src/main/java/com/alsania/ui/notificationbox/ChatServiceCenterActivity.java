@@ -788,7 +788,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     protected void onDestroy() {
         EventBus.getDefault().unregister(ChatServiceCenterActivity.this);
         // Assumes a logged-in user. currentUser is dereferenced here without a null check.
-        AppMessageManager.getInstance().setChatUnreadCount(chatDatabase.getUnreadCount(currentUser.getUserId()));
+        AppMessageManager.getInstance().refreshUnread(chatDatabase.getUnreadCount(currentUser.getUserId()));
         if (isBanner) {
             stopService(new Intent(this, ShowselfService.class));
         }
@@ -850,7 +850,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         // The receiver is registered here and unregistered in onStop. Each resume registers it
         // again, so each onResume must be paired with one onStop.
         chatDatabase.syncHistory(1, myUid, startUid, endUid);
-        AppMessageManager.getInstance().setChatUnreadCount(chatDatabase.getUnreadCount(currentUser.getUserId()));
+        AppMessageManager.getInstance().refreshUnread(chatDatabase.getUnreadCount(currentUser.getUserId()));
         sendBroadcast(new Intent("com.teltezo.ui.notification_num_action"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(chatReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);

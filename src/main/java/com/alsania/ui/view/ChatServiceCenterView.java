@@ -1225,7 +1225,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         super.onDetachedFromWindow();
         // The unread count for customer service is published before the receiver is removed, so
         // other screens see the count as this panel leaves.
-        AppMessageManager.getInstance().setChatUnreadCount(messageStore.getUnreadCount(userInfo.getUserId()));
+        AppMessageManager.getInstance().setServiceUnreadCount(messageStore.getUnreadCount(userInfo.getUserId()));
         activity.unregisterReceiver(messageReceiver);
     }
 

@@ -92,7 +92,7 @@ public class ChatMenuView extends LinearLayout {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppMessageManager.getInstance().setChatUnreadCount(messageProvider.getTotalUnreadCount(loginUser.getUserId()));
+            AppMessageManager.getInstance().setUnreadCount(messageProvider.getTotalUnreadCount(loginUser.getUserId()));
             offset = 0;
             hasMore = true;
             getAndPostMessage();
@@ -117,7 +117,7 @@ public class ChatMenuView extends LinearLayout {
         receiver = new MessageReceiver();
         activity.registerReceiver(receiver, mFilter);
         setVisibility(View.VISIBLE);
-        AppMessageManager.getInstance().setChatUnreadCount(messageProvider.getTotalUnreadCount(loginUser.getUserId()));
+        AppMessageManager.getInstance().setUnreadCount(messageProvider.getTotalUnreadCount(loginUser.getUserId()));
         offset = 0;
         hasMore = true;
         getAndPostMessage();
@@ -207,7 +207,7 @@ public class ChatMenuView extends LinearLayout {
         adapter.setItems(messageList);
         // The global unread count is zeroed and the badge broadcast is sent without waiting for
         // the sends.
-        messageCounter.setChatUnreadCount(0);
+        messageCounter.setUnreadCount(0);
         activity.sendBroadcast(new Intent("com.teltezo.ui.notification_num_action"));
 
         allReadView.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class ChatMenuView extends LinearLayout {
     private void updateAllReadVisibility() {
         if (allReadView == null) return;
 
-        if (!TextUtils.isEmpty(AppMessageManager.getInstance().getUnreadCountText())) {
+        if (!TextUtils.isEmpty(AppMessageManager.getInstance().getUnreadTip())) {
             allReadView.setVisibility(View.VISIBLE);
         } else {
             allReadView.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class ChatMenuView extends LinearLayout {
                                 && messageId != 1000042
                                 && messageId != 1000048) {
                             messageProvider.deleteConversation(loginUser.getUserId(), messageId);
-                            AppMessageManager.getInstance().setChatUnreadCount(messageProvider.getTotalUnreadCount(loginUser.getUserId()));
+                            AppMessageManager.getInstance().setUnreadCount(messageProvider.getTotalUnreadCount(loginUser.getUserId()));
                         }
                         messageList.remove(position);
                         adapter.notifyDataSetChanged();
@@ -330,7 +330,7 @@ public class ChatMenuView extends LinearLayout {
                     // Read before updateReadState below. In the other order the stored count would
                     // already be 0 and nothing would be subtracted.
                     int x = messageProvider.getUnreadCount(PrefsUtils.loadLoginInfo(itemView.getContext()).getUserId(), adapter.getChatItem(position).getTargetUid());
-                    messageCounter.setChatUnreadCount(messageCounter.getChatUnreadCount() - x);
+                    messageCounter.setUnreadCount(messageCounter.getUnreadCount() - x);
 
                     messageProvider.updateReadState(1, adapter.getChatItem(position).getTargetUid(), PrefsUtils.loadLoginInfo(itemView.getContext()).getUserId());
                     activity.sendBroadcast(new Intent(
@@ -443,7 +443,7 @@ public class ChatMenuView extends LinearLayout {
     }
 
     public void reload() {
-        AppMessageManager.getInstance().setChatUnreadCount(messageProvider.getTotalUnreadCount(loginUser.getUserId()));
+        AppMessageManager.getInstance().setUnreadCount(messageProvider.getTotalUnreadCount(loginUser.getUserId()));
         offset = 0;
         hasMore = true;
         getAndPostMessage();

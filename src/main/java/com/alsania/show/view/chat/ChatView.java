@@ -1281,7 +1281,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         // On leaving the view, audio playback stops and the app-wide unread count is refreshed
         // from the store.
         chatAdapter.releaseAudio();
-        AppMessageManager.getInstance().setChatUnreadCount(chatStore.getUnreadCount(currentUser.getUserId()));
+        AppMessageManager.getInstance().updateUnread(chatStore.getUnreadCount(currentUser.getUserId()));
         activity.unregisterReceiver(messageReceiver);
     }
 
