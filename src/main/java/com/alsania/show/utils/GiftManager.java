@@ -193,7 +193,7 @@ public class GiftManager {
         dialogBinding.expandIcon.setOnClickListener(clickListener);
         dialogBinding.rechargeIcon.setOnClickListener(clickListener);
         dialogBinding.runwaySwitch.setOnClickListener(this::onRunwayToggle);
-        DialogUtils.prepare(activity);
+        DialogUtils.initScreenWidth(activity);
 
         setupTabs(tabType);
 

@@ -170,7 +170,7 @@ public class StampGiftDialog implements View.OnClickListener {
 
         TabClickListener tabClickListener = new TabClickListener();
         //tab选项卡布局的默认参数
-        DialogUtils.initScreenSize(activity);
+        DialogUtils.initScreenWidth(activity);
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mParams.gravity = Gravity.CENTER_VERTICAL;
         mParams.width = (DialogUtils.screenWidth) / 5;
