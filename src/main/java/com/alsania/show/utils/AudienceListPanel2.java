@@ -57,7 +57,7 @@ public class AudienceListPanel2 {
     }
 
     private void updateVip(RoomAudienceBean audience) {
-        if (activity.currentUser.getUserId() == audience.getUserId()) {
+        if (activity.currentUser.getUserId() == audience.getUid()) {
             activity.gameLevel = audience.getVip();
         }
     }
