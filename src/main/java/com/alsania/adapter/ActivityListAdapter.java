@@ -31,7 +31,7 @@ public class ActivityListAdapter extends BaseAdapter {
 				.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		// Screen width 1080px and 6dp at 3x density gives (1080 - 18) / 2 = 531px.
-		itemWidth = (width-DensityUtils.dip2px(context, 6.0F))/2;
+		itemWidth = (width-DensityUtils.dp2px(context, 6.0F))/2;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

@@ -107,7 +107,7 @@ public class AnchorAdapter extends BaseAdapter {
 		public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 			// Rounds the bitmap before showing it. It may run first with an immediate, possibly
 			// empty cached response before the network result arrives.
-			imageView.setImageBitmap(Utils.getRoundBitmap(response.getBitmap(), 0.0F));
+			imageView.setImageBitmap(Utils.toRoundBitmap(response.getBitmap(), 0.0F));
 		}
 
 		/**

@@ -192,7 +192,7 @@ public class AnchorRankAdapter extends BaseAdapter {
 		@Override
 		public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 			Bitmap bitmap = imageContainer.getBitmap();
-			bitmap = Utils.createRoundBitmap(bitmap, 0.0F);
+			bitmap = Utils.toRoundBitmap(bitmap, 0.0F);
 			imageView.setImageBitmap(bitmap);
 		}
 	}

@@ -26,6 +26,7 @@ import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.spans.SpanTextHelper;
 import com.alsania.view.GeneralEmptyView;
+import com.alsania.utils.DateUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -225,7 +226,7 @@ public class ChatMainAdapter extends BaseAdapter {
 
 				// The record time is in seconds, so it is multiplied by 1000 for Date. The long
 				// literal keeps the product from overflowing int.
-				holder.time.setText(Utils.formatTime(new Date(record.getTime() * 1000L)));
+				holder.time.setText(DateUtils.formatDate(new Date(record.getTime() * 1000L)));
 
 				// 根据状态,显示时间或开始按钮
 				if (record.getStatus() == 5) {
@@ -278,7 +279,7 @@ public class ChatMainAdapter extends BaseAdapter {
 		public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
 			// Only successful loads are drawn. On error the ImageView keeps whatever it showed
 			// before.
-			imageView.setImageBitmap(Utils.toAvatarBitmap(container.getBitmap(), 0.0f));
+			imageView.setImageBitmap(Utils.toRoundBitmap(container.getBitmap(), 0.0f));
 
 		}
 

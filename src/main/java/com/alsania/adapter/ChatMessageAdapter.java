@@ -57,6 +57,7 @@ import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.audio.player.AudioPlayer;
 import com.alsania.utils.spans.SpanTextHelper;
+import com.alsania.ui.ShowSelfApp;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -169,7 +170,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             public Drawable getDrawable() {
                 Drawable d;
                 d = new BitmapDrawable(activity.getResources(), bitmap);
-                d.setBounds(0, 0, DensityUtils.dip2px(activity, 40), DensityUtils.dip2px(activity, 40));
+                d.setBounds(0, 0, DensityUtils.dp2px(activity, 40), DensityUtils.dp2px(activity, 40));
                 return d;
             }
         }, 0, finalSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -219,7 +220,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         intent.putExtra("id", item.getMessageId());
         intent.putExtra("time", item.getTime());
         intent.putExtra("content", item.getContent());
-        menu.add(0, menuItemIndex, 0, Utils.getString(nameResId)).setIntent(intent);
+        menu.add(0, menuItemIndex, 0, ShowSelfApp.getAppString(nameResId)).setIntent(intent);
         if (menuItemClickListener != null)
             menu.getItem(menuOrder).setOnMenuItemClickListener(menuItemClickListener);
     }
@@ -962,13 +963,13 @@ public class ChatMessageAdapter extends BaseAdapter {
             if (viewId == R.id.tv_chat_me_bitmap
                     || viewId == R.id.tv_chat_you_bitmap) {
                 ViewGroup.LayoutParams layout = imageView.getLayoutParams();
-                layout.width = DensityUtils.getScreenWidth(activity) / 4;
-                layout.height = (DensityUtils.getScreenWidth(activity) / 4)
+                layout.width = Utils.getScreenWidth() / 4;
+                layout.height = (Utils.getScreenWidth() / 4)
                         * (imageContainer.getBitmap().getHeight())
                         / (imageContainer.getBitmap().getWidth());
                 imageView.setImageBitmap(imageContainer.getBitmap());
             } else {
-                imageView.setImageBitmap(Utils.getRoundBitmap(imageContainer.getBitmap(),
+                imageView.setImageBitmap(Utils.toRoundBitmap(imageContainer.getBitmap(),
                         0));
             }
         }

@@ -16,6 +16,7 @@ import com.alsania.ui.CardActivity;
 import com.alsania.ui.fragments.FansFragment;
 import com.alsania.ui.relation.RelationFansActivity;
 import com.alsania.utils.Utils;
+import com.alsania.utils.DateUtils;
 
 import java.util.List;
 
@@ -171,7 +172,7 @@ public class FansAdapter extends BaseAdapter {
 		holder.signature.setText(item.getSignature());
 
 		// set the praise time
-		holder.time.setText(Utils.formatTime(item.getTime()));
+		holder.time.setText(DateUtils.formatDate(item.getTime()));
 
 		return convertView;
 	}

@@ -16,6 +16,7 @@ import com.alsania.ui.CardActivity;
 import com.alsania.ui.fragments.FollowFragment;
 import com.alsania.ui.relation.RelationFollowActivity;
 import com.alsania.utils.Utils;
+import com.alsania.utils.DateUtils;
 
 import java.util.List;
 
@@ -190,7 +191,7 @@ public class FollowAdapter extends BaseAdapter {
         holder.signature.setText(item.getSignature());
 
         // set the follow time
-        holder.time.setText(Utils.formatTime(item.getTime()));
+        holder.time.setText(DateUtils.formatDate(item.getTime()));
 
         return convertView;
     }

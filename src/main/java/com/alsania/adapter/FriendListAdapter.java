@@ -12,6 +12,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.jumei.ui.R;
 import com.alsania.domain.ShowDetailInfo;
 import com.alsania.utils.Utils;
+import com.alsania.utils.DateUtils;
 
 import java.util.List;
 
@@ -102,7 +103,7 @@ public class FriendListAdapter extends BaseAdapter {
             }
 
             holder.constellationView.setText(Utils.getConstellation(showDetailInfo.getBirthday()));
-            holder.datelineView.setText(Utils.formatDateline(showDetailInfo.getDateline()));
+            holder.datelineView.setText(DateUtils.formatDate(showDetailInfo.getDateline()));
             // When the title is null the intro text is left unset, so a recycled row can still
             // show the previous person's request.
             if (showDetailInfo.getActTitle() != null) {

@@ -28,6 +28,7 @@ import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.ui.notificationbox.VisitorNotificationActivity;
 import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.Utils;
+import com.alsania.utils.DateUtils;
 
 import java.util.List;
 
@@ -191,7 +192,7 @@ public class FriendListAdapter3 extends BaseAdapter {
 		// 星座
 		holder.constellationText.setText(Utils.getConstellation(birthDay) + "座");
 		// 日期
-		holder.datelineText.setText(Utils.formatDateline(item.getDateline()));
+		holder.datelineText.setText(DateUtils.formatDate(item.getDateline()));
 		
 		// intro
 		holder.introText.setText(item.getIntro());

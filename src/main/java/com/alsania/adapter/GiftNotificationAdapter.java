@@ -16,6 +16,7 @@ import com.alsania.domain.AdminGift;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.utils.Utils;
+import com.alsania.utils.DateUtils;
 
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class GiftNotificationAdapter extends BaseAdapter {
 		holder.avatar.setTag(R.id.ann_content, g);
 		holder.avatar.setOnClickListener(clickListener);
 		holder.nameView.setText(g.getUsername());
-		holder.sendDatelineView.setText(Utils.formatTime(g.getGiveTime()));
+		holder.sendDatelineView.setText(DateUtils.formatDate(g.getGiveTime()));
 		imageLoader.displayImage(g.getImage(), holder.giftIcon);
 		holder.actionButton.setTag(R.id.ann_content, g);
 		holder.actionButton.setOnClickListener(clickListener);

@@ -40,8 +40,8 @@ public class GiftPagerAdapter extends PagerAdapter {
 		super();
 		this.giftGroups = giftGroups;
 		initData();
-		params = new RadioGroup.LayoutParams(DensityUtils.a(5), DensityUtils.a(5));
-		params.leftMargin = DensityUtils.a(10);
+		params = new RadioGroup.LayoutParams(DensityUtils.dp2px(5), DensityUtils.dp2px(5));
+		params.leftMargin = DensityUtils.dp2px(10);
 		this.giftCallback = giftCallback;
 	}
 	

@@ -16,6 +16,7 @@ import com.alsania.domain.DirectMessage;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.utils.Utils;
+import com.alsania.utils.DateUtils;
 
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class GloryNotificationAdapter extends BaseAdapter {
 		holder.icon.setTag(R.id.ad_list, direct);
 		holder.icon.setOnClickListener(clickListener);
 		holder.nameView.setText(direct.getNickname());
-		holder.datelineView.setText((Utils.formatTime(direct.getDateline())));
+		holder.datelineView.setText((DateUtils.formatDate(direct.getDateline())));
 		holder.descView.setText(direct.getContent());
 		holder.actionButton.setTag(R.id.ad_list, direct);
 		holder.actionButton.setOnClickListener(clickListener);

@@ -12,6 +12,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.jumei.ui.R;
 import com.alsania.domain.ShowDetailInfo;
 import com.alsania.utils.Utils;
+import com.alsania.utils.DateUtils;
 
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class LoveNotificationAdapter extends BaseAdapter {
                 holder.ageGender.setText(String.format("%d %s", Utils.getAge(info.getBirthday()), "\u2642"));
             }
             holder.constellation.setText(Utils.getConstellation(info.getBirthday()));
-            holder.dateline.setText(Utils.formatDateline(info.getDateline()));
+            holder.dateline.setText(DateUtils.formatDate(info.getDateline()));
             holder.intro.setText(info.getIntro());
             // The localized prefix is joined with %d before formatting, so a literal % in that
             // string would break the format.

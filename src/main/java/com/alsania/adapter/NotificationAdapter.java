@@ -13,6 +13,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.jumei.ui.R;
 import com.alsania.domain.DpNotification;
 import com.alsania.utils.Utils;
+import com.alsania.utils.DateUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -105,7 +106,7 @@ public class NotificationAdapter extends BaseAdapter {
 
 		holder.nameView.setText(notif.getNickname());
 		// dateline is in seconds
-		holder.dateView.setText(Utils.formatDate(new Date(notif.getDateline() * 1000L)));
+		holder.dateView.setText(DateUtils.formatDate(new Date(notif.getDateline() * 1000L)));
 		holder.descView.setText(notif.getDescription());
 
 		// Every case sets the visibility of all five state views because rows are recycled. The

@@ -21,6 +21,7 @@ import com.alsania.ui.PhotoScrollActivity;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.utils.UserPreferences;
 import com.alsania.utils.Utils;
+import com.alsania.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +117,7 @@ public class PariseNotificationAdapter extends BaseAdapter {
                     holder.audioTimeView.setVisibility(View.GONE);
                 }
                 holder.statementsView.setText(R.string.parise_photo);
-                holder.dateView.setText(Utils.formatDate(notice.getDateline()));
+                holder.dateView.setText(DateUtils.formatDate(notice.getDateline()));
 
                 imageLoader.displayImage(notice.getFeedItem().getUrl(), holder.photoView);
                 holder.photoView.setOnClickListener(new PhotoClickListener(notice));
@@ -126,7 +127,7 @@ public class PariseNotificationAdapter extends BaseAdapter {
                 imageLoader.displayImage(notice.getAvatar(), holder.avatar);
                 holder.nameView.setText(notice.getNickname());
                 holder.statementsView.setText(R.string.parise_video);
-                holder.dateView.setText(Utils.formatDate(notice.getDateline()));
+                holder.dateView.setText(DateUtils.formatDate(notice.getDateline()));
                 imageLoader.displayImage(notice.getVideoImage(), holder.photoView);
                 holder.photoView.setOnClickListener(new PhotoClickListener(notice));
             }

@@ -219,7 +219,7 @@ public class RankListAdapter2 extends BaseAdapter {
 			// Volley may call this first with a null bitmap while the load runs, and it is passed
 			// straight on to createRoundBitmap.
 			Bitmap bitmap = imageContainer.getBitmap();
-			bitmap = Utils.createRoundBitmap(bitmap, 0.0F);
+			bitmap = Utils.toRoundBitmap(bitmap, 0.0F);
 			imageView.setImageBitmap(bitmap);
 		}
 	}

@@ -274,7 +274,7 @@ public class RoomPkExpandableAdapter extends BaseExpandableListAdapter {
 		public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
 			// The bitmap may be null on an immediate cache-miss callback; Utils.getRoundBitmap
 			// receives it as it is.
-			imageView.setImageBitmap(Utils.getRoundBitmap(response.getBitmap(), 0));
+			imageView.setImageBitmap(Utils.toRoundBitmap(response.getBitmap(), 0));
 		}
 	}
 }

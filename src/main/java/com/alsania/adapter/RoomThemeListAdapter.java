@@ -367,10 +367,10 @@ public class RoomThemeListAdapter extends BaseAdapter {
         if (dotLayoutParams == null) {
             // Initialize Layout Params for dot layout.
             dotLayoutParams = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(activity, 4.0F));
+                    LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(activity, 4.0F));
         }
-        dotLayoutParams.rightMargin = DensityUtils.dip2px(activity, 3.0F);
-        dotLayoutParams.leftMargin = DensityUtils.dip2px(activity, 3.0F);
+        dotLayoutParams.rightMargin = DensityUtils.dp2px(activity, 3.0F);
+        dotLayoutParams.leftMargin = DensityUtils.dp2px(activity, 3.0F);
         for (int i = 0, l = posterViews.size(); i < l; i++) {
             ImageView dot = new ImageView(activity);
             dot.setImageResource(R.drawable.home_poster_normal);

@@ -127,7 +127,7 @@ public class SearchArmyAdapter extends BaseAdapter {
 
 		@Override
 		public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
-			imageView.setImageBitmap(Utils.getRoundBitmap(response.getBitmap(), 0));
+			imageView.setImageBitmap(Utils.toRoundBitmap(response.getBitmap(), 0));
 		}
 	}
 	

@@ -171,7 +171,7 @@ public class SearchUserAdapter extends BaseAdapter {
 
 		@Override
 		public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
-			imageView.setImageBitmap(Utils.getRoundBitmap(response.getBitmap(), 0));
+			imageView.setImageBitmap(Utils.toRoundBitmap(response.getBitmap(), 0));
 		}
 	}
 

@@ -357,7 +357,7 @@ public class StarRankAdapter extends BaseExpandableListAdapter {
 				boolean isImmediate) {
 				// Runs on the immediate callback as well as the final one, so getBitmap() may
 				// return null here.
-				imageView.setImageBitmap(Utils.toRoundedBitmap(
+				imageView.setImageBitmap(Utils.toRoundBitmap(
 								response.getBitmap(), 0f));
 		}
 

@@ -295,7 +295,7 @@ public class TeamManagerAdapter extends BaseAdapter {
 
         @Override
         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-            imageView.setImageBitmap(Utils.roundBitmap(response.getBitmap(), 0.0F));
+            imageView.setImageBitmap(Utils.toRoundBitmap(response.getBitmap(), 0.0F));
         }
 
     }
@@ -323,10 +323,10 @@ public class TeamManagerAdapter extends BaseAdapter {
         @Override
         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
             if (null != response && null != response.getBitmap()) {
-                layoutParams.height = DensityUtils.dpToPx(activity, 15.0F);
-                layoutParams.width = DensityUtils.dpToPx(activity,
+                layoutParams.height = DensityUtils.dp2px(activity, 15.0F);
+                layoutParams.width = DensityUtils.dp2px(activity,
                         response.getBitmap().getWidth() * 15 / response.getBitmap().getHeight());
-                layoutParams.rightMargin = DensityUtils.dpToPx(activity, 4.0F);
+                layoutParams.rightMargin = DensityUtils.dp2px(activity, 4.0F);
                 imageView.setLayoutParams(layoutParams);
                 imageView.setImageBitmap(response.getBitmap());
             }

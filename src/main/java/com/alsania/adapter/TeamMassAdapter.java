@@ -125,7 +125,7 @@ public class TeamMassAdapter extends BaseAdapter {
         @Override
         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
             // Assumes getBitmap is non-null.
-            imageView.setImageBitmap(Utils.roundBitmap(response.getBitmap(), 0.0F));
+            imageView.setImageBitmap(Utils.toRoundBitmap(response.getBitmap(), 0.0F));
         }
 
     }

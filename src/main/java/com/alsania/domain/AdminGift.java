@@ -45,26 +45,26 @@ public class AdminGift {
 				JSONObject jsonObject = new JSONObject(body);
 				// The JSON key is "admingiftid" while the field is giftId; both the id and
 				// custGiftId are read as strings and passed through Utils.r.
-				adminGift.setGiftId(Utils.r(jsonObject.optString("admingiftid")));
+				adminGift.setGiftId(Utils.parseInt(jsonObject.optString("admingiftid")));
 				if (!jsonObject.isNull("category")) {
 					adminGift.setCategory(jsonObject.optString("category"));
 				}
 				adminGift.setName(jsonObject.optString("name"));
 				adminGift.setImage(jsonObject.optString("image"));
-				adminGift.setMoney(Utils.r(jsonObject.optString("money")));
+				adminGift.setMoney(Utils.parseInt(jsonObject.optString("money")));
 				adminGift.setGender(jsonObject.optInt("gender"));
-				adminGift.setBeautyValue(Utils.r(jsonObject.optString("beautyvalue")));
+				adminGift.setBeautyValue(Utils.parseInt(jsonObject.optString("beautyvalue")));
 				// The key is spelled "weathvalue" here, unlike "wealthvalue" in UserProfile;
 				// changing it must match the payload.
-				adminGift.setWealthValue(Utils.r(jsonObject.optString("weathvalue")));
+				adminGift.setWealthValue(Utils.parseInt(jsonObject.optString("weathvalue")));
 				if (!jsonObject.isNull("consumernum")) {
-					adminGift.setConsumerNum(Utils.r(jsonObject.optString("consumernum")));
+					adminGift.setConsumerNum(Utils.parseInt(jsonObject.optString("consumernum")));
 				}
 				if (!jsonObject.isNull("custgiftid")) {
-					adminGift.setCustGiftId(Utils.r(jsonObject.optString("custgiftid")));
+					adminGift.setCustGiftId(Utils.parseInt(jsonObject.optString("custgiftid")));
 				}
 				if (!jsonObject.isNull("fuid")) {
-					adminGift.setFuid(Utils.r(jsonObject.optString("fuid")));
+					adminGift.setFuid(Utils.parseInt(jsonObject.optString("fuid")));
 				}
 				if (!jsonObject.isNull("username")) {
 					adminGift.setUsername(jsonObject.optString("username"));
@@ -79,7 +79,7 @@ public class AdminGift {
 					adminGift.setGiveTime(new Date(time * 1000));
 				}
 				if (!jsonObject.isNull("status")) {
-					adminGift.setStatus(Utils.r(jsonObject.optString("status")));
+					adminGift.setStatus(Utils.parseInt(jsonObject.optString("status")));
 				}
 				if (!jsonObject.isNull("desc1")) {
 					adminGift.setDescription(jsonObject.optString("desc1"));

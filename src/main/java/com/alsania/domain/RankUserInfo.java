@@ -39,9 +39,9 @@ public class RankUserInfo {
             try {
                 JSONObject jsonObj = new JSONObject(jsonString);
                 if (!jsonObj.isNull("uid")){
-                    // Numeric fields go through Utils.r on the string form, so string and number
+                    // Numeric fields go through Utils.parseInt on the string form, so string and number
                     // values are read alike.
-                    rankUserInfo.setUid(Utils.r(jsonObj.optString("uid")));
+                    rankUserInfo.setUid(Utils.parseInt(jsonObj.optString("uid")));
                 }
 
                 if (!jsonObj.isNull("nickname")){
@@ -59,11 +59,11 @@ public class RankUserInfo {
                 }
 
                 if (!jsonObj.isNull("role_type")){
-                    rankUserInfo.setRoleType(Utils.r(jsonObj.optString("role_type")));
+                    rankUserInfo.setRoleType(Utils.parseInt(jsonObj.optString("role_type")));
                 }
 
                 if (!jsonObj.isNull("roomid")){
-                    rankUserInfo.setRoomId(Utils.r(jsonObj.optString("roomid")));
+                    rankUserInfo.setRoomId(Utils.parseInt(jsonObj.optString("roomid")));
                 }
 
                 // 直播中的排行榜
@@ -72,7 +72,7 @@ public class RankUserInfo {
                 }
 
                 if (!jsonObj.isNull("giftid")){
-                    rankUserInfo.setGiftId(Utils.r(jsonObj.optString("giftid")));
+                    rankUserInfo.setGiftId(Utils.parseInt(jsonObj.optString("giftid")));
                 }
 
                 if (!jsonObj.isNull("gift_name")){
@@ -88,7 +88,7 @@ public class RankUserInfo {
                 }
                 // ta的排行
                 if (!jsonObj.isNull("cal_rank")){
-                    rankUserInfo.setCalRank(Utils.r(jsonObj.optString("cal_rank")));
+                    rankUserInfo.setCalRank(Utils.parseInt(jsonObj.optString("cal_rank")));
                 }
 
             } catch (JSONException e) {

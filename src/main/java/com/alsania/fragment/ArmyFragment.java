@@ -18,6 +18,7 @@ import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.ArmyFunctionDialog;
 import com.alsania.view.tab.EqualSpaceTab;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +104,7 @@ public class ArmyFragment extends BaseFragment implements View.OnClickListener {
         // The title bar height is set to the status bar height so content clears the bar in
         // immersive mode.
         titleBarParams.height = StatusBarUtils.getStatusBarHeight();// 重设置title部分的高度
-        StatusBarUtils.setImmersiveBar(getActivity(), titleBar, R.color.WhiteColor, true);
+        StatusBarUtils.setStatusBarColor(getActivity(), titleBar, R.color.WhiteColor, true);
     }
 
     public void showPopup() {
@@ -150,12 +151,12 @@ public class ArmyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.layout_army_title_right) {
-            if (Utils.isFastClick()) {
+            if (Debouncer.forKey(0).acquire()) {
                 return;
             }
             // With no home data loaded, a toast is shown in place of the popup.
             if (((ArmySubFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).getHomeInfo() == null) {
-                Utils.showToastById(R.string.army_dialog_nodata);
+                Utils.showToast(R.string.army_dialog_nodata);
             } else {
                 titleImage.setImageResource(R.drawable.icon_army_title_close);
                 showPopup();

@@ -155,7 +155,7 @@ public class GetGoldFragment extends BaseFragment implements PullToRefreshView.O
                     products = (List<ProductInfo>) responseHashMap.get("products");
                     productAdapter.setItems(products);
                 } else {
-                    Utils.showMessage(context, msgString);
+                    Utils.showToast(context, msgString);
                 }
             }
         }
@@ -238,7 +238,7 @@ public class GetGoldFragment extends BaseFragment implements PullToRefreshView.O
                     wxApi = WXAPIFactory.createWXAPI(context, AppConfig.wechatAppId, true);
                     wxApi.registerApp(AppConfig.wechatAppId);
                     if (!wxApi.isWXAppInstalled()) {
-                        Utils.showMessage(context, context.getResources().getString(R.string.no_install_wx_tip));
+                        Utils.showToast(context, context.getResources().getString(R.string.no_install_wx_tip));
                         return;
                     }
                     int wxSdkVersion = wxApi.getWXAppSupportAPI();
@@ -251,7 +251,7 @@ public class GetGoldFragment extends BaseFragment implements PullToRefreshView.O
                         intent.putExtra("category", 1);
                         startActivity(intent);
                     } else {
-                        Utils.showMessage(context, context.getResources().getString(R.string.wx_verson_low_tip));
+                        Utils.showToast(context, context.getResources().getString(R.string.wx_verson_low_tip));
                     }
                     break;
                 default:

@@ -182,7 +182,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements AbsListView.O
 	@Override
 	public void onResume() {
 		super.onResume();
-		Utils.onPageResume(getActivity());
+		Utils.initActivity(getActivity());
 	}
 
 	@Override

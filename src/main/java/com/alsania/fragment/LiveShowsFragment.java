@@ -43,6 +43,7 @@ import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.hall.CategoryRoomListView;
 import com.alsania.view.hall.PagerSlidTab;
+import com.alsania.utils.Debouncer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ public class LiveShowsFragment extends BaseFragment implements OnClickListener {
             if (categoryIndex == 0) {
                 applyHeaderStyle(R.color.WhiteColor, R.color.WhiteColor, R.drawable.hall_search_white, true, 1);
             } else {
-                StatusBarUtils.setDarkStatusBar(getActivity(), statusView, R.color.transparent, true);
+                StatusBarUtils.setStatusBarColor(getActivity(), statusView, R.color.transparent, true);
                 slidingTab.setTextColor(getResources().getColor(R.color.hall_header_text_grey));
                 slidingTab.setSelectTextColor(getResources().getColor(R.color.color_light_black));
                 slidingTab.setLightStyle(false, 1);
@@ -227,7 +228,7 @@ public class LiveShowsFragment extends BaseFragment implements OnClickListener {
 		RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.rl_room_list_top);
 		// Top bar height is the status bar height plus 38dp, so the tabs sit below a status bar
 		// that the layout draws under.
-		int height = StatusBarUtils.getStatusBarHeight() + DensityUtils.dip2px(getContext(), 38);
+		int height = StatusBarUtils.getStatusBarHeight() + DensityUtils.dp2px(getContext(), 38);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, height);
 		topLayout.setLayoutParams(params);
 
@@ -244,7 +245,7 @@ public class LiveShowsFragment extends BaseFragment implements OnClickListener {
 			roomTags = (ArrayList<RoomTag>) tags.clone();
 		}
 		slidingTab.setDefaultTextPadding(
-				DensityUtils.dip2px(activity, 10));
+				DensityUtils.dp2px(activity, 10));
 
 		requestRoomList();
 	}
@@ -278,9 +279,9 @@ public class LiveShowsFragment extends BaseFragment implements OnClickListener {
 				slidingTab.setSelectTextColor(selectColorId);
 				slidingTab.setLightStyle(selectState, percent);
 				if (selectState) {
-					StatusBarUtils.setLightStatusBar(getActivity(), statusView, R.color.transparent, true);
+					StatusBarUtils.setStatusBarColor(getActivity(), statusView, R.color.transparent, true);
 				} else {
-					StatusBarUtils.setDarkStatusBar(getActivity(), statusView, R.color.transparent, true);
+					StatusBarUtils.setStatusBarColor(getActivity(), statusView, R.color.transparent, true);
 				}
 				break;
 			case 0:
@@ -291,10 +292,10 @@ public class LiveShowsFragment extends BaseFragment implements OnClickListener {
 			case 2:
 				if (currentPage == categoryIndex && statusBarEnabled) {
                     EventBus.getDefault().post(new TaggedValue("CATEGORY_UPDATE_STATUSBAR_COLOR", true));
-                    StatusBarUtils.setLightStatusBar(getActivity(), statusView, R.color.transparent, true);
+                    StatusBarUtils.setStatusBarColor(getActivity(), statusView, R.color.transparent, true);
 				} else {
 					resetHeaderStyle();
-					StatusBarUtils.setDarkStatusBar(getActivity(), statusView, R.color.transparent, true);
+					StatusBarUtils.setStatusBarColor(getActivity(), statusView, R.color.transparent, true);
 				}
 				break;
 			case 3:
@@ -372,7 +373,7 @@ public class LiveShowsFragment extends BaseFragment implements OnClickListener {
 		private int screenWidth = 0;
 
 		PageChangeListener() {
-			screenWidth = DensityUtils.getScreenWidth(ShowSelfApp.getAppContext());
+			screenWidth = Utils.getScreenWidth();
 		}
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
@@ -409,7 +410,7 @@ public class LiveShowsFragment extends BaseFragment implements OnClickListener {
 
 			if (!cityFragmentVisible || !statusBarEnabled) {
 				resetHeaderStyle();
-				StatusBarUtils.setDarkStatusBar(getActivity(), statusView, R.color.transparent, true);
+				StatusBarUtils.setStatusBarColor(getActivity(), statusView, R.color.transparent, true);
 				return;
 			}
 
@@ -462,9 +463,9 @@ public class LiveShowsFragment extends BaseFragment implements OnClickListener {
 			// categoryIndex.
 			if (position != categoryIndex || !statusBarEnabled) {
                 resetHeaderStyle();
-                StatusBarUtils.setDarkStatusBar(getActivity(), statusView, R.color.transparent, true);
+                StatusBarUtils.setStatusBarColor(getActivity(), statusView, R.color.transparent, true);
 			} else {
-				StatusBarUtils.setLightStatusBar(getActivity(), statusView, R.color.transparent, true);
+				StatusBarUtils.setStatusBarColor(getActivity(), statusView, R.color.transparent, true);
 			}
 		}
 	}
@@ -488,7 +489,7 @@ public class LiveShowsFragment extends BaseFragment implements OnClickListener {
 		}
 		case R.id.tv_retry:
 		{
-			if (Utils.isFastClick())
+			if (Debouncer.forKey(0).acquire())
 				return;
 			// Hidden, not gone, while the request runs, so the empty layout keeps its size.
 			// onRequestResult shows it again on failure.

@@ -284,7 +284,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                 SwipeMenuItem deleteItem = new SwipeMenuItem(context);
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
-                deleteItem.setWidth(DensityUtils.dip2px(activity, 90.0F));
+                deleteItem.setWidth(DensityUtils.dp2px(activity, 90.0F));
                 deleteItem.setTitleSize(18);
                 deleteItem.setTitleColor(Color.WHITE);
                 deleteItem.setTitle("删除");

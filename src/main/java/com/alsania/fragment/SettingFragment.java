@@ -53,6 +53,8 @@ import com.alsania.utils.UserActionCallback;
 import com.alsania.utils.Utils;
 import com.alsania.view.RapidLogoutDialog;
 import com.alsania.view.SlipButton;
+import com.alsania.utils.ConfirmDialogHelper;
+import com.alsania.utils.Debouncer;
 
 import java.util.HashMap;
 
@@ -347,11 +349,11 @@ public class SettingFragment extends BaseFragment {
                 // The fast double click guard and the network check both return before the
                 // progress dialog is shown. A dialog that is shown is always dismissed by one of
                 // the two EventBus results in getMessage.
-                if(Utils.isFastDoubleClick()){
+                if(Debouncer.forKey(0).acquire()){
                     return;
                 }
                 if(!Utils.isNetworkAvailable(getContext())){
-                    Utils.showToastRes(ShowSelfApp.getAppContext(),R.string.network_cannot_use);
+                    Utils.showToast(ShowSelfApp.getAppContext(),R.string.network_cannot_use);
                     return;
                 }
                 Utils.showProgressDialog(getContext());
@@ -438,7 +440,7 @@ public class SettingFragment extends BaseFragment {
         HashMap<Object, Object> parameters = new HashMap<Object, Object>();
         parameters.put("nt", 2);
         parameters.put("uid", userInfo.getUserId());
-        parameters.put("version_str", Utils.getPackageInfo(activity).versionName);
+        parameters.put("version_str", Tracker.getPackageInfo2(activity).versionName);
         ServiceTask serviceTask = new ServiceTask(10032, parameters);
         // The reply is routed to this fragment's handler as task 10032.
         activity.addTask(serviceTask, activity, handler);
@@ -469,7 +471,7 @@ public class SettingFragment extends BaseFragment {
                     Intent intent = new Intent();
                     // The broadcast is restricted to this app's own package. Receivers treat it as
                     // an expired session, and skip_to_page 1 selects the page to open afterwards.
-                    intent.setPackage(Utils.getPackageInfo(getContext()).packageName);
+                    intent.setPackage(Tracker.getPackageInfo2(getContext()).packageName);
                     intent.setAction("TELTEZO_SESSION_EXPIRED_ACTION");
                     intent.putExtra("skip_to_page", 1);
                     activity.sendBroadcast(intent);
@@ -627,10 +629,7 @@ public class SettingFragment extends BaseFragment {
                     // hasNewVersion reflects the last successful version response. The row cannot
                     // be clicked before that response arrives.
                     if (hasNewVersion) {
-                        Utils.showCustomDialog(activity, null,
-                                "您的版本号为" + currentVersion + ", 当前最新版本" + latestVersion, Utils.getString(R.string.negative),
-                                Color.parseColor("#a3a3a3"), "更新",
-                                Color.parseColor("#007aff"), new UserActionCallback() {
+                        new ConfirmDialogHelper(activity, new UserActionCallback() {
                                     @Override
                                     public void userAction(boolean isRight) {
                                         // isRight is the "更新" button. UpdateService downloads from
@@ -642,12 +641,15 @@ public class SettingFragment extends BaseFragment {
                                                     activity.getResources().getString(R.string.app_name));
                                             intent.putExtra("Key_Down_Url", downloadUrl);
                                             activity.startService(intent);
-                                            Utils.showAppToast(R.string.download_update_package_prompt);
+                                            Utils.showToast(R.string.download_update_package_prompt);
                                         }
                                     }
-                                }, true);
+                                }, true).showDialog(null,
+                                "您的版本号为" + currentVersion + ", 当前最新版本" + latestVersion, ShowSelfApp.getAppString(R.string.negative),
+                                Color.parseColor("#a3a3a3"), "更新",
+                                Color.parseColor("#007aff"));
                     } else {
-                        Utils.showAppToast(R.string.already_newest_versions);
+                        Utils.showToast(R.string.already_newest_versions);
                     }
                     // This event is recorded on every click of the update row, whatever the
                     // version state or dialog choice.

@@ -35,6 +35,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.tab.EqualWidthTab;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +95,7 @@ public class StoreShowFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				if (!Utils.isFastClick()) {
+				if (!Debouncer.forKey(0).acquire()) {
 					Intent intent = new Intent(getActivity(),MyProductActivity.class);
 					startActivity(intent);
 				}
@@ -122,7 +123,7 @@ public class StoreShowFragment extends BaseFragment {
 		// Loading is shown before resources refresh; the account request starts only once
 		// resources are ready, and the loading is hidden when it answers.
 		tabBar.selectTab(0);
-		Utils.showLoading(getContext());
+		Utils.showProgressDialog(getContext());
         ResourceConfig.refreshResources(new ResourceConfig.ResourceReadyCallback() {
 			@Override
             public void onReady() {
@@ -170,7 +171,7 @@ public class StoreShowFragment extends BaseFragment {
 					return;
 				}
 				HashMap<String, Object> baseInfo = (HashMap<String, Object>) result;
-				Utils.hideLoading(getContext());
+				Utils.dismissProgressDialog(getContext());
 				// Success needs the status key present and equal to 0; any other answer shows the
 				// empty view and the retry tip.
 				if (baseInfo.containsKey(ApiConfig.statusCodeKey)

@@ -35,6 +35,8 @@ import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.UserActionCallback;
 import com.alsania.utils.Utils;
 import com.alsania.utils.pay.RechargeLauncher;
+import com.alsania.utils.Debouncer;
+import com.alsania.utils.ConfirmDialogHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -437,29 +439,25 @@ public class GiftSendController {
                 default:
                     return;
             }
-            Utils.toast(context, message);
+            Utils.showToast(context, message);
         }
     }
 
     private void showCoinNotEnoughDialog(String message) {
-        Utils.showConfirmDialog(
-                activity,
-                null,
-                message,
-                "取消",
-                Color.parseColor("#007aff"),
-                "获取乐币",
-                Color.parseColor("#007aff"),
-                new UserActionCallback() {
+        new ConfirmDialogHelper(activity, new UserActionCallback() {
                     @Override
                     public void userAction(boolean ok) {
                         if (ok) {
                             RechargeLauncher.openRecharge(activity);
                         }
                     }
-                },
-                true
-        );
+                }, true).showDialog(
+                null,
+                message,
+                "取消",
+                Color.parseColor("#007aff"),
+                "获取乐币",
+                Color.parseColor("#007aff"));
     }
 
     private void showGetPropDialog(String message) {
@@ -469,7 +467,7 @@ public class GiftSendController {
                 .setNegativeButton(R.string.dialog_button_text_open, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Utils.isFastDoubleClick()) return;
+                        if (Debouncer.forKey(0).acquire()) return;
                         if (callback != null) {
                             callback.onHide();
                         }

@@ -28,6 +28,7 @@ import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.Logger;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
+import com.alsania.analytics.Tracker;
 import com.galtenix.checkVersion.activity.HomeVestActivity;
 
 import java.io.File;
@@ -62,7 +63,7 @@ public class LaunchNavigator {
     private void checkVestPackage(Activity activity, int roomId, String customUrl) {
         // Joins the package name and version name with an underscore, e.g. "com.example_1.2.3".
         // This joined value is sent both in the query string and as the "ver" param.
-        String ver = Utils.getPackageInfo(activity).packageName + "_" + Utils.getPackageInfo(activity).versionName;
+        String ver = Tracker.getPackageInfo2(activity).packageName + "_" + Tracker.getPackageInfo2(activity).versionName;
         String url = HttpRequest2.transform(String.format("v2/users/seasoning/android?ver=%s", ver), 1);
         Log.e("handleVestPackage", url);
         RequestParams params = new RequestParams();
@@ -210,7 +211,7 @@ public class LaunchNavigator {
                     if (!filePath.equals(PrefsUtils.getAdPath(ShowSelfApp.getAppContext())))
                         file.delete();
                 }
-                String url = Utils.getImageUrl(user.adInfo.image);
+                String url = Utils.getFullUrl(user.adInfo.image);
                 // Type 3 marks the download as an ad image. Only that type updates the saved ad
                 // path when it finishes.
                 downloadAdImage(url, 3);

@@ -145,12 +145,12 @@ public class H5NotificationDialog {
                                 if (param.length > 2 && "webview".equals(param[0])) {
                                     url_v = path.substring(path.indexOf(param[2]));
                                     if (!url_v.startsWith("http:")) {
-                                        url_v = Utils.normalizeUrl(url_v);
+                                        url_v = Utils.getFullUrl(url_v);
                                     }
                                 } else if (param.length > 1 && "webviewnotitle".equals(param[0])) {
                                     url_v = path.substring(path.indexOf(param[1]));
                                     if (!url_v.startsWith("http:")) {
-                                        url_v = Utils.normalizeUrl(url_v);
+                                        url_v = Utils.getFullUrl(url_v);
                                     }
                                 } else {
                                     if (UrlIntentRouter.hasHalfWebview(intent) && context instanceof AudioShowActivity) {
@@ -258,8 +258,8 @@ public class H5NotificationDialog {
         Window window = mDialog.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
         window.setWindowAnimations(R.style.anim_sclae_inout_style);
-        wl.width = DensityUtils.getScreenWidth(context);
-        wl.height = DensityUtils.getScreenHeight(context);
+        wl.width = Utils.getScreenWidth();
+        wl.height = Utils.getScreenHeight();
         mDialog.setCancelable(false);
         mDialog.setCanceledOnTouchOutside(false);
         final RelativeLayout rootView = (RelativeLayout) para.findViewById(R.id.h5_common_dialog_root_view);
@@ -268,16 +268,16 @@ public class H5NotificationDialog {
         tv_count_down = (TextView) para.findViewById(R.id.h5_common_dialog_tv_count_down);
         webView.setBackgroundColor(Color.TRANSPARENT);
         RelativeLayout.LayoutParams webParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
-        webParams.width = DensityUtils.getScreenWidth(context);
-        webParams.height = DensityUtils.getScreenHeight(context);
+        webParams.width = Utils.getScreenWidth();
+        webParams.height = Utils.getScreenHeight();
         webView.setLayoutParams(webParams);
         RelativeLayout.LayoutParams timeParams = (RelativeLayout.LayoutParams) tv_count_down.getLayoutParams();
-        timeParams.topMargin = (int) (Utils.getDisplayHeight() * 0.259375f);
-        timeParams.rightMargin = (int) (Utils.getDisplayWidth() * 0.18333334f);
+        timeParams.topMargin = (int) (Utils.getScreenHeight() * 0.259375f);
+        timeParams.rightMargin = (int) (Utils.getScreenWidth() * 0.18333334f);
         tv_count_down.setLayoutParams(timeParams);
         RelativeLayout.LayoutParams imgParams = (RelativeLayout.LayoutParams) ivClose.getLayoutParams();
-        imgParams.topMargin = (int) (Utils.getDisplayHeight() * 0.259375f);
-        imgParams.rightMargin = (int) (Utils.getDisplayWidth() * 0.18333334f);
+        imgParams.topMargin = (int) (Utils.getScreenHeight() * 0.259375f);
+        imgParams.rightMargin = (int) (Utils.getScreenWidth() * 0.18333334f);
         ivClose.setLayoutParams(imgParams);
 
         init(webView);

@@ -53,6 +53,8 @@ import com.alsania.utils.XmppManager2;
 import com.alsania.utils.pay.RechargeLauncher;
 import com.alsania.view.ArmyFunctionDialog;
 import com.alsania.view.CustomDialog;
+import com.alsania.utils.ConfirmDialogHelper;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 
@@ -78,7 +80,7 @@ public class DialogHelper {
         dialog.setContentView(layoutId);
         // Both heights are read before the window is sized, because the dialog's height is derived
         // from them.
-        int DeviceHeight = StatusBarUtils.getDeviceHeight();
+        int DeviceHeight = Utils.getScreenHeight();
         int statusbarHeight = StatusBarUtils.getStatusBarHeight();
         dialog.getWindow().setWindowAnimations(R.style.dialogWindowAnimCover);
         Window window = dialog.getWindow();
@@ -402,7 +404,7 @@ public class DialogHelper {
 		if(!Utils.isActivityAlive(context))
 			return ;
 		String msg="是否花费"+cost+"乐币送出"+giftname+"礼物？";
-        Utils.showCustomDialog(context, "", msg ,context.getResources().getString(R.string.negative),context.getResources().getColor(R.color.custom_dialog_negative),context.getResources().getString(R.string.positive),context.getResources().getColor(R.color.custom_dialog_positive),callback, true);
+        new ConfirmDialogHelper(context, callback, true).showDialog("", msg ,context.getResources().getString(R.string.negative),context.getResources().getColor(R.color.custom_dialog_negative),context.getResources().getString(R.string.positive),context.getResources().getColor(R.color.custom_dialog_positive));
 	}
 	 /**
 	  * Bottom sheet with two actions that share one listener; the caller tells them apart by the
@@ -454,7 +456,7 @@ public class DialogHelper {
 			if(!Utils.isActivityAlive(context))
 				return ;
 			final String msg="对不起，您的乐币余额不足。立即获取乐币？";
-	        Utils.showCustomDialog(context, "", msg ,context.getResources().getString(R.string.negative),context.getResources().getColor(R.color.custom_dialog_negative),context.getResources().getString(R.string.positive),context.getResources().getColor(R.color.custom_dialog_positive),callback, true);
+	        new ConfirmDialogHelper(context, callback, true).showDialog("", msg ,context.getResources().getString(R.string.negative),context.getResources().getColor(R.color.custom_dialog_negative),context.getResources().getString(R.string.positive),context.getResources().getColor(R.color.custom_dialog_positive));
 		}
 		 /**
 		  * Same dialog as the free-money one. The balance argument is not used by that method.
@@ -473,7 +475,7 @@ public class DialogHelper {
 					
 					@Override
 					public void onClick2() {
-						if(Utils.isFastDoubleClick()){
+						if(Debouncer.forKey(0).acquire()){
 							return ;
 						}
 						RechargeLauncher.launch(context);
@@ -495,7 +497,7 @@ public class DialogHelper {
 		     */
 		    public static  void showRuleDialog(Context context,String mLevelledupDesc,SpannableStringBuilder levelledupAlert, final UserActionCallback callback){
 		    	// callback 收到 true 表示点击使用，false 表示点击退出
-		    	if(!Utils.canShowWindow(context))
+		    	if(!Utils.isActivityAlive(context))
 		    		return;
 		    	final CustomDialog ruleDialog = new CustomDialog();
 		        View view = LayoutInflater.from(context).inflate(R.layout.dialog_show_rule,null);
@@ -579,7 +581,7 @@ public class DialogHelper {
     public static void showClearBeautyDialog(Context context, UserActionCallback callback) {
         if (!Utils.isActivityAlive(context))
             return;
-        Utils.showCustomDialog(context, "", context.getResources().getString(com.sjmedia.R.string.submit_clear_beauty), context.getResources().getString(R.string.negative), context.getResources().getColor(R.color.custom_dialog_negative), context.getResources().getString(R.string.positive), context.getResources().getColor(R.color.custom_dialog_positive), callback, true);
+        new ConfirmDialogHelper(context, callback, true).showDialog("", context.getResources().getString(com.sjmedia.R.string.submit_clear_beauty), context.getResources().getString(R.string.negative), context.getResources().getColor(R.color.custom_dialog_negative), context.getResources().getString(R.string.positive), context.getResources().getColor(R.color.custom_dialog_positive));
     }
 
     /**

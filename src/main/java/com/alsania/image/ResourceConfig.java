@@ -448,7 +448,7 @@ public class ResourceConfig {
 		String lengthStr = getConfigString("constants", "key", "room.message.length.limit", "value");
 		int length = 0;
 		if (!TextUtils.isEmpty(lengthStr)) {
-			length = Utils.toInt(lengthStr);
+			length = Utils.parseInt(lengthStr);
 		}
 		return length;
 	}
@@ -808,7 +808,7 @@ public class ResourceConfig {
 	}
 
 	public static int getTimeLimitPkLastNotify() {
-		return Utils.toInt(getConfigString("constants", "key", "time_limit_pk_last_notify", "value"));
+		return Utils.parseInt(getConfigString("constants", "key", "time_limit_pk_last_notify", "value"));
 	}
 
 	public static String getPkGradeIcon(int grade) {

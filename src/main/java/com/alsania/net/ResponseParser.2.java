@@ -594,9 +594,9 @@ public class ResponseParser {
                 }
                 if (!data.isNull("global_pp_status")) {
                     String global_pp_status = data.optString("global_pp_status");
-                    // Utils.toInt is used here, while the version and time below use parse methods
+                    // Utils.parseInt is used here, while the version and time below use parse methods
                     // that throw on non-numeric text.
-                    int iGlobalPpStatus = Utils.toInt(global_pp_status);
+                    int iGlobalPpStatus = Utils.parseInt(global_pp_status);
                     loginPrefs.setGlobalPpStatus(iGlobalPpStatus);
                 }
                 if(!data.isNull("sysresource_version")) {
@@ -646,23 +646,23 @@ public class ResponseParser {
                     }
                     amm.setActCount(data.optInt("act"));  //set activity message count
                     amm.setHelloCount(data.optInt("hello"));
-                    // These counters go through Utils.toInt, so string or numeric server values
+                    // These counters go through Utils.parseInt, so string or numeric server values
                     // are both accepted.
-                    amm.setPraiseCount(Utils.toInt(data.optString("praise"))); //喜欢的消息个数
-                    amm.setVisitCount(Utils.toInt(data.optString("visit")));  //访问的消息个数
-                    amm.setFansCount(Utils.toInt(data.optString("fans"))); //粉丝信息个数
-                    amm.setGiftCount(Utils.toInt(data.optString("gift"))); //礼物信息个数
-                    amm.setSupportCount(Utils.toInt(data.optString("support")));  //支持信息个数
-                    amm.setShowoffCount(Utils.toInt(data.optString("showoff"))); //炫耀信息个数
-                    amm.setSysCount(Utils.toInt(data.optString("sys")));  //系统信息个数
+                    amm.setPraiseCount(Utils.parseInt(data.optString("praise"))); //喜欢的消息个数
+                    amm.setVisitCount(Utils.parseInt(data.optString("visit")));  //访问的消息个数
+                    amm.setFansCount(Utils.parseInt(data.optString("fans"))); //粉丝信息个数
+                    amm.setGiftCount(Utils.parseInt(data.optString("gift"))); //礼物信息个数
+                    amm.setSupportCount(Utils.parseInt(data.optString("support")));  //支持信息个数
+                    amm.setShowoffCount(Utils.parseInt(data.optString("showoff"))); //炫耀信息个数
+                    amm.setSysCount(Utils.parseInt(data.optString("sys")));  //系统信息个数
 
-                    int actions_gift = Utils.toInt(data.optString("actions_gift"));
+                    int actions_gift = Utils.parseInt(data.optString("actions_gift"));
                     amm.getActionCounts().setGiftActionCount(actions_gift);
-                    int actions_glory = Utils.toInt(data.optString("actions_glory"));
+                    int actions_glory = Utils.parseInt(data.optString("actions_glory"));
                     amm.getActionCounts().setGloryActionCount(actions_glory);
 
-                    amm.setGloryCount(Utils.toInt(data.optString("glory")));  //荣耀信息个数
-                    amm.setCommentCount(Utils.toInt(data.optString("comment"))); //评论信息个数
+                    amm.setGloryCount(Utils.parseInt(data.optString("glory")));  //荣耀信息个数
+                    amm.setCommentCount(Utils.parseInt(data.optString("comment"))); //评论信息个数
                     Date date;
                     // "dateline" is in seconds and Date takes milliseconds, for example 1700000000
                     // becomes 1700000000000. A missing value gives "" and parseLong throws

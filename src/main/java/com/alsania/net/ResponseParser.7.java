@@ -338,8 +338,8 @@ public class ResponseParser {
                     params.put("album", al);
                     // "number" falls back to 0 when it is null or missing. Otherwise it is read as
                     // a string and converted, so both numeric and quoted values go through
-                    // Utils.toInt.
-                    params.put("number", obj.isNull("number") ? 0 : Integer.valueOf(Utils.toInt(obj.optString("number"))));
+                    // Utils.parseInt.
+                    params.put("number", obj.isNull("number") ? 0 : Integer.valueOf(Utils.parseInt(obj.optString("number"))));
                 }
                 if (!obj.isNull("media")) {
                     JSONArray array2 = obj.optJSONArray("media");
@@ -400,11 +400,11 @@ public class ResponseParser {
                         }
                     }
                     params.put("album", al);
-                    params.put("number", obj.isNull("number") ? 0 : Integer.valueOf(Utils.toInt(obj.optString("number"))));
+                    params.put("number", obj.isNull("number") ? 0 : Integer.valueOf(Utils.parseInt(obj.optString("number"))));
                 }
                 // A default category of -1 means none was given. The key is always present on
                 // success.
-                params.put("default_category", obj.isNull("default_category") ? -1 : Integer.valueOf(Utils.toInt(obj.optString("default_category"))));
+                params.put("default_category", obj.isNull("default_category") ? -1 : Integer.valueOf(Utils.parseInt(obj.optString("default_category"))));
                 // "category_lists" is handled like "album": present-but-not-array or empty yields
                 // an empty list, and JSON null leaves the key out.
                 if (!obj.isNull("category_lists")) {
@@ -477,7 +477,7 @@ public class ResponseParser {
     }
 
     /**
-     * "songStatus" is read as a string and converted with Utils.toInt, then stored under a
+     * "songStatus" is read as a string and converted with Utils.parseInt, then stored under a
      * different key, "isclicksong".
      */
     public static HashMap<Object, Object> parsePointSongResult(String result) {
@@ -499,7 +499,7 @@ public class ResponseParser {
             params.put(ApiConfig.messageKey, message);
             if (statusCode == 0) {
                 JSONObject obj = jsonObject.optJSONObject("data");
-                params.put("isclicksong", Integer.valueOf(Utils.toInt(obj.optString("songStatus"))));
+                params.put("isclicksong", Integer.valueOf(Utils.parseInt(obj.optString("songStatus"))));
                 params.put("pointSongList", PointSong.parsePointSongs(obj));
             }
             return params;

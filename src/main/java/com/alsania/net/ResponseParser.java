@@ -271,9 +271,9 @@ public class ResponseParser {
                         data_map.put("mediainfo", MediaInfo.fromJson(data_Object.toString()));
                     }
                     // "number" is stored only when "msgnum" exists and is not JSON null. It is
-                    // converted from its string form through Utils.toInt.
+                    // converted from its string form through Utils.parseInt.
                     if (!data_Object.isNull("msgnum")) {
-                        data_map.put("number", Utils.toInt(data_Object.optString("msgnum")));
+                        data_map.put("number", Utils.parseInt(data_Object.optString("msgnum")));
                     }
                     //获取消息JSON数组
                     JSONArray messages_array = data_Object.optJSONArray("comment");
@@ -547,9 +547,9 @@ public class ResponseParser {
                     //判断数据对象
                     if (null != data_Object) {
                         //解析对象
-                        data_map.put("join_flag", Utils.toInt(data_Object.optString("join_flog")));
+                        data_map.put("join_flag", Utils.parseInt(data_Object.optString("join_flog")));
                         // "mid" comes from the "id" field of the data object.
-                        data_map.put("mid", Utils.toInt(data_Object.optString("id")));
+                        data_map.put("mid", Utils.parseInt(data_Object.optString("id")));
                         // "dateline" is read as whole seconds from its string form.
                         long dateline = Long.parseLong(data_Object.optString("dateline"));
                         // The seconds are scaled to the milliseconds Date expects, for example
@@ -978,7 +978,7 @@ public class ResponseParser {
                 if (statusCode == 0) {
                     // 获取数据对象
                     JSONObject data_Object = jsonObject.optJSONObject("data");
-                    // The inner status is parsed with Integer.parseInt, unlike the Utils.toInt
+                    // The inner status is parsed with Integer.parseInt, unlike the Utils.parseInt
                     // calls elsewhere.
                     if (!data_Object.isNull("status")) {
                         // This is stored as an Integer under the plain key "status".
@@ -999,10 +999,10 @@ public class ResponseParser {
                         // Stored as the raw string.
                         data_map.put("myrate", data_Object.optString("myrate"));
                     }
-                    // Converted to an int through Utils.toInt.
+                    // Converted to an int through Utils.parseInt.
                     if (!data_Object.isNull("myrateid")) {
                         // Stored as an int.
-                        data_map.put("myrateid", Utils.toInt(data_Object.optString("myrateid")));
+                        data_map.put("myrateid", Utils.parseInt(data_Object.optString("myrateid")));
                     }
                     // Optional.
                     if (!data_Object.isNull("sys_message")) {
@@ -1272,7 +1272,7 @@ public class ResponseParser {
                     // "ret" is converted to an int, while all the other fields stay strings.
                     if (!data_Object.isNull("ret")) {
                         // Stored as an int.
-                        data_map.put("ret", Utils.toInt(data_Object.optString("ret")));
+                        data_map.put("ret", Utils.parseInt(data_Object.optString("ret")));
                     }
                     // Optional.
                     if (!data_Object.isNull("retmsg")) {

@@ -18,6 +18,7 @@ import com.alsania.utils.Logger;
 import com.alsania.utils.NetworkInfo;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
+import com.alsania.analytics.Tracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,7 +139,7 @@ public class ServerApi {
 			}
 		}
 		Logger.warn("hostaddress：", ServerConfig.apiUrlOverride);
-		String versionName = Utils.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName;
+		String versionName = Tracker.getPackageInfo2(ShowSelfApp.getInstance().getApplicationContext()).versionName;
 		String accessToken = PrefsUtils.getUserInfo(ShowSelfApp.getInstance().getApplicationContext()).getAccessToken();
 		// With an empty map there is no trailing pair, so the separator is dropped: "?ver=V"
 		// instead of "?&ver=V".
@@ -2049,7 +2050,7 @@ public class ServerApi {
 				Intent broadcastIntent = new Intent();
 				// Restricting the broadcast to this package keeps other apps from receiving the
 				// session-expired intent.
-				broadcastIntent.setPackage(Utils.getPackageInfo(context).packageName);
+				broadcastIntent.setPackage(Tracker.getPackageInfo2(context).packageName);
 				// The expired-session and login-required branches send the same action and extras,
 				// so one receiver handles both.
 				broadcastIntent.setAction("TELTEZO_SESSION_EXPIRED_ACTION");
@@ -2065,7 +2066,7 @@ public class ServerApi {
 					return result;
 				}
 				Intent broadcastIntent = new Intent();
-				broadcastIntent.setPackage(Utils.getPackageInfo(context).packageName);
+				broadcastIntent.setPackage(Tracker.getPackageInfo2(context).packageName);
 				broadcastIntent.setAction("TELTEZO_SESSION_EXPIRED_ACTION");
 				broadcastIntent.putExtra("message", (String) result.get(ApiConfig.messageKey));
 				broadcastIntent.putExtra("skip_to_page", 1);
@@ -2177,7 +2178,7 @@ public class ServerApi {
 			sb.append(method);
 		}
 		int skeyver = PrefsUtils.getAppInfo(ShowSelfApp.getInstance().getApplicationContext()).getClientBuild();
-		String versionName = Utils.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName;
+		String versionName = Tracker.getPackageInfo2(ShowSelfApp.getInstance().getApplicationContext()).versionName;
 		sb.append((sb.toString().contains("?") ? "&skeyver=" : "?skeyver=") + skeyver + "&is_android=1&ver=" + versionName);
 		Logger.warn("hostaddress：", ServerConfig.apiUrlOverride);
 		Log.d("sbUrl", sb.toString());

@@ -79,7 +79,7 @@ public class NetworkDiagnosisTask extends AsyncTextTask implements d {
         actionView.setText(R.string.copy_diagnostic_reports);
         actionView.setBackgroundResource(R.drawable.shape_cope_network_info);
         actionView.setTextColor(ShowSelfApp.getAppContext().getResources().getColor(R.color.WhiteColor));
-        Utils.a(R.string.diagnostic_completion);
+        Utils.showToast(R.string.diagnostic_completion);
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -88,7 +88,7 @@ public class NetworkDiagnosisTask extends AsyncTextTask implements d {
                     android.content.ClipData clip =
                             android.content.ClipData.newPlainText("text", log);
                     clipboard.setPrimaryClip(clip);
-                Utils.a(R.string.copied_to_the_shear_plate);
+                Utils.showToast(R.string.copied_to_the_shear_plate);
             }
         });
     }

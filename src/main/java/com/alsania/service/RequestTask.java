@@ -939,8 +939,8 @@ public class RequestTask implements Runnable {
             	int param1=0;
             	if(value!=null){
             		// "param1" also accepts any object; it is turned to text and parsed with
-            		// Utils.toInt. Absent gives 0.
-            		param1=Utils.toInt(value.toString());
+            		// Utils.parseInt. Absent gives 0.
+            		param1=Utils.parseInt(value.toString());
             		
             	}
                 objectHashMap = ServerApi.getInstance().activate(type2, param1, this.context);

@@ -217,7 +217,7 @@ public class ArmyCreateActivity extends BaseActivity implements View.OnClickList
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             Uri uri = data.getData();
             if (uri == null) {
-                Utils.showToastRes(this, R.string.network_get_photo_fail);
+                Utils.showToast(this, R.string.network_get_photo_fail);
                 return;
             }
             File source = ImageFileUtils.getFileFromUri(this, uri);
@@ -318,7 +318,7 @@ public class ArmyCreateActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_army_create);
-        StatusBarUtils.initStatusBar(this, null);
+        StatusBarUtils.setImmersive(this, null);
         StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
         submiting = false;
         init();

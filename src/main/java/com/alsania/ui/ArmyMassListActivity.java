@@ -205,7 +205,7 @@ public class ArmyMassListActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.team_manager_layout);
-        StatusBarUtils.initStatusBar(this, null);
+        StatusBarUtils.setImmersive(this, null);
         StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
         userInfo = PrefsUtils.loadLoginInfo(ArmyMassListActivity.this);
         armyGroupId = getIntent().getIntExtra("jid", 0);

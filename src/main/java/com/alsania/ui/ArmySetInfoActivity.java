@@ -204,7 +204,7 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             Uri uri = data.getData();
             if (uri == null) {
-                Utils.showToastRes(this, R.string.network_get_photo_fail);
+                Utils.showToast(this, R.string.network_get_photo_fail);
                 return;
             }
             File source = ImageFileUtils.getFileFromUri(this, uri);
@@ -304,7 +304,7 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_army_create);
-        StatusBarUtils.initStatusBar(this, null);
+        StatusBarUtils.setImmersive(this, null);
         StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
         submitting = false;
         init();

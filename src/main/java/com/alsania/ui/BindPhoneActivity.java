@@ -187,7 +187,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		// One request at a time; refresh() clears the flag on any response, including a null one.
 		if (!requesting) {
 			requesting = true;
-			Utils.showLoadingDialog(this);
+			Utils.showProgressDialog(this);
 			HashMap<Object, Object> values = new HashMap<Object, Object>();
 			values.put("yz", yz);
 			values.put("type", pinType);
@@ -252,8 +252,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.findpass_get_act);
 		// Called twice: first with no status bar view, then with the layout's placeholder and a
 		// white color.
-		StatusBarUtils.applyImmersive(this, null);
-		StatusBarUtils.applyImmersive(this,findViewById(R.id.immersive_status_bar),R.color.WhiteColor,true);
+		StatusBarUtils.setImmersive(this, null);
+		StatusBarUtils.setStatusBarColor(this,findViewById(R.id.immersive_status_bar),R.color.WhiteColor,true);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			if (bundle.containsKey("isFromRoom")) {

@@ -29,6 +29,7 @@ import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.LoadingMoreView;
 import com.alsania.view.PullToRefreshView;
+import com.alsania.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -184,8 +185,8 @@ public class BlacklistActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_blacklist);
-        StatusBarUtils.setTranslucentStatus(BlacklistActivity.this, null);
-        StatusBarUtils.setImmersiveBar(BlacklistActivity.this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
+        StatusBarUtils.setImmersive(BlacklistActivity.this, null);
+        StatusBarUtils.setStatusBarColor(BlacklistActivity.this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
         init();
         // Starting a header refresh triggers onHeaderRefresh, which loads the first page.
         refreshView.startHeaderRefresh();
@@ -418,7 +419,7 @@ public class BlacklistActivity extends BaseActivity implements
             holder.nameText.setText(user.getNickname());
             int age = Utils.getAge(user.getBirthday());
             String star = Utils.getConstellation(user.getBirthday());
-            String time = Utils.formatTime(user.getBlockTime());
+            String time = DateUtils.formatDate(user.getBlockTime());
 
             holder.ageText.setText(age + "岁");
             holder.sexIcon
@@ -556,7 +557,7 @@ public class BlacklistActivity extends BaseActivity implements
         @Override
         public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
             // Rounds the avatar bitmap before showing it.
-            Bitmap circle = Utils.getRoundedBitmap(response.getBitmap(), 0f);
+            Bitmap circle = Utils.toRoundBitmap(response.getBitmap(), 0f);
             avatar.setImageBitmap(circle);
         }
 

@@ -36,7 +36,7 @@ public class CardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.card_activity_layout);
-        StatusBarUtils.setTranslucentStatus(CardActivity.this, null);
+        StatusBarUtils.setImmersive(CardActivity.this, null);
         fragmentManager = getSupportFragmentManager();
         if (savedInstanceState != null) {
             // After recreation the fragment restored under "mContent" is reused, so no second copy

@@ -18,6 +18,7 @@ import com.alsania.service.ServiceTask;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
+import com.alsania.utils.Debouncer;
 
 import java.util.HashMap;
 import java.util.concurrent.Executors;
@@ -157,7 +158,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				break;
 			case R.id.btn_nav_right:
 				// Ignores rapid repeat taps before sending anything.
-				if(Utils.isFastClick()){
+				if(Debouncer.forKey(0).acquire()){
 					return;
 				}
 				submit();

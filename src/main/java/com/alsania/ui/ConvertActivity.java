@@ -81,11 +81,11 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
 			// int.
 			amount = TextUtils.isEmpty(numString) ? 0 : Integer.valueOf(numString);
             if (amount == 0) {
-                Utils.showToastResource((Context) this, R.string.diamond_empty_note);
+                Utils.showToast((Context) this, R.string.diamond_empty_note);
             } else if (amount > jewel) {
-                Utils.showToastResource((Context) this, R.string.diamond_not_enough);
+                Utils.showToast((Context) this, R.string.diamond_not_enough);
             } else if (amount % 10 != 0) {
-                Utils.showToastResource((Context) this, R.string.diamond_illegal);
+                Utils.showToast((Context) this, R.string.diamond_illegal);
             } else {
                 showExchangeConfirm(amount);
                 Tracker.getInstance().track(EventBuilder.create().

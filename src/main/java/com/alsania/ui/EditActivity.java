@@ -39,7 +39,7 @@ public class EditActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.edit_tab);
 		StatusBarUtils.setImmersive(this, null);
-		StatusBarUtils.setStatusBarView(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
+		StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
 		
 		Bundle bundle = getIntent().getExtras();
 		final String title = bundle.getString("title");

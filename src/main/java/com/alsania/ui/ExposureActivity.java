@@ -251,7 +251,7 @@ public class ExposureActivity extends BaseActivity implements PullToRefreshView.
 				int code = (Integer) map.get(ApiConfig.statusCodeKey);
 				String msg = (String) map.get(ApiConfig.messageKey);
 				if (ApiConfig.channelFlag == code) {
-					Utils.showToastRes(this, R.string.exposure_success);
+					Utils.showToast(this, R.string.exposure_success);
 					ProductInfo product = exposureList.get(selectedIndex);
 					// The balance is lowered on the client by the product's price instead of being
 					// fetched again.

@@ -28,7 +28,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_content_layout);
-		StatusBarUtils.setTranslucent(this, null);
+		StatusBarUtils.setImmersive(this, null);
 		StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
 		className=getIntent().getStringExtra("className");
 		title=getIntent().getStringExtra("title");

@@ -19,7 +19,7 @@ public class FragmentContainerActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.content_frame);
-		StatusBarUtils.setTranslucent(this, null);
+		StatusBarUtils.setImmersive(this, null);
 		StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
 		fragmentManager = getSupportFragmentManager();
 		// After a restore the saved fragment is reused, so it is not created twice on top of

@@ -39,7 +39,7 @@ public class FriendActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.friend);
-		StatusBarUtils.setTranslucent(this, null);
+		StatusBarUtils.setImmersive(this, null);
 		StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
 		fuid = getIntent().getIntExtra("fuid", 0);
 		tab = getIntent().getIntExtra("tab", 1);

@@ -346,7 +346,7 @@ public class GiftActivity extends BaseActivity implements
                         msg.what = 10;
                         uiHandler.sendMessage(msg);
                     } else {
-                        Utils.showMessage(message);
+                        Utils.showToast(message);
                     }
                     break;
 
@@ -375,7 +375,7 @@ public class GiftActivity extends BaseActivity implements
                     {
                         TipDialog.show(GiftActivity.this, message);
                     } else {
-                        Utils.showMessage(message);
+                        Utils.showToast(message);
                     }
                     break;
             }

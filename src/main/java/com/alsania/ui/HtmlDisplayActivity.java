@@ -53,6 +53,7 @@ import com.alsania.utils.UrlIntentRouter;
 import com.alsania.utils.Utils;
 import com.alsania.utils.pay.SaleKeyRechargeHelper;
 import com.alsania.view.X5WebView;
+import com.alsania.analytics.Tracker;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -84,12 +85,12 @@ public class HtmlDisplayActivity extends BaseActivity implements
 
 	@Override
 	public void init() {
-		StatusBarUtils.setTranslucentStatus(this,null);
+		StatusBarUtils.setImmersive(this,null);
 		displayTitle = getIntent().getBooleanExtra("displayTitle", true);
 		if (!displayTitle) {
 			findViewById(R.id.btn_title_relative).setVisibility(View.GONE);
 			if (getIntent().getBooleanExtra("lightMode", false)) {
-				if (!StatusBarUtils.setLightMode(this, true)) {
+				if (!StatusBarUtils.setStatusBarLightMode(this, true)) {
 					findViewById(R.id.immersive_status_bar).setBackgroundColor(
 							getResources().getColor(R.color.BlackColor));
 				}
@@ -98,9 +99,9 @@ public class HtmlDisplayActivity extends BaseActivity implements
 						.setVisibility(View.GONE);
 				StatusBarUtils.setFullScreen(this);
 			}
-		} else if (StatusBarUtils.isImmersiveSupported()) {
+		} else if (StatusBarUtils.canSetStatusBarColor()) {
 			findViewById(R.id.btn_title_relative).setVisibility(View.VISIBLE);
-			StatusBarUtils.setStatusBarView(this,
+			StatusBarUtils.setStatusBarColor(this,
 					findViewById(R.id.immersive_status_bar),
 					R.color.WhiteColor, true);
 		}
@@ -119,12 +120,12 @@ public class HtmlDisplayActivity extends BaseActivity implements
 		url = getIntent().getStringExtra("url");
 		if (url != null && !url.startsWith("http:") && !url.startsWith("https:")) {
 			try {
-				url = Utils.decodeUrl(url);
+				url = Utils.getFullUrl(url);
 			} catch (Exception e) {
 				url = "";
 			}
 		}
-		url = Utils.formatUrl(url);
+		url = Utils.getFullUrl(url);
 		String param;
 		if(getIntent().getIntExtra("type", 0) == 1) {
 			param = "?idCheckData=";
@@ -140,8 +141,8 @@ public class HtmlDisplayActivity extends BaseActivity implements
 			}
 		}
 
-		url += param + Utils.getUrlParams(this) + "&version="
-				+ Utils.getPackageInfo(this).versionName;
+		url += param + Utils.getActivityParam(this) + "&version="
+				+ Tracker.getPackageInfo2(this).versionName;
 
 		titleView = (TextView) findViewById(R.id.tv_nav_title);
 		titleView.setText(title);
@@ -214,7 +215,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
                         Utils.showToast(R.string.network_get_photo_fail);
                     }
                 } else if (requestCode == 22222) {
-                    File file = ImageFileUtils.getImageFile(this, Utils.getStorageDir() + "/myPhoto/temp", -1);
+                    File file = ImageFileUtils.getImageFile(this, Utils.getStoragePath() + "/myPhoto/temp", -1);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(this, ShowSelfApp.getInstance().getPackageName() + ".fileprovider", file);
                     } else {
@@ -377,12 +378,12 @@ public class HtmlDisplayActivity extends BaseActivity implements
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			Utils.hideLoading(context);
+			Utils.dismissProgressDialog(context);
 		}
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			Utils.showLoading(context);
+			Utils.showProgressDialog(context);
 			super.onPageStarted(view, url, favicon);
 		}
 
@@ -479,9 +480,9 @@ public class HtmlDisplayActivity extends BaseActivity implements
 					@Override
 					public void onGranted() {
 						if(!permissionHelper.isCameraAvailable()){
-							Utils.showTip("您的相机不可用，请检查相机是否被禁用");
+							Utils.showToast("您的相机不可用，请检查相机是否被禁用");
 						} else if(!permissionHelper.isAudioRecordAvailable()) {
-							Utils.showTip("您未开启录音权限，请先开启后再试！");
+							Utils.showToast("您未开启录音权限，请先开启后再试！");
 						} else {
 							ActivityLauncher launcher = new ActivityLauncher(
 									HtmlDisplayActivity.this);
@@ -689,11 +690,11 @@ public class HtmlDisplayActivity extends BaseActivity implements
         if (this.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
             intent.setPackage(packageName);
         }
-        File file = new File(Utils.getStorageDir() + "/myPhoto");
+        File file = new File(Utils.getStoragePath() + "/myPhoto");
         if (!file.exists()) {
             file.mkdirs();
         }
-        File imageFile = new File(Utils.getStorageDir() + "/myPhoto/temp");
+        File imageFile = new File(Utils.getStoragePath() + "/myPhoto/temp");
         if (imageFile.exists()) {
             imageFile.delete();
         }

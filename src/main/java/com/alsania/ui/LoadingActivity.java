@@ -31,6 +31,8 @@ import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.UserActionCallback;
 import com.alsania.utils.Utils;
 import com.alsania.view.DialogHelper;
+import com.alsania.utils.ConfirmDialogHelper;
+import com.alsania.utils.Debouncer;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.tauth.Tencent;
 
@@ -64,7 +66,7 @@ public class LoadingActivity extends BaseActivity {
             @Override
             public void onClick(View widget) {
                 // Ignores repeated taps so one tap opens only one page.
-                if (Utils.isFastClick()) {
+                if (Debouncer.forKey(0).acquire()) {
                     return;
                 }
                 openHtmlPage("https://static.app.example/mobile/agreement/userAgreement.html");
@@ -74,7 +76,7 @@ public class LoadingActivity extends BaseActivity {
             //可点击的文本
             @Override
             public void onClick(View widget) {
-                if (Utils.isFastClick()) {
+                if (Debouncer.forKey(0).acquire()) {
                     return;
                 }
                 openHtmlPage("https://static.app.example/mobile/agreement/privacyPolicy.html");
@@ -164,7 +166,7 @@ public class LoadingActivity extends BaseActivity {
      */
     private void startApp() {
         initCrashReport();
-        Utils.initApplication(getApplicationContext());
+        Utils.initialize();
         Utils.initActivity(this);
         Tencent.createInstance(AppConfig.qqAppId, getApplicationContext());
         customUrl = getIntent().getStringExtra("custom_url");
@@ -174,7 +176,7 @@ public class LoadingActivity extends BaseActivity {
         if (!LoginPrefs.getInstance().isActivated()) {
             requestSettings();
         }
-        Utils.onAppStarted(this);
+        Utils.initActivity(this);
         autoLogin();
     }
 
@@ -286,7 +288,7 @@ public class LoadingActivity extends BaseActivity {
         });
         dialog.setTouchOutsideCancel(false);
         dialog.showDialogWithStyle(LoadingActivity.this, dialogView, 1.0F,
-                Gravity.CENTER, DensityUtils.dpToPx(275.0F),DensityUtils.dpToPx(327.0F), 0, R.style.dialog);
+                Gravity.CENTER, DensityUtils.dp2px(275.0F),DensityUtils.dp2px(327.0F), 0, R.style.dialog);
     }
 
     @Override
@@ -336,11 +338,7 @@ public class LoadingActivity extends BaseActivity {
         // The notice has to be acknowledged before the usual agreement, then permissions, then
         // start sequence continues.
         if (Utils.isXposedDetected()) {
-            Utils.showCustomDialog(this, getString(R.string.dialog_title_notice),
-                    getString(R.string.dialog_xposed_note), null, 0,
-                    getString(R.string.positive),
-                    getResources().getColor(R.color.custom_dialog_positive_btn),
-                    new UserActionCallback() {
+            new ConfirmDialogHelper(this, new UserActionCallback() {
 
                         @Override
                         public void userAction(boolean isConfirm) {
@@ -356,7 +354,10 @@ public class LoadingActivity extends BaseActivity {
                                 startApp();
                             }
                         }
-                    }, false);
+                    }, false).showDialog(getString(R.string.dialog_title_notice),
+                    getString(R.string.dialog_xposed_note), null, 0,
+                    getString(R.string.positive),
+                    getResources().getColor(R.color.custom_dialog_positive_btn));
         } else {
             if(PrefsUtils.isMsgShowRule()) {
                 showAgreement();

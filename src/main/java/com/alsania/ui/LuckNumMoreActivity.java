@@ -29,6 +29,7 @@ import com.alsania.utils.Utils;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.view.GeneralEmptyView;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -243,7 +244,7 @@ public class LuckNumMoreActivity extends BaseActivity {
 									int which) {
 								// isFastClick guards against a double tap sending two renewal
 								// requests.
-								if (Utils.isFastClick()) return;
+								if (Debouncer.forKey(0).acquire()) return;
 								renewLuckNumber(propsCancle2);
 							}
 						});
@@ -252,7 +253,7 @@ public class LuckNumMoreActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								if (Utils.isFastClick()) return;
+								if (Debouncer.forKey(0).acquire()) return;
 							}
 						});
 				builder.create().show();

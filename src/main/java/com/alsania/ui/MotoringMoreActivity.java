@@ -28,6 +28,7 @@ import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.ImageLoadListener;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.view.DialogHelper;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,7 +174,7 @@ public class MotoringMoreActivity extends BaseActivity {
 		button.setOnClickListener(new View.OnClickListener() { 
 			@Override
 			public void onClick(View v) {
-				if(Utils.isFastClick()) return;
+				if(Debouncer.forKey(0).acquire()) return;
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						MotoringMoreActivity.this);
 				builder.setMessage("你确定要续费这个道具吗？");
@@ -181,7 +182,7 @@ public class MotoringMoreActivity extends BaseActivity {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int which) {
-								if(Utils.isFastClick()) return;
+								if(Debouncer.forKey(0).acquire()) return;
 								// The detail dialog is closed before the request so it cannot be
 								// tapped again while the request is in flight.
 								dialog.cancel(); 
@@ -192,7 +193,7 @@ public class MotoringMoreActivity extends BaseActivity {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int which) {
-								if(Utils.isFastClick()) return;
+								if(Debouncer.forKey(0).acquire()) return;
 								dialog.cancel();
 							}
 						});

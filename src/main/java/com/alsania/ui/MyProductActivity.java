@@ -24,6 +24,7 @@ import com.alsania.net.ApiConfig;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.PullToRefreshView;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,10 +128,10 @@ public class MyProductActivity extends BaseActivity implements
 					int code = (Integer) map.get(ApiConfig.statusCodeKey);
 					String message = (String) map.get(ApiConfig.messageKey);
 					if (code == 0) {
-						Utils.showShortToast("使用成功");
+						Utils.showToast("使用成功");
 						loadProducts();
 					} else {
-						Utils.showShortToast(message);
+						Utils.showToast(message);
 					}
 				}
 			}
@@ -162,7 +163,7 @@ public class MyProductActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(Coupon t) {
 				// Drops rapid repeat taps so one coupon is not submitted twice.
-				if (!Utils.isFastClick()) {
+				if (!Debouncer.forKey(0).acquire()) {
 					useCoupon(t.getId());
 				}
 			}

@@ -47,7 +47,7 @@ public class MyPropDetialActivity extends BaseActivity{
 	@Override
 	public void refresh(Object... params) {
 		requesting = false;
-		Utils.dismissProgress(this);
+		Utils.dismissProgressDialog(this);
 		ServiceHelper.removeActivity(MyPropDetialActivity.this);
 		int serviceId = (Integer) params[0];
 		HashMap<String, Object> result = (HashMap<String, Object>) params[1];
@@ -136,7 +136,7 @@ public class MyPropDetialActivity extends BaseActivity{
 			args.put("fuid", user.getUserId());
 			ServiceTask task = new ServiceTask(10084, args);
 			addTask(task, this);
-			Utils.showProgress(MyPropDetialActivity.this);
+			Utils.showProgressDialog(MyPropDetialActivity.this);
 		}
 	}
 	

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.jumei.ui.R;
 import com.alsania.netdiag.NetworkDiagnosisTask;
 import com.alsania.utils.Utils;
+import com.alsania.utils.Debouncer;
 
 /**
  * Runs a network diagnosis on open, writing progress into resultView and infoView, and stops it
@@ -64,7 +65,7 @@ public class NetWorkDiagnosisActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		// Ignores taps that come too fast after the last one, so close is not handled twice.
-		if (Utils.isFastClick()) {
+		if (Debouncer.forKey(0).acquire()) {
 			return;
 		}
 		switch (v.getId()) {

@@ -88,7 +88,7 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
 	@Override
 	public void refresh(Object... params) {
 		ServiceHelper.removeActivity(this);
-		Utils.dismissProgress(context);
+		Utils.dismissProgressDialog(context);
 		busy = false;
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> result = (HashMap<String, Object>) params[1];

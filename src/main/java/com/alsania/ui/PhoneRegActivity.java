@@ -38,6 +38,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.IndexComparator;
 import com.alsania.view.PinyinHelper;
 import com.alsania.view.SideBar;
+import com.alsania.image.DialogHelper;
 
 import java.security.SecureRandom;
 import java.util.Collections;
@@ -252,7 +253,7 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.phone_rapid_login);
 		StatusBarUtils.setImmersive(this, null);
-		StatusBarUtils.setStatusBarView(this, findViewById(R.id.immersive_status_bar),R.color.WhiteColor, true);
+		StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar),R.color.WhiteColor, true);
 		roomId = getIntent().getIntExtra("roomid", 0);
 		init();
 	}
@@ -371,9 +372,9 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
 						ShowSelfApp.setSessionActive(false);
 						finish();
 					} else if(statuscode == ApiConfig.networkErrorCode && !TextUtils.isEmpty(message)){
-						Utils.showDialog(message, PhoneRegActivity.this);
+						DialogHelper.showOffNumberDialog(PhoneRegActivity.this, message);
 					}else{
-                        Utils.showMessage(message);
+                        Utils.showToast(message);
 					}
 				}
 			});

@@ -949,7 +949,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
             findViewById(R.id.btn_nav_right_more).setOnClickListener(clickListener);
             findViewById(R.id.btn_nav_right_more).setVisibility(View.VISIBLE);
             findViewById(R.id.btn_nav_right_more).setBackgroundDrawable(
-                    Utils.createStateDrawable(R.drawable.right_more_btn_pressed, R.drawable.right_more_btn));
+                    Utils.createSelector(R.drawable.right_more_btn_pressed, R.drawable.right_more_btn));
         }
         navLeftButton.setOnClickListener(clickListener);
 
@@ -1074,12 +1074,12 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
             if (params.containsKey("pid")) {
                 AlbumItem item = new AlbumItem();
                 item.setActionId(Utils.parseInt(params.getString("actionid")));
-                item.setAvatar(Utils.formatUrl(params.getString("favatar")));
-                item.setBigUrl(Utils.formatUrl(params.getString("bigurl")));
+                item.setAvatar(Utils.getFullUrl(params.getString("favatar")));
+                item.setBigUrl(Utils.getFullUrl(params.getString("bigurl")));
                 // The comment count is read from the "praisenum" extra.
                 item.setCommentNum(Utils.parseInt(params.getString("praisenum")));
                 item.setNickname(params.getString("fnickname"));
-                item.setAudioUrl(Utils.formatUrl(params.getString("audio_url")));
+                item.setAudioUrl(Utils.getFullUrl(params.getString("audio_url")));
                 if(params.containsKey("duration")){
                 item.setDuration(Utils.parseInt(params.getString("duration")));
                 }
@@ -1087,7 +1087,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
                 item.setPid(Utils.parseInt(params.getString("pid")));
                 item.setPraiseNum(Utils.parseInt(params.getString("praisenum")));
                 item.setUid(Utils.parseInt(params.getString("fuid")));
-                item.setUrl(Utils.formatUrl(params.getString("url")));
+                item.setUrl(Utils.getFullUrl(params.getString("url")));
                 List<AlbumItem> itemList = new ArrayList<AlbumItem>();
                 itemList.add(item);
                 PhotoCache.setPhotos(itemList);

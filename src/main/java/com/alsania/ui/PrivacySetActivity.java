@@ -15,6 +15,7 @@ import com.jumei.ui.R;
 import com.alsania.permission.PermissionDeniedHandler;
 import com.alsania.utils.Utils;
 import com.alsania.utils.StatusBarUtils;
+import com.alsania.utils.Debouncer;
 
 /**
  * Shows whether phone state, camera, storage, microphone and location permissions are granted, and
@@ -88,8 +89,8 @@ public class PrivacySetActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_privacy_set);
         // The first call resets the status bar and the second applies the white bar with the
         // immersive view; swapping them would undo the white styling.
-        StatusBarUtils.setStatusBar(this,null);
-        StatusBarUtils.setStatusBar(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
+        StatusBarUtils.setImmersive(this,null);
+        StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
         init();
     }
 
@@ -147,7 +148,7 @@ public class PrivacySetActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_rule:
                 // A fast second tap returns here, so the agreement page is not opened twice.
-                if (Utils.isFastDoubleClick()) {
+                if (Debouncer.forKey(0).acquire()) {
                     return;
                 }
                 openAgreement();

@@ -39,8 +39,8 @@ public class ProductsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.content_frame);
-		StatusBarUtils.setStatusBar(this,null);
-		StatusBarUtils.setStatusBar(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
+		StatusBarUtils.setImmersive(this,null);
+		StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
 		roomId = getIntent().getIntExtra("roomid",0);
 		fragmentManager = getSupportFragmentManager();
 		// After recreation the existing fragment instance is restored by key, so its state

@@ -454,7 +454,7 @@ public class ProfileActivity extends BaseActivity {
         permissionHelper.requestPermissions(permissions, new PermissionCallback() {
             @Override
             public void onGranted() {
-                Utils.startGallery(ProfileActivity.this, 14);
+                Utils.openPhotoAlbum(ProfileActivity.this, 14);
             }
 
             @Override
@@ -897,7 +897,7 @@ public class ProfileActivity extends BaseActivity {
                     if (!editable) {
                         return;
                     }
-                    Utils.showLoading(ProfileActivity.this);
+                    Utils.showProgressDialog(ProfileActivity.this);
                     ServiceTask hobbyTask = new ServiceTask(10091, new HashMap());
                     addTask(hobbyTask, ProfileActivity.this);
                     return;
@@ -1134,7 +1134,7 @@ public class ProfileActivity extends BaseActivity {
                     uploadAvatar();
                 }
             };
-            Utils.processImage(this, photo, callback);//处理获取的图片
+            Utils.compressImage(this, photo, callback);//处理获取的图片
         }
 
         if (resultCode == RESULT_OK && requestCode == 15) {//相机照片
@@ -1145,12 +1145,12 @@ public class ProfileActivity extends BaseActivity {
                     uploadAvatar();
                 }
             };
-            Utils.processImage(this, ImageFileUtils.cameraFile, callback);//处理获取的图片
+            Utils.compressImage(this, ImageFileUtils.cameraFile, callback);//处理获取的图片
         }
 
         if(resultCode==RESULT_OK && requestCode==111){//裁剪
             try {
-                photoFile = ImageFileUtils.getCropFile(ProfileActivity.this, Utils.getSdcardPath() + "/myPhoto/croptemp", -1);
+                photoFile = ImageFileUtils.getCropFile(ProfileActivity.this, Utils.getStoragePath() + "/myPhoto/croptemp", -1);
                 uploadAvatar();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1171,7 +1171,7 @@ public class ProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.profile_tab);
 
-        StatusBarUtils.initStatusBar(this, null);
+        StatusBarUtils.setImmersive(this, null);
         StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
 
         clickListener = new ProfileClickListener();
@@ -1202,7 +1202,7 @@ public class ProfileActivity extends BaseActivity {
 
     @Override
     public void refresh(Object... params) {
-        Utils.hideLoading(this);
+        Utils.dismissProgressDialog(this);
         int taskId = (Integer) params[0];
         HashMap<String, Object> map = (HashMap<String, Object>) params[1];
         // A null result map skips all handling, but the loading indicator is still hidden.
@@ -1253,11 +1253,11 @@ public class ProfileActivity extends BaseActivity {
                         // succeeds.
                         if (photoFile != null && !TextUtils.isEmpty(photoFile.getPath())) {
                             Bitmap source = BitmapFactory.decodeFile(photoFile.getPath());
-                            avatarView.setImageBitmap(Utils.toRoundedBitmap(source, 0.0F));
+                            avatarView.setImageBitmap(Utils.toRoundBitmap(source, 0.0F));
                         }
 
                     } else {
-                        Utils.showTip(message);
+                        Utils.showToast(message);
                     }
                     break;
                 default:
@@ -1287,7 +1287,7 @@ public class ProfileActivity extends BaseActivity {
         public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
             // The response may come with no bitmap yet while loading; toRoundedBitmap then
             // receives null.
-            imageView.setImageBitmap(Utils.toRoundedBitmap(imageContainer.getBitmap(), 0.0F));
+            imageView.setImageBitmap(Utils.toRoundBitmap(imageContainer.getBitmap(), 0.0F));
         }
     }
 

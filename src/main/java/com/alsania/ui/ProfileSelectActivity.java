@@ -21,6 +21,7 @@ import com.alsania.utils.AppConfig2;
 import com.alsania.utils.ListUtils;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
+import com.alsania.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,8 +143,8 @@ public class ProfileSelectActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.profile_select_tab);
-		StatusBarUtils.setStatusBar(this,null);
-		StatusBarUtils.setStatusBar(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
+		StatusBarUtils.setImmersive(this,null);
+		StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
 		navLeftButton =  (Button) findViewById(R.id.btn_nav_left);
 		navLeftButton.setOnClickListener(new View.OnClickListener() {
 
@@ -310,7 +311,7 @@ public class ProfileSelectActivity extends BaseActivity {
 					bundle.putInt("cid", cityId);
 					bundle.putInt("zid", districtId);
 					
-					Utils.log("pid = " + provinceId + "cid = " + cityId
+					Logger.debugMessage("pid = " + provinceId + "cid = " + cityId
 							+ "zid = " + districtId);
 					intent.putExtras(bundle);
 					setResult(Activity.RESULT_OK, intent);

@@ -67,7 +67,7 @@ public class RankingListFragment extends BaseFragment {
                 Utils.showToast(getActivity(), message);
             }
         }
-        Utils.dismissLoading(getActivity());
+        Utils.dismissProgressDialog(getActivity());
     }
 
     /**
@@ -145,7 +145,7 @@ public class RankingListFragment extends BaseFragment {
         View statusBarSpace = (View) findViewById2(R.id.v_fragment_rank_list_status_bar);
         statusBarSpace.setLayoutParams(new RelativeLayout.LayoutParams(-1,
                 StatusBarUtils.getStatusBarHeight()));
-        StatusBarUtils.applyStatusBarColor(getActivity(),
+        StatusBarUtils.setStatusBarColor(getActivity(),
                 statusBarSpace, R.color.anchro_tab_text_selected, false);
         initialized = true;
     }
@@ -162,7 +162,7 @@ public class RankingListFragment extends BaseFragment {
         if(statusBarSpace == null){
             return;
         }
-        StatusBarUtils.applyStatusBarColor(getActivity(),
+        StatusBarUtils.setStatusBarColor(getActivity(),
                 statusBarSpace, R.color.anchro_tab_text_selected, false);
     }
 

@@ -122,7 +122,7 @@ public class RechargeActivity extends BaseActivity {
      * Request 10075. Its result arrives in refresh and opens the picker automatically.
      */
     private void loadRechargeList() {
-        Utils.showProgress(this);
+        Utils.showProgressDialog(this);
         HashMap<Object, Object> params = new HashMap<Object, Object>();
         params.put("type", rechargeType);
         params.put("category", category);
@@ -203,7 +203,7 @@ public class RechargeActivity extends BaseActivity {
         addTask(req, this);
         submitting = true;
 
-        Utils.showProgress(this);
+        Utils.showProgressDialog(this);
     }
 
     private boolean validateInputs() {
@@ -352,7 +352,7 @@ public class RechargeActivity extends BaseActivity {
      */
     @Override
     public void refresh(Object... params) {
-        Utils.dismissProgress(this);
+        Utils.dismissProgressDialog(this);
         int what = (Integer) params[0];
         int statuCode;
         String msg;
@@ -427,7 +427,7 @@ public class RechargeActivity extends BaseActivity {
                         // ret 0 means the order was accepted and its result must be polled. Any
                         // other value shows the returned message as the final result.
                         if (ret != null && ret == 0) { // 提交成功，等待查询结果
-                            Utils.showWaiting(this, false);
+                            Utils.showProgressDialog(this, null, false, false);
                             startCountdown(actionTime, orderId);
                         } else {
                             showResultDialog(showMsg);

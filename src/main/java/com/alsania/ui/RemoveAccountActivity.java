@@ -92,7 +92,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.remove_account_activity);
 
         StatusBarUtils.setImmersive(this, null);
-        StatusBarUtils.setStatusBarView(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
+        StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
 
         init();
     }
@@ -226,18 +226,18 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
 
     private void requestVerifyCode() {
         if (!agreedToRead) {
-            Utils.showToastRes(R.string.remove_account_read_prompt);
+            Utils.showToast(R.string.remove_account_read_prompt);
             return;
         }
 
         String phoneStr = phoneInput.getText().toString().trim();
         // 1、判断手机号合理性：非空、格式
         if (TextUtils.isEmpty(phoneStr)) {
-            Utils.showToastRes(R.string.remove_account_phone_type_in);
+            Utils.showToast(R.string.remove_account_phone_type_in);
             return;
         }
         if (!Utils.isPhoneNumber(phoneStr)) {
-            Utils.showToastRes(R.string.remove_account_phone_format_error);
+            Utils.showToast(R.string.remove_account_phone_format_error);
             return;
         }
 
@@ -283,9 +283,9 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
                             }
                             verifyCodeTimer.start();
 
-                            Utils.showToastText("验证码已发送");
+                            Utils.showToast("验证码已发送");
                         } else {
-                            Utils.showToastText(message);
+                            Utils.showToast(message);
                         }
                     }
                 }
@@ -354,7 +354,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
 
     private void removeAccount() {
         if (!agreedToRead) {
-            Utils.showToastRes(R.string.remove_account_read_prompt);
+            Utils.showToast(R.string.remove_account_read_prompt);
             return;
         }
         String phoneStr = phoneInput.getText().toString().trim();
@@ -362,20 +362,20 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
 
         // 电话验证
         if (TextUtils.isEmpty(phoneStr)) {
-            Utils.showToastRes(R.string.remove_account_phone_type_in);
+            Utils.showToast(R.string.remove_account_phone_type_in);
             return;
         }
         if (!Utils.isPhoneNumber(phoneStr)) {
-            Utils.showToastRes(R.string.remove_account_phone_format_error);
+            Utils.showToast(R.string.remove_account_phone_format_error);
             return;
         }
         // 验证码验证
         if (TextUtils.isEmpty(verifyStr)) {
-            Utils.showToastRes(R.string.remove_account_verify_code_type_in);
+            Utils.showToast(R.string.remove_account_verify_code_type_in);
             return;
         }
         if (!Utils.isVerifyCode(verifyStr)) {
-            Utils.showToastRes(R.string.remove_account_verify_code_format_error);
+            Utils.showToast(R.string.remove_account_verify_code_format_error);
             return;
         }
 
@@ -409,7 +409,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
                                 showAssetsDialog(wealth);
                             }
                         } else {
-                            Utils.showToastText(message);
+                            Utils.showToast(message);
                         }
                     }
                 }
@@ -459,7 +459,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
                             // The wealth dialog is not dismissed here before finishing.
                             finish();
                         } else {
-                            Utils.showToastText(message);
+                            Utils.showToast(message);
                         }
                     }
                 }

@@ -143,7 +143,7 @@ public class SendMassTeamActivity extends BaseActivity {
 		super.onCreate(arg0);
 		setContentView(R.layout.army_send_mass);
 		StatusBarUtils.setStatusBarColor(this,
-		        StatusBarUtils.trySetStatusBarMode(this, false) ? Color.WHITE : Color.BLACK,
+		        StatusBarUtils.setStatusBarLightMode(this, false) ? Color.WHITE : Color.BLACK,
 		        0);
 		userInfo = PrefsUtils.getUserInfo(this);
 		massHints = (ArrayList<MassHintListBean>) getIntent().getSerializableExtra("massHint");

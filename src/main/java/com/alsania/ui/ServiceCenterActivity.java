@@ -215,8 +215,8 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.htmldisplay);
-		StatusBarUtils.setTransparentStatusBar(this, null);
-		StatusBarUtils.setImmersiveStatusBar(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
+		StatusBarUtils.setImmersive(this, null);
+		StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
 		init();
 	}
 

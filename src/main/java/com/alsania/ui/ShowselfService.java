@@ -604,7 +604,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                         int height = 90;
                         int dValue = 15;
                         height = height + ((lineCount - 1) * dValue);
-                        params.height = DensityUtils.dip2px(
+                        params.height = DensityUtils.dp2px(
                                 ShowselfService.this.getApplicationContext(),
                                 height);
                         rl_content.setLayoutParams(params);
@@ -702,7 +702,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                         int height = 90;
                         int dValue = 15;
                         height = height + ((lineCount - 1) * dValue);
-                        params.height = DensityUtils.dip2px(
+                        params.height = DensityUtils.dp2px(
                                 ShowselfService.this.getApplicationContext(),
                                 height);
                         rl_content.setLayoutParams(params);
@@ -778,7 +778,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                         int height = 90;
                         int dValue = 15;
                         height = height + ((lineCount - 1) * dValue);
-                        params.height = DensityUtils.dip2px(
+                        params.height = DensityUtils.dp2px(
                                 ShowselfService.this.getApplicationContext(),
                                 height);
                         rl_content.setLayoutParams(params);

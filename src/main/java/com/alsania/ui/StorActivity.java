@@ -25,8 +25,8 @@ public class StorActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
-        StatusBarUtils.setTransparentStatusBar(this, null);
-        StatusBarUtils.setImmersiveStatusBar(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
+        StatusBarUtils.setImmersive(this, null);
+        StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
         fragmentManager = getSupportFragmentManager();
         Intent intent = getIntent();
         if (savedInstanceState != null) {

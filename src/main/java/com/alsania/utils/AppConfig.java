@@ -18,7 +18,7 @@ public class AppConfig {
      * These fields are resolved once at class load, so the application instance, storage paths and
      * AppInfo must be available before AppConfig is first touched.
      */
-    public static final String leihaiDir=Utils.getStorageRootPath()+ File.separator+"com.leihai";
+    public static final String leihaiDir=Utils.getStoragePath()+ File.separator+"com.leihai";
     public final static String currentUserKey = AppInfo.getInstance().getVersionName();
     public static final String tempImagePath = Utils.getTempDirPath() + File.separatorChar + "teltezo_temp.jpg";
 

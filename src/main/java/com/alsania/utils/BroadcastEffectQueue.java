@@ -105,13 +105,12 @@ public class BroadcastEffectQueue {
 							if (String
 									.valueOf(((AudioShowActivity) context)
 											.getRoomId()).equals(ss[3])) {
-								Utils.showCustomDialog(
-										context,
+								new ConfirmDialogHelper(context, null, true).showDialog(
 										null,
 										context.getString(R.string.already_in_the_current_room),
 										"", context.getResources().getColor(
 												R.color.custom_dialog_positive_btn), context.getString(R.string.positive), context.getResources().getColor(
-												R.color.custom_dialog_positive_btn), null, true);
+												R.color.custom_dialog_positive_btn));
 							} else {
 								Intent intent = UrlIntentRouter
 										.createIntent(item.link, context);

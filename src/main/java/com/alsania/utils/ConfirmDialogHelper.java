@@ -53,7 +53,7 @@ public class ConfirmDialogHelper implements View.OnClickListener {
         if (TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.GONE);
             // Without a title the note gets 20 dp top margin and 17 dp text.
-            lp.topMargin = DensityUtils.dip2px(context, 20f);
+            lp.topMargin = DensityUtils.dp2px(context, 20f);
             noteView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17f);
         } else {
             titleView.setText(title);

@@ -252,7 +252,7 @@ public class GlobalMsgEffectManager {
 				int dh = heightDp;
 				//按固定高度等比例计算宽度
 				int dw = dh * srcWidth / srcHeight;
-				drawable.setBounds(0, 0, DensityUtils.dpToPx(context, dw), DensityUtils.dpToPx(context, dh));
+				drawable.setBounds(0, 0, DensityUtils.dp2px(context, dw), DensityUtils.dp2px(context, dh));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -43,10 +43,10 @@ public class ImageSizeListener implements ImageLoader.ImageListener {
         	
         	RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) imageView
 					.getLayoutParams();
-			imageParams.height = DensityUtils.dip2px(context, size);
+			imageParams.height = DensityUtils.dp2px(context, size);
 			// Integer math truncates before dp conversion: size 15 with a 100x40 bitmap gives
 			// 1500/40 = 37 dp wide.
-			imageParams.width = DensityUtils.dip2px(
+			imageParams.width = DensityUtils.dp2px(
 					context,
 					size * (imageContainer.getBitmap().getWidth())
 							/ imageContainer.getBitmap().getHeight());
@@ -62,8 +62,8 @@ public class ImageSizeListener implements ImageLoader.ImageListener {
              
              RelativeLayout.LayoutParams imageParams2 = (RelativeLayout.LayoutParams) imageView2
      					.getLayoutParams();
-             imageParams2.height = DensityUtils.dip2px(context, size2);
-             imageParams2.width = DensityUtils.dip2px(
+             imageParams2.height = DensityUtils.dp2px(context, size2);
+             imageParams2.width = DensityUtils.dp2px(
      					context,
      					size2 * (imageContainer.getBitmap().getWidth())
      							/ imageContainer.getBitmap().getHeight());

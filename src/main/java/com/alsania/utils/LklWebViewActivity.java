@@ -117,7 +117,7 @@ public class LklWebViewActivity extends BaseActivity{
         progressBar = (ProgressBar)findViewById(R.id.lkl_progress_bar);
         webView = (WebView)findViewById(R.id.lkl_webView);
         url = getIntent().getStringExtra("url");
-        StatusBarUtils.setStatusBar(this, null);
+        StatusBarUtils.setImmersive(this, null);
         init();
     }
 

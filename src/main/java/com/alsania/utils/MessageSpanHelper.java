@@ -189,7 +189,7 @@ public class MessageSpanHelper {
                     String c = MapUtils.getString(style, "fontColor", defaultClor);
                     int height = MapUtils.getInt(style, "height", 14);
                     height = (int) (height * scale);
-                    Bitmap luckyBitmap = Utils.createLuckyNumberBitmap(value, height, c);
+                    Bitmap luckyBitmap = Utils.createTextBitmap(value, height, c);
                     if (luckyBitmap == null) {
                         continue;
                     }

@@ -53,7 +53,7 @@ public class RoomEnterHelper {
                             if (statuscode == 0 && jsonInfo != null) {
                                 RoomInfo roomInfo = RoomInfo.jsonToBean(jsonInfo.toString());
                                 if (roomInfo == null) {
-                                    Utils.showMessage(message);
+                                    Utils.showToast(message);
                                 } else {
                                     // The avatar is read from the raw JSON rather than from
                                     // RoomInfo.
@@ -63,11 +63,11 @@ public class RoomEnterHelper {
                                     context.startActivity(intent);
                                 }
                             } else {
-                                Utils.showMessage(message);
+                                Utils.showToast(message);
                             }
                         } else {
                             // A non-JSON result is treated as a connection failure.
-                            Utils.showMessageRes(R.string.dialog_text_can_not_connect_serv);
+                            Utils.showToast(R.string.dialog_text_can_not_connect_serv);
                         }
                     }
 

@@ -14,7 +14,7 @@ public class RoundedDrawableFactory {
 	public static Drawable createRoundDrawableFromUrl(String colorStr, float radius) {
 		// The radius is given in dp and converted to pixels here, unlike createRoundDrawable,
 		// which takes pixels.
-		return createRoundDrawable(ColorUtils.parseColor(colorStr), DensityUtils.dpToPx(radius));
+		return createRoundDrawable(ColorUtils.parseColor(colorStr), DensityUtils.dp2px(radius));
 	}
 	
 	/**

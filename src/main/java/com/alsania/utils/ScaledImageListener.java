@@ -28,12 +28,12 @@ public class ScaledImageListener implements ImageLoader.ImageListener {
     @Override
     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
         if (scale > 0) {
-            imageView.setImageBitmap(Utils.scaleBitmapToWidth(response.getBitmap(), response.getBitmap().getWidth() / scale));
+            imageView.setImageBitmap(BitmapScaler2.scaleBitmap(response.getBitmap(), response.getBitmap().getWidth() / scale, response.getBitmap().getHeight() / scale));
         } else {
             if (height>0) {
-                imageView.setImageBitmap(Utils.resizeBitmap(response.getBitmap(),width,height));
+                imageView.setImageBitmap(BitmapScaler2.scaleBitmap(response.getBitmap(),width,height));
             }else {
-                imageView.setImageBitmap(Utils.getRoundedCornerBitmap(response.getBitmap(), 0.0f));
+                imageView.setImageBitmap(Utils.toRoundBitmap(response.getBitmap(), 0.0f));
             }
         }
     }

@@ -68,7 +68,7 @@ public class AlterDialog {
     }
 
     public Dialog createDialog(Context context) {
-        return dialogHelper.showDialogWithAnimation(context, contentView, 0.8f, Gravity.CENTER, DensityUtils.dip2px(context, 270.0F), DensityUtils.dip2px(context, 180.0F), 0);
+        return dialogHelper.showDialogWithAnimation(context, contentView, 0.8f, Gravity.CENTER, DensityUtils.dp2px(context, 270.0F), DensityUtils.dp2px(context, 180.0F), 0);
     }
 
     public void dismiss() {

@@ -76,8 +76,8 @@ public class ArcView extends View {
                 R.color.twentyFivePercentWhite));
         if (arcBounds == null)
             arcBounds = new RectF(0, 0,
-                    DensityUtils.dpToPx(getContext(), 36f),
-                    DensityUtils.dpToPx(getContext(), 36f));
+                    DensityUtils.dp2px(getContext(), 36f),
+                    DensityUtils.dp2px(getContext(), 36f));
         angleStep = 0f;
         startAngle = -90.0f;
         animating = false;

@@ -46,10 +46,10 @@ public class ArmyBadgeView extends RelativeLayout {
      */
     private void addDigitView(int digitDrawable, LinearLayout linearLayout, int badgeNumber) {
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
-                DensityUtils.dpToPx(5.0F), DensityUtils.dpToPx(7.0F));
+                DensityUtils.dp2px(5.0F), DensityUtils.dp2px(7.0F));
         // Single-digit levels get an extra 5dp left margin.
         if (badgeNumber < 10) {
-            layoutParam.leftMargin = DensityUtils.dpToPx(5.0F);
+            layoutParam.leftMargin = DensityUtils.dp2px(5.0F);
         }
         ImageView digitImageView = new ImageView(getContext());
         digitImageView.setBackgroundResource(digitDrawable);
@@ -96,16 +96,16 @@ public class ArmyBadgeView extends RelativeLayout {
     public void setBgParams(int bageHeight){
         //BG部分
         RelativeLayout relativeLayout= (RelativeLayout) findViewById(R.id.rl_team_group_badge);
-        int width=DensityUtils.dpToPx(getContext(),20);
+        int width=DensityUtils.dp2px(getContext(),20);
         ViewGroup.LayoutParams params=relativeLayout.getLayoutParams();
         // Width keeps a 62:28 ratio to a 20dp base: about 44dp.
         params.width=width*62/28;
         params.height=bageHeight;
         //name部分
         ImageView imageViewName= (ImageView) findViewById(R.id.iv_team_group_badge);
-        imageViewName.getLayoutParams().height=DensityUtils.dpToPx(getContext(),15);
+        imageViewName.getLayoutParams().height=DensityUtils.dp2px(getContext(),15);
         // Name image keeps a 36:15 ratio at 15dp high, i.e. 36dp wide.
-        imageViewName.getLayoutParams().width=DensityUtils.dpToPx(getContext(),15)*36/15;
+        imageViewName.getLayoutParams().width=DensityUtils.dp2px(getContext(),15)*36/15;
 
         TextView textView= (TextView) findViewById(R.id.tv_team_group_badge);
         float textSize=11;
@@ -116,7 +116,7 @@ public class ArmyBadgeView extends RelativeLayout {
         RelativeLayout.LayoutParams layoutParams= (LayoutParams) linearLayout.getLayoutParams();
         // The digits' left margin comes from the badge height in the same 62:28 ratio, minus 12dp;
         // the -2dp bottom margin pulls them down slightly.
-        layoutParams.setMargins(bageHeight*62/28-DensityUtils.dpToPx(getContext(),6)*2,0,0,DensityUtils.dpToPx(getContext(),-2));
+        layoutParams.setMargins(bageHeight*62/28-DensityUtils.dp2px(getContext(),6)*2,0,0,DensityUtils.dp2px(getContext(),-2));
         linearLayout.setLayoutParams(layoutParams);
 
     }

@@ -61,8 +61,8 @@ public class ArmyBadgeViewSmall extends RelativeLayout {
         ImageView digitImageView = new ImageView(context);
         // Every digit image is 5dp by 7dp with no margin, unlike the larger badge.
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
-                DensityUtils.dpToPx(context, 5), DensityUtils
-                .dpToPx(context, 7));
+                DensityUtils.dp2px(context, 5), DensityUtils
+                .dp2px(context, 7));
         digitImageView.setBackgroundResource(digitDrawable);
         linearLayout.addView(digitImageView,layoutParam);
     }
@@ -115,13 +115,13 @@ public class ArmyBadgeViewSmall extends RelativeLayout {
             ImageLoader.getInstance(context).displayImage(armyTitle, imageView);
             RelativeLayout rlBadge = (RelativeLayout) findViewById(R.id.rl_team_group_badge);
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) rlBadge.getLayoutParams();
-            param.width = DensityUtils.dpToPx(context, 55);
+            param.width = DensityUtils.dp2px(context, 55);
             rlBadge.setLayoutParams(param);
         }else {
             visibility = View.GONE;
             RelativeLayout rlBadge = (RelativeLayout) findViewById(R.id.rl_team_group_badge);
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) rlBadge.getLayoutParams();
-            param.width = DensityUtils.dpToPx(context, 35);
+            param.width = DensityUtils.dp2px(context, 35);
             rlBadge.setLayoutParams(param);
         }
         imageView.setVisibility(visibility);

@@ -16,6 +16,7 @@ import com.alsania.ui.ArmySetInfoActivity;
 import com.alsania.ui.TeamManagerActivity;
 import com.alsania.utils.UserActionCallback;
 import com.alsania.utils.Utils;
+import com.alsania.utils.ConfirmDialogHelper;
 
 import java.util.HashMap;
 
@@ -200,13 +201,7 @@ public class ArmyManageDialog implements View.OnClickListener {
                     String negativeText = context.getString(R.string.dismiss_army_dialog_negative_text);
                     String positiveText = context.getString(R.string.dismiss_army_dialog_positive_text);
 
-                    Utils.showDialog(context, null,
-                            String.format(note, armyName),
-                            negativeText,
-                            context.getResources().getColor(R.color.BlackColor),
-                            positiveText,
-                            context.getResources().getColor(R.color.room_dialog_select_text_color),
-                            new UserActionCallback() {
+                    new ConfirmDialogHelper(context, new UserActionCallback() {
                                 @Override
                                 public void userAction(boolean left) {
                                     // Only the right-hand (positive) choice dismisses the army.
@@ -214,7 +209,12 @@ public class ArmyManageDialog implements View.OnClickListener {
                                         dismissArmy();
                                     }
                                 }
-                            }, true);
+                            }, true).showDialog(null,
+                            String.format(note, armyName),
+                            negativeText,
+                            context.getResources().getColor(R.color.BlackColor),
+                            positiveText,
+                            context.getResources().getColor(R.color.room_dialog_select_text_color));
                 } else exitArmy();
                 break;
         }

@@ -163,7 +163,7 @@ public class ArmyMassDataItem extends RelativeLayout {
         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
             // The bitmap is passed through the transform as received, including on an immediate
             // callback.
-            imageView.setImageBitmap(Utils.transformBitmap(
+            imageView.setImageBitmap(Utils.toRoundBitmap(
                     response.getBitmap(), 0));
         }
 

@@ -32,6 +32,7 @@ import com.alsania.net.ApiConfig;
 import com.alsania.show.bean.ArmyRewardBean;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.Utils;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -329,7 +330,7 @@ public class ArmyRewardDialog implements View.OnClickListener {
                 holder.remainText = (TextView) convertView.findViewById(R.id.tv_prop_item_remain);
                 holder.layout = (LinearLayout) convertView
                         .findViewById(R.id.ll_show_gift);
-                holder.layout.setBackgroundDrawable(Utils.createSelectedDrawable(
+                holder.layout.setBackgroundDrawable(Utils.createSelector(
                         R.drawable.icon_army_bag_selected_bg,
                         R.color.transparent));
                 convertView.setTag(holder);
@@ -380,7 +381,7 @@ public class ArmyRewardDialog implements View.OnClickListener {
         switch (id) {
             case R.id.btn_army_reward_send:
                 // Rapid repeat taps are ignored before any checks run.
-                if (Utils.isFastClick()) return;
+                if (Debouncer.forKey(0).acquire()) return;
                 if (giftId == 0) {
                     Toast.makeText(context,
                             R.string.gift_unselected,

@@ -38,6 +38,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.Utils;
+import com.alsania.utils.BitmapScaler2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -280,8 +281,7 @@ public class ConsumptionView implements View.OnClickListener,AbsListView.OnScrol
             // Mode starts at 0 and is never changed here, so the badge branch below is the one
             // that runs.
             if (mode == 1) {
-                imageView.setImageBitmap(Utils.toRoundCornerBitmap(container.getBitmap(), 30,
-                        imageView.getWidth(), imageView.getHeight()));
+                imageView.setImageBitmap(Utils.toRoundBitmap(BitmapScaler2.scaleBitmap(container.getBitmap(), imageView.getWidth(), imageView.getHeight()), 30));
                 return;
             }
             // Badges are drawn 15dp tall with the width scaled to the bitmap's aspect ratio. For

@@ -366,7 +366,7 @@ public class CustomShowMessageView extends RelativeLayout {
         imageLoader = ImageLoader.getInstance(this.context);
         uiHandler = new BubbleMessageHandler(this);
 
-        bubbleOffset = DensityUtils.dpToPx(this.context, 60);
+        bubbleOffset = DensityUtils.dp2px(this.context, 60);
         firstContainer = new RelativeLayout(this.context);
         secondContainer = new RelativeLayout(this.context);
 

@@ -78,13 +78,13 @@ public class EnCustomSegmentView extends LinearLayout {
         removeAllViews();
         int padding;
         if (this.titles.length >= 4) {
-            padding = (int) DensityUtils.dpToPx(getContext(), 2);
+            padding = (int) DensityUtils.dp2px(getContext(), 2);
 
         } else {
-            padding = (int) DensityUtils.dpToPx(getContext(), 15);
+            padding = (int) DensityUtils.dp2px(getContext(), 15);
         }
 
-        int paddingV = (int) DensityUtils.dpToPx(getContext(), 6);
+        int paddingV = (int) DensityUtils.dp2px(getContext(), 6);
         LayoutParams lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
         lp.weight = 1;
         int type;
@@ -107,7 +107,7 @@ public class EnCustomSegmentView extends LinearLayout {
             textView.setOnClickListener(itemClickListener);
             textView.setBackgroundDrawable(selector);
             textView.setText(this.titles[i]);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(ShowSelfApp.getInstance().getApplicationContext(), 14f));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(ShowSelfApp.getInstance().getApplicationContext(), 14f));
             textView.setSingleLine(true);
             textView.setSelected(false);
             textView.setPadding(padding, paddingV, padding, paddingV);

@@ -69,8 +69,8 @@ public class EnCustonmSegmentRegist extends LinearLayout {
 		listener = listen;
 		removeAllViews();
 		
-		int buttonPadding = DensityUtils.dpToPx(getContext(), 15);
-		int buttonHeight = DensityUtils.dpToPx(getContext(), 6);
+		int buttonPadding = DensityUtils.dp2px(getContext(), 15);
+		int buttonHeight = DensityUtils.dp2px(getContext(), 6);
 		// A single params object with weight 1 is shared, so the segments split the row width
 		// evenly.
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -102,7 +102,7 @@ public class EnCustonmSegmentRegist extends LinearLayout {
 			textView.setSingleLine(true);
 			textView.setSelected(false);
 			textView.setPadding(buttonPadding, buttonHeight, buttonPadding, buttonHeight);
-			textView.setHeight(DensityUtils.dpToPx(getContext(),40));
+			textView.setHeight(DensityUtils.dp2px(getContext(),40));
 			addView(textView, i, layoutParams);
 		}
 		

@@ -118,12 +118,12 @@ public class FoxManager {
 				// and scrolls. Zero messages cannot reach this point.
 				if (messages.size() > 5) {
 					ViewGroup.LayoutParams layoutParams = listWrapper.getLayoutParams();
-					layoutParams.height = DensityUtils.dip2px(context, 325.0F);
+					layoutParams.height = DensityUtils.dp2px(context, 325.0F);
 					view.setLayoutParams(layoutParams);
 				} else {
 					ViewGroup.LayoutParams layoutParams = listWrapper.getLayoutParams();
 					layoutParams.height = messages.size()
-							* DensityUtils.dip2px(context, 65.0F);
+							* DensityUtils.dp2px(context, 65.0F);
 					view.setLayoutParams(layoutParams);
 				}
 				leftButton.setOnClickListener(new FoxClickListener());

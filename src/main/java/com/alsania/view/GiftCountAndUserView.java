@@ -34,6 +34,7 @@ import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.RoundedDrawableFactory;
 import com.alsania.utils.Utils;
+import com.alsania.utils.Debouncer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -116,7 +117,7 @@ public class GiftCountAndUserView extends ConstraintLayout {
         // The list is centred horizontally on the anchor and placed 10dp above it. With an anchor
         // at x=100 that is 200 wide and a list 142 wide, x = 100 + 100 - 71 = 129.
         int x = loc[0] + parent.getWidth() / 2 - sizes[0] / 2;
-        int y = loc[1] - sizes[1] - DensityUtils.appDpToPx(10);
+        int y = loc[1] - sizes[1] - DensityUtils.dp2px(10);
 
         ConstraintLayout.MarginLayoutParams layoutParams = (ConstraintLayout.MarginLayoutParams) binding.listView.getLayoutParams();
         layoutParams.leftMargin = x;
@@ -145,7 +146,7 @@ public class GiftCountAndUserView extends ConstraintLayout {
     private int[] resizePopup(View listView, boolean userMode) {
         int width, height;
         if (userMode) {
-            width = DensityUtils.appDpToPx(110);
+            width = DensityUtils.dp2px(110);
 
             // In user mode the height fits at most 5 rows, then the list scrolls. Count mode
             // always uses 5 rows.
@@ -155,7 +156,7 @@ public class GiftCountAndUserView extends ConstraintLayout {
                 height = itemHeight * 5;
             }
         } else {
-            width = DensityUtils.appDpToPx(71);
+            width = DensityUtils.dp2px(71);
             height = itemHeight * 5;
         }
 
@@ -196,7 +197,7 @@ public class GiftCountAndUserView extends ConstraintLayout {
 
     private void onUserItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Rapid repeat taps are dropped.
-        if (Utils.isFastClick()) {
+        if (Debouncer.forKey(0).acquire()) {
             return;
         }
 

@@ -21,6 +21,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
+import com.alsania.analytics.Tracker;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -120,7 +121,7 @@ public class RapidLogoutDialog extends Dialog implements android.view.View.OnCli
 						GiftProvider.getInstance().reset();
 
 						Intent myIntent = new Intent();
-						myIntent.setPackage(Utils.getPackageInfo(getContext()).packageName);
+						myIntent.setPackage(Tracker.getPackageInfo2(getContext()).packageName);
 						myIntent.setAction("TELTEZO_SESSION_EXPIRED_ACTION");
 						myIntent.putExtra("skip_to_page", 1);
 						context.sendBroadcast(myIntent);

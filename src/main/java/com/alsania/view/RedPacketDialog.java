@@ -27,6 +27,7 @@ import com.alsania.ui.CardActivity;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.Utils;
+import com.alsania.utils.Debouncer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -165,7 +166,7 @@ public class RedPacketDialog {
 		@Override
 		public void onClick(View arg0) {
 
-			if (Utils.isFastClick()) {
+			if (Debouncer.forKey(0).acquire()) {
 				return;
 			}
 			switch (arg0.getId()) {
@@ -354,8 +355,8 @@ public class RedPacketDialog {
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-		int width = DensityUtils.dpToPx(activity, 341);
-		int height = DensityUtils.dpToPx(activity, 368);
+		int width = DensityUtils.dp2px(activity, 341);
+		int height = DensityUtils.dp2px(activity, 368);
 		lp.width = width;
 		lp.height = height;
 		window.setAttributes(lp);
@@ -397,7 +398,7 @@ public class RedPacketDialog {
 			// passed on to the rounding helper unchanged.
 			Bitmap img = imageContainer.getBitmap();
 
-			imageView.setImageBitmap(Utils.getRoundedCornerBitmap(img, 0.0F));
+			imageView.setImageBitmap(Utils.toRoundBitmap(img, 0.0F));
 		}
 
 	}

@@ -29,6 +29,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +90,7 @@ public class RedPacketDialog2 implements View.OnClickListener {
         int y = location[1];
         // Puts the amount list 84dp left of and 20dp below the select button's top-left corner in
         // window coordinates.
-        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x - DensityUtils.dip2px(Cocos2dxHelper.getActivity(), 84), y + DensityUtils.dip2px(Cocos2dxHelper.getActivity(), 20));
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x - DensityUtils.dp2px(Cocos2dxHelper.getActivity(), 84), y + DensityUtils.dp2px(Cocos2dxHelper.getActivity(), 20));
         refreshAmountList();
     }
 
@@ -193,7 +194,7 @@ public class RedPacketDialog2 implements View.OnClickListener {
         @Override
         public void onTick(long millisUntilFinished) {
             //表示以 millisInFuture 为总数, 间隔 countDownInterval 毫秒调用一次该方法
-            int time = Utils.toInt(String.valueOf(millisUntilFinished)) / 1000;
+            int time = Utils.parseInt(String.valueOf(millisUntilFinished)) / 1000;
             sendTimeText.setText("恭喜您获得一次发红包的资格，" + time + "秒后本窗口自动关闭");
         }
     }
@@ -249,7 +250,7 @@ public class RedPacketDialog2 implements View.OnClickListener {
         amountListView.setFocusable(true);
 
         // The popup is a fixed 141dp by 120dp, so long amount lists scroll inside the ListView.
-        popupWindow = new PopupWindow(view, DensityUtils.dip2px(Cocos2dxHelper.getActivity(), 141), DensityUtils.dip2px(Cocos2dxHelper.getActivity(), 120));
+        popupWindow = new PopupWindow(view, DensityUtils.dp2px(Cocos2dxHelper.getActivity(), 141), DensityUtils.dp2px(Cocos2dxHelper.getActivity(), 120));
 
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -299,7 +300,7 @@ public class RedPacketDialog2 implements View.OnClickListener {
     public void onClick(View view) {
         // Taps that come too fast after the previous one are dropped, so a double tap on send does
         // not post two packets.
-        if (Utils.isFastDoubleClick()) {
+        if (Debouncer.forKey(0).acquire()) {
             return;
         } else {
             int id = view.getId();

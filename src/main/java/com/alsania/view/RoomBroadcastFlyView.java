@@ -49,10 +49,10 @@ public class RoomBroadcastFlyView extends RelativeLayout {
 		} else {
 			// The non-global banner is a fixed 258dp wide, the same width show() uses as the
 			// parent width when it limits the text.
-			globalMsgLayout.getLayoutParams().width = DensityUtils.dpToPx(258);
+			globalMsgLayout.getLayoutParams().width = DensityUtils.dp2px(258);
 			// This margin becomes part of horizontalMargin in show(), so it reduces the text width
 			// in the same way.
-			params.rightMargin = DensityUtils.dpToPx(10);
+			params.rightMargin = DensityUtils.dp2px(10);
 			globalMsgLayout.setBackgroundResource(R.drawable.room_small_global_msg_bg);
 		}
 
@@ -154,7 +154,7 @@ public class RoomBroadcastFlyView extends RelativeLayout {
 
 		// The text width is the full screen width for global messages and 258dp otherwise, minus
 		// the container margins. For example, a 1080px screen with margins of 0 and 20 gives 1060.
-		int parendWidth = isGlobal ? Utils.getScreenWidth() : DensityUtils.dpToPx(258);
+		int parendWidth = isGlobal ? Utils.getScreenWidth() : DensityUtils.dp2px(258);
 
 		int horizontalMargin = 0;
 		ViewGroup.LayoutParams params = containerLayout.getLayoutParams();

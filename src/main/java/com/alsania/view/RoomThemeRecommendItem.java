@@ -85,12 +85,12 @@ public class RoomThemeRecommendItem extends RelativeLayout {
 		LayoutParams iv_bottom_bg_lp = (LayoutParams) iv_bottom_bg
 				.getLayoutParams();
 		// This places the bottom gradient 39dp above the bottom edge of the cell.
-		iv_bottom_bg_lp.topMargin = hl_height - DensityUtils.dpToPx(getContext(),39);
+		iv_bottom_bg_lp.topMargin = hl_height - DensityUtils.dp2px(getContext(),39);
 		iv_bottom_bg.setLayoutParams(iv_bottom_bg_lp);
 		
 		RCRelativeLayout rc_helper_layout = (RCRelativeLayout) layout
 				.findViewById(R.id.rc_helper_layout);
-		rc_helper_layout.setRadius(DensityUtils.dpToPx(getContext(), 4));
+		rc_helper_layout.setRadius(DensityUtils.dp2px(getContext(), 4));
 		
 		String cornMarkurl = ResourceConfig.getCornMarkUrl(info.cornerMarkId);
 		if (!TextUtils.isEmpty(cornMarkurl)) {
@@ -247,7 +247,7 @@ public class RoomThemeRecommendItem extends RelativeLayout {
 				// shared room object, so later binds see the converted string.
 				if (NumberUtils.isNumber(info.level_url)) {
 					info.level_url = ResourceConfig.getConstantByKey(Utils
-							.toInt(info.level_url));
+							.parseInt(info.level_url));
 				}
 				if (i == 0) {
 					bindItem(itemIds[i], info, firstItemWidth, firstItemWidth,

@@ -92,7 +92,7 @@ public class RoomThemeTitleItem extends RelativeLayout {
 				textView.setText(themeInfo.theme_title);
 				// A normal title row is 37dp high.
 				h = 37;
-				h = DensityUtils.dpToPx(getContext(), h);
+				h = DensityUtils.dp2px(getContext(), h);
 			}
 			params.height = h;
 			titleLayout.setLayoutParams(params);

@@ -37,6 +37,7 @@ import com.alsania.utils.DialogUtils;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.pay.RechargeLauncher;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -257,7 +258,7 @@ public class ShowPropPanel {
 
 			@Override
 			public void onClick(View v) {
-				if(Utils.isFastClick()){
+				if(Debouncer.forKey(0).acquire()){
 					return;
 				}
 				Tracker.getInstance().track(EventBuilder.create()
@@ -341,7 +342,7 @@ public class ShowPropPanel {
 		builder.setPositiveButton(R.string.dialog_button_confirm,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						if(Utils.isFastClick()){
+						if(Debouncer.forKey(0).acquire()){
 							return;
 						}
 						switch (prop.subcategory){
@@ -378,7 +379,7 @@ public class ShowPropPanel {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if(Utils.isFastClick()){
+				if(Debouncer.forKey(0).acquire()){
 					return;
 				}
 				switch (prop.subcategory){
@@ -436,7 +437,7 @@ public class ShowPropPanel {
 
 		builder.setPositiveButton(R.string.dialog_button_confirm,new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						if(Utils.isFastClick()){
+						if(Debouncer.forKey(0).acquire()){
 							return;
 						}
 						switch (prop.subcategory){
@@ -458,7 +459,7 @@ public class ShowPropPanel {
 		builder.setNegativeButton(R.string.dialog_button_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if(Utils.isFastClick()){
+				if(Debouncer.forKey(0).acquire()){
 					return;
 				}
 				switch (prop.subcategory){
@@ -496,7 +497,7 @@ public class ShowPropPanel {
 		}
 		buyContainer = (LinearLayout)rootView.findViewById(R.id.ll_room_buy_view);
 		// Example: contentHeight 1200px at density 2 gives 1200 - 135 = 1065px for the list area.
-		buyContainer.getLayoutParams().height = contentHeight - DensityUtils.dpToPx(67.5f);
+		buyContainer.getLayoutParams().height = contentHeight - DensityUtils.dp2px(67.5f);
 		moneyView = (TextView)rootView.findViewById(R.id.tv_ward_my_money);
 		topUpView = (RelativeLayout)rootView.findViewById(R.id.rl_top_up);
 		topUpView.setOnClickListener(clickListener);
@@ -515,7 +516,7 @@ public class ShowPropPanel {
 			goldContainer.removeAllViews();
 			silverContainer.removeAllViews();
 			itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-			itemLayoutParams.rightMargin = DensityUtils.dip2px(context, 11f);
+			itemLayoutParams.rightMargin = DensityUtils.dp2px(context, 11f);
 			if (propMap != null && propMap.size() > 0) {
 				if(propMap.containsKey("金守护")){
 					ArrayList<ShowProp> goldList = propMap.get("金守护");
@@ -530,8 +531,8 @@ public class ShowPropPanel {
 			motorContainer = (LinearLayout)rootView.findViewById(R.id.ll_motor_container);
 			viewPager = (ViewPager)rootView.findViewById(R.id.vp_show_motor);
 			radioGroup = (RadioGroup)rootView.findViewById(R.id.radioGroup_motor);
-			radioParams = new RadioGroup.LayoutParams(DensityUtils.dip2px(context, 7f), DensityUtils.dip2px(context, 7f));
-			radioParams.rightMargin = DensityUtils.dip2px(context, 10f);
+			radioParams = new RadioGroup.LayoutParams(DensityUtils.dp2px(context, 7f), DensityUtils.dp2px(context, 7f));
+			radioParams.rightMargin = DensityUtils.dp2px(context, 10f);
 			radioGroup.removeAllViews();
 			motorContainer.setVisibility(View.VISIBLE);
 			if(propMap != null && propMap.size() > 0){
@@ -553,8 +554,8 @@ public class ShowPropPanel {
 			radioGroup = (RadioGroup)rootView.findViewById(R.id.radioGroup_motor);
 			emptyView = (RelativeLayout) rootView.findViewById(R.id.rl_number_none); //用户还没有购买靓号的时候显示
 			tabContainer = (LinearLayout)rootView.findViewById(R.id.ll_show_addtab); //所有的分类tab容器
-			radioParams = new RadioGroup.LayoutParams(DensityUtils.dip2px(context, 7f), DensityUtils.dip2px(context, 7f));
-			radioParams.rightMargin = DensityUtils.dip2px(context, 10f);
+			radioParams = new RadioGroup.LayoutParams(DensityUtils.dp2px(context, 7f), DensityUtils.dp2px(context, 7f));
+			radioParams.rightMargin = DensityUtils.dp2px(context, 10f);
 			radioGroup.removeAllViews();
 			motorContainer.setVisibility(View.VISIBLE);
 			DialogUtils.initScreenWidth(activity);
@@ -575,7 +576,7 @@ public class ShowPropPanel {
 						Button tabView = new Button(activity);
 						tabView.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
 						tabView.setTextColor(Color.parseColor("#505050"));
-						tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 12f));
+						tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(context, 12f));
 						tabView.setText(tab);
 						tabView.setPadding(0, 1, 0, 0);
 						tabView.setSingleLine();
@@ -626,7 +627,7 @@ public class ShowPropPanel {
 						Button tabView = new Button(activity);
 						tabView.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
 						tabView.setTextColor(Color.parseColor("#505050"));
-						tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 12f));
+						tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(context, 12f));
 						tabView.setText(tab);
 						tabView.setPadding(0, 1, 0, 0);
 						tabView.setSingleLine();
@@ -701,7 +702,7 @@ public class ShowPropPanel {
 
 		@Override
 		public void onClick(View v) {
-			if(Utils.isFastClick()){
+			if(Debouncer.forKey(0).acquire()){
 				return;
 			}
 			ShowProp prop = (ShowProp) v.getTag();
@@ -790,7 +791,7 @@ public class ShowPropPanel {
 
 			@Override
 			public void onClick(View v) {
-				if(Utils.isFastClick()){
+				if(Debouncer.forKey(0).acquire()){
 					return;
 				}
 				Tracker.getInstance().track(EventBuilder.create()
@@ -819,7 +820,7 @@ public class ShowPropPanel {
 
 		@Override
 		public void onClick(View v) {
-			if(Utils.isFastClick()){
+			if(Debouncer.forKey(0).acquire()){
 				return;
 			}
 			for (int i = 0; i < tabContainer.getChildCount(); i++) {  //清除原来背景框

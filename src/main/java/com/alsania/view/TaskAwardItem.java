@@ -12,6 +12,7 @@ import com.jumei.ui.R;
 import com.alsania.show.bean.TaskAwardBean;
 import com.alsania.utils.UrlIntentRouter;
 import com.alsania.utils.Utils;
+import com.alsania.utils.Debouncer;
 
 /**
  * Row for one task. The status picks the badge and the action: status 0 opens the task's link,
@@ -56,7 +57,7 @@ public class TaskAwardItem extends RelativeLayout{
                     root.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (Utils.isFastClick()) {
+                            if (Debouncer.forKey(0).acquire()) {
                                 return;
                             }
                             String jumpUrl = bean.getAppJumpUrl();

@@ -22,6 +22,7 @@ import com.alsania.utils.pay.RechargeLauncher;
 import com.alsania.view.AlterDialog;
 import com.alsania.view.PullToRefreshView;
 import com.alsania.view.tab.TextTabLayout;
+import com.alsania.utils.Debouncer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -88,13 +89,13 @@ public class CarStoreFragment extends BaseFragment implements PullToRefreshView.
         vehicleAdapter.setClickListener(new VehicleAdapter.VehicleClickListener() {
             @Override
             public void onVehicleClick(final VehicleInfo info, final int position) {
-                if (!Utils.isFastClick() && canBuy) {
-                    String price = Utils.formatMoney(String.valueOf(info.isIfBought() ? info.getRenewPrice() : info.getPrice()));
+                if (!Debouncer.forKey(0).acquire() && canBuy) {
+                    String price = Utils.formatNumber(String.valueOf(info.isIfBought() ? info.getRenewPrice() : info.getPrice()));
                     String content = String.format(getResources().getString(R.string.bug_pretty_message_tex), price);
                     DialogHelper.showBuyCardDialog(getContext(), info.isIfBought(), info.getName(), content, new AlterDialog.OnDialogButtonListener() {
                         @Override
                         public void onClick2() {
-                            Utils.showProgress(getContext());
+                            Utils.showProgressDialog(getContext());
                             Tracker.getInstance().track(EventBuilder.create().withCategory("Mall").withPage("MallHomePage").withAction("BuyProperty").withType(EventType.Click)
                                     .withParam("type", "vehicle").withParam("propertyId", info.getVehicleId()).build());
                             canBuy = false;
@@ -104,7 +105,7 @@ public class CarStoreFragment extends BaseFragment implements PullToRefreshView.
                                     if (getContext() == null) {
                                         return;
                                     }
-                                    Utils.dismissProgress(getContext());
+                                    Utils.dismissProgressDialog(getContext());
                                     canBuy = true;
                                     if (success) {
                                         storeManager.markVehicleBought(position, tabLayout.getSelectedPosition());
@@ -120,7 +121,7 @@ public class CarStoreFragment extends BaseFragment implements PullToRefreshView.
                                                     }
                                                 });
                                     } else {
-                                        Utils.showTextToast(message);
+                                        Utils.showToast(message);
                                     }
                                 }
                             });
@@ -133,7 +134,7 @@ public class CarStoreFragment extends BaseFragment implements PullToRefreshView.
     }
 
     private void openRecharge() {
-        if (Utils.isFastClick()) {
+        if (Debouncer.forKey(0).acquire()) {
             return;
         }
         RechargeLauncher.openRecharge(getActivity());

@@ -29,6 +29,7 @@ import com.alsania.view.AlterDialog;
 import com.alsania.view.LoadingMoreView;
 import com.alsania.view.PullToRefreshView;
 import com.alsania.view.tab.TextTabLayout;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public class PrettyNumFragment extends BaseFragment implements View.OnClickListe
         propClickListener = new ItemClickListener<ShowProp>() {
             @Override
             public void onItemClick(ShowProp item) {
-                if (Utils.isFastClick()) {
+                if (Debouncer.forKey(0).acquire()) {
                     return;
                 }
                 if (item.getStatus() == 2) {
@@ -143,7 +144,7 @@ public class PrettyNumFragment extends BaseFragment implements View.OnClickListe
         DialogHelper.showCustomAffirmDialog(getBaseActivity(), title, content, getResources().getString(R.string.affirm), new AlterDialog.OnDialogButtonListener() {
             @Override
             public void onClick2() {
-                if (Utils.isFastClick()) {
+                if (Debouncer.forKey(0).acquire()) {
                     return;
                 }
                 requestBuy(item);
@@ -200,7 +201,7 @@ public class PrettyNumFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void openRecharge() {
-        if (Utils.isFastClick()) {
+        if (Debouncer.forKey(0).acquire()) {
             return;
         }
         RechargeLauncher.openRecharge(getActivity());
@@ -224,7 +225,7 @@ public class PrettyNumFragment extends BaseFragment implements View.OnClickListe
             // 20111: purchase request sent by requestBuy
             if (stat == 20111) {
                 if (status == 0) {
-                    Utils.showActivityToast(getBaseActivity(), message);
+                    Utils.showToast(getBaseActivity(), message);
                     if (res.containsKey("data")) {
                         JSONObject json = (JSONObject) res.get("data");
                         if (json != null) {
@@ -244,7 +245,7 @@ public class PrettyNumFragment extends BaseFragment implements View.OnClickListe
                 } else if (status == -300) {
                     DialogHelper.showHintDialog(getBaseActivity(), message);
                 } else {
-                    Utils.showActivityToast(getBaseActivity(), message);
+                    Utils.showToast(getBaseActivity(), message);
                 }
             }
         }
@@ -253,7 +254,7 @@ public class PrettyNumFragment extends BaseFragment implements View.OnClickListe
     private void showMoney(String money) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder = MessageSpanHelper.appendColoredText(builder, ShowSelfApp.getAppString(R.string.left_money), R.color.color_light_black, 15);
-        builder = MessageSpanHelper.appendColoredText(builder, Utils.formatMoney(money), R.color.room_dialog_select_text_color, 15);
+        builder = MessageSpanHelper.appendColoredText(builder, Utils.formatNumber(money), R.color.room_dialog_select_text_color, 15);
         builder = MessageSpanHelper.appendColoredText(builder, ShowSelfApp.getAppString(R.string.lebi), R.color.store_user_name_color, 12);
         leftMoneyView.setText(builder);
     }

@@ -23,6 +23,7 @@ import com.alsania.view.loadRefreshRecyclerView.RefreshRecyclerView;
 import com.alsania.view.loadRefreshRecyclerView.indicator.LoadFooterIndicator;
 import com.alsania.view.loadRefreshRecyclerView.indicator.RefreshHeaderIndicator;
 import com.alsania.view.tab.TextTabLayout;
+import com.alsania.utils.Debouncer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -107,7 +108,7 @@ public class PropStoreFragment extends BaseFragment {
         couponAdapter.setClickListener(new CouponAdapter.CouponClickListener() {
             @Override
             public void onCouponClick(final CouponDefInfo info, final int count, int position) {
-                if (Utils.isFastClick()) {
+                if (Debouncer.forKey(0).acquire()) {
                     return;
                 }
                 if (!canBuy) {
@@ -120,11 +121,11 @@ public class PropStoreFragment extends BaseFragment {
                             @Override
                             public void onClick2() {
                                 canBuy = false;
-                                Utils.showProgress(getContext());
+                                Utils.showProgressDialog(getContext());
                                 storeManager.buyCoupon(info.getId(), count, new CouponStoreManager.CouponPurchaseCallback() {
                                     @Override
                                     public void onPurchaseResult(boolean success, boolean recharge, String message) {
-                                        Utils.dismissProgress(getContext());
+                                        Utils.dismissProgressDialog(getContext());
                                         canBuy = true;
                                         if (success) {
                                             Utils.showToast(R.string.buy_success);
@@ -138,7 +139,7 @@ public class PropStoreFragment extends BaseFragment {
                                                         }
                                                     });
                                         } else {
-                                            Utils.showTextToast(message);
+                                            Utils.showToast(message);
                                         }
                                     }
                                 });
@@ -149,7 +150,7 @@ public class PropStoreFragment extends BaseFragment {
     }
 
     private void openRecharge() {
-        if (Utils.isFastClick()) {
+        if (Debouncer.forKey(0).acquire()) {
             return;
         }
         RechargeLauncher.openRecharge(getActivity());

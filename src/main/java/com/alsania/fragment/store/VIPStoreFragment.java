@@ -34,6 +34,7 @@ import com.alsania.view.MyGridVeiw;
 import com.alsania.view.scrollviewpager.ScaleTransformer;
 import com.alsania.view.store.BottomDotLayout;
 import com.alsania.view.store.ChildViewPager;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class VIPStoreFragment extends BaseFragment {
         viewPager = findViewById2(R.id.vp_vip_store);
         openButton = findViewById2(R.id.tv_open);
         openButton.setOnClickListener(new BuyClickListener());
-        viewPager.setPageMargin(DensityUtils.dpToPx(9.0F));
+        viewPager.setPageMargin(DensityUtils.dp2px(9.0F));
         pagerAdapter = new ViewPagerAdapter(new ArrayList<View>());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPageTransformer(false, new ScaleTransformer());
@@ -128,7 +129,7 @@ public class VIPStoreFragment extends BaseFragment {
                         TextView tv_title = view.findViewById(R.id.tv_title);
                         tv_title.setText(vip.getName());
                         tv_title.setTextColor(Color.parseColor(vip.getFont()));
-                        double offset=(StatusBarUtils.getScreenWidth()*11d)/36;
+                        double offset=(Utils.getScreenWidth()*11d)/36;
                         ((RelativeLayout.LayoutParams) tv_title.getLayoutParams()).leftMargin = (int)offset;
                         TextView tv_price = view.findViewById(R.id.tv_price);
                         String price = Utils.formatNumber(String.valueOf(vip.getPrice()));
@@ -177,7 +178,7 @@ public class VIPStoreFragment extends BaseFragment {
             DialogHelper.showContinueCardDialog(getContext(), owned, vipData.getStoreName(position), message, new AlterDialog.OnDialogButtonListener() {
                 @Override
                 public void onClick2() {
-                    if (Utils.isFastDoubleClick()) {
+                    if (Debouncer.forKey(0).acquire()) {
                         return;
                     }
                     Tracker.getInstance().track(EventBuilder.create()
@@ -198,7 +199,7 @@ public class VIPStoreFragment extends BaseFragment {
                             }else if (isViewDetail) {
                                DialogHelper.showHintDialog(getBaseActivity(),message);
                             }else {
-                                Utils.showToastText(message);
+                                Utils.showToast(message);
                             }
 
                         }

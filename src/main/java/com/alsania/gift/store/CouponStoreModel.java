@@ -36,7 +36,7 @@ public class CouponStoreModel {
 
     public SpannableStringBuilder buildBalanceText(long balance) {
         return MessageSpanHelper.appendColoredText(MessageSpanHelper.appendColoredText(MessageSpanHelper.appendColoredText(new SpannableStringBuilder(), ShowSelfApp.getAppString(R.string.left_money),
-                R.color.color_light_black, 15), Utils.formatMoney(String.valueOf(balance)), R.color.room_dialog_select_text_color, 15),
+                R.color.color_light_black, 15), Utils.formatNumber(String.valueOf(balance)), R.color.room_dialog_select_text_color, 15),
                 ShowSelfApp.getAppString(R.string.lebi), R.color.store_user_name_color, 12);
     }
 

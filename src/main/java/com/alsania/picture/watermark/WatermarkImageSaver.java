@@ -125,7 +125,7 @@ public class WatermarkImageSaver {
                             callback.onStart();
                         }
                     });
-                    File dir = new File(Utils.getStorageDir(),
+                    File dir = new File(Utils.getStoragePath(),
                             Environment.DIRECTORY_PICTURES);
                     if (!dir.exists()) {
                         dir.mkdir();

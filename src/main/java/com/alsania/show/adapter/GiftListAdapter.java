@@ -25,6 +25,7 @@ import com.alsania.utils.DrawableUtils;
 import com.alsania.utils.RoundedDrawableFactory;
 import com.alsania.utils.Utils;
 import com.alsania.utils.ViewUtils;
+import com.alsania.utils.Debouncer;
 
 import java.util.List;
 
@@ -149,7 +150,7 @@ public class GiftListAdapter extends BindingAdapter<GiftBean, GiftItemViewHolder
 
         @Override
         public void onClick(final View v) {
-            if (Utils.isFastClick()) {
+            if (Debouncer.forKey(0).acquire()) {
                 return;
             }
             boolean sourceEmpty = source.equals("");

@@ -21,6 +21,7 @@ import com.alsania.ui.CardActivity;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
+import com.alsania.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -103,7 +104,7 @@ public class GiftNoticeAdapter extends BaseAdapter {
 		holder.avatarView.setTag(R.id.ann_content, notice);
 		holder.avatarView.setOnClickListener(clickListener);
 		holder.nameView.setText(notice.nickname);
-		holder.dateView.setText(Utils.formatDate(new Date(notice.dateline)));
+		holder.dateView.setText(DateUtils.formatDate(new Date(notice.dateline)));
 		imageLoader.displayImage(notice.pic_url, holder.giftIconView);
 		
 		holder.actionButton.setTag(R.id.ann_content, notice);

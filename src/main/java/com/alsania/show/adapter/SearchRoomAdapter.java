@@ -13,6 +13,7 @@ import com.alsania.show.holder.FooterViewHolder;
 import com.alsania.show.holder.RoomViewHolder;
 import com.alsania.show.holder.TitleViewHolder;
 import com.alsania.utils.Utils;
+import com.alsania.ui.ShowSelfApp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,13 +115,13 @@ public class SearchRoomAdapter extends RecyclerView.Adapter {
         int type = getItemViewType(position);
         switch (type) {
             case 0:
-                ((TitleViewHolder) holder).bindTitle(Utils.getString(R.string.search_result), false);
+                ((TitleViewHolder) holder).bindTitle(ShowSelfApp.getAppString(R.string.search_result), false);
                 break;
             case 1:
                 ((RoomViewHolder) holder).bind(searchResults.get(position - 1), position - 1, position == getSearchItemCount() - 1);
                 break;
             case 2:
-                ((TitleViewHolder) holder).bindTitle(Utils.getString(R.string.recommendation_for_you), position > 0);
+                ((TitleViewHolder) holder).bindTitle(ShowSelfApp.getAppString(R.string.recommendation_for_you), position > 0);
                 break;
             case 3:
                 ((RoomViewHolder) holder).bindWithFlags(recommendRooms.get(position - getSearchItemCount() - 1),

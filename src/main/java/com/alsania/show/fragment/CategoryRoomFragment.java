@@ -35,6 +35,7 @@ import com.alsania.view.LoadingMoreView;
 import com.alsania.view.PullToRefreshView;
 import com.alsania.view.hall.CategoryRoomListView;
 import com.alsania.view.hall.HallHeader;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,7 +174,7 @@ public class CategoryRoomFragment extends BaseFragment implements PullToRefreshV
         int errorCode;
         String errorMsg;
 		if (resp == null) {
-			Utils.dismissLoading(getActivity());
+			Utils.dismissProgressDialog(getActivity());
 			return;
 		}
 
@@ -217,10 +218,10 @@ public class CategoryRoomFragment extends BaseFragment implements PullToRefreshV
 					}
 					themeAdapter.setThemeInfos(this.themeInfos);
 					themeAdapter.notifyDataSetChanged();
-					Utils.dismissLoading(getActivity());
+					Utils.dismissProgressDialog(getActivity());
 				} else {
-					Utils.showErrorToast(getActivity(), errorMsg);
-					Utils.dismissLoading(getActivity());
+					Utils.showToast(getActivity(), errorMsg);
+					Utils.dismissProgressDialog(getActivity());
 				}
 				break;
 			case 20018:
@@ -249,14 +250,14 @@ public class CategoryRoomFragment extends BaseFragment implements PullToRefreshV
 						loadingMoreView.setState(3);
 					themeAdapter.setThemeInfos(this.themeInfos);
 					themeAdapter.notifyDataSetChanged();
-					Utils.dismissLoading(getActivity());
+					Utils.dismissProgressDialog(getActivity());
 				} else {
-					Utils.showErrorToast(getActivity(), errorMsg);
-					Utils.dismissLoading(getActivity());
+					Utils.showToast(getActivity(), errorMsg);
+					Utils.dismissProgressDialog(getActivity());
 				}
 				break;
 			default:
-                Utils.dismissLoading(getActivity());
+                Utils.dismissProgressDialog(getActivity());
 			break;
 		}
 	}
@@ -280,7 +281,7 @@ public class CategoryRoomFragment extends BaseFragment implements PullToRefreshV
     private View.OnClickListener posterClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (Utils.isFastDoubleClick()) {
+            if (Debouncer.forKey(0).acquire()) {
                 return;
             }
             JSONObject href = (JSONObject) v.getTag();

@@ -108,7 +108,7 @@ public class GiftsNoticeFragment extends BaseFragment implements PullToRefreshVi
                         loadingMoreView.setState(2);
                     adapter.notifyDataSetChanged();
                 } else {
-                    Utils.showErrorToast(getActivity(), errorMsg);
+                    Utils.showToast(getActivity(), errorMsg);
                 }
                 break;
             default:

@@ -46,6 +46,7 @@ import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.DialogHelper;
 import com.alsania.view.SoftKeyboardWatcher;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -330,7 +331,7 @@ public class InputFragment extends BaseFragment {
     class ChatClickListener implements View.OnClickListener {
         public void onClick(View v) {
             // Rapid repeat taps are ignored, which keeps one tap from sending twice.
-            if (Utils.isFastClick())
+            if (Debouncer.forKey(0).acquire())
                 return;
             switch (v.getId()) {
                 case R.id.rl_change_person:
@@ -352,7 +353,7 @@ public class InputFragment extends BaseFragment {
                     } else if (TextUtils.isEmpty(inputText) || inputText.matches("\\s*")) {
                         if (inputText.matches("\\s+"))
                             inputEdit.setText("");
-                        Utils.showToastRes(R.string.toast_text_please_input_sth);
+                        Utils.showToast(R.string.toast_text_please_input_sth);
                     } else if (trumpetIcon.isSelected()) {
                         //广播飞屏
                         if (broadcastHelper != null) {
@@ -403,18 +404,18 @@ public class InputFragment extends BaseFragment {
                                 maxLen = ResourceConfig.getVipPrivilegeNum(audioActivity.gameLevel);
                         }
                         if (inputText.length() > maxLen) {
-                            Utils.showToastRes(R.string.send_chat_msg_over_max_note);
+                            Utils.showToast(R.string.send_chat_msg_over_max_note);
                             break;
                         }
                         // Pillow talk goes through the server task. It needs a single target other
                         // than the sender.
                         if (pillowTalkCheckBox.isChecked() || sendLocked) {
                             if (targetUid == 0) {
-                                Utils.showToastRes(R.string.toast_text_choose_talk_target);
+                                Utils.showToast(R.string.toast_text_choose_talk_target);
                                 return;
                             }
                             if (targetUid == currentUser.getUid()) {
-                                Utils.showToastRes(R.string.toast_text_cannot_talk_self);
+                                Utils.showToast(R.string.toast_text_cannot_talk_self);
                                 return;
                             }
                             // Low-level users with no game level fall back to the stricter stored
@@ -423,7 +424,7 @@ public class InputFragment extends BaseFragment {
                                 maxLen = mLoginPrefs.getMaxMsgLength();
                             }
                             if (inputText.length() > maxLen) {
-                                Utils.showToastRes(R.string.send_chat_msg_over_max_note);
+                                Utils.showToast(R.string.send_chat_msg_over_max_note);
                                 break;
                             }
                             // Alert 13 is the cost-confirm prompt. Once the user turns that prompt
@@ -457,7 +458,7 @@ public class InputFragment extends BaseFragment {
                                                 maxLen = mLoginPrefs.getMaxMsgLength();
                                             }
                                             if (inputText.length() > maxLen) {
-                                                Utils.showToastRes(R.string.send_chat_msg_over_max_note);
+                                                Utils.showToast(R.string.send_chat_msg_over_max_note);
                                                 break;
                                             }
                                             // The time is recorded before the send, so a later
@@ -762,7 +763,7 @@ public class InputFragment extends BaseFragment {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (Utils.isFastClick())
+                        if (Debouncer.forKey(0).acquire())
                             return;
                         changePersonText.setText(((TextView) v).getText().toString());
                         targetUid = userList.get(position).getUid();
@@ -853,7 +854,7 @@ public class InputFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                if (Utils.isFastClick())
+                if (Debouncer.forKey(0).acquire())
                     return;
                 dialog.cancel();
                 if (type == 13) {
@@ -880,7 +881,7 @@ public class InputFragment extends BaseFragment {
         if (targetUid == 0) {
             targetUid = anchorUid;
         }
-        Utils.showLoading(audioActivity);
+        Utils.showProgressDialog(audioActivity);
         HashMap<Object, Object> params = new HashMap<Object, Object>();
         params.put("roomid", audioActivity.getRoomId());
         params.put("uid", currentUser.getUid());
@@ -893,7 +894,7 @@ public class InputFragment extends BaseFragment {
     }
 
     private void handleTaskResult(Object... args) {
-        Utils.hideLoading(audioActivity);
+        Utils.dismissProgressDialog(audioActivity);
         ServiceHelper.onTaskFinished(audioActivity);
         int taskType = (Integer) args[0];
         @SuppressWarnings("unchecked")

@@ -242,7 +242,7 @@ public class PkRankListFragment extends BaseFragment
         // has scrolled up by less than 5dp. At density 2.0 that limit is 10px.
         blankView.setVisibility(
                 (firstVisibleItem == 0 && rooms.size() > 0 && -headerView.getY() < DensityUtils
-                        .dip2px(ShowSelfApp.getAppContext(), 5.0F))
+                        .dp2px(ShowSelfApp.getAppContext(), 5.0F))
                         ? View.VISIBLE : View.GONE);//当下滑时将蒙板显示
         // 判断无更多数据，本次是否有数据
 

@@ -51,6 +51,8 @@ import com.alsania.utils.PictureDownloader;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.UserActionCallback;
 import com.alsania.utils.Utils;
+import com.alsania.utils.ConfirmDialogHelper;
+import com.alsania.utils.StatusBarUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -182,14 +184,14 @@ public class RoomPlayerView extends RelativeLayout {
             mediaPlayer.setView(textureView);
             mediaPlayer.startPlaying(activity.getRoomId(), mediaUrl, autoPlay);
         } catch (Exception e) {
-            Utils.showCustomDialog(activity, null, "播放器异常，请退出重试", null, 0,
-                    Utils.getString(R.string.positive),
-                    activity.getResources().getColor(R.color.custom_dialog_positive), new UserActionCallback() {
+            new ConfirmDialogHelper(activity, new UserActionCallback() {
                         @Override
                         public void userAction(boolean set) {
                             activity.initGameView();
                         }
-                    }, false);
+                    }, false).showDialog(null, "播放器异常，请退出重试", null, 0,
+                    ShowSelfApp.getAppString(R.string.positive),
+                    activity.getResources().getColor(R.color.custom_dialog_positive));
         }
     }
 
@@ -703,7 +705,7 @@ public class RoomPlayerView extends RelativeLayout {
         uiContainer = (LinearLayout) findViewById(R.id.ll_ui_container);
         // Sizes the UI column to the real screen height minus the status bar. getRealMetrics
         // includes system bars that the plain metrics above leave out.
-        uiContainer.getLayoutParams().height = screenHeight - Utils.getStatusBarHeight();
+        uiContainer.getLayoutParams().height = screenHeight - StatusBarUtils.getStatusBarHeight();
 
         topView = findViewById(R.id.view_player_top);
         bottomView = findViewById(R.id.view_player_bottom);
@@ -797,14 +799,14 @@ public class RoomPlayerView extends RelativeLayout {
                 if (handler != null) handler.sendEmptyMessageDelayed(1210, 2000);
                 showLoading();
             } else {
-                Utils.showCustomDialog(activity, null, Utils.getString(R.string.tex_pull_stream_failed), null, 0,
-                        Utils.getString(R.string.positive),
-                        getResources().getColor(R.color.custom_dialog_positive), new UserActionCallback() {
+                new ConfirmDialogHelper(activity, new UserActionCallback() {
                             @Override
                             public void userAction(boolean set) {
                                 activity.initGameView();
                             }
-                        }, true);
+                        }, true).showDialog(null, ShowSelfApp.getAppString(R.string.tex_pull_stream_failed), null, 0,
+                        ShowSelfApp.getAppString(R.string.positive),
+                        getResources().getColor(R.color.custom_dialog_positive));
             }
         }
     }

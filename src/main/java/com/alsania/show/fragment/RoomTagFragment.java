@@ -129,7 +129,7 @@ public class RoomTagFragment extends BaseFragment implements AbsListView.OnScrol
             loadRooms(TYPE_ENTER);
         }
         View view = findViewById2(R.id.v_refrsh_layout_blank);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getContext(), 42) + StatusBarUtils.getStatusBarHeight());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 42) + StatusBarUtils.getStatusBarHeight());
         view.setLayoutParams(params);
     }
 

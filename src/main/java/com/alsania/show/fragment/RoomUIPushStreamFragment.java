@@ -100,6 +100,7 @@ import com.alsania.utils.Utils;
 import com.alsania.utils.WebPopupManager;
 import com.alsania.view.CustomShowMessageView;
 import com.alsania.view.DialogHelper;
+import com.alsania.utils.Debouncer;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -491,7 +492,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     private void showBubble(RoomInfo.Bubble bubble) {
         bubbleTipsImage.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bubbleTipsImage.getLayoutParams();
-        float a2 = DensityUtils.dip2px(requireContext(), 32.0f) / 65.0f; //缩放比例
+        float a2 = DensityUtils.dp2px(requireContext(), 32.0f) / 65.0f; //缩放比例
         if (bubble.type == 1) {
             layoutParams.rightMargin = (int) (DensityUtils.dp2px(24.5f) - (((float) 36) * a2));
         } else {
@@ -538,7 +539,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 }
                 effectManager.playNextOrAnchorProp();
                 if (tickCount % intervalSeconds == 0) {
-                    if (!Utils.isNetworkConnected(activity)) {
+                    if (!Utils.isNetworkAvailable(activity)) {
                         return;
                     }
                     if (currentUser == null) {
@@ -971,11 +972,11 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             } else if (2 == pkType) {
                 layoutParams.topMargin = DensityUtils.dp2px(37.0f);
             }
-            talkContainer.setPadding(DensityUtils.dip2px(activity, 4.0f), layoutParams.topMargin, DensityUtils.dip2px(activity, 8.0f), 0);
+            talkContainer.setPadding(DensityUtils.dp2px(activity, 4.0f), layoutParams.topMargin, DensityUtils.dp2px(activity, 8.0f), 0);
             posterManager.setHidden(true);
         } else {
             layoutParams.topMargin = 0;
-            talkContainer.setPadding(DensityUtils.dip2px(activity, 4.0f), 0, DensityUtils.dip2px(activity, 8.0f), 0);
+            talkContainer.setPadding(DensityUtils.dp2px(activity, 4.0f), 0, DensityUtils.dp2px(activity, 8.0f), 0);
             posterManager.setHidden(false);
         }
         smallMsgContainer.setLayoutParams(layoutParams);
@@ -1248,7 +1249,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     private void enterRoom() {
         if (!refreshing) {
             giftPanelManager.refreshData();
-            Utils.showProgress(activity, true, false);
+            Utils.showProgressDialog(activity, null, true, false);
             HashMap<Object, Object> parameters = new HashMap<Object, Object>();
             parameters.put("roomid", activity.getRoomId());
             ServiceTask task = new ServiceTask(20001, parameters);
@@ -1369,7 +1370,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleNews(ActionEvent event) {
-        if (event != null && Utils.isTopActivity("com.alsania.ui.show.PushStreamActivity")) {
+        if (event != null && Utils.isActivityOnTop("com.alsania.ui.show.PushStreamActivity")) {
             switch (event.action) {
                 case PULL_UP_POSTER:
                     activity.showPoster((String) event.args[0]);
@@ -1676,7 +1677,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     class ClickHandler implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            if (Utils.isFastClick())
+            if (Debouncer.forKey(0).acquire())
                 return;
             if (activity.roomBaseInfo == null && view.getId() != R.id.btn_nav_left)
                 return;
@@ -1814,8 +1815,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.share_popup_layout, null);
             sharePopup = new PopupWindow(layout,
-                    DensityUtils.dip2px(appContext, 105.0f),
-                    DensityUtils.dip2px(appContext, 163.0f));
+                    DensityUtils.dp2px(appContext, 105.0f),
+                    DensityUtils.dp2px(appContext, 163.0f));
 
             layout.findViewById(R.id.ll_share_friend)
                     .setOnClickListener(clickHandler);
@@ -1918,7 +1919,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
     private void handleRoomResponse(Object... params) {
         refreshing = false;
-        Utils.dismissProgress((Context) null);
+        Utils.dismissProgressDialog((Context) null);
         if (activity == null || activity.roomClosing) {
             Logger.info("AudioShowActivity", "refresh->mShouldExitActivity=true");
             return;
@@ -1935,7 +1936,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
                         if (prefs.getLoginType() == -1) {
                             Intent intent = new Intent();
-                            intent.setPackage(Utils.getPackageInfo(getContext()).packageName);
+                            intent.setPackage(Tracker.getPackageInfo2(getContext()).packageName);
                             intent.setAction("TELTEZO_SESSION_EXPIRED_ACTION");
                             intent.putExtra("message", "");
                             intent.putExtra("skip_to_page", 1);

@@ -23,6 +23,7 @@ import com.alsania.service.ServiceTask;
 import com.alsania.show.adapter.SearchRoomAdapter;
 import com.alsania.show.bean.ShowRoomInfo;
 import com.alsania.utils.Utils;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -224,7 +225,7 @@ public class SearchRoomFragment extends BaseFragment implements View.OnClickList
             loading = true;
             HashMap<Object, Object> params = new HashMap<Object, Object>();
             ServiceTask serviceTask = new ServiceTask(200057, params);
-            params.put("version", Utils.getPackageInfo(getActivity()).versionName);
+            params.put("version", Tracker.getPackageInfo2(getActivity()).versionName);
             getBaseActivity().addTask(serviceTask, getActivity(), handler);
         }
     }
@@ -281,7 +282,7 @@ public class SearchRoomFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         // Rapid repeated taps are ignored.
-        if (Utils.isFastClick())
+        if (Debouncer.forKey(0).acquire())
             return;
         if (v.getId() == R.id.bt_search) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -219,7 +219,7 @@ public class UserRankListFragment extends BaseFragment implements AbsListView.On
 							adapter.setData(bottomDatas, subcategory);
 						}
 					} else {
-						Utils.showMessage(msgContent);
+						Utils.showToast(msgContent);
 					}
 					break;
 			}

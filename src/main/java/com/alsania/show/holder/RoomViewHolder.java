@@ -61,7 +61,7 @@ public class RoomViewHolder extends RecyclerView.ViewHolder {
         this.calRank = cal_rank;
         imageLoader.displayImage(room.avatar, avatarView,new ScaledImageListener(avatarView));
         // Level icon is sized to 12dp.
-        imageLoader.displayImage(room.level_url, levelView, new SizedImageListener(levelView, DensityUtils.dipToPx(12.0F)));
+        imageLoader.displayImage(room.level_url, levelView, new SizedImageListener(levelView, DensityUtils.dp2px(12.0F)));
         nameView.setText(room.nickname);
         if (room.live_status == 1) {
             onlineView.setVisibility(View.VISIBLE);

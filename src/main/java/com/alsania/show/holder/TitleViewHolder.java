@@ -19,10 +19,10 @@ public class TitleViewHolder extends RecyclerView.ViewHolder {
     public void bindTitle(String category, boolean divider) {
         // Top padding of 12dp is applied only when divider is true; bottom padding is always 12dp
         // and left 6dp.
-        titleView.setPadding(DensityUtils.dipToPx(6.0F),
-                divider ? DensityUtils.dipToPx(12.0F) : 0,
+        titleView.setPadding(DensityUtils.dp2px(6.0F),
+                divider ? DensityUtils.dp2px(12.0F) : 0,
                 0,
-                DensityUtils.dipToPx(12.0F));
+                DensityUtils.dp2px(12.0F));
         titleView.setText(category);
     }
 }

@@ -139,8 +139,8 @@ public class AnchorRankView {
     }
 
     private void loadBrickDimens() {
-        brickMinWidth = DensityUtils.dpToPx(activity, 18.0F);
-        brickMaxWidth = DensityUtils.dpToPx(activity, 110.0F);
+        brickMinWidth = DensityUtils.dp2px(activity, 18.0F);
+        brickMaxWidth = DensityUtils.dp2px(activity, 110.0F);
     }
 
     /**

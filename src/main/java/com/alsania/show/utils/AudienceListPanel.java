@@ -38,6 +38,8 @@ import com.alsania.utils.Utils;
 import com.alsania.view.ArmyBadgeViewSmall;
 import com.alsania.view.DialogHelper;
 import com.alsania.view.PullToRefreshView;
+import com.alsania.utils.StatusBarUtils;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +89,7 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
         public void onClick(View v) {
             // Fast repeated taps are ignored, so a double tap cannot start two refreshes or open
             // two dialogs.
-            if (Utils.isFastDoubleClick()) return;
+            if (Debouncer.forKey(0).acquire()) return;
             switch (v.getId()) {
                 case R.id.ctv_tab1:
                     currentTab = 0;
@@ -708,11 +710,11 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
                 if (!TextUtils.isEmpty(userItem.army_title)) {
                     holder.armyBadgeView.setArmyTitle(userItem.army_title);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.armyBadgeView.getLayoutParams();
-                    layoutParams.setMargins(DensityUtils.dip2px(appContext, -13.0F), 0, 0, 0);
+                    layoutParams.setMargins(DensityUtils.dp2px(appContext, -13.0F), 0, 0, 0);
                     holder.armyBadgeView.setLayoutParams(layoutParams);
                 } else {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.armyBadgeView.getLayoutParams();
-                    layoutParams.setMargins(DensityUtils.dip2px(appContext, -6.0F), 0, 0, 0);
+                    layoutParams.setMargins(DensityUtils.dp2px(appContext, -6.0F), 0, 0, 0);
                     holder.armyBadgeView.setLayoutParams(layoutParams);
                     holder.armyBadgeView.setArmyTitle(null);
                 }
@@ -730,7 +732,7 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
             holder.medal6Icon.setVisibility(View.GONE);
             if (userItem.medal_urls != null && userItem.medal_urls.size() > 0) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.medal1Icon.getLayoutParams();
-                layoutParams.setMargins(DensityUtils.dip2px(appContext, 1.0F), 0, 0, 0);
+                layoutParams.setMargins(DensityUtils.dp2px(appContext, 1.0F), 0, 0, 0);
                 holder.medal1Icon.setLayoutParams(layoutParams);
 
                 switch (userItem.medal_urls.size()) {
@@ -872,13 +874,13 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
             // Failed loads and empty responses leave the view unchanged. onErrorResponse does
             // nothing.
             if (container != null && container.getBitmap() != null) {
-                layoutParams.height = DensityUtils.dip2px(activity, heightDp);
+                layoutParams.height = DensityUtils.dp2px(activity, heightDp);
                 // The width keeps the bitmap's aspect ratio at a height of 13dp. For example, a
                 // 60x20 bitmap gets a width of 13*60/20, which is 39dp. The division is in integer
                 // dp, so the result is truncated.
-                layoutParams.width = DensityUtils.dip2px(activity,
+                layoutParams.width = DensityUtils.dp2px(activity,
                         heightDp * container.getBitmap().getWidth() / container.getBitmap().getHeight());
-                layoutParams.rightMargin = DensityUtils.dip2px(activity, marginDp);
+                layoutParams.rightMargin = DensityUtils.dp2px(activity, marginDp);
                 imageView.setLayoutParams(layoutParams);
                 imageView.setImageBitmap(container.getBitmap());
             }
@@ -902,7 +904,7 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
             // The dialog height is the screen height minus the status bar and the player top
             // margin, so the panel fills the space below the player.
             dialog.showDialogWithStyle(activity, createAudienceView(), 1.0f, Gravity.BOTTOM, -1,
-                    Utils.getScreenHeight() - Utils.getStatusBarHeight()
+                    Utils.getScreenHeight() - StatusBarUtils.getStatusBarHeight()
                             - (int) activity.getResources().getDimension(R.dimen.room_player_top_margin), 0,
                     R.style.dialog_transparent);
         }

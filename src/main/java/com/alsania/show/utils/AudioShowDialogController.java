@@ -48,6 +48,9 @@ import com.alsania.view.DialogHelper;
 import com.alsania.view.RecommendRoomController;
 import com.alsania.view.ShowPropPanel;
 import com.alsania.view.WardDialogView;
+import com.alsania.utils.Debouncer;
+import com.alsania.ui.ShowSelfApp;
+import com.alsania.utils.ConfirmDialogHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -142,7 +145,7 @@ public class AudioShowDialogController {
                     if (activity.currentGameType == boxItem.gameCode) {//回到游戏
                         EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.RESUME_MINIMIZED_GAME));
                     } else {
-                        Utils.showCustomDialog(activity, Utils.getResString(R.string.prompt), "您还有游戏未结束！", null, 0, Utils.getResString(R.string.positive), R.color.custom_dialog_positive_btn, null, true);
+                        new ConfirmDialogHelper(activity, null, true).showDialog(ShowSelfApp.getAppString(R.string.prompt), "您还有游戏未结束！", null, 0, ShowSelfApp.getAppString(R.string.positive), R.color.custom_dialog_positive_btn);
                     }
                 } else {//打开游戏
                     activity.startGame(boxItem.gameCode);
@@ -800,7 +803,7 @@ public class AudioShowDialogController {
         @Override
         public void onClick(View v) {
             // Fast repeated taps are ignored, so one tap cannot send the mass request twice.
-            if (Utils.isFastClick()) {
+            if (Debouncer.forKey(0).acquire()) {
                 return;
             }
             int id = v.getId();

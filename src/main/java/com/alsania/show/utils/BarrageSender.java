@@ -18,6 +18,7 @@ import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.DialogHelper;
+import com.alsania.utils.Debouncer;
 
 import org.json.JSONObject;
 
@@ -70,7 +71,7 @@ public class BarrageSender {
             @Override
             public void onClick(View v) {
                 // Drops repeated taps so one confirm cannot fire two paid requests.
-                if (Utils.isFastClick()) return;
+                if (Debouncer.forKey(0).acquire()) return;
                 if (checkBox.isChecked()) {
                     PrefsUtils.setShowAlert(true, type);
                 }
@@ -102,7 +103,7 @@ public class BarrageSender {
      * set them.
      */
     private void requestBroadcast() {
-        Utils.showProgress(context);
+        Utils.showProgressDialog(context);
         ResponseParser responseParser = new ResponseParser(1);
         RequestParams seRequestParams = new RequestParams();
         String toUrl = String.format(ServerApi.getInstance().buildSessionUrl(ApiConfig.loudspeakerUrl), targetId);
@@ -112,7 +113,7 @@ public class BarrageSender {
         httpRequest.executeOnMain(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object result) {
-                Utils.dismissProgress(context);
+                Utils.dismissProgressDialog(context);
                 JSONObject resutJson = (JSONObject) result;
                 int status = resutJson.optInt(ApiConfig.statusCodeKey);
                 // The caller gets the raw response, on success or failure, before the cached
@@ -143,7 +144,7 @@ public class BarrageSender {
      * count, coupon count and price.
      */
     private void requestFly() {
-        Utils.showProgress(context);
+        Utils.showProgressDialog(context);
         ResponseParser responseParser = new ResponseParser(1);
         RequestParams seRequestParams = new RequestParams();
         String toUrl = String.format(ServerApi.getInstance().buildSessionUrl(ApiConfig.flyScreenUrl), targetId);
@@ -153,7 +154,7 @@ public class BarrageSender {
         httpRequest.executeOnMain(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object result) {
-                Utils.dismissProgress(context);
+                Utils.dismissProgressDialog(context);
                 JSONObject resutJson = (JSONObject) result;
                 int status = resutJson.optInt(ApiConfig.statusCodeKey);
 

@@ -104,7 +104,7 @@ public class ChatDialogManager {
             dialog.dismiss();
         }
         // Shown at full width with a height of 350 dp.
-        dialog.showDialogWithStyle(activity, (View) serviceView, 1.0f, 80, -1, DensityUtils.dpToPx(350.0f), 0, R.style.dialog_transparent);
+        dialog.showDialogWithStyle(activity, (View) serviceView, 1.0f, 80, -1, DensityUtils.dp2px(350.0f), 0, R.style.dialog_transparent);
         dialog.setOnDismissListener(dialog1 -> onServiceDialogDismissed(dialog1));
     }
 
@@ -130,7 +130,7 @@ public class ChatDialogManager {
             onMenuDismissClick(v);
         });
         chatMenuView.setOnChatItemSelectedInterface(chatRecord -> openChatFromMenu(chatRecord));
-        shareDialog.showDialogWithStyle(activity, chatMenuView, 1.0f, 80, -1, DensityUtils.dpToPx(350.0f), 0, R.style.dialog_transparent);
+        shareDialog.showDialogWithStyle(activity, chatMenuView, 1.0f, 80, -1, DensityUtils.dp2px(350.0f), 0, R.style.dialog_transparent);
         shareDialog.setOnDismissListener(dialog -> onMenuDismissed(dialog));
     }
 

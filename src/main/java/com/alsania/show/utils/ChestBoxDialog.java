@@ -38,6 +38,9 @@ import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.UrlIntentRouter;
 import com.alsania.utils.UserActionCallback;
 import com.alsania.utils.Utils;
+import com.alsania.utils.Debouncer;
+import com.alsania.ui.ShowSelfApp;
+import com.alsania.utils.ConfirmDialogHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,11 +102,7 @@ public class ChestBoxDialog {
 	private void showConfirmDialog(int title, int msg, final Runnable run) {
         // With a null runnable no dialog is shown at all.
         if (run != null)
-            Utils.showCustomDialog(activity,
-                    Utils.getString(title), Utils.getString(msg), Utils.getString(R.string.positive),
-                    Utils.getColor(R.color.custom_dialog_positive),
-                    Utils.getString(R.string.negative),
-                    Utils.getColor(R.color.custom_dialog_negative), new UserActionCallback() {
+            new ConfirmDialogHelper(activity, new UserActionCallback() {
 
                         @Override
                         public void userAction(boolean isPositiveButton) {
@@ -113,7 +112,11 @@ public class ChestBoxDialog {
                             if (!isPositiveButton && run != null)
                                 run.run();
                         }
-                    }, true);
+                    }, true).showDialog(
+                    ShowSelfApp.getAppString(title), ShowSelfApp.getAppString(msg), ShowSelfApp.getAppString(R.string.positive),
+                    ShowSelfApp.getAppColor(R.color.custom_dialog_positive),
+                    ShowSelfApp.getAppString(R.string.negative),
+                    ShowSelfApp.getAppColor(R.color.custom_dialog_negative));
 	}
 
 	private void initViews(View showChestboxView) {
@@ -122,8 +125,8 @@ public class ChestBoxDialog {
 		if (activity.roomBaseInfo != null) {
 			show_chestbox_vp_scroll = (ViewPager) showChestboxView.findViewById(R.id.vp_show_gift_scroll);
 			pageRadioGroup = (RadioGroup) showChestboxView.findViewById(R.id.radioGroup);
-			pageLayoutParams = new RadioGroup.LayoutParams(DensityUtils.dip2px(context, 7.0f), DensityUtils.dip2px(context, 7.0f));
-			pageLayoutParams.rightMargin = DensityUtils.dip2px(context, 7.0f);
+			pageLayoutParams = new RadioGroup.LayoutParams(DensityUtils.dp2px(context, 7.0f), DensityUtils.dp2px(context, 7.0f));
+			pageLayoutParams.rightMargin = DensityUtils.dp2px(context, 7.0f);
 			// This requires at least one anchor in the room info, otherwise get(0) throws.
 			anchorUid = activity.roomBaseInfo.getAnchors().get(0).getAnchor_uid();
 			// The views and the item list are cleared before loading, so building the view again
@@ -151,7 +154,7 @@ public class ChestBoxDialog {
 	}
 
 	private void handleItemClick(final BoxItemBean item) {
-		if (Utils.isFastDoubleClick()) {
+		if (Debouncer.forKey(0).acquire()) {
 			return;
 		}
 		// Any open prop dialog is dismissed before the selected item's action runs.
@@ -182,7 +185,7 @@ public class ChestBoxDialog {
 		} else if ("H5Page".equals(item.type)) {
 			try {
 				String url = item.url;
-				activity.showPoster(Utils.buildUrl(context, url));
+				activity.showPoster(Utils.buildWebUrl(url));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -205,7 +208,7 @@ public class ChestBoxDialog {
 						// starts normally.
 						if (!TextUtils.isEmpty(postUrl)) {
 							activity.showPoster(
-									Utils.buildUrl(context, postUrl));
+									Utils.buildWebUrl(postUrl));
 						} else {
 							context.startActivity(intent);
 						}
@@ -241,7 +244,7 @@ public class ChestBoxDialog {
 	 * and datas[1] is the response map, and arg1 is ignored.
 	 */
 	private void handleResult(Object... datas) {
-		Utils.dismissProgress(activity);
+		Utils.dismissProgressDialog(activity);
 		ServiceHelper.onTaskFinished(activity);
 		int resultCode = (Integer) datas[0];
 		// A null map, for example from a failed request, ends quietly after the progress indicator

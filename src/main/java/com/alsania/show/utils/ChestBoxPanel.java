@@ -28,6 +28,9 @@ import com.alsania.utils.DensityUtils;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.UrlIntentRouter;
 import com.alsania.utils.Utils;
+import com.alsania.ui.ShowSelfApp;
+import com.alsania.utils.ConfirmDialogHelper;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 
@@ -236,7 +239,7 @@ public class ChestBoxPanel {
                     public void onItemClick(BoxItemBean clickedItem) {
                         // Repeated taps in quick succession are ignored so one item does not start
                         // two actions.
-                        if (Utils.isFastClick()) {
+                        if (Debouncer.forKey(0).acquire()) {
                             return;
                         }
                         boolean dismissNeed = true;
@@ -263,7 +266,7 @@ public class ChestBoxPanel {
                         } else if ("H5Page".equals(clickedItem.type)) {
                             try {
                                 String scheme = clickedItem.url;
-                                String poster_url = Utils.buildWebUrl(context, scheme);
+                                String poster_url = Utils.buildWebUrl(scheme);
                                 activity.showPoster(poster_url);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -288,7 +291,7 @@ public class ChestBoxPanel {
                                         // A halfwebview extra opens as an in-room poster;
                                         // otherwise the routed intent is launched.
                                         if (!TextUtils.isEmpty(halfUrl)) {
-                                            String poster_url = Utils.buildWebUrl(context, halfUrl);
+                                            String poster_url = Utils.buildWebUrl(halfUrl);
                                             activity.showPoster(poster_url);
                                         } else {
                                             context.startActivity(intent);
@@ -340,16 +343,13 @@ public class ChestBoxPanel {
                     if (activity.currentGameType == clickedItem.gameCode) {
                         EventBus.getDefault().post(new MiscEvent(MiscEvent.Type.RESUME_MINIMIZED_GAME));
                     } else {
-                        Utils.showCustomDialog(
-                                activity,
-                                Utils.getString(R.string.prompt),
+                        new ConfirmDialogHelper(activity, null, true).showDialog(
+                                ShowSelfApp.getAppString(R.string.prompt),
                                 "您还有游戏未结束！",
                                 null,
                                 0,
-                                Utils.getString(R.string.positive),
-                                R.color.custom_dialog_positive_btn,
-                                null,
-                                true);
+                                ShowSelfApp.getAppString(R.string.positive),
+                                R.color.custom_dialog_positive_btn);
                         return true;
                     }
                 } else {

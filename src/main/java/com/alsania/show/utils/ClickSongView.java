@@ -177,7 +177,7 @@ public class ClickSongView implements AbsListView.OnScrollListener, PullToRefres
      * the loading indicator and completing the task, so the loading flags stay set.
      */
     private void handleResponse(Object... args) {
-        Utils.dismissLoading(activity);
+        Utils.dismissProgressDialog(activity);
         ServiceHelper.onTaskComplete(activity);
         int code = (Integer) args[0];
         HashMap<?, ?> data = (HashMap<?, ?>) args[1];

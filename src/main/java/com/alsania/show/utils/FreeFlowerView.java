@@ -129,11 +129,11 @@ public class FreeFlowerView {
                 } else {
                     String desc = (String) data.get("ret_desc");
                     if (!TextUtils.isEmpty(desc)) {
-                        Utils.showGlobalToast(desc);
+                        Utils.showToast(desc);
                     }
                 }
             } else {
-                Utils.showGlobalToast(message);
+                Utils.showToast(message);
             }
             break;
         }

@@ -51,6 +51,9 @@ import com.alsania.utils.pay.RechargeLauncher;
 import com.alsania.view.GiftCountAndUserView;
 import com.alsania.view.PagerSlideGiftTab;
 import com.alsania.view.TransparentDialogHelper;
+import com.alsania.ui.ShowSelfApp;
+import com.alsania.utils.ConfirmDialogHelper;
+import com.alsania.utils.Debouncer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -107,9 +110,9 @@ public class GiftManager {
         giftData = new GiftSendController(this.activity, dataCallback);
         giftRequester = new GiftRequester(this.activity, bannerCallback);
         EventBus.a().a(this);
-        radioLayoutParams = new RadioGroup.LayoutParams(DensityUtils.dpToPx(5f),
-                DensityUtils.dpToPx(5f));
-        radioLayoutParams.leftMargin = DensityUtils.dpToPx(10f);
+        radioLayoutParams = new RadioGroup.LayoutParams(DensityUtils.dp2px(5f),
+                DensityUtils.dp2px(5f));
+        radioLayoutParams.leftMargin = DensityUtils.dp2px(10f);
     }
 
     private void buildPageIndicator(Context context, RadioGroup group, int pages) {
@@ -229,7 +232,7 @@ public class GiftManager {
 
 
     private void onRunwayToggle(View view) {
-        if (Utils.isFastClick()) {
+        if (Debouncer.forKey(0).acquire()) {
             return;
         }
         giftData.changeRunwayState(dialogBinding.runwaySwitch.isChecked() ? 1 : 0);
@@ -453,8 +456,8 @@ public class GiftManager {
         // one margin. For example, on a 1080 px wide screen with a 20 px margin: (1080 - 40) * 90
         // / 734 ≈ 127.5, plus 20, gives 147 px.
         bannerHeight = (int) ((float) (Utils.getScreenWidth()
-                - Utils.getAppResources().getDimension(R.dimen.room_gift_banner_left_margin) * 2f)
-                * 90f / 734f + Utils.getAppResources().getDimension(R.dimen.room_gift_banner_left_margin));
+                - ShowSelfApp.getInstance().getResources().getDimension(R.dimen.room_gift_banner_left_margin) * 2f)
+                * 90f / 734f + ShowSelfApp.getInstance().getResources().getDimension(R.dimen.room_gift_banner_left_margin));
         // The full dialog height is used while the banner is showing. publishDialogState falls
         // back to panelHeight when it is hidden.
         dialogHeight = panelHeight + bannerHeight;
@@ -712,11 +715,11 @@ public class GiftManager {
         // A giftId of 0 means no gift is selected. This is also the reset value set when the
         // dialog opens.
         if (giftData.giftId == 0) {
-            Utils.showShortToast("请选择礼物！");
+            Utils.showToast("请选择礼物！");
             return;
         }
         if (giftData.moneyRequesting) {
-            Utils.showShortToast("正在获取余额数据");
+            Utils.showToast("正在获取余额数据");
             return;
         }
 
@@ -733,7 +736,7 @@ public class GiftManager {
             if (giftData.giftNum > 0) {
                 showBackpackOverflowDialog(false);
             } else {
-                Utils.showShortToast("请选择礼物！");
+                Utils.showToast("请选择礼物！");
             }
             return;
         }
@@ -757,12 +760,10 @@ public class GiftManager {
             hintStr = activity.getString(R.string.show_gift_backpack_all_in_toast);
             hintStr = String.format(hintStr, giftData.giftNum, giftData.giftName);
         }
-        Utils.showCustomDialog(activity, null, hintStr, "取消",
-                Utils.getResColor(R.color.custom_dialog_negative_btn),
+        new ConfirmDialogHelper(activity, confirmed -> refreshGiftCount(customized, confirmed), true).showDialog(null, hintStr, "取消",
+                ShowSelfApp.getAppColor(R.color.custom_dialog_negative_btn),
                 "全部送出",
-                Utils.getResColor(R.color.custom_dialog_positive_btn),
-                confirmed -> refreshGiftCount(customized, confirmed),
-                true);
+                ShowSelfApp.getAppColor(R.color.custom_dialog_positive_btn));
     }
 
     private class BackpackCallback implements ChestBoxListener {

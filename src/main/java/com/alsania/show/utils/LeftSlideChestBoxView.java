@@ -36,6 +36,9 @@ import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.UrlIntentRouter;
 import com.alsania.utils.UserActionCallback;
 import com.alsania.utils.Utils;
+import com.alsania.utils.Debouncer;
+import com.alsania.ui.ShowSelfApp;
+import com.alsania.utils.ConfirmDialogHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -97,21 +100,20 @@ public class LeftSlideChestBoxView extends RelativeLayout implements BaseQuickAd
      */
     private void showConfirmDialog(int titleId, int noteId, Runnable runnable) {
         if (runnable != null) {
-            Utils.showCustomDialog(activity,
-                    Utils.getString(titleId),
-                    Utils.getString(noteId),
-                    Utils.getString(R.string.positive),
-                    Utils.getColor(R.color.custom_dialog_positive),
-                    Utils.getString(R.string.negative),
-                    Utils.getColor(R.color.custom_dialog_negative),
-                    new UserActionCallback() {
+            new ConfirmDialogHelper(activity, new UserActionCallback() {
                         @Override
                         public void userAction(boolean positiveEvent) {
                             if (!positiveEvent) {
                                 runnable.run();
                             }
                         }
-                    }, true);
+                    }, true).showDialog(
+                    ShowSelfApp.getAppString(titleId),
+                    ShowSelfApp.getAppString(noteId),
+                    ShowSelfApp.getAppString(R.string.positive),
+                    ShowSelfApp.getAppColor(R.color.custom_dialog_positive),
+                    ShowSelfApp.getAppString(R.string.negative),
+                    ShowSelfApp.getAppColor(R.color.custom_dialog_negative));
         }
     }
 
@@ -158,7 +160,7 @@ public class LeftSlideChestBoxView extends RelativeLayout implements BaseQuickAd
                 int noteId = R.string.gift_effects_open_succeed_note;
                 if (enabled)
                     noteId = R.string.gift_effects_close_succeed_note;
-                Utils.showToastRes(noteId);
+                Utils.showToast(noteId);
                 // displayState 2 means on and 1 means off, the same encoding addItem uses.
                 boxItemBean.displayState = enabled ? 1 : 2;
                 adapter.notifyDataSetChanged();
@@ -186,7 +188,7 @@ public class LeftSlideChestBoxView extends RelativeLayout implements BaseQuickAd
                 int noteId = R.string.enter_room_effects_open_succeed_note;
                 if (enabled)
                     noteId = R.string.enter_room_effects_close_succeed_note;
-                Utils.showToastRes(noteId);
+                Utils.showToast(noteId);
                 boxItemBean.displayState = enabled ? 1 : 2;
                 adapter.notifyDataSetChanged();
             }
@@ -218,7 +220,7 @@ public class LeftSlideChestBoxView extends RelativeLayout implements BaseQuickAd
      * any other code shows the server message.
      */
     private void handleResult(Object... params) {
-        Utils.dismissProgress(activity);
+        Utils.dismissProgressDialog(activity);
         ServiceHelper.onTaskFinished(activity);
         int key = (Integer) params[0];
         HashMap<?, ?> maps = (HashMap<?, ?>) params[1];
@@ -432,7 +434,7 @@ public class LeftSlideChestBoxView extends RelativeLayout implements BaseQuickAd
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Repeated clicks inside the fast-click window are ignored entirely, including the outer
         // click listener.
-        if (Utils.isFastClick())
+        if (Debouncer.forKey(0).acquire())
             return;
         // Any open prop dialog is dismissed before the clicked item acts.
         EventBus.getDefault().post(new PropQueryEvent(PropQueryEvent.PropAction.DISMISS_DIALOG));
@@ -474,7 +476,7 @@ public class LeftSlideChestBoxView extends RelativeLayout implements BaseQuickAd
             // finishes normally.
             try {
                 String url = bean.url;
-                activity.showPoster(Utils.buildWebUrl(activity, url));
+                activity.showPoster(Utils.buildWebUrl(url));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -494,7 +496,7 @@ public class LeftSlideChestBoxView extends RelativeLayout implements BaseQuickAd
                     } else if (TextUtils.isEmpty(halfIntent)) {
                         activity.startActivity(siteIntent);
                     } else {
-                        activity.showPoster(Utils.buildWebUrl(activity, halfIntent));
+                        activity.showPoster(Utils.buildWebUrl(halfIntent));
                     }
                 }
             } catch (Exception e) {

@@ -48,10 +48,10 @@ public class LeftSlidePosterView extends RelativeLayout {
     public LeftSlidePosterView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        cornerRadius = DensityUtils.dip2px(4.0f);
-        pageMargin = DensityUtils.dip2px(5.0f);
+        cornerRadius = DensityUtils.dp2px(4.0f);
+        pageMargin = DensityUtils.dp2px(5.0f);
         dotLayoutParams = new RadioGroup.LayoutParams(pageMargin,pageMargin);
-        imageLayoutParams = new ViewGroup.LayoutParams(DensityUtils.dip2px(215f), DensityUtils.dip2px(80f));
+        imageLayoutParams = new ViewGroup.LayoutParams(DensityUtils.dp2px(215f), DensityUtils.dp2px(80f));
         imageLoader = ImageLoader.getInstance(context);
         pageViews = new ArrayList<View>();
         inflate(getContext(), R.layout.left_slide_poster_pager, this);
@@ -93,7 +93,7 @@ public class LeftSlidePosterView extends RelativeLayout {
         for (int i = 0; i < posters.size(); i++) {
             ImageView imageView = new ImageView(getContext());
             imageView.setLayoutParams(imageLayoutParams);
-            imageLoader.displayImage(posters.get(i).getImage(), imageView, new ScaledImageListener(imageView, DensityUtils.dip2px(215f), cornerRadius));
+            imageLoader.displayImage(posters.get(i).getImage(), imageView, new ScaledImageListener(imageView, DensityUtils.dp2px(215f), cornerRadius));
             if (posterClickListener != null) {
                 imageView.setOnClickListener(posterClickListener);
             }
@@ -113,7 +113,7 @@ public class LeftSlidePosterView extends RelativeLayout {
         setVisibility(View.VISIBLE);
         indicatorGroup.removeAllViews(); //先清除所有点
         // Every dot shares one params object, 6dp right margin and 5dp square.
-        dotLayoutParams.rightMargin = DensityUtils.dip2px(6.0f);
+        dotLayoutParams.rightMargin = DensityUtils.dp2px(6.0f);
         int count = posters.size();
         for (int i = 0; i < count; i++) {
             RadioButton rb = new RadioButton(context);

@@ -33,6 +33,7 @@ import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.UrlIntentRouter;
 import com.alsania.utils.Utils;
+import com.alsania.ui.ShowSelfApp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -261,7 +262,7 @@ public class LeftSlideView extends RelativeLayout implements View.OnClickListene
         int roomId = info.getRoomid();
         //已在当前直播间
         if ((roomId == currentRoomId)) {
-            Utils.showToastRes(R.string.already_in_the_current_room);
+            Utils.showToast(R.string.already_in_the_current_room);
             return;
         }
         //主播show id
@@ -298,7 +299,7 @@ public class LeftSlideView extends RelativeLayout implements View.OnClickListene
             recommendTitleText.setVisibility(GONE);
         } else {
             //有数据，展示控件
-            recommendTitleText.setText(TextUtils.isEmpty(title) ? Utils.getResString(R.string.recommendation_for_you) : title);
+            recommendTitleText.setText(TextUtils.isEmpty(title) ? ShowSelfApp.getAppString(R.string.recommendation_for_you) : title);
             recommendTitleText.setVisibility(VISIBLE);
             recommendList.clear();
             recommendList.addAll(list);
@@ -378,7 +379,7 @@ public class LeftSlideView extends RelativeLayout implements View.OnClickListene
     private void getSlideRecommendAnchor() {
         RequestParams params = new RequestParams();
         HashMap<Object, Object> map = new HashMap<>();
-        map.put("version", Utils.getPackageInfo((Context) activity).versionName);//版本号
+        map.put("version", Tracker.getPackageInfo2((Context) activity).versionName);//版本号
         String url = ServerApi.getInstance().buildUrlWithQuery("v2/homepage/getLeftSlideData", map);
         SlideRecommendAnchorParser parser = new SlideRecommendAnchorParser();
         HttpRequest2 request = new HttpRequest2(url, params, parser, activity.getApplicationContext());

@@ -14,6 +14,7 @@ import com.alsania.show.view.ShowPosterScrollableViewPager;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +88,7 @@ public class NormalPosterView {
         @Override
         public void onClick(View v) {
             // Drops repeated taps to avoid opening the poster twice.
-            if (Utils.isFastClick()) {
+            if (Debouncer.forKey(0).acquire()) {
                 return;
             }
             Tracker.getInstance().track(EventBuilder.create().withCategory("Banner").withPage("RoomHome").withAction("Poster").withType(EventType.View).build());

@@ -376,7 +376,7 @@ public class PkLaunchingManager implements View.OnClickListener {
                     if (state == ApiConfig.SUCCESS_CODE) {
                         AnchorGradeInfo anchorGradeInfo = (AnchorGradeInfo) result.get("anchorGradeInfo");
                         if (anchorGradeInfo != null) {
-                            String url1 = Utils.getPkLevelIconUrl(anchorGradeInfo.getLevel());
+                            String url1 = ResourceConfig.getShallUserGradeExt1Image(anchorGradeInfo.getLevel());
                             com.bumptech.glide.i builder = (com.bumptech.glide.i) Glide.with(activity)
                                     .load(url1)
                                     .h();
@@ -664,7 +664,7 @@ public class PkLaunchingManager implements View.OnClickListener {
      */
     public void updateAnchorGrade(int level, int score) {
         if (launchDialog != null) {
-            String url = Utils.getPkLevelIconUrl(level);
+            String url = ResourceConfig.getShallUserGradeExt1Image(level);
             com.bumptech.glide.i builder = (com.bumptech.glide.i) Glide.with(activity)
                     .load(url)
                     .h();

@@ -75,7 +75,7 @@ public class PosterBannerView {
 
     private void initAnimations() {
         if (hideAnimation == null) {
-            hideAnimation = new TranslateAnimation(0, 0, 0, DensityUtils.dpToPx(context, 40));
+            hideAnimation = new TranslateAnimation(0, 0, 0, DensityUtils.dp2px(context, 40));
             hideAnimation.setDuration(100);
             hideAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -99,7 +99,7 @@ public class PosterBannerView {
             });
         }
         if (showAnimation == null) {
-            showAnimation = new TranslateAnimation(0, 0, DensityUtils.dpToPx(context, 40), 0);
+            showAnimation = new TranslateAnimation(0, 0, DensityUtils.dp2px(context, 40), 0);
             showAnimation.setDuration(100);
             showAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -457,7 +457,7 @@ public class PosterBannerView {
             Tracker.getInstance().track(EventBuilder.create().withCategory("Banner").withPage("RoomHome").withAction("Poster").withType(EventType.Click).withParam("url", currentLink).withParam("posterId", currentPosterId).withParam("postType", 2).build());
             if (!TextUtils.isEmpty(url) && url.equals("showself://clickPoster")) {
                 if (!TextUtils.isEmpty(currentLink)) {
-                    String link = Utils.buildUrl(context, currentLink);
+                    String link = Utils.buildWebUrl(currentLink);
                     String params = "&roomid=" + activity.getRoomId();
                     link += params;
                     activity.showPoster(link);

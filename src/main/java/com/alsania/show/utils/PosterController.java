@@ -18,6 +18,7 @@ import com.alsania.utils.DensityUtils;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
+import com.alsania.analytics.Tracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +47,7 @@ public class PosterController {
         userInfo = PrefsUtils.loadLoginInfo(this.activity);
         settings = LoginPrefs.getInstance();
         posterVisible = settings.isPosterEnabled(userInfo.getUserId());
-        bannerMargin = DensityUtils.dpToPixels(6);
+        bannerMargin = DensityUtils.dp2px(6);
     }
 
     /**
@@ -128,7 +129,7 @@ public class PosterController {
         } else {
             setVisible(false);
         }
-        bannerMargin = DensityUtils.dpToPixels(margin);
+        bannerMargin = DensityUtils.dp2px(margin);
         EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.POSTER_VISIBLE_CHANGE));
     }
 
@@ -148,7 +149,7 @@ public class PosterController {
             RequestParams params = new RequestParams();
             HashMap<Object, Object> hashMap = new HashMap<>();
             hashMap.put("roomid", activity.getRoomId());
-            hashMap.put("ver", Utils.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName);
+            hashMap.put("ver", Tracker.getPackageInfo2(ShowSelfApp.getInstance().getApplicationContext()).versionName);
             hashMap.put("withBanner", true);
             String url = ServerApi.getInstance().buildUrlWithQuery("v2/yrooms/posters", hashMap);
             PosterResponse response = new PosterResponse();

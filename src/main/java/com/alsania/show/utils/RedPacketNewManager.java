@@ -18,6 +18,7 @@ import com.alsania.show.view.redpacket.RedPacketDialogManager;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Logger;
 import com.alsania.utils.Utils;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -79,7 +80,7 @@ public class RedPacketNewManager {
 				for (int i = 0; i < packets.size(); i++)
 					addPacketTimer(packets.get(i));
 			} else {
-				Utils.showMessage(message);
+				Utils.showToast(message);
 			}
 		}
 	}
@@ -128,7 +129,7 @@ public class RedPacketNewManager {
 				// 只有一个红包时直接打开详情，否则打开红包列表
                 if (packetList.size() == 1) {
 					// This debounce applies only to the single packet path.
-					if (Utils.isFastDoubleClick()) {
+					if (Debouncer.forKey(0).acquire()) {
 						return;
 					}
 					showPacketDetail(packetList.get(0).getGameId());

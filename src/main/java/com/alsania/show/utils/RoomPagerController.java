@@ -70,7 +70,7 @@ public class RoomPagerController {
             RelativeLayout.LayoutParams.MATCH_PARENT));
 
     playerView = container.findViewById(R.id.room_player_view);
-    playerView.getLayoutParams().height = Utils.getScreenHeight() - Utils.getStatusBarHeight();
+    playerView.getLayoutParams().height = Utils.getScreenHeight() - StatusBarUtils.getStatusBarHeight();
 
     // The status-bar-offset layout is used only when the room is not live (status other than 1)
     // and landscape mode is on.
@@ -168,7 +168,7 @@ public class RoomPagerController {
     if (horizontalPager != null) {
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
               horizontalPager.getLayoutParams();
-      layoutParams.topMargin = StatusBarUtils.getTopOffset();
+      layoutParams.topMargin = StatusBarUtils.getStatusBarHeight();
     }
     return horizontalPager;
   }
@@ -253,9 +253,9 @@ public class RoomPagerController {
     if (!is9vs16Player || isLandModel) {
       FrameLayout.LayoutParams mLayoutParams = (FrameLayout.LayoutParams)
               container.findViewById(R.id.rl_scroll_view_player_container).getLayoutParams();
-      mLayoutParams.topMargin = StatusBarUtils.getTopOffset();
+      mLayoutParams.topMargin = StatusBarUtils.getStatusBarHeight();
 
-      playerView.getLayoutParams().height = Utils.getScreenHeight() - Utils.getStatusBarHeight();
+      playerView.getLayoutParams().height = Utils.getScreenHeight() - StatusBarUtils.getStatusBarHeight();
 
     } else {
       FrameLayout.LayoutParams mLayoutParams = (FrameLayout.LayoutParams)

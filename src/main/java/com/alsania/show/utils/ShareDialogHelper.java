@@ -75,18 +75,18 @@ public class ShareDialogHelper {
 			switch (msg.what) {
 			case 1004:
 				// 分享失败
-				Utils.showToastRes(context, R.string.share_fail);
+				Utils.showToast(context, R.string.share_fail);
 				break;
 			// Only success asks the activity to refresh the share result. Failure and cancel just
 			// show a toast.
 			case 1005:
 				// 分享成功
 				activity.requestShareResult();
-				Utils.showToastRes(context, R.string.share_success);
+				Utils.showToast(context, R.string.share_success);
 				break;
 			case 1006:
 				// 取消分享
-				Utils.showToastRes(context, R.string.share_cancel);
+				Utils.showToast(context, R.string.share_cancel);
 				break;
 			}
 		}

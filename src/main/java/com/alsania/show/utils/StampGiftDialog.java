@@ -33,6 +33,7 @@ import com.alsania.utils.DialogUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.pay.RechargeLauncher;
 import com.alsania.view.DialogHelper;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,9 +95,9 @@ public class StampGiftDialog implements View.OnClickListener {
                 // An empty drawable hides the radio circle, so only the background selector shows.
                 button.setButtonDrawable(new BitmapDrawable());
                 button.setBackgroundResource(R.drawable.show_gift_radio);
-                RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(DensityUtils.dip2px(activity, 6.0f),
-                        DensityUtils.dip2px(activity, 6.0f));
-                layoutParams.leftMargin = DensityUtils.dpToPx(10.0f);
+                RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(DensityUtils.dp2px(activity, 6.0f),
+                        DensityUtils.dp2px(activity, 6.0f));
+                layoutParams.leftMargin = DensityUtils.dp2px(10.0f);
                 button.setLayoutParams(layoutParams);
                 pageIndicator.addView(button);
             }
@@ -174,7 +175,7 @@ public class StampGiftDialog implements View.OnClickListener {
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mParams.gravity = Gravity.CENTER_VERTICAL;
         mParams.width = (DialogUtils.screenWidth) / 5;
-        giftPager.getLayoutParams().height = DensityUtils.dip2px(activity, 200f);
+        giftPager.getLayoutParams().height = DensityUtils.dp2px(activity, 200f);
         // i counts the first six tab names, which are joined into str. j counts every entry, plus
         // one extra pass once the loop stops at i > 5.
         int i = 0;
@@ -255,7 +256,7 @@ public class StampGiftDialog implements View.OnClickListener {
             if (status == -300) {
                 FreeMoneyHelper.showFreeMoneyDialog(activity, message, activity.getRoomId());
             } else {
-                Utils.showMessage(activity, message);
+                Utils.showToast(activity, message);
             }
         }
     }
@@ -300,7 +301,7 @@ public class StampGiftDialog implements View.OnClickListener {
     class TabClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (Utils.isFastClick()) return;
+            if (Debouncer.forKey(0).acquire()) return;
             for (int i = 0; i < tabContainer.getChildCount(); i++) {
                 tabContainer.getChildAt(i).setBackgroundColor(0);
                 ((Button) tabContainer.getChildAt(i)).setTextColor(activity.getResources().getColor(R.color.stamp_name_selected_color));
@@ -324,7 +325,7 @@ public class StampGiftDialog implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            if (Utils.isFastClick()) return;
+            if (Debouncer.forKey(0).acquire()) return;
             this.selectedGift = (GiftBean) v.getTag();
             // Expects the tapped view to sit two levels under the GridView. The deselect loop
             // assumes each child has an ll_show_gift view.

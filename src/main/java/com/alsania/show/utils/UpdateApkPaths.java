@@ -9,7 +9,7 @@ import java.io.File;
  */
 public class UpdateApkPaths {
 
-    public static String updateDir = Utils.getAppDirPath() + File.separator + "update";
+    public static String updateDir = Utils.getStoragePath() + File.separator + "update";
 
     public static String apkPath = updateDir + File.separator + "teltezo.apk";
 

@@ -26,6 +26,7 @@ import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.DialogHelper;
 import com.alsania.view.NospeakDialog;
+import com.alsania.utils.Debouncer;
 
 import java.util.HashMap;
 
@@ -95,7 +96,7 @@ public class UserProfileController {
         nospeakDialog = new NospeakDialog(activity, dialogHelper, type,
                 targetUser, activity.getRoomId(), attackValueInfo);
         dialogHelper.showDialog(activity, nospeakDialog.createView(),
-                1.0f, Gravity.CENTER, DensityUtils.dpToPxNoContext(303.0F), DensityUtils.dpToPxNoContext(295.0F),
+                1.0f, Gravity.CENTER, DensityUtils.dp2px(303.0F), DensityUtils.dp2px(295.0F),
                 0);
     }
 
@@ -126,7 +127,7 @@ public class UserProfileController {
         // The flag and the progress dialog are reset before the closing check, so they are cleared
         // even when the result is ignored.
         exiting = false;
-        Utils.dismissProgress((Context) null);
+        Utils.dismissProgressDialog((Context) null);
         if ((activity == null)
                 || activity.roomClosing) {
             Logger.info("AudioShowActivity", "refresh->mShouldExitActivity=true");
@@ -237,7 +238,7 @@ public class UserProfileController {
         @Override
         public void onClick(View view) {
             // Rapid double taps are ignored so one action is not requested twice.
-            if (Utils.isFastDoubleClick()) {
+            if (Debouncer.forKey(0).acquire()) {
                 return;
             }
             switch (view.getId()) {

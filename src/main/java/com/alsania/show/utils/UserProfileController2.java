@@ -39,6 +39,7 @@ import com.alsania.utils.ScaledImageListener;
 import com.alsania.utils.Utils;
 import com.alsania.view.ArmyBadgeViewSmall;
 import com.alsania.view.DialogHelper;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,7 +124,7 @@ public class UserProfileController2 {
     public void onClick(View v) {
       // Taps that come too fast are ignored, which prevents duplicate dialogs and activity
       // launches.
-      if (Utils.isFastClick()) {
+      if (Debouncer.forKey(0).acquire()) {
         return;
       }
       int id = v.getId();
@@ -346,12 +347,12 @@ public class UserProfileController2 {
                       armyBadgeView.getLayoutParams();
               // The negative left margin is larger when a title is present. For example, -13dp
               // with a title and -6dp without.
-              layoutParams.setMargins(DensityUtils.dip2px(activity, -13.0F), 0, 0, 0);
+              layoutParams.setMargins(DensityUtils.dp2px(activity, -13.0F), 0, 0, 0);
               armyBadgeView.setLayoutParams(layoutParams);
           } else {
               LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)
                       armyBadgeView.getLayoutParams();
-              layoutParams.setMargins(DensityUtils.dip2px(activity, -6.0F), 0, 0, 0);
+              layoutParams.setMargins(DensityUtils.dp2px(activity, -6.0F), 0, 0, 0);
               armyBadgeView.setLayoutParams(layoutParams);
               armyBadgeView.setArmyTitle(null);
           }

@@ -28,6 +28,7 @@ import com.alsania.utils.PictureDownloader;
 import com.alsania.utils.ScaledImageListener;
 import com.alsania.utils.Utils;
 import com.alsania.show.event.ShowDialogEvent;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -434,7 +435,7 @@ public class VipSeatsPanel {
         public void onClick(View v) {
             // Rapid repeat taps are ignored. Only ids above 0 open the user dialog, so placeholder
             // seats and ranks with no user do nothing.
-            if(!Utils.isFastClick()) {
+            if(!Debouncer.forKey(0).acquire()) {
                 switch (v.getId()) {
                     case R.id.rl_champion:
                     case R.id.rl_secondplace:

@@ -66,12 +66,12 @@ public class GlobalMsgFlyTextView extends AppCompatTextView{
         // left edge so it can scroll.
         layoutParams.gravity = availableWidth > textWidth ? Gravity.END | Gravity.CENTER_VERTICAL : Gravity.CENTER_VERTICAL;
         //非左侧的弹幕有偏移量
-        layoutParams.leftMargin = !isLeftSide ? DensityUtils.dpToPx(25) : 0;
+        layoutParams.leftMargin = !isLeftSide ? DensityUtils.dp2px(25) : 0;
         container.addView(this, layoutParams);
     }
 
     private void initStyle() {
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(getContext(), 15));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(getContext(), 15));
         setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         setMaxLines(1);
     }
@@ -81,9 +81,9 @@ public class GlobalMsgFlyTextView extends AppCompatTextView{
         int availableWidth;
         if (isLeftSide) {
             // Side views reserve 66dp of the screen width, others 106dp.
-            availableWidth = getResources().getDisplayMetrics().widthPixels - DensityUtils.dpToPx(66);
+            availableWidth = getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(66);
         } else {
-            availableWidth = getResources().getDisplayMetrics().widthPixels - DensityUtils.dpToPx(106);
+            availableWidth = getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(106);
         }
         this.availableWidth = availableWidth;
         this.flyEndListener = listener;

@@ -352,7 +352,7 @@ public class PKFKProgressBarContainer extends LinearLayout {
             lastScores.add(0);
             if (i == 0) {
                 TextView textView = (TextView) getChildAt(i * 3);
-                textView.setPadding(DensityUtils.dpToPx(27), 0, 0, 0);
+                textView.setPadding(DensityUtils.dp2px(27), 0, 0, 0);
                 textView.setVisibility(VISIBLE);
                 textView.setBackgroundResource(lProgressBarId);
                 // The tag records the drawable now shown; the blink handler reads it to pick the
@@ -363,7 +363,7 @@ public class PKFKProgressBarContainer extends LinearLayout {
             } else {
                 getChildAt(i * 3).setVisibility(GONE);
                 TextView textView = (TextView) getChildAt(i * 3 + 2);
-                textView.setPadding(0, 0, DensityUtils.dpToPx(27), 0);
+                textView.setPadding(0, 0, DensityUtils.dp2px(27), 0);
                 textView.setVisibility(VISIBLE);
                 textView.setBackgroundResource(rProgressBarId);
                 textView.setTag(rProgressBarId);

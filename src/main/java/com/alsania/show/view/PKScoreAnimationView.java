@@ -228,7 +228,7 @@ public class PKScoreAnimationView extends RelativeLayout {
             paint = new Paint();
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             //默认大小15dp
-            paint.setTextSize(DensityUtils.dpToPxByContext(ShowSelfApp.getInstance(), 15));
+            paint.setTextSize(DensityUtils.dp2px(ShowSelfApp.getInstance(), 15));
             fm = paint.getFontMetricsInt();
         }
         float w = paint.measureText("+" + i);
@@ -239,13 +239,13 @@ public class PKScoreAnimationView extends RelativeLayout {
         if (w > viewWidth * 2 / 3) {
             //从14开始逐级减小字号，直到文字宽度不超过view的2/3
             for (textSize = 14; textSize > 0; textSize--) {
-                paint.setTextSize(DensityUtils.dpToPx(textSize));
+                paint.setTextSize(DensityUtils.dp2px(textSize));
                 fm = paint.getFontMetricsInt();
                 w = paint.measureText("+" + i);
                 if (w <= viewWidth * 2 / 3) {
                     h = fm.bottom - fm.top;
                     //恢复画笔为15dp
-                    paint.setTextSize(DensityUtils.dpToPx(15));
+                    paint.setTextSize(DensityUtils.dp2px(15));
                     fm = paint.getFontMetricsInt();
                     break;
                 }

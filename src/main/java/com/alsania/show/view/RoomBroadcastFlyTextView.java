@@ -38,7 +38,7 @@ public class RoomBroadcastFlyTextView extends AppCompatTextView {
     }
 
     private void init() {
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPxByContext(getContext(), 12f));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(getContext(), 12f));
         setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         setMaxLines(1);
     }

@@ -19,6 +19,7 @@ import com.alsania.utils.DensityUtils;
 import com.alsania.utils.GiftSender;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
+import com.alsania.utils.Debouncer;
 
 import java.util.Random;
 
@@ -174,7 +175,7 @@ public class StartLivePanel implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if(!Utils.isFastClick()) {
+		if(!Debouncer.forKey(0).acquire()) {
 			switch(view.getId()) {
 				case R.id.btn_start:
 					// Start is refused until the activity allows touch handling, and a toast asks

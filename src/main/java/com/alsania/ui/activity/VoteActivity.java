@@ -94,7 +94,7 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
     public void refresh(Object... params) {
         // Clear progress and the in-flight flag before handling the result, so a later
         // requestVoteList() call is not blocked even when the response is null or an error.
-        Utils.dismissProgress(this);
+        Utils.dismissProgressDialog(this);
         //正在获取网络数据的flag
         requesting = false;
         // Any other queued task for this activity is cancelled as soon as one result arrives.
@@ -150,7 +150,7 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
                         Utils.showToast(VoteActivity.this, message);
                         break;
                     } else {
-                        Utils.showToastRes(VoteActivity.this, R.string.vote_success);
+                        Utils.showToast(VoteActivity.this, R.string.vote_success);
                     }
                 }
                     break;
@@ -174,7 +174,7 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
                         if (!TextUtils.isEmpty(avatar) && !TextUtils.isEmpty(tip)){
                             showVoteGoldAnimation(avatar,tip);
                         }else {
-                            Utils.showToastRes(VoteActivity.this, R.string.vote_success);
+                            Utils.showToast(VoteActivity.this, R.string.vote_success);
                         }
                     }
                 }
@@ -206,7 +206,7 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
     private void playFlyAnimation(int top,int left,int right,int bottom,final ImageView target){
         target.setVisibility(View.VISIBLE);
         // Half of 20dp in pixels, e.g. 30px at density 3.
-        int leng = DensityUtils.dip2px(VoteActivity.this, 20)/2;
+        int leng = DensityUtils.dp2px(VoteActivity.this, 20)/2;
         // 制作组合动画
         AnimationSet as_2 = new AnimationSet(true);
 
@@ -321,7 +321,7 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
      */
     public void sendVote(ProductInfo product) {
         // Vote keys differ from sendVoteToTa: this one sends proid/pid/type/fuid under task 10021.
-        Utils.showProgress(this);
+        Utils.showProgressDialog(this);
         HashMap<Object, Object> map = new HashMap<Object, Object>();
         map.put("proid", product.getProductId());
         map.put("pid", activityId);
@@ -343,7 +343,7 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
     public void sendVoteToTa(ProductInfo product) {
         // Task 1010 sends pid as the product id and actid as the activity; its result reloads the
         // whole list.
-        Utils.showProgress(this);
+        Utils.showProgressDialog(this);
         HashMap<Object,Object> map = new HashMap<>();
         map.put("pid",product.getProductId());
         map.put("actid",activityId);

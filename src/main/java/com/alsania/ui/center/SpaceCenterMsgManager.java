@@ -240,7 +240,7 @@ public class SpaceCenterMsgManager {
         // Hides the banner and cancels running animators first so a new slide-in never overlaps an
         // old one.
         stopAnimations();
-        float screenWidth = DensityUtils.getScreenWidth(activity);
+        float screenWidth = Utils.getScreenWidth();
         // Slides from one screen width off the right edge to its resting place.
         showAnimator = ObjectAnimator.ofFloat(bgView, "translationX", screenWidth, 0f);
         showAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -285,7 +285,7 @@ public class SpaceCenterMsgManager {
      * translated but still visible.
      */
     private void hideWithAnimation() {
-        float width = DensityUtils.getScreenWidth(activity);
+        float width = Utils.getScreenWidth();
         hideAnimator = ObjectAnimator.ofFloat(bgView, "translationX", 0f, width);
         hideAnimator.setDuration(700);
         hideAnimator.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -162,32 +162,32 @@ public class PhoneRegFragment extends BaseFragment implements View.OnClickListen
         password = passwordInput.getText().toString().trim();
         pin = pinInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            Utils.a(context, getString(R.string.register_get_pin_num_note));
+            Utils.showToast(context, getString(R.string.register_get_pin_num_note));
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            Utils.a(context, getString(R.string.input_pwd));
+            Utils.showToast(context, getString(R.string.input_pwd));
             return;
         }
-        // A password that fails Utils.h is cleared, so the user must type it again. Phone and pin
+        // A password that fails Utils.isValidPassword is cleared, so the user must type it again. Phone and pin
         // are kept.
-        if (!Utils.h(password)) {
-            Utils.a(context, getString(R.string.error_pwd));
+        if (!Utils.isValidPassword(password)) {
+            Utils.showToast(context, getString(R.string.error_pwd));
             passwordInput.setText("");
             return;
         }
         if (TextUtils.isEmpty(pin)) {
-            Utils.a(context, getString(R.string.input_code));
+            Utils.showToast(context, getString(R.string.input_code));
             return;
         }
         // Gender codes are 1 for man and 2 for woman. initViews() starts at 1, so this check fails
         // only if `gender` is changed somewhere else.
         if (gender != 1 && gender != 2) {
-            Utils.a(context, getString(R.string.select_gender));
+            Utils.showToast(context, getString(R.string.select_gender));
             return;
         }
         if (!agreeButton.isSelected()) {
-            Utils.a(context, getString(R.string.register_disagree_note));
+            Utils.showToast(context, getString(R.string.register_disagree_note));
             return;
         }
         inputManager.hideSoftInputFromWindow(phoneInput.getWindowToken(), 0);
@@ -202,7 +202,7 @@ public class PhoneRegFragment extends BaseFragment implements View.OnClickListen
         // onRequestResult() clears the flag.
         if (!requesting) {
             requesting = true;
-            Utils.a(context, getString(R.string.checking_pin), false, false);
+            Utils.showProgressDialog(context, getString(R.string.checking_pin), false, false);
             HashMap<Object, Object> dataBody = new HashMap<>();
             dataBody.put("mobile", phone);
             dataBody.put("yz", pin);
@@ -215,14 +215,14 @@ public class PhoneRegFragment extends BaseFragment implements View.OnClickListen
     private void requestPin() {
         phone = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            Utils.a(getActivity(), R.string.register_get_pin_num_note);
+            Utils.showToast(getActivity(), R.string.register_get_pin_num_note);
             return;
         }
         // The get-pin and pin-check requests share the `requesting` flag, so neither can start
         // while the other is pending.
         if (!requesting) {
             requesting = true;
-            Utils.a(context, getString(R.string.getpining), false, false);
+            Utils.showProgressDialog(context, getString(R.string.getpining), false, false);
             HashMap<Object, Object> dataBody = new HashMap<>();
             dataBody.put("value", phone);
             dataBody.put("type", "mobile");
@@ -251,7 +251,7 @@ public class PhoneRegFragment extends BaseFragment implements View.OnClickListen
     protected void onRequestResult(Object... params) {
         // Called for every request result. It hides the progress dialog and clears `requesting`
         // before the map is read, so a null result still unlocks the buttons.
-        Utils.e(context);
+        Utils.dismissProgressDialog(context);
         requesting = false;
         HashMap<String, Object> result = (HashMap<String, Object>) params[1];
         int what = (Integer) params[0];
@@ -274,12 +274,12 @@ public class PhoneRegFragment extends BaseFragment implements View.OnClickListen
                     // later on the same thread, so it sees 60 and the first tick shows 59.
                     timerHandler.sendEmptyMessage(countdownWhat);
                     countdown = 60;
-                    Utils.a(context, msg);
+                    Utils.showToast(context, msg);
                 }
             } else if (status == ApiConfig.networkErrorCode && !TextUtils.isEmpty(msg)) {
                 DialogHelper.showOffNumberDialog(getActivity(), msg);
             } else {
-                Utils.b(msg);
+                Utils.showToast(msg);
             }
         }
     }

@@ -90,7 +90,7 @@ public class SearchFragment extends Fragment {
             hasMore = true;
             doSearch(st);
         } else {
-            Utils.a(context, R.string.content_cannot_benull);
+            Utils.showToast(context, R.string.content_cannot_benull);
         }
     }
 
@@ -116,7 +116,7 @@ public class SearchFragment extends Fragment {
         if (st != null && !"".equals(st)) {
             doSearch(st);
         } else {
-            Utils.a(context, R.string.content_cannot_benull);
+            Utils.showToast(context, R.string.content_cannot_benull);
         }
     }
 
@@ -167,7 +167,7 @@ public class SearchFragment extends Fragment {
                     friendAdapter.notifyDataSetChanged();
 
                 } else {
-                    Utils.a(context, msg);
+                    Utils.showToast(context, msg);
                 }
             }
         }

@@ -70,7 +70,7 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
         }
         if (!submitting) {
             submitting = true;
-            Utils.showLoading(this);
+            Utils.showProgressDialog(this);
             HashMap<Object, Object> map = new HashMap<Object, Object>();
             map.put("account", account);
             map.put("password", newPassword);
@@ -82,7 +82,7 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
 
     @Override
     public void refresh(Object... params) {
-        Utils.hideLoading(this);
+        Utils.dismissProgressDialog(this);
         submitting = false;
         HashMap<Object, Object> hashMap = (HashMap<Object, Object>) params[1];
         if (hashMap != null) {
@@ -128,7 +128,7 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.findpass_submit_act);
-        StatusBarUtils.setStatusBarColor(this, StatusBarUtils.setLightStatusBar(this, false) ? Color.WHITE : Color.BLACK, 0);
+        StatusBarUtils.setStatusBarColor(this, StatusBarUtils.setStatusBarLightMode(this, false) ? Color.WHITE : Color.BLACK, 0);
         account = getIntent().getStringExtra("account");
         token = getIntent().getStringExtra("token");
         fastLogin = getIntent().getBooleanExtra("fastLogin", false);

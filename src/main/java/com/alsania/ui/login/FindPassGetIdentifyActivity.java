@@ -105,7 +105,7 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
         } else {
             if (!requesting) {
                 requesting = true;
-                Utils.showLoading(this);
+                Utils.showProgressDialog(this);
                 HashMap<Object, Object> arg = new HashMap<Object, Object>();
                 arg.put("yz", pin);
                 arg.put("account", account);
@@ -154,14 +154,14 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.findpass_get_act);
         StatusBarUtils.setImmersive(this, null);
-        StatusBarUtils.setStatusBarView(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
+        StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
         fastLogin = getIntent().getBooleanExtra("fastLogin", false);
         init();
     }
 
     @Override
     public void refresh(Object... params) {
-        Utils.hideLoading(FindPassGetIdentifyActivity.this);
+        Utils.dismissProgressDialog(FindPassGetIdentifyActivity.this);
         requesting = false;
         int id = (Integer) params[0];
         HashMap<Object, Object> hashMap = (HashMap<Object, Object>) params[1];

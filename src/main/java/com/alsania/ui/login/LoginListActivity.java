@@ -48,6 +48,8 @@ import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.DialogHelper;
+import com.alsania.utils.Debouncer;
+import com.alsania.utils.ConfirmDialogHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -70,9 +72,9 @@ public class LoginListActivity extends BaseActivity {
         Intent intent = getIntent();
         boolean isShow = intent.getBooleanExtra("showPromptDialog", false);
         if (isShow) {
-            Utils.showCustomDialog(LoginListActivity.this, null, "您的账号已完成注销",
+            new ConfirmDialogHelper(LoginListActivity.this, null, true).showDialog(null, "您的账号已完成注销",
                     null, 0, getString(R.string.confirm),
-                    getResources().getColor(R.color.custom_dialog_positive), null, true);
+                    getResources().getColor(R.color.custom_dialog_positive));
 
         }
     }
@@ -216,7 +218,7 @@ public class LoginListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loginlist_layout);
-        StatusBarUtils.setStatusBar(this, null);
+        StatusBarUtils.setImmersive(this, null);
 
         // roomId is static, so it is shared by every instance. A later launch overwrites the value
         // that earlier screens read.
@@ -325,7 +327,7 @@ public class LoginListActivity extends BaseActivity {
 
                     // The rapid-tap guard runs after tracking, so a double tap is still counted as
                     // a click.
-                    if (Utils.isFastDoubleClick()) {
+                    if (Debouncer.forKey(0).acquire()) {
                         return;
                     }
                     if (isAgreementChecked()) {
@@ -536,7 +538,7 @@ public class LoginListActivity extends BaseActivity {
             //封停掉线
             com.alsania.image.DialogHelper.showOffNumberDialog(this, message);
         } else {
-            Utils.showMessage(message);
+            Utils.showToast(message);
         }
     }
 

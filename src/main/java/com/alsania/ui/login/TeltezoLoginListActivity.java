@@ -42,6 +42,7 @@ import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
+import com.alsania.image.DialogHelper;
 
 import java.util.HashMap;
 
@@ -85,7 +86,7 @@ public class TeltezoLoginListActivity extends BaseActivity {
 	public void loginWithPassword() {
 		Tracker.getInstance().track(EventBuilder.create().withCategory("Login").withPage("PasswordLoginPage").withAction("LoginButton").withType(EventType.Click).build());
 		if (!Utils.isNetworkAvailable(getApplicationContext())) {
-			Utils.showMessage(getResources().getString(R.string.no_connectivity_internet));
+			Utils.showToast(getResources().getString(R.string.no_connectivity_internet));
 			return;
 		}
 		account = accountInput.getText().toString().trim();
@@ -103,7 +104,7 @@ public class TeltezoLoginListActivity extends BaseActivity {
 			passwordInput.setText("");
 			return;
 		}
-		Utils.showLoading(this);
+		Utils.showProgressDialog(this);
 		HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
 		hashMap.put("roomid", roomId);
 		hashMap.put("account", account);
@@ -205,10 +206,9 @@ public class TeltezoLoginListActivity extends BaseActivity {
 			openLoading();
 			finish();
 		} else if (statusCode == com.alsania.net.ApiConfig.networkErrorCode && !TextUtils.isEmpty(message)) {
-			com.alsania.utils.Utils.showAlertDialog(message,
-					TeltezoLoginListActivity.this);
+			DialogHelper.showOffNumberDialog(TeltezoLoginListActivity.this, message);
 		} else {
-			com.alsania.utils.Utils.showMessage(message);
+			com.alsania.utils.Utils.showToast(message);
 		}
 	}
 
@@ -349,7 +349,7 @@ public class TeltezoLoginListActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			Uri uri = intent.getData();
 			if (null != uri) {
-				Utils.showMessage(ImageFileUtils.getPath(uri,
+				Utils.showToast(ImageFileUtils.getPath(uri,
 						this));
 			}
 		}
@@ -360,7 +360,7 @@ public class TeltezoLoginListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loginlistact);
 		StatusBarUtils.setImmersive(this, null);
-		StatusBarUtils.setStatusBarView(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
+		StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
 		roomId = getIntent().getIntExtra("roomid", 0);
 		loginPrefs = LoginPrefs.getInstance();
 		init();
@@ -390,13 +390,12 @@ public class TeltezoLoginListActivity extends BaseActivity {
 						openLoading();
 						finish();
 					} else {
-						Utils.hideLoading(this);
+						Utils.dismissProgressDialog(this);
 						String message = (String) hashMap.get(ApiConfig.messageKey);
 						if (statusCode == ApiConfig.networkErrorCode && !TextUtils.isEmpty(message)) {
-							Utils.showAlertDialog(message,
-									this);
+							DialogHelper.showOffNumberDialog(this, message);
 						} else {
-							Utils.showMessage(message);
+							Utils.showToast(message);
 						}
 					}
 					break;

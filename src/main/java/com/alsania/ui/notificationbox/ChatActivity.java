@@ -318,7 +318,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
 
     // request 10117: upload a media file for the chat
     private void sendImage(int toType, String url, int duration) {
-        Utils.showLoading(this);
+        Utils.showProgressDialog(this);
         HashMap<Object, Object> dataMap = new HashMap<>();
         dataMap.put("duration", duration);
         dataMap.put("type", toType);
@@ -491,7 +491,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
             dataMap.put("type", 3);
             ServiceTask task = new ServiceTask(10083, dataMap);
             addTask(task, this);
-            Utils.showLoading(this);
+            Utils.showProgressDialog(this);
         }
     }
 
@@ -588,7 +588,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
     private void showMoreMenu() {
         String[] moreMenu = new String[2];
         moreMenu[0] = getString(R.string.block_user);
-        moreMenu[1] = Utils.getResString(R.string.report_user);
+        moreMenu[1] = ShowSelfApp.getAppString(R.string.report_user);
         new AlertDialog.Builder(this).setTitle(R.string.more_bigphoto_menu)
                 .setItems(moreMenu, new DialogInterface.OnClickListener() {
                     @Override
@@ -678,7 +678,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                     String content = TextUtils.isEmpty(pendingText)  ? inputEdit.getText().toString() : pendingText;
                     // Empty or whitespace-only text is refused with a toast and nothing is saved.
                     if (content == null || content.equals("") || content.matches("\\s*")) {
-                        Utils.showToastRes(R.string.empty_msg);
+                        Utils.showToast(R.string.empty_msg);
                         return;
                     }
                     long cid = 0;
@@ -691,7 +691,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                     // to 4.
                     temp.setStatus(2);
                     // The same tag goes on the message and on the record, linking the two.
-                    String tag = Utils.createMessageTag();
+                    String tag = Utils.generateMessageId();
                     temp.setMessageTag(tag);
                     long id = -1;
                     try {
@@ -932,7 +932,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
         // These run for every response, so the loading flag and spinner are reset even on errors
         // or unknown codes.
         propsLoading = false;
-        Utils.hideLoading(this);
+        Utils.dismissProgressDialog(this);
         ServiceHelper.finishTask(this);
         if (value != null) {
             int statusCode = (Integer) value.get(ApiConfig.statusCodeKey);
@@ -940,17 +940,17 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
             switch (key) {
                 case 10059:
                     if (statusCode == ApiConfig.channelFlag) {
-                        Utils.showToastRes(R.string.block_user_success);
+                        Utils.showToast(R.string.block_user_success);
                     } else {
-                        Utils.showToastText(rspDesc);
+                        Utils.showToast(rspDesc);
                     }
                     break;
                 case 20004:
-                    Utils.showToastText(rspDesc);
+                    Utils.showToast(rspDesc);
                     break;
                 case 10068:
                     if (statusCode != ApiConfig.channelFlag) {
-                        Utils.showToastText(rspDesc);
+                        Utils.showToast(rspDesc);
                     }
                     break;
                 case 10083:
@@ -964,7 +964,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                         if (propList.size() > 0)
                             showPropDialog();
                     } else {
-                        Utils.showToastText(rspDesc);
+                        Utils.showToast(rspDesc);
                     }
                     break;
                 case 10085:
@@ -989,7 +989,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                             }
                         }.start();
                     } else {
-                        Utils.showToastText(rspDesc);
+                        Utils.showToast(rspDesc);
                     }
                     break;
                 case 10084:
@@ -1011,7 +1011,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                             }
                         }.start();
                     } else {
-                        Utils.showToastText(rspDesc);
+                        Utils.showToast(rspDesc);
                     }
                     break;
                 case 10117:
@@ -1048,7 +1048,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                             sendMessage(filePath, filePath, 3, mediaFlag, "");
                         }
                     } else {
-                        Utils.showToastText(rspDesc);
+                        Utils.showToast(rspDesc);
                     }
                     break;
                 default:
@@ -1161,7 +1161,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
         setContentView(R.layout.chat_new_tab);
         // The status bar is white if light mode could be set, else black, so the icons stay
         // readable.
-        int statusColor = StatusBarUtils.setLightMode(this, false) ? Color.WHITE : Color.BLACK;
+        int statusColor = StatusBarUtils.setStatusBarLightMode(this, false) ? Color.WHITE : Color.BLACK;
         StatusBarUtils.setStatusBarColor(this, statusColor, 0);
         clickListener = new ChatClickListener();
         chatDao = new ChatProvider();

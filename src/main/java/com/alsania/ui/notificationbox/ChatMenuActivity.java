@@ -212,7 +212,7 @@ public class ChatMenuActivity extends BaseActivity implements PullToRefreshView.
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
                 // set item width
-                deleteItem.setWidth(DensityUtils.dip2px(ChatMenuActivity.this, 90.0F));
+                deleteItem.setWidth(DensityUtils.dp2px(ChatMenuActivity.this, 90.0F));
                 // set item title font size
                 deleteItem.setTitleSize(18);
                 // set item title font color

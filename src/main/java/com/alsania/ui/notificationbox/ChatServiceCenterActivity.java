@@ -55,6 +55,7 @@ import com.alsania.utils.ServiceUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.XmppManager2;
 import com.alsania.service.ServiceTask;
+import com.alsania.analytics.Tracker;
 import com.vincent.videocompressor.e;
 import com.vincent.videocompressor.i;
 
@@ -205,7 +206,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     private void reportAppInfo() {
         RequestParams requestParams = new RequestParams();
         requestParams.addParam("uid", myUid);
-        requestParams.addParam("appVersion", Utils.getPackageInfo(this).versionName);
+        requestParams.addParam("appVersion", Tracker.getPackageInfo2(this).versionName);
         requestParams.addParam("phoneType", Build.MODEL);
         requestParams.addParam("network", Utils.isWifiConnected(this) ? "WIFI" : "4G");
         requestParams.addParam("createDateTime", currentUser.getCreateDateTime());
@@ -765,10 +766,10 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             public void run() {
                 leftButton = (Button) findViewById(R.id.btn_nav_left);
                 leftButton.setOnClickListener(clickListener);
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(21), DensityUtils.dpToPx(20));
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dp2px(21), DensityUtils.dp2px(20));
                 lp.addRule(RelativeLayout.CENTER_VERTICAL);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                lp.rightMargin = DensityUtils.dpToPx(8);
+                lp.rightMargin = DensityUtils.dp2px(8);
 
                 titleView.setSelected(true);
                 imageLoader = ImageLoader.getInstance(getApplicationContext());
@@ -845,7 +846,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     protected void onResume() {
         if (!ServiceUtils.isServiceRunning(ShowselfService.class)) {
             Intent service=new Intent(ChatServiceCenterActivity.this, ShowselfService.class);
-            Utils.startServiceSafely(this, service);
+            Utils.startServiceCompat(this, service);
         }
         // The receiver is registered here and unregistered in onStop. Each resume registers it
         // again, so each onResume must be paired with one onStop.

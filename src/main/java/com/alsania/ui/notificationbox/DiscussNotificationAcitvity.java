@@ -160,7 +160,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
                     if (items == null) {
                         footerLoader
                                 .setState(2);
-                        Utils.showToastRes((Context) this, R.string.no_message);
+                        Utils.showToast((Context) this, R.string.no_message);
                         return;
                     } else {
                         // A page shorter than 20 marks the end. This literal has to stay equal to

@@ -68,7 +68,7 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
 		setContentView(R.layout.relation_prase_tab);
 		StatusBarUtils.setImmersive(this, null);
         //设置顶部状态栏颜色
-		StatusBarUtils.setImmersive(this,findViewById(R.id.immersive_status_bar),R.color.WhiteColor,true);
+		StatusBarUtils.setStatusBarColor(this,findViewById(R.id.immersive_status_bar),R.color.WhiteColor,true);
 		extras = getIntent().getExtras();
 		// "id" is required, because extras is read without a null check. "userId" is optional.
 		targetUserId = extras.getInt("id");

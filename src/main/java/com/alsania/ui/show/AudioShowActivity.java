@@ -48,6 +48,7 @@ import com.alsania.utils.UserActionCallback;
 import com.alsania.utils.Utils;
 import com.alsania.utils.Logger;
 import com.alsania.utils.XmppManager;
+import com.alsania.utils.ConfirmDialogHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -209,7 +210,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         requestInProgress = false;
         // A null response is treated as a network failure and is not forwarded to the game side.
         if (response == null) {
-            Utils.showToastText(this, "网络问题，请稍后再试！");
+            Utils.showToast(this, "网络问题，请稍后再试！");
             return;
         }
         int statuscode = response.optInt("statuscode");
@@ -228,7 +229,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         if (response.optInt("statuscode") == -4050 || response.optInt("statuscode") == -300) {
             DialogHelper.showHintDialog(this, message);
         } else if (response.optInt("statuscode") != 0) {
-            Utils.showToastText(this, message);
+            Utils.showToast(this, message);
         }
         final JSONObject responseFinal = response;
         // The raw response is passed back to the engine on the GL thread, whatever its status
@@ -279,20 +280,18 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         if (isFinishing()) {
             return;
         }
-        Utils.showCustomDialog(
-                this,
+        new ConfirmDialogHelper(this, new UserActionCallback() {
+                    @Override
+                    public void userAction(boolean confirm) {
+                        onDialogDismissed(true);
+                    }
+                }, false).showDialog(
                 getString(R.string.dialog_title_notice),
                 getString(stringRes),
                 null,
                 0,
                 getString(R.string.positive),
-                getResources().getColor(R.color.custom_dialog_positive_btn), new UserActionCallback() {
-                    @Override
-                    public void userAction(boolean confirm) {
-                        onDialogDismissed(true);
-                    }
-                }, false
-        );
+                getResources().getColor(R.color.custom_dialog_positive_btn));
     }
 
     /**
@@ -302,21 +301,18 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         if (isFinishing()) {
             return;
         }
-        Utils.showCustomDialog(
-                this,
+        new ConfirmDialogHelper(this, new UserActionCallback() {
+                    @Override
+                    public void userAction(boolean confirm) {
+                        onDialogDismissed(true);
+                    }
+                }, false).showDialog(
                 getString(R.string.dialog_title_room_full_notice),
                 text,
                 null,
                 0,
                 getString(R.string.dialog_button_leave),
-                getResources().getColor(R.color.custom_dialog_positive_btn), new UserActionCallback() {
-                    @Override
-                    public void userAction(boolean confirm) {
-                        onDialogDismissed(true);
-                    }
-                },
-                false
-        );
+                getResources().getColor(R.color.custom_dialog_positive_btn));
     }
 
     /**
@@ -326,15 +322,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         if (isFinishing()) {
             return;
         }
-        Utils.showCustomDialog(
-                this,
-                getString(R.string.dialog_title_notice),
-                text,
-                null,
-                0,
-                getString(R.string.positive),
-                getResources().getColor(R.color.custom_dialog_positive_btn),
-                new UserActionCallback() {
+        new ConfirmDialogHelper(this, new UserActionCallback() {
                     @Override
                     public void userAction(boolean confirm) {
                         // Unlike the other dialogs, this one calls onDialogDismissed only when the
@@ -343,9 +331,13 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
                             onDialogDismissed(true);
                         }
                     }
-                },
-                false
-        );
+                }, false).showDialog(
+                getString(R.string.dialog_title_notice),
+                text,
+                null,
+                0,
+                getString(R.string.positive),
+                getResources().getColor(R.color.custom_dialog_positive_btn));
     }
 
     public void onDialogDismissed(boolean isOk) {
@@ -362,11 +354,11 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         public void onReceive(Context context, Intent intent) {
             // The toast is shown only when room info exists, the app is in the foreground and the
             // activity is not finishing.
-            if (!Utils.isNetworkAvailable(context) || !Utils.isNetworkConnected(context)) {
-                if (roomBaseInfo != null && !Utils.isAppInBackground()) {
+            if (!Utils.isNetworkAvailable(context) || !Utils.isNetworkAvailable(context)) {
+                if (roomBaseInfo != null && !Utils.isInBackground()) {
                     if (isFinishing())
                         return;
-                    Utils.showToastMessage("网络异常");
+                    Utils.showToast("网络异常");
                 }
 
             }
@@ -599,15 +591,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
     public void showBindPhoneDialog() {
         String message = "尊敬的星悦用户，为了保障您的账户安全，请先绑定手机号，再来和主播互动吧！";
-        Utils.showCustomDialog(
-                this,
-                null,
-                message,
-                getString(R.string.negative),
-                getResources().getColor(R.color.custom_dialog_negative_btn),
-                getString(R.string.positive),
-                getResources().getColor(R.color.custom_dialog_positive_btn),
-                new UserActionCallback() {
+        new ConfirmDialogHelper(this, new UserActionCallback() {
                     @Override
                     public void userAction(boolean confirm) {
                         if (confirm) {
@@ -620,8 +604,13 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
                         }
                         onDialogDismissed(true);
                     }
-                }, false
-        );
+                }, false).showDialog(
+                null,
+                message,
+                getString(R.string.negative),
+                getResources().getColor(R.color.custom_dialog_negative_btn),
+                getString(R.string.positive),
+                getResources().getColor(R.color.custom_dialog_positive_btn));
     }
 
 
@@ -762,7 +751,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
                 // Relative or non-http URLs are resolved first; an empty result cancels the
                 // poster.
                 if (!(url.startsWith("http:") || url.startsWith("https:"))) {
-                    url = Utils.resolveUrl(url);
+                    url = Utils.getFullUrl(url);
                     if (TextUtils.isEmpty(url))
                         return;
                 }
@@ -884,7 +873,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
             obj.put("httpType", "POST");
             obj.put("device", "ANDROID");
             obj.put("netType", ServerConfig.getBuildEnvironment());
-            obj.put("appVersion", Utils.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName);
+            obj.put("appVersion", Tracker.getPackageInfo2(ShowSelfApp.getInstance().getApplicationContext()).versionName);
             obj.put("appType", 1);
             final String json = obj.toString();
             // Non-default games capture touch input and switch chat to the public channel.
@@ -909,15 +898,14 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     }
 
     private void showInsufficientLevelDialog(final String requireLevel) {
-        Utils.showCustomDialog(this, null, "财富等级不足" + requireLevel + ",快去升级吧!", null,
-                0, "确定",
-                getResources().getColor(R.color.custom_dialog_positive), new UserActionCallback() {
+        new ConfirmDialogHelper(this, new UserActionCallback() {
                     @Override
                     public void userAction(boolean ok) {
 
                     }
-                }, true
-        );
+                }, true).showDialog(null, "财富等级不足" + requireLevel + ",快去升级吧!", null,
+                0, "确定",
+                getResources().getColor(R.color.custom_dialog_positive));
     }
 
     /**

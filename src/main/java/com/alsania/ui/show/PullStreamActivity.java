@@ -77,9 +77,9 @@ public class PullStreamActivity extends AudioShowActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        StatusBarUtils.setColor(this, getResources().getColor(R.color.room_bg));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.room_bg), 0);
         setContentView(R.layout.activity_pull_stream);
-        StatusBarUtils.setTranslucentForView(this, null);
+        StatusBarUtils.setImmersive(this, null);
         // Registration must come before init() so events posted while fragments are being set up
         // still reach the @Subscribe handlers below; it is undone in onDestroy.
         EventBus.getDefault().a(this);

@@ -47,6 +47,7 @@ import com.alsania.utils.UserActionCallback;
 import com.alsania.utils.Logger;
 import com.alsania.view.DialogHelper;
 import com.alsania.view.DialogStateManager;
+import com.alsania.utils.ConfirmDialogHelper;
 
 import java.io.Serializable;
 import java.util.List;
@@ -79,7 +80,7 @@ public class PushStreamActivity extends AudioShowActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        StatusBarUtils.setColor(this, getResources().getColor(R.color.room_bg));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.room_bg), 0);
         setContentView(R.layout.activity_push_stream);
         // engineAttached is set before init() so base-class setup sees this as the publishing
         // side.
@@ -120,7 +121,7 @@ public class PushStreamActivity extends AudioShowActivity {
         // The layout params are changed before the view's first layout pass, so no requestLayout
         // call is needed. For example, a 2340 px screen with a 90 px status bar gives a 2250 px
         // height.
-        playContainer.getLayoutParams().height = Utils.getScreenHeight() - Utils.getStatusBarHeight();
+        playContainer.getLayoutParams().height = Utils.getScreenHeight() - StatusBarUtils.getStatusBarHeight();
 
         setupPager();
         registerNetworkReceiver();
@@ -231,16 +232,16 @@ public class PushStreamActivity extends AudioShowActivity {
     @Override
     public void onDialogDismissed(boolean isCallback) {
         if (!isCallback && streaming) {
-            Utils.showCustomDialog(this, null, "确认要停播吗？", getString(R.string.negative), getResources()
-                            .getColor(R.color.custom_dialog_negative), getString(R.string.positive),
-                    getResources().getColor(R.color.custom_dialog_positive), new UserActionCallback() {
+            new ConfirmDialogHelper(this, new UserActionCallback() {
                         @Override
                         public void userAction(boolean isExit) {
                             if (isExit) {
                                 onDialogDismissed(true);
                             }
                         }
-                    }, true).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    }, true).showDialog(null, "确认要停播吗？", getString(R.string.negative), getResources()
+                            .getColor(R.color.custom_dialog_negative), getString(R.string.positive),
+                    getResources().getColor(R.color.custom_dialog_positive)).setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             exitDialogShowing = false;

@@ -91,7 +91,7 @@ public class RoomLauncher {
 								// The flag must be reset on every path that does not start the
 								// room, or later entries stay blocked.
 								isRequesting = false;
-								Utils.showMessage(message);
+								Utils.showToast(message);
 								return;
 							}
 							intent.putExtra("bigAvatar", valueObj.optString("big_avatar"));
@@ -103,7 +103,7 @@ public class RoomLauncher {
 							return;
 						}
 						isRequesting = false;
-						Utils.showMessage(message);
+						Utils.showToast(message);
 					} else {
 						isRequesting = false;
 						Utils.showToast(R.string.dialog_text_can_not_connect_serv);
@@ -136,7 +136,7 @@ public class RoomLauncher {
 						if (code == 0 && valueObj != null) {
 							RoomInfo roomInfo = RoomInfo.jsonToBean(valueObj.toString());
 							if (roomInfo == null) {
-								Utils.showMessage(msg);
+								Utils.showToast(msg);
 								return;
 							}
 							intent.putExtra("roomInfo", roomInfo);
@@ -158,7 +158,7 @@ public class RoomLauncher {
 							// instead of showing a message.
 							EventBus.getDefault().post(new CardEvent(CardEvent.CardAction.REPLACE_ANCHOR_AUTHENTICATION));
 						} else {
-							Utils.showMessage(msg);
+							Utils.showToast(msg);
 						}
 					} else {
 						Utils.showToast(R.string.dialog_text_can_not_connect_serv);

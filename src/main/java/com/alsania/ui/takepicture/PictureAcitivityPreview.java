@@ -20,6 +20,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.utils.Logger;
 import com.alsania.utils.Utils;
 import com.alsania.view.AlterDialog;
+import com.alsania.utils.Debouncer;
 
 public class PictureAcitivityPreview extends BaseActivity implements View.OnClickListener{
     private Button btnNavLeft;
@@ -85,7 +86,7 @@ public class PictureAcitivityPreview extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         // Taps in quick succession are dropped so the upload screen is not opened twice.
-        if(Utils.isFastClick()){
+        if(Debouncer.forKey(0).acquire()){
             return;
         }
         switch (v.getId()) {

@@ -56,6 +56,7 @@ import com.alsania.utils.MessageJsonBuilder;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.XmppManager2;
+import com.alsania.analytics.Tracker;
 import com.vincent.videocompressor.e;
 import com.vincent.videocompressor.i;
 
@@ -299,7 +300,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
             // if the last message has sequence 41, this one gets 42; an empty list starts at 0.
             messageSequence = messages.get(messages.size() - 1).getSequence() + 1;
         }
-        String id = Utils.createMessageId();
+        String id = Utils.generateMessageId();
         ChatMessage chatMessage = new ChatMessage(userId, peerId, (non_string == 3 || non_string == 2) ? imageName : null,
                 non_string, 2, time, userId, content, 12.0, 13.0, userNick, userInfo.getAvatar(), 0, imageName, "", messageSequence, userInfo.getUserType());
         chatMessage.setMessageId(id);
@@ -752,9 +753,9 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
     private void reportStatistics() {
         RequestParams params = new RequestParams();
         params.addParam("uid", userId);
-        params.addParam("appVersion", Utils.getPackageInfo(activity).versionName);
+        params.addParam("appVersion", Tracker.getPackageInfo2(activity).versionName);
         params.addParam("phoneType", Build.MODEL);
-        params.addParam("network", Utils.isWifi(activity) ? "WIFI" : "4G");
+        params.addParam("network", Utils.isWifiConnected(activity) ? "WIFI" : "4G");
         params.addParam("createDateTime", userInfo.getCreateDateTime());
 
         ResponseParser parser = new ResponseParser(1);
@@ -846,7 +847,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         } else if (resultCode == Activity.RESULT_OK
                 && requestCode == 22) {
             try {
-                File temp = new File(Utils.getStorageDir(), "/myPhoto/temp");
+                File temp = new File(Utils.getStoragePath(), "/myPhoto/temp");
                 File imgFile = ImageFileUtils.compressFromPath(activity, temp.getAbsolutePath(),
                         -1);
                 uploadImage(imgFile.getAbsolutePath());
@@ -906,7 +907,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                 0, time, userId, "", 12.0, 13.0, userNick, userInfo.getAvatar(),
                 0, "", "", messageSequence, userInfo.getUserType());
         chatMessage.setStatus(2);
-        String id = Utils.createMessageId();
+        String id = Utils.generateMessageId();
         chatMessage.setMessageId(id);
         messages.add(chatMessage);
 
@@ -981,7 +982,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                             0, time, userId, "", 12.0, 13.0, userNick,
                             userInfo.getAvatar(), 0, "", "", messageSequence, userInfo.getUserType());
                     chatMessage.setStatus(2);
-                    String id = Utils.createMessageId();
+                    String id = Utils.generateMessageId();
                     chatMessage.setMessageId(id);
 
                     long rowId = -1;

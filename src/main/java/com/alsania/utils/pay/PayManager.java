@@ -72,7 +72,7 @@ public class PayManager {
                             Utils.showToast("取消支付");
                         }else {
                             //失败：其他
-                            Utils.showToastById(R.string.pay_failed);
+                            Utils.showToast(R.string.pay_failed);
                         }
                     }
                 }
@@ -135,7 +135,7 @@ public class PayManager {
 
     public void pay(int payForId, int productId, double fee, int roomId) {
         if (paying) {
-            Utils.showToastById(R.string.paying_wait);
+            Utils.showToast(R.string.paying_wait);
             return;
         }
         if (payForId == 116) {
@@ -154,7 +154,7 @@ public class PayManager {
     }
 
     public void onTaskFinish(Object... params) {
-        Utils.hideProgress(activity);
+        Utils.dismissProgressDialog(activity);
         int taskId = (Integer) params[0];
         HashMap<Object, Object> result = (HashMap<Object, Object>) params[1];
         if (result == null) {
@@ -185,12 +185,12 @@ public class PayManager {
         ServiceTask task = new ServiceTask(10076, params);
         activity.addTask(task, activity, callbackHandler);
         paying = true;
-        Utils.showProgress(activity);
+        Utils.showProgressDialog(activity);
     }
 
     private void requestAlipayOrder(final int product, final double fee, final int roomId) {
         paying = true;
-        Utils.showProgress(activity);
+        Utils.showProgressDialog(activity);
         RequestParams params = new RequestParams();
         if (roomId != 0) {
             params.addParam("roomId", roomId);
@@ -208,7 +208,7 @@ public class PayManager {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object data) {
                 paying = false;
-                Utils.hideProgress(activity);
+                Utils.dismissProgressDialog(activity);
                 HashMap<Object, Object> result = ResponseParser.parsePayOrder((String) data);
                 int statusCode = (Integer) result.get(ApiConfig.statusCodeKey);
                 if (statusCode == ApiConfig.channelFlag) {
@@ -240,7 +240,7 @@ public class PayManager {
                         Utils.showToast(retMsg);
                     }
                 }else{
-                    Utils.showToastById(R.string.pay_failed);
+                    Utils.showToast(R.string.pay_failed);
                 }
             }
         });
@@ -248,7 +248,7 @@ public class PayManager {
 
     private void requestLakalaOrder(final int product, final double fee, final int roomId) {
         paying = true;
-        Utils.showProgress(activity);
+        Utils.showProgressDialog(activity);
         RequestParams params = new RequestParams();
         if (roomId != 0) {
             params.addParam("roomId", roomId);
@@ -266,7 +266,7 @@ public class PayManager {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object data) {
                 paying = false;
-                Utils.hideProgress(activity);
+                Utils.dismissProgressDialog(activity);
                 HashMap<Object, Object> result = ResponseParser.parseLakalaPay((String) data);
                 int statusCode = (Integer) result.get(ApiConfig.statusCodeKey);
                 String message = (String) result.get(ApiConfig.messageKey);
@@ -279,7 +279,7 @@ public class PayManager {
                         intent.putExtra("url", retMsg);
                         activity.startActivityForResult(intent, 5);
                     }else{
-                        Utils.showToastById(R.string.pay_failed);
+                        Utils.showToast(R.string.pay_failed);
                     }
                 }else{
                     Utils.showToast(message);
@@ -298,7 +298,7 @@ public class PayManager {
             Utils.showToast(activity.getResources().getString(R.string.no_install_wx_tip));
             return;
         }
-        Utils.showProgress(activity);
+        Utils.showProgressDialog(activity);
         RequestParams params = new RequestParams();
         if (roomId != 0) {
             params.addParam("roomId", roomId);
@@ -316,7 +316,7 @@ public class PayManager {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object data) {
                 paying = false;
-                Utils.hideProgress(activity);
+                Utils.dismissProgressDialog(activity);
                 HashMap<Object, Object> result = ResponseParser.parsePayOrder((String) data);
                 int statusCode = (Integer) result.get(ApiConfig.statusCodeKey);
                 if (statusCode == ApiConfig.channelFlag) {
@@ -329,7 +329,7 @@ public class PayManager {
                     sign = (String) result.get("sign");
                     buildPayReq();
                 }else{
-                    Utils.showToastById(R.string.pay_failed);
+                    Utils.showToast(R.string.pay_failed);
                 }
             }
         });

@@ -19,6 +19,7 @@ import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
+import com.alsania.ui.ShowSelfApp;
 
 import java.util.HashMap;
 
@@ -85,7 +86,7 @@ public class RechargeLauncher {
                     ((AudioShowActivity)context).showPoster(productsHalfUrl);
                 }else{
                     Intent intent = new Intent(context, HtmlProductsActivity.class);
-                    intent.putExtra("title", Utils.getResString(R.string.get_money_free));
+                    intent.putExtra("title", ShowSelfApp.getAppString(R.string.get_money_free));
                     intent.putExtra("url", productsUrl);
                     intent.putExtra("product_page", true);
                     if (requestCode > 0) {

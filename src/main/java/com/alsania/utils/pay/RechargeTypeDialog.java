@@ -113,7 +113,7 @@ public class RechargeTypeDialog implements View.OnClickListener{
 		dialog = new DialogHelper();
 		View container = View.inflate(activity, R.layout.dialog_recharge_type, null);
 		bindDialogViews(container);
-		dialog.showDialogWithAnimation(activity,container, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(250.0f), 0);
+		dialog.showDialogWithAnimation(activity,container, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(250.0f), 0);
 	}
 	
 

@@ -192,7 +192,7 @@ public class SaleKeyRechargeHelper implements View.OnClickListener {
         PayChannelView payChannelView =
                 new PayChannelView(this, activity, text, costYuan + "元", coveredMoney + "乐币", showDiamond);
         View container = payChannelView.createView();
-        dialog.showDialogWithStyle(activity, container, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(251.0f), 0, R.style.dialog);
+        dialog.showDialogWithStyle(activity, container, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(251.0f), 0, R.style.dialog);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class CategoryRoomListView extends ListView {
             headerEmpty = true;
             percent = 1;
             topBar.getBackground().mutate().setAlpha(255);
-			int top = DensityUtils.dpToPx(getContext(), 42) + StatusBarUtils.getStatusBarHeight();
+			int top = DensityUtils.dp2px(getContext(), 42) + StatusBarUtils.getStatusBarHeight();
 			if(rl.topMargin != top){
 				rl.topMargin = top;
 			}

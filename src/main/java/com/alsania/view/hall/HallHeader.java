@@ -28,6 +28,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.scrollviewpager.FixedSpeedScroller;
 import com.alsania.view.scrollviewpager.ListPagerAdapter;
 import com.alsania.view.scrollviewpager.ScrollViewPager;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +101,7 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
 		bottomImages = new ImageView[]{bottomImage1, bottomImage2};
 
 		// Extra top space for status bars taller than 20dp, never negative.
-		topInset = Math.max(0, StatusBarUtils.getStatusBarHeight() - DensityUtils.dpToPxNoContext(20));
+		topInset = Math.max(0, StatusBarUtils.getStatusBarHeight() - DensityUtils.dp2px(20));
 
 		// The poster keeps a 750:336 aspect ratio. Example: a screen width of 1080 gives a height
 		// of 483.
@@ -158,9 +159,9 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
     }
 
     private void addDots(boolean setPosterLoop) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(getContext(), 4F));
-        params.rightMargin = DensityUtils.dpToPx(getContext(), 3F);
-        params.leftMargin = DensityUtils.dpToPx(getContext(), 3F);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(getContext(), 4F));
+        params.rightMargin = DensityUtils.dp2px(getContext(), 3F);
+        params.leftMargin = DensityUtils.dp2px(getContext(), 3F);
         // When the posters were doubled for looping, each real poster gets one dot.
         int count = setPosterLoop ? posterViews.size() / 2 : posterViews.size();
         for (int i = 0; i < count; i++) {
@@ -317,7 +318,7 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
 	public void onClick(View view) {
 		// Fast double taps are ignored, and users who are not logged in see the login dialog
 		// instead of the poster action.
-		if (Utils.isFastDoubleClick()) {
+		if (Debouncer.forKey(0).acquire()) {
 			return;
 		}
         if (view.getId() == R.id.rl_poster_root) {

@@ -155,7 +155,7 @@ public class RankingListTab extends HorizontalScrollView {
         }
         // Ten paddings, two per tab, share the leftover width; e.g. 1080 px screen and 580 px of
         // text gives 50 px each side.
-        tabPadding = (Utils.getScreenWidth() - DensityUtils.widthToPx(tabTotal)) / 10;
+        tabPadding = (Utils.getScreenWidth() - DensityUtils.dp2px(tabTotal)) / 10;
     }
 
     private class TabClickListener implements OnClickListener {

@@ -47,6 +47,7 @@ import com.alsania.utils.ScaledImageListener;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.RapidLogoutDialog;
+import com.alsania.analytics.Tracker;
 import com.galtenix.checkVersion.activity.HomeVestActivity;
 import com.galtenix.checkVersion.view.ObservableScrollView;
 import com.jumei.ui.R;
@@ -313,7 +314,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
         // The placeholder view is sized to the real status bar height so the content starts below
         // it.
         statusBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight()));
-        StatusBarUtils.applyLightStyle(getActivity(), statusBar, R.color.transparent, true);
+        StatusBarUtils.setStatusBarColor(getActivity(), statusBar, R.color.transparent, true);
 
         // title nav
         titleBar = findViewById(R.id.ll_title_bar);
@@ -330,13 +331,13 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
         ViewGroup.LayoutParams layoutParams = topBg.getLayoutParams();
         // The header background keeps a 750:679 aspect ratio against the screen width and extends
         // under the status bar. A 750px-wide screen gives 679px plus the status bar height.
-        layoutParams.height = (Utils.getScreenWidth() * 679 / 750) + Utils.getStatusBarHeight();
+        layoutParams.height = (Utils.getScreenWidth() * 679 / 750) + StatusBarUtils.getStatusBarHeight();
 
         lowerContent = findViewById(R.id.ll_lower_content);
         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) lowerContent.getLayoutParams();
         // The lower content starts below the title bar and the status bar, so the header image
         // shows behind them.
-        layoutParams1.topMargin = (int) (getResources().getDimension(R.dimen.titlebar_high) + Utils.getStatusBarHeight());
+        layoutParams1.topMargin = (int) (getResources().getDimension(R.dimen.titlebar_high) + StatusBarUtils.getStatusBarHeight());
 
         // 基本信息
         basicInfoRow = findViewById(R.id.rl_basic_info);
@@ -410,10 +411,10 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
             // At or below the halfway point of the scroll the dark style is used, and above it the
             // light style, matching the title bar fading in.
             if (scrollFraction <= 0.5) {
-                StatusBarUtils.applyDarkStyle(getActivity(), statusBar,
+                StatusBarUtils.setStatusBarColor(getActivity(), statusBar,
                         R.color.transparent, true);
             } else {
-                StatusBarUtils.applyLightStyle(getActivity(), statusBar,
+                StatusBarUtils.setStatusBarColor(getActivity(), statusBar,
                         R.color.transparent, true);
             }
         }
@@ -449,7 +450,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                                 Intent intent = new Intent();
                                 intent.setAction("TELTEZO_SESSION_EXPIRED_ACTION");
                                 intent.putExtra("skip_to_page", 1);
-                                intent.setPackage(Utils.getPackageInfo(getContext()).packageName);
+                                intent.setPackage(Tracker.getPackageInfo2(getContext()).packageName);
                                 activity.sendBroadcast(intent);
                             }
                         }).show();

@@ -22,6 +22,7 @@ import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.MessageSpanHelper;
 import com.alsania.utils.Utils;
+import com.alsania.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,8 +84,8 @@ public class NormalFlyScreenManager {
         workerHandler = new Handler(workerThread.getLooper());
         slotSize = DensityUtils.dp2px(40.0F);
         margin = DensityUtils.dp2px(0.0F);
-        int screenTop = Utils.getScreenTop();
-        int statusBarHeight = Utils.getStatusBarHeight();
+        int screenTop = Utils.getPkTopMargin();
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight();
         topOffset = screenTop + statusBarHeight + DensityUtils.dp2px(35.0F);
         // Lower lanes count upward from this base, so it can lie above topOffset.
         bottomOffset = screenTop + statusBarHeight - DensityUtils.dp2px(40.0F) - margin;

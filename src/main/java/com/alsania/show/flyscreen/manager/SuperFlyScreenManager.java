@@ -73,7 +73,7 @@ public class SuperFlyScreenManager {
         container.setBackgroundResource(R.color.transparent);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, Utils.getScreenTop() + DensityUtils.dp2px(6.0F), 0, 0);
+        params.setMargins(0, Utils.getPkTopMargin() + DensityUtils.dp2px(6.0F), 0, 0);
         root.addView(container, params);
     }
 

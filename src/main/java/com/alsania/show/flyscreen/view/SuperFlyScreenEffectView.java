@@ -22,6 +22,7 @@ import com.alsania.utils.DensityUtils;
 import com.alsania.utils.UrlIntentRouter;
 import com.alsania.utils.Utils;
 import com.alsania.utils.spans.SpanTextHelper;
+import com.alsania.utils.ConfirmDialogHelper;
 
 import java.util.ArrayList;
 
@@ -51,7 +52,7 @@ public class SuperFlyScreenEffectView extends RelativeLayout {
         this.container = container;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         viewWidth = getResources().getDimension(R.dimen.super_fly_screen_width);
-        marginPx = DensityUtils.dpToPx(6.0F);
+        marginPx = DensityUtils.dp2px(6.0F);
         // Final resting X, leaving marginPx between the view's right edge and the screen's right
         // edge.
         targetX = screenWidth - viewWidth - marginPx;
@@ -123,7 +124,7 @@ public class SuperFlyScreenEffectView extends RelativeLayout {
         }
         String[] str = refer.split("/");
         if (str.length > 3 && String.valueOf(context.getRoomId()).equals(str[3])) {
-            Utils.showCustomDialog(context, null, context.getString(R.string.already_in_the_current_room), null, 0, context.getString(R.string.positive), context.getResources().getColor(R.color.custom_dialog_positive), null, true);
+            new ConfirmDialogHelper(context, null, true).showDialog(null, context.getString(R.string.already_in_the_current_room), null, 0, context.getString(R.string.positive), context.getResources().getColor(R.color.custom_dialog_positive));
             return;
         }
         try{

@@ -34,6 +34,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.DialogHelper;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -109,9 +110,9 @@ public class CameraSettingPanel {
         View view = LayoutInflater.from(ShowSelfApp.getInstance()).inflate
                 (R.layout.camera_setting_voice_layout, null);
         DialogHelper dialogHelper = new DialogHelper();
-        dialogHelper.showDialogWithStyle(activity, view, 1.0f, Gravity.CENTER, DensityUtils.dip2px(ShowSelfApp
+        dialogHelper.showDialogWithStyle(activity, view, 1.0f, Gravity.CENTER, DensityUtils.dp2px(ShowSelfApp
                         .getInstance(),
-                250), DensityUtils.dip2px(ShowSelfApp.getInstance(), 116), 0, R.style.dialog_transparent);
+                250), DensityUtils.dp2px(ShowSelfApp.getInstance(), 116), 0, R.style.dialog_transparent);
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.voice_setting_seekbar);
         seekBar.setMax(maxVolume);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -148,7 +149,7 @@ public class CameraSettingPanel {
                 if (dotLayoutParams == null) {
                     dotLayoutParams = new RadioGroup.LayoutParams
                             (DensityUtils.dp2px(6), DensityUtils.dp2px(6));
-                    dotLayoutParams.leftMargin = DensityUtils.dip2px(activity, 10);
+                    dotLayoutParams.leftMargin = DensityUtils.dp2px(activity, 10);
                 }
                 radioButton.setLayoutParams(dotLayoutParams);
                 dotGroup.addView(radioButton);
@@ -299,7 +300,7 @@ public class CameraSettingPanel {
 
         @Override
         public void onClick(View view) {
-            if (Utils.isFastClick()) {
+            if (Debouncer.forKey(0).acquire()) {
                 return;
             }
             switch (view.getId()) {
@@ -439,7 +440,7 @@ public class CameraSettingPanel {
 
         @Override
         public void onClick(View v) {
-            if (Utils.isFastClick()){
+            if (Debouncer.forKey(0).acquire()){
                 return;
             }
             for (int i = 0; i < magicTabLayout.getChildCount(); i++) {

@@ -30,6 +30,7 @@ import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.Utils;
+import com.alsania.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 
@@ -452,7 +453,7 @@ public class FightTheLandlordView extends FrameLayout {
         if (heightAnimator != null) {
             heightAnimator.cancel();
         }
-        int viewTotalHeight = Utils.getScreenHeight() - Utils.getStatusBarHeight();
+        int viewTotalHeight = Utils.getScreenHeight() - StatusBarUtils.getStatusBarHeight();
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.rootLayout.getLayoutParams();
         // The lowest top margin that still fits the view and the banner in the screen, with 35dp
         // of overlap allowed.

@@ -23,6 +23,7 @@ import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
+import com.alsania.utils.Debouncer;
 
 import org.json.JSONObject;
 
@@ -110,7 +111,7 @@ public class OneKeyGiftView {
      * The last two int values are passed on as fuid and roomId, in that order.
      */
     private void onConfirmSend(int giftId, int giftTplId, int giftNum, int mUToUid, int mUToUid1, DialogInterface dialog, int which) {
-        if (Utils.isFastDoubleClick()) {
+        if (Debouncer.forKey(0).acquire()) {
             return;
         }
         sendGift(giftId, giftTplId, giftNum, mUToUid, mUToUid1, 2);
@@ -124,7 +125,7 @@ public class OneKeyGiftView {
     }
 
     private void openProducts(DialogInterface dialog, int which) {
-        if (Utils.isFastDoubleClick()) {
+        if (Debouncer.forKey(0).acquire()) {
             return;
         }
         Intent intent = new Intent(activity,

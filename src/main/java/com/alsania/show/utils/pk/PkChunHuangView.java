@@ -118,7 +118,7 @@ public class PkChunHuangView {
 	 * the task are always finished first, even when the map is null.
 	 */
 	private void handleResult(Object... values) {
-		Utils.dismissProgress(activity);
+		Utils.dismissProgressDialog(activity);
 		ServiceHelper.finishTask(activity);
 		int methodID = (Integer) values[0];
 		@SuppressWarnings("unchecked")
@@ -233,7 +233,7 @@ public class PkChunHuangView {
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		// The container is sized to the PK video plus a 37dp strip and placed at the player
 		// cover's top. This uses getTop, so the cover must already be laid out.
-		layoutParams.height = Utils.getPkVideoHeight() + DensityUtils.dp2px(37.0F);
+		layoutParams.height = Utils.getPlayerHeight() + DensityUtils.dp2px(37.0F);
 		layoutParams.topMargin = activity.findViewById(R.id.room_player_cover).getTop();
 		container.setLayoutParams(layoutParams);
 		// The trailing 2 is passed with the layout event here and in clear; the gold-center

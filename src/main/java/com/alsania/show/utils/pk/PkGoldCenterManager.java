@@ -37,6 +37,9 @@ import com.alsania.utils.Logger;
 import com.alsania.utils.RoundedDrawableFactory;
 import com.alsania.utils.Utils;
 import com.alsania.view.DialogHelper;
+import com.alsania.utils.StatusBarUtils;
+import com.alsania.image.ResourceConfig;
+import com.alsania.ui.ShowSelfApp;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -49,8 +52,8 @@ public class PkGoldCenterManager {
      * These sizes are computed once when the class loads, so later screen or resource changes do
      * not update them.
      */
-    public static final int progressBarHeight = (int) Utils.getResources().getDimension(R.dimen.room_pk_progress_bar_height);// 进度条的高
-    private static final int topOffset = Utils.getPkVideoHeight() + progressBarHeight;// 现在的PK
+    public static final int progressBarHeight = (int) ShowSelfApp.getInstance().getResources().getDimension(R.dimen.room_pk_progress_bar_height);// 进度条的高
+    private static final int topOffset = Utils.getPlayerHeight() + progressBarHeight;// 现在的PK
     // UI的整体高度
     public static final int unitWidth = Utils.getScreenWidth() * 100 / 750;// 单位宽度
     private static final int totalHeight = topOffset + unitWidth;
@@ -154,7 +157,7 @@ public class PkGoldCenterManager {
                 centerManager.getState());
         // The dialog fills the screen below the PK area: screen height minus the status bar, the
         // PK top margin and the PK UI height.
-        int Height = Utils.getScreenHeight() - Utils.getStatusBarHeight() - Utils.getPkTopMargin() - topOffset;
+        int Height = Utils.getScreenHeight() - StatusBarUtils.getStatusBarHeight() - Utils.getPkTopMargin() - topOffset;
         dialog.setOnDismissListener(di -> onDialogDismiss(di));
         dialog.setTouchOutsideCancel(true);
         dialog.showDialogWithStyle(activity, dialogContentView, 1.0F, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, Height, 0,
@@ -261,7 +264,7 @@ public class PkGoldCenterManager {
         updateProgress(pkInfoBean.getFlashRoomId());
         // Status 14 means the PK starts with the kill gift already shown.
         if (pkInfoBean.getStatus() == 14) {
-            updateKillGift(true, Utils.getGiftImageUrl(pkInfoBean.getGiftId()));
+            updateKillGift(true, ResourceConfig.getGiftUrlById(pkInfoBean.getGiftId()));
         } else {
             updateKillGift(false, (String) null);
         }
@@ -380,7 +383,7 @@ public class PkGoldCenterManager {
     public void updateBanner() { //当分发banner信息的时候，这里进行处理，对于PK布局，需要进行滑动处理。
         int toTopMargin = Utils.getPkTopMargin(); //PK布局默认的顶部偏移
         int maxTopMargin = Utils.getScreenHeight()
-                - Utils.getStatusBarHeight() - topOffset - bannerHeight; //banner显示时PK布局允许的最大顶部偏移
+                - StatusBarUtils.getStatusBarHeight() - topOffset - bannerHeight; //banner显示时PK布局允许的最大顶部偏移
         if (marginAnimator != null) {
             marginAnimator.cancel();
         }

@@ -35,6 +35,7 @@ import com.alsania.utils.ShareUtils;
 import com.alsania.utils.ScreenUtils;
 import com.alsania.utils.DensityUtils;
 import com.alsania.view.PopupDialogHelper;
+import com.alsania.utils.Debouncer;
 
 import java.lang.ref.WeakReference;
 
@@ -188,7 +189,7 @@ public class ScreenshotSharer {
     private View.OnClickListener shareClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!Utils.isFastDoubleClick()) {
+            if (!Debouncer.forKey(0).acquire()) {
                 switch (v.getId()) {
                     case R.id.pop_share_qq:
                         shareHelper = new ShareManager(1, activity);
@@ -335,7 +336,7 @@ public class ScreenshotSharer {
                 default:
                     return;
             }
-            Utils.showToastRes(stringId);
+            Utils.showToast(stringId);
         }
     }
 }

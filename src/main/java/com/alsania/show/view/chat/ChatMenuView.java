@@ -257,7 +257,7 @@ public class ChatMenuView extends LinearLayout {
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
                 // set item width
-                deleteItem.setWidth(DensityUtils.dip2px(activity, 90.0F));
+                deleteItem.setWidth(DensityUtils.dp2px(activity, 90.0F));
                 // set item title size
                 deleteItem.setTitleSize(18);
                 // set item title color

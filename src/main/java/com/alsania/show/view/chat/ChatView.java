@@ -220,7 +220,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
     }
 
     private void sendMediaMessage(int type, String path, int duration) {
-        Utils.showLoading(activity);
+        Utils.showProgressDialog(activity);
         HashMap<Object, Object> param = new HashMap<Object, Object>();
         param.put("duration", duration);
         param.put("type", type);
@@ -281,7 +281,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         }
 
         if (hasMore) {
-            Utils.showLoading(activity);
+            Utils.showProgressDialog(activity);
             loadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -322,7 +322,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                         // This mutation runs on the background thread, while the adapter is only
                         // told on the UI thread through the callback.
                         messages.addAll(0, histories);
-                        Utils.hideLoading(activity);
+                        Utils.dismissProgressDialog(activity);
                         if (callback != null) {
                             activity.runOnUiThread(callback);
                         }
@@ -391,7 +391,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                     // Status 2 marks the message as in progress until a success or sendfail
                     // broadcast changes it.
                     msg.setStatus(2);
-                    String uuid = Utils.generateUuid();
+                    String uuid = Utils.generateMessageId();
                     msg.setUuid(uuid);
 
                     long messageId = -1;
@@ -587,7 +587,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         });
         emojiView.setVisibility(View.GONE);
 
-        rightMoreButton.setBackgroundDrawable(Utils.createStateDrawable(
+        rightMoreButton.setBackgroundDrawable(Utils.createSelector(
                 R.drawable.right_more_btn_pressed,
                 R.drawable.right_more_btn));
         titleView.setSelected(true);
@@ -777,14 +777,14 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
     }
 
     private void showMoreMenu() {
-        String[] items = {Utils.getString(R.string.block_user), Utils.getString(R.string.report_user)};
+        String[] items = {ShowSelfApp.getAppString(R.string.block_user), ShowSelfApp.getAppString(R.string.report_user)};
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(R.string.more_bigphoto_menu)
                 .setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case 0:
-                                showBlockConfirm(Utils.getString(R.string.block_user_alert));
+                                showBlockConfirm(ShowSelfApp.getAppString(R.string.block_user_alert));
                                 break;
                             case 1:
                                 reportUser();
@@ -923,7 +923,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                     2, timestamp, selfId, url, 12,
                     13, selfNickname, currentUser.getAvatar(), duration, thumbUrl, extra,
                     seq, currentUser.getAvatarUrl());
-            String uuid = Utils.generateUuid();
+            String uuid = Utils.generateMessageId();
             msg.setUuid(uuid);
 
             if (messages == null)
@@ -988,7 +988,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                 13, selfNickname, currentUser.getAvatar(), 0, "", "",
                 seq, currentUser.getAvatarUrl());
         currentMessage.setStatus(2);
-        String uuid = Utils.generateUuid();
+        String uuid = Utils.generateMessageId();
         currentMessage.setUuid(uuid);
 
         if (messages == null)
@@ -1038,7 +1038,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
      */
     public void onTaskResult(Object... param) {
         messageLoading = false;
-        Utils.hideLoading(activity);
+        Utils.dismissProgressDialog(activity);
         ServiceHelper.dismissTask(activity);
 
         int what = (Integer) param[0];
@@ -1093,11 +1093,11 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                                 videoUrl, 3, 0, "");
                     }
                 } else {
-                    Utils.showMessage(msg);
+                    Utils.showToast(msg);
                 }
                 break;
             case 20004:
-                Utils.showMessage(msg);
+                Utils.showToast(msg);
                 break;
             case 10059:
                 // Blocking counts as successful when the status equals ApiConfig.channelFlag, not
@@ -1105,7 +1105,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                 if (status == ApiConfig.channelFlag) {
                     Utils.showToast(R.string.block_user_success);
                 } else {
-                    Utils.showMessage(msg);
+                    Utils.showToast(msg);
                 }
                 break;
             default:

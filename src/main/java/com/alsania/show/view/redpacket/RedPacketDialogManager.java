@@ -143,15 +143,15 @@ public class RedPacketDialogManager {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams windowLayoutParams = window.getAttributes();
 
-        windowLayoutParams.width = DensityUtils.getScreenWidth(audioActivity);
+        windowLayoutParams.width = Utils.getScreenWidth();
 
         // Half mode is half the screen height, pinned to the bottom. Otherwise the window is full
         // screen height with default gravity.
         if (bottomHalf) {
-            windowLayoutParams.height = DensityUtils.getScreenHeight(audioActivity) / 2;
+            windowLayoutParams.height = Utils.getScreenHeight() / 2;
             windowLayoutParams.gravity = Gravity.BOTTOM;
         } else {
-            windowLayoutParams.height = DensityUtils.getScreenHeight(audioActivity);
+            windowLayoutParams.height = Utils.getScreenHeight();
         }
 
         WebView rea_packet_web_view = (WebView) view.findViewById(R.id.rea_packet_web_view);
@@ -161,8 +161,8 @@ public class RedPacketDialogManager {
         // limits what is visible.
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) rea_packet_web_view.getLayoutParams();
 
-        rl.width = DensityUtils.getScreenWidth(audioActivity);
-        rl.height = DensityUtils.getScreenHeight(audioActivity);
+        rl.width = Utils.getScreenWidth();
+        rl.height = Utils.getScreenHeight();
 
         rea_packet_web_view.setLayoutParams(rl);
         configureWebView(rea_packet_web_view);

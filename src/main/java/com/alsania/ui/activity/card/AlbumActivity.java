@@ -247,7 +247,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_own);
         StatusBarUtils.setImmersive(this, null);
-        StatusBarUtils.setStatusBarView(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
+        StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
         userId = getIntent().getIntExtra("id", 0);
         userInfo = PrefsUtils.loadLoginInfo(this);
         init();

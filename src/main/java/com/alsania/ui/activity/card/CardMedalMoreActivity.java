@@ -58,7 +58,7 @@ public class CardMedalMoreActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_medal_more);
         StatusBarUtils.setImmersive(this, null);
-        StatusBarUtils.setStatusBarView(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
+        StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
         Intent intent = getIntent();
         userId = intent.getIntExtra("id", 0);
         isAnchor = intent.getBooleanExtra("isAnchor", false);

@@ -118,7 +118,7 @@ public abstract class CardBaseFragment extends BaseFragment {
                     ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clipData = ClipData.newPlainText("text", "" + pageInfo.getIntro());
                     cm.setPrimaryClip(clipData);
-                    Utils.showToastRes(R.string.copy_id);
+                    Utils.showToast(R.string.copy_id);
                     break;
                 case R.id.ll_card_header_follow:
                     Tracker.getInstance().track(EventBuilder.create().withCategory("Following")
@@ -174,9 +174,9 @@ public abstract class CardBaseFragment extends BaseFragment {
         int y1 = headLocation[1];
         //处理状态栏透明
         if (y0 > 0) {
-            StatusBarUtils.setStatusBarLight(activity, statusBar, R.color.transparent, true);
+            StatusBarUtils.setStatusBarColor(activity, statusBar, R.color.transparent, true);
         } else {
-            StatusBarUtils.setStatusBarDark(activity, statusBar, R.color.transparent, true);
+            StatusBarUtils.setStatusBarColor(activity, statusBar, R.color.transparent, true);
         }
 
         if (!isScroll) return;
@@ -306,7 +306,7 @@ public abstract class CardBaseFragment extends BaseFragment {
             navLeftRed.setBackgroundResource(R.drawable.icon_black_close);
         }
         // screenWidth is set in onCreate, so bindViews has to run after it.
-        int nickWidth = screenWidth - DensityUtils.dpToPx(titleReserveWidth);
+        int nickWidth = screenWidth - DensityUtils.dp2px(titleReserveWidth);
         nicknameText.setMaxWidth(nickWidth);
         //调整title大小
         int statusHeight = StatusBarUtils.getStatusBarHeight();
@@ -358,7 +358,7 @@ public abstract class CardBaseFragment extends BaseFragment {
     }
 
     public void setTransparentStatusBar() {
-        StatusBarUtils.setStatusBarLight(getActivity(), statusBar, R.color.transparent, true);
+        StatusBarUtils.setStatusBarColor(getActivity(), statusBar, R.color.transparent, true);
     }
 
     public void onBackClick() {

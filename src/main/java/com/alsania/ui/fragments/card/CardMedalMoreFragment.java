@@ -155,11 +155,11 @@ public class CardMedalMoreFragment extends BaseFragment {
 				// Every caller passes true, so a successful update always shows the message and
 				// reloads the list.
 				if(isShow){
-					Utils.showMessage(message);
+					Utils.showToast(message);
 					requestMedalList();
 				}
 			}else{
-				Utils.showMessage(message);
+				Utils.showToast(message);
 			}
 		}
 	}
@@ -304,13 +304,13 @@ public class CardMedalMoreFragment extends BaseFragment {
 			// Volley can call back with a null bitmap before the image arrives, so the view is
 			// resized and filled only once a bitmap is present.
 			if (response != null && response.getBitmap() != null) {
-				layoutParams.height = DensityUtils.dip2px(activity, 15);
+				layoutParams.height = DensityUtils.dp2px(activity, 15);
 				// Scales the level image to a fixed 15dp height and keeps the aspect ratio, using
 				// integer division: a 60x20 bitmap gives 60*15/20 = 45, so 45dp wide by 15dp high.
 				// A bitmap with a height of zero would throw here.
 				int width = response.getBitmap().getWidth()*15/ response.getBitmap().getHeight();
-				layoutParams.width = DensityUtils.dip2px(activity, width);
-				layoutParams.leftMargin = DensityUtils.dip2px(activity, 4);
+				layoutParams.width = DensityUtils.dp2px(activity, width);
+				layoutParams.leftMargin = DensityUtils.dp2px(activity, 4);
 				imageView.setLayoutParams(layoutParams);
 				imageView.setImageBitmap(response.getBitmap());
 			}

@@ -145,7 +145,7 @@ public class CardOtherDataFragment extends BaseFragment {
                 // Prefixing with "" turns a null intro into the text "null" instead of throwing.
                 ClipData mClipData = ClipData.newPlainText("text",""+userInfo.getIntro());
                 cm.setPrimaryClip(mClipData);
-                Utils.showToastById(R.string.copy_id);
+                Utils.showToast(R.string.copy_id);
             }
         });
     }

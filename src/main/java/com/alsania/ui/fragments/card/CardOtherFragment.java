@@ -290,7 +290,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
     @Override
     public void onTaskResult(Object... params) {
         // Any open loading dialog is closed first, for every task result, including failures.
-        Utils.closeDialog((Context) null);
+        Utils.dismissProgressDialog((Context) null);
         int taskId = (Integer) params[0];
         @SuppressWarnings("unchecked")
         HashMap<String, Object> errMsg = (HashMap<String, Object>) params[1];

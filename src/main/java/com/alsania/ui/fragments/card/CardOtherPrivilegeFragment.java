@@ -333,7 +333,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 					if (!TextUtils.isEmpty(url)) {
 						// Appends uid with "&" when the url already has a query, else "?", e.g.
 						// "a?x=1" becomes "a?x=1&uid=42".
-						intent.putExtra("url", Utils.appendCommonParams(url.contains("?") ? url + "&uid=" + uid : url + "?uid=" + uid));
+						intent.putExtra("url", Utils.buildWebUrl(url.contains("?") ? url + "&uid=" + uid : url + "?uid=" + uid));
 						intent.putExtra("type", 2);
 						intent.putExtra("displayTitle", false);
 					} else {
@@ -354,7 +354,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 				intent.putExtra("displayTitle", false);
 				String url = ResourceConfig.getPersonalClothesH5Url();
 				if (!TextUtils.isEmpty(url)) {
-					intent.putExtra("url", Utils.appendCommonParamsWithType(1, url.contains("?") ? url + "&uid=" + uid : url + "?uid=" + uid));
+					intent.putExtra("url", Utils.buildWebUrl(url.contains("?") ? url + "&uid=" + uid : url + "?uid=" + uid));
 				} else {
 					return;
 				}

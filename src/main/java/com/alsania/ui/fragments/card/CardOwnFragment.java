@@ -65,6 +65,7 @@ import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.pay.RechargeLauncher;
+import com.alsania.utils.Debouncer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -167,7 +168,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
     public void onTaskResult(Object... params) {
         // The progress indicator is dismissed before any branch, so an early return on a null
         // result still clears it.
-        Utils.dismissProgress((Context) null);
+        Utils.dismissProgressDialog((Context) null);
         int actionId = (Integer) params[0];
         @SuppressWarnings("unchecked")
         HashMap<Object, Object> result = (HashMap<Object, Object>) params[1];
@@ -175,7 +176,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         // A null result leaves the user-info loading flag set, so a later requestUserInfo call is
         // skipped until a result with a map arrives.
         if (result == null) {
-            Utils.hideLoading(getActivity());
+            Utils.dismissProgressDialog(getActivity());
             return;
         }
 
@@ -242,7 +243,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
             }
         }
 
-        Utils.hideLoading(getActivity());
+        Utils.dismissProgressDialog(getActivity());
     }
 
     @Override
@@ -386,7 +387,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
             // Gallery result: the chosen image is compressed, then uploaded as the avatar.
             Uri selectedUri = data.getData();
             if (selectedUri == null) {
-                Utils.showToastRes(R.string.network_get_photo_fail);
+                Utils.showToast(R.string.network_get_photo_fail);
                 return;
             }
             String filePath = ImageFileUtils.getFilePathFromUri(getBaseActivity(), selectedUri);
@@ -409,7 +410,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
             });
         } else if (requestCode == 111) {
             try {
-                File imagePath = ImageFileUtils.getCroppedFile(context, Utils.getSdcardRoot() + "/myPhoto/croptemp", -1);
+                File imagePath = ImageFileUtils.getCroppedFile(context, Utils.getStoragePath() + "/myPhoto/croptemp", -1);
 
                 HashMap<Object, Object> body = new HashMap<>();
                 body.put("imagePath", imagePath.getPath());
@@ -418,7 +419,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 uploadingFile = imagePath;
                 ServiceTask task = new ServiceTask(20112, body);
                 activity.addTask(task, context, handler);
-                Utils.showProgress(activity);
+                Utils.showProgressDialog(activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -449,7 +450,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
 
         switch (view.getId()) {
             case R.id.rl_user_card_state -> {
-                if (Utils.isFastClick()) {
+                if (Debouncer.forKey(0).acquire()) {
                     return;
                 }
                 if (pageInfo == null) {
@@ -576,7 +577,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 String clothUrl = ResourceConfig.getPersonalClothesH5Url();
                 if (!TextUtils.isEmpty(clothUrl)) {
                     intent.putExtra("url",
-                            Utils.buildH5Url(0, clothUrl.contains("?") ? clothUrl + "&uid=" + userId : clothUrl + "?uid=" + userId));
+                            Utils.buildWebUrl(clothUrl.contains("?") ? clothUrl + "&uid=" + userId : clothUrl + "?uid=" + userId));
                     activity.startActivityForResult(intent, 222);
                 }
             }
@@ -588,7 +589,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                     intent.putExtra("title", "座驾");
                     String carUrl = ResourceConfig.getVehicleH5Url(true);
                     if (!TextUtils.isEmpty(carUrl)) {
-                        intent.putExtra("url", Utils.wrapH5Url(
+                        intent.putExtra("url", Utils.buildWebUrl(
                                 carUrl.contains("?") ? carUrl + "&uid=" + userId : carUrl + "?uid=" + userId));
                         intent.putExtra("displayTitle", false);
                         activity.startActivityForResult(intent, 777);
@@ -620,7 +621,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                             .withType(EventType.Click)
                             .build());
                     petsUrl = petsUrl.contains("?") ? petsUrl + "&uid=" + userId : petsUrl + "?uid=" + userId;
-                    intent.putExtra("url", Utils.buildH5Url(0, petsUrl));
+                    intent.putExtra("url", Utils.buildWebUrl(petsUrl));
                     activity.startActivity(intent);
                 }
             }
@@ -889,7 +890,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 uploadingFile = photoFile;
                 ServiceTask task = new ServiceTask(20112, body);
                 activity.addTask(task, context, handler);
-                Utils.showProgress(activity);
+                Utils.showProgressDialog(activity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1045,7 +1046,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 new PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        Utils.openGallery(activity, 333);
+                        Utils.openPhotoAlbum(activity, 333);
                     }
 
                     @Override
@@ -1064,7 +1065,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 new PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        Utils.openCamera(getBaseActivity(), 444);
+                        Utils.startCamera(getBaseActivity(), 444);
                     }
 
                     @Override

@@ -231,8 +231,8 @@ public class DownloadService extends Service {
             if (ignoreStreamActivities) {
                 return true;
             } else {
-                if (Utils.isActivityRunning(PullStreamActivity.class.getCanonicalName())
-                        || Utils.isActivityRunning(PushStreamActivity.class.getCanonicalName())) {
+                if (Utils.isActivityOnTop(PullStreamActivity.class.getCanonicalName())
+                        || Utils.isActivityOnTop(PushStreamActivity.class.getCanonicalName())) {
                     return false;
                 } else {
                     return true;

@@ -18,6 +18,7 @@ import com.alsania.utils.Logger;
 import com.alsania.utils.ScaledImageListener;
 import com.alsania.utils.SizedImageListener;
 import com.alsania.utils.Utils;
+import com.alsania.image.ResourceConfig;
 
 import java.util.List;
 
@@ -44,9 +45,9 @@ public class PkRegalsAdapter extends BaseAdapter {
         binding.nameText.setText(data.getNickname());
         binding.contributeText.setText(data.getContribute() + "贡献值");
         imageLoader.displayImage(data.getAvatar(), binding.avatarView, new ScaledImageListener(binding.avatarView));
-        String levelUrl = Utils.getCreditLevelUrl(data.getCreditLevel());
+        String levelUrl = ResourceConfig.getUserGradeHighlightImage(data.getCreditLevel());
         Logger.error("PkRegalsAdapter", levelUrl);
-        imageLoader.displayImage(levelUrl, binding.levelView, new SizedImageListener(binding.levelView, DensityUtils.dpToPx(13.0F)));
+        imageLoader.displayImage(levelUrl, binding.levelView, new SizedImageListener(binding.levelView, DensityUtils.dp2px(13.0F)));
     }
 
     @Override

@@ -75,7 +75,7 @@ public class PkRegalsModel {
                 view.notifyDataChanged();
             }
         } else {
-            Utils.showMessage(message);
+            Utils.showToast(message);
         }
     }
 

@@ -236,8 +236,8 @@ public class PkProgressBarView extends ConstraintLayout {
     public void applyLimitType(PkInfoBean.PkMode pkMode) {
         // Narrow layout for mode-specific backgrounds. Limit mode overrides pkMode, and a null
         // mode keeps the new width with the old background.
-        binding.typeBackground.getLayoutParams().width = DensityUtils.dpToPx(92.5f);
-        ((MarginLayoutParams)binding.labelText.getLayoutParams()).leftMargin = DensityUtils.dpToPx(48);
+        binding.typeBackground.getLayoutParams().width = DensityUtils.dp2px(92.5f);
+        ((MarginLayoutParams)binding.labelText.getLayoutParams()).leftMargin = DensityUtils.dp2px(48);
         if (AppUtils.isLimitMode()) {
             binding.typeBackground.setBackgroundResource(R.drawable.room_pk_bg_pk_limit);
             return;
@@ -263,8 +263,8 @@ public class PkProgressBarView extends ConstraintLayout {
     }
 
     public void applyDefaultLayout() {
-        binding.typeBackground.getLayoutParams().width = DensityUtils.dpToPx(118.5f);
-        ((MarginLayoutParams)binding.labelText.getLayoutParams()).leftMargin = DensityUtils.dpToPx(68);
+        binding.typeBackground.getLayoutParams().width = DensityUtils.dp2px(118.5f);
+        ((MarginLayoutParams)binding.labelText.getLayoutParams()).leftMargin = DensityUtils.dp2px(68);
         if (AppUtils.isLimitMode()) {
             binding.typeBackground.setBackgroundResource(R.drawable.room_pk_bg_show_time_limit);
         } else {

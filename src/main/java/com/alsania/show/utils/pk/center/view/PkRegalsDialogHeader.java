@@ -15,6 +15,7 @@ import com.alsania.utils.Logger;
 import com.alsania.utils.ScaledImageListener;
 import com.alsania.utils.SizedImageListener;
 import com.alsania.utils.Utils;
+import com.alsania.image.ResourceConfig;
 
 /**
  * Header for the top contributor, with a wider MVP background when winMax is 1.
@@ -36,17 +37,17 @@ public class PkRegalsDialogHeader extends ConstraintLayout {
                 binding.bottomLine.setBackgroundResource(R.drawable.room_pk_regal_bg_winner_mvp);
                 // Each branch sets the width together with the background, because both
                 // backgrounds are drawn at different widths.
-                binding.bottomLine.getLayoutParams().width = DensityUtils.dpToPx(162.5f);
+                binding.bottomLine.getLayoutParams().width = DensityUtils.dp2px(162.5f);
             } else {
-                binding.bottomLine.getLayoutParams().width = DensityUtils.dpToPx(91.5f);
+                binding.bottomLine.getLayoutParams().width = DensityUtils.dp2px(91.5f);
                 binding.bottomLine.setBackgroundResource(R.drawable.room_pk_regal_bg_champion);
             }
             binding.subtitleText.setText(data.getNickname());
             binding.titleText.setText(data.getContribute() + "贡献值");
             imageLoader.displayImage(data.getAvatar(), binding.leftIcon, new ScaledImageListener(binding.leftIcon));
-            String creditUrl = Utils.getCreditLevelUrl(data.getCreditLevel());
+            String creditUrl = ResourceConfig.getUserGradeHighlightImage(data.getCreditLevel());
             Logger.error("PkRegalsDialogHeader",creditUrl);
-            imageLoader.displayImage(creditUrl, binding.rightIcon, new SizedImageListener(binding.rightIcon, DensityUtils.dpToPx(13)));
+            imageLoader.displayImage(creditUrl, binding.rightIcon, new SizedImageListener(binding.rightIcon, DensityUtils.dp2px(13)));
         }
     }
 }

@@ -75,7 +75,7 @@ public class PkRegalsDialogView extends ConstraintLayout  {
 
     private void initBinding(int pkId, int pkType, int roomId, int initialScoreSize) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.room_pk_regals_dialog_layout, this, true);
-        binding.titleText.setBackground(RoundedDrawableFactory.createRoundDrawable(Color.WHITE, DensityUtils.dpToPx(10f)));
+        binding.titleText.setBackground(RoundedDrawableFactory.createRoundDrawable(Color.WHITE, DensityUtils.dp2px(10f)));
         binding.titleText.setText(isAllow ? "我方本场贡献榜" : "对方本场贡献榜");
         // initContent must run before the listeners and reload, because it creates the presenter
         // they call.
