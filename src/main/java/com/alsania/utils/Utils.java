@@ -52,6 +52,7 @@ import com.jumei.ui.R;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -488,7 +489,7 @@ public final class Utils {
     public static void unzip(File zip) {
         File dir = new File(zip.getParent(), zip.getName().replaceFirst("\\.zip$", ""));
         byte[] buf = new byte[8192];
-        try (ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip))) {
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 File f = new File(dir, e.getName());
                 if (!f.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
