@@ -341,7 +341,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         params.put("newHandle", true);
         params.put("messageInfo", message);
         ServiceTask task = new ServiceTask(200074, params);
-        executeTask(task, this);
+        addTask(task, this);
     }
 
     /**
@@ -426,7 +426,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         params.put("compressed", newPath);
         params.put("messageInfo", message);
         ServiceTask task = new ServiceTask(200075, params);
-        executeTask(task, this);
+        addTask(task, this);
     }
 
     /**
