@@ -345,7 +345,7 @@ public class GiftActivity extends BaseActivity implements
                         msg.what = 10;
                         uiHandler.sendMessage(msg);
                     } else {
-                        Utils.showMessage(message);
+                        Utils.showToast(message);
                     }
                     break;
 
@@ -374,7 +374,7 @@ public class GiftActivity extends BaseActivity implements
                     {
                         com.alsania.image.DialogHelper.showHintDialog(GiftActivity.this, message);
                     } else {
-                        Utils.showMessage(message);
+                        Utils.showToast(message);
                     }
                     break;
             }
