@@ -75,7 +75,7 @@ public class DarkModeManager {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    owner.get().provider.getRsVersionAsync(new DefaultResourceProvider.GetVersionCallBack() {
+                    owner.get().provider.getRsVersion(new DefaultResourceProvider.GetVersionCallBack() {
                         @Override
                         public void callBackVersion(int version) {
                             // owner.get() is read again inside the async callback without a null
@@ -88,7 +88,7 @@ public class DarkModeManager {
                     });
                     break;
                 case 1:
-                    owner.get().provider.getRsDataAsync(owner.get().remoteVersion, owner.get().localVersion, new DefaultResourceProvider.GetDataCallBack() {
+                    owner.get().provider.getRsData(owner.get().remoteVersion, owner.get().localVersion, new DefaultResourceProvider.GetDataCallBack() {
                         @Override
                         public void callBackData() {
                             // Posts the mode state saved from the switch callback, after the data

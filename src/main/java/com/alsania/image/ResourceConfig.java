@@ -652,6 +652,11 @@ public class ResourceConfig {
 		return ResourceConfig.getConfigString("constants", "key", "bind.mobile.url", "value");
 	}
 
+	/** H5 login page that unregistered visitors are sent to. */
+	public static String getLoginUrl() {
+		return getConstantString("h5.login.url");
+	}
+
 	public static String getCPositionRunUrl() {
 		return ResourceConfig.getConstantString("c.position.run.url");
 	}

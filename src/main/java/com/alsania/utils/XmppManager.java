@@ -239,7 +239,7 @@ public class XmppManager {
             String userId = AppInfo.getInstance().getUserIdWithoutPrefix();
             String res = "showspace_A_" + key + "_1_" + userId;
 
-            ConnectionConfiguration config = new ConnectionConfiguration(ResourceConfig.getOpServerIp(), ResourceConfig.getOpServerPort(), "im.example");
+            ConnectionConfiguration config = new ConnectionConfiguration(ResourceConfig.getOfServerIp(), ResourceConfig.getOfServerPort(), "im.example");
             config.setReconnectionAllowed(true);
             config.setSendPresence(true);
             config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);

@@ -92,7 +92,7 @@ public class RoomThemeRecommendItem extends RelativeLayout {
 				.findViewById(R.id.rc_helper_layout);
 		rc_helper_layout.setRadius(DensityUtils.dpToPx(getContext(), 4));
 		
-		String cornMarkurl = ResourceConfig.getCornMarkUrl(info.cornerMarkId);
+		String cornMarkurl = ResourceConfig.getCornMark(info.cornerMarkId);
 		if (!TextUtils.isEmpty(cornMarkurl)) {
 			iv_rooms_anchor_lable.setVisibility(View.VISIBLE);
 			ImageLoaderHelper.loadImageNoCache(context, cornMarkurl,

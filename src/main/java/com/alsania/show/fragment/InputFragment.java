@@ -204,7 +204,7 @@ public class InputFragment extends BaseFragment {
 
         // Read once at init. setInputMode uses it to decide whether to offer the trumpet
         // automatically.
-        allowBroadcastAll = ResourceConfig.isRoomTalkFlyScreenDefault();
+        allowBroadcastAll = ResourceConfig.isTalkFlyScreenDefault();
         emojiView.setOnEmojiClickListener(new EmojiView.OnEmojiClickListener() {
             @Override
             public void onEmojiClick(String emoji) {

@@ -326,7 +326,7 @@ public class RoomPlayerView extends RelativeLayout {
         }
         String themeId = themeBean.getTheme();
         if (!TextUtils.isEmpty(themeId)) {
-            String url = ResourceConfig.getPublicMessageBgUrl(themeId);
+            String url = ResourceConfig.getRoomThemePublicMessageBg(themeId);
             float scale = ResourceConfig.getRoomThemeScale(themeId);
             long duration = ResourceConfig.getRoomThemeScaleDuration(themeId);
             animateRoomBackground(scale, duration, url);

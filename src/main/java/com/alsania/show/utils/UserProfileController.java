@@ -267,7 +267,7 @@ public class UserProfileController {
                     }
                     if (targetUser != null) {
                         sendReportEvent("Report");
-                        String url = ResourceConfig.buildReportUrl(targetUser.getUid(), activity.getRoomId(), targetUser.getRole());
+                        String url = ResourceConfig.getReportUrl(targetUser.getUid(), activity.getRoomId(), targetUser.getRole());
                         Intent intent = new Intent(activity, HtmlDisplayActivity.class);
                         intent.putExtra("url", url);
                         intent.putExtra("displayTitle", false);

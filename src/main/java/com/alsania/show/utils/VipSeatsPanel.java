@@ -288,9 +288,9 @@ public class VipSeatsPanel {
      * bundled fallback.
      */
     public void showSalute(String saluteBg) {
-        String bgUrl1 = ResourceConfig.getNoble1BgUrl(saluteBg);
-        String bgUrl2 = ResourceConfig.getNoble2BgUrl(saluteBg);
-        String bgUrl3 = ResourceConfig.getNoble3BgUrl(saluteBg);
+        String bgUrl1 = ResourceConfig.getRoomThemeNoble1Bg(saluteBg);
+        String bgUrl2 = ResourceConfig.getRoomThemeNoble2Bg(saluteBg);
+        String bgUrl3 = ResourceConfig.getRoomThemeNoble3Bg(saluteBg);
         
         loadBackground(bgUrl1, championLayout, R.drawable.salute_list_1);
         loadBackground(bgUrl2, secondLayout, R.drawable.salute_list_2);

@@ -89,7 +89,7 @@ public class SpaceCenterMsgManager {
     private void openPositionPage(View v) {
         // 打开C位页面
         trackEvent("Track", "CPositionPage", 0);
-        String url = ResourceConfig.getPositionPageUrl();
+        String url = ResourceConfig.getCPositionRuleUrl();
         StringBuilder builder = new StringBuilder();
         String joinSign = "&";
         // Chooses "?" or "&" so the extra query parameters attach correctly, e.g. "a.html" becomes
@@ -213,7 +213,7 @@ public class SpaceCenterMsgManager {
     private void openGrabPage(View v) {
         // 打开C位页面-抢C位
         trackEvent("Room", "CPositionButton", 0);
-        String url = ResourceConfig.getGrabPageUrl();
+        String url = ResourceConfig.getCPositionRunUrl();
         Logger.error("SpaceCenterMsgManager === 抢C位---", url);
         showH5Dialog(url);
     }
@@ -221,7 +221,7 @@ public class SpaceCenterMsgManager {
     private void refreshDialogUrl() {
         // 更新dialog内容
         if (dialog != null && dialog.isShowing()) {
-            String url = ResourceConfig.getPositionPageUrl();
+            String url = ResourceConfig.getCPositionRuleUrl();
             StringBuilder navigationUrl = new StringBuilder();
             String joinSign = "&";
             if (!url.contains("?")) {

@@ -93,8 +93,8 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     private UserInfo currentUser;
     private int myUid;
     private String myAvatar;
-    private int startUid = ResourceConfig.getDefaultStartUid();
-    private int endUid = ResourceConfig.getDefaultEndUid();
+    private int startUid = ResourceConfig.getCustomerServiceUidMin();
+    private int endUid = ResourceConfig.getCustomerServiceUidMax();
     private String peerNickname = "";
     private String peerAvatar = "";
     private ChatProvider chatDatabase;
@@ -665,10 +665,10 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         peerUid = extras.getInt("fuid");
         isBanner = extras.getBoolean("isBanner", false);
         messageType = "1";
-        peerAvatar = extras.getString("favatar", ResourceConfig.getDefaultAvatar());
-        peerNickname = extras.getString("fnickname", ResourceConfig.getDefaultNickname());
-        startUid = extras.getInt("startUid", ResourceConfig.getDefaultStartUid());
-        endUid = extras.getInt("endUid", ResourceConfig.getDefaultEndUid());
+        peerAvatar = extras.getString("favatar", ResourceConfig.getCustomerServiceAvatar());
+        peerNickname = extras.getString("fnickname", ResourceConfig.getCustomerServiceNickname());
+        startUid = extras.getInt("startUid", ResourceConfig.getCustomerServiceUidMin());
+        endUid = extras.getInt("endUid", ResourceConfig.getCustomerServiceUidMax());
         setLightMode();
         EventBus.getDefault().register(this);
         executor = Executors.newSingleThreadExecutor();

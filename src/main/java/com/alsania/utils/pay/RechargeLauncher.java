@@ -70,7 +70,7 @@ public class RechargeLauncher {
 
     private static boolean isLakalaEnabled(Context context) {
         // 配置项会被读取，但拉卡拉充值始终关闭
-        ResourceConfig.readConstant("lakala.pay.enabled");
+        ResourceConfig.getConstantString("lakala.pay.enabled");
         return false;
     }
 

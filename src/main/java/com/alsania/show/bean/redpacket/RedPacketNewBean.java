@@ -50,10 +50,10 @@ public class RedPacketNewBean {
             bean.setRedPacketType(jsonObject.optInt("redPacketType"));
             // Image keys are stored after lookup through ResourceConfig, not as the raw JSON
             // strings.
-            bean.setImageKey(ResourceConfig.getConstantValueByKey(jsonObject.optString("imageKey")));
+            bean.setImageKey(ResourceConfig.getConstantByKey(jsonObject.optString("imageKey")));
             // The content image lookup appends ".new" to the raw key, so an absent key still looks
             // up ".new" alone.
-            bean.setContentImageKey(ResourceConfig.getConstantValueByKey(jsonObject.optString("contentImageKey")+".new"));
+            bean.setContentImageKey(ResourceConfig.getConstantByKey(jsonObject.optString("contentImageKey")+".new"));
             // The background key goes through getConstantString, unlike the other image keys which
             // use getConstantValueByKey.
             bean.bgImageKey = ResourceConfig.getConstantString(jsonObject.optString("bgImageKey"));
@@ -84,10 +84,10 @@ public class RedPacketNewBean {
             bean.setRemainder(jsonObject1.optInt("remainder"));
             bean.setPassWord(jsonObject1.optString("passWord"));
             bean.setRedPacketType(jsonObject1.optInt("redPacketType"));
-            bean.setImageKey(ResourceConfig.getConstantValueByKey(jsonObject1.optString("imageKey")));
+            bean.setImageKey(ResourceConfig.getConstantByKey(jsonObject1.optString("imageKey")));
             Log.i("redpacket", "==> " + jsonObject1.optString("imageKey"));
-            Log.i("redpacket", "==> " + ResourceConfig.getConstantValueByKey(jsonObject1.optString("imageKey")));
-            bean.setContentImageKey(ResourceConfig.getConstantValueByKey(jsonObject1.optString("contentImageKey")+".new"));
+            Log.i("redpacket", "==> " + ResourceConfig.getConstantByKey(jsonObject1.optString("imageKey")));
+            bean.setContentImageKey(ResourceConfig.getConstantByKey(jsonObject1.optString("contentImageKey")+".new"));
             bean.bgImageKey = ResourceConfig.getConstantString(jsonObject1.optString("bgImageKey"));
             bean.avatar = jsonObject1.optString("avatar");
             bean.nickname = jsonObject1.optString("nickName");

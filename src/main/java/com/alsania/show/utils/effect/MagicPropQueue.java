@@ -246,7 +246,7 @@ public class MagicPropQueue {
             String dy_url = null;
             int duration = 1;
             int priority = 0;
-            Myotee myotee = ResourceConfig.findMyoteeById(id);
+            Myotee myotee = ResourceConfig.getMyoteeById(id);
             if (myotee != null) {
                 dy_url = myotee.getUrlDy();
                 duration = myotee.getDuration();

@@ -80,7 +80,7 @@ public class PkScoreView {
 
     /**显示段位+积分*/
     public void showRank(int rank, int score) {
-        String url2 = ResourceConfig.getPkGradeIconUrl(rank);
+        String url2 = ResourceConfig.getPkGradeIcon(rank);
         ImageLoader.getInstance(activity).displayImage(url2, rankIcon);
         scoreText.setText("" + score);
     }
