@@ -167,7 +167,6 @@ final class AccountEndpoints {
             for (String k : NOTIF_KINDS) d.put(k, a.notif.getOrDefault(k, 0));
             return d;
         });
-        s.on("v2/resource/version", c -> new JSONObject().put("version", st.resourceVersion));
         s.on("v2/users/seasoning/android", c -> new JSONObject().put("viewStatus", 0).put("rowAnchorNum", 2));
         s.on("v2/homepage/isGovernmentWhiteUser", c -> {
             Account a = c.userOrNull();

@@ -100,6 +100,7 @@ public final class StandInServer {
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         AccountEndpoints.register(this);
+        ResourceEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port and points the app at it through the settings. */

@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -34,6 +36,27 @@ public final class Store {
         }
     }
 
+    /** A versioned set of resource tables (name to entries); each table keeps the version it last changed at. */
+    public static final class ResourceSet {
+        public int version;
+        public final Map<String, JSONArray> tables = new LinkedHashMap<>();
+        private final Map<String, Integer> changed = new HashMap<>();
+
+        public void put(String table, JSONArray entries) {
+            tables.put(table, entries);
+            changed.put(table, ++version);
+        }
+
+        /** The tables changed after version since. */
+        public JSONObject since(int since) throws JSONException {
+            JSONObject out = new JSONObject();
+            for (Map.Entry<String, JSONArray> e : tables.entrySet()) {
+                if (changed.get(e.getKey()) > since) out.put(e.getKey(), e.getValue());
+            }
+            return out;
+        }
+    }
+
     public final Map<Integer, Account> accounts = new LinkedHashMap<>();
     public final Map<String, Account> sessions = new HashMap<>();
     /** Last SMS code sent, by mobile number or account. */
@@ -41,7 +64,8 @@ public final class Store {
     /** Password-reset tokens from serv_check_code.php, mapped to the mobile or account checked. */
     public final Map<String, String> resetTokens = new HashMap<>();
     public final Map<String, byte[]> files = new HashMap<>();
-    public int resourceVersion;
+    /** The resource tables (v2/resource) and the PC resource tables (v2/pcsuiteservice/resource). */
+    public final ResourceSet resources = new ResourceSet(), pcResources = new ResourceSet();
     private int nextUid = 10001;
     private final SecureRandom random = new SecureRandom();
 
