@@ -9,8 +9,9 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the app server's resource endpoints: the versions of the resource tables and of the
- * PC resource tables, the tables changed since a client's version, and the light/dark resource
- * mode an account chooses (resource id 1 light, 2 dark). A few tables are seeded.
+ * PC resource tables, the tables changed since a client's version, and the resource mode (0 or 1,
+ * the light/dark switch) an account chooses, which the version reply names as resource id 1 + mode.
+ * A few tables are seeded.
  */
 final class ResourceEndpoints {
     static void register(StandInServer s) {
@@ -33,7 +34,7 @@ final class ResourceEndpoints {
             Account a = c.user();
             int mode = c.p.optInt("mode") == 1 ? 1 : 0;
             a.profile.put("resourceMode", mode);
-            c.message = mode == 1 ? "Dark mode on" : "Dark mode off";
+            c.message = "Display mode switched";
             return null;
         });
         s.on("v2/pcsuiteservice/resource/version", c -> new JSONObject().put("id", 1).put("version", st.pcResources.version));

@@ -358,7 +358,7 @@ public class SettingFragment extends BaseFragment {
                 }
                 Utils.showProgressDialog(getContext());
                 // The current, not yet flipped, state is passed to the manager.
-                darkModeManager.switchMode(darkModeSwitch.getState());
+                darkModeManager.switchRsMode(darkModeSwitch.getState());
             }
         });
 

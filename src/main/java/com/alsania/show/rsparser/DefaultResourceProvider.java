@@ -107,7 +107,7 @@ public class DefaultResourceProvider implements ResourceProvider {
         ResourceLoader.fetchPcsuiteResourceByVersion(pcresourceMap.id, startVersion, data(pcresourceMap, "pcresource.json", remoteVersion, startVersion, callBack));
     }
 
-    /** Asks the server for the dark (1) or light (0) resource set; the reply's message is the state. */
+    /** Asks the server to switch the account's resource mode (0 or 1); the reply's message is the state. */
     public void switchRsModeAsync(int mode, GetModeCallBack callBack) {
         RequestParams params = new RequestParams();
         params.addParam("mode", mode);
