@@ -88,7 +88,7 @@ public class VipStoreManager {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object result) {
                 HashMap map = (HashMap) result;
-                int status = (Integer) map.get(ApiConfig.codeKey);
+                int status = (Integer) map.get(ApiConfig.statusCodeKey);
                 boolean success;
                 if (status == 0) {
                     // Balance and success are read only on status 0. On any other status the
@@ -122,8 +122,8 @@ public class VipStoreManager {
                 HashMap map = (HashMap) result;
                 // A null result, a missing code or a nonzero code all give an empty list and an
                 // empty image, never null, so the callback always runs.
-                if (map != null && map.containsKey(ApiConfig.codeKey)
-                        && ((Integer) map.get(ApiConfig.codeKey)).intValue() == 0) {
+                if (map != null && map.containsKey(ApiConfig.statusCodeKey)
+                        && ((Integer) map.get(ApiConfig.statusCodeKey)).intValue() == 0) {
                     rights = (List) map.get("rights");
                     image = (String) map.get("image");
                 }
@@ -141,7 +141,7 @@ public class VipStoreManager {
             public void onRequestFinish(HttpRequest2 request, Object result) {
                 HashMap map = (HashMap) result;
                 // The result is cast without a null check here, unlike loadRights.
-                if (((Integer) map.get(ApiConfig.codeKey)).intValue() == 0) {
+                if (((Integer) map.get(ApiConfig.statusCodeKey)).intValue() == 0) {
                     // A missing store array becomes an empty list so callers can size it.
                     storeList = (List) map.get("VIPStoreInfos");
                     if (storeList == null) {

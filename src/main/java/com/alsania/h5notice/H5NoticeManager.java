@@ -86,7 +86,7 @@ public class H5NoticeManager {
     public static void removeNotice(List<NewsNoticeInfo> noticeList, NewsNoticeInfo info) {
         noticeList.remove(info);
         String infoList = new Gson().toJson(noticeList);
-        Logger.e("H5NoticeManager---remove", noticeList.size() + noticeList.toString());
+        Logger.error("H5NoticeManager---remove", noticeList.size() + noticeList.toString());
         PrefsUtils.saveNotifications(infoList);
     }
 

@@ -183,7 +183,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getnotif_shall.php"), req);
 			Logger.warn("syncResp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseResAndSyncStatus(resp);
+				result = ResponseParser.parseRoomSync(resp);
 			}
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
 		} catch (JSONException e) {
@@ -209,7 +209,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getnearby.php"), req);
 			Logger.warn("getNearByUsersWithType:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseNearbyPersons(resp);
+				result = ResponseParser.parseNearbyUsers(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -309,7 +309,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_buyprop.php"), req);
 			Logger.warn("buyProp:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -415,7 +415,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_buyprop.php"), req);
 			Logger.warn("buyProp:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -496,7 +496,7 @@ public class ServerApi {
 			String json = request.toString();
 			String resp = HttpHelper.postForm(buildSessionUrl(String.format(ApiConfig.whisperUrl, Integer.valueOf(roomid))), json);
 			if (resp != null) {
-				result = ResponseParser.parseWhisperResult(resp);
+				result = ResponseParser.parseRawData(resp);
 			}
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
 		} catch (Exception e) {
@@ -526,7 +526,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_commentalbum.php"), req);
 			Logger.warn("replyPhotoComment:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -559,7 +559,7 @@ public class ServerApi {
 			Logger.warn("recharge:responseString", resp);
 			if (resp != null) {
 				Logger.warn("打印充值的返回值", resp);
-				result = ResponseParser.parseRechargeResult(resp);
+				result = ResponseParser.parseWechatPayOrder(resp);
 			}
 			result = handleSessionResult(result, context);
 
@@ -613,7 +613,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_commentact.php"), req);
 			Logger.warn("replyActivityComment:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -687,7 +687,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_interact_shall.php"), req);
 			Logger.error("sendPrivilegeRequest resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseInteractResult(resp, action);
+				result = ResponseParser.parseRoomAction(resp, action);
 				if (result != null) {
 					result = handleSessionResult(result, context);
 				}
@@ -713,7 +713,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getboard.php"), req);
 			Logger.warn("getBoardWithGender:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseBoardList(resp);
+				result = ResponseParser.parseLaunchConfig(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -766,7 +766,7 @@ public class ServerApi {
 		Logger.warn("feedBackAndCheckVersion:responseString", json);
 		HashMap<Object, Object> result = null;
 		if (json != null) {
-			result = ResponseParser.parseVersionInfo(json);
+			result = ResponseParser.parseJsonData(json);
 		}
 		return handleSessionResult(result, context);
 	}
@@ -854,7 +854,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_order.php"), mainJson.toString());
 			Logger.warn("orderProductWithPid:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -938,7 +938,7 @@ public class ServerApi {
 			String name = allrooms ? "rooms" : "recommend_rooms";
 
 			if (resp != null) {
-				result = ResponseParser.parseRecommendRooms(resp, name);
+				result = ResponseParser.parseRooms(resp, name);
 			}
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
 		} catch (JSONException e) {
@@ -974,7 +974,7 @@ public class ServerApi {
 			Logger.warn("tencentDeduct:responseString", resp);
 			if (resp != null) {
 				Logger.warn("打印充值的返回值", resp);
-				result = ResponseParser.parseOrderInfo(resp);
+				result = ResponseParser.parseOrder(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -1004,7 +1004,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_givegifts.php"), req);
 			Logger.warn("giveGiftWithFuid:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -1102,7 +1102,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_interact.php"), req);
 			Logger.warn("interactWithObjectid:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -1354,7 +1354,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_logout.php"), req);
 			Logger.warn("logout:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -1483,7 +1483,7 @@ public class ServerApi {
 
 		HashMap<Object, Object> result = null;
 		if (resp != null) {
-			result = ResponseParser.parseThemeRooms(resp, "themeRooms");
+			result = ResponseParser.parseHomeData(resp, "themeRooms");
 		}
 		return handleSessionResult(result, ShowSelfApp.getInstance());
 	}
@@ -1549,7 +1549,7 @@ public class ServerApi {
 			String resp = HttpHelper.uploadFile(buildApiUrl("serv_upload4chat.php"), audio, req, resoureName);
 			Logger.warn("uploadPhoto:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseMediaUploadResult(resp);
+				result = ResponseParser.parseSmsMediaResult(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -1609,7 +1609,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_activate.php"), req);
 			Logger.warn("serActivate:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -1651,7 +1651,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getcode.php"), req);
 			Logger.warn("getIdentifyingCode:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -1695,7 +1695,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_bindmobile.php"), req);
 			Logger.warn("submitIdentifyingCode:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -1713,7 +1713,7 @@ public class ServerApi {
 	public HashMap<Object, Object> loginAndSave(String resp, int sourceType, String account, String password, String token, String tokenExpire, Context context) {
 		HashMap<Object, Object> result;
 		if (resp != null) {
-			result = ResponseParser.parseLoginData(resp, context);
+			result = ResponseParser.parseSettings(resp, context);
 			if (result != null) {
 				int statuscode = (Integer) result.get(ApiConfig.statusCodeKey);
 				if (statuscode == 0) {
@@ -1791,7 +1791,7 @@ public class ServerApi {
 		String resp = HttpHelper.postFileWithData(filePath, audio, "image", "");
 		HashMap<Object, Object> result = null;
 		if (resp != null) {
-			result = ResponseParser.parseDataObject(resp);
+			result = ResponseParser.parseData(resp);
 		}
 		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
 	}
@@ -1875,7 +1875,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_verifyaccount.php"), req);
 			Logger.warn("checkAccountOnly:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1929,7 +1929,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_check_code.php"), req);
 			Logger.warn("checkpin:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -2025,7 +2025,7 @@ public class ServerApi {
 		String resp = HttpHelper.sendGet(buildUrlWithParams("v2/homepage/tags", params));
 		HashMap<Object, Object> result = null;
 		if (resp != null) {
-			result = ResponseParser.parseTagList(resp);
+			result = ResponseParser.parseTags(resp);
 		}
 		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
 	}
@@ -2137,7 +2137,7 @@ public class ServerApi {
 				// earlier session.
 				json.put("sessionid", PrefsUtils.getUserInfo(context).getAccessToken());
 			}
-			json.put("channelid", ApiConfig.getChannelId(context));
+			json.put("channelid", ApiConfig.getChannel(context));
 			// devicetoken and macaddr are always sent empty. The raw MAC goes under rawmacaddr.
 			json.put("devicetoken", "");
 			json.put("terminal", appInfo.getTerminal());
@@ -2284,7 +2284,7 @@ public class ServerApi {
 			String resp = HttpHelper.sendGet(buildSessionUrlWithParams(String.format("v2/homepage/rooms/theme/%s", Integer.valueOf(themeId)), params));
 			Logger.warn("getShowRoomDetailList resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseThemeRoomDetails(resp);
+				result = ResponseParser.parseRoomEntities(resp);
 			}
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
 		} catch (Exception e) {
@@ -2304,7 +2304,7 @@ public class ServerApi {
 		Logger.warn("getGiftNotice resp", resp);
 		HashMap<Object, Object> result = null;
 		if (resp != null) {
-			result = ResponseParser.parseGiftNotice(resp, type);
+			result = ResponseParser.parseGiftData(resp, type);
 		}
 		return handleSessionResult(result, ShowSelfApp.getInstance());
 	}
@@ -2330,7 +2330,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_gethot.php"), req);
 			Logger.warn("getUserAlbumWithUid:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseHotList(resp);
+				result = ResponseParser.parseAlbumAndMedia(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2360,9 +2360,9 @@ public class ServerApi {
 			Logger.warn("getGiftPersonsWithUid:responseString", resp);
 			if (resp != null) {
 				if (type == 1) {
-					result = ResponseParser.parseGiftPersons(resp);
+					result = ResponseParser.parseGiftPersonList(resp);
 				} else if (type == 3) {
-					result = ResponseParser.parseGiftPersonsByRank(resp);
+					result = ResponseParser.parseWealthUsers(resp);
 				}
 			}
 			result = handleSessionResult(result, context);
@@ -2387,7 +2387,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildSessionUrl("lehaicoreservice/custAnchorSong/song/custPointSongsList.do"), req);
 			Logger.warn("getSongList:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parsePointSongList(resp);
+				result = ResponseParser.parsePointSongResult(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2415,7 +2415,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_joinfamily.php"), mainJson.toString());
 			Logger.warn("joinFamily resp", resp);
 			if (!TextUtils.isEmpty(resp)) {
-				result = ResponseParser.parseFamilyJoinResult(resp);
+				result = ResponseParser.parseJoinInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2443,7 +2443,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getrankdetail.php"), req);
 			Logger.warn("getProfileValueWithFuid:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseRankDetail(resp);
+				result = ResponseParser.parseProfileValueResult(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2467,7 +2467,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_updateactintro.php"), req);
 			Logger.warn("changeActivityDeclaration:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2493,7 +2493,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_ppcall.php"), req);
 			Logger.warn("privateCallConnection:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2515,7 +2515,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_check_ppcall.php"), req);
 			Logger.warn("checkPrivateCallState:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parsePrivateCallState(resp);
+				result = ResponseParser.parseRateInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2556,7 +2556,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_rewardhalltaskext.php"), req);
 			Logger.warn("commitAward resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2572,7 +2572,7 @@ public class ServerApi {
 	public HashMap<Object, Object> saveVisitorLogin(String resp, int sourceType, Context context) {
 		HashMap<Object, Object> result;
 		if (resp != null) {
-			result = ResponseParser.parseLoginData(resp, context);
+			result = ResponseParser.parseSettings(resp, context);
 			if (result != null && ((Integer) result.get(ApiConfig.statusCodeKey)).intValue() == 0) {
 				ShowSelfApp.setLoggedOut(false);
 				loginUser = (UserInfo) result.get("loginresult");
@@ -2649,7 +2649,7 @@ public class ServerApi {
 			String req = mainJson.toString();
 			String resp = HttpHelper.postForm(buildApiUrl("serv_edit_password.php"), req);
 			Logger.warn("loginWithRapidChange", resp);
-			result = ResponseParser.parsePasswordReset(resp, context);
+			result = ResponseParser.parseStatus(resp, context);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			result = null;
@@ -2714,7 +2714,7 @@ public class ServerApi {
 			Log.d("responseString", resp);
 			Logger.warn("getCardAchivement resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseDataObject(resp);
+				result = ResponseParser.parseData(resp);
 			}
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
 		} catch (JSONException e) {
@@ -2855,7 +2855,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_commentact.php"), req);
 			Logger.warn("publishFamilyDiscuss resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2904,7 +2904,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_commenthall.php"), req);
 			Logger.warn("sendActivityDiscussMessage:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseDiscussComment(resp);
+				result = ResponseParser.parseStatusOnly(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2926,7 +2926,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_get_giftpackages.php"), req);
 			Logger.warn("getGiftPackage:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -3048,7 +3048,7 @@ public class ServerApi {
 			String json = HttpHelper.postForm(buildSessionUrl("armyservice/custarmygrouprank/getarmyrank.do"), req);
 			Logger.warn("getArmylist resp", json);
 			if (json != null) {
-				result = ResponseParser.parseArmyRank(json);
+				result = ResponseParser.parseArmyHomeInfo(json);
 			}
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
 		} catch (JSONException e) {
@@ -3073,7 +3073,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getactcomment.php"), mainJson.toString());
 			Logger.warn("getFamilyDiscuss resp", resp);
 			if (!TextUtils.isEmpty(resp)) {
-				result = ResponseParser.parseDiscussList(resp);
+				result = ResponseParser.parseComments(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -3190,7 +3190,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_updatefriendship.php"), req);
 			Logger.warn("updateFriendship:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 				result.put("type", type);
 			}
 			result = handleSessionResult(result, context);
@@ -3217,7 +3217,7 @@ public class ServerApi {
 			Logger.warn("tencentRecharge:responseString", resp);
 			if (resp != null) {
 				Logger.warn("打印充值的返回值", resp);
-				result = ResponseParser.parseOrderInfo(resp);
+				result = ResponseParser.parseOrder(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -3291,7 +3291,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getmsgbox.php"), req);
 			Logger.warn("getShowSelfMsg resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseMessages(resp);
+				result = ResponseParser.parseMessageGroups(resp);
 			}
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
 		} catch (Exception e) {
@@ -3454,7 +3454,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_deal_sysmessage.php"), req);
 			Logger.warn("statisticsMessage:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -3520,7 +3520,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getletterusers.php"), req);
 			Logger.warn("getPropSort resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseLetterUsers(resp);
+				result = ResponseParser.parseMessageGroups(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -3542,7 +3542,7 @@ public class ServerApi {
 			String json = HttpHelper.postForm(buildSessionUrl("armyservice/armyGropuActivity/getPostersByStatusAndType.do"), req);
 			Logger.warn("getArmyposter resp", json);
 			if (json != null) {
-				result = ResponseParser.parseArmyPosters(json);
+				result = ResponseParser.parseRoomPosters(json);
 			}
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
 		} catch (JSONException e) {
@@ -3582,7 +3582,7 @@ public class ServerApi {
 		Logger.warn("getRoomTagList resp", resp);
 		HashMap<Object, Object> result = null;
 		if (resp != null) {
-			result = ResponseParser.parsePkRoomList(resp);
+			result = ResponseParser.parseRoomPkList(resp);
 
 		}
 		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
@@ -3677,7 +3677,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_manageblacklist.php"), req);
 			Logger.warn("setBlockState:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -3724,7 +3724,7 @@ public class ServerApi {
 		Logger.warn("getGridReward resp", resp);
 		HashMap<Object, Object> result = null;
 		if (resp != null) {
-			result = ResponseParser.parseRedPacketPush(resp);
+			result = ResponseParser.parseDailyRewards(resp);
 		}
 		return (HashMap<Object, Object>) handleSessionResult(result, context);
 	}
@@ -3739,7 +3739,7 @@ public class ServerApi {
 		Logger.warn("getPropList resp", resp);
 		HashMap<Object, Object> result = null;
 		if (resp != null) {
-			result = ResponseParser.parseRedPacketSettings(resp);
+			result = ResponseParser.parseRedPacketConfig(resp);
 		}
 		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
 	}
@@ -3788,7 +3788,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_gethallactcomment.php"), req);
 			Logger.warn("getActivityDisscussWithAid:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseDiscussList(resp);
+				result = ResponseParser.parseComments(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -3813,7 +3813,7 @@ public class ServerApi {
 			Logger.warn("tencentRecharge:responseString", resp);
 			if (resp != null) {
 				Logger.warn("打印充值的返回值", resp);
-				result = ResponseParser.parseOrderInfo(resp);
+				result = ResponseParser.parseOrder(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -3911,7 +3911,7 @@ public class ServerApi {
 		Logger.warn("auction resp", resp);
 		HashMap<Object, Object> result = null;
 		if (!TextUtils.isEmpty(resp)) {
-			result = ResponseParser.parseActionResult(resp);
+			result = ResponseParser.parseFollowInfo(resp);
 		}
 		return (HashMap<Object, Object>) handleSessionResult(result, context);
 	}
@@ -3979,7 +3979,7 @@ public class ServerApi {
 			mianJson.put("data", dataJson);
 			String resp = HttpHelper.postForm(buildSessionUrl(ApiConfig.prettyNoBuyUrl), mianJson.toString());
 			if (resp != null) {
-				result = ResponseParser.parseDataObject(resp);
+				result = ResponseParser.parseData(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4003,7 +4003,7 @@ public class ServerApi {
 		Logger.warn("getIntegralWall resp", resp);
 		HashMap<Object, Object> result = null;
 		if (!TextUtils.isEmpty(resp)) {
-			result = ResponseParser.parseAdList(resp);
+			result = ResponseParser.parsePostersAndWalls(resp);
 		}
 		return (HashMap<Object, Object>) handleSessionResult(result, context);
 	}
@@ -4028,7 +4028,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_dp_mine_get.php"), req);
 			Logger.warn("getDancerPartner resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseDancerPartners(resp);
+				result = ResponseParser.parseShareQrCode(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4052,7 +4052,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getprop_detail.php"), req);
 			Logger.warn("propUsageDetial:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parsePropUsageDetail(resp);
+				result = ResponseParser.parsePropPersons(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4077,7 +4077,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_delete_usercomment.php"), req);
 			Logger.warn("deleteCommentById:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseDeleteResult(resp);
+				result = ResponseParser.parseStatusOnly(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4103,7 +4103,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getfamilyposters.php"), mainJson.toString());
 			Logger.warn("getFamilyPosters resp", resp);
 			if (!TextUtils.isEmpty(resp)) {
-				result = ResponseParser.parseFamilyJoinResult(resp);
+				result = ResponseParser.parseJoinInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4132,7 +4132,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_completetask.php"), req);
 			Logger.warn("shareCallBack resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4155,7 +4155,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_ppcall_usersetup.php"), req);
 			Logger.warn("changePrivateCallDetial:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4175,7 +4175,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_checkmyfamily.php"), mainJson.toString());
 			Logger.warn("checkFamily resp", resp);
 			if (!TextUtils.isEmpty(resp)) {
-				result = ResponseParser.parseMyFamily(resp);
+				result = ResponseParser.parseFamilyProfile(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4221,7 +4221,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_ppcall_userlist.php"), req);
 			Logger.warn("getPrivateCallRecords:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parsePrivateCallRecords(resp);
+				result = ResponseParser.parseRecords(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4242,7 +4242,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_fatetoday_get.php"), req);
 			Logger.warn("getTodayLuck resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseTodayLuck(resp);
+				result = ResponseParser.parseDetail(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4265,7 +4265,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_managefamilymembers.php"), mainJson.toString());
 			Logger.warn("manageFamilyMember resp", resp);
 			if (!TextUtils.isEmpty(resp)) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4288,7 +4288,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_rewardhalltask.php"), req);
 			Logger.warn("getTaskAward resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseTaskAward(resp);
+				result = ResponseParser.parseStatusOnly(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4311,7 +4311,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getfamilyboard.php"), mainJson.toString());
 			Logger.warn("getFamilyBoard resp", resp);
 			if (!TextUtils.isEmpty(resp)) {
-				result = ResponseParser.parseFamilyBoard(resp);
+				result = ResponseParser.parseFamilyBoardList(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4358,7 +4358,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getfamilyapplyinfo.php"), mainJson.toString());
 			Logger.warn("getFamilyMessage resp", resp);
 			if (!TextUtils.isEmpty(resp)) {
-				result = ResponseParser.parseFamilyMessages(resp);
+				result = ResponseParser.parseFamilyApplicants(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4381,7 +4381,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_dp_update_relation.php"), req);
 			Logger.warn("changeDancerRelation resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4406,7 +4406,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_deletefamilyapplyinfo.php"), mainJson.toString());
 			Logger.warn("deleteFamilyMessage resp", resp);
 			if (!TextUtils.isEmpty(resp)) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4455,7 +4455,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_dp_trend_get.php"), req);
 			Logger.warn("getNotifBoxDP resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseDancerTrends(resp);
+				result = ResponseParser.parseTrends(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4482,7 +4482,7 @@ public class ServerApi {
 			System.out.println("enterShowRoom" + resp);
 			if (resp != null) {
 				Logger.error("enterShowRoom resp", resp);
-				result = ResponseParser.parseEnterRoom(resp);
+				result = ResponseParser.parseRoomConfig(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4506,7 +4506,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_dp_reply_request.php"), req);
 			Logger.warn("handleDPRequest resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4527,7 +4527,7 @@ public class ServerApi {
 			if (fuid != 0) {
 				request.put("fuid", fuid);
 			}
-			String resp = HttpHelper.postForm(String.format(buildSessionUrl(ApiConfig.roomPrivilegeUrl), Integer.valueOf(roomId)), request.toString());
+			String resp = HttpHelper.postForm(String.format(buildSessionUrl(ApiConfig.kickUrl), Integer.valueOf(roomId)), request.toString());
 			Logger.error("sendPrivilegeRequest resp", resp);
 			if (resp != null) {
 				result = ResponseParser.parseActivity(resp);
@@ -4558,7 +4558,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_get_specialnews.php"), req);
 			Logger.warn("getSpecialnews resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseSpecialNews(resp);
+				result = ResponseParser.parsePushShareInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4578,7 +4578,7 @@ public class ServerApi {
 			if (fuid != 0) {
 				request.put("fuid", fuid);
 			}
-			String resp = HttpHelper.postForm(String.format(buildSessionUrl(ApiConfig.roomPrivilegeCancelUrl), Integer.valueOf(roomId)), request.toString());
+			String resp = HttpHelper.postForm(String.format(buildSessionUrl(ApiConfig.silentUrl), Integer.valueOf(roomId)), request.toString());
 			Logger.error("sendPrivilegeRequest resp", resp);
 			if (resp != null) {
 				result = ResponseParser.parseActivity(resp);
@@ -4650,7 +4650,7 @@ public class ServerApi {
 			Logger.warn("enterShowRoom resp", resp);
 			if (resp != null) {
 				Logger.error("enterShowRoom resp", resp);
-				result = ResponseParser.parseDisplayUsers(resp);
+				result = ResponseParser.parseRoomMembers(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (Exception e) {

@@ -28,6 +28,13 @@ public class ServerConfig {
                 webHost = "https://e2.live-host.example";
                 break;
         }
+        // Settings showself.apiUrl / showself.webHost point the app at another server (tests, stand-in).
+        apiUrl = apiUrlOverride = System.getProperty("showself.apiUrl", apiUrl);
+        webHost = System.getProperty("showself.webHost", webHost);
+    }
+
+    public static String getApiHost() {
+        return getApiUrlOverride();
     }
 
     /**

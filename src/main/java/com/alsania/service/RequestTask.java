@@ -466,7 +466,7 @@ public class RequestTask implements Runnable {
                         "startindex");
                 recordnum_product = (Integer) task.getParams().get("recordnum");
                 gender = (Integer) task.getParams().get("gender");
-                objectHashMap = ServerApi.getInstance().buyPropByUser(fUid,
+                objectHashMap = ServerApi.getInstance().getUserAlbumWithUid(fUid,
                         bought_type, gender, startindex_product,
                         recordnum_product, this.context);
                 sendResult(task, objectHashMap, 0);
@@ -514,7 +514,7 @@ public class RequestTask implements Runnable {
                 fuid = (Integer) task.getParams().get("fuid");
                 // The rank type is read from the key "category", not "type".
                 type = (Integer) task.getParams().get("category");
-                objectHashMap = ServerApi.getInstance().getRankDetail(fuid,
+                objectHashMap = ServerApi.getInstance().getProfileValue(fuid,
                         type, this.context);
                 sendResult(task, objectHashMap, 0);
                 return;
@@ -675,7 +675,7 @@ public class RequestTask implements Runnable {
                 recordnum = (Integer) task.getParams().get("recordnum");
                 // Zeros are passed for the type and gender arguments, so this hits the same
                 // endpoint as 1011 with the type and gender filters set to 0.
-                objectHashMap = ServerApi.getInstance().buyPropByUser(fuid, 0,
+                objectHashMap = ServerApi.getInstance().getUserAlbumWithUid(fuid, 0,
                         0, startindex, recordnum, this.context);
                 sendResult(task, objectHashMap, 0);
                 return;
@@ -709,7 +709,7 @@ public class RequestTask implements Runnable {
                 String version = AppInfo.getInstance().getProtocolVersion();
                 note = (String) task.getParams().get("note");
 
-                objectHashMap = ServerApi.getInstance().submitFeedback(type,
+                objectHashMap = ServerApi.getInstance().feedbackVersion(type,
                         version, note, this.context);
                 sendResult(task, objectHashMap, 0);
                 return;
@@ -1224,7 +1224,7 @@ public class RequestTask implements Runnable {
             	sendResult(task, objectHashMap, 0);
             	return;	
             case 10090:  
-            	objectHashMap = ServerApi.getInstance().getPropSort(this.context);
+            	objectHashMap = ServerApi.getInstance().getPropsList(0, this.context);
             	sendResult(task, objectHashMap, 0);
             	return;	
             case 10091:  
@@ -1408,7 +1408,7 @@ public class RequestTask implements Runnable {
                 gender = (Integer)task.getParams().get("gender");
                 startindex = (Integer) task.getParams().get("startindex");
                 recordnum = (Integer) task.getParams().get("recordnum");
-                objectHashMap = ServerApi.getInstance().getHotPhotos(fuid, type, gender, startindex, recordnum, context);
+                objectHashMap = ServerApi.getInstance().getHotList(fuid, type, gender, startindex, recordnum, context);
                 sendResult(task, objectHashMap, 0);
                 // From here on, branches use break instead of return; both end run() because
                 // nothing follows the switch.
@@ -1522,7 +1522,7 @@ public class RequestTask implements Runnable {
                 String tokenAccount = (String) task.getParams().get("account");
                 String tokenPassword = (String) task.getParams().get("password");
                 String loginToken = (String) task.getParams().get("token");
-                objectHashMap = ServerApi.getInstance().loginWithToken(tokenAccount,
+                objectHashMap = ServerApi.getInstance().changePassword(tokenAccount,
                         tokenPassword, loginToken, this.context);
                 sendResult(task, objectHashMap, 0);
                 return;
@@ -1570,7 +1570,7 @@ public class RequestTask implements Runnable {
                 int isWholeRoom =
                         show_gift_params.containsKey("flag") ? (show_gift_params.get("flag") == null ? -1 : ((Integer)show_gift_params.get("flag")).intValue()) : -1;
                 int gameType = show_gift_params.containsKey("gameid") ? (show_gift_params.get("gameid") == null ? -1 : ((Integer)show_gift_params.get("gameid"))) : -1;
-                objectHashMap = ServerApi.getInstance().sendShowAction(show_gift_roomid, show_gift_fuid, show_gift_action_id,
+                objectHashMap = ServerApi.getInstance().sendPrivilegeRequest(show_gift_roomid, show_gift_fuid, show_gift_action_id,
                         giftNote, his_nickname,isWholeRoom,gameType, context);
                 // Assumes sendShowAction returns a map; the extra keys let the consumer match the
                 // reply to the gift that was sent.
@@ -1639,7 +1639,7 @@ public class RequestTask implements Runnable {
                 int roomListStart=roomListParams.get("startindex")==null?-1:(int)roomListParams.get("startindex");
                 int roomListNum=roomListParams.get("recordnum")==null?-1:(int)roomListParams.get("recordnum");
                 boolean isSearch=(boolean)roomListParams.get("search");
-                objectHashMap=ServerApi.getInstance().searchRoomList(roomListType,roomKeyword,roomListStart,roomListNum,isSearch);
+                objectHashMap=ServerApi.getInstance().searchShowRooms(roomListType,roomKeyword,roomListStart,roomListNum,isSearch);
                 sendResult(task,objectHashMap,0);
                 break;
             case 20011:
@@ -1683,7 +1683,7 @@ public class RequestTask implements Runnable {
                 int tag_id = (int)tagParams.get("tag_id");
                 // refresh_type is echoed back as "" when absent, the same as in 1002.
                 String refresh_type_tag = tagParams.containsKey("refresh_type") ? (String) tagParams.get("refresh_type") : "";
-                objectHashMap = ServerApi.getInstance().getThemeRooms(tag_id,start_I,record_num_tag);
+                objectHashMap = ServerApi.getInstance().getPropListByPosition(tag_id,start_I,record_num_tag);
                 objectHashMap.put("refresh_type",refresh_type_tag);
                 sendResult(task,objectHashMap,0);
                 break;
@@ -1799,7 +1799,7 @@ public class RequestTask implements Runnable {
                 int roomId_music_custom=(int)searchParams_custom.get("roomid");
                 int startIndex_music_custom=(int)searchParams_custom.get("startindex");
                 int record_num_music_custom=(int)searchParams_custom.get("recordnum");
-                objectHashMap=ServerApi.getInstance().getCustomSongList(roomId_music_custom,startIndex_music_custom,record_num_music_custom,context);
+                objectHashMap=ServerApi.getInstance().getPointSongList(roomId_music_custom,startIndex_music_custom,record_num_music_custom,context);
                 sendResult(task,objectHashMap,0);
                 break;
             case 30002:
@@ -1892,7 +1892,7 @@ public class RequestTask implements Runnable {
                 int fansRecordNum=(int)paramsFans.get("recordnum");
                 int fansRoomId=(int)paramsFans.get("roomId");
                 int fansStartIndex=(int)paramsFans.get("startindex");
-                objectHashMap=ServerApi.getInstance().getPkFansRank(fansRoomId,fansRecordNum,fansStartIndex);
+                objectHashMap=ServerApi.getInstance().getPkRoomInfo(fansRoomId,fansRecordNum,fansStartIndex);
                 sendResult(task,objectHashMap,0);
                 break;
             case 20107:
@@ -1943,20 +1943,20 @@ public class RequestTask implements Runnable {
                 // the V2 call.
                 int roomIdTemp = temProps.get("roomid")==null? 0:(int)temProps.get("roomid");
                 int fuidP = (int)temProps.get("fuid");
-                objectHashMap = ServerApi.getInstance().sendPrivilegeByType(roomIdTemp,fuidP,context);
+                objectHashMap = ServerApi.getInstance().sendRoomPrivilege(roomIdTemp,fuidP,context);
                 sendResult(task, objectHashMap, 0);
                 break;
          case 20115:
                 HashMap<Object, Object> tempProps = task.getParams();
                 int roomIdProp = tempProps.get("roomid")==null? 0:(int)tempProps.get("roomid");
                 int fuidProp = (int)tempProps.get("fuid");
-                objectHashMap = ServerApi.getInstance().sendPrivilegeByTypeV2(roomIdProp,fuidProp,context);
+                objectHashMap = ServerApi.getInstance().cancelRoomPrivilege(roomIdProp,fuidProp,context);
                 sendResult(task, objectHashMap, 0);
                 break;
 
             case 200035:
                 task.getParams();
-                objectHashMap = ServerApi.getInstance().getChatMotive();
+                objectHashMap = ServerApi.getInstance().getShowSelfMsg();
                 sendResult(task, objectHashMap, 0);
                 break;
 

@@ -397,14 +397,14 @@ public class LoadingActivity extends BaseActivity {
         String message = "";
         switch (action) {
             case 10055:
-                errorCode = (Integer) result.get(ApiConfig.KEY_ERROR_CODE);
-                if (errorCode == ApiConfig.ERROR_NORMAL) {
+                errorCode = (Integer) result.get(ApiConfig.statusCodeKey);
+                if (errorCode == ApiConfig.channelFlag) {
                     LoginPrefs.getInstance().setActivated(true);
                 }
                 break;
             case 20015:
-                errorCode = (Integer) result.get(ApiConfig.KEY_ERROR_CODE);
-                message = (String) result.get(ApiConfig.KEY_DESCRIPTION);
+                errorCode = (Integer) result.get(ApiConfig.statusCodeKey);
+                message = (String) result.get(ApiConfig.messageKey);
                 // A successful startup request stores type 4 with fast login off, then enters the
                 // room.
                 if (errorCode == 0) {
@@ -412,26 +412,26 @@ public class LoadingActivity extends BaseActivity {
                     LoginPrefs.getInstance().setFastLogin(false);
                     enterHelper.enterRoom(this, roomId, this.customUrl);
                     return;
-                } else if (errorCode != ApiConfig.ERROR_TOKEN) {
+                } else if (errorCode != ApiConfig.sessionExpiredCode) {
                     Toast.makeText(getApplicationContext(),message, Toast.LENGTH_SHORT).show();
                 }
                 goToLogin(errorCode, message);
                 break;
             case 1000:
-                errorCode = (Integer) result.get(ApiConfig.KEY_ERROR_CODE);
-                message = (String) result.get(ApiConfig.KEY_DESCRIPTION);
+                errorCode = (Integer) result.get(ApiConfig.statusCodeKey);
+                message = (String) result.get(ApiConfig.messageKey);
                 if (errorCode == 0) {
                     enterHelper.enterRoom(this, roomId, this.customUrl);
                     return;
-                }else if (errorCode != ApiConfig.ERROR_TOKEN) {
+                }else if (errorCode != ApiConfig.sessionExpiredCode) {
                     Utils.showToast(message);
                 }
                 goToLogin(errorCode, message);
                 break;
             case 1003:
-                errorCode = (Integer) result.get(ApiConfig.KEY_ERROR_CODE);
-                message = (String) result.get(ApiConfig.KEY_DESCRIPTION);
-                if (errorCode == ApiConfig.ERROR_NORMAL) {
+                errorCode = (Integer) result.get(ApiConfig.statusCodeKey);
+                message = (String) result.get(ApiConfig.messageKey);
+                if (errorCode == ApiConfig.channelFlag) {
                     UserInfo user = PrefsUtils.loadLoginInfo(LoadingActivity.this);
                     String account = String.valueOf(user.getUid());
                     // Records the uid with the client version the first time it logs in.
@@ -439,7 +439,7 @@ public class LoadingActivity extends BaseActivity {
                         userManager.addHistoryUser(account, AppInfo.getInstance().getClientVersion());
                     enterHelper.enterRoom(this, roomId, this.customUrl);
                     return;
-                } else if (errorCode != ApiConfig.ERROR_TOKEN) {
+                } else if (errorCode != ApiConfig.sessionExpiredCode) {
                     Utils.showToast(message);
                 }
                 goToLogin(errorCode, message);

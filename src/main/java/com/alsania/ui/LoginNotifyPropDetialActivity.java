@@ -255,8 +255,8 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements PullT
         HashMap<String, Object> result = (HashMap<String, Object>) params[1];
         // The result is read without a null check, so this callback assumes every response carries
         // a map with an error code.
-        int errorCode = (Integer) result.get(ApiConfig.KEY_ERROR_CODE);
-        String message = (String) result.get(ApiConfig.KEY_DESCRIPTION);
+        int errorCode = (Integer) result.get(ApiConfig.statusCodeKey);
+        String message = (String) result.get(ApiConfig.messageKey);
         switch (action) {
             case 10086:
                 if (errorCode == 0) {

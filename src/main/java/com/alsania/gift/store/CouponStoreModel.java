@@ -91,7 +91,7 @@ public class CouponStoreModel {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object result) {
                 HashMap map = (HashMap) result;
-                int status = (Integer) map.get(ApiConfig.codeKey);
+                int status = (Integer) map.get(ApiConfig.statusCodeKey);
                 boolean success;
                 // Balance and success are read only on status 0. -300 is reported separately as
                 // insufficient balance.

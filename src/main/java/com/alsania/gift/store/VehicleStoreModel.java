@@ -108,7 +108,7 @@ public class VehicleStoreModel {
     }
 
     public void buyVehicle(int adminPropId, PurchaseCallback callback) {
-        String url = HttpRequest2.transform(ApiConfig.vehicleBuyUrl, 1);
+        String url = HttpRequest2.transform(ApiConfig.carBuyUrl, 1);
         MoneyTask task = new MoneyTask();
         RequestParams params = new RequestParams();
         params.put("adminPropId", adminPropId);
@@ -116,7 +116,7 @@ public class VehicleStoreModel {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object result) {
                 HashMap map = (HashMap) result;
-                int status = (Integer) map.get(ApiConfig.codeKey);
+                int status = (Integer) map.get(ApiConfig.statusCodeKey);
                 boolean success;
                 if (status == 0) {
                     long money = (Long) map.get("money");

@@ -2003,8 +2003,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         } else {
                             activity.showNoticeDialog(R.string.dialog_text_get_baseinfo_failed);
                         }
-                    } else if (statusCode != ApiConfig.SESSION_EXPIRED_CODE
-                            && statusCode != ApiConfig.LOGIN_REQUIRED_CODE) {
+                    } else if (statusCode != ApiConfig.sessionExpiredCode
+                            && statusCode != ApiConfig.loginRequiredCode) {
                         if (statusCode == -4004) {
                             ShowSelfApp.setExitRoom(true);
                             activity.showRoomFullDialog(statusMessage);

@@ -371,9 +371,9 @@ public class PkLaunchingManager implements View.OnClickListener {
             public void onRequestFinish(HttpRequest2 request, Object response) {
                 HashMap<String, Object> result = (HashMap<String, Object>) response;
                 if (result != null) {
-                    int state = (Integer) result.get(ApiConfig.KEY_STATUS);
-                    String msg = (String) result.get(ApiConfig.KEY_MESSAGE);
-                    if (state == ApiConfig.SUCCESS_CODE) {
+                    int state = (Integer) result.get(ApiConfig.statusCodeKey);
+                    String msg = (String) result.get(ApiConfig.messageKey);
+                    if (state == ApiConfig.channelFlag) {
                         AnchorGradeInfo anchorGradeInfo = (AnchorGradeInfo) result.get("anchorGradeInfo");
                         if (anchorGradeInfo != null) {
                             String url1 = Utils.getPkLevelIconUrl(anchorGradeInfo.getLevel());
@@ -407,9 +407,9 @@ public class PkLaunchingManager implements View.OnClickListener {
                 specifiedRefreshView.onHeaderRefreshComplete();
                 HashMap<String, Object> result = (HashMap<String, Object>) response;
                 if (result != null) {
-                    int state = (Integer) result.get(ApiConfig.KEY_STATUS);
-                    String msg = (String) result.get(ApiConfig.KEY_MESSAGE);
-                    if (state == ApiConfig.SUCCESS_CODE) {
+                    int state = (Integer) result.get(ApiConfig.statusCodeKey);
+                    String msg = (String) result.get(ApiConfig.messageKey);
+                    if (state == ApiConfig.channelFlag) {
                         Logger.error("PkLaunchingManager", "getTimerInviteList");
                         ArrayList list = (ArrayList) result.get("anchorList");
                         // Replaces the whole list; this call does not page or append.
@@ -435,9 +435,9 @@ public class PkLaunchingManager implements View.OnClickListener {
                 goldRefreshView.onHeaderRefreshComplete();
                 HashMap<String, Object> result = (HashMap<String, Object>) response;
                 if (result != null) {
-                    int state = (Integer) result.get(ApiConfig.KEY_STATUS);
-                    String msg = (String) result.get(ApiConfig.KEY_MESSAGE);
-                    if (state == ApiConfig.SUCCESS_CODE) {
+                    int state = (Integer) result.get(ApiConfig.statusCodeKey);
+                    String msg = (String) result.get(ApiConfig.messageKey);
+                    if (state == ApiConfig.channelFlag) {
                         Logger.error("PkLaunchingManager", "getGoldInviteList");
                         ArrayList list = (ArrayList) result.get("anchorList");
                         goldAdapter.setRecords(list);
@@ -550,8 +550,8 @@ public class PkLaunchingManager implements View.OnClickListener {
             public void onRequestFinish(HttpRequest2 request, Object response) {
                 if (response instanceof JSONObject) {
                     JSONObject jsonObject = (JSONObject) response;
-                    int resultCode = jsonObject.optInt(ApiConfig.KEY_STATUS);
-                    if (resultCode == ApiConfig.SUCCESS_CODE) {
+                    int resultCode = jsonObject.optInt(ApiConfig.statusCodeKey);
+                    if (resultCode == ApiConfig.channelFlag) {
                         // The UI change is chosen by currentTab when the response arrives, not by
                         // the panel that sent the request. Switching tabs mid-request updates the
                         // newly selected panel.
@@ -575,7 +575,7 @@ public class PkLaunchingManager implements View.OnClickListener {
                                 break;
                         }
                     } else {
-                        String msg = jsonObject.optString(ApiConfig.KEY_MESSAGE);
+                        String msg = jsonObject.optString(ApiConfig.messageKey);
                         Utils.showToast(msg);
                     }
                 }
@@ -601,9 +601,9 @@ public class PkLaunchingManager implements View.OnClickListener {
     private void onJoinGoldResponse(HttpRequest2 request, Object response) {
         if (response instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) response;
-            String msg = jsonObject.optString(ApiConfig.KEY_MESSAGE);
-            int resultCode = jsonObject.optInt(ApiConfig.KEY_STATUS);
-            // Success here is tested against the literal 0, not ApiConfig.SUCCESS_CODE.
+            String msg = jsonObject.optString(ApiConfig.messageKey);
+            int resultCode = jsonObject.optInt(ApiConfig.statusCodeKey);
+            // Success here is tested against the literal 0, not ApiConfig.channelFlag.
             if (resultCode == 0) {
                 loadGoldInvites();
             } else {
@@ -621,8 +621,8 @@ public class PkLaunchingManager implements View.OnClickListener {
     private void onCancelResponse(HttpRequest2 request, Object response) {
         if (response instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) response;
-            String msg = jsonObject.optString(ApiConfig.KEY_MESSAGE);
-            int resultCode = jsonObject.optInt(ApiConfig.KEY_STATUS);
+            String msg = jsonObject.optString(ApiConfig.messageKey);
+            int resultCode = jsonObject.optInt(ApiConfig.statusCodeKey);
             if (resultCode == 0) {
                 // As with start, the panel reset is chosen by currentTab at response time.
                 switch (currentTab) {
@@ -689,8 +689,8 @@ public class PkLaunchingManager implements View.OnClickListener {
     private void onJoinSpecifiedResponse(HttpRequest2 request, Object response) {
         if (response instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) response;
-            String msg = jsonObject.optString(ApiConfig.KEY_MESSAGE);
-            int resultCode = jsonObject.optInt(ApiConfig.KEY_STATUS);
+            String msg = jsonObject.optString(ApiConfig.messageKey);
+            int resultCode = jsonObject.optInt(ApiConfig.statusCodeKey);
             if (resultCode == 0) {
                 loadSpecifiedInvites();
             } else {
@@ -725,7 +725,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         int tag = (Integer) v[0];
         HashMap<String, Object> result = (HashMap<String, Object>) v[1];
         if (result != null) {
-            int resultCode = (Integer) result.get(ApiConfig.KEY_STATUS);
+            int resultCode = (Integer) result.get(ApiConfig.statusCodeKey);
             if (tag == 20201 && resultCode == 0) {
                 PkStateBean newPk = (PkStateBean) result.get("pkNew");
                 // Status 0 on pkNew marks a pending match. The panel for that mode is switched to

@@ -16,7 +16,7 @@ public class PkViewWrapper {
      * The view's parent must be a LinearLayout; setLayoutParams triggers the relayout.
      */
     public void setWeight(float f) {
-        Logger.i("pkAnimator","setWeight is "+f);
+        Logger.info("pkAnimator","setWeight is "+f);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mView.getLayoutParams();
         layoutParams.weight = f;
         mView.setLayoutParams(layoutParams);

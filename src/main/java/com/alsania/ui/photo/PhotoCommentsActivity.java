@@ -381,7 +381,7 @@ public class PhotoCommentsActivity extends BaseActivity implements PullToRefresh
             List<CommentInfo> list;
             switch (action) {
                 case 10050:
-                    if (code == ApiConfig.successCode) {
+                    if (code == ApiConfig.channelFlag) {
                         if (pageIndex == 0) {
                             // Clears only on a fresh load, so later pages append to what is
                             // already shown.

@@ -192,9 +192,9 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
 		String message = (String) info.get(ApiConfig.messageKey);
 
 		if (action == 20004) {
-			// When the code equals ApiConfig.CHANNEL_FLAG, the result intent is set with the saved
+			// When the code equals ApiConfig.channelFlag, the result intent is set with the saved
 			// texts. The toast is shown for every code.
-			if (code == ApiConfig.CHANNEL_FLAG) {
+			if (code == ApiConfig.channelFlag) {
 				Intent intent = new Intent();
 				intent.putExtra("notice", notice);
 				intent.putExtra("greetings", greetings);

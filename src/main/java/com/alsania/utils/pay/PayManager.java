@@ -267,7 +267,7 @@ public class PayManager {
             public void onRequestFinish(HttpRequest2 request, Object data) {
                 paying = false;
                 Utils.hideProgress(activity);
-                HashMap<Object, Object> result = ResponseParser.parseLakalaPay((String) data);
+                HashMap<Object, Object> result = ResponseParser.parseLakalaOrder((String) data);
                 int statusCode = (Integer) result.get(ApiConfig.statusCodeKey);
                 String message = (String) result.get(ApiConfig.messageKey);
                 if (statusCode == ApiConfig.channelFlag) {

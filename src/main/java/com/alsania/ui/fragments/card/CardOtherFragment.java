@@ -297,11 +297,11 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
         if (null != errMsg) {
             // This assumes KEY_RESULT is always present as an Integer. A missing value would throw
             // when it is unboxed.
-            int result = (Integer) errMsg.get(ApiConfig.KEY_RESULT);
-            String errMsgTaost = (String) errMsg.get(ApiConfig.KEY_MESSAGE);
+            int result = (Integer) errMsg.get(ApiConfig.statusCodeKey);
+            String errMsgTaost = (String) errMsg.get(ApiConfig.messageKey);
             if (taskId == 1004) {
                 loadingUser = false;
-                if (result == ApiConfig.SUCCESS) {
+                if (result == ApiConfig.channelFlag) {
                     UserPageInfo user = (UserPageInfo) errMsg.get("user");
                     // Any non-zero vip_status turns the title text gold.
                     int vlevel = (Integer) errMsg.get("vip_status");
@@ -366,7 +366,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
                 // A result of -770 takes the same path as success, so the local follow state flips
                 // even though the server did not report success. The toast is shown and
                 // followRequesting is cleared whatever the result.
-                if (result == ApiConfig.SUCCESS || result == -770) {
+                if (result == ApiConfig.channelFlag || result == -770) {
                     if (followAction == 1) { // 关注
                         followAction = 2;
                         // Relation follows this mapping: following adds 2 (0 becomes 2 and 1
