@@ -83,8 +83,8 @@ public class VipStoreManager {
         String url = HttpRequest2.transform(ApiConfig.vipBuyUrl, 1);
         MoneyTask task = new MoneyTask();
         RequestParams params = new RequestParams();
-        params.put("adminPropId", this.storeList.get(position).getAdminPropId());
-        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).post(new OnRequestFinishListener() {
+        params.addParam("adminPropId", this.storeList.get(position).getAdminPropId());
+        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).executeOnMain(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object result) {
                 HashMap map = (HashMap) result;
@@ -114,7 +114,7 @@ public class VipStoreManager {
         String url = ResourceManager.getRightsUrl();
         WandTask task = new WandTask();
         RequestParams params = new RequestParams();
-        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).get(new OnRequestFinishListener() {
+        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).executeGet(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object result) {
                 List rights = new ArrayList<>();
@@ -136,7 +136,7 @@ public class VipStoreManager {
         String url = ResourceManager.getVipStoreUrl();
         VipStoreTask task = new VipStoreTask();
         RequestParams params = new RequestParams();
-        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).get(new OnRequestFinishListener() {
+        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).executeGet(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object result) {
                 HashMap map = (HashMap) result;

@@ -26,6 +26,7 @@ import com.alsania.domain.AppMessageManager;
 import com.alsania.domain.UserInfo;
 import com.alsania.fragment.ArmyFragment;
 import com.alsania.http.HttpRequest2;
+import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
 import com.alsania.provider.ChatProvider;
@@ -569,9 +570,9 @@ public class DialogHelper {
 		        HttpRequest2 request = new HttpRequest2(url, params, parser, activity);
 
 
-		        request.executeOnMain(new HttpRequest2.Callback() {
+		        request.executeOnMain(new OnRequestFinishListener() {
 		            @Override
-		            public void callback(HttpRequest2 request, Object result) {
+		            public void onRequestFinish(HttpRequest2 request, Object result) {
 		                startChatWithCustomer(activity, showid, reason, request, result);
 		            }
 		        });

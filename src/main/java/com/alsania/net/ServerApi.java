@@ -110,6 +110,11 @@ public class ServerApi {
 		return sbUrl.toString();
 	}
 
+	/** buildUrlWithParams for callers whose query map has other key types. */
+	public String buildUrlWithQuery(String method, Map<?, ?> map) {
+		return buildUrlWithParams(method, new HashMap<Object, Object>(map));
+	}
+
 	/**
 	 * Web-host URL with the given map as the query, followed by ver and accessToken. Values are
 	 * not URL-encoded, so keys and values must be query-safe. A null method skips the separator,

@@ -100,7 +100,7 @@ public class ArmyCreateActivity extends BaseActivity implements View.OnClickList
             HttpRequest2 httpRequest = new HttpRequest2(
                     url,
                     rp, result, ArmyCreateActivity.this);
-            httpRequest.sendRequest(new OnRequestFinishListener() {
+            httpRequest.executeOnMain(new OnRequestFinishListener() {
                 @Override
                 public void onRequestFinish(HttpRequest2 httpRequest, Object result) {
                     // The listener receives the parsed response as a HashMap. The cast assumes

@@ -80,7 +80,7 @@ public class ArmyMassListActivity extends BaseActivity implements View.OnClickLi
                     1);
             ArmyMassListResponse result = new ArmyMassListResponse();
             HttpRequest2 httpRequest = new HttpRequest2(url, rp, result, this);
-            httpRequest.sendRequest(new OnRequestFinishListener() {
+            httpRequest.executeOnMain(new OnRequestFinishListener() {
                 @Override
                 public void onRequestFinish(
                         HttpRequest2 httpRequest,

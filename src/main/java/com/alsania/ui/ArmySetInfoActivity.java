@@ -90,7 +90,7 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
             HttpRequest2 httpRequest = new HttpRequest2(
                     url,
                     rp, result, ArmySetInfoActivity.this);
-            httpRequest.sendRequest(new OnRequestFinishListener() {
+            httpRequest.executeOnMain(new OnRequestFinishListener() {
                 @Override
                 public void onRequestFinish(HttpRequest2 httpRequest, Object result) {
                     HashMap<Object, Object> map = (HashMap<Object, Object>) result;

@@ -289,7 +289,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		int id = (Integer) params[0];
 		HashMap<String, Object> result = (HashMap<String, Object>) params[1];
 		if (result == null) {
-			ServiceHelper.onResponseHandled(this);
+			ServiceHelper.onTaskFinished(this);
 			return;
 		}
 		int status = (Integer) result.get(ApiConfig.statusCodeKey);
@@ -326,6 +326,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		}
 		// Called on every exit path, including a null result, so the service sees each response
 		// handled exactly once.
-		ServiceHelper.onResponseHandled(this);
+		ServiceHelper.onTaskFinished(this);
 	}
 }

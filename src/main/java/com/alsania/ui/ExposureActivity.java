@@ -202,7 +202,7 @@ public class ExposureActivity extends BaseActivity implements PullToRefreshView.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ServiceHelper.removeTasks(this);
+		ServiceHelper.onTaskFinished(this);
 		ListUtils.recycle(exposureList);
 	}
 	
@@ -270,7 +270,7 @@ public class ExposureActivity extends BaseActivity implements PullToRefreshView.
 		}
 		refreshViews();
 		// Tasks for this activity are removed after each response.
-		ServiceHelper.removeTasks(this);
+		ServiceHelper.onTaskFinished(this);
 	}
 	
 	private class ItemClickListener implements AdapterView.OnItemClickListener {

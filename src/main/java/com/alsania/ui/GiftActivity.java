@@ -319,7 +319,7 @@ public class GiftActivity extends BaseActivity implements
 
     @Override
     public void refresh(Object... params) {
-        ServiceHelper.removeActivity(this);
+        ServiceHelper.onTaskFinished(this);
         refreshView.refreshComplete();
         int action = (Integer) params[0];
         HashMap<String, Object> map = (HashMap<String, Object>) params[1];

@@ -205,7 +205,7 @@ public class GloryDialogActivity extends BaseActivity {
             String message = (String) map.get(ApiConfig.messageKey);
 
         }
-        ServiceHelper.removeActivity(this);
+        ServiceHelper.onTaskFinished(this);
     }
 
 }

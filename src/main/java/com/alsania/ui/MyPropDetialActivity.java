@@ -48,7 +48,7 @@ public class MyPropDetialActivity extends BaseActivity{
 	public void refresh(Object... params) {
 		requesting = false;
 		Utils.dismissProgress(this);
-		ServiceHelper.removeActivity(MyPropDetialActivity.this);
+		ServiceHelper.onTaskFinished(MyPropDetialActivity.this);
 		int serviceId = (Integer) params[0];
 		HashMap<String, Object> result = (HashMap<String, Object>) params[1];
 		int code = (Integer) result.get(ApiConfig.statusCodeKey);

@@ -87,7 +87,7 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
 	 */
 	@Override
 	public void refresh(Object... params) {
-		ServiceHelper.removeActivity(this);
+		ServiceHelper.onTaskFinished(this);
 		Utils.dismissProgress(context);
 		busy = false;
 		@SuppressWarnings("unchecked")

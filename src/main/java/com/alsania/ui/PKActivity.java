@@ -134,7 +134,7 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceHelper.unregister(this);
+        ServiceHelper.onTaskFinished(this);
         ListUtils.clear(persons);
     }
 
@@ -231,7 +231,7 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemClickL
         loading = false;
         // Unregistering here and in onDestroy keeps this activity from receiving further service
         // callbacks.
-        ServiceHelper.unregister(this);
+        ServiceHelper.onTaskFinished(this);
         // params[0] is the request key and params[1] is the parsed result map, which may be null.
         int key = (Integer) params[0];
         HashMap<String, Object> map = (HashMap<String, Object>) params[1];

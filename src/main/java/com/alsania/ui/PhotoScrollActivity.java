@@ -1124,7 +1124,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceHelper.unregister(this);
+        ServiceHelper.onTaskFinished(this);
         if (handler != null) {
             // Clears pending messages and nulls the handler so the 500 ms loop and the delayed
             // check stop.
@@ -1183,7 +1183,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
         // Every reply clears requesting and the progress dialog, whatever the service id.
         requesting = false;
         Utils.dismissProgressDialog(PhotoScrollActivity.this);
-        ServiceHelper.unregister(this);
+        ServiceHelper.onTaskFinished(this);
         int serviceId = ((Integer) params[0]).intValue();
         @SuppressWarnings("unchecked")
         HashMap<String, Object> datas = (HashMap<String, Object>) params[1];

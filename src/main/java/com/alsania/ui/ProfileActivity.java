@@ -1187,7 +1187,7 @@ public class ProfileActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        ServiceHelper.unregister(this);
+        ServiceHelper.onTaskFinished(this);
         super.onDestroy();
     }
 

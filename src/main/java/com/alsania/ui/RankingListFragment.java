@@ -83,7 +83,7 @@ public class RankingListFragment extends BaseFragment {
         String urlString = HttpRequest2.transform(ApiConfig.rankDefUrl, 1);
         BoardListResponse rankResponse = new BoardListResponse();
         HttpRequest2 httpRequest2 = new HttpRequest2(urlString, params, rankResponse, getBaseActivity());
-        httpRequest2.execute(new OnRequestFinishListener() {
+        httpRequest2.executeGet(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object info) {
                 loading = false;

@@ -454,7 +454,7 @@ public class RechargeActivity extends BaseActivity {
             default:
                 break;
         }
-        ServiceHelper.removeTask(this);
+        ServiceHelper.onTaskFinished(this);
     }
 
 }

@@ -83,11 +83,11 @@ public class CouponStoreModel {
         String url = HttpRequest2.transform(ApiConfig.couponBuyUrl, 1);
         MoneyTask task = new MoneyTask();
         RequestParams params = new RequestParams();
-        params.put("couponId", couponId);
-        params.put("amount", amount);
+        params.addParam("couponId", couponId);
+        params.addParam("amount", amount);
         // Source is always sent as 0.
-        params.put("source", 0);
-        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).post(new OnRequestFinishListener() {
+        params.addParam("source", 0);
+        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).executeOnMain(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object result) {
                 HashMap map = (HashMap) result;

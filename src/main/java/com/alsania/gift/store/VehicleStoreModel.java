@@ -111,8 +111,8 @@ public class VehicleStoreModel {
         String url = HttpRequest2.transform(ApiConfig.carBuyUrl, 1);
         MoneyTask task = new MoneyTask();
         RequestParams params = new RequestParams();
-        params.put("adminPropId", adminPropId);
-        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).post(new OnRequestFinishListener() {
+        params.addParam("adminPropId", adminPropId);
+        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).executeOnMain(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object result) {
                 HashMap map = (HashMap) result;

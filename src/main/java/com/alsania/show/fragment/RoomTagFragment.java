@@ -1,6 +1,7 @@
 package com.alsania.show.fragment;
 
 import android.content.Context;
+import com.alsania.service.ServiceHelper;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -279,7 +280,7 @@ public class RoomTagFragment extends BaseFragment implements AbsListView.OnScrol
                     break;
             }
         }
-        Utils.onRequestFinished(getActivity());
+        ServiceHelper.onTaskFinished(getActivity());
     }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {

@@ -74,7 +74,7 @@ public class AudienceListPanel2 {
      */
     private void onAudienceMessage(Object... objects) {
         loading = false;
-        ServiceHelper.dismissLoading(activity);
+        ServiceHelper.onTaskFinished(activity);
         int result = (int) objects[0];
         HashMap<String, Object> resultMap = (HashMap<String, Object>) objects[1];
         if (resultMap != null) {

@@ -206,7 +206,7 @@ public class AudioShowDialogController {
      */
     private void handleTaskResult(Object... obj) {
         Utils.dismissProgressDialog(activity);
-        ServiceHelper.finishTask(activity);
+        ServiceHelper.onTaskFinished(activity);
         int task_id = (int) obj[0];
         HashMap<Object, Object> resultMap = (HashMap<Object, Object>) obj[1];
         if (resultMap == null) {

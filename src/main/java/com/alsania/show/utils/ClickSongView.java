@@ -178,7 +178,7 @@ public class ClickSongView implements AbsListView.OnScrollListener, PullToRefres
      */
     private void handleResponse(Object... args) {
         Utils.dismissLoading(activity);
-        ServiceHelper.onTaskComplete(activity);
+        ServiceHelper.onTaskFinished(activity);
         int code = (Integer) args[0];
         HashMap<?, ?> data = (HashMap<?, ?>) args[1];
         if (data == null) {

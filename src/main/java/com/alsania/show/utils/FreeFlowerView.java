@@ -79,7 +79,7 @@ public class FreeFlowerView {
     }
 
     private void handleResponse(Object... args) {
-        ServiceHelper.onTaskComplete(activity);
+        ServiceHelper.onTaskFinished(activity);
         int code = (Integer) args[0];
         HashMap<?, ?> data = (HashMap<?, ?>) args[1];
         if (data == null) {

@@ -366,7 +366,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         RequestParams commonParams = new RequestParams();
         String url = HttpRequest2.transform(String.format("v2/ygames/pkgame/pkpower?roomId=%d", activity.getRoomId()), 1);
         PkPowerResponse parser = new PkPowerResponse();
-        new HttpRequest2(url, commonParams, parser, activity).get(new OnRequestFinishListener() {
+        new HttpRequest2(url, commonParams, parser, activity).executeGet(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object response) {
                 HashMap<String, Object> result = (HashMap<String, Object>) response;
@@ -399,7 +399,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         // same other parameters.
         String url = HttpRequest2.transform(String.format("v2/ygames/pkgame/latestPk?pkType=%d&globalPk=%d&matchGame=%d&roomId=%d", 1, 0, 0, activity.getRoomId()), 1);
         PkAnchorListResponse parser = new PkAnchorListResponse();
-        new HttpRequest2(url, commonParams, parser, activity).get(new OnRequestFinishListener() {
+        new HttpRequest2(url, commonParams, parser, activity).executeGet(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object response) {
                 // The refresh animation is stopped before any check, so it ends even on a null or
@@ -429,7 +429,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         RequestParams commonParams = new RequestParams();
         String url = HttpRequest2.transform(String.format("v2/ygames/pkgame/latestPk?pkType=%d&globalPk=%d&matchGame=%d&roomId=%d", 1, 1, 0, activity.getRoomId()), 1);
         PkAnchorListResponse parser = new PkAnchorListResponse();
-        new HttpRequest2(url, commonParams, parser, activity).get(new OnRequestFinishListener() {
+        new HttpRequest2(url, commonParams, parser, activity).executeGet(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object response) {
                 goldRefreshView.onHeaderRefreshComplete();
@@ -463,7 +463,7 @@ public class PkLaunchingManager implements View.OnClickListener {
 
         String url = HttpRequest2.transform(String.format("v2/ygames/pkgame/user/joinpkgame/%d", roomId), 1);
         ResponseParser parser = new ResponseParser(1);
-        new HttpRequest2(url, params, parser, activity).post((request, response) -> onJoinGoldResponse(request, response));
+        new HttpRequest2(url, params, parser, activity).executeOnMain((request, response) -> onJoinGoldResponse(request, response));
     }
 
     /**
@@ -476,7 +476,7 @@ public class PkLaunchingManager implements View.OnClickListener {
 
         String url = HttpRequest2.transform(String.format("v2/ygames/pkgame/user/joinpkgame/%d", roomId), 1);
         ResponseParser parser = new ResponseParser(1);
-        new HttpRequest2(url, params, parser, activity).post((request, response) -> onJoinSpecifiedResponse(request, response));
+        new HttpRequest2(url, params, parser, activity).executeOnMain((request, response) -> onJoinSpecifiedResponse(request, response));
 
     }
 
@@ -545,7 +545,7 @@ public class PkLaunchingManager implements View.OnClickListener {
 
         String url = HttpRequest2.transform("v2/ygames/pkgame/user/pkgame", 1);
         ResponseParser parser = new ResponseParser(1);
-        new HttpRequest2(url, params, parser, activity).post(new OnRequestFinishListener() {
+        new HttpRequest2(url, params, parser, activity).executeOnMain(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object response) {
                 if (response instanceof JSONObject) {
@@ -594,7 +594,7 @@ public class PkLaunchingManager implements View.OnClickListener {
 
         String url = HttpRequest2.transform("v2/ygames/pkgame/applymatch/cancel", 1);
         ResponseParser parser = new ResponseParser(1);
-        new HttpRequest2(url, params, parser, activity).post((request, response) -> onCancelResponse(request, response));
+        new HttpRequest2(url, params, parser, activity).executeOnMain((request, response) -> onCancelResponse(request, response));
 
     }
 

@@ -98,7 +98,7 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
         //正在获取网络数据的flag
         requesting = false;
         // Any other queued task for this activity is cancelled as soon as one result arrives.
-        ServiceHelper.cancelTasks(this);
+        ServiceHelper.onTaskFinished(this);
         int method = (Integer) params[0];
         @SuppressWarnings("unchecked")
         HashMap<String, Object> list = (HashMap<String, Object>) params[1];

@@ -92,7 +92,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
         // blocked.
         loading = false;
         refreshView.completeHeaderRefresh();
-        ServiceHelper.dismissProgress(activity);
+        ServiceHelper.onTaskFinished(activity);
         HashMap<String, Object> jsonMap = (HashMap<String, Object>) response[1];
         if (jsonMap != null) {
             int statusCode = ((Integer) jsonMap.get(ApiConfig.statusCodeKey)).intValue();

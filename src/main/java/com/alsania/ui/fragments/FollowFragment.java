@@ -79,7 +79,7 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
         int requestCode = (Integer) response[0];
         loading = false;
         refreshView.completeHeaderRefresh();
-        ServiceHelper.dismissProgress(activity);
+        ServiceHelper.onTaskFinished(activity);
         HashMap<String, Object> jsonMap = (HashMap<String, Object>) response[1];
         if (jsonMap != null) {
             int statusCode = ((Integer) jsonMap.get(ApiConfig.statusCodeKey)).intValue();

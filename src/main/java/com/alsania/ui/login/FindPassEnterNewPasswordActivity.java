@@ -105,7 +105,7 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
                 Utils.showToast(this, message);
             }
         }
-        ServiceHelper.removeCallback(this);
+        ServiceHelper.onTaskFinished(this);
     }
 
     @Override

@@ -190,6 +190,6 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
                 Utils.showToast(this, message);
             }
         }
-        ServiceHelper.removeCallback(this);
+        ServiceHelper.onTaskFinished(this);
     }
 }

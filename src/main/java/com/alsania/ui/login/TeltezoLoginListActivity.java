@@ -373,7 +373,7 @@ public class TeltezoLoginListActivity extends BaseActivity {
 
 	@Override
 	public void refresh(Object... obj) {
-		ServiceHelper.removeCallback(TeltezoLoginListActivity.this);
+		ServiceHelper.onTaskFinished(TeltezoLoginListActivity.this);
 		Integer id = (Integer) obj[0];
 		HashMap<Object, Object> hashMap = (HashMap<Object, Object>) obj[1];
 		if (hashMap != null) {

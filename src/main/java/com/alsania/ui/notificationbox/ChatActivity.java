@@ -933,7 +933,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
         // or unknown codes.
         propsLoading = false;
         Utils.hideLoading(this);
-        ServiceHelper.finishTask(this);
+        ServiceHelper.onTaskFinished(this);
         if (value != null) {
             int statusCode = (Integer) value.get(ApiConfig.statusCodeKey);
             String rspDesc = (String) value.get(ApiConfig.messageKey);

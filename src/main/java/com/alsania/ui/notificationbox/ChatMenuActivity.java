@@ -392,7 +392,7 @@ public class ChatMenuActivity extends BaseActivity implements PullToRefreshView.
     public void refresh(Object... params) {
         // This callback ends the pull-to-refresh spinner for every response, including failures
         // and a null result.
-        ServiceHelper.dismissLoading(this);
+        ServiceHelper.onTaskFinished(this);
         refreshView.stopHeaderRefresh();
         int id = (Integer) params[0];
         HashMap<String, Object> data = (HashMap<String, Object>) params[1];

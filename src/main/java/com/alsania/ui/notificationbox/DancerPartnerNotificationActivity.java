@@ -200,7 +200,7 @@ public class DancerPartnerNotificationActivity extends BaseActivity
     @Override
     public void refresh(Object... params) {
         loading = false;
-        ServiceHelper.dismissLoading(this);
+        ServiceHelper.onTaskFinished(this);
         refreshView.stopHeaderRefresh();
         int id = (Integer) params[0];
         HashMap<String, Object> data = (HashMap<String, Object>) params[1];

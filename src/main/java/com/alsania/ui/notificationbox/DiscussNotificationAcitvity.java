@@ -144,7 +144,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
     @Override
     public void refresh(Object... params) {
         refreshView.stopHeaderRefresh();
-        ServiceHelper.dismissLoading(this);
+        ServiceHelper.onTaskFinished(this);
         int id = (Integer) params[0];
         HashMap<String, Object> data = (HashMap<String, Object>) params[1];
         if (data == null)

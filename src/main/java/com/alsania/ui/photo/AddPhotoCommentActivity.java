@@ -220,7 +220,7 @@ public class AddPhotoCommentActivity extends BaseActivity {
                     break;
             }
         }
-        ServiceHelper.finishTask(this);
+        ServiceHelper.onTaskFinished(this);
     }
 
     @Override

@@ -371,7 +371,7 @@ public class PhotoCommentsActivity extends BaseActivity implements PullToRefresh
     @Override
     public void refresh(Object... params) {
         // Clears loading before dispatching so that a follow-up refresh can start a new load.
-        ServiceHelper.finishTask(this);
+        ServiceHelper.onTaskFinished(this);
         loading = false;
         int action = (Integer) params[0];
         HashMap<?, ?> data = (HashMap<?, ?>) params[1];

@@ -147,7 +147,7 @@ public class ReportPhotoActivity extends BaseActivity {
                     break;
             }
         }
-        ServiceHelper.finishTask(this);
+        ServiceHelper.onTaskFinished(this);
     }
 
     @Override

@@ -200,7 +200,7 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
 			}
 		}
 		refreshLayout.setLastUpdated(System.currentTimeMillis());
-		ServiceHelper.stop(this);
+		ServiceHelper.onTaskFinished(this);
 	}
 
 

@@ -479,7 +479,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
      * */
     @Override
     protected void onDestroy() {
-        ServiceHelper.release(this);
+        ServiceHelper.onTaskFinished(this);
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }
@@ -943,7 +943,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         ResponseParser responseParser2 = new ResponseParser(1);
 
         HttpRequest2 response = new HttpRequest2(url, params2, responseParser2, AudioShowActivity.this);
-        response.execute(null);
+        response.executeOnMain(null);
     }
 
 

@@ -316,7 +316,7 @@ public class PullStreamActivity extends AudioShowActivity {
         lifecycleHelper.unregisterScreenshotReceiver();
         touchHandler.release();
         pageManager.resumePlayer();
-        ServiceHelper.unbind(this);
+        ServiceHelper.onTaskFinished(this);
         rootLayout.setFitsSystemWindows(false);
     }
 

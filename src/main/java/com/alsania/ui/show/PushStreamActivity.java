@@ -308,7 +308,7 @@ public class PushStreamActivity extends AudioShowActivity {
         super.onDestroy();
         EventBus.getDefault().b(this);
         lifecycleHelper.unregisterScreenshotReceiver();
-        ServiceHelper.unbind(this);
+        ServiceHelper.onTaskFinished(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

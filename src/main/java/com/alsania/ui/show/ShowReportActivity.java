@@ -149,6 +149,6 @@ public class ShowReportActivity extends BaseActivity {
 			}
 		}
 		// Unregistered after each result, whether or not it was handled.
-		ServiceHelper.unregister(this);
+		ServiceHelper.onTaskFinished(this);
 	}
 }

@@ -179,7 +179,7 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void refresh(Object... params) {
 		// Unregistered before the null check so an empty result still releases the listener.
-		ServiceHelper.unregister(this);
+		ServiceHelper.onTaskFinished(this);
 		int action = (Integer) params[0];
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> info = (HashMap<String, Object>) params[1];

@@ -1192,7 +1192,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
             Utils.showToast(context.getResources().getString(R.string.no_connectivity_internet));
         }
         task.getParams().put("activityName", this.getClass().getSimpleName());
-        ServiceHelper.enqueue(task, context, handler);
+        ServiceHelper.execute(task, context, handler);
     }
 
     /**

@@ -13,7 +13,6 @@ import com.alsania.domain.PayResult;
 import com.alsania.http.HttpRequest2;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
-import com.alsania.http.ResponseConfig;
 import com.alsania.net.ApiConfig;
 import com.alsania.net.ResponseParser;
 import com.alsania.service.ServiceTask;
@@ -203,7 +202,7 @@ public class PayManager {
         params.addParam("channelId", 10002);
 
         String url = HttpRequest2.transform(ApiConfig.payOrderUrl, 1);
-        ResponseConfig responseConfig = new ResponseConfig(3);
+        com.alsania.http.ResponseParser responseConfig = new com.alsania.http.ResponseParser(3);
         new HttpRequest2(url, params, responseConfig, activity).executeOnMain(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object data) {
@@ -261,7 +260,7 @@ public class PayManager {
         params.addParam("channelId", 10002);
 
         String url = HttpRequest2.transform("v2/pay/order/lakala", 1);
-        ResponseConfig responseConfig = new ResponseConfig(3);
+        com.alsania.http.ResponseParser responseConfig = new com.alsania.http.ResponseParser(3);
         new HttpRequest2(url, params, responseConfig, activity).executeOnMain(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object data) {
@@ -311,7 +310,7 @@ public class PayManager {
         params.addParam("channelId", 10002);
 
         String url = HttpRequest2.transform(ApiConfig.payOrderUrl, 1);
-        ResponseConfig responseConfig = new ResponseConfig(3);
+        com.alsania.http.ResponseParser responseConfig = new com.alsania.http.ResponseParser(3);
         new HttpRequest2(url, params, responseConfig, activity).executeOnMain(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object data) {

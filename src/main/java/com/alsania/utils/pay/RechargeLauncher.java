@@ -8,7 +8,6 @@ import com.jumei.ui.R;
 import com.alsania.http.HttpRequest2;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
-import com.alsania.http.ResponseConfig;
 import com.alsania.image.ResourceConfig;
 import com.alsania.net.ApiConfig;
 import com.alsania.net.ResponseParser;
@@ -42,7 +41,7 @@ public class RechargeLauncher {
             paramsMap.put("payChannel", 10002);
 
             String url = ServerApi.getInstance().buildUrlWithQuery("v2/pay/isLakalaRecharge", paramsMap);
-            ResponseConfig responseConfig = new ResponseConfig(3);
+            com.alsania.http.ResponseParser responseConfig = new com.alsania.http.ResponseParser(3);
             new HttpRequest2(url, params, responseConfig, context).executeGet(new OnRequestFinishListener() {
                 @Override
                 public void onRequestFinish(HttpRequest2 request, Object data) {

@@ -81,7 +81,7 @@ public class SaleKeyRechargeHelper implements View.OnClickListener {
         if (!Utils.isActivityAlive(activity)) {
             return;
         }
-        ServiceHelper.dismissLoading(activity);
+        ServiceHelper.onTaskFinished(activity);
         HashMap<String, Object> map = (HashMap<String, Object>) objs[1];
         if (map == null)
             return;

@@ -1,6 +1,7 @@
 package com.galtenix.checkVersion.fragment;
 
 import android.app.AlertDialog;
+import com.alsania.service.ServiceHelper;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -298,7 +299,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                     break;
             }
         }
-        Utils.onRequestFinished(getActivity());
+        ServiceHelper.onTaskFinished(getActivity());
     }
 
     @Override

@@ -119,7 +119,7 @@ public class PkChunHuangView {
 	 */
 	private void handleResult(Object... values) {
 		Utils.dismissProgress(activity);
-		ServiceHelper.finishTask(activity);
+		ServiceHelper.onTaskFinished(activity);
 		int methodID = (Integer) values[0];
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> statusMap = (HashMap<String, Object>) values[1];

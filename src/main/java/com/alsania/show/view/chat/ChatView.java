@@ -1039,7 +1039,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
     public void onTaskResult(Object... param) {
         messageLoading = false;
         Utils.hideLoading(activity);
-        ServiceHelper.dismissTask(activity);
+        ServiceHelper.onTaskFinished(activity);
 
         int what = (Integer) param[0];
         HashMap<?, ?> result = (HashMap<?, ?>) param[1];

@@ -1,6 +1,7 @@
 package com.alsania.ui.fragments.card;
 
 import android.app.AlertDialog;
+import com.alsania.service.ServiceHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -401,7 +402,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
                 followRequesting = false;
             }
         }
-        Utils.onTaskFinished(getActivity());
+        ServiceHelper.onTaskFinished(getActivity());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.alsania.ui.fragments.card;
 
 import android.content.Context;
+import com.alsania.service.ServiceHelper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -138,7 +139,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 				}
 			}
 		}
-		Utils.onTaskFinished(getActivity());
+		ServiceHelper.onTaskFinished(getActivity());
 	}
 
 	@Override
@@ -162,7 +163,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 		String url = HttpRequest2.transform("serv_getprop_shall.php", 0);
 		UserMedalResponse userMedalResponse = new UserMedalResponse();
 		HttpRequest2 httpRequest = new HttpRequest2(url, params, userMedalResponse, getBaseActivity());
-		httpRequest.execute(new OnRequestFinishListener() {
+		httpRequest.executeOnMain(new OnRequestFinishListener() {
 			@Override
 			public void onRequestFinish(HttpRequest2 request2, Object obj) {
 				HashMap<Object, Object> result = (HashMap<Object, Object>) obj;
@@ -222,7 +223,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 		String url = HttpRequest2.transform(String.format("v2/users/%d/achievement", uid), 1);
 		UserCardResponse userCardResponse = new UserCardResponse();
 		HttpRequest2 httpRequest2 = new HttpRequest2(url, params, userCardResponse, getBaseActivity());
-		httpRequest2.executeRestful(new OnRequestFinishListener() {
+		httpRequest2.executeGet(new OnRequestFinishListener() {
 			@Override
 			public void onRequestFinish(HttpRequest2 request2, Object obj) {
 				HashMap<Object, Object> result = (HashMap<Object, Object>) obj;

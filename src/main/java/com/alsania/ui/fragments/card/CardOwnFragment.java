@@ -758,7 +758,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         String url = HttpRequest2.transform(String.format("v2/users/%d/achievement", Integer.valueOf(userId)), 1);
         UserCardResponse userCardResponse = new UserCardResponse();
         HttpRequest2 request2 = new HttpRequest2(url, params, userCardResponse, getBaseActivity());
-        request2.executeAsync(new OnRequestFinishListener() {
+        request2.executeGet(new OnRequestFinishListener() {
             @SuppressWarnings("unchecked")
             @Override
             public void onRequestFinish(HttpRequest2 request2, Object response) {

@@ -84,7 +84,7 @@ public class DownloadService extends Service {
         String url = HttpRequest2.transform(String.format("v2/users/setting"), 1);
         ResponseParser parser1 = new ResponseParser(1);
         HttpRequest2 request = new HttpRequest2(url, param, parser1, this);
-        request.execute(new OnRequestFinishListener() {
+        request.executeGet(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object response) {
                 JSONObject responseObj = (JSONObject) response;

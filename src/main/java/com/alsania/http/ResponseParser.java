@@ -1,0 +1,62 @@
+package com.alsania.http;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+/**
+ * Shapes a reply for HttpRequest2's listener. Mode 1: a JSONObject read flat (statuscode, message,
+ * data), null on failure; mode 2: the HashMap of parseResponseToHashMap(), which subclasses write
+ * over mResponse; mode 3: the body String. The body "fail" marks a transport failure.
+ */
+public class ResponseParser {
+    private final int mode;
+    protected String mResponse;
+
+    public ResponseParser(int mode) {
+        this.mode = mode;
+    }
+
+    /** Mode 2 without a subclass: connect flag, status code, message and the "data" object. */
+    protected HashMap<Object, Object> parseResponseToHashMap() {
+        return com.alsania.net.ResponseParser.parseRawData(mResponse);
+    }
+
+    Object resultOf(String body) {
+        mResponse = normalize(body);
+        if (mode == 2) {
+            return parseResponseToHashMap();
+        }
+        if (mode != 1) {
+            return mResponse;
+        }
+        try {
+            return new JSONObject(mResponse);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The hosts answer either {status:{statuscode,message},data} or flat {statuscode,message,data};
+     * readers of both shapes exist, so the reply is given both.
+     */
+    static String normalize(String body) {
+        if (body == null) {
+            return "fail";
+        }
+        try {
+            JSONObject json = new JSONObject(body);
+            JSONObject status = json.optJSONObject("status");
+            if (status != null) {
+                json.put("statuscode", status.opt("statuscode")).put("message", status.opt("message"));
+            } else if (json.has("statuscode")) {
+                json.put("status", new JSONObject().put("statuscode", json.opt("statuscode")).put("message", json.opt("message")));
+            }
+            return json.toString();
+        } catch (JSONException e) {
+            return body;
+        }
+    }
+}
