@@ -4581,7 +4581,7 @@ public class ResponseParser {
                                 // LinkedHashMap keeps gifts in server order, keyed by "tag". When
                                 // two entries share a tag, the later one replaces the value but
                                 // the key keeps the position of its first appearance.
-                                LinkedHashMap<String, GiftBean> giftBeanList = new LinkedHashMap<>();
+                                LinkedHashMap<String, ArrayList<GiftBean>> giftBeanList = new LinkedHashMap<>();
                                 for (int i = 0, len = giftArray.length(); i < len; i++) {
                                     JSONObject jsonGift = giftArray.optJSONObject(i);
                                     String tag = jsonGift.optString("tag");
@@ -4595,7 +4595,7 @@ public class ResponseParser {
                             // parse.
                             Logger.debugMessage(data.toString());
                             if (stickerArray != null && stickerArray.length() > 0) {
-                                LinkedHashMap<String, GiftBean> stickerList = new LinkedHashMap<>();
+                                LinkedHashMap<String, ArrayList<GiftBean>> stickerList = new LinkedHashMap<>();
                                 // Both maps are keyed by the same tags in the same order, so each
                                 // tab's note stays paired with its sticker entry.
                                 LinkedHashMap<String, String> stickerNoteList = new LinkedHashMap<>();
@@ -4611,7 +4611,7 @@ public class ResponseParser {
 
                             // The gift templates are taken from the whole "data" object, not from
                             // a sub-array. "gifttpls" is put even when json2Bean returns null.
-                            GiftTpls giftTpls = GiftTpls.json2Bean(data);
+                            ArrayList<GiftTpls> giftTpls = GiftTpls.json2Bean(data);
                             resultMap.put("gifttpls", giftTpls);
                         }
                         break;
