@@ -13,6 +13,8 @@ public class AppConfig {
 
     public static String channelId = "YOUR_CHANNEL_ID";
     public static String apiKey = "YOUR_API_KEY";
+    /** The app's version name (manifest versionName); ApiConfig builds the channel from it. */
+    public static final String BUILD_VERSION = "4.0.2.4";
 
     /**
      * These fields are resolved once at class load, so the application instance, storage paths and
