@@ -38,10 +38,7 @@ public class ResponseParser {
         }
     }
 
-    /**
-     * The hosts answer either {status:{statuscode,message},data} or flat {statuscode,message,data};
-     * readers of both shapes exist, so the reply is given both.
-     */
+    /** Replies nest the status ({status:{statuscode,message},data}); mode 1 readers read it flat, so it is copied up. */
     static String normalize(String body) {
         if (body == null) {
             return "fail";
@@ -51,8 +48,6 @@ public class ResponseParser {
             JSONObject status = json.optJSONObject("status");
             if (status != null) {
                 json.put("statuscode", status.opt("statuscode")).put("message", status.opt("message"));
-            } else if (json.has("statuscode")) {
-                json.put("status", new JSONObject().put("statuscode", json.opt("statuscode")).put("message", json.opt("message")));
             }
             return json.toString();
         } catch (JSONException e) {
