@@ -1408,14 +1408,14 @@ public class ServerApi {
 			this.addCommonParams(dataJson, true, true, true, context);
 			List<String> fields = new ArrayList<String>();
 			if (userPageInfo != null) {
-				this.putOptional(dataJson, fields, userPageInfo.getUsername(), 0, "username");
+				this.putOptional(dataJson, fields, userPageInfo.getNickname(), 0, "username");
 				this.putOptional(dataJson, fields, userPageInfo.getEmail(), 0, "email");
 				// Gender, weight and height go through the int branch, so 0 means "leave
 				// unchanged" and can never be sent.
 				this.putOptional(dataJson, fields, null, userPageInfo.getGender(), "gender");
 				this.putOptional(dataJson, fields, userPageInfo.getTagsText(), 0, "tags");
-				this.putOptional(dataJson, fields, userPageInfo.getIntro2(), 0, "intro");
-				this.putOptional(dataJson, fields, userPageInfo.getInterest2(), 0, "interest");
+				this.putOptional(dataJson, fields, userPageInfo.getIntro(), 0, "intro");
+				this.putOptional(dataJson, fields, userPageInfo.getInterest(), 0, "interest");
 				if (userPageInfo.getBirthday() != null) {
 					// The birthday is sent as Unix seconds in an int, which fits until the year
 					// 2038.
@@ -1423,7 +1423,7 @@ public class ServerApi {
 				}
 				this.putOptional(dataJson, fields, userPageInfo.getOccupation(), 0, "occupation");
 				this.putOptional(dataJson, fields, userPageInfo.getAffectiveStatus(), 0, "affectivestatus");
-				this.putOptional(dataJson, fields, userPageInfo.getLocationValue(), 0, "location");
+				this.putOptional(dataJson, fields, userPageInfo.getLocationText(), 0, "location");
 				this.putOptional(dataJson, fields, userPageInfo.getEducation(), 0, "education");
 				this.putOptional(dataJson, fields, userPageInfo.getMeasurements(), 0, "measurements");
 				this.putOptional(dataJson, fields, userPageInfo.getBloodType(), 0, "bloodtype");
