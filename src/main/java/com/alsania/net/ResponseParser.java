@@ -361,9 +361,9 @@ public class ResponseParser {
                         data_map.put("mediainfo", MediaInfo.fromJson(data_Object.toString()));
                     }
                     // "number" is stored only when "msgnum" exists and is not JSON null. It is
-                    // converted from its string form through Utils.toInt.
+                    // converted from its string form through Utils.parseInt.
                     if (!data_Object.isNull("msgnum")) {
-                        data_map.put("number", Utils.toInt(data_Object.optString("msgnum")));
+                        data_map.put("number", Utils.parseInt(data_Object.optString("msgnum")));
                     }
                     //获取消息JSON数组
                     JSONArray messages_array = data_Object.optJSONArray("comment");
@@ -637,9 +637,9 @@ public class ResponseParser {
                     //判断数据对象
                     if (null != data_Object) {
                         //解析对象
-                        data_map.put("join_flag", Utils.toInt(data_Object.optString("join_flog")));
+                        data_map.put("join_flag", Utils.parseInt(data_Object.optString("join_flog")));
                         // "mid" comes from the "id" field of the data object.
-                        data_map.put("mid", Utils.toInt(data_Object.optString("id")));
+                        data_map.put("mid", Utils.parseInt(data_Object.optString("id")));
                         // "dateline" is read as whole seconds from its string form.
                         long dateline = Long.parseLong(data_Object.optString("dateline"));
                         // The seconds are scaled to the milliseconds Date expects, for example
@@ -1068,7 +1068,7 @@ public class ResponseParser {
                 if (statusCode == 0) {
                     // 获取数据对象
                     JSONObject data_Object = jsonObject.optJSONObject("data");
-                    // The inner status is parsed with Integer.parseInt, unlike the Utils.toInt
+                    // The inner status is parsed with Integer.parseInt, unlike the Utils.parseInt
                     // calls elsewhere.
                     if (!data_Object.isNull("status")) {
                         // This is stored as an Integer under the plain key "status".
@@ -1089,10 +1089,10 @@ public class ResponseParser {
                         // Stored as the raw string.
                         data_map.put("myrate", data_Object.optString("myrate"));
                     }
-                    // Converted to an int through Utils.toInt.
+                    // Converted to an int through Utils.parseInt.
                     if (!data_Object.isNull("myrateid")) {
                         // Stored as an int.
-                        data_map.put("myrateid", Utils.toInt(data_Object.optString("myrateid")));
+                        data_map.put("myrateid", Utils.parseInt(data_Object.optString("myrateid")));
                     }
                     // Optional.
                     if (!data_Object.isNull("sys_message")) {
@@ -1362,7 +1362,7 @@ public class ResponseParser {
                     // "ret" is converted to an int, while all the other fields stay strings.
                     if (!data_Object.isNull("ret")) {
                         // Stored as an int.
-                        data_map.put("ret", Utils.toInt(data_Object.optString("ret")));
+                        data_map.put("ret", Utils.parseInt(data_Object.optString("ret")));
                     }
                     // Optional.
                     if (!data_Object.isNull("retmsg")) {
@@ -2033,9 +2033,9 @@ public class ResponseParser {
                 }
                 if (!data.isNull("global_pp_status")) {
                     String global_pp_status = data.optString("global_pp_status");
-                    // Utils.toInt is used here, while the version and time below use parse methods
+                    // Utils.parseInt is used here, while the version and time below use parse methods
                     // that throw on non-numeric text.
-                    int iGlobalPpStatus = Utils.toInt(global_pp_status);
+                    int iGlobalPpStatus = Utils.parseInt(global_pp_status);
                     loginPrefs.setGlobalPpStatus(iGlobalPpStatus);
                 }
                 if(!data.isNull("sysresource_version")) {
@@ -2085,23 +2085,23 @@ public class ResponseParser {
                     }
                     amm.setActCount(data.optInt("act"));  //set activity message count
                     amm.setHelloCount(data.optInt("hello"));
-                    // These counters go through Utils.toInt, so string or numeric server values
+                    // These counters go through Utils.parseInt, so string or numeric server values
                     // are both accepted.
-                    amm.setPraiseCount(Utils.toInt(data.optString("praise"))); //喜欢的消息个数
-                    amm.setVisitCount(Utils.toInt(data.optString("visit")));  //访问的消息个数
-                    amm.setFansCount(Utils.toInt(data.optString("fans"))); //粉丝信息个数
-                    amm.setGiftCount(Utils.toInt(data.optString("gift"))); //礼物信息个数
-                    amm.setSupportCount(Utils.toInt(data.optString("support")));  //支持信息个数
-                    amm.setShowoffCount(Utils.toInt(data.optString("showoff"))); //炫耀信息个数
-                    amm.setSysCount(Utils.toInt(data.optString("sys")));  //系统信息个数
+                    amm.setPraiseCount(Utils.parseInt(data.optString("praise"))); //喜欢的消息个数
+                    amm.setVisitCount(Utils.parseInt(data.optString("visit")));  //访问的消息个数
+                    amm.setFansCount(Utils.parseInt(data.optString("fans"))); //粉丝信息个数
+                    amm.setGiftCount(Utils.parseInt(data.optString("gift"))); //礼物信息个数
+                    amm.setSupportCount(Utils.parseInt(data.optString("support")));  //支持信息个数
+                    amm.setShowoffCount(Utils.parseInt(data.optString("showoff"))); //炫耀信息个数
+                    amm.setSysCount(Utils.parseInt(data.optString("sys")));  //系统信息个数
 
-                    int actions_gift = Utils.toInt(data.optString("actions_gift"));
+                    int actions_gift = Utils.parseInt(data.optString("actions_gift"));
                     amm.getActionCounts().setGiftActionCount(actions_gift);
-                    int actions_glory = Utils.toInt(data.optString("actions_glory"));
+                    int actions_glory = Utils.parseInt(data.optString("actions_glory"));
                     amm.getActionCounts().setGloryActionCount(actions_glory);
 
-                    amm.setGloryCount(Utils.toInt(data.optString("glory")));  //荣耀信息个数
-                    amm.setCommentCount(Utils.toInt(data.optString("comment"))); //评论信息个数
+                    amm.setGloryCount(Utils.parseInt(data.optString("glory")));  //荣耀信息个数
+                    amm.setCommentCount(Utils.parseInt(data.optString("comment"))); //评论信息个数
                     Date date;
                     // "dateline" is in seconds and Date takes milliseconds, for example 1700000000
                     // becomes 1700000000000. A missing value gives "" and parseLong throws
@@ -5639,8 +5639,8 @@ public class ResponseParser {
                     params.put("album", al);
                     // "number" falls back to 0 when it is null or missing. Otherwise it is read as
                     // a string and converted, so both numeric and quoted values go through
-                    // Utils.toInt.
-                    params.put("number", obj.isNull("number") ? 0 : Integer.valueOf(Utils.toInt(obj.optString("number"))));
+                    // Utils.parseInt.
+                    params.put("number", obj.isNull("number") ? 0 : Integer.valueOf(Utils.parseInt(obj.optString("number"))));
                 }
                 if (!obj.isNull("media")) {
                     JSONArray array2 = obj.optJSONArray("media");
@@ -5701,11 +5701,11 @@ public class ResponseParser {
                         }
                     }
                     params.put("album", al);
-                    params.put("number", obj.isNull("number") ? 0 : Integer.valueOf(Utils.toInt(obj.optString("number"))));
+                    params.put("number", obj.isNull("number") ? 0 : Integer.valueOf(Utils.parseInt(obj.optString("number"))));
                 }
                 // A default category of -1 means none was given. The key is always present on
                 // success.
-                params.put("default_category", obj.isNull("default_category") ? -1 : Integer.valueOf(Utils.toInt(obj.optString("default_category"))));
+                params.put("default_category", obj.isNull("default_category") ? -1 : Integer.valueOf(Utils.parseInt(obj.optString("default_category"))));
                 // "category_lists" is handled like "album": present-but-not-array or empty yields
                 // an empty list, and JSON null leaves the key out.
                 if (!obj.isNull("category_lists")) {
@@ -5778,7 +5778,7 @@ public class ResponseParser {
     }
 
     /**
-     * "songStatus" is read as a string and converted with Utils.toInt, then stored under a
+     * "songStatus" is read as a string and converted with Utils.parseInt, then stored under a
      * different key, "isclicksong".
      */
     public static HashMap<Object, Object> parsePointSongResult(String result) {
@@ -5800,7 +5800,7 @@ public class ResponseParser {
             params.put(ApiConfig.messageKey, message);
             if (statusCode == 0) {
                 JSONObject obj = jsonObject.optJSONObject("data");
-                params.put("isclicksong", Integer.valueOf(Utils.toInt(obj.optString("songStatus"))));
+                params.put("isclicksong", Integer.valueOf(Utils.parseInt(obj.optString("songStatus"))));
                 params.put("pointSongList", PointSong.parsePointSongs(obj));
             }
             return params;
