@@ -111,6 +111,11 @@ public class ServerApi {
 		return sbUrl.toString();
 	}
 
+	/** buildUrlWithParams for callers whose query map has other key types. */
+	public String buildUrlWithQuery(String method, Map<?, ?> map) {
+		return buildUrlWithParams(method, new HashMap<Object, Object>(map));
+	}
+
 	/**
 	 * Web-host URL with the given map as the query, followed by ver and accessToken. Values are
 	 * not URL-encoded, so keys and values must be query-safe. A null method skips the separator,
@@ -184,7 +189,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getnotif_shall.php"), req);
 			Logger.warn("syncResp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseResAndSyncStatus(resp);
+				result = ResponseParser.parseRoomSync(resp);
 			}
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
 		} catch (JSONException e) {
@@ -210,7 +215,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getnearby.php"), req);
 			Logger.warn("getNearByUsersWithType:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseNearbyPersons(resp);
+				result = ResponseParser.parseNearbyUsers(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -310,7 +315,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_buyprop.php"), req);
 			Logger.warn("buyProp:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -416,7 +421,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_buyprop.php"), req);
 			Logger.warn("buyProp:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -497,7 +502,7 @@ public class ServerApi {
 			String json = request.toString();
 			String resp = HttpHelper.postForm(buildSessionUrl(String.format(ApiConfig.whisperUrl, Integer.valueOf(roomid))), json);
 			if (resp != null) {
-				result = ResponseParser.parseWhisperResult(resp);
+				result = ResponseParser.parseRawData(resp);
 			}
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
 		} catch (Exception e) {
@@ -527,7 +532,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_commentalbum.php"), req);
 			Logger.warn("replyPhotoComment:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -560,7 +565,7 @@ public class ServerApi {
 			Logger.warn("recharge:responseString", resp);
 			if (resp != null) {
 				Logger.warn("打印充值的返回值", resp);
-				result = ResponseParser.parseRechargeResult(resp);
+				result = ResponseParser.parseWechatPayOrder(resp);
 			}
 			result = handleSessionResult(result, context);
 
@@ -614,7 +619,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_commentact.php"), req);
 			Logger.warn("replyActivityComment:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -688,7 +693,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_interact_shall.php"), req);
 			Logger.error("sendPrivilegeRequest resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseInteractResult(resp, action);
+				result = ResponseParser.parseRoomAction(resp, action);
 				if (result != null) {
 					result = handleSessionResult(result, context);
 				}
@@ -714,7 +719,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getboard.php"), req);
 			Logger.warn("getBoardWithGender:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseBoardList(resp);
+				result = ResponseParser.parseLaunchConfig(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -767,7 +772,7 @@ public class ServerApi {
 		Logger.warn("feedBackAndCheckVersion:responseString", json);
 		HashMap<Object, Object> result = null;
 		if (json != null) {
-			result = ResponseParser.parseVersionInfo(json);
+			result = ResponseParser.parseJsonData(json);
 		}
 		return handleSessionResult(result, context);
 	}
@@ -795,7 +800,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildSessionUrl("lehaicoreservice/custAnchorSong/song/custPointSong.do"), req);
 			Logger.error("userPointSong:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseStatusOnly(resp, context);
+				result = ResponseParser.parseStatus(resp, context);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -855,7 +860,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_order.php"), mainJson.toString());
 			Logger.warn("orderProductWithPid:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -939,7 +944,7 @@ public class ServerApi {
 			String name = allrooms ? "rooms" : "recommend_rooms";
 
 			if (resp != null) {
-				result = ResponseParser.parseRecommendRooms(resp, name);
+				result = ResponseParser.parseRooms(resp, name);
 			}
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
 		} catch (JSONException e) {
@@ -975,7 +980,7 @@ public class ServerApi {
 			Logger.warn("tencentDeduct:responseString", resp);
 			if (resp != null) {
 				Logger.warn("打印充值的返回值", resp);
-				result = ResponseParser.parseOrderInfo(resp);
+				result = ResponseParser.parseOrder(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -1005,7 +1010,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_givegifts.php"), req);
 			Logger.warn("giveGiftWithFuid:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -1103,7 +1108,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_interact.php"), req);
 			Logger.warn("interactWithObjectid:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -1355,7 +1360,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_logout.php"), req);
 			Logger.warn("logout:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -1404,14 +1409,14 @@ public class ServerApi {
 			this.addCommonParams(dataJson, true, true, true, context);
 			List<String> fields = new ArrayList<String>();
 			if (userPageInfo != null) {
-				this.putOptional(dataJson, fields, userPageInfo.getUsername(), 0, "username");
+				this.putOptional(dataJson, fields, userPageInfo.getNickname(), 0, "username");
 				this.putOptional(dataJson, fields, userPageInfo.getEmail(), 0, "email");
 				// Gender, weight and height go through the int branch, so 0 means "leave
 				// unchanged" and can never be sent.
 				this.putOptional(dataJson, fields, null, userPageInfo.getGender(), "gender");
 				this.putOptional(dataJson, fields, userPageInfo.getTagsText(), 0, "tags");
-				this.putOptional(dataJson, fields, userPageInfo.getIntro2(), 0, "intro");
-				this.putOptional(dataJson, fields, userPageInfo.getInterest2(), 0, "interest");
+				this.putOptional(dataJson, fields, userPageInfo.getIntro(), 0, "intro");
+				this.putOptional(dataJson, fields, userPageInfo.getInterest(), 0, "interest");
 				if (userPageInfo.getBirthday() != null) {
 					// The birthday is sent as Unix seconds in an int, which fits until the year
 					// 2038.
@@ -1419,7 +1424,7 @@ public class ServerApi {
 				}
 				this.putOptional(dataJson, fields, userPageInfo.getOccupation(), 0, "occupation");
 				this.putOptional(dataJson, fields, userPageInfo.getAffectiveStatus(), 0, "affectivestatus");
-				this.putOptional(dataJson, fields, userPageInfo.getLocationValue(), 0, "location");
+				this.putOptional(dataJson, fields, userPageInfo.getLocationText(), 0, "location");
 				this.putOptional(dataJson, fields, userPageInfo.getEducation(), 0, "education");
 				this.putOptional(dataJson, fields, userPageInfo.getMeasurements(), 0, "measurements");
 				this.putOptional(dataJson, fields, userPageInfo.getBloodType(), 0, "bloodtype");
@@ -1484,7 +1489,7 @@ public class ServerApi {
 
 		HashMap<Object, Object> result = null;
 		if (resp != null) {
-			result = ResponseParser.parseThemeRooms(resp, "themeRooms");
+			result = ResponseParser.parseHomeData(resp, "themeRooms");
 		}
 		return handleSessionResult(result, ShowSelfApp.getInstance());
 	}
@@ -1550,7 +1555,7 @@ public class ServerApi {
 			String resp = HttpHelper.uploadFile(buildApiUrl("serv_upload4chat.php"), audio, req, resoureName);
 			Logger.warn("uploadPhoto:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseMediaUploadResult(resp);
+				result = ResponseParser.parseSmsMediaResult(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -1610,7 +1615,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_activate.php"), req);
 			Logger.warn("serActivate:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -1652,7 +1657,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getcode.php"), req);
 			Logger.warn("getIdentifyingCode:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -1696,7 +1701,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_bindmobile.php"), req);
 			Logger.warn("submitIdentifyingCode:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -1714,7 +1719,7 @@ public class ServerApi {
 	public HashMap<Object, Object> loginAndSave(String resp, int sourceType, String account, String password, String token, String tokenExpire, Context context) {
 		HashMap<Object, Object> result;
 		if (resp != null) {
-			result = ResponseParser.parseLoginData(resp, context);
+			result = ResponseParser.parseSettings(resp, context);
 			if (result != null) {
 				int statuscode = (Integer) result.get(ApiConfig.statusCodeKey);
 				if (statuscode == 0) {
@@ -1792,7 +1797,7 @@ public class ServerApi {
 		String resp = HttpHelper.postFileWithData(filePath, audio, "image", "");
 		HashMap<Object, Object> result = null;
 		if (resp != null) {
-			result = ResponseParser.parseDataObject(resp);
+			result = ResponseParser.parseData(resp);
 		}
 		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
 	}
@@ -1876,7 +1881,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_verifyaccount.php"), req);
 			Logger.warn("checkAccountOnly:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1930,7 +1935,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_check_code.php"), req);
 			Logger.warn("checkpin:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -2026,7 +2031,7 @@ public class ServerApi {
 		String resp = HttpHelper.sendGet(buildUrlWithParams("v2/homepage/tags", params));
 		HashMap<Object, Object> result = null;
 		if (resp != null) {
-			result = ResponseParser.parseTagList(resp);
+			result = ResponseParser.parseTags(resp);
 		}
 		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
 	}
@@ -2138,7 +2143,7 @@ public class ServerApi {
 				// earlier session.
 				json.put("sessionid", PrefsUtils.loadLoginInfo(context).getAccessToken());
 			}
-			json.put("channelid", ApiConfig.getChannelId(context));
+			json.put("channelid", ApiConfig.getChannel(context));
 			// devicetoken and macaddr are always sent empty. The raw MAC goes under rawmacaddr.
 			json.put("devicetoken", "");
 			json.put("terminal", appInfo.getTerminal());
@@ -2285,7 +2290,7 @@ public class ServerApi {
 			String resp = HttpHelper.sendGet(buildSessionUrlWithParams(String.format("v2/homepage/rooms/theme/%s", Integer.valueOf(themeId)), params));
 			Logger.warn("getShowRoomDetailList resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseThemeRoomDetails(resp);
+				result = ResponseParser.parseRoomEntities(resp);
 			}
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
 		} catch (Exception e) {
@@ -2305,7 +2310,7 @@ public class ServerApi {
 		Logger.warn("getGiftNotice resp", resp);
 		HashMap<Object, Object> result = null;
 		if (resp != null) {
-			result = ResponseParser.parseGiftNotice(resp, type);
+			result = ResponseParser.parseGiftData(resp, type);
 		}
 		return handleSessionResult(result, ShowSelfApp.getInstance());
 	}
@@ -2331,7 +2336,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_gethot.php"), req);
 			Logger.warn("getUserAlbumWithUid:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseHotList(resp);
+				result = ResponseParser.parseAlbumAndMedia(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2361,9 +2366,9 @@ public class ServerApi {
 			Logger.warn("getGiftPersonsWithUid:responseString", resp);
 			if (resp != null) {
 				if (type == 1) {
-					result = ResponseParser.parseGiftPersons(resp);
+					result = ResponseParser.parseGiftPersonList(resp);
 				} else if (type == 3) {
-					result = ResponseParser.parseGiftPersonsByRank(resp);
+					result = ResponseParser.parseWealthUsers(resp);
 				}
 			}
 			result = handleSessionResult(result, context);
@@ -2388,7 +2393,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildSessionUrl("lehaicoreservice/custAnchorSong/song/custPointSongsList.do"), req);
 			Logger.warn("getSongList:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parsePointSongList(resp);
+				result = ResponseParser.parsePointSongResult(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2416,7 +2421,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_joinfamily.php"), mainJson.toString());
 			Logger.warn("joinFamily resp", resp);
 			if (!TextUtils.isEmpty(resp)) {
-				result = ResponseParser.parseFamilyJoinResult(resp);
+				result = ResponseParser.parseJoinInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2444,7 +2449,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getrankdetail.php"), req);
 			Logger.warn("getProfileValueWithFuid:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseRankDetail(resp);
+				result = ResponseParser.parseProfileValueResult(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2468,7 +2473,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_updateactintro.php"), req);
 			Logger.warn("changeActivityDeclaration:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2494,7 +2499,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_ppcall.php"), req);
 			Logger.warn("privateCallConnection:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2516,7 +2521,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_check_ppcall.php"), req);
 			Logger.warn("checkPrivateCallState:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parsePrivateCallState(resp);
+				result = ResponseParser.parseRateInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2557,7 +2562,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_rewardhalltaskext.php"), req);
 			Logger.warn("commitAward resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2573,7 +2578,7 @@ public class ServerApi {
 	public HashMap<Object, Object> saveVisitorLogin(String resp, int sourceType, Context context) {
 		HashMap<Object, Object> result;
 		if (resp != null) {
-			result = ResponseParser.parseLoginData(resp, context);
+			result = ResponseParser.parseSettings(resp, context);
 			if (result != null && ((Integer) result.get(ApiConfig.statusCodeKey)).intValue() == 0) {
 				ShowSelfApp.setSessionActive(false);
 				loginUser = (UserInfo) result.get("loginresult");
@@ -2650,7 +2655,7 @@ public class ServerApi {
 			String req = mainJson.toString();
 			String resp = HttpHelper.postForm(buildApiUrl("serv_edit_password.php"), req);
 			Logger.warn("loginWithRapidChange", resp);
-			result = ResponseParser.parsePasswordReset(resp, context);
+			result = ResponseParser.parseStatus(resp, context);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			result = null;
@@ -2715,7 +2720,7 @@ public class ServerApi {
 			Log.d("responseString", resp);
 			Logger.warn("getCardAchivement resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseDataObject(resp);
+				result = ResponseParser.parseData(resp);
 			}
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
 		} catch (JSONException e) {
@@ -2856,7 +2861,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_commentact.php"), req);
 			Logger.warn("publishFamilyDiscuss resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2905,7 +2910,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_commenthall.php"), req);
 			Logger.warn("sendActivityDiscussMessage:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseDiscussComment(resp);
+				result = ResponseParser.parseStatusOnly(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -2927,7 +2932,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_get_giftpackages.php"), req);
 			Logger.warn("getGiftPackage:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -3049,7 +3054,7 @@ public class ServerApi {
 			String json = HttpHelper.postForm(buildSessionUrl("armyservice/custarmygrouprank/getarmyrank.do"), req);
 			Logger.warn("getArmylist resp", json);
 			if (json != null) {
-				result = ResponseParser.parseArmyRank(json);
+				result = ResponseParser.parseArmyHomeInfo(json);
 			}
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
 		} catch (JSONException e) {
@@ -3074,7 +3079,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getactcomment.php"), mainJson.toString());
 			Logger.warn("getFamilyDiscuss resp", resp);
 			if (!TextUtils.isEmpty(resp)) {
-				result = ResponseParser.parseDiscussList(resp);
+				result = ResponseParser.parseComments(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -3191,7 +3196,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_updatefriendship.php"), req);
 			Logger.warn("updateFriendship:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 				result.put("type", type);
 			}
 			result = handleSessionResult(result, context);
@@ -3218,7 +3223,7 @@ public class ServerApi {
 			Logger.warn("tencentRecharge:responseString", resp);
 			if (resp != null) {
 				Logger.warn("打印充值的返回值", resp);
-				result = ResponseParser.parseOrderInfo(resp);
+				result = ResponseParser.parseOrder(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -3292,7 +3297,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getmsgbox.php"), req);
 			Logger.warn("getShowSelfMsg resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseMessages(resp);
+				result = ResponseParser.parseMessageGroups(resp);
 			}
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
 		} catch (Exception e) {
@@ -3455,7 +3460,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_deal_sysmessage.php"), req);
 			Logger.warn("statisticsMessage:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -3521,7 +3526,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getletterusers.php"), req);
 			Logger.warn("getPropSort resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseLetterUsers(resp);
+				result = ResponseParser.parseMessageGroups(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -3543,7 +3548,7 @@ public class ServerApi {
 			String json = HttpHelper.postForm(buildSessionUrl("armyservice/armyGropuActivity/getPostersByStatusAndType.do"), req);
 			Logger.warn("getArmyposter resp", json);
 			if (json != null) {
-				result = ResponseParser.parseArmyPosters(json);
+				result = ResponseParser.parseRoomPosters(json);
 			}
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
 		} catch (JSONException e) {
@@ -3583,7 +3588,7 @@ public class ServerApi {
 		Logger.warn("getRoomTagList resp", resp);
 		HashMap<Object, Object> result = null;
 		if (resp != null) {
-			result = ResponseParser.parsePkRoomList(resp);
+			result = ResponseParser.parseRoomPkList(resp);
 
 		}
 		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
@@ -3678,7 +3683,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_manageblacklist.php"), req);
 			Logger.warn("setBlockState:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -3725,7 +3730,7 @@ public class ServerApi {
 		Logger.warn("getGridReward resp", resp);
 		HashMap<Object, Object> result = null;
 		if (resp != null) {
-			result = ResponseParser.parseRedPacketPush(resp);
+			result = ResponseParser.parseDailyRewards(resp);
 		}
 		return (HashMap<Object, Object>) handleSessionResult(result, context);
 	}
@@ -3740,7 +3745,7 @@ public class ServerApi {
 		Logger.warn("getPropList resp", resp);
 		HashMap<Object, Object> result = null;
 		if (resp != null) {
-			result = ResponseParser.parseRedPacketSettings(resp);
+			result = ResponseParser.parseRedPacketConfig(resp);
 		}
 		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
 	}
@@ -3789,7 +3794,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_gethallactcomment.php"), req);
 			Logger.warn("getActivityDisscussWithAid:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseDiscussList(resp);
+				result = ResponseParser.parseComments(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -3814,7 +3819,7 @@ public class ServerApi {
 			Logger.warn("tencentRecharge:responseString", resp);
 			if (resp != null) {
 				Logger.warn("打印充值的返回值", resp);
-				result = ResponseParser.parseOrderInfo(resp);
+				result = ResponseParser.parseOrder(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -3912,7 +3917,7 @@ public class ServerApi {
 		Logger.warn("auction resp", resp);
 		HashMap<Object, Object> result = null;
 		if (!TextUtils.isEmpty(resp)) {
-			result = ResponseParser.parseActionResult(resp);
+			result = ResponseParser.parseFollowInfo(resp);
 		}
 		return (HashMap<Object, Object>) handleSessionResult(result, context);
 	}
@@ -3980,7 +3985,7 @@ public class ServerApi {
 			mianJson.put("data", dataJson);
 			String resp = HttpHelper.postForm(buildSessionUrl(ApiConfig.prettyNoBuyUrl), mianJson.toString());
 			if (resp != null) {
-				result = ResponseParser.parseDataObject(resp);
+				result = ResponseParser.parseData(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4004,7 +4009,7 @@ public class ServerApi {
 		Logger.warn("getIntegralWall resp", resp);
 		HashMap<Object, Object> result = null;
 		if (!TextUtils.isEmpty(resp)) {
-			result = ResponseParser.parseAdList(resp);
+			result = ResponseParser.parsePostersAndWalls(resp);
 		}
 		return (HashMap<Object, Object>) handleSessionResult(result, context);
 	}
@@ -4029,7 +4034,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_dp_mine_get.php"), req);
 			Logger.warn("getDancerPartner resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseDancerPartners(resp);
+				result = ResponseParser.parseShareQrCode(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4053,7 +4058,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getprop_detail.php"), req);
 			Logger.warn("propUsageDetial:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parsePropUsageDetail(resp);
+				result = ResponseParser.parsePropPersons(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4078,7 +4083,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_delete_usercomment.php"), req);
 			Logger.warn("deleteCommentById:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseDeleteResult(resp);
+				result = ResponseParser.parseStatusOnly(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4104,7 +4109,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getfamilyposters.php"), mainJson.toString());
 			Logger.warn("getFamilyPosters resp", resp);
 			if (!TextUtils.isEmpty(resp)) {
-				result = ResponseParser.parseFamilyJoinResult(resp);
+				result = ResponseParser.parseJoinInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4133,7 +4138,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_completetask.php"), req);
 			Logger.warn("shareCallBack resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4156,7 +4161,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_ppcall_usersetup.php"), req);
 			Logger.warn("changePrivateCallDetial:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4176,7 +4181,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_checkmyfamily.php"), mainJson.toString());
 			Logger.warn("checkFamily resp", resp);
 			if (!TextUtils.isEmpty(resp)) {
-				result = ResponseParser.parseMyFamily(resp);
+				result = ResponseParser.parseFamilyProfile(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4222,7 +4227,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_ppcall_userlist.php"), req);
 			Logger.warn("getPrivateCallRecords:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parsePrivateCallRecords(resp);
+				result = ResponseParser.parseRecords(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4243,7 +4248,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_fatetoday_get.php"), req);
 			Logger.warn("getTodayLuck resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseTodayLuck(resp);
+				result = ResponseParser.parseDetail(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4266,7 +4271,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_managefamilymembers.php"), mainJson.toString());
 			Logger.warn("manageFamilyMember resp", resp);
 			if (!TextUtils.isEmpty(resp)) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4289,7 +4294,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_rewardhalltask.php"), req);
 			Logger.warn("getTaskAward resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseTaskAward(resp);
+				result = ResponseParser.parseStatusOnly(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4312,7 +4317,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getfamilyboard.php"), mainJson.toString());
 			Logger.warn("getFamilyBoard resp", resp);
 			if (!TextUtils.isEmpty(resp)) {
-				result = ResponseParser.parseFamilyBoard(resp);
+				result = ResponseParser.parseFamilyBoardList(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4359,7 +4364,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_getfamilyapplyinfo.php"), mainJson.toString());
 			Logger.warn("getFamilyMessage resp", resp);
 			if (!TextUtils.isEmpty(resp)) {
-				result = ResponseParser.parseFamilyMessages(resp);
+				result = ResponseParser.parseFamilyApplicants(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4382,7 +4387,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_dp_update_relation.php"), req);
 			Logger.warn("changeDancerRelation resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4407,7 +4412,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_deletefamilyapplyinfo.php"), mainJson.toString());
 			Logger.warn("deleteFamilyMessage resp", resp);
 			if (!TextUtils.isEmpty(resp)) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4456,7 +4461,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_dp_trend_get.php"), req);
 			Logger.warn("getNotifBoxDP resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseDancerTrends(resp);
+				result = ResponseParser.parseTrends(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4483,7 +4488,7 @@ public class ServerApi {
 			System.out.println("enterShowRoom" + resp);
 			if (resp != null) {
 				Logger.error("enterShowRoom resp", resp);
-				result = ResponseParser.parseEnterRoom(resp);
+				result = ResponseParser.parseRoomConfig(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4507,7 +4512,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_dp_reply_request.php"), req);
 			Logger.warn("handleDPRequest resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseActionResult(resp);
+				result = ResponseParser.parseFollowInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4528,7 +4533,7 @@ public class ServerApi {
 			if (fuid != 0) {
 				request.put("fuid", fuid);
 			}
-			String resp = HttpHelper.postForm(String.format(buildSessionUrl(ApiConfig.roomPrivilegeUrl), Integer.valueOf(roomId)), request.toString());
+			String resp = HttpHelper.postForm(String.format(buildSessionUrl(ApiConfig.kickUrl), Integer.valueOf(roomId)), request.toString());
 			Logger.error("sendPrivilegeRequest resp", resp);
 			if (resp != null) {
 				result = ResponseParser.parseActivity(resp);
@@ -4559,7 +4564,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_get_specialnews.php"), req);
 			Logger.warn("getSpecialnews resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseSpecialNews(resp);
+				result = ResponseParser.parsePushShareInfo(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
@@ -4579,7 +4584,7 @@ public class ServerApi {
 			if (fuid != 0) {
 				request.put("fuid", fuid);
 			}
-			String resp = HttpHelper.postForm(String.format(buildSessionUrl(ApiConfig.roomPrivilegeCancelUrl), Integer.valueOf(roomId)), request.toString());
+			String resp = HttpHelper.postForm(String.format(buildSessionUrl(ApiConfig.silentUrl), Integer.valueOf(roomId)), request.toString());
 			Logger.error("sendPrivilegeRequest resp", resp);
 			if (resp != null) {
 				result = ResponseParser.parseActivity(resp);
@@ -4651,7 +4656,7 @@ public class ServerApi {
 			Logger.warn("enterShowRoom resp", resp);
 			if (resp != null) {
 				Logger.error("enterShowRoom resp", resp);
-				result = ResponseParser.parseDisplayUsers(resp);
+				result = ResponseParser.parseRoomMembers(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (Exception e) {

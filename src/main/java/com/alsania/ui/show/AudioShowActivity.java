@@ -471,7 +471,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
      * */
     @Override
     protected void onDestroy() {
-        ServiceHelper.release(this);
+        ServiceHelper.onTaskFinished(this);
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }
@@ -931,7 +931,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         ResponseParser responseParser2 = new ResponseParser(1);
 
         HttpRequest2 response = new HttpRequest2(url, params2, responseParser2, AudioShowActivity.this);
-        response.execute(null);
+        response.executeOnMain(null);
     }
 
 

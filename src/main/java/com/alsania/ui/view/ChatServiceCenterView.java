@@ -600,8 +600,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         map.put("imagePath", imagePath);
         ServiceTask task = new ServiceTask(
                 200074, map);
-        // sendRequest runs the task through ServiceHelper.execute, while postRequest queues it
-        // with ServiceHelper.enqueue; uploads from the photo picker use the queued path.
+        // sendRequest and postRequest both run the task through ServiceHelper.execute.
         sendRequest(task, activity.getApplicationContext(), resultHandler);
     }
 
@@ -1193,7 +1192,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
             Utils.showToast(context.getResources().getString(R.string.no_connectivity_internet));
         }
         task.getParams().put("activityName", this.getClass().getSimpleName());
-        ServiceHelper.enqueue(task, context, handler);
+        ServiceHelper.execute(task, context, handler);
     }
 
     /**
