@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jumei.ui.R;
@@ -78,7 +78,7 @@ public class AnchorRankFragments extends BaseFragment {
      * The sub-board order sets the page order, and each page's title is taken from the same
      * position.
      */
-    public class SubBoardPagerAdapter extends j {
+    public class SubBoardPagerAdapter extends FragmentPagerAdapter {
 
         SubBoardPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -149,7 +149,7 @@ public class GetGoldFragment extends BaseFragment implements PullToRefreshView.O
                     // The balance is widened to long before posting, so subscribers of
                     // "moneychange" receive a Long value.
                     long f = money;
-                    EventBus.a().c(new KeyedValue("moneychange", f));
+                    EventBus.getDefault().post(new KeyedValue("moneychange", f));
                     // The adapter receives the new list each time; startIndex is never advanced,
                     // so only the first page of pageSize items is shown.
                     products = (List<ProductInfo>) responseHashMap.get("products");

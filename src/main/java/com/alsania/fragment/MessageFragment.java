@@ -568,7 +568,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         activity = getBaseActivity();
         // notificationStore must exist before initViews, because the adapter and the first load
         // both use it.
@@ -600,7 +600,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
             displayList.clear();
         }
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

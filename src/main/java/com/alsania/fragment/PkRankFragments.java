@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jumei.ui.R;
@@ -43,7 +43,7 @@ public class PkRankFragments extends BaseFragment {
      * Each page is created with the rank type, the entry's id and its position. The page count
      * equals the size of the categories list, so categories must not be null.
      */
-    public class PkRankPagerAdapter extends j {
+    public class PkRankPagerAdapter extends FragmentPagerAdapter {
         PkRankPagerAdapter(FragmentManager fm) {
             super(fm);
         }

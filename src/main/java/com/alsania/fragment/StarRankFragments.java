@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jumei.ui.R;
@@ -77,7 +77,7 @@ public class StarRankFragments extends BaseFragment{
 		subBoards=(ArrayList<ItemEntry>) bundle.getSerializable("subBoards");
 		super.onCreate(savedInstanceState);
 	}
-	public class RankPagerAdapter extends j{
+	public class RankPagerAdapter extends FragmentPagerAdapter {
 		public RankPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}

@@ -407,7 +407,7 @@ public class GiftSendController {
                         // Gift 408 additionally posts an event that opens the send-packet dialog.
                         if (giftId == 408) {
                             SendPacketEvent sendPacketEvent = new SendPacketEvent(SendPacketEvent.SendPacketAction.SHOW_SEND_PACKET_DIALOG);
-                            EventBus.a().c(sendPacketEvent);
+                            EventBus.getDefault().post(sendPacketEvent);
                         }
                         int money = (Integer) params.get("money");
                         // A money value of 0 is not forwarded to the callback, unlike sendGift,
@@ -474,7 +474,7 @@ public class GiftSendController {
                             callback.onHide();
                         }
                         PropQueryEvent propQueryEvent = new PropQueryEvent(PropQueryEvent.PropAction.GET_PROP, new PropQueryEvent.PropData(1));
-                        EventBus.a().c(propQueryEvent);
+                        EventBus.getDefault().post(propQueryEvent);
                     }
                 })
                 .setPositiveButton(R.string.dialog_button_text_open_negative, null)
@@ -696,7 +696,7 @@ public class GiftSendController {
                             activity.roomInfo.userRoomGiftInfo = roomGift;
                         }
                     }
-                    EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.GET_EXTRA_INFO));
+                    EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.GET_EXTRA_INFO));
                     // Gift categories are rebuilt after userRoomGiftInfo has been replaced,
                     // because loadGiftResources merges the room gifts into each category.
                     loadGiftResources(DefaultResourceProvider.getInstance());

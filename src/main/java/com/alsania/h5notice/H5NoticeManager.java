@@ -105,7 +105,7 @@ public class H5NoticeManager {
             list = new ArrayList<>();
         }
         addNotice(list, info);
-        EventBus.getDefault().c(new NewsHandleEvent());
+        EventBus.getDefault().post(new NewsHandleEvent());
     }
 
     public static void showH5Notice(Activity activity, NewsNoticeInfo info) {
@@ -115,10 +115,10 @@ public class H5NoticeManager {
             int dismissTime = info.getValidTime();
             boolean isShowNotice = H5NoticeManager.isShowNotice(info);
             if (currTime < dismissTime && isShowNotice) {
-                H5NotificationDialog.getInstance().dialogShowNotification(activity, info, () -> EventBus.getDefault().c(new NewsHandleEvent()));
+                H5NotificationDialog.getInstance().dialogShowNotification(activity, info, () -> EventBus.getDefault().post(new NewsHandleEvent()));
                 StatsReporter.reportDialogShow(PrefsUtils.loadLoginInfo(activity).getUserId(), activity instanceof AudioShowActivity ? ((AudioShowActivity) activity).getRoomId() : -1);
             } else {
-                EventBus.getDefault().c(new NewsHandleEvent());
+                EventBus.getDefault().post(new NewsHandleEvent());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -129,9 +129,9 @@ public class H5NotificationDialog {
                         } else if ("closedialog".equals(type)) {
                             StatsReporter.reportDialogAction(PrefsUtils.loadLoginInfo(context).getUserId(), context instanceof AudioShowActivity ? ((AudioShowActivity) context).getRoomId() : -1, 2);
                         } else if ("refreshRoomLive".equals(type)) {
-                            EventBus.getDefault().c(new ActionEvent(ActionEvent.ActionType.REFRESH_ROOM));
+                            EventBus.getDefault().post(new ActionEvent(ActionEvent.ActionType.REFRESH_ROOM));
                         } else if ("exitRoomLive".equals(type)) {
-                            EventBus.getDefault().c(new ActionEvent(ActionEvent.ActionType.EXIT_ROOM));
+                            EventBus.getDefault().post(new ActionEvent(ActionEvent.ActionType.EXIT_ROOM));
                         } else {
                             UrlIntentRouter.dispatchIntent(context, intent);
                         }
@@ -313,8 +313,8 @@ public class H5NotificationDialog {
             ivClose.setVisibility(View.GONE);
             tv_count_down.setVisibility(View.GONE);
         }
-        EventBus.getDefault().c(new TaggedValue("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", false));
-        EventBus.getDefault().c(new MediaEvent(MediaEvent.MediaEventType.IF_H5_DIALOG_RESUME, true));
+        EventBus.getDefault().post(new TaggedValue("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", false));
+        EventBus.getDefault().post(new MediaEvent(MediaEvent.MediaEventType.IF_H5_DIALOG_RESUME, true));
         mDialog.show();
     }
 

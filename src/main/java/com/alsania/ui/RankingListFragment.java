@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jumei.ui.R;
@@ -217,17 +217,17 @@ public class RankingListFragment extends BaseFragment {
      * Page adapter over the board list. Each board's count field picks which ranking fragment the
      * page uses.
      */
-    public class RankingPagerAdapter extends j {
+    public class RankingPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<ItemCategory> rankItems;
 
-        RankingPagerAdapter(g fragmentManager,
+        RankingPagerAdapter(FragmentManager fragmentManager,
                           ArrayList<ItemCategory> rankItems) {
             super(fragmentManager);
             this.rankItems = rankItems;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             final ItemCategory category = rankItems.get(position);
             // Values 1, 2 and 3 map to anchor, star and PK rankings. Any other value returns null
             // for that page.
@@ -247,12 +247,12 @@ public class RankingListFragment extends BaseFragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return rankItems.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             final ItemCategory category = rankItems.get(position);
             return category.getName();
         }

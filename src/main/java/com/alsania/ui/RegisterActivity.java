@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
 import com.jumei.ui.R;
 import com.alsania.fragment.BaseFragment;
@@ -26,7 +26,7 @@ public class RegisterActivity extends BaseActivity {
     private Button backButton;
     private TextView titleView;
     private EnCustonmSegmentRegist segment;
-    private g fragmentManager;
+    private FragmentManager fragmentManager;
     private RelativeLayout titleBar;
     public BaseFragment currentFragment;
     private int roomId = 0;
@@ -44,14 +44,14 @@ public class RegisterActivity extends BaseActivity {
     protected void switchRegFragment(String tag) {
         BaseFragment fragment = null;
         if ("phone_reg".equals(tag)) {
-            fragment = (BaseFragment) fragmentManager.a(tag);
+            fragment = (BaseFragment) fragmentManager.findFragmentByTag(tag);
             phoneIcon.setVisibility(View.VISIBLE);
             teltezoIcon.setVisibility(View.INVISIBLE);
             if (fragment == null) {
                 fragment = PhoneRegFragment.newInstance(roomId);
             }
         } else if ("teltezo_reg".equals(tag)) {
-            fragment = (BaseFragment) fragmentManager.a(tag);
+            fragment = (BaseFragment) fragmentManager.findFragmentByTag(tag);
             phoneIcon.setVisibility(View.INVISIBLE);
             teltezoIcon.setVisibility(View.VISIBLE);
             if (fragment == null) {
@@ -63,8 +63,8 @@ public class RegisterActivity extends BaseActivity {
             // Replaces the container and pushes the change onto the back stack under the same tag.
             // An added fragment is only made current and is not shown again.
             if (!fragment.isAdded()) {
-                fragmentManager.a().b(R.id.register_container, fragment, tag)
-                        .a(tag).c();
+                fragmentManager.beginTransaction().replace(R.id.register_container, fragment, tag)
+                        .addToBackStack(tag).commit();
             }
         }
     }

@@ -252,16 +252,16 @@ public class UrlIntentRouter {
         } else if(isPullUpPoster(intentTemp) && context instanceof AudioShowActivity){
             ((AudioShowActivity) context).showPoster(intentTemp.getStringExtra(IntentExtraKey.Url.name()));
         }else if(isPullUpGift(intentTemp)){
-            EventBus.getDefault().c(new ActionEvent(ActionEvent.ActionType.PULL_UP_GIFT));
+            EventBus.getDefault().post(new ActionEvent(ActionEvent.ActionType.PULL_UP_GIFT));
         }else if(isPullUpGiftType(intentTemp)){
             String tabName = intentTemp.getStringExtra("giftTab");
-            EventBus.getDefault().c(new ActionEvent(ActionEvent.ActionType.PULL_UP_GIFT_BY_TAB_ID, tabName));
+            EventBus.getDefault().post(new ActionEvent(ActionEvent.ActionType.PULL_UP_GIFT_BY_TAB_ID, tabName));
         }
         else if (isStartGame(intentTemp)){
             int gameCode = intentTemp.getIntExtra(IntentExtraKey.GameCode.name(),-1);
-            EventBus.getDefault().c(new ActionEvent(ActionEvent.ActionType.PULL_UP_GAME, gameCode));
+            EventBus.getDefault().post(new ActionEvent(ActionEvent.ActionType.PULL_UP_GAME, gameCode));
         } else if (isPullCustomerService(intentTemp)) {
-            EventBus.getDefault().c(new ServiceEvent(ServiceEvent.ServiceAction.PULL_UP_CUSTOMER_SERVICE));
+            EventBus.getDefault().post(new ServiceEvent(ServiceEvent.ServiceAction.PULL_UP_CUSTOMER_SERVICE));
         }else{
             if(!(context instanceof Activity) && intentTemp!=null)
                 intentTemp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

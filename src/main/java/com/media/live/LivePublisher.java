@@ -271,7 +271,7 @@ public class LivePublisher {
         screenPublisher.stop();
         if (!clear) {
             // The layout event is posted before default publishing restarts.
-            EventBus.a().c(new MediaEvent(MediaEvent.MediaEventType.CHANGE_LAYOUT_TO_FULL_SCREEN));
+            EventBus.getDefault().post(new MediaEvent(MediaEvent.MediaEventType.CHANGE_LAYOUT_TO_FULL_SCREEN));
             startDefault(roomId, streamId, false);
         }
     }

@@ -223,7 +223,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 						massCount = homeInfo.getMassCount();
 
 					}
-					EventBus.getDefault().c(
+					EventBus.getDefault().post(
 							new EventMessage("ARMY_FRAGMENT_CHANGE_TITLE_IMAGE",
 									R.drawable.icon_army_title_open));
 					// 设置集结令数量
@@ -237,11 +237,11 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 					}
 					// 右上角红色标记
 					if (AppMessageManager.getInstance().getUnreadCount() > 0) {
-						EventBus.getDefault().c(
+						EventBus.getDefault().post(
 								new EventMessage("ARMY_FRAGMENT_CONTROL_RIGHT_TAG_VISIBILITY", 
 										View.VISIBLE));
 					}else {
-						EventBus.getDefault().c(
+						EventBus.getDefault().post(
 								new EventMessage("ARMY_FRAGMENT_CONTROL_RIGHT_TAG_VISIBILITY", 
 										View.INVISIBLE));
 					}
@@ -251,7 +251,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 					Utils.showToast(message);
 				}
 				// The right button event is posted on every 20020 answer, success or not.
-				EventBus.getDefault().c(
+				EventBus.getDefault().post(
 						new EventMessage("ARMY_FRAGMENT_SHOW_RIGHT_BUTTON"));
 
 				break;

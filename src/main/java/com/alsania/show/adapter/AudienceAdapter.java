@@ -55,7 +55,7 @@ public class AudienceAdapter extends RecyclerView.Adapter {
                             .withParam("uid", audience.getUid())
                             .build());
                     // 广播在线口味点击个人头像
-                    EventBus.getDefault().c(new ShowDialogEvent(ShowDialogEvent.ShowDialogAction.SHOW_DIALOG,
+                    EventBus.getDefault().post(new ShowDialogEvent(ShowDialogEvent.ShowDialogAction.SHOW_DIALOG,
                             new ShowDialogEvent.ShowDialogData(audience.getUid())));
                 }
             }

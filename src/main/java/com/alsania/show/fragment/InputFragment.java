@@ -223,7 +223,7 @@ public class InputFragment extends BaseFragment {
             if (targetPopup != null) {
                 targetPopup.dismiss();
             }
-            EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.SOFT_INPUT, Boolean.valueOf(false)));
+            EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.SOFT_INPUT, Boolean.valueOf(false)));
         }else {
             inputMethodManager.hideSoftInputFromWindow(inputEdit.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
@@ -253,7 +253,7 @@ public class InputFragment extends BaseFragment {
         } else {
             emojiView.setVisibility(View.GONE);
             inputLayout.setVisibility(View.GONE);
-            EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.SOFT_INPUT, Boolean.valueOf(false)));
+            EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.SOFT_INPUT, Boolean.valueOf(false)));
         }
     }
 
@@ -271,14 +271,14 @@ public class InputFragment extends BaseFragment {
         audioActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The register call is paired with the unregister in onDestroy. Without that pairing,
         // events would reach a destroyed fragment.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         registerSoftInputListener();
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         // Drops the delayed show-emoji and send runnables so they cannot touch views after
         // destroy.
         if (uiHandler != null) uiHandler.removeCallbacksAndMessages(null);
@@ -311,7 +311,7 @@ public class InputFragment extends BaseFragment {
         SoftKeyboardWatcher.watch(audioActivity.getWindow(), new SoftKeyboardWatcher.OnSoftKeyboardChangeListener() {
             @Override
             public void onShow(int height) {
-                EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.SOFT_INPUT, Boolean.valueOf(true)));
+                EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.SOFT_INPUT, Boolean.valueOf(true)));
             }
 
             @Override
@@ -320,7 +320,7 @@ public class InputFragment extends BaseFragment {
                 // case a keyboard hide must not close the input layer.
                 if (softInputShown) {
                     hideInputLayer();
-                    EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.SOFT_INPUT, Boolean.valueOf(false)));
+                    EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.SOFT_INPUT, Boolean.valueOf(false)));
                 }
             }
         });
@@ -612,7 +612,7 @@ public class InputFragment extends BaseFragment {
             @Override
             public void run() {
                 if(audioActivity!=null&&!audioActivity.isRoomClosing()){
-                    EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.SEND_IQ, callback));
+                    EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.SEND_IQ, callback));
                 }
             }
         }, 200);

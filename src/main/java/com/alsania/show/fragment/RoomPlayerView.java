@@ -27,9 +27,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jumei.ui.R;
 import com.media.live.LivePlayer;
 import com.alsania.domain.AlbumItem;
@@ -141,10 +141,10 @@ public class RoomPlayerView extends RelativeLayout {
                 lightMode = info.is_9vs16_player();
                 if (lightMode) {
                     activity.gameStatusFlag = true;
-                    EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.UPDATE_LIGHT_MODEL));
+                    EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.UPDATE_LIGHT_MODEL));
                 } else {
                     activity.gameStatusFlag = false;
-                    EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.UPDATE_LIGHT_MODEL));
+                    EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.UPDATE_LIGHT_MODEL));
                 }
                 applyPlayerLayout(lightMode);
             }
@@ -234,9 +234,9 @@ public class RoomPlayerView extends RelativeLayout {
     }
 
     private void loadRoomBackground(String url) {
-        i requestBuilder = (i) c_2.a(this).a(url)
-                .a(j.b);
-        requestBuilder.a(roomBgView);
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(url)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
+        requestBuilder.into(roomBgView);
     }
 
     private void getMediaUrl() {
@@ -686,7 +686,7 @@ public class RoomPlayerView extends RelativeLayout {
         screenHeight = realDisplayMetrics.heightPixels;
 
         // register the observer
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         inflate(appContext, R.layout.room_player_fragment_layout, this);
         initViews(context);
     }
@@ -837,7 +837,7 @@ public class RoomPlayerView extends RelativeLayout {
     public void release() {
         destroyed = true;
         // unregister the observer
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (mediaPlayer != null) mediaPlayer.release();
 
         if (bgImageLoader != null) {

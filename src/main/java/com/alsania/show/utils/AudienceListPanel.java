@@ -166,8 +166,8 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
                     if (bean.getUid() != 0) {
                         ShowDialogEvent.ShowDialogData showDialogData = new ShowDialogEvent.ShowDialogData(bean
                                 .getUid());
-                        EventBus.a()
-                                .c(new ShowDialogEvent(ShowDialogEvent.ShowDialogAction.SHOW_DIALOG,
+                        EventBus.getDefault()
+                                .post(new ShowDialogEvent(ShowDialogEvent.ShowDialogAction.SHOW_DIALOG,
                                         showDialogData));
                     }
                     return;
@@ -191,7 +191,7 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
         appContext = this.activity.getApplicationContext();
         // The panel registers itself with EventBus when it is constructed, so DismissEvent reaches
         // onAudienceDialogEvent on the main thread.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void loadVisitors(int roomId) {
@@ -309,8 +309,8 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
                 if (members.get(position).getUid() != 0) {
                     ShowDialogEvent.ShowDialogData showDialogData = new ShowDialogEvent.ShowDialogData(members.get(
                             position).getUid());
-                    EventBus.a()
-                            .c(new ShowDialogEvent(ShowDialogEvent.ShowDialogAction.SHOW_DIALOG,
+                    EventBus.getDefault()
+                            .post(new ShowDialogEvent(ShowDialogEvent.ShowDialogAction.SHOW_DIALOG,
                                     showDialogData));
                     if (currentTab == 4) {
                         Tracker.getInstance()

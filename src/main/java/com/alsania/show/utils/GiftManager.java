@@ -106,7 +106,7 @@ public class GiftManager {
         computeLayoutSizes();
         giftData = new GiftSendController(this.activity, dataCallback);
         giftRequester = new GiftRequester(this.activity, bannerCallback);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         radioLayoutParams = new RadioGroup.LayoutParams(DensityUtils.dpToPx(5f),
                 DensityUtils.dpToPx(5f));
         radioLayoutParams.leftMargin = DensityUtils.dpToPx(10f);
@@ -340,7 +340,7 @@ public class GiftManager {
             }
             dialogShowing = false;
             shownDialogHeight = 0;
-            EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.DISMISS_DIALOG,
+            EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.DISMISS_DIALOG,
                     new MiscEvent.PositionData(0, -1)));
         } else {
             int height;
@@ -356,7 +356,7 @@ public class GiftManager {
             }
             dialogShowing = true;
             shownDialogHeight = height;
-            EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.SHOW_DIALOG,
+            EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.SHOW_DIALOG,
                     new MiscEvent.PositionData(height, height)));
         }
     }
@@ -552,7 +552,7 @@ public class GiftManager {
     }
 
     public void unregisterEvents() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // Updates the room's money value on balance change events

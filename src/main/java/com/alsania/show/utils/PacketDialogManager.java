@@ -37,7 +37,7 @@ public class PacketDialogManager {
 	public PacketDialogManager(AudioShowActivity activity) {
 		this.activity = activity;
 		packetQueue = new ArrayList<UserRankInfo>();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -128,7 +128,7 @@ public class PacketDialogManager {
 	 * messages are dropped.
 	 */
 	public void release() {
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 			handler = null;

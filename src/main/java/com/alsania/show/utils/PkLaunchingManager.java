@@ -140,7 +140,7 @@ public class PkLaunchingManager implements View.OnClickListener {
      */
     public PkLaunchingManager(AudioShowActivity activity) {
         this.activity = activity;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void show() {
@@ -160,7 +160,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         // onClick also calls fetchPkState, so the state is requested twice.
         randomTypeTab.performClick();
         // Opening the panel clears the PK message dot elsewhere in the room UI.
-        EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.UPDATE_PK_MESSAGE_DOT_STATUS, false));
+        EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.UPDATE_PK_MESSAGE_DOT_STATUS, false));
 
         // Always re-reads the server PK state so a match already in progress shows as matching
         // rather than as the start button.
@@ -377,10 +377,10 @@ public class PkLaunchingManager implements View.OnClickListener {
                         AnchorGradeInfo anchorGradeInfo = (AnchorGradeInfo) result.get("anchorGradeInfo");
                         if (anchorGradeInfo != null) {
                             String url1 = Utils.getPkLevelIconUrl(anchorGradeInfo.getLevel());
-                            com.bumptech.glide.i builder = (com.bumptech.glide.i) Glide.with(activity)
+                            com.bumptech.glide.RequestBuilder builder = (com.bumptech.glide.RequestBuilder) Glide.with(activity)
                                     .load(url1)
-                                    .h();
-                            builder.a(levelIcon);
+                                    .dontAnimate();
+                            builder.into(levelIcon);
                             scoreText.setText(String.valueOf(anchorGradeInfo.getScore()));
                             String levelString = ResourceConfig.getPkGradeName(anchorGradeInfo.getLevel());
                             levelText.setText(levelString);
@@ -655,7 +655,7 @@ public class PkLaunchingManager implements View.OnClickListener {
      * its activity alive.
      */
     public void destroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -665,10 +665,10 @@ public class PkLaunchingManager implements View.OnClickListener {
     public void updateAnchorGrade(int level, int score) {
         if (launchDialog != null) {
             String url = Utils.getPkLevelIconUrl(level);
-            com.bumptech.glide.i builder = (com.bumptech.glide.i) Glide.with(activity)
+            com.bumptech.glide.RequestBuilder builder = (com.bumptech.glide.RequestBuilder) Glide.with(activity)
                     .load(url)
-                    .h();
-            builder.a(levelIcon);
+                    .dontAnimate();
+            builder.into(levelIcon);
             scoreText.setText(String.valueOf(score));
             String levelString = ResourceConfig.getPkGradeName(level);
             levelText.setText(levelString);

@@ -129,7 +129,7 @@ public class PosterController {
             setVisible(false);
         }
         bannerMargin = DensityUtils.dpToPixels(margin);
-        EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.POSTER_VISIBLE_CHANGE));
+        EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.POSTER_VISIBLE_CHANGE));
     }
 
     public void setHidden(boolean hide) {

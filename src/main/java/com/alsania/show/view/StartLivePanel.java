@@ -181,7 +181,7 @@ public class StartLivePanel implements View.OnClickListener {
 					// the user to wait.
 					if(activity.shouldHandleTouch) {
 						((PushStreamActivity)activity).noticeAllowed = true;
-						EventBus.getDefault().c(new MiscEvent(MiscEvent.MiscAction.ENTER_ROOM));
+						EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.ENTER_ROOM));
 						rootView.setVisibility(View.GONE);
 					} else {
 						Utils.showToast(context, "正在初始化相机，请稍后");
@@ -195,7 +195,7 @@ public class StartLivePanel implements View.OnClickListener {
 					// The flag must be set before hiding, because setPanelHidden ignores calls
 					// while it is false.
 					setPanelHidden(true);
-					EventBus.getDefault().c(new MiscEvent(MiscEvent.MiscAction.SHOW_BEAUTY_SETTING));
+					EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.SHOW_BEAUTY_SETTING));
 					break;
 				case R.id.iv_start_live_share_weibo:
 				case R.id.iv_start_live_share_qzone:

@@ -121,7 +121,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         // IdEvent with 1 posted in init.
         if (!ResourceConfig.isPreLoadEnterRoomEnabled()) {
             IdEvent idEvent = new IdEvent(0);
-            EventBus.getDefault().c(idEvent);
+            EventBus.getDefault().post(idEvent);
         }
         // The engine root layer is released asynchronously on the GL thread before the activity
         // finishes; it also clears isRunning.
@@ -375,7 +375,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
             if ("com.teltezo.ui.notification_num_action".equals(intent.getAction()) || "com.teltezo.receive_openfiremsg".equals(intent.getAction())) {
                 //推送消息,刷新未读消息数
                 MiscEvent miscEvent=new MiscEvent(MiscEvent.MiscAction.UPDATE_MSG);
-                EventBus.getDefault().c(miscEvent);
+                EventBus.getDefault().post(miscEvent);
             }
         }
     }
@@ -400,7 +400,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         // Posted with 1 here and with 0 in finish, only when enter-room preloading is off.
         if (!ResourceConfig.isPreLoadEnterRoomEnabled()) {
             IdEvent idEvent = new IdEvent(1);
-            EventBus.getDefault().c(idEvent);
+            EventBus.getDefault().post(idEvent);
         }
         currentUser = PrefsUtils.loadLoginInfo(this);
         registerNetworkReceiver();
@@ -515,7 +515,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     protected void onGameClose() {
         gameRunning = false;
         currentGameType = -1;
-        EventBus.getDefault().c(new MiscEvent(MiscEvent.MiscAction.ON_GAME_CLOSED));
+        EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.ON_GAME_CLOSED));
     }
 
     /**
@@ -573,7 +573,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
                 message.flipInText=obj.optString("flipinText");
                 message.flipInUrl=obj.optString("flipinUrl");
                 message.nickname=obj.optString("nickname");
-                EventBus.getDefault().c(new InsertMsgEvent(InsertMsgEvent.InsertMsgAction.INSERT_MSG,message));
+                EventBus.getDefault().post(new InsertMsgEvent(InsertMsgEvent.InsertMsgAction.INSERT_MSG,message));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -714,9 +714,9 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
                     // showPoster passes at least 10 so those are kept.
                     if (roomId < 10) {
                         // 通知弹幕
-                        EventBus.getDefault().c(new TaggedEvent(1, roomId));
+                        EventBus.getDefault().post(new TaggedEvent(1, roomId));
                         //清理横向飞屏
-                        EventBus.getDefault().c(new FlaggedEvent(1, roomId));
+                        EventBus.getDefault().post(new FlaggedEvent(1, roomId));
                     }
 
                 }
@@ -893,7 +893,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
                 setShouldHandleTouch(true);
                 // 聊天切换到公共
                 MiscEvent event = new MiscEvent(MiscEvent.MiscAction.SWITCH_TO_PUBLIC_TALK);
-                EventBus.getDefault().c(event);
+                EventBus.getDefault().post(event);
             }
             runOnGLThread(new Runnable() {
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jumei.ui.R;
@@ -129,14 +129,14 @@ public class GiftPackActivity extends BaseActivity implements View.OnClickListen
         tabStrip.setViewPager(viewPager);
         
 	}
-	public class GiftPagerAdapter extends j {
+	public class GiftPagerAdapter extends FragmentPagerAdapter {
 
 		public GiftPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int i) {
+		public Fragment getItem(int i) {
 			// Pages are chosen by tab title, so a changed title in tabTitles returns null for that
 			// page.
 			String title = tabTitles[i];
@@ -150,12 +150,12 @@ public class GiftPackActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return tabTitles.length;
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return tabTitles[position];
 		}
 

@@ -82,7 +82,7 @@ public class PullStreamActivity extends AudioShowActivity {
         StatusBarUtils.setTranslucentForView(this, null);
         // Registration must come before init() so events posted while fragments are being set up
         // still reach the @Subscribe handlers below; it is undone in onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         init();
 
     }
@@ -122,9 +122,9 @@ public class PullStreamActivity extends AudioShowActivity {
     public void onToAppPlayPlatFormAnimation(JSONObject animoptions) {
         Logger.info("xxxxxxxxxxxxxxx-onToAppPlayPlatFormAnimation", animoptions.toString());
         if (!TextUtils.isEmpty(animoptions.optString("svga"))) {
-            EventBus.getDefault().c(new TaggedEvent(0, animoptions));
+            EventBus.getDefault().post(new TaggedEvent(0, animoptions));
         } else if (!TextUtils.isEmpty(animoptions.optString("vap"))) {
-            EventBus.getDefault().c(new FlaggedEvent(0, animoptions));
+            EventBus.getDefault().post(new FlaggedEvent(0, animoptions));
         }
     }
 
@@ -312,7 +312,7 @@ public class PullStreamActivity extends AudioShowActivity {
         super.onDestroy();
         // EventBus is unregistered after super.onDestroy(); every object released below was
         // created in init(), so init() must have run.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         lifecycleHelper.unregisterScreenshotReceiver();
         touchHandler.release();
         pageManager.resumePlayer();

@@ -84,7 +84,7 @@ public class PushStreamActivity extends AudioShowActivity {
         // engineAttached is set before init() so base-class setup sees this as the publishing
         // side.
         engineAttached = true;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         init();
     }
 
@@ -306,7 +306,7 @@ public class PushStreamActivity extends AudioShowActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         lifecycleHelper.unregisterScreenshotReceiver();
         ServiceHelper.unbind(this);
     }
@@ -409,9 +409,9 @@ public class PushStreamActivity extends AudioShowActivity {
         // As on the viewer screen, svga takes priority over vap, and a payload with neither key
         // posts nothing.
         if (!TextUtils.isEmpty(animoptions.optString("svga"))) {
-            EventBus.getDefault().c(new TaggedEvent(0, animoptions));
+            EventBus.getDefault().post(new TaggedEvent(0, animoptions));
         } else if (!TextUtils.isEmpty(animoptions.optString("vap"))) {
-            EventBus.getDefault().c(new FlaggedEvent(0, animoptions));
+            EventBus.getDefault().post(new FlaggedEvent(0, animoptions));
         }
     }
 }

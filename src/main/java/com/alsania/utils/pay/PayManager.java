@@ -64,7 +64,7 @@ public class PayManager {
 
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 支付成功：9000
-                        EventBus.a().c(new PayState());
+                        EventBus.getDefault().post(new PayState());
                     }else if (TextUtils.equals(resultStatus, "8000")) {
                         // 支付结果确认中8000
                     } else {

@@ -81,7 +81,7 @@ public class RechargeLauncher {
             }
             if (isH5RechargeEnabled()) {
                 if (context instanceof AudioShowActivity) {
-                    EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.HIDE_CHEST_BOX_DIALOG));
+                    EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.HIDE_CHEST_BOX_DIALOG));
                     ((AudioShowActivity)context).showPoster(productsHalfUrl);
                 }else{
                     Intent intent = new Intent(context, HtmlProductsActivity.class);

@@ -10,7 +10,7 @@ import java.util.WeakHashMap;
  * GIF drawable shared by several views; keeps a per-callback retain count and forwards
  * invalidations to every retained callback.
  */
-public class CallbackGifDrawable extends pl.droidsonroids.gif.c implements Drawable.Callback, ReferenceCountedDrawable {
+public class CallbackGifDrawable extends pl.droidsonroids.gif.GifDrawable implements Drawable.Callback, ReferenceCountedDrawable {
 	/**
 	 * Weak keys let a callback vanish once its owner is collected, even without a matching
 	 * release.
@@ -49,8 +49,8 @@ public class CallbackGifDrawable extends pl.droidsonroids.gif.c implements Drawa
 
 	@Override
 	public int getFrameCount() {
-		// Frame count is total duration divided by the value from e().
-		return this.getDuration() / this.e();
+		// Frame count is total duration divided by the first frame's duration.
+		return this.getDuration() / this.getFrameDuration(0);
 	}
 
 	@Override

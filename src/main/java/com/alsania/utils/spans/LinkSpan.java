@@ -30,7 +30,7 @@ public class LinkSpan extends ClickableSpan implements View.OnClickListener{
 			if (uid>0) {
 				// Only positive ids post a dialog event; parseUserId returns 0 on any parse
 				// failure.
-				org.greenrobot.eventbus.c.a().c(new ShowDialogEvent(ShowDialogEvent.ShowDialogAction.SHOW_DIALOG,new ShowDialogEvent.ShowDialogData(uid)));
+				org.greenrobot.eventbus.EventBus.getDefault().post(new ShowDialogEvent(ShowDialogEvent.ShowDialogAction.SHOW_DIALOG,new ShowDialogEvent.ShowDialogData(uid)));
 			}
 		} else {
             // Routing failures are caught and logged so a bad url cannot crash the click.

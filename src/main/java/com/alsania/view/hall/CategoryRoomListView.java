@@ -99,13 +99,13 @@ public class CategoryRoomListView extends ListView {
             int bgColor = ColorUtils.blendColor(getResources().getColor(R.color.WhiteColor), getResources().getColor(R.color.color_light_black), percent);
             int textColor = ColorUtils.blendColor(getResources().getColor(R.color.WhiteColor), getResources().getColor(R.color.hall_header_text_grey), percent);
             if (percent <= 0.5) {
-                EventBus.getDefault().c(new TypedArgs(1, bgColor, textColor, true,
+                EventBus.getDefault().post(new TypedArgs(1, bgColor, textColor, true,
                         (float) (1 - percent * 2)));
-                EventBus.getDefault().c(new TypedArgs(0, R.drawable.hall_search_white));
+                EventBus.getDefault().post(new TypedArgs(0, R.drawable.hall_search_white));
             } else {
-                EventBus.getDefault().c(new TypedArgs(1, bgColor, textColor, false,
+                EventBus.getDefault().post(new TypedArgs(1, bgColor, textColor, false,
                         (float) (2 * percent - 1)));
-                EventBus.getDefault().c(new TypedArgs(0, R.drawable.hall_search_black));
+                EventBus.getDefault().post(new TypedArgs(0, R.drawable.hall_search_black));
             }
         }
     }

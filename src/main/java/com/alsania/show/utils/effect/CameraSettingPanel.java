@@ -99,7 +99,7 @@ public class CameraSettingPanel {
     public CameraSettingPanel(Activity activity) {
         this.activity = activity;
         // Registers for RtcStateEvent; unregisterEvents must be called to undo this.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -120,7 +120,7 @@ public class CameraSettingPanel {
                 // Maps the 0–100 slider to a level of 20–100. For example, progress 50 gives 20 +
                 // 40 = 60, so the level never falls below 20.
                 StatusInfo.DEFAULT_CODE = (int) (20 + (float) progress * 80.0f / 100);
-                EventBus.getDefault().c(new StatusInfo(StatusInfo.DEFAULT_CODE, "IS_VOLUNE_TYPE"));
+                EventBus.getDefault().post(new StatusInfo(StatusInfo.DEFAULT_CODE, "IS_VOLUNE_TYPE"));
             }
 
             @Override
@@ -220,7 +220,7 @@ public class CameraSettingPanel {
      * 注销通信总线
      */
     public void unregisterEvents() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void showCameraSettingPopup(View view) {
@@ -318,7 +318,7 @@ public class CameraSettingPanel {
                             flashText.setText(activity.getResources().getString(R.string
                                     .flash_close));
                         }
-                        EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction
+                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction
                                 .TOGGLE_TORCH, new StreamEvent.StreamData(torchOn)));
                     }
                     break;
@@ -332,7 +332,7 @@ public class CameraSettingPanel {
                         micoIcon.setBackgroundResource(R.drawable.mico_off_icon);
                         micoText.setText("开麦");
                     }
-                    EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction
                             .SET_MUTE_AUDIO, new StreamEvent.StreamData(muted)));
                     break;
                 case R.id.lv_camera_mirror:
@@ -351,7 +351,7 @@ public class CameraSettingPanel {
                             text = "镜像已开启,现在观众与您看到的视频是一致的！";
                         }
                         Utils.showToast(text);
-                        EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction
+                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction
                                 .SET_CAMERA_MIRROR, new StreamEvent.StreamData(!mirrorOn)));
                         if (settingPopup != null) {
                             settingPopup.dismiss();
@@ -371,7 +371,7 @@ public class CameraSettingPanel {
                             torchOn = false;
                             flashIcon.setBackgroundResource(R.drawable.flash_off_icon);
                             flashText.setText(activity.getResources().getString(R.string.flash_open));
-                            EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction.TOGGLE_TORCH, new
+                            EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.TOGGLE_TORCH, new
                                     StreamEvent.StreamData(torchOn)));
                         }
                     }
@@ -383,7 +383,7 @@ public class CameraSettingPanel {
                         return;
                     }
                     lastSwitchTime = current;
-                    EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction.SWITCH_CAMERA));
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.SWITCH_CAMERA));
                     break;
                 case R.id.lv_camera_magic:
                     if (settingPopup != null) {
@@ -407,7 +407,7 @@ public class CameraSettingPanel {
                     if (settingPopup != null) {
                         settingPopup.dismiss();
                     }
-                    EventBus.getDefault().c(new MiscEvent(MiscEvent.MiscAction.SHOW_BEAUTY_SETTING));
+                    EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.SHOW_BEAUTY_SETTING));
                     break;
             }
         }

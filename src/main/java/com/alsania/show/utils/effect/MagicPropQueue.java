@@ -100,11 +100,11 @@ public class MagicPropQueue {
                         // The PK-failed flag is raised before the prop starts and cleared in the
                         // delayed runnable, so the two events always come in a pair.
                         if (optBoolean) {
-                            EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction.IS_PK_FAILED_STATE, true));
+                            EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.IS_PK_FAILED_STATE, true));
                         }
 
                         BeautyItem faceUnityPath = new BeautyItem("", s, optInt2, optInt1);
-                        EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction.USE_FACE_UNITY_PROP, faceUnityPath, optInt));
+                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.USE_FACE_UNITY_PROP, faceUnityPath, optInt));
                         if (handler != null) {
                             // After faceTime ms the slot is freed and the next queued prop or the
                             // anchor's own prop plays. For example, a 3-second prop gives faceTime
@@ -114,7 +114,7 @@ public class MagicPropQueue {
                                 public void run() {
                                     currentProp = null;
                                     if (optBoolean) {
-                                        EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction.IS_PK_FAILED_STATE, false));
+                                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.IS_PK_FAILED_STATE, false));
                                     }
                                     playNextOrAnchorProp();
                                 }
@@ -209,7 +209,7 @@ public class MagicPropQueue {
                 // to this prop.
                 handler.removeCallbacksAndMessages(null);
                 if (currentProp.optBoolean("isPkFailedState")) {
-                    EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction.IS_PK_FAILED_STATE, false));
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.IS_PK_FAILED_STATE, false));
                 }
                 currentProp = null;
                 playNextOrAnchorProp();
@@ -227,9 +227,9 @@ public class MagicPropQueue {
             String propUrl = PrefsUtils.getPropUrl();
             if (propUrl != null && !TextUtils.isEmpty(propUrl)) {
                 BeautyItem faceUnityPath = new BeautyItem("", propUrl, 1, 1);
-                EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction.USE_FACE_UNITY_PROP_BY_ANCHOR, faceUnityPath));
+                EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.USE_FACE_UNITY_PROP_BY_ANCHOR, faceUnityPath));
             } else {
-                EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction.USE_FACE_UNITY_PROP_BY_ANCHOR, new BeautyItem("none", "none", 1, 0)));
+                EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.USE_FACE_UNITY_PROP_BY_ANCHOR, new BeautyItem("none", "none", 1, 0)));
             }
         } else {
             playNextProp();

@@ -237,7 +237,7 @@ public class FightTheLandlordView extends FrameLayout {
         updateBannerLayout();
         // The final argument 3 is passed with every UPDATE_PK_RELATING_LAYOUT event this view
         // posts.
-        EventBus.getDefault().c(new MiscEvent(MiscEvent.MiscAction.UPDATE_PK_RELATING_LAYOUT, layout, 3));
+        EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.UPDATE_PK_RELATING_LAYOUT, layout, 3));
     }
 
     private void showPhase(PKFKStatusInfo statusInfo) {
@@ -397,9 +397,9 @@ public class FightTheLandlordView extends FrameLayout {
         setVisibility(GONE);
         // In banner mode the banner offset is put back to 0.
         if (bannerMode) {
-            EventBus.getDefault().c(new MiscEvent(MiscEvent.MiscAction.UPDATE_BANNER_LAYOUT, 0));
+            EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.UPDATE_BANNER_LAYOUT, 0));
         }
-        EventBus.getDefault().c(new MiscEvent(MiscEvent.MiscAction.UPDATE_PK_RELATING_LAYOUT, false, 3));
+        EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.UPDATE_PK_RELATING_LAYOUT, false, 3));
     }
 
     private void updateScores(PKFKStatusInfo statusInfo, ArrayList<PKFKUserInfo> infos, boolean full) {
@@ -471,7 +471,7 @@ public class FightTheLandlordView extends FrameLayout {
             offset = origTopMargin - minTopMargin;
             animateTopMargin(layoutParams, offset, origTopMargin, minTopMargin);
         }
-        EventBus.getDefault().c(new MiscEvent(MiscEvent.MiscAction.UPDATE_BANNER_LAYOUT, offset, bannerHeight));
+        EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.UPDATE_BANNER_LAYOUT, offset, bannerHeight));
     }
 
     private void cancelCountDown() {
@@ -498,7 +498,7 @@ public class FightTheLandlordView extends FrameLayout {
         }
         switch (subtype) {
             case 1:
-                EventBus.getDefault().c(new LiveEvent(LiveEvent.LiveAction.START_PK));
+                EventBus.getDefault().post(new LiveEvent(LiveEvent.LiveAction.START_PK));
                 startRound(statusInfo, userInfos, false);
                 break;
             case 4:
@@ -508,7 +508,7 @@ public class FightTheLandlordView extends FrameLayout {
                 showSettlement(statusInfo, userInfos, false);
                 break;
             case 6: // PK结束
-                EventBus.getDefault().c(new LiveEvent(LiveEvent.LiveAction.STOP_PK));
+                EventBus.getDefault().post(new LiveEvent(LiveEvent.LiveAction.STOP_PK));
                 resetGame();
                 break;
             case 7:
@@ -516,7 +516,7 @@ public class FightTheLandlordView extends FrameLayout {
                 updateScores(statusInfo, userInfos, false);
                 break;
             case 8:
-                EventBus.getDefault().c(new LiveEvent(LiveEvent.LiveAction.START_PK));
+                EventBus.getDefault().post(new LiveEvent(LiveEvent.LiveAction.START_PK));
                 dispatchStatus(statusInfo, userInfos);
                 break;
             case 12:

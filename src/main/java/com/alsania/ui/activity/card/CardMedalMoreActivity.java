@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jumei.ui.R;
@@ -128,7 +128,7 @@ public class CardMedalMoreActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private class MedalPagerAdapter extends j {
+    private class MedalPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> pageFragments;
         private List<String> pageTitles;
@@ -142,20 +142,20 @@ public class CardMedalMoreActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Returns the page fragment for the position.
             return pageFragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count comes from the fragment list, so titles must have at least as many
             // entries.
             return pageFragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return pageTitles.get(position);
         }
     }

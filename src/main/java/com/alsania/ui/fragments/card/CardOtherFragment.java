@@ -77,7 +77,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so registrations stay balanced over the
         // lifecycle.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         fragmentManager = activity.getSupportFragmentManager();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teltezo.updata");
@@ -394,7 +394,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
                     }
                     // Other screens are told the new relation so they can stay in sync with this
                     // card.
-                    EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.UPDATE_FOLLOW_STATUS,
+                    EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.UPDATE_FOLLOW_STATUS,
                             Integer.valueOf(pageInfo.getUserId()), Integer.valueOf(relation)));
                 }
                 Utils.showToast(errMsgTaost);
@@ -593,7 +593,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
         if (refreshReceiver != null) {
             activity.unregisterReceiver(refreshReceiver);
         }
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

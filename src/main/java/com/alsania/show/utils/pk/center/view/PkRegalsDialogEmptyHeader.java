@@ -51,7 +51,7 @@ public class PkRegalsDialogEmptyHeader extends LinearLayout {
         reportEvent(EventType.Click);
         // Posts the gift-dialog request before the external listener runs, so the dialog opens
         // even with no listener set.
-        EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.SHOW_GIFT_DIALOG, new MiscEvent.PositionData()));
+        EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.SHOW_GIFT_DIALOG, new MiscEvent.PositionData()));
         if (sendGiftListener != null) {
             sendGiftListener.onClick(view);
         }
