@@ -854,7 +854,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 Utils.showToast(R.string.error_video_path);
                             }
                         } else {
-                            VideoPlayActivity.a(activity,message.getUrl());
+                            VideoPlayActivity.start(activity,message.getUrl());
                         }
                     } else {
                         showBigAvatar(message.getContent(), message.getUrl());

@@ -61,7 +61,7 @@ public class AlbumAdapter extends com.chad.library.adapter.base.BaseQuickAdapter
         // The int is turned into a String first. setText(int) would look it up as a string
         // resource id.
         followNum.setText(item.getPraiseNum() + "");
-        helper.a(R.id.album_image_1);
-        helper.a(R.id.album_follow_layout_1);
+        helper.addOnClickListener(R.id.album_image_1);
+        helper.addOnClickListener(R.id.album_follow_layout_1);
     }
 }

@@ -79,7 +79,7 @@ public class ImageLoaderHelper {
     public static void loadSvgaAnimation(Context context, String networkUrl, SVGAImageView svgaView) {
         SVGAParser parser = new SVGAParser(context);
         try {
-            parser.a(new URL(networkUrl), new SVGAParser.ParseCompletion() {
+            parser.decodeFromURL(new URL(networkUrl), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onError() {
 
@@ -89,7 +89,7 @@ public class ImageLoaderHelper {
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     svgaView.setImageDrawable(drawable);
-                    svgaView.b();
+                    svgaView.startAnimation();
                 }
             });
         } catch (MalformedURLException e) {
@@ -98,8 +98,8 @@ public class ImageLoaderHelper {
     }
 
     public static void stopSvgaAnimation(SVGAImageView svgaView){
-        if (svgaView.a())
-            svgaView.d();
+        if (svgaView.isAnimating())
+            svgaView.stopAnimation();
     }
 
     /**

@@ -16,8 +16,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.jumei.ui.R;
-import com.netease.LDNetDiagnoService.d;
-import com.netease.LDNetDiagnoService.e;
+import com.netease.LDNetDiagnoService.LDNetDiagnoListener;
+import com.netease.LDNetDiagnoService.LDNetDiagnoService;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
@@ -26,8 +26,8 @@ import com.alsania.utils.Utils;
  * 异步文字显示
  *
  */
-public class NetworkDiagnosisTask extends AsyncTextTask implements d {
-    e diagnoser;
+public class NetworkDiagnosisTask extends AsyncTextTask implements LDNetDiagnoListener {
+    LDNetDiagnoService diagnoser;
     TextView logView;
     TextView actionView;
     Activity activity;
@@ -48,9 +48,9 @@ public class NetworkDiagnosisTask extends AsyncTextTask implements d {
                             new String[]{},
                             1);
                 } else {
-                    diagnoser = new e(activity.getApplicationContext(), "Network Diagnosis", com.netease.LDNetDiagnoService.a_2.b(activity), com.netease.LDNetDiagnoService.a_2.a(activity), PrefsUtils.loadLoginInfo(activity.getApplicationContext()).isMsgShowGuideSlide() + "", "", "", "", "", "", NetworkDiagnosisTask.this);
-                    diagnoser.b(true);
-                    diagnoser.c(new String[]{});
+                    diagnoser = new LDNetDiagnoService(activity.getApplicationContext(), "Network Diagnosis", com.netease.LDNetDiagnoService.LDNetUtil.getAppName(activity), com.netease.LDNetDiagnoService.LDNetUtil.getAppVersion(activity), PrefsUtils.loadLoginInfo(activity.getApplicationContext()).isMsgShowGuideSlide() + "", "", "", "", "", "", NetworkDiagnosisTask.this);
+                    diagnoser.setIfUseJNICTrace(true);
+                    diagnoser.execute(new String[]{});
                 }
             } catch (Exception e) {
                 logView.post(new AppendTextRunnable(e.toString() + "\n"));
@@ -68,14 +68,14 @@ public class NetworkDiagnosisTask extends AsyncTextTask implements d {
 
     @Override
     @SuppressLint("")
-    public void a(int count, int finishedCount) {
+    public void OnNetDiagnoProgress(int count, int finishedCount) {
         Message message = new Message();
         message.obj = ShowSelfApp.getAppContext().getString(R.string.process_of_testing) + " " + finishedCount + "/" + count;
         messageHandler.sendMessage(message);
     }
 
     @Override
-    public void a(final String log) {
+    public void OnNetDiagnoFinished(final String log) {
         actionView.setText(R.string.copy_diagnostic_reports);
         actionView.setBackgroundResource(R.drawable.shape_cope_network_info);
         actionView.setTextColor(ShowSelfApp.getAppContext().getResources().getColor(R.color.WhiteColor));
@@ -103,13 +103,13 @@ public class NetworkDiagnosisTask extends AsyncTextTask implements d {
      * 可以被其他线程使用的文字追加工具
      */
     @Override
-    public void b(final String log) {
+    public void OnNetDiagnoUpdated(final String log) {
         logView.post(new AppendTextRunnable(log));
     }
 
     public void c() {
         if (diagnoser != null) {
-            diagnoser.h();
+            diagnoser.stopNetDialogsis();
         }
     }
 }

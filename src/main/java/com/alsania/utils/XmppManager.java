@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.common.StringHelper;
+import com.util.StringUtil;
 import com.alsania.domain.AppInfo;
 import com.alsania.domain.UserInfo;
 import com.alsania.http.HttpRequest2;
@@ -145,7 +145,7 @@ public class XmppManager {
         try {
             object = entities.getJSONObject(0);
             String token = object.optString("token");
-            if (!StringHelper.isEmpty(token)) {
+            if (!StringUtil.isEmpty(token)) {
                 runOnHandler(() -> loginWithToken(token));
             } else {
                 requestToken();
@@ -189,7 +189,7 @@ public class XmppManager {
         try {
             object = entities.getJSONObject(0);
             String token = object.optString("token");
-            if (!StringHelper.isEmpty(token)) {
+            if (!StringUtil.isEmpty(token)) {
                 runOnHandler(() -> loginWithRequestedToken(token));
             } else {
                 connecting = false;

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.TextureView;
 
 import com.SdkManager;
-import com.event.MediaEvent;
+import com.events.MediaEvent;
 import com.media.laifeng.StreamConfig;
 import com.media.laifeng.render.RenderController;
 import com.media.capture.TextureCaptureFactory;

@@ -69,7 +69,7 @@ public abstract class BindingAdapter<U,T extends ViewDataBinding> extends BaseAd
             view = binding.getRoot();
         } else {
             view = convertView;
-            binding = DataBindingUtil.a(convertView);
+            binding = DataBindingUtil.getBinding(convertView);
         }
         // The position must be within items; getCount returning zero when items is null keeps this
         // line from running.

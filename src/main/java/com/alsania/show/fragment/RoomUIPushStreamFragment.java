@@ -30,7 +30,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.display.ScreenUtils;
+import com.alsania.utils.ScreenUtils;
 import com.jumei.ui.R;
 import com.media.beauty.BeautyManager;
 import com.media.beauty.MoveImageView;

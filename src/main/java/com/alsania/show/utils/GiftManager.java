@@ -199,7 +199,7 @@ public class GiftManager {
 
         // The dialog is pinned to the bottom, full width, at dialogHeight, which includes the
         // banner.
-        giftDialog.show(activity, dialogBinding.d(), 1f, Gravity.BOTTOM, -1, dialogHeight, 0);
+        giftDialog.show(activity, dialogBinding.getRoot(), 1f, Gravity.BOTTOM, -1, dialogHeight, 0);
         giftDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -888,18 +888,18 @@ public class GiftManager {
         giftTabAdapter = new GiftPagerAdapter(giftData.giftsByCategory, sendCallback);
         dialogBinding.giftPager.setAdapter(giftTabAdapter);
 
-        backpackPager = dialogBinding.d().findViewById(R.id.backpack_view_pager);
+        backpackPager = dialogBinding.getRoot().findViewById(R.id.backpack_view_pager);
         backpackAdapter = new BackpackPagerAdapter(activity,
                 giftData.backpackGifts, "背包", sendCallback);
         backpackPager.setAdapter(backpackAdapter);
 
-        pageIndicator = dialogBinding.d().findViewById(R.id.backpack_radio_group);
+        pageIndicator = dialogBinding.getRoot().findViewById(R.id.backpack_radio_group);
         backpackPager.addOnPageChangeListener(new TabPageChangeListener(pageIndicator));
         updatePageIndicator();
 
-        emptyView = dialogBinding.d().findViewById(R.id.ll_backpack_empty_view);
+        emptyView = dialogBinding.getRoot().findViewById(R.id.ll_backpack_empty_view);
         updateEmptyView();
-        PagerSlideGiftTab slideTab = dialogBinding.d().findViewById(R.id.pager_slide_tab);
+        PagerSlideGiftTab slideTab = dialogBinding.getRoot().findViewById(R.id.pager_slide_tab);
         slideTab.bindPager(dialogBinding.giftPager, giftData.tabs);
         slideTab.setOnTabClickListener(tab -> onTabSelected(tab));
         dialogBinding.giftPager.setOnTouchListener(touchListener);

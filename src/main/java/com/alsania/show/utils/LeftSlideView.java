@@ -186,7 +186,7 @@ public class LeftSlideView extends RelativeLayout implements View.OnClickListene
         followButtonLayout.setOnClickListener(this);
 
         //关注列表点击
-        followAdapter.a((adapter, view, position) -> {
+        followAdapter.setOnItemClickListener((adapter, view, position) -> {
             // A click can arrive after the list has been replaced by a shorter one, so the
             // position is checked against the current size before indexing.
             if (followList.size() > position) {
@@ -207,7 +207,7 @@ public class LeftSlideView extends RelativeLayout implements View.OnClickListene
         });
 
         //推荐列表点击
-        recommendAdapter.a((adapter, view, position) -> {
+        recommendAdapter.setOnItemClickListener((adapter, view, position) -> {
             // The same bounds guard as the follow list, since the recommend list is cleared and
             // refilled in place.
             if (recommendList.size() > position) {

@@ -83,7 +83,7 @@ public class RoomSvgaView extends FrameLayout {
                 svga.startAnimation();
                 svga.setCallback(new SVGACallback() {
                     @Override
-                    public void a() {
+                    public void onFinished() {
                         notifyPlayFinished(message, svga);
                     }
 
@@ -92,7 +92,7 @@ public class RoomSvgaView extends FrameLayout {
                     }
 
                     @Override
-                    public void b() {
+                    public void onRepeat() {
                     }
                 });
             }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.jumei.ui.R;
-import com.screen.ScreenUtils;
+import com.alsania.utils.ScreenUtils;
 import com.alsania.domain.ContactInfo;
 import com.alsania.show.event.MiscEvent;
 import com.alsania.ui.dialog.ShareDialog;

@@ -55,8 +55,8 @@ import com.alsania.utils.ServiceUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.XmppManager2;
 import com.alsania.service.ServiceTask;
-import com.vincent.videocompressor.e;
-import com.vincent.videocompressor.i;
+import com.vincent.videocompressor.CompressResult;
+import com.vincent.videocompressor.VideoCompress;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -222,18 +222,18 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         }
         // Compression runs asynchronously. On failure the placeholder is marked with status 4, and
         // on success the compressed path and the compressed flag are handed to the upload.
-        i.a(photo.c, photo.h, new i.a_2() {
+        VideoCompress.compress(photo.path, photo.size, new VideoCompress.CompressListener() {
 
             @Override
-            public void a() {
+            public void onFail() {
                 message.setStatus(4);
                 chatDatabase.updateStatus(4, message.getId());
                 chatAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void a(e compress) {
-                sendVideoMessage(compress.c, compress.b, message);
+            public void onSuccess(CompressResult compress) {
+                sendVideoMessage(compress.path, compress.compressed, message);
             }
         });
     }
@@ -441,9 +441,9 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             Photo photo = photos.get(i);
             // Entries with no mime type are skipped. A mime type containing "video" goes through
             // compression, and any other type is sent as an image.
-            if (!TextUtils.isEmpty(photo.d)) {
+            if (!TextUtils.isEmpty(photo.type)) {
                 try {
-                    if (photo.d.contains("video")) {
+                    if (photo.type.contains("video")) {
                         sendVideo(photo);
                     } else {
                         sendImage(photo);
@@ -457,10 +457,10 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     }
 
     private void sendImage(Photo photo) {
-        if (photo.a == null) {
+        if (photo.uri == null) {
             return;
         }
-        File originalFile = ImageFileUtils.uriToFile(photo.a, this);
+        File originalFile = ImageFileUtils.uriToFile(photo.uri, this);
         // A null result means compression failed. In that case no placeholder message is created.
         File compressedFile = ImageFileUtils.compressImage(originalFile, -1);
         if (compressedFile == null) {
@@ -1047,8 +1047,8 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             case R.id.bt_chat_photo:
                 // Opens the picker with request code 101 and up to 9 items, which onActivityResult
                 // handles.
-                com.huantansheng.easyphotos.a_2.a(ChatServiceCenterActivity.this, false, true, com.huantansheng.easyphotos.b_2.a())
-                        .a(ShowSelfApp.getInstance().getPackageName() + ".fileprovider").a(9).b(true).b(101);
+                com.huantansheng.easyphotos.EasyPhotos.createAlbum(ChatServiceCenterActivity.this, false, true, com.huantansheng.easyphotos.engine.GlideEngine.getInstance())
+                        .setFileProviderAuthority(ShowSelfApp.getInstance().getPackageName() + ".fileprovider").setCount(9).setVideo(true).start(101);
                 break;
             }
         }

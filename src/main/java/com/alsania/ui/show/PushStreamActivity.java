@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.media.MediaEvent;
+import com.events.MediaEvent;
 import com.jumei.ui.R;
 import com.alsania.analytics.EventBuilder;
 import com.alsania.analytics.EventType;

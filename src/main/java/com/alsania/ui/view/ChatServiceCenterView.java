@@ -56,8 +56,8 @@ import com.alsania.utils.MessageJsonBuilder;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.XmppManager2;
-import com.vincent.videocompressor.e;
-import com.vincent.videocompressor.i;
+import com.vincent.videocompressor.CompressResult;
+import com.vincent.videocompressor.VideoCompress;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -357,12 +357,12 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
      * 发送图片
      */
     private void sendPhoto(Photo photo) {
-        // photo.a is the field passed to toLocalPath; without it there is no file to compress, so
+        // photo.uri is the field passed to toLocalPath; without it there is no file to compress, so
         // the item is skipped before any local message is created.
-        if (photo.a == null) {
+        if (photo.uri == null) {
             return;
         }
-        File temp = ImageFileUtils.compress(ImageFileUtils.toLocalPath(photo.a, activity), -1);
+        File temp = ImageFileUtils.compress(ImageFileUtils.toLocalPath(photo.uri, activity), -1);
         if (temp == null) {
             return;
         }
@@ -544,11 +544,11 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                 return;
             }
             Photo photo = nsArray.get(i);
-            if (!TextUtils.isEmpty(photo.d)) {
+            if (!TextUtils.isEmpty(photo.type)) {
                 try {
                     // A media type containing "video" goes to the video path; any other non-empty
                     // type is sent as an image, and items with no type are skipped.
-                    if (photo.d.contains("video")) {
+                    if (photo.type.contains("video")) {
                         sendVideo(photo);
                     } else {
                         sendPhoto(photo);
@@ -572,17 +572,17 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         }
         // On the failure callback the already-shown message is marked failed (status 4); on
         // success the compressed result is uploaded against the same message.
-        i.a(uri.c, uri.h, new i.a_2() {
+        VideoCompress.compress(uri.path, uri.size, new VideoCompress.CompressListener() {
             @Override
-            public void a() {
+            public void onFail() {
                 chatMessage.setStatus(4);
                 messageStore.updateStatus(4, chatMessage.getMessageId());
                 chatAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void a(e result) {
-                sendVideoMessage(result.c, result.b, chatMessage);
+            public void onSuccess(CompressResult result) {
+                sendVideoMessage(result.path, result.compressed, chatMessage);
             }
         });
     }
@@ -1061,13 +1061,13 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                     }
                     break;
                 case R.id.bt_chat_photo:
-                    com.huantansheng.easyphotos.a_2
-                            .a(activity, false, true,
-                                    com.huantansheng.easyphotos.b_2.a())
-                            .a(ShowSelfApp.getInstance().getPackageName() + ".fileprovider")
-                            .a(9)
-                            .b(true)
-                            .b(111);
+                    com.huantansheng.easyphotos.EasyPhotos
+                            .createAlbum(activity, false, true,
+                                    com.huantansheng.easyphotos.engine.GlideEngine.getInstance())
+                            .setFileProviderAuthority(ShowSelfApp.getInstance().getPackageName() + ".fileprovider")
+                            .setCount(9)
+                            .setVideo(true)
+                            .start(111);
                     break;
             }
         }

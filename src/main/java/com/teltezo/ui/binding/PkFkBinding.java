@@ -91,10 +91,10 @@ public class PkFkBinding extends PkFkBaseBinding  {
                 // One bit is enough, since no variables exist.
                 mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -104,7 +104,7 @@ public class PkFkBinding extends PkFkBaseBinding  {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Swaps the flags out under the lock. With nothing bound, this is all the work there

@@ -132,11 +132,11 @@ public class ShowGiftWindowBinding extends GiftDialogBinding  {
                 // to track.
                 mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
     @Override
-    public boolean c() {
-        // Reads the flags under the same lock that b() uses to clear them.
+    public boolean hasPendingBindings() {
+        // Reads the flags under the same lock that executeBindings() uses to clear them.
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -146,7 +146,7 @@ public class ShowGiftWindowBinding extends GiftDialogBinding  {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Takes and clears the flags in one locked step, so a concurrent invalidate is not

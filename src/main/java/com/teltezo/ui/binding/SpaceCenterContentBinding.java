@@ -52,10 +52,10 @@ public class SpaceCenterContentBinding extends SpaceCenterBaseBinding  {
                 // One flag bit, since no variables are bound.
                 mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -65,7 +65,7 @@ public class SpaceCenterContentBinding extends SpaceCenterBaseBinding  {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Swaps the flags out under the lock. Because nothing is bound, taking them is all

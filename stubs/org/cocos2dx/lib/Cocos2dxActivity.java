@@ -1,0 +1,75 @@
+// Stand-in for the app's customised Cocos2d-x activity: the engine and its native library are not here, so no GL view is made and engine hooks never fire.
+package org.cocos2dx.lib;
+
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+
+import com.alsania.ui.BaseActivity;
+
+import org.json.JSONObject;
+
+public abstract class Cocos2dxActivity extends BaseActivity {
+    /** The engine's GL view; null while no engine runs. */
+    public GLSurfaceView mGLSurfaceView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        Cocos2dxHelper.activity = this;
+        super.onCreate(savedInstanceState);
+    }
+
+    /** No GL thread runs, so engine work is dropped. */
+    public void runOnGLThread(Runnable runnable) {
+    }
+
+    public void setShouldHandleTouch(boolean handle) {
+    }
+
+    public void sendGameRequest(String json, String url) {
+    }
+
+    protected void sendCocosXmppMsg(String jwtToken) {
+    }
+
+    protected void onGLSurfaceViewCreate() {
+    }
+
+    protected void onCocosInitDone() {
+    }
+
+    public void onCocoEngineReady() {
+    }
+
+    public void onGameReady(int code) {
+    }
+
+    public void onGameAssetsReady() {
+    }
+
+    protected void onGameClose() {
+    }
+
+    protected void onGotoRoomLiveShow(int roomId, int showType) {
+    }
+
+    public void onCocosToAppPlayBubbleMsg(String message) {
+    }
+
+    public void onCocosToAppInteraction(int interaction) {
+    }
+
+    public void onCocosToAppGm(int type) {
+    }
+
+    public void onCocosToAppMinimize(int gameType, String screenshot) {
+    }
+
+    public void onToAppPlayPlatFormAnimation(JSONObject animOptions) {
+    }
+
+    protected void cocosDisplayButton() {
+    }
+
+    protected void cocosAction() {
+    }
+}
