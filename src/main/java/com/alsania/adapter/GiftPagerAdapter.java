@@ -144,7 +144,7 @@ public class GiftPagerAdapter extends PagerAdapter {
 				continue;
 			}
 			if (pagerAdapter.category.equals(taipilei) || pagerAdapter.category.equals(myBag)) {
-				pagerAdapter.c();
+				pagerAdapter.notifyDataSetChanged();
 			}
 		}
 	}

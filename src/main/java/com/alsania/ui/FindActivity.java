@@ -55,8 +55,8 @@ public class FindActivity extends BaseActivity implements View.OnClickListener{
 		// className must be the full name of a Fragment subclass; it is also used as the
 		// fragment's tag.
 		Fragment fragment = Fragment.instantiate(getBaseContext(), className);
-		transaction.a(R.id.find_content, fragment, className);
-		transaction.b();
+		transaction.add(R.id.find_content, fragment, className);
+		transaction.commit();
 	}
 
 	@Override

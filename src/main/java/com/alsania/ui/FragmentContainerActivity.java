@@ -32,7 +32,7 @@ public class FragmentContainerActivity extends BaseActivity {
 			// The intent's extras are passed as the new fragment's arguments.
 			contentFragment = Fragment.instantiate(getApplicationContext(), className, getIntent().getExtras());
 		}
-		fragmentManager.beginTransaction().b(R.id.content_frame, contentFragment).b();
+		fragmentManager.beginTransaction().replace(R.id.content_frame, contentFragment).commit();
 	}
 
 	@Override

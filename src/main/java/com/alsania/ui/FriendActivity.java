@@ -73,7 +73,7 @@ public class FriendActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(tabName)) {
 			Fragment fragment = fm.findFragmentByTag(tabName);
 			if (fragment != null) {
-				transaction.b(fragment);
+				transaction.hide(fragment);
 			}
 		}
 		tabName = className;
@@ -88,13 +88,13 @@ public class FriendActivity extends BaseActivity {
 			} else {
 				newFragment = FansFragment.newInstance(fuid);
 			}
-			transaction.a(R.id.fl_friend_content, newFragment, className);
+			transaction.add(R.id.fl_friend_content, newFragment, className);
 			// The right button is hidden only when a tab's fragment is first created.
 			btnRight.setVisibility(View.GONE);
 		} else {
-			transaction.c(fragment);
+			transaction.show(fragment);
 		}
-		transaction.b();
+		transaction.commit();
 
 	}
 

@@ -26,8 +26,8 @@ public class MessageActivity extends BaseActivity {
 		// Added on every onCreate, including after recreation, without checking for an existing
 		// fragment.
 		fragmentManager.beginTransaction()
-				.b(R.id.fl_mine_message, messageFragment)
-				.c();
+				.replace(R.id.fl_mine_message, messageFragment)
+				.commitAllowingStateLoss();
 
 	}
 

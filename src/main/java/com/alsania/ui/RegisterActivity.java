@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity {
             // An added fragment is only made current and is not shown again.
             if (!fragment.isAdded()) {
                 fragmentManager.beginTransaction().replace(R.id.register_container, fragment, tag)
-                        .addToBackStack(tag).commit();
+                        .addToBackStack(tag).commitAllowingStateLoss();
             }
         }
     }

@@ -39,7 +39,7 @@ public class StorActivity extends BaseActivity {
                 storeFragment = StoreShowFragment.newInstance(0);
             }
         }
-        fragmentManager.beginTransaction().b(R.id.content_frame, storeFragment, "store").b();
+        fragmentManager.beginTransaction().replace(R.id.content_frame, storeFragment, "store").commit();
     }
 
     @Override

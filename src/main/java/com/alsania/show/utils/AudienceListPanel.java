@@ -920,7 +920,7 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudienceDialogEvent(DismissEvent event) {
         switch (event.getAction()) {
             case DISMISS_DIALOG:

@@ -556,7 +556,7 @@ public class GiftManager {
     }
 
     // Updates the room's money value on balance change events
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getMessage(KeyedValue obj) {
         switch (obj.getKey()) {
             case "moneychange":
@@ -570,7 +570,7 @@ public class GiftManager {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiftEvent(GiftEvent event) {
         GiftEvent.GiftUserData details = event.getData();
         switch (event.getType()) {
@@ -775,7 +775,7 @@ public class GiftManager {
             if (notified) {
                 updateEmptyView();
                 if (backpackAdapter != null) {
-                    backpackAdapter.c();
+                    backpackAdapter.notifyDataSetChanged();
                     updatePageIndicator();
                 }
                 // The banner is redrawn from the charge state only while no gift is selected, so a
@@ -865,7 +865,7 @@ public class GiftManager {
             // Either adapter that held the old or new selection is redrawn so that only one item
             // stays highlighted.
             if (backpack || giftData.backpackMode) {
-                backpackAdapter.c();
+                backpackAdapter.notifyDataSetChanged();
             }
             if (!backpack || !giftData.backpackMode) {
                 giftTabAdapter.refreshGifts(giftData.tabs.get(currentTab).getTabName(), message);

@@ -112,7 +112,7 @@ public class PullStreamActivity extends AudioShowActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.root_immerse);
         rootLayout.setFitsSystemWindows(true);
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.a().b(R.id.show_input_container, inputFragment, "input").c();
+        fragmentManager.beginTransaction().replace(R.id.show_input_container, inputFragment, "input").commitAllowingStateLoss();
         setupPager();
         lifecycleHelper = new ScreenshotSharer(this);
         messageManager = new ChatDialogManager(this);

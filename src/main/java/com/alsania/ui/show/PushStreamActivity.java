@@ -112,8 +112,8 @@ public class PushStreamActivity extends AudioShowActivity {
         // fails here.
         pushFragment = JinshanPushFragment.newInstance(roomInfo.getParamQuality());
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.a().b(R.id.show_input_container, inputFragment, "input")
-                .b(R.id.room_player_container, pushFragment, "push").c();
+        fragmentManager.beginTransaction().replace(R.id.show_input_container, inputFragment, "input")
+                .replace(R.id.room_player_container, pushFragment, "push").commitAllowingStateLoss();
 
         // 设置推流窗口高度 = 屏幕 - 状态栏
         View playContainer = findViewById(R.id.room_player_container);

@@ -512,7 +512,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
             if (fragment.isAdded())
                 return;
             // Each tab switch is added to the back stack under its tag.
-            fragmentManager.beginTransaction().b(R.id.card_container, fragment, tag).addToBackStack(tag).c();
+            fragmentManager.beginTransaction().replace(R.id.card_container, fragment, tag).addToBackStack(tag).commitAllowingStateLoss();
         }
     }
 

@@ -284,7 +284,7 @@ public class PkProgressBarView extends ConstraintLayout {
         animator = null;
         binding.ownBar.setTag(1f);
         ConstraintLayout.LayoutParams params = (LayoutParams)binding.ownBar.getLayoutParams();
-        params.E = 1f;
+        params.horizontalWeight = 1f;
         binding.ownScoreText.setText("0");
         binding.otherScoreText.setText("0");
         stopWarning();

@@ -23,7 +23,7 @@ public class PkViewWrapperConstraint {
         // The new value takes effect only on the next layout pass, since no relayout is requested
         // here.
         if (params instanceof ConstraintLayout.LayoutParams){
-            ((ConstraintLayout.LayoutParams)params).E = value;
+            ((ConstraintLayout.LayoutParams)params).horizontalWeight = value;
         }
     }
 }

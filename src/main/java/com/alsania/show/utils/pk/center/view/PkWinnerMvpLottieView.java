@@ -81,11 +81,11 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
         Logger.error("PkWinnerMvpLottieView", "playLottieAnimation");
         // Stops playback and clears old listeners before loading the new composition, so a replay
         // starts from a clean state.
-        binding.mvpLottie.e();
-        binding.mvpLottie.c();
+        binding.mvpLottie.cancelAnimation();
+        binding.mvpLottie.removeAllAnimatorListeners();
         binding.mvpLottie.setComposition(composition);
         setVisibility(VISIBLE);
-        binding.mvpLottie.a();
+        binding.mvpLottie.playAnimation();
         binding.mvpNameText.setText(mvpName);
         // The MVP display hides itself 10 seconds after it starts playing.
         scheduleHide(10000);
@@ -130,8 +130,8 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
                     // the animation.
                     final Bitmap scaledBitMap = BitmapScaler.scaleBitmap(
                             bitmap,
-                            imageAsset.a(),
-                            imageAsset.b());
+                            imageAsset.getWidth(),
+                            imageAsset.getHeight());
 
                     imageAsset.setBitmap(scaledBitMap);
                 }
@@ -173,7 +173,7 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
     private void resetView() {
         setVisibility(GONE);
         binding.mvpNameText.setText("");
-        binding.mvpLottie.e();
+        binding.mvpLottie.cancelAnimation();
     }
 
     /**
@@ -182,8 +182,8 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
      */
     private void cancelLoading() {
         if (compositionTask != null) {
-            compositionTask.b(compositionListener);
-            compositionTask.d(failureListener);
+            compositionTask.removeListener(compositionListener);
+            compositionTask.removeFailureListener(failureListener);
             compositionTask = null;
         }
         if (imageCall != null) {
@@ -207,15 +207,15 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
     public void showWinner(String avatarUrl, String mvpName) {
         // Each call replaces the task and listeners without cancelling earlier ones; call
         // stopAndHide first to avoid two loads finishing.
-        compositionTask = LottieCompositionFactory.b(context, "lottie/room_pk_winner_mvp.json");
+        compositionTask = LottieCompositionFactory.fromAsset(context, "lottie/room_pk_winner_mvp.json");
         compositionListener = (LottieListener<LottieComposition>)composition -> {
             loadImageIfNeeded(avatarUrl, mvpName, composition);
         };
         failureListener = (LottieListener<Throwable>)error -> {
             onLoadError(error);
         };
-        compositionTask.a(compositionListener);
-        compositionTask.c(failureListener);
+        compositionTask.addListener(compositionListener);
+        compositionTask.addFailureListener(failureListener);
     }
 
     public void release() {
