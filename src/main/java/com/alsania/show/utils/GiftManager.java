@@ -109,7 +109,7 @@ public class GiftManager {
         computeLayoutSizes();
         giftData = new GiftSendController(this.activity, dataCallback);
         giftRequester = new GiftRequester(this.activity, bannerCallback);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         radioLayoutParams = new RadioGroup.LayoutParams(DensityUtils.dp2px(5f),
                 DensityUtils.dp2px(5f));
         radioLayoutParams.leftMargin = DensityUtils.dp2px(10f);
@@ -202,7 +202,7 @@ public class GiftManager {
 
         // The dialog is pinned to the bottom, full width, at dialogHeight, which includes the
         // banner.
-        giftDialog.show(activity, dialogBinding.d(), 1f, Gravity.BOTTOM, -1, dialogHeight, 0);
+        giftDialog.show(activity, dialogBinding.getRoot(), 1f, Gravity.BOTTOM, -1, dialogHeight, 0);
         giftDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -343,7 +343,7 @@ public class GiftManager {
             }
             dialogShowing = false;
             shownDialogHeight = 0;
-            EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.DISMISS_DIALOG,
+            EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.DISMISS_DIALOG,
                     new MiscEvent.PositionData(0, -1)));
         } else {
             int height;
@@ -359,7 +359,7 @@ public class GiftManager {
             }
             dialogShowing = true;
             shownDialogHeight = height;
-            EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.SHOW_DIALOG,
+            EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.SHOW_DIALOG,
                     new MiscEvent.PositionData(height, height)));
         }
     }
@@ -555,11 +555,11 @@ public class GiftManager {
     }
 
     public void unregisterEvents() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // Updates the room's money value on balance change events
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getMessage(KeyedValue obj) {
         switch (obj.getKey()) {
             case "moneychange":
@@ -573,7 +573,7 @@ public class GiftManager {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiftEvent(GiftEvent event) {
         GiftEvent.GiftUserData details = event.getData();
         switch (event.getType()) {
@@ -776,7 +776,7 @@ public class GiftManager {
             if (notified) {
                 updateEmptyView();
                 if (backpackAdapter != null) {
-                    backpackAdapter.c();
+                    backpackAdapter.notifyDataSetChanged();
                     updatePageIndicator();
                 }
                 // The banner is redrawn from the charge state only while no gift is selected, so a
@@ -866,7 +866,7 @@ public class GiftManager {
             // Either adapter that held the old or new selection is redrawn so that only one item
             // stays highlighted.
             if (backpack || giftData.backpackMode) {
-                backpackAdapter.c();
+                backpackAdapter.notifyDataSetChanged();
             }
             if (!backpack || !giftData.backpackMode) {
                 giftTabAdapter.refreshGifts(giftData.tabs.get(currentTab).getTabName(), message);
@@ -889,18 +889,18 @@ public class GiftManager {
         giftTabAdapter = new GiftPagerAdapter(giftData.giftsByCategory, sendCallback);
         dialogBinding.giftPager.setAdapter(giftTabAdapter);
 
-        backpackPager = dialogBinding.d().findViewById(R.id.backpack_view_pager);
+        backpackPager = dialogBinding.getRoot().findViewById(R.id.backpack_view_pager);
         backpackAdapter = new BackpackPagerAdapter(activity,
                 giftData.backpackGifts, "背包", sendCallback);
         backpackPager.setAdapter(backpackAdapter);
 
-        pageIndicator = dialogBinding.d().findViewById(R.id.backpack_radio_group);
+        pageIndicator = dialogBinding.getRoot().findViewById(R.id.backpack_radio_group);
         backpackPager.addOnPageChangeListener(new TabPageChangeListener(pageIndicator));
         updatePageIndicator();
 
-        emptyView = dialogBinding.d().findViewById(R.id.ll_backpack_empty_view);
+        emptyView = dialogBinding.getRoot().findViewById(R.id.ll_backpack_empty_view);
         updateEmptyView();
-        PagerSlideGiftTab slideTab = dialogBinding.d().findViewById(R.id.pager_slide_tab);
+        PagerSlideGiftTab slideTab = dialogBinding.getRoot().findViewById(R.id.pager_slide_tab);
         slideTab.bindPager(dialogBinding.giftPager, giftData.tabs);
         slideTab.setOnTabClickListener(tab -> onTabSelected(tab));
         dialogBinding.giftPager.setOnTouchListener(touchListener);

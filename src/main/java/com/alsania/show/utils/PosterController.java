@@ -130,7 +130,7 @@ public class PosterController {
             setVisible(false);
         }
         bannerMargin = DensityUtils.dp2px(margin);
-        EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.POSTER_VISIBLE_CHANGE));
+        EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.POSTER_VISIBLE_CHANGE));
     }
 
     public void setHidden(boolean hide) {

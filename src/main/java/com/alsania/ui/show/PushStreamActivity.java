@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.media.MediaEvent;
+import com.events.MediaEvent;
 import com.jumei.ui.R;
 import com.alsania.analytics.EventBuilder;
 import com.alsania.analytics.EventType;
@@ -85,7 +85,7 @@ public class PushStreamActivity extends AudioShowActivity {
         // engineAttached is set before init() so base-class setup sees this as the publishing
         // side.
         engineAttached = true;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         init();
     }
 
@@ -113,8 +113,8 @@ public class PushStreamActivity extends AudioShowActivity {
         // fails here.
         pushFragment = JinshanPushFragment.newInstance(roomInfo.getParamQuality());
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.a().b(R.id.show_input_container, inputFragment, "input")
-                .b(R.id.room_player_container, pushFragment, "push").c();
+        fragmentManager.beginTransaction().replace(R.id.show_input_container, inputFragment, "input")
+                .replace(R.id.room_player_container, pushFragment, "push").commitAllowingStateLoss();
 
         // 设置推流窗口高度 = 屏幕 - 状态栏
         View playContainer = findViewById(R.id.room_player_container);
@@ -307,7 +307,7 @@ public class PushStreamActivity extends AudioShowActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         lifecycleHelper.unregisterScreenshotReceiver();
         ServiceHelper.onTaskFinished(this);
     }
@@ -410,9 +410,9 @@ public class PushStreamActivity extends AudioShowActivity {
         // As on the viewer screen, svga takes priority over vap, and a payload with neither key
         // posts nothing.
         if (!TextUtils.isEmpty(animoptions.optString("svga"))) {
-            EventBus.getDefault().c(new TaggedEvent(0, animoptions));
+            EventBus.getDefault().post(new TaggedEvent(0, animoptions));
         } else if (!TextUtils.isEmpty(animoptions.optString("vap"))) {
-            EventBus.getDefault().c(new FlaggedEvent(0, animoptions));
+            EventBus.getDefault().post(new FlaggedEvent(0, animoptions));
         }
     }
 }

@@ -78,7 +78,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so registrations stay balanced over the
         // lifecycle.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         fragmentManager = activity.getSupportFragmentManager();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teltezo.updata");
@@ -395,7 +395,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
                     }
                     // Other screens are told the new relation so they can stay in sync with this
                     // card.
-                    EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.UPDATE_FOLLOW_STATUS,
+                    EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.UPDATE_FOLLOW_STATUS,
                             Integer.valueOf(pageInfo.getUserId()), Integer.valueOf(relation)));
                 }
                 Utils.showToast(errMsgTaost);
@@ -513,7 +513,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
             if (fragment.isAdded())
                 return;
             // Each tab switch is added to the back stack under its tag.
-            fragmentManager.beginTransaction().b(R.id.card_container, fragment, tag).addToBackStack(tag).c();
+            fragmentManager.beginTransaction().replace(R.id.card_container, fragment, tag).addToBackStack(tag).commitAllowingStateLoss();
         }
     }
 
@@ -594,7 +594,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
         if (refreshReceiver != null) {
             activity.unregisterReceiver(refreshReceiver);
         }
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
