@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment {
         return rootView;
     }
 
-    public View findViewById2(int resId) {
+    public <T extends View> T findViewById2(int resId) {
         return rootView.findViewById(resId);
     }
 }

@@ -118,7 +118,7 @@ public class GetGoldFragment extends BaseFragment implements PullToRefreshView.O
         // unknown response never leaves the screen stuck refreshing.
         Utils.dismissProgressDialog(null);
         loading = false;
-        refreshView.finishHeaderRefresh();
+        refreshView.onHeaderRefreshComplete();
         int request_id = (Integer) result[0];
         HashMap<Object, Object> responseHashMap = (HashMap<Object, Object>) result[1];
         if (responseHashMap != null) {

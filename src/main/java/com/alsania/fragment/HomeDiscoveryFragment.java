@@ -54,7 +54,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements AbsListView.O
 	protected void initViews() {
 		refreshView = (PullToRefreshView) findViewById2(R.id.rv_find_layout);
 		refreshView.setOnHeaderRefreshListener(this);
-		refreshView.setHeaderBackgroundColor(Color.TRANSPARENT);
+		refreshView.setHeaderBgColor(Color.TRANSPARENT);
 		listView = (ListView) findViewById2(R.id.lv_find_layout);
 		headerView = new SearchFriendHeaderView(activity);
 		// Header and footer must be added before setAdapter, as older ListView versions reject
@@ -103,7 +103,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements AbsListView.O
 		loading = false;
 		// Only a first-page load started the pull header, so only it finishes it.
 		if(startIndex == 0){
-			refreshView.finishHeaderRefresh();
+			refreshView.onHeaderRefreshComplete();
 		}
 		if(result != null){
 			int resultCode = (Integer) result.get(ApiConfig.statusCodeKey);

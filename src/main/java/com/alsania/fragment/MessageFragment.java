@@ -198,7 +198,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
      */
     public void onTaskResult(Object... params) {
 
-        refreshView.stopHeaderRefresh();
+        refreshView.onHeaderRefreshComplete();
         int taskId = (Integer) params[0];
         HashMap<String, Object> map = (HashMap<String, Object>) params[1];
         if (map == null) {

@@ -93,7 +93,7 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
 	 * switch is appended to the new tab's items.
 	 */
 	public void onTaskResult(Object... params) {
-		refreshView.stopHeaderRefresh();
+		refreshView.onHeaderRefreshComplete();
 		int taskId = (Integer) params[0];
 		HashMap<String, Object> map =  (HashMap<String, Object>) params[1];
 		if (map == null) {

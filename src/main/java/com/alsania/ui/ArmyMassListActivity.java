@@ -180,7 +180,7 @@ public class ArmyMassListActivity extends BaseActivity implements View.OnClickLi
         listView.setOnScrollListener(this);
         refreshView.setOnHeaderRefreshListener(this);
         // Starts the header refresh so that the first page loads when the screen opens.
-        refreshView.headerRefreshing();
+        refreshView.startHeaderRefresh();
     }
 
     @Override

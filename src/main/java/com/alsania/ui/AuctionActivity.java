@@ -159,7 +159,7 @@ public class AuctionActivity extends BaseActivity implements PullToRefreshView.O
 		// again.
 		bidPending = false;
 		
-		refreshView.completeHeaderRefresh();
+		refreshView.onHeaderRefreshComplete();
 
 		int id = (Integer) params[0];
 		HashMap<String, Object> result = (HashMap<String, Object>) params[1];

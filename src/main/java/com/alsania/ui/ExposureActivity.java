@@ -60,7 +60,7 @@ public class ExposureActivity extends BaseActivity implements PullToRefreshView.
 		super.onResume();
 		// Each time the screen resumes it starts a header refresh, which resets startIndex to 0
 		// and reloads the first page.
-		refreshView.headerRefreshing();
+		refreshView.startHeaderRefresh();
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -319,7 +319,7 @@ public class GiftActivity extends BaseActivity implements
     @Override
     public void refresh(Object... params) {
         ServiceHelper.onTaskFinished(this);
-        refreshView.refreshComplete();
+        refreshView.onHeaderRefreshComplete();
         int action = (Integer) params[0];
         HashMap<String, Object> map = (HashMap<String, Object>) params[1];
         if (map != null) {
@@ -367,7 +367,7 @@ public class GiftActivity extends BaseActivity implements
                             }
                             finish();
                         } else {
-                            refreshView.startRefreshing();
+                            refreshView.startHeaderRefresh();
                         }
 
                     } else if (statusCode == -300 || statusCode == -310)
@@ -387,7 +387,7 @@ public class GiftActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gift);
         init();
-        refreshView.startRefreshing();
+        refreshView.startHeaderRefresh();
 
         Bundle bundle = getIntent().getExtras();
         targetUid = bundle.getInt("fuid");
@@ -419,7 +419,7 @@ public class GiftActivity extends BaseActivity implements
     @Override
     protected void onRestart() {
         super.onRestart();
-        refreshView.startRefreshing();
+        refreshView.startHeaderRefresh();
     }
 
     @Override

@@ -219,7 +219,7 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements PullT
         init();
         // The image loader is created after init, so it is ready before the adapter draws any row.
         imageLoader = ImageLoader.getInstance(getApplicationContext());
-        refreshView.startRefresh();
+        refreshView.startHeaderRefresh();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements PullT
     protected void onRestart() {
         super.onRestart();
         // Reloads when the user comes back, for example from the store page.
-        refreshView.startRefresh();
+        refreshView.startHeaderRefresh();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements PullT
         // The flag is cleared first so a failed response does not block later requests.
         loading = false;
         ServiceHelper.onTaskFinished(this);
-        refreshView.stopRefresh();
+        refreshView.onHeaderRefreshComplete();
         int action = (Integer) params[0];
         HashMap<String, Object> result = (HashMap<String, Object>) params[1];
         // The result is read without a null check, so this callback assumes every response carries
@@ -280,7 +280,7 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements PullT
             case 10084:
                 if (errorCode == 0) {
                     // After a successful request the list is reloaded to show the new counts.
-                    refreshView.startRefresh();
+                    refreshView.startHeaderRefresh();
                 }
                 break;
             default:

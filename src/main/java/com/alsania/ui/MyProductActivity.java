@@ -158,7 +158,7 @@ public class MyProductActivity extends BaseActivity implements
 		refreshView.setOnHeaderRefreshListener(this);
 		// Starting the header refresh here is what triggers the first load, through
 		// onHeaderRefresh, so onCreate does not call loadProducts itself.
-		refreshView.headerRefreshing();
+		refreshView.startHeaderRefresh();
 		itemClickListener = new ItemClickListener<Coupon>() {
 			@Override
 			public void onItemClick(Coupon t) {

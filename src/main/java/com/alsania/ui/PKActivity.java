@@ -105,7 +105,7 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemClickL
 
         refreshView = (PullToRefreshView) findViewById(R.id.refresh_board);
         refreshView.setOnHeaderRefreshListener(this);
-        refreshView.headerRefreshing();
+        refreshView.startHeaderRefresh();
     }
 
     /**
@@ -315,7 +315,7 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemClickL
         this.selectedPosition = position;
         this.category = galleryAdapter.getItemAt(position).getCategory();
         persons.clear();
-        refreshView.headerRefreshing();
+        refreshView.startHeaderRefresh();
     }
 
     @Override
@@ -374,7 +374,7 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemClickL
                 default:
                     return;
             }
-            refreshView.headerRefreshing();
+            refreshView.startHeaderRefresh();
         }
     }
 

@@ -144,7 +144,7 @@ public class RoomListActivity extends BaseActivity implements AbsListView.OnScro
         // Every response, success or failure, ends the header spinner and clears the loading flag.
         // This lets both scrolling and pulling fire a new load.
         Utils.dismissProgressDialog((Context) null);
-        refreshView.finishHeaderRefresh();
+        refreshView.onHeaderRefreshComplete();
 
         loading = false;
         int id = (Integer) params[0];

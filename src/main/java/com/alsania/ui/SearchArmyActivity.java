@@ -158,7 +158,7 @@ public class SearchArmyActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void handleSearchResult(HashMap<Object, Object> result){
-		refreshView.finishHeaderRefresh();
+		refreshView.onHeaderRefreshComplete();
 		loading = false;
 		if (result != null) {
 			int statusCode = (Integer) result.get(ApiConfig.statusCodeKey);

@@ -194,9 +194,9 @@ public class ConsumptionView implements View.OnClickListener,AbsListView.OnScrol
         listView.setAdapter(adapter);
         refreshView.setOnHeaderRefreshListener(this);
         listView.setOnItemClickListener(this);
-        // Calling createView on the refresh view is what starts the first load, through the header
+        // Starting a header refresh is what starts the first load, through the header
         // refresh callback; the same call is reused on tab change.
-        refreshView.createView();
+        refreshView.startHeaderRefresh();
         return rootView;}
     }
 
@@ -204,7 +204,7 @@ public class ConsumptionView implements View.OnClickListener,AbsListView.OnScrol
         // The loading flag is cleared first, on every outcome, so the next scroll or pull can
         // start another request.
         loading = false;
-        refreshView.dismissArmy();
+        refreshView.onHeaderRefreshComplete();
         if (hashMap != null) {
             // Any reply with a non-zero status code shows the server message and leaves the list,
             // offset and hasMore unchanged.
@@ -463,7 +463,7 @@ public class ConsumptionView implements View.OnClickListener,AbsListView.OnScrol
                     tabViews.get(i).setBackgroundResource(R.drawable.fans_and_audience_tab_btn_selected);
                     tabViews.get(i).setTextColor(Color.WHITE);
                     selectedType = (Integer) view.getTag();
-                    refreshView.createView();
+                    refreshView.startHeaderRefresh();
                 } else {
                     tabViews.get(i).setBackgroundDrawable(null);
                     tabViews.get(i).setTextColor(textColorGray);

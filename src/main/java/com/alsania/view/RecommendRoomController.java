@@ -161,7 +161,7 @@ public class RecommendRoomController implements AbsListView.OnScrollListener,Pul
 		// Runs for every result, so a failed request also clears loading and stops the header
 		// spinner.
 		loading = false;
-		refreshView.finishHeaderRefresh();
+		refreshView.onHeaderRefreshComplete();
 		if (map != null) {
 			Integer statusCode = (Integer) map.get(ApiConfig.statusCodeKey);
 			String message = (String) map.get(ApiConfig.messageKey);

@@ -75,11 +75,11 @@ public class PrettyNumFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initViews() {
-        tabLayout = findViewById(R.id.tb_store);
+        tabLayout = findViewById2(R.id.tb_store);
         tabLayout.setCallBack(new PrettyTabSelectListener());
-        ((TextView) findViewById(R.id.tv_user_name)).setText(getArguments().getString("userName"));
-        refreshView = findViewById(R.id.store_refresh_view);
-        listView = findViewById(R.id.lv_store);
+        ((TextView) findViewById2(R.id.tv_user_name)).setText(getArguments().getString("userName"));
+        refreshView = findViewById2(R.id.store_refresh_view);
+        listView = findViewById2(R.id.lv_store);
         View footer = new LoadingMoreView(getActivity()).createView();
         propAdapter = new PropAdapter(getContext(), new ArrayList<>());
         listView.addFooterView(footer);
@@ -99,10 +99,10 @@ public class PrettyNumFragment extends BaseFragment implements View.OnClickListe
         };
         propAdapter.setItemClickListener(propClickListener);
         refreshView.setOnHeaderRefreshListener(this);
-        refreshView.startRefresh();
-        leftMoneyView = findViewById(R.id.tv_left_money);
+        refreshView.startHeaderRefresh();
+        leftMoneyView = findViewById2(R.id.tv_left_money);
         showMoney(getArguments().getLong("Money") + "");
-        rechargeView = findViewById(R.id.tv_recharge);
+        rechargeView = findViewById2(R.id.tv_recharge);
         rechargeView.setOnClickListener(this);
     }
 
@@ -164,7 +164,7 @@ public class PrettyNumFragment extends BaseFragment implements View.OnClickListe
         request.executeGet(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 httpRequest2, Object result) {
-                refreshView.finishRefresh();
+                refreshView.onHeaderRefreshComplete();
                 requesting = false;
                 if (result instanceof HashMap<?, ?>) {
                     HashMap<?, ?> resultMap = (HashMap<?, ?>) result;

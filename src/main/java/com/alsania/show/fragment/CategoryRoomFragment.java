@@ -492,7 +492,7 @@ public class CategoryRoomFragment extends BaseFragment implements PullToRefreshV
 		// refreshView is null until initViews runs; before that, visibility is only remembered in
 		// userVisible.
 		if (isVisibleToUser && refreshView != null) {
-			refreshView.headerRefreshing();
+			refreshView.startHeaderRefresh();
 		}
 		super.setUserVisibleHint(isVisibleToUser);
 	}

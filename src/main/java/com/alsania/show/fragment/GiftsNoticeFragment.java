@@ -184,7 +184,7 @@ public class GiftsNoticeFragment extends BaseFragment implements PullToRefreshVi
         });
         refreshView.setOnHeaderRefreshListener(this);
         // Starts the first load through the pull-to-refresh header, which calls onHeaderRefresh.
-        refreshView.headerRefreshing();
+        refreshView.startHeaderRefresh();
         Tracker.getInstance().track(EventBuilder.create()
                 .withCategory("TreasureBox")
                 .withPage("GiftPage")

@@ -289,7 +289,7 @@ public class RoomTagFragment extends BaseFragment implements AbsListView.OnScrol
         // refreshLayout is null until the views exist. Showing the header refresh on an empty list
         // here is meant to start a dropdown load through onHeaderRefresh.
         if (isVisibleToUser && rooms.size() == 0 && refreshLayout != null) {
-            refreshLayout.headerRefreshing();
+            refreshLayout.startHeaderRefresh();
         }
     }
 }

@@ -220,7 +220,7 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
                     return;
                 }
                 loading = Boolean.valueOf(false);
-                refreshView.finishHeaderRefresh();
+                refreshView.onHeaderRefreshComplete();
                 if (object != null) {
                     JSONObject jObject = (JSONObject) object;
                     applyVisitorData(jObject);
@@ -330,7 +330,7 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
         });
         refreshView.setOnHeaderRefreshListener(this);
         refreshView.setHeaderTextColor("#5a5a5a");
-        refreshView.setHeaderBackgroundColor(Color.TRANSPARENT);
+        refreshView.setHeaderBgColor(Color.TRANSPARENT);
         // The first load starts once the listeners are attached, so the refresh callback reaches
         // onHeaderRefresh.
         startRefreshing();

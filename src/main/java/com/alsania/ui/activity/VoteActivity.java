@@ -158,7 +158,7 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
                     int statusCode = (Integer) list.get(ApiConfig.statusCodeKey);
                     String message = (String) list.get(ApiConfig.messageKey);
                     //开始刷新页面中的数据
-                    refreshView.headerRefreshing();
+                    refreshView.startHeaderRefresh();
                     if (ApiConfig.channelFlag != statusCode) {
                         // Status -300 gets a hint dialog instead of a toast.
                         if(statusCode == -300){
@@ -368,7 +368,7 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
         //绑定适配器
         productListView.setAdapter(adapter);
         //主动进行刷新
-        refreshView.headerRefreshing();
+        refreshView.startHeaderRefresh();
     }
 
     @Override
@@ -410,7 +410,7 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
     protected void onRestart() {
         super.onRestart();
         //重新开启时，刷新数据
-        refreshView.headerRefreshing();
+        refreshView.startHeaderRefresh();
     }
 
     @Override

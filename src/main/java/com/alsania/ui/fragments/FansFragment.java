@@ -91,7 +91,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
         // Cleared before anything else so a failed or empty reply cannot leave further paging
         // blocked.
         loading = false;
-        refreshView.completeHeaderRefresh();
+        refreshView.onHeaderRefreshComplete();
         ServiceHelper.onTaskFinished(activity);
         HashMap<String, Object> jsonMap = (HashMap<String, Object>) response[1];
         if (jsonMap != null) {

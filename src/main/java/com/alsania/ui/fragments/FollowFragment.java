@@ -78,7 +78,7 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
     private void handleResponse(Object... response) {
         int requestCode = (Integer) response[0];
         loading = false;
-        refreshView.completeHeaderRefresh();
+        refreshView.onHeaderRefreshComplete();
         ServiceHelper.onTaskFinished(activity);
         HashMap<String, Object> jsonMap = (HashMap<String, Object>) response[1];
         if (jsonMap != null) {

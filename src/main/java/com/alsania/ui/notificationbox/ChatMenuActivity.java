@@ -393,7 +393,7 @@ public class ChatMenuActivity extends BaseActivity implements PullToRefreshView.
         // This callback ends the pull-to-refresh spinner for every response, including failures
         // and a null result.
         ServiceHelper.onTaskFinished(this);
-        refreshView.stopHeaderRefresh();
+        refreshView.onHeaderRefreshComplete();
         int id = (Integer) params[0];
         HashMap<String, Object> data = (HashMap<String, Object>) params[1];
         if (data != null) {

@@ -201,7 +201,7 @@ public class DancerPartnerNotificationActivity extends BaseActivity
     public void refresh(Object... params) {
         loading = false;
         ServiceHelper.onTaskFinished(this);
-        refreshView.stopHeaderRefresh();
+        refreshView.onHeaderRefreshComplete();
         int id = (Integer) params[0];
         HashMap<String, Object> data = (HashMap<String, Object>) params[1];
         if (data != null) {

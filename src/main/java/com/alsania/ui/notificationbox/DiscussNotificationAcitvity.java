@@ -143,7 +143,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
     @SuppressWarnings("unchecked")
     @Override
     public void refresh(Object... params) {
-        refreshView.stopHeaderRefresh();
+        refreshView.onHeaderRefreshComplete();
         ServiceHelper.onTaskFinished(this);
         int id = (Integer) params[0];
         HashMap<String, Object> data = (HashMap<String, Object>) params[1];

@@ -161,7 +161,7 @@ public class SystemNotificationActivity extends BaseActivity implements PullToRe
         }
         init();
         // Shows the header spinner and, through onHeaderRefresh, loads the first page.
-        refreshView.headerRefreshing();
+        refreshView.startHeaderRefresh();
     }
 
     @Override

@@ -200,7 +200,7 @@ public class VisitorNotificationActivity extends BaseActivity implements PullToR
         }
         visitorId = bundle.getInt("id");
         init();
-        refreshView.headerRefreshing();
+        refreshView.startHeaderRefresh();
     }
 
     @Override
@@ -263,7 +263,7 @@ public class VisitorNotificationActivity extends BaseActivity implements PullToR
                 case 10052:
                     // Status -770 is handled like success here: the list is reloaded either way.
                     if (statuCode == ApiConfig.channelFlag || statuCode == -770) {
-                        refreshView.headerRefreshing();
+                        refreshView.startHeaderRefresh();
                     } else {
                         Utils.showToast(this, message);
                     }

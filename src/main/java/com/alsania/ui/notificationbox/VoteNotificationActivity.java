@@ -167,7 +167,7 @@ public class VoteNotificationActivity extends BaseActivity implements PullToRefr
         setContentView(R.layout.system_notification_act);
         init();
         // Triggers onHeaderRefresh, which fetches the first page.
-        refreshView.headerRefreshing();
+        refreshView.startHeaderRefresh();
     }
 
     @Override

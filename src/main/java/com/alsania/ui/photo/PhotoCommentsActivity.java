@@ -155,7 +155,7 @@ public class PhotoCommentsActivity extends BaseActivity implements PullToRefresh
      * 刷新完成时调用
      */
     private void finishRefresh() {
-        refreshView.endHeaderRefresh();
+        refreshView.onHeaderRefreshComplete();
         // The footer shows state 0 while more pages may exist and state 2 once the list is
         // exhausted.
         footerHelper.setState(hasMore ? 0 : 2);
@@ -365,7 +365,7 @@ public class PhotoCommentsActivity extends BaseActivity implements PullToRefresh
         }
         init();
         // Triggers onHeaderRefresh, which resets the offset and loads the first page.
-        refreshView.beginHeaderRefresh();
+        refreshView.startHeaderRefresh();
     }
 
     @Override
@@ -416,7 +416,7 @@ public class PhotoCommentsActivity extends BaseActivity implements PullToRefresh
                                 + getString(R.string.success), getResources().getString(R.string.notification_discuss)));
                         commentEdit.setText("");
                         inputLayout.setVisibility(View.GONE);
-                        refreshView.beginHeaderRefresh();
+                        refreshView.startHeaderRefresh();
                     } else {
                         commentEdit.setText("");
                         inputLayout.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class PhotoCommentsActivity extends BaseActivity implements PullToRefresh
                 case 10065: {
                     switch (code) {
                         case 0:
-                            refreshView.beginHeaderRefresh();
+                            refreshView.startHeaderRefresh();
                             break;
                         default:
                             String str = (String) data.get(ApiConfig.messageKey);
@@ -456,7 +456,7 @@ public class PhotoCommentsActivity extends BaseActivity implements PullToRefresh
     @Override
     protected void onRestart() {
         super.onRestart();
-        refreshView.beginHeaderRefresh();
+        refreshView.startHeaderRefresh();
     }
 
     @Override

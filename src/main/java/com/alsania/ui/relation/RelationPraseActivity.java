@@ -77,7 +77,7 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
 		}
 		init();
 		// Triggers the header refresh, which loads the first page.
-		refreshLayout.startRefresh();
+		refreshLayout.startHeaderRefresh();
 	}
 
 	@Override
