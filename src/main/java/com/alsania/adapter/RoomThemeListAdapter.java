@@ -18,7 +18,8 @@ import com.alsania.image.ResourceConfig;
 import com.alsania.show.bean.ShowRoomInfo;
 import com.alsania.show.bean.ShowRoomThemeInfo;
 import com.alsania.utils.DensityUtils;
-import com.alsania.view.MyViewPager;
+import com.alsania.view.scrollviewpager.ListPagerAdapter;
+import com.alsania.view.scrollviewpager.ScrollViewPager;
 import com.alsania.view.RoomThemeRecommendItem;
 import com.alsania.view.RoomThemeTitleItem;
 import com.alsania.view.hall.RoomThemeItemNew;
@@ -40,7 +41,7 @@ public class RoomThemeListAdapter extends BaseAdapter {
     private int listCount = 0;
     private int recommendPosition;
     private Activity activity;
-    private MyViewPager posterPager;
+    private ScrollViewPager posterPager;
     private LinearLayout dotsLayout;
     private LinearLayout.LayoutParams dotLayoutParams;
     private JSONArray posterArray;
@@ -223,7 +224,7 @@ public class RoomThemeListAdapter extends BaseAdapter {
             }
             // The divider is shown only on the last row of a theme's span.
             boolean showBottomDivider = info == null ? false : position == (info.minListViewPosition + info.listViewItemCount - 1);
-            roomThemeItem.bindRoomItems(roomlist, position
+            roomThemeItem.setData(roomlist, position
                     , info.theme_id == 6 ? info.theme_id : 1
                     , listType, showBottomDivider
                     , false);
@@ -263,11 +264,11 @@ public class RoomThemeListAdapter extends BaseAdapter {
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                     (int) (activity.getResources().getDisplayMetrics().widthPixels * 135.0 / 720.0));
             posterPagerView.setLayoutParams(layoutParams);
-            posterPager = (MyViewPager) posterPagerView.findViewById(R.id.viewpager);
+            posterPager = (ScrollViewPager) posterPagerView.findViewById(R.id.viewpager);
             dotsLayout = (LinearLayout) posterPagerView.findViewById(R.id.ll_dots);
             dotsLayout.setVisibility(View.VISIBLE);
         } else {
-            posterPager.stopAutoScroll();
+            posterPager.pauseAutoScroll();
         }
 
         // Detaches the old adapter before the page views are replaced, so the pager never holds
@@ -316,8 +317,8 @@ public class RoomThemeListAdapter extends BaseAdapter {
             }
         }
 
-        ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(activity, posterViews);
-        posterPager.setOnPageChangeListener(new MyViewPager.OnPageChangeListener() {
+        ListPagerAdapter pagerAdapter = new ListPagerAdapter(posterViews);
+        posterPager.setOnPageChangeListener(new ScrollViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -350,8 +351,9 @@ public class RoomThemeListAdapter extends BaseAdapter {
         posterPager.setAdapter(pagerAdapter);
         // Starts near the middle of the page range, at 500 times the page count, so the user can
         // swipe either way from the start.
-        posterPager.setCurrentPage(posterViews.size() * 500, 1);
-        posterPager.startAutoScroll();
+        posterPager.setCurrentItem(posterViews.size() * 500, false);
+        posterPager.pauseAutoScroll();
+        posterPager.resumeAutoScroll();
         this.postersChanged = false;
         return posterPagerView;
     }

@@ -88,7 +88,7 @@ import android.graphics.BitmapFactory;
 import com.alsania.domain.AreaInfo;
 import com.alsania.domain.Board;
 import com.alsania.domain.ItemBean;
-import com.alsania.domain.TagInfo;
+import com.alsania.domain.RoomTag;
 import com.alsania.domain.UserDetail;
 import com.alsania.show.bean.GiftNotice;
 import com.alsania.show.bean.ShowGiftPack;
@@ -5253,9 +5253,9 @@ public class ResponseParser {
                         for (int i = 0; i < optJSONArray.length(); i++) {
                             JSONObject tagObject = optJSONArray.optJSONObject(i);
                             if (tagObject != null) {
-                                TagInfo tagInfo = new TagInfo();
+                                RoomTag tagInfo = new RoomTag();
                                 tagInfo.setId(tagObject.optInt("id"));
-                                tagInfo.setTagName(tagObject.optString("tagName"));
+                                tagInfo.setName(tagObject.optString("tagName"));
                                 tagInfo.setShowLiveStatus(tagObject.optInt("showLiveStatus"));
                                 tagInfo.setStatus(0);
                                 tagInfo.setImage(tagObject.optString("image"));

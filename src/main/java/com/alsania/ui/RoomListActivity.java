@@ -120,7 +120,7 @@ public class RoomListActivity extends BaseActivity implements AbsListView.OnScro
         adapter = new RoomListAdapter(this);
         adapter.setCallBack(new RoomThemeItemNew.OnThemeItemClickListener() {
             @Override
-            public void onItemClick(View view, ShowRoomInfo room, int position, int landscape) {
+            public void onThemeItemClick(View view, ShowRoomInfo room, int position, int landscape) {
                 // 统计房间点击次数
                 Tracker.getInstance().track(EventBuilder.create().withCategory("Navigation")
                         .withPage("MoreRoom")

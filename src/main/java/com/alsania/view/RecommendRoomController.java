@@ -46,7 +46,7 @@ public class RecommendRoomController implements AbsListView.OnScrollListener,Pul
 	private ArrayList<ShowRoomInfo> rooms=new ArrayList<ShowRoomInfo>();
 	private boolean loading;
 	private boolean hasMore;
-	private LoadMoreView footer;
+	private LoadingMoreView footer;
 	private Context context;
 	private int scrollState;
 	private DialogHelper listener;
@@ -126,13 +126,13 @@ public class RecommendRoomController implements AbsListView.OnScrollListener,Pul
 		listView = (ListView) rootView.findViewById(R.id.lv_recommanded);
 		// Set to 0 so the first request replaces the list rather than appending to it.
 		pageIndex = 0;
-		footer = new LoadMoreView((Activity) context);
+		footer = new LoadingMoreView((Activity) context);
 		listView.addFooterView(footer.createView());
 		listView.setOnScrollListener(this);
 		adapter=new RoomListAdapter((Activity)context);
 		adapter.setCallBack(new RoomThemeItemNew.OnThemeItemClickListener() {
 			@Override
-			public void onItemClick(View view, ShowRoomInfo info, int position,int typeFlag) {	
+			public void onThemeItemClick(View view, ShowRoomInfo info, int position,int typeFlag) {	
 				Tracker.getInstance().track(
 				EventBuilder.create().withCategory("TreasureBox")
 						.withPage("ChangeRoomPage").withAction("Room")
@@ -140,7 +140,7 @@ public class RecommendRoomController implements AbsListView.OnScrollListener,Pul
 						.withParam("roomId", roomId)
 						.withParam("cal_rank", position)
 						.withParam("targetRoomId", info.roomid).build());
-				RoomLauncher.openRoom(context, info.roomid);
+				RoomLauncher.enterPullStreamRoom(context, info.roomid);
 			}
 		});
 		listView.setAdapter(adapter);

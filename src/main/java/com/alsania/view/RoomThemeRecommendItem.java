@@ -246,7 +246,7 @@ public class RoomThemeRecommendItem extends RelativeLayout {
 				// A numeric level_url is turned into a resource value here. This changes the
 				// shared room object, so later binds see the converted string.
 				if (NumberUtils.isNumber(info.level_url)) {
-					info.level_url = ResourceConfig.getConstantByKey(Utils
+					info.level_url = ResourceConfig.getShallUserGradeExt1Image(Utils
 							.parseInt(info.level_url));
 				}
 				if (i == 0) {

@@ -16,7 +16,7 @@ import com.alsania.adapter.PosterPagerAdapter;
 import com.alsania.show.bean.SlidePosterBean;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.ScaledImageListener;
-import com.alsania.view.MyViewPager;
+import com.alsania.view.scrollviewpager.ScrollViewPager;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class LeftSlidePosterView extends RelativeLayout {
     private RadioGroup indicatorGroup;
-    private MyViewPager viewPager;
+    private ScrollViewPager viewPager;
     private PosterPagerAdapter pagerAdapter;
     private ArrayList<View> pageViews;
     private Context context;
@@ -60,10 +60,10 @@ public class LeftSlidePosterView extends RelativeLayout {
 
     private void initViews() {
         indicatorGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        viewPager = (MyViewPager) findViewById(R.id.viewpager);
+        viewPager = (ScrollViewPager) findViewById(R.id.viewpager);
         viewPager.setPageMargin(pageMargin);
         pagerAdapter = new PosterPagerAdapter(context, pageViews);
-        viewPager.setOnPageChangeListener(new MyViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ScrollViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -105,7 +105,7 @@ public class LeftSlidePosterView extends RelativeLayout {
     public boolean setPosters(ArrayList<SlidePosterBean> posters) {
         // Empty or null input stops auto scroll, hides the view and returns true.
         if (posters == null || posters.size() == 0) {
-            viewPager.stopAutoScroll();
+            viewPager.pauseAutoScroll();
             setVisibility(View.GONE);
             return true;
         }
@@ -138,7 +138,8 @@ public class LeftSlidePosterView extends RelativeLayout {
         // Starting deep inside the range lets the user swipe both ways. For example, 6 views start
         // at 3000, and 3000 % 6 is 0, which lines up with the first poster and dot 0.
         viewPager.setCurrentItem(pageViews.size() * 500, false);
-        viewPager.startAutoScroll();
+        viewPager.pauseAutoScroll();
+        viewPager.resumeAutoScroll();
         return false;
     }
 
