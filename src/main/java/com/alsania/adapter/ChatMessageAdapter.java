@@ -553,7 +553,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 holder.youContentLayout.setVisibility(View.VISIBLE);
                 holder.youImageLayout.setVisibility(View.GONE);
                 holder.youAudioIcon.setVisibility(View.GONE);
-                if (ChatRouter.isOfficial(message.getSenderId())) {
+                if (ChatRouter.isCustomerService(message.getSenderId())) {
                     imageLoader.displayImage(ResourceConfig.getCustomerServiceAvatar(), holder.youAvatar,new ChatImageListener(holder.youAvatar));
                     String nickname = message.getNickname();
                     holder.youNickname.setVisibility(View.VISIBLE);

@@ -23,15 +23,15 @@ import com.alsania.domain.AppMessageManager;
 import com.alsania.net.ApiConfig;
 import com.alsania.provider.ChatProvider;
 import com.alsania.provider.GiftProvider;
-import com.alsania.provider.group.ChatRouter;
+import com.alsania.provider.chat.ChatRouter;
 import com.alsania.service.ServiceTask;
 import com.alsania.show.event.RecallEvent;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.FindActivity;
-import com.alsania.ui.cache.ChatMediaCache;
+import com.alsania.ui.chat.ChatMediaCache;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.ui.notificationbox.DiscussNotificationAcitvity;
-import com.alsania.ui.notificationbox.PariseNotificationActivity;
+import com.alsania.ui.relation.RelationPraseActivity;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
@@ -146,7 +146,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                     // single group entry goes first.
                     for (ChatRecord record : records) {
                         int fromid = record.getFromId();
-                        if (ChatRouter.isGroupChat(fromid)) {
+                        if (ChatRouter.isCustomerService(fromid)) {
                             if (groupMessage == null) {
                                 groupMessage = record;
                             }
@@ -376,7 +376,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                     } else if (fuid == 1000042) {
                         // 点赞通知
                         messageManager.setPraiseCount(0);
-                        intent.setClass(activity, PariseNotificationActivity.class);
+                        intent.setClass(activity, RelationPraseActivity.class);
                         intent.putExtra("id", userInfo.getUserId());
                         startActivity(intent);
                     } else if (fuid == 1000048) {
@@ -389,7 +389,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                         startActivity(intent);
                     } else {
                         if (position < displayList.size()) {
-                            if (!ChatRouter.isGroupChat(fuid)) {
+                            if (!ChatRouter.isCustomerService(fuid)) {
                                 // 个人聊天
                                 intent.setClass(MessageFragment.this.activity,
                                         ChatActivity.class);
@@ -435,7 +435,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                                 // Group chats show as one merged row, so the row opens the group
                                 // chat screen with an empty argument rather than the tapped
                                 // group's id.
-                                ChatRouter.getInstance().openGroupChat(MessageFragment.this.activity, "");
+                                ChatRouter.getInstance().openCustomerService(MessageFragment.this.activity, "");
                             }
                         }
                     }

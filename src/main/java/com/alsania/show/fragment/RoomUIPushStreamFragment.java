@@ -48,7 +48,7 @@ import com.alsania.http.ResponseParser;
 import com.alsania.image.ResourceConfig;
 import com.alsania.net.ApiConfig;
 import com.alsania.provider.ChatProvider;
-import com.alsania.provider.router.ChatRouter;
+import com.alsania.provider.chat.ChatRouter;
 import com.alsania.service.ServiceTask;
 import com.alsania.show.bean.AnchorBean;
 import com.alsania.show.bean.BaseInfoInRoom;

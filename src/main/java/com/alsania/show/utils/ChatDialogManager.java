@@ -165,7 +165,7 @@ public class ChatDialogManager {
 
         // Service users are opened through the router's callback, not directly, so the dialog
         // appears only once routing returns a uid.
-        if (ChatRouter.isServiceUser(uid)) {
+        if (ChatRouter.isCustomerService(uid)) {
             ChatRouter.getInstance().route(activity, uid1 -> {
                 openServiceCenter(record, uid1);
             });

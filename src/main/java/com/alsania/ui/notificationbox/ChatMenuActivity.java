@@ -27,6 +27,7 @@ import com.alsania.service.ServiceHelper;
 import com.alsania.service.ServiceTask;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.FindActivity;
+import com.alsania.ui.relation.RelationPraseActivity;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
@@ -302,7 +303,7 @@ public class ChatMenuActivity extends BaseActivity implements PullToRefreshView.
                         startActivity(intent);
                     } else if (uid == 1000042) {
                         notifyStore.setPraiseUnreadCount(0);
-                        intent.setClass(ChatMenuActivity.this, PariseNotificationActivity.class);
+                        intent.setClass(ChatMenuActivity.this, RelationPraseActivity.class);
                         intent.putExtra("id", currentUser.getUserId());
                         startActivity(intent);
                     } else if (uid == 1000048) { //系统消息入口

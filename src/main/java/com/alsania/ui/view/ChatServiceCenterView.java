@@ -45,7 +45,7 @@ import com.alsania.service.ServiceHelper;
 import com.alsania.service.ServiceTask;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.emoji.ChatLoader;
-import com.alsania.ui.emoji.ChatMediaCache;
+import com.alsania.ui.chat.ChatMediaCache;
 import com.alsania.ui.emoji.EmojiConverter;
 import com.alsania.ui.notificationbox.MessageRetryScheduler;
 import com.alsania.ui.show.AudioShowActivity;

@@ -24,10 +24,10 @@ import com.alsania.domain.AppMessageManager;
 import com.alsania.domain.ChatRecord;
 import com.alsania.domain.UserInfo;
 import com.alsania.provider.ChatProvider;
-import com.alsania.provider.message.ChatRouter;
+import com.alsania.provider.chat.ChatRouter;
 import com.alsania.show.bean.AnchorBean;
 import com.alsania.ui.ShowSelfApp;
-import com.alsania.ui.cache.ChatMediaCache;
+import com.alsania.ui.chat.ChatMediaCache;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.XmppManager2;
@@ -414,7 +414,7 @@ public class ChatMenuView extends LinearLayout {
                     // Only the first merged conversation per page is kept, so a later page can add
                     // another.
                     for (ChatRecord m : temp) {
-                        if (ChatRouter.isMerged(m.getTargetUid())) {
+                        if (ChatRouter.isCustomerService(m.getTargetUid())) {
                             if (mdm == null) {
                                 results.add(m);
                                 mdm = m;
