@@ -97,7 +97,7 @@ public class ChatListAdapter extends BaseAdapter {
 				holder.youText.setText("");
 				holder.youText.append(message.getNickname()
 						+ context.getString(R.string.say));
-				holder.youText.append(EmojiUtils.a().a(
+				holder.youText.append(EmojiUtils.getInstance().replaceEmoji(
 						message.getNote()));
 			} else {// 自己
 				holder.meLayout.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class ChatListAdapter extends BaseAdapter {
 				holder.meText.setText("");
 				holder.meText.append(message.getNickname()
 						+ context.getString(R.string.say));
-				holder.meText.append(EmojiUtils.a().a(
+				holder.meText.append(EmojiUtils.getInstance().replaceEmoji(
 						message.getNote()));
 			}
 		}

@@ -530,7 +530,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     holder.meAudioIcon.setVisibility(View.GONE);
                     holder.meImageLayout.setVisibility(View.GONE);
                     SpannableStringBuilder spannableStringBuilder =
-                            SpannableUtils.toSpannable(message.getContent());
+                            SpannableUtils.buildSpannable(Html.fromHtml(message.getContent()));
                     holder.meText.setText(spannableStringBuilder);
                     SpanTextHelper.setTextWithDrawables(holder.meText, spannableStringBuilder);
                     imageLoader.displayImage(selfAvatarUrl, holder.meAvatar,
@@ -702,7 +702,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     String messageContent = message.getContent();
                     if(ChatLoader.containsSpans(messageContent)) {
                         SpannableStringBuilder spannableStringBuilder =
-                                SpannableUtils.toSpannable(messageContent);
+                                SpannableUtils.buildSpannable(Html.fromHtml(messageContent));
                         SpanTextHelper.setTextWithDrawables(holder.youText, spannableStringBuilder);
                     } else {
                         messageContent = messageContent.replace("\n","<br>");

@@ -113,7 +113,7 @@ public class EditActivity extends BaseActivity{
 				contentEdit.setText("");
 			}
 		} else {
-			contentEdit.setText(EmojiUtils.getInstance().parse(editText));
+			contentEdit.setText(EmojiUtils.getInstance().replaceEmoji(editText));
 		}
 		// The counter shows characters left, for example editnum 30 with a 12-character starting
 		// text shows 18.

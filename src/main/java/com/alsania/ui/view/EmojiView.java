@@ -76,8 +76,8 @@ public class EmojiView extends RelativeLayout {
         };
         viewPager = (ViewPager) findViewById(R.id.emoji_view_pager);
         radioGroup = (LinearLayout) findViewById(R.id.emoji_radio_group);
-        int viewCount = EmojiCache.emojis.size();
-        if (EmojiCache.emojis == null || viewCount <= 0) {
+        int viewCount = EmojiCache.emojiMap.size();
+        if (EmojiCache.emojiMap == null || viewCount <= 0) {
             return;
         }
         viewCount += 24;

@@ -116,7 +116,7 @@ public class CardOtherDataFragment extends BaseFragment {
         }else {
             cityText.setText(cityName);
         }
-        signatureText.setText(com.alsania.utils.EmojiUtils.getInstance().formatEmoji(userInfo.getIntro2()));
+        signatureText.setText(com.alsania.utils.EmojiUtils.getInstance().replaceEmoji(userInfo.getIntro2()));
 
         maritalStatusText.setText(userInfo.getAffectiveStatus());
         // A height or weight of 0 counts as not set and shows empty, rather than "0cm" or "0kg".

@@ -213,7 +213,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
         supportNumber.setText(formatCount(pageInfo.getPraiseNum()));
         // Gender 1 gets the male icon; every other value gets the female icon.
         sexIcon.setImageResource(pageInfo.getGender() == 1 ? R.drawable.icon_user_card_head_man : R.drawable.icon_user_card_head_woman);
-        shuoshuoText.setText(EmojiUtils.getInstance().format(pageInfo.getIntro2()));
+        shuoshuoText.setText(EmojiUtils.getInstance().replaceEmoji(pageInfo.getIntro2()));
     }
 
     /**

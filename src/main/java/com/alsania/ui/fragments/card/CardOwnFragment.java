@@ -371,7 +371,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         } else {
             sexIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_user_card_head_woman));
         }
-        shuoshuoText.setText(EmojiUtils.getInstance().parseEmoji(pageInfo.getIntro2()));
+        shuoshuoText.setText(EmojiUtils.getInstance().replaceEmoji(pageInfo.getIntro2()));
     }
 
     // ====================================================================
@@ -980,7 +980,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 case 7:
                     clothesEnabled = "1".equals(enabled[i]);
                     // This also controls whether initViews and reloadAfterEdit load clothes.
-                    clothesLayout.setVisibility(clothesEnabled ? View.VISIBLE : View.GONE);
+                    clothLayout.setVisibility(clothesEnabled ? View.VISIBLE : View.GONE);
                     achievementHolder.setShowCloth(enabled[i]);
                     break;
                 case 8:
