@@ -1,8 +1,10 @@
 package com.alsania.standin;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -55,6 +57,52 @@ public final class Store {
             }
             return out;
         }
+    }
+
+    /** A live room of the home hall: its anchor, the hall tag it is listed under, its audience. */
+    public static final class Room {
+        public final int roomid;
+        public String nickname, avatar = "", title = "";
+        public int tagId, members;
+        public boolean live;
+
+        Room(int roomid) {
+            this.roomid = roomid;
+        }
+    }
+
+    /** A home-hall tag (page); showLiveStatus 1 shows the live badges on its rooms. */
+    public static final class Tag {
+        public final int id;
+        public final String name;
+        public final int showLiveStatus;
+
+        Tag(int id, String name, int showLiveStatus) {
+            this.id = id;
+            this.name = name;
+            this.showLiveStatus = showLiveStatus;
+        }
+    }
+
+    public final Map<Integer, Room> rooms = new LinkedHashMap<>();
+    public final List<Tag> tags = new ArrayList<>();
+    /** Discovery topics: title to link. */
+    public final Map<String, String> topics = new LinkedHashMap<>();
+
+    public Tag addTag(int id, String name, int showLiveStatus) {
+        Tag t = new Tag(id, name, showLiveStatus);
+        tags.add(t);
+        return t;
+    }
+
+    public Room addRoom(int roomid, String nickname, int tagId, int members, boolean live) {
+        Room r = new Room(roomid);
+        r.nickname = nickname;
+        r.tagId = tagId;
+        r.members = members;
+        r.live = live;
+        rooms.put(roomid, r);
+        return r;
     }
 
     public final Map<Integer, Account> accounts = new LinkedHashMap<>();
