@@ -46,7 +46,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		// Linear scan run for every bound row. Sections are character codes, such as 65 for 'A',
 		// compared after upper-casing.
 		for (int i = 0; i < getCount(); i++) {
-			String sortStr = contacts.get(i).getSortLetters();
+			String sortStr = contacts.get(i).getIndexLetter();
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == sectionIndex) {
 				return i;
@@ -58,7 +58,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 
 	@Override
 	public int getSectionForPosition(int position) {
-		return contacts.get(position).getSortLetters().charAt(0);
+		return contacts.get(position).getIndexLetter().charAt(0);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 			holder.alphaText.setVisibility(View.VISIBLE);
 			holder.firstDivider.setVisibility(View.VISIBLE);
 			holder.secondDivider.setVisibility(View.VISIBLE);
-			holder.alphaText.setText(contact.getSortLetters());
+			holder.alphaText.setText(contact.getIndexLetter());
 		} else {
 			holder.alphaText.setVisibility(View.GONE);
 			holder.firstDivider.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.jumei.ui.R;
-import com.alsania.domain.DpNotification;
+import com.alsania.domain.NotificationItem;
 import com.alsania.utils.Utils;
 import com.alsania.utils.DateUtils;
 
@@ -26,7 +26,7 @@ import java.util.List;
 public class NotificationAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<DpNotification> items;
+	private List<NotificationItem> items;
 	private OnClickListener clickListener;
 
 	private ImageLoader imageLoader;
@@ -43,7 +43,7 @@ public class NotificationAdapter extends BaseAdapter {
 		TextView congratsView;
 	}
 
-	public NotificationAdapter(Context context, List<DpNotification> data,
+	public NotificationAdapter(Context context, List<NotificationItem> data,
 			OnClickListener clickListener) {
 		this.context = context;
 		this.items = data;
@@ -96,7 +96,7 @@ public class NotificationAdapter extends BaseAdapter {
 		} else {
 			holder = (NotificationViewHolder) convertView.getTag();
 		}
-		DpNotification notif = items.get(position);
+		NotificationItem notif = items.get(position);
 
 		imageLoader.displayImage(notif.getAvatar(), holder.avatar);
 		// The avatar carries the notification in its tag so the shared click listener can find out

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.jumei.ui.R;
-import com.alsania.domain.FeedItem;
+import com.alsania.domain.AlbumItem;
 import com.alsania.domain.PariseNotice;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.PhotoCache;
@@ -158,7 +158,7 @@ public class PariseNotificationAdapter extends BaseAdapter {
 
             // Only photo notices open the viewer, so clicks on video notices do nothing here.
             if (item.getType() == 1) {
-                List<FeedItem> photoList = new ArrayList<FeedItem>();
+                List<AlbumItem> photoList = new ArrayList<AlbumItem>();
                 photoList.add(item.getFeedItem());
                 // The viewer gets its photo list through the static PhotoCache, so the list has to
                 // be set before the activity starts. It holds a single photo, which is why the

@@ -194,9 +194,9 @@ public class AlbumItem implements Serializable {
 				item.setTags(jsonObject.optString("tags"));
 				item.setDuration(jsonObject.optInt("duration"));
 
-				// Duration text comes from MediaItem.formatDuration applied to the raw integer; a
+				// Duration text comes from Utils.formatDuration (H:mm:ss) applied to the raw integer; a
 				// missing key passes 0.
-				item.setMediaDuration(MediaItem.formatDuration(jsonObject.optInt("media_duration")));
+				item.setMediaDuration(com.alsania.utils.Utils.formatDuration(jsonObject.optInt("media_duration")));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -50,13 +50,13 @@ public class FansRankResponse extends ResponseParser {
                 // throws NullPointerException.
                 JSONArray ranksArray = data.optJSONArray("fansRanks");
                 if (ranksArray != null && ranksArray.length() > 0) {
-                    ArrayList<FansRankUser> rankList = new ArrayList<FansRankUser>();
+                    ArrayList<RankUser> rankList = new ArrayList<RankUser>();
                     for (int i = 0; i < ranksArray.length(); i++) {
                         JSONObject user = ranksArray.optJSONObject(i);
-                        // Entries that are not objects, or that FansRankUser.parse rejects with
+                        // Entries that are not objects, or that RankUser.parse rejects with
                         // null, are dropped, so the list can be shorter than the array.
                         if (user != null) {
-                            FansRankUser u = FansRankUser.parse(user.toString());
+                            RankUser u = RankUser.parse(user.toString());
                             if (u != null) {
                                 rankList.add(u);
                             }

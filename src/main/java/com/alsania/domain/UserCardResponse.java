@@ -1,5 +1,6 @@
 package com.alsania.domain;
 
+import com.alsania.domain.store.WandRight;
 import com.alsania.http.ResponseParser;
 import com.alsania.net.ApiConfig;
 
@@ -56,27 +57,27 @@ public class UserCardResponse extends ResponseParser {
 							// optString turns each element into text; a non-string element is kept
 							// as its string form, and JSON null gives an empty string.
 							String o = vehiclesArray.optString(j);
-							l.getVehicles().add(o);
+							l.getCarUrls().add(o);
 						}
 					}
 					JSONArray clothesArray = data.optJSONArray("clothesList");
 					if(clothesArray!=null && clothesArray.length() > 0){
 						for (int j = 0; j < clothesArray.length(); j++) {
 							String o = clothesArray.optString(j);
-							l.getClothes().add(o);
+							l.getClothUrls().add(o);
 						}
 					}
 					JSONArray vipStatusInfoArray = data.optJSONArray("vipStatusInfo");
 					if(vipStatusInfoArray!=null && vipStatusInfoArray.length() > 0){
 						for (int j = 0; j < vipStatusInfoArray.length(); j++) {
 							String o = vipStatusInfoArray.optString(j);
-							l.getVipStatusInfo().add(o);
+							l.getVipUrls().add(o);
 						}
 					}
-					// This array may be null; it is passed on to UserWandCreditsParser.parseList
+					// This array may be null; it is passed on to WandRight.parseList
 					// as is.
 					JSONArray userWandCreditsArray = data.optJSONArray("userWandCredits");
-					l.setWandCredits(UserWandCreditsParser.parseList(userWandCreditsArray));
+					l.setWandCredits(WandRight.parseList(userWandCreditsArray));
 				
 					// Only added when data is present, even if every list stayed empty.
 					ret.put("UserCardAchievementInfo", l);

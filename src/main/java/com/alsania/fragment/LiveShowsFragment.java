@@ -353,7 +353,7 @@ public class LiveShowsFragment extends BaseFragment implements OnClickListener {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return roomTags.get(position).getTitle();
+			return roomTags.get(position).getName();
 		}
 
 		@Override

@@ -597,7 +597,7 @@ public class UserCardAchievementHolder implements View.OnClickListener {
             if (wardLists != null) {
                 int length = wardLists.size() < 3 ? wardLists.size() : 3;
                 for (int i = 0; i < length; i++) {
-                    ImageLoaderHelper.loadImageRoundedSized(activity, wardLists.get(i).getSubtitle(), R.drawable.achievement_default_guard, R.drawable.achievement_default_guard, guardIcons[i]);
+                    ImageLoaderHelper.loadImageRoundedSized(activity, wardLists.get(i).getAnchorAvatar(), R.drawable.achievement_default_guard, R.drawable.achievement_default_guard, guardIcons[i]);
                     ArrayList<PropShallBean> props = wardLists.get(i).getProps();
                     String url = null;
                     // The guard type badge uses the first prop with status 1. If none has that

@@ -2,19 +2,19 @@ package com.alsania.net;
 
 import com.alsania.domain.ActivityItem;
 import com.alsania.domain.AlbumPhoto;
-import com.alsania.domain.BlockedUser;
+import com.alsania.domain.BlockUser;
 import com.alsania.domain.Comment;
 import com.alsania.domain.MediaInfo;
-import com.alsania.domain.MediaMessage;
+import com.alsania.domain.CommentInfo;
 import com.alsania.domain.Medal;
 import com.alsania.domain.NearbyUser;
 import com.alsania.domain.RateInfo;
 import com.alsania.domain.RecordItem;
 import com.alsania.domain.SmsPayInfo;
-import com.alsania.domain.UserComment;
+import com.alsania.domain.CommentItem;
 import com.alsania.domain.UserInfo;
-import com.alsania.domain.UserItem;
-import com.alsania.domain.Voter;
+import com.alsania.domain.UserProfile3;
+import com.alsania.domain.VoterInfo;
 import com.alsania.utils.Utils;
 import java.util.ArrayList;
 import java.util.Date;
@@ -88,7 +88,7 @@ import android.graphics.BitmapFactory;
 import com.alsania.domain.AreaInfo;
 import com.alsania.domain.Board;
 import com.alsania.domain.ItemBean;
-import com.alsania.domain.TagInfo;
+import com.alsania.domain.RoomTag;
 import com.alsania.domain.UserDetail;
 import com.alsania.show.bean.GiftNotice;
 import com.alsania.show.bean.ShowGiftPack;
@@ -369,7 +369,7 @@ public class ResponseParser {
                     JSONArray messages_array = data_Object.optJSONArray("comment");
                     // The list is created only when the array is non-empty, so "messages" is
                     // absent for an empty or missing array.
-                    List<MediaMessage> messages_list;
+                    List<CommentInfo> messages_list;
                     //判断数据
                     if (messages_array != null && messages_array.length() > 0) {
                         //创建集合
@@ -380,7 +380,7 @@ public class ResponseParser {
                             JSONObject message_object = messages_array.optJSONObject(i);
                             // Entries the model parser rejects return null and are dropped, so the
                             // list can be shorter than the array.
-                            MediaMessage m = MediaMessage.fromJson(message_object.toString());
+                            CommentInfo m = CommentInfo.parse(message_object.toString());
                             // Skipping null keeps the list free of null elements.
                             if (m != null) {
                                 //添加到集合
@@ -460,7 +460,7 @@ public class ResponseParser {
 
 
     /**
-     * Parses the "voters" array under "data" into a Voter list stored as "voters".
+     * Parses the "voters" array under "data" into a VoterInfo list stored as "voters".
      */
     public static HashMap<Object, Object> parseVoters(String jsonString) {
         //声明返回结果
@@ -501,13 +501,13 @@ public class ResponseParser {
                     //判断投票人JSON数组
                     if (voters_array != null && voters_array.length() > 0) {
                         //生成返回数据集合
-                        List<Voter> voters_list = new ArrayList<>();
+                        List<VoterInfo> voters_list = new ArrayList<>();
                         //遍历投票人JSON数组,解析数据
                         for (int i = 0; i < voters_array.length(); i++) {
                             //获取对象
                             JSONObject voter_Object = voters_array.optJSONObject(i);
                             //创建对象
-                            Voter v = Voter.fromJson(voter_Object.toString());
+                            VoterInfo v = VoterInfo.fromJson(voter_Object.toString());
                             //判断对象
                             if (null != v) {
                                 //添加到集合
@@ -704,13 +704,13 @@ public class ResponseParser {
                         //判断用户JSON数组
                         if (block_array != null && block_array.length() > 0) {
                             //生成返回数据集合
-                            List<BlockedUser> block_list = new ArrayList<>();
+                            List<BlockUser> block_list = new ArrayList<>();
                             //遍历用户JSON数组,解析数据
                             for (int i = 0; i < block_array.length(); i++) {
                                 //获取对象
                                 JSONObject follow_object = block_array.optJSONObject(i);
                                 //创建对象
-                                BlockedUser f = BlockedUser.fromJson(follow_object.toString());
+                                BlockUser f = BlockUser.fromJson(follow_object.toString());
                                 //判断对象
                                 if (null != f) {
                                     //添加到集合
@@ -773,13 +773,13 @@ public class ResponseParser {
                     //判断用户JSON数组
                     if (user_array != null && user_array.length() > 0) {
                         //生成返回数据集合
-                        List<UserItem> user_list = new ArrayList<>();
+                        List<UserProfile3> user_list = new ArrayList<>();
                         //遍历用户JSON数组,解析数据
                         for (int i = 0; i < user_array.length(); i++) {
                             //获取对象
                             JSONObject user_object = user_array.optJSONObject(i);
                             //创建对象
-                            UserItem u = UserItem.fromJson(user_object.toString());
+                            UserProfile3 u = UserProfile3.parse(user_object.toString());
                             //判断对象
                             if (null != u) {
                                 //添加到集合
@@ -795,7 +795,7 @@ public class ResponseParser {
                 e.printStackTrace();
             }
         }
-        // "users" holds UserItem entries and is absent for an empty array.
+        // "users" holds UserProfile3 entries and is absent for an empty array.
         return data_map;
     }
 
@@ -841,13 +841,13 @@ public class ResponseParser {
                     //判断评论JSON数组
                     if (comment_array != null && comment_array.length() > 0) {
                         //生成返回数据集合
-                        List<UserComment> comment_list = new ArrayList<>();
+                        List<CommentItem> comment_list = new ArrayList<>();
                         //遍历评论JSON数组,解析数据
                         for (int i = 0; i < comment_array.length(); i++) {
                             //获取对象
                             JSONObject comment_object = comment_array.optJSONObject(i);
                             //创建对象
-                            UserComment f = UserComment.fromJson(comment_object.toString());
+                            CommentItem f = CommentItem.fromJson(comment_object.toString());
                             //判断对象
                             if (null != f) {
                                 //添加到集合
@@ -863,7 +863,7 @@ public class ResponseParser {
                 e.printStackTrace();
             }
         }
-        // "comments" holds UserComment entries from the "comments" array, which is a different key
+        // "comments" holds CommentItem entries from the "comments" array, which is a different key
         // from the one parseCommentList uses.
         return data_map;
     }
@@ -5253,9 +5253,9 @@ public class ResponseParser {
                         for (int i = 0; i < optJSONArray.length(); i++) {
                             JSONObject tagObject = optJSONArray.optJSONObject(i);
                             if (tagObject != null) {
-                                TagInfo tagInfo = new TagInfo();
+                                RoomTag tagInfo = new RoomTag();
                                 tagInfo.setId(tagObject.optInt("id"));
-                                tagInfo.setTagName(tagObject.optString("tagName"));
+                                tagInfo.setName(tagObject.optString("tagName"));
                                 tagInfo.setShowLiveStatus(tagObject.optInt("showLiveStatus"));
                                 tagInfo.setStatus(0);
                                 tagInfo.setImage(tagObject.optString("image"));

@@ -13,7 +13,7 @@ import com.alsania.analytics.EventType;
 import com.alsania.analytics.Tracker;
 import com.alsania.domain.AppMessageManager;
 import com.alsania.domain.UserInfo;
-import com.alsania.domain.event.EventMessage;
+import com.alsania.domain.event.NamedValue;
 import com.alsania.fragment.BaseFragment;
 import com.alsania.net.ApiConfig;
 import com.alsania.show.bean.ArmyHomeInfoBean;
@@ -224,7 +224,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 
 					}
 					EventBus.getDefault().post(
-							new EventMessage("ARMY_FRAGMENT_CHANGE_TITLE_IMAGE",
+							new NamedValue("ARMY_FRAGMENT_CHANGE_TITLE_IMAGE",
 									R.drawable.icon_army_title_open));
 					// 设置集结令数量
 					AppMessageManager.getInstance().setMassCount(massCount);
@@ -238,11 +238,11 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 					// 右上角红色标记
 					if (AppMessageManager.getInstance().getUnreadCount() > 0) {
 						EventBus.getDefault().post(
-								new EventMessage("ARMY_FRAGMENT_CONTROL_RIGHT_TAG_VISIBILITY", 
+								new NamedValue("ARMY_FRAGMENT_CONTROL_RIGHT_TAG_VISIBILITY", 
 										View.VISIBLE));
 					}else {
 						EventBus.getDefault().post(
-								new EventMessage("ARMY_FRAGMENT_CONTROL_RIGHT_TAG_VISIBILITY", 
+								new NamedValue("ARMY_FRAGMENT_CONTROL_RIGHT_TAG_VISIBILITY", 
 										View.INVISIBLE));
 					}
 					AppMessageManager.getInstance().setMassCount(massCount);
@@ -252,7 +252,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 				}
 				// The right button event is posted on every 20020 answer, success or not.
 				EventBus.getDefault().post(
-						new EventMessage("ARMY_FRAGMENT_SHOW_RIGHT_BUTTON"));
+						new NamedValue("ARMY_FRAGMENT_SHOW_RIGHT_BUTTON"));
 
 				break;
 			}

@@ -107,7 +107,7 @@ public class ProductAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
-            buyListener.onCouponClick(product);
+            buyListener.onItemClick(product);
         }
     }
 }

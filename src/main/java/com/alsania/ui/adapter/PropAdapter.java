@@ -125,7 +125,7 @@ public class PropAdapter extends BaseAdapter {
             // buyListener is read at click time, so one set after binding is still used. While it
             // is null, clicks are ignored.
             if (buyListener != null)
-                buyListener.onPropClick(prop);
+                buyListener.onItemClick(prop);
         }
     }
 

@@ -27,7 +27,7 @@ import com.alsania.analytics.EventBuilder;
 import com.alsania.analytics.EventType;
 import com.alsania.analytics.Tracker;
 import com.alsania.callback.FileCallback;
-import com.alsania.domain.AchievementBean;
+import com.alsania.domain.UserCardAchievementInfo;
 import com.alsania.domain.AppMessageManager;
 import com.alsania.domain.PropShallResult;
 import com.alsania.domain.UserCardResponse;
@@ -771,7 +771,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 // responses are dropped silently.
                 if (((Integer) result.get(ApiConfig.statusCodeKey)).intValue() == ApiConfig.channelFlag
                         && result.containsKey("UserCardAchievementInfo")) {
-                    AchievementBean achievement = (AchievementBean) result.get("UserCardAchievementInfo");
+                    UserCardAchievementInfo achievement = (UserCardAchievementInfo) result.get("UserCardAchievementInfo");
                     achievementHolder.bindAchievement(achievement);
                 }
             }

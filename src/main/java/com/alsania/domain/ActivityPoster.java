@@ -1,0 +1,8 @@
+package com.alsania.domain;
+
+public class ActivityPoster {
+
+    public String actName;
+    public String actUrl;
+    public String image;
+}

@@ -1,0 +1,5 @@
+package com.alsania.domain;
+
+public interface ItemClickListener<T> {
+    void onItemClick(T item);
+}

@@ -1,0 +1,6 @@
+package com.alsania.domain;
+
+public class ShareTemplate {
+
+    public String imagePath;
+}
