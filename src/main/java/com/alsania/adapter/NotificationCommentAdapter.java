@@ -153,11 +153,11 @@ public class NotificationCommentAdapter extends BaseAdapter {
 	private void openPhoto(CommentItem comment) {
 		List<AlbumItem> list = new ArrayList<AlbumItem>();
 		AlbumItem item = new AlbumItem();
-		item.setNote(comment.getOwnerUid());
+		item.setUid(comment.getOwnerUid());
 		item.setNickname(comment.getOwnerNickname());
 		item.setUrl(comment.getPhotoUrl());
 		item.setBigUrl(comment.getBigPhotoUrl());
-		item.setMediaDuration(comment.getPhotoId());
+		item.setPid(comment.getPhotoId());
 		item.setMediaUrl(comment.getMediaUrl());
 		item.setTags(comment.getPhotoTags());
 		item.setUrl(comment.getOriginalUrl());

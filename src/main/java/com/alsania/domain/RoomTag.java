@@ -13,6 +13,7 @@ public class RoomTag implements Serializable {
 
     public int getId() { return id; }
     public String getName() { return name; }
+    public int getShowLiveStatus() { return showLiveStatus; }
     public void setId(int id) { this.id = id; }
     public void setName(String name) { this.name = name; }
     public void setShowLiveStatus(int showLiveStatus) { this.showLiveStatus = showLiveStatus; }

@@ -338,11 +338,11 @@ public class LiveShowsFragment extends BaseFragment implements OnClickListener {
 			// Id 1 gets the category page and every other id gets a generic tag page.
 			// categoryIndex relies on the same id.
 			if (roomTags.get(position).getId() == 1){
-				return CategoryRoomFragment.newInstance(roomTags.get(position).getName());
+				return CategoryRoomFragment.newInstance(roomTags.get(position).getShowLiveStatus());
 			}else{
 				return RoomTagFragment.newInstance(
 						roomTags.get(position).getId(),
-						roomTags.get(position).getName());
+						roomTags.get(position).getShowLiveStatus());
 			}
 		}
 

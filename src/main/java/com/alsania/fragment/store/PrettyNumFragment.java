@@ -97,7 +97,7 @@ public class PrettyNumFragment extends BaseFragment implements View.OnClickListe
                 confirmBuy(item);
             }
         };
-        propAdapter.setItemClickListener(propClickListener);
+        propAdapter.setBuyListener(propClickListener);
         refreshView.setOnHeaderRefreshListener(this);
         refreshView.startRefresh();
         leftMoneyView = findViewById(R.id.tv_left_money);

@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.jumei.ui.R;
-import com.alsania.domain.RechargeProduct;
+import com.alsania.domain.ProductInfo;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
 import com.alsania.utils.pay.RechargeTypeDialog;
@@ -225,12 +225,12 @@ public class PosterWebHelper {
                         int price = jsonObject.optInt("spend");
                         int exChangeRate = jsonObject.optInt("price");
                         JSONArray productsJSON = jsonObject.optJSONArray("productIdObj");
-                        List<RechargeProduct> products = new ArrayList<>();
+                        List<ProductInfo> products = new ArrayList<>();
                         if (productsJSON != null && productsJSON.length() > 0) {
                             int size = productsJSON.length();
-                            RechargeProduct product;
+                            ProductInfo product;
                             for (int i = 0; i < size; i++) {
-                                product = RechargeProduct.fromJson(productsJSON.optJSONObject(i));
+                                product = ProductInfo.parseJson(productsJSON.optJSONObject(i));
                                 if (product != null) {
                                     products.add(product);
                                 }

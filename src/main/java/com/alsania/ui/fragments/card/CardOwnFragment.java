@@ -29,7 +29,7 @@ import com.alsania.analytics.Tracker;
 import com.alsania.callback.FileCallback;
 import com.alsania.domain.UserCardAchievementInfo;
 import com.alsania.domain.AppMessageManager;
-import com.alsania.domain.PropShallResult;
+import com.alsania.domain.WardPropsBean;
 import com.alsania.domain.UserCardResponse;
 import com.alsania.domain.UserInfo;
 import com.alsania.domain.UserMedalResponse;
@@ -96,7 +96,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
     private RelativeLayout rightMsgRow;
 
     // Shall props data
-    private ArrayList<PropShallResult> wardProps;
+    private ArrayList<WardPropsBean> wardProps;
     private ArrayList<MedalListBean> userMedals;
     private ArrayList<MedalListBean> anchorMedals;
     private ArrayList<PropShallBean> vehicleProps;
@@ -789,7 +789,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 applyWardSwitch((Integer) result.get("ward_switch"));
                 anchorMedals = (ArrayList<MedalListBean>) result.get("anchor_medal");
                 userMedals = (ArrayList<MedalListBean>) result.get("user_medal");
-                wardProps = (ArrayList<PropShallResult>) result.get("wardPropsBean");
+                wardProps = (ArrayList<WardPropsBean>) result.get("wardPropsBean");
                 vehicleProps = (ArrayList<PropShallBean>) result.get("vehiclePropsBean");
                 luckNumberProps = (ArrayList<PropShallBean>) result.get("luckNumberPropsBean");
                 manageRooms = (ArrayList<PropShallBean>) result.get("manageRoomsBean");
