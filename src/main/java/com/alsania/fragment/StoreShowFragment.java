@@ -35,6 +35,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.tab.EqualWidthTab;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +95,7 @@ public class StoreShowFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				if (!Utils.isFastClick()) {
+				if (!Debouncer.forKey(0).acquire()) {
 					Intent intent = new Intent(getActivity(),MyProductActivity.class);
 					startActivity(intent);
 				}
@@ -122,7 +123,7 @@ public class StoreShowFragment extends BaseFragment {
 		// Loading is shown before resources refresh; the account request starts only once
 		// resources are ready, and the loading is hidden when it answers.
 		tabBar.selectTab(0);
-		Utils.showLoading(getContext());
+		Utils.showProgressDialog(getContext());
         ResourceConfig.refreshResources(new ResourceConfig.ResourceReadyCallback() {
 			@Override
             public void onReady() {
@@ -156,7 +157,7 @@ public class StoreShowFragment extends BaseFragment {
 
 	public void loadStoreInfo(){
 		RequestParams paramsPos = new RequestParams();
-		int uid  = PrefsUtils.loadLoginInfo(ShowSelfApp.getAppContext()).getUid();
+		int uid  = PrefsUtils.loadLoginInfo(ShowSelfApp.getAppContext()).getUserId();
 		String url = HttpRequest2.transform(String.format(ApiConfig.mallPropsUrl, uid), 1);
 		UserAccountTask userAccountTask = new UserAccountTask();
 		HttpRequest2 httpRequestPos = new HttpRequest2(url, paramsPos, userAccountTask,
@@ -170,7 +171,7 @@ public class StoreShowFragment extends BaseFragment {
 					return;
 				}
 				HashMap<String, Object> baseInfo = (HashMap<String, Object>) result;
-				Utils.hideLoading(getContext());
+				Utils.dismissProgressDialog(getContext());
 				// Success needs the status key present and equal to 0; any other answer shows the
 				// empty view and the retry tip.
 				if (baseInfo.containsKey(ApiConfig.statusCodeKey)
@@ -184,7 +185,7 @@ public class StoreShowFragment extends BaseFragment {
 					// created with the field.
 					storeInfo = (UserAccount) baseInfo.get("baseInfo");
 					FragmentManager fm = getChildFragmentManager();
-					String username = PrefsUtils.loadLoginInfo(ShowSelfApp.getAppContext()).getUserName();
+					String username = PrefsUtils.loadLoginInfo(ShowSelfApp.getAppContext()).getNickname();
 
 					CarStoreFragment carStoreFragment = new CarStoreFragment();
 					Bundle bundle = new Bundle();

@@ -83,12 +83,12 @@ public class VipStoreManager {
         String url = HttpRequest2.transform(ApiConfig.vipBuyUrl, 1);
         MoneyTask task = new MoneyTask();
         RequestParams params = new RequestParams();
-        params.put("adminPropId", this.storeList.get(position).getAdminPropId());
-        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).post(new OnRequestFinishListener() {
+        params.addParam("adminPropId", this.storeList.get(position).getAdminPropId());
+        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).executeOnMain(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object result) {
                 HashMap map = (HashMap) result;
-                int status = (Integer) map.get(ApiConfig.codeKey);
+                int status = (Integer) map.get(ApiConfig.statusCodeKey);
                 boolean success;
                 if (status == 0) {
                     // Balance and success are read only on status 0. On any other status the
@@ -114,7 +114,7 @@ public class VipStoreManager {
         String url = ResourceManager.getRightsUrl();
         WandTask task = new WandTask();
         RequestParams params = new RequestParams();
-        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).get(new OnRequestFinishListener() {
+        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).executeGet(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object result) {
                 List rights = new ArrayList<>();
@@ -122,8 +122,8 @@ public class VipStoreManager {
                 HashMap map = (HashMap) result;
                 // A null result, a missing code or a nonzero code all give an empty list and an
                 // empty image, never null, so the callback always runs.
-                if (map != null && map.containsKey(ApiConfig.codeKey)
-                        && ((Integer) map.get(ApiConfig.codeKey)).intValue() == 0) {
+                if (map != null && map.containsKey(ApiConfig.statusCodeKey)
+                        && ((Integer) map.get(ApiConfig.statusCodeKey)).intValue() == 0) {
                     rights = (List) map.get("rights");
                     image = (String) map.get("image");
                 }
@@ -136,12 +136,12 @@ public class VipStoreManager {
         String url = ResourceManager.getVipStoreUrl();
         VipStoreTask task = new VipStoreTask();
         RequestParams params = new RequestParams();
-        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).get(new OnRequestFinishListener() {
+        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).executeGet(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object result) {
                 HashMap map = (HashMap) result;
                 // The result is cast without a null check here, unlike loadRights.
-                if (((Integer) map.get(ApiConfig.codeKey)).intValue() == 0) {
+                if (((Integer) map.get(ApiConfig.statusCodeKey)).intValue() == 0) {
                     // A missing store array becomes an empty list so callers can size it.
                     storeList = (List) map.get("VIPStoreInfos");
                     if (storeList == null) {

@@ -448,7 +448,7 @@ public class ResourceConfig {
 		String lengthStr = getConfigString("constants", "key", "room.message.length.limit", "value");
 		int length = 0;
 		if (!TextUtils.isEmpty(lengthStr)) {
-			length = Utils.toInt(lengthStr);
+			length = Utils.parseInt(lengthStr);
 		}
 		return length;
 	}
@@ -652,6 +652,11 @@ public class ResourceConfig {
 		return ResourceConfig.getConfigString("constants", "key", "bind.mobile.url", "value");
 	}
 
+	/** H5 login page that unregistered visitors are sent to. */
+	public static String getLoginUrl() {
+		return getConstantString("h5.login.url");
+	}
+
 	public static String getCPositionRunUrl() {
 		return ResourceConfig.getConstantString("c.position.run.url");
 	}
@@ -808,7 +813,7 @@ public class ResourceConfig {
 	}
 
 	public static int getTimeLimitPkLastNotify() {
-		return Utils.toInt(getConfigString("constants", "key", "time_limit_pk_last_notify", "value"));
+		return Utils.parseInt(getConfigString("constants", "key", "time_limit_pk_last_notify", "value"));
 	}
 
 	public static String getPkGradeIcon(int grade) {

@@ -48,7 +48,7 @@ public class NetworkDiagnosisTask extends AsyncTextTask implements LDNetDiagnoLi
                             new String[]{},
                             1);
                 } else {
-                    diagnoser = new LDNetDiagnoService(activity.getApplicationContext(), "Network Diagnosis", com.netease.LDNetDiagnoService.LDNetUtil.getAppName(activity), com.netease.LDNetDiagnoService.LDNetUtil.getAppVersion(activity), PrefsUtils.loadLoginInfo(activity.getApplicationContext()).isMsgShowGuideSlide() + "", "", "", "", "", "", NetworkDiagnosisTask.this);
+                    diagnoser = new LDNetDiagnoService(activity.getApplicationContext(), "Network Diagnosis", com.netease.LDNetDiagnoService.LDNetUtil.getAppName(activity), com.netease.LDNetDiagnoService.LDNetUtil.getAppVersion(activity), PrefsUtils.loadLoginInfo(activity.getApplicationContext()).getUserId() + "", "", "", "", "", "", NetworkDiagnosisTask.this);
                     diagnoser.setIfUseJNICTrace(true);
                     diagnoser.execute(new String[]{});
                 }
@@ -79,7 +79,7 @@ public class NetworkDiagnosisTask extends AsyncTextTask implements LDNetDiagnoLi
         actionView.setText(R.string.copy_diagnostic_reports);
         actionView.setBackgroundResource(R.drawable.shape_cope_network_info);
         actionView.setTextColor(ShowSelfApp.getAppContext().getResources().getColor(R.color.WhiteColor));
-        Utils.a(R.string.diagnostic_completion);
+        Utils.showToast(R.string.diagnostic_completion);
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -88,7 +88,7 @@ public class NetworkDiagnosisTask extends AsyncTextTask implements LDNetDiagnoLi
                     android.content.ClipData clip =
                             android.content.ClipData.newPlainText("text", log);
                     clipboard.setPrimaryClip(clip);
-                Utils.a(R.string.copied_to_the_shear_plate);
+                Utils.showToast(R.string.copied_to_the_shear_plate);
             }
         });
     }

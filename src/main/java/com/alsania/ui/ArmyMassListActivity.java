@@ -68,7 +68,7 @@ public class ArmyMassListActivity extends BaseActivity implements View.OnClickLi
 
             // 组装参数
             RequestParams rp = new RequestParams();
-            rp.addParam("uid", userInfo.getUid());
+            rp.addParam("uid", userInfo.getUserId());
             rp.addParam("armyGroupId", armyGroupId);
 
             rp.addParam("startindex", startIndex);
@@ -80,7 +80,7 @@ public class ArmyMassListActivity extends BaseActivity implements View.OnClickLi
                     1);
             ArmyMassListResponse result = new ArmyMassListResponse();
             HttpRequest2 httpRequest = new HttpRequest2(url, rp, result, this);
-            httpRequest.sendRequest(new OnRequestFinishListener() {
+            httpRequest.executeOnMain(new OnRequestFinishListener() {
                 @Override
                 public void onRequestFinish(
                         HttpRequest2 httpRequest,
@@ -205,7 +205,7 @@ public class ArmyMassListActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.team_manager_layout);
-        StatusBarUtils.initStatusBar(this, null);
+        StatusBarUtils.setImmersive(this, null);
         StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
         userInfo = PrefsUtils.loadLoginInfo(ArmyMassListActivity.this);
         armyGroupId = getIntent().getIntExtra("jid", 0);

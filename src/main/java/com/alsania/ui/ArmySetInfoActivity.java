@@ -75,7 +75,7 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
             rp.addParam("armyGroupId", armyGroupId);
             // Both the name and the icon are always sent. The field for the mode not being edited
             // stays null.
-            rp.addParam("uid", currentUser.getUid() + "");
+            rp.addParam("uid", currentUser.getUserId() + "");
             rp.addParam("armyGroupName", newName);
             rp.addParam("armyIconUrl", newIconUrl);
             String url;
@@ -90,7 +90,7 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
             HttpRequest2 httpRequest = new HttpRequest2(
                     url,
                     rp, result, ArmySetInfoActivity.this);
-            httpRequest.sendRequest(new OnRequestFinishListener() {
+            httpRequest.executeOnMain(new OnRequestFinishListener() {
                 @Override
                 public void onRequestFinish(HttpRequest2 httpRequest, Object result) {
                     HashMap<Object, Object> map = (HashMap<Object, Object>) result;
@@ -204,7 +204,7 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             Uri uri = data.getData();
             if (uri == null) {
-                Utils.showToastRes(this, R.string.network_get_photo_fail);
+                Utils.showToast(this, R.string.network_get_photo_fail);
                 return;
             }
             File source = ImageFileUtils.getFileFromUri(this, uri);
@@ -304,7 +304,7 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_army_create);
-        StatusBarUtils.initStatusBar(this, null);
+        StatusBarUtils.setImmersive(this, null);
         StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
         submitting = false;
         init();
@@ -320,7 +320,7 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // permissionRequester is only assigned in pickIcon. A permission result that comes first
         // throws a NullPointerException.
-        if (permissionRequester.handlePermissionsResult(requestCode, permissions, grantResults)) {
+        if (permissionRequester.handleResult(requestCode, permissions, grantResults)) {
         }
     }
 }

@@ -16,7 +16,6 @@ import com.android.volley.toolbox.ImageLoader;
 import com.jumei.ui.R;
 import com.alsania.adapter.GiftGridAdapter;
 import com.alsania.adapter.GiftListAdapter;
-import com.alsania.dialog.TipDialog;
 import com.alsania.domain.AdminGift;
 import com.alsania.domain.ShopItem;
 import com.alsania.net.ApiConfig;
@@ -319,7 +318,7 @@ public class GiftActivity extends BaseActivity implements
 
     @Override
     public void refresh(Object... params) {
-        ServiceHelper.removeActivity(this);
+        ServiceHelper.onTaskFinished(this);
         refreshView.refreshComplete();
         int action = (Integer) params[0];
         HashMap<String, Object> map = (HashMap<String, Object>) params[1];
@@ -346,7 +345,7 @@ public class GiftActivity extends BaseActivity implements
                         msg.what = 10;
                         uiHandler.sendMessage(msg);
                     } else {
-                        Utils.showMessage(message);
+                        Utils.showToast(message);
                     }
                     break;
 
@@ -373,9 +372,9 @@ public class GiftActivity extends BaseActivity implements
 
                     } else if (statusCode == -300 || statusCode == -310)
                     {
-                        TipDialog.show(GiftActivity.this, message);
+                        com.alsania.image.DialogHelper.showHintDialog(GiftActivity.this, message);
                     } else {
-                        Utils.showMessage(message);
+                        Utils.showToast(message);
                     }
                     break;
             }

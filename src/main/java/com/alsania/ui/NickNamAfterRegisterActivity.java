@@ -87,8 +87,8 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
 	 */
 	@Override
 	public void refresh(Object... params) {
-		ServiceHelper.removeActivity(this);
-		Utils.dismissProgress(context);
+		ServiceHelper.onTaskFinished(this);
+		Utils.dismissProgressDialog(context);
 		busy = false;
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> result = (HashMap<String, Object>) params[1];
@@ -229,7 +229,7 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
 			@Override
 			public void onDenied(String permission) {
 				PermissionDeniedHandler permissionDeniedHandler = new PermissionDeniedHandler(NickNamAfterRegisterActivity.this);
-				permissionDeniedHandler.showDeniedDialog(permission);
+				permissionDeniedHandler.handle(permission);
 			}
 		});
 	}
@@ -246,7 +246,7 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
 			@Override
 			public void onDenied(String permission) {
 				PermissionDeniedHandler permissionDeniedHandler = new PermissionDeniedHandler(NickNamAfterRegisterActivity.this);
-				permissionDeniedHandler.showDeniedDialog(permission);
+				permissionDeniedHandler.handle(permission);
 			}
 		});
 	}

@@ -143,9 +143,9 @@ public class SendMassTeamActivity extends BaseActivity {
 		super.onCreate(arg0);
 		setContentView(R.layout.army_send_mass);
 		StatusBarUtils.setStatusBarColor(this,
-		        StatusBarUtils.trySetStatusBarMode(this, false) ? Color.WHITE : Color.BLACK,
+		        StatusBarUtils.setStatusBarLightMode(this, false) ? Color.WHITE : Color.BLACK,
 		        0);
-		userInfo = PrefsUtils.getUserInfo(this);
+		userInfo = PrefsUtils.loadLoginInfo(this);
 		massHints = (ArrayList<MassHintListBean>) getIntent().getSerializableExtra("massHint");
 		groupId = getIntent().getIntExtra("jid",0);
 		init();

@@ -13,12 +13,14 @@ public class AppConfig {
 
     public static String channelId = "YOUR_CHANNEL_ID";
     public static String apiKey = "YOUR_API_KEY";
+    /** The app's version name (manifest versionName); ApiConfig builds the channel from it. */
+    public static final String BUILD_VERSION = "4.0.2.4";
 
     /**
      * These fields are resolved once at class load, so the application instance, storage paths and
      * AppInfo must be available before AppConfig is first touched.
      */
-    public static final String leihaiDir=Utils.getStorageRootPath()+ File.separator+"com.leihai";
+    public static final String leihaiDir=Utils.getStoragePath()+ File.separator+"com.leihai";
     public final static String currentUserKey = AppInfo.getInstance().getVersionName();
     public static final String tempImagePath = Utils.getTempDirPath() + File.separatorChar + "teltezo_temp.jpg";
 

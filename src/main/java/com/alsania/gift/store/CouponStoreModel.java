@@ -36,7 +36,7 @@ public class CouponStoreModel {
 
     public SpannableStringBuilder buildBalanceText(long balance) {
         return MessageSpanHelper.appendColoredText(MessageSpanHelper.appendColoredText(MessageSpanHelper.appendColoredText(new SpannableStringBuilder(), ShowSelfApp.getAppString(R.string.left_money),
-                R.color.color_light_black, 15), Utils.formatMoney(String.valueOf(balance)), R.color.room_dialog_select_text_color, 15),
+                R.color.color_light_black, 15), Utils.formatNumber(String.valueOf(balance)), R.color.room_dialog_select_text_color, 15),
                 ShowSelfApp.getAppString(R.string.lebi), R.color.store_user_name_color, 12);
     }
 
@@ -83,15 +83,15 @@ public class CouponStoreModel {
         String url = HttpRequest2.transform(ApiConfig.couponBuyUrl, 1);
         MoneyTask task = new MoneyTask();
         RequestParams params = new RequestParams();
-        params.put("couponId", couponId);
-        params.put("amount", amount);
+        params.addParam("couponId", couponId);
+        params.addParam("amount", amount);
         // Source is always sent as 0.
-        params.put("source", 0);
-        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).post(new OnRequestFinishListener() {
+        params.addParam("source", 0);
+        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).executeOnMain(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object result) {
                 HashMap map = (HashMap) result;
-                int status = (Integer) map.get(ApiConfig.codeKey);
+                int status = (Integer) map.get(ApiConfig.statusCodeKey);
                 boolean success;
                 // Balance and success are read only on status 0. -300 is reported separately as
                 // insufficient balance.

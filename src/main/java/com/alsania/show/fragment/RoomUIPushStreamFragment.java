@@ -100,6 +100,7 @@ import com.alsania.utils.Utils;
 import com.alsania.utils.WebPopupManager;
 import com.alsania.view.CustomShowMessageView;
 import com.alsania.view.DialogHelper;
+import com.alsania.utils.Debouncer;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -349,11 +350,11 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         socketClient.setHost(activity.roomInfo.getShall_serv_ip());
         socketClient.setPort(activity.roomInfo.getShall_serv_port());
         try {
-            socketClient.connect(currentUser.getUid());
+            socketClient.connect(currentUser.getUserId());
             socketClient.addListener(packetListener);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", 104);
-            jsonObject.put("uid", currentUser.getUid());
+            jsonObject.put("uid", currentUser.getUserId());
             jsonObject.put("roomid", activity.getRoomId());
             jsonObject.put("avatar", currentUser.getAvatar());
             jsonObject.put("nickname", currentUser.getNickname());
@@ -491,7 +492,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     private void showBubble(RoomInfo.Bubble bubble) {
         bubbleTipsImage.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bubbleTipsImage.getLayoutParams();
-        float a2 = DensityUtils.dip2px(requireContext(), 32.0f) / 65.0f; //缩放比例
+        float a2 = DensityUtils.dp2px(requireContext(), 32.0f) / 65.0f; //缩放比例
         if (bubble.type == 1) {
             layoutParams.rightMargin = (int) (DensityUtils.dp2px(24.5f) - (((float) 36) * a2));
         } else {
@@ -530,7 +531,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     if (activity.networkReceiver2) {
                         activity.pendingJsonList.clear();
                     } else if (activity.mGLSurfaceView != null) {
-                        if (ShowSelfApp.getInstance().cocosRunning) {
+                        if (ShowSelfApp.getInstance().isRunning) {
                             JSONObject jsonObject = activity.pendingJsonList.remove(0);
                             activity.queueAnimation(jsonObject);
                         }
@@ -538,7 +539,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 }
                 effectManager.playNextOrAnchorProp();
                 if (tickCount % intervalSeconds == 0) {
-                    if (!Utils.isNetworkConnected(activity)) {
+                    if (!Utils.isNetworkAvailable(activity)) {
                         return;
                     }
                     if (currentUser == null) {
@@ -549,7 +550,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     }
                     tickCount = 0;
                     if (TextUtils.isEmpty(cachedPayload)) {
-                        JSONObject jsonObject = new JSONObject().put("type", 109).put("uid", currentUser.getUid()).put("roomid", activity.getRoomId());
+                        JSONObject jsonObject = new JSONObject().put("type", 109).put("uid", currentUser.getUserId()).put("roomid", activity.getRoomId());
                         cachedPayload = jsonObject.toString();
                     }
                     ShowCallback signal = new ShowCallback(cachedPayload) {
@@ -559,7 +560,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 Logger.info("ShowTimerTask", "empty response. Try to recover connection.");
                                 if (socketClient != null) {
                                     socketClient.closeConnection();
-                                    socketClient.connect(currentUser.getUid());
+                                    socketClient.connect(currentUser.getUserId());
                                     if (!socketClient.hasListener(packetListener)) {
                                         socketClient.addListener(packetListener);
                                     }
@@ -609,7 +610,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             jsonObject,
                             json,
                             activity.getRoomId(),
-                            activity.currentUser.getUid(),
+                            activity.currentUser.getUserId(),
                             publicTalkContainer,
                             privateTalkContainer,
                             publicTalkDot,
@@ -717,7 +718,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             int liveStatus = jsonObject.optInt("liveStatus");
                             activity.roomInfo.getLive_status();
                             activity.roomInfo.setLive_status(liveStatus);
-                            if (liveStatus == 3 && currentUser.getUid() == jsonObject.optInt("uid")) {
+                            if (liveStatus == 3 && currentUser.getUserId() == jsonObject.optInt("uid")) {
                                 activity.onDialogDismissed(true);
                             }
                         }
@@ -806,7 +807,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         }
                         break;
                         case 299:
-                            if (ShowSelfApp.getInstance().cocosRunning) {
+                            if (ShowSelfApp.getInstance().isRunning) {
                                 activity.runOnGLThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -888,7 +889,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         case 263:
                             if (!LoginPrefs.isVisitorLogin()) {
                                 int gameId = jsonObject.optInt("gameId");
-                                int uid = PrefsUtils.loadLoginInfo(getContext()).getUid();
+                                int uid = PrefsUtils.loadLoginInfo(getContext()).getUserId();
                                 redPacketManager.showPacketDetailWithFlag(gameId, uid);
                             }
                             break;
@@ -971,11 +972,11 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             } else if (2 == pkType) {
                 layoutParams.topMargin = DensityUtils.dp2px(37.0f);
             }
-            talkContainer.setPadding(DensityUtils.dip2px(activity, 4.0f), layoutParams.topMargin, DensityUtils.dip2px(activity, 8.0f), 0);
+            talkContainer.setPadding(DensityUtils.dp2px(activity, 4.0f), layoutParams.topMargin, DensityUtils.dp2px(activity, 8.0f), 0);
             posterManager.setHidden(true);
         } else {
             layoutParams.topMargin = 0;
-            talkContainer.setPadding(DensityUtils.dip2px(activity, 4.0f), 0, DensityUtils.dip2px(activity, 8.0f), 0);
+            talkContainer.setPadding(DensityUtils.dp2px(activity, 4.0f), 0, DensityUtils.dp2px(activity, 8.0f), 0);
             posterManager.setHidden(false);
         }
         smallMsgContainer.setLayoutParams(layoutParams);
@@ -1018,7 +1019,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     @Override
     public void refreshData() {
         if (chatProvider != null && currentUser != null) {
-            int count = chatProvider.getUnreadCount(currentUser.getUid());
+            int count = chatProvider.getUnreadCount(currentUser.getUserId());
             AppMessageManager.getInstance().setUnreadCount(count);
             if (AppMessageManager.getInstance().getTotalUnread() > 0) {
                 chatDot.setVisibility(View.VISIBLE);
@@ -1248,7 +1249,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     private void enterRoom() {
         if (!refreshing) {
             giftPanelManager.refreshData();
-            Utils.showProgress(activity, true, false);
+            Utils.showProgressDialog(activity, null, true, false);
             HashMap<Object, Object> parameters = new HashMap<Object, Object>();
             parameters.put("roomid", activity.getRoomId());
             ServiceTask task = new ServiceTask(20001, parameters);
@@ -1369,7 +1370,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleNews(ActionEvent event) {
-        if (event != null && Utils.isTopActivity("com.alsania.ui.show.PushStreamActivity")) {
+        if (event != null && Utils.isActivityOnTop("com.alsania.ui.show.PushStreamActivity")) {
             switch (event.action) {
                 case PULL_UP_POSTER:
                     activity.showPoster((String) event.args[0]);
@@ -1512,7 +1513,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     private void showGiftTab(int giftTag) {
         String giftTabName = giftPanelManager.getTabNameByCategory(giftTag);
         giftPanelManager.showGiftDialogForTab(giftTabName, true);
-        StatsReporter.report(PrefsUtils.loadLoginInfo(activity).getUid(), activity.getRoomId(), -1, giftTabName, null);
+        StatsReporter.report(PrefsUtils.loadLoginInfo(activity).getUserId(), activity.getRoomId(), -1, giftTabName, null);
     }
 
     private void shareToPlatform(int platformId) {
@@ -1676,7 +1677,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     class ClickHandler implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            if (Utils.isFastClick())
+            if (Debouncer.forKey(0).acquire())
                 return;
             if (activity.roomBaseInfo == null && view.getId() != R.id.btn_nav_left)
                 return;
@@ -1694,7 +1695,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             .withType(EventType.Click)
                             .withParam("roomId", Integer.valueOf(activity.getRoomId())).build());
                     AnchorBean anchorBean = activity.anchorBean;
-                    if (activity.currentUser.getUid() == anchorBean.getAnchor_uid()) {
+                    if (activity.currentUser.getUserId() == anchorBean.getAnchor_uid()) {
                         Intent intent = new Intent(appContext, CardActivity.class);
                         intent.putExtra("", anchorBean.getAnchor_uid());
                         startActivity(intent);
@@ -1814,8 +1815,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.share_popup_layout, null);
             sharePopup = new PopupWindow(layout,
-                    DensityUtils.dip2px(appContext, 105.0f),
-                    DensityUtils.dip2px(appContext, 163.0f));
+                    DensityUtils.dp2px(appContext, 105.0f),
+                    DensityUtils.dp2px(appContext, 163.0f));
 
             layout.findViewById(R.id.ll_share_friend)
                     .setOnClickListener(clickHandler);
@@ -1873,7 +1874,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", 221);
-            jsonObject.put("uid", currentUser.getUid());
+            jsonObject.put("uid", currentUser.getUserId());
             jsonObject.put("roomid", activity.getRoomId());
             jsonObject.put("status", 3);
             jsonObject.put("live_status", 1);
@@ -1892,7 +1893,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", 221);
-            jsonObject.put("uid", currentUser.getUid());
+            jsonObject.put("uid", currentUser.getUserId());
             jsonObject.put("roomid", activity.getRoomId());
             jsonObject.put("status", 4);
             ShowCallback signal = new ShowCallback(jsonObject.toString());
@@ -1918,7 +1919,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
     private void handleRoomResponse(Object... params) {
         refreshing = false;
-        Utils.dismissProgress((Context) null);
+        Utils.dismissProgressDialog((Context) null);
         if (activity == null || activity.roomClosing) {
             Logger.info("AudioShowActivity", "refresh->mShouldExitActivity=true");
             return;
@@ -1935,7 +1936,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
                         if (prefs.getLoginType() == -1) {
                             Intent intent = new Intent();
-                            intent.setPackage(Utils.getPackageInfo(getContext()).packageName);
+                            intent.setPackage(Tracker.getPackageInfo2(getContext()).packageName);
                             intent.setAction("TELTEZO_SESSION_EXPIRED_ACTION");
                             intent.putExtra("message", "");
                             intent.putExtra("skip_to_page", 1);
@@ -2003,8 +2004,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         } else {
                             activity.showNoticeDialog(R.string.dialog_text_get_baseinfo_failed);
                         }
-                    } else if (statusCode != ApiConfig.SESSION_EXPIRED_CODE
-                            && statusCode != ApiConfig.LOGIN_REQUIRED_CODE) {
+                    } else if (statusCode != ApiConfig.sessionExpiredCode
+                            && statusCode != ApiConfig.loginRequiredCode) {
                         if (statusCode == -4004) {
                             ShowSelfApp.setExitRoom(true);
                             activity.showRoomFullDialog(statusMessage);
@@ -2042,11 +2043,11 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         if (activity.roomBaseInfo == null || socketClient == null || TextUtils.isEmpty(socketClient.getHost())
                 || socketClient.getPort() == 0)
             return;
-        socketClient.connect(PrefsUtils.loadLoginInfo(activity.getApplicationContext()).getUid());
+        socketClient.connect(PrefsUtils.loadLoginInfo(activity.getApplicationContext()).getUserId());
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", 104);
-            jsonObject.put("uid", currentUser.getUid());
+            jsonObject.put("uid", currentUser.getUserId());
             jsonObject.put("roomid", activity.getRoomId());
             jsonObject.put("avatar", currentUser.getAvatar());
             jsonObject.put("nickname", currentUser.getNickname());

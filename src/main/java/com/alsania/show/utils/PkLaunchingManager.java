@@ -366,17 +366,17 @@ public class PkLaunchingManager implements View.OnClickListener {
         RequestParams commonParams = new RequestParams();
         String url = HttpRequest2.transform(String.format("v2/ygames/pkgame/pkpower?roomId=%d", activity.getRoomId()), 1);
         PkPowerResponse parser = new PkPowerResponse();
-        new HttpRequest2(url, commonParams, parser, activity).get(new OnRequestFinishListener() {
+        new HttpRequest2(url, commonParams, parser, activity).executeGet(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object response) {
                 HashMap<String, Object> result = (HashMap<String, Object>) response;
                 if (result != null) {
-                    int state = (Integer) result.get(ApiConfig.KEY_STATUS);
-                    String msg = (String) result.get(ApiConfig.KEY_MESSAGE);
-                    if (state == ApiConfig.SUCCESS_CODE) {
+                    int state = (Integer) result.get(ApiConfig.statusCodeKey);
+                    String msg = (String) result.get(ApiConfig.messageKey);
+                    if (state == ApiConfig.channelFlag) {
                         AnchorGradeInfo anchorGradeInfo = (AnchorGradeInfo) result.get("anchorGradeInfo");
                         if (anchorGradeInfo != null) {
-                            String url1 = Utils.getPkLevelIconUrl(anchorGradeInfo.getLevel());
+                            String url1 = ResourceConfig.getShallUserGradeExt1Image(anchorGradeInfo.getLevel());
                             com.bumptech.glide.RequestBuilder builder = (com.bumptech.glide.RequestBuilder) Glide.with(activity)
                                     .load(url1)
                                     .dontAnimate();
@@ -399,7 +399,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         // same other parameters.
         String url = HttpRequest2.transform(String.format("v2/ygames/pkgame/latestPk?pkType=%d&globalPk=%d&matchGame=%d&roomId=%d", 1, 0, 0, activity.getRoomId()), 1);
         PkAnchorListResponse parser = new PkAnchorListResponse();
-        new HttpRequest2(url, commonParams, parser, activity).get(new OnRequestFinishListener() {
+        new HttpRequest2(url, commonParams, parser, activity).executeGet(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object response) {
                 // The refresh animation is stopped before any check, so it ends even on a null or
@@ -407,9 +407,9 @@ public class PkLaunchingManager implements View.OnClickListener {
                 specifiedRefreshView.onHeaderRefreshComplete();
                 HashMap<String, Object> result = (HashMap<String, Object>) response;
                 if (result != null) {
-                    int state = (Integer) result.get(ApiConfig.KEY_STATUS);
-                    String msg = (String) result.get(ApiConfig.KEY_MESSAGE);
-                    if (state == ApiConfig.SUCCESS_CODE) {
+                    int state = (Integer) result.get(ApiConfig.statusCodeKey);
+                    String msg = (String) result.get(ApiConfig.messageKey);
+                    if (state == ApiConfig.channelFlag) {
                         Logger.error("PkLaunchingManager", "getTimerInviteList");
                         ArrayList list = (ArrayList) result.get("anchorList");
                         // Replaces the whole list; this call does not page or append.
@@ -429,15 +429,15 @@ public class PkLaunchingManager implements View.OnClickListener {
         RequestParams commonParams = new RequestParams();
         String url = HttpRequest2.transform(String.format("v2/ygames/pkgame/latestPk?pkType=%d&globalPk=%d&matchGame=%d&roomId=%d", 1, 1, 0, activity.getRoomId()), 1);
         PkAnchorListResponse parser = new PkAnchorListResponse();
-        new HttpRequest2(url, commonParams, parser, activity).get(new OnRequestFinishListener() {
+        new HttpRequest2(url, commonParams, parser, activity).executeGet(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object response) {
                 goldRefreshView.onHeaderRefreshComplete();
                 HashMap<String, Object> result = (HashMap<String, Object>) response;
                 if (result != null) {
-                    int state = (Integer) result.get(ApiConfig.KEY_STATUS);
-                    String msg = (String) result.get(ApiConfig.KEY_MESSAGE);
-                    if (state == ApiConfig.SUCCESS_CODE) {
+                    int state = (Integer) result.get(ApiConfig.statusCodeKey);
+                    String msg = (String) result.get(ApiConfig.messageKey);
+                    if (state == ApiConfig.channelFlag) {
                         Logger.error("PkLaunchingManager", "getGoldInviteList");
                         ArrayList list = (ArrayList) result.get("anchorList");
                         goldAdapter.setRecords(list);
@@ -463,7 +463,7 @@ public class PkLaunchingManager implements View.OnClickListener {
 
         String url = HttpRequest2.transform(String.format("v2/ygames/pkgame/user/joinpkgame/%d", roomId), 1);
         ResponseParser parser = new ResponseParser(1);
-        new HttpRequest2(url, params, parser, activity).post((request, response) -> onJoinGoldResponse(request, response));
+        new HttpRequest2(url, params, parser, activity).executeOnMain((request, response) -> onJoinGoldResponse(request, response));
     }
 
     /**
@@ -476,7 +476,7 @@ public class PkLaunchingManager implements View.OnClickListener {
 
         String url = HttpRequest2.transform(String.format("v2/ygames/pkgame/user/joinpkgame/%d", roomId), 1);
         ResponseParser parser = new ResponseParser(1);
-        new HttpRequest2(url, params, parser, activity).post((request, response) -> onJoinSpecifiedResponse(request, response));
+        new HttpRequest2(url, params, parser, activity).executeOnMain((request, response) -> onJoinSpecifiedResponse(request, response));
 
     }
 
@@ -545,13 +545,13 @@ public class PkLaunchingManager implements View.OnClickListener {
 
         String url = HttpRequest2.transform("v2/ygames/pkgame/user/pkgame", 1);
         ResponseParser parser = new ResponseParser(1);
-        new HttpRequest2(url, params, parser, activity).post(new OnRequestFinishListener() {
+        new HttpRequest2(url, params, parser, activity).executeOnMain(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object response) {
                 if (response instanceof JSONObject) {
                     JSONObject jsonObject = (JSONObject) response;
-                    int resultCode = jsonObject.optInt(ApiConfig.KEY_STATUS);
-                    if (resultCode == ApiConfig.SUCCESS_CODE) {
+                    int resultCode = jsonObject.optInt(ApiConfig.statusCodeKey);
+                    if (resultCode == ApiConfig.channelFlag) {
                         // The UI change is chosen by currentTab when the response arrives, not by
                         // the panel that sent the request. Switching tabs mid-request updates the
                         // newly selected panel.
@@ -575,7 +575,7 @@ public class PkLaunchingManager implements View.OnClickListener {
                                 break;
                         }
                     } else {
-                        String msg = jsonObject.optString(ApiConfig.KEY_MESSAGE);
+                        String msg = jsonObject.optString(ApiConfig.messageKey);
                         Utils.showToast(msg);
                     }
                 }
@@ -594,16 +594,16 @@ public class PkLaunchingManager implements View.OnClickListener {
 
         String url = HttpRequest2.transform("v2/ygames/pkgame/applymatch/cancel", 1);
         ResponseParser parser = new ResponseParser(1);
-        new HttpRequest2(url, params, parser, activity).post((request, response) -> onCancelResponse(request, response));
+        new HttpRequest2(url, params, parser, activity).executeOnMain((request, response) -> onCancelResponse(request, response));
 
     }
 
     private void onJoinGoldResponse(HttpRequest2 request, Object response) {
         if (response instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) response;
-            String msg = jsonObject.optString(ApiConfig.KEY_MESSAGE);
-            int resultCode = jsonObject.optInt(ApiConfig.KEY_STATUS);
-            // Success here is tested against the literal 0, not ApiConfig.SUCCESS_CODE.
+            String msg = jsonObject.optString(ApiConfig.messageKey);
+            int resultCode = jsonObject.optInt(ApiConfig.statusCodeKey);
+            // Success here is tested against the literal 0, not ApiConfig.channelFlag.
             if (resultCode == 0) {
                 loadGoldInvites();
             } else {
@@ -621,8 +621,8 @@ public class PkLaunchingManager implements View.OnClickListener {
     private void onCancelResponse(HttpRequest2 request, Object response) {
         if (response instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) response;
-            String msg = jsonObject.optString(ApiConfig.KEY_MESSAGE);
-            int resultCode = jsonObject.optInt(ApiConfig.KEY_STATUS);
+            String msg = jsonObject.optString(ApiConfig.messageKey);
+            int resultCode = jsonObject.optInt(ApiConfig.statusCodeKey);
             if (resultCode == 0) {
                 // As with start, the panel reset is chosen by currentTab at response time.
                 switch (currentTab) {
@@ -664,7 +664,7 @@ public class PkLaunchingManager implements View.OnClickListener {
      */
     public void updateAnchorGrade(int level, int score) {
         if (launchDialog != null) {
-            String url = Utils.getPkLevelIconUrl(level);
+            String url = ResourceConfig.getShallUserGradeExt1Image(level);
             com.bumptech.glide.RequestBuilder builder = (com.bumptech.glide.RequestBuilder) Glide.with(activity)
                     .load(url)
                     .dontAnimate();
@@ -689,8 +689,8 @@ public class PkLaunchingManager implements View.OnClickListener {
     private void onJoinSpecifiedResponse(HttpRequest2 request, Object response) {
         if (response instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) response;
-            String msg = jsonObject.optString(ApiConfig.KEY_MESSAGE);
-            int resultCode = jsonObject.optInt(ApiConfig.KEY_STATUS);
+            String msg = jsonObject.optString(ApiConfig.messageKey);
+            int resultCode = jsonObject.optInt(ApiConfig.statusCodeKey);
             if (resultCode == 0) {
                 loadSpecifiedInvites();
             } else {
@@ -725,7 +725,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         int tag = (Integer) v[0];
         HashMap<String, Object> result = (HashMap<String, Object>) v[1];
         if (result != null) {
-            int resultCode = (Integer) result.get(ApiConfig.KEY_STATUS);
+            int resultCode = (Integer) result.get(ApiConfig.statusCodeKey);
             if (tag == 20201 && resultCode == 0) {
                 PkStateBean newPk = (PkStateBean) result.get("pkNew");
                 // Status 0 on pkNew marks a pending match. The panel for that mode is switched to

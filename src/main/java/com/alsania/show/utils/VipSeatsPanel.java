@@ -28,6 +28,7 @@ import com.alsania.utils.PictureDownloader;
 import com.alsania.utils.ScaledImageListener;
 import com.alsania.utils.Utils;
 import com.alsania.show.event.ShowDialogEvent;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -288,9 +289,9 @@ public class VipSeatsPanel {
      * bundled fallback.
      */
     public void showSalute(String saluteBg) {
-        String bgUrl1 = ResourceConfig.getNoble1BgUrl(saluteBg);
-        String bgUrl2 = ResourceConfig.getNoble2BgUrl(saluteBg);
-        String bgUrl3 = ResourceConfig.getNoble3BgUrl(saluteBg);
+        String bgUrl1 = ResourceConfig.getRoomThemeNoble1Bg(saluteBg);
+        String bgUrl2 = ResourceConfig.getRoomThemeNoble2Bg(saluteBg);
+        String bgUrl3 = ResourceConfig.getRoomThemeNoble3Bg(saluteBg);
         
         loadBackground(bgUrl1, championLayout, R.drawable.salute_list_1);
         loadBackground(bgUrl2, secondLayout, R.drawable.salute_list_2);
@@ -434,7 +435,7 @@ public class VipSeatsPanel {
         public void onClick(View v) {
             // Rapid repeat taps are ignored. Only ids above 0 open the user dialog, so placeholder
             // seats and ranks with no user do nothing.
-            if(!Utils.isFastClick()) {
+            if(!Debouncer.forKey(0).acquire()) {
                 switch (v.getId()) {
                     case R.id.rl_champion:
                     case R.id.rl_secondplace:

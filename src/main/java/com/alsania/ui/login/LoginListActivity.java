@@ -48,6 +48,8 @@ import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.DialogHelper;
+import com.alsania.utils.Debouncer;
+import com.alsania.utils.ConfirmDialogHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -70,9 +72,9 @@ public class LoginListActivity extends BaseActivity {
         Intent intent = getIntent();
         boolean isShow = intent.getBooleanExtra("showPromptDialog", false);
         if (isShow) {
-            Utils.showCustomDialog(LoginListActivity.this, null, "您的账号已完成注销",
+            new ConfirmDialogHelper(LoginListActivity.this, null, true).showDialog(null, "您的账号已完成注销",
                     null, 0, getString(R.string.confirm),
-                    getResources().getColor(R.color.custom_dialog_positive), null, true);
+                    getResources().getColor(R.color.custom_dialog_positive));
 
         }
     }
@@ -168,10 +170,10 @@ public class LoginListActivity extends BaseActivity {
         wxLayout.setOnClickListener(clickListener);
         View visitorView = findViewById(R.id.tv_login_visitor);
         visitorView.setOnClickListener(clickListener);
-        visitorView.setVisibility(LoginPrefs.getInstance().isVisitorLoginEnabled() ? View.VISIBLE : View.GONE);
+        visitorView.setVisibility(LoginPrefs.getInstance().isVisitorEnable() ? View.VISIBLE : View.GONE);
         agreementCheckBox = findViewById(R.id.agreement_check_box);
         // The box starts from the stored flag rather than from the layout's default state.
-        if (PrefsUtils.isBlockedFlag()) {
+        if (PrefsUtils.isLoginRuleChecked()) {
             agreementCheckBox.setChecked(true);
         } else {
             agreementCheckBox.setChecked(false);
@@ -216,7 +218,7 @@ public class LoginListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loginlist_layout);
-        StatusBarUtils.setStatusBar(this, null);
+        StatusBarUtils.setImmersive(this, null);
 
         // roomId is static, so it is shared by every instance. A later launch overwrites the value
         // that earlier screens read.
@@ -312,7 +314,7 @@ public class LoginListActivity extends BaseActivity {
                 }
                 case R.id.agreement_check_box:
                     boolean isChecked = agreementCheckBox.isChecked();
-                    PrefsUtils.setAgreementAccepted(isChecked);
+                    PrefsUtils.setLoginRuleChecked(isChecked);
                     break;
                 case R.id.rl_one_key_login://本机号码一键登录
                     //增加统计
@@ -325,7 +327,7 @@ public class LoginListActivity extends BaseActivity {
 
                     // The rapid-tap guard runs after tracking, so a double tap is still counted as
                     // a click.
-                    if (Utils.isFastDoubleClick()) {
+                    if (Debouncer.forKey(0).acquire()) {
                         return;
                     }
                     if (isAgreementChecked()) {
@@ -525,9 +527,9 @@ public class LoginListActivity extends BaseActivity {
             UserInfo userInfo = PrefsUtils.loadLoginInfo(this);
             LoginPrefs preference = LoginPrefs.getInstance();
             if (!preference.isHistoryUser("" + userInfo.getUserId(),
-                    AppInfo.getInstance().getClientVersion())) {
+                    AppInfo.getInstance().getVersionName())) {
                 preference.addHistoryUser("" + userInfo.getUserId(), AppInfo
-                        .getInstance().getClientVersion());
+                        .getInstance().getVersionName());
             }
             startLoadingActivity();
             finish();
@@ -536,7 +538,7 @@ public class LoginListActivity extends BaseActivity {
             //封停掉线
             com.alsania.image.DialogHelper.showOffNumberDialog(this, message);
         } else {
-            Utils.showMessage(message);
+            Utils.showToast(message);
         }
     }
 
@@ -554,7 +556,7 @@ public class LoginListActivity extends BaseActivity {
         String open_id = (String) current.get("open_id");
         String refresh_token = (String) current.get("refresh_token");
         String union_id = (String) current.get("union_id");
-        loginPrefs.saveWxTokens(open_id, access_token, refresh_token, union_id);
+        loginPrefs.saveWeixinAuth(open_id, access_token, refresh_token, union_id);
 
     }
 
@@ -653,6 +655,6 @@ public class LoginListActivity extends BaseActivity {
         boolean isChecked = true;
         dialogHelper.dismiss();
         agreementCheckBox.setChecked(isChecked);
-        PrefsUtils.setAgreementAccepted(isChecked);
+        PrefsUtils.setLoginRuleChecked(isChecked);
     }
 }

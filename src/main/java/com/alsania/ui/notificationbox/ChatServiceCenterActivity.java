@@ -55,6 +55,7 @@ import com.alsania.utils.ServiceUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.XmppManager2;
 import com.alsania.service.ServiceTask;
+import com.alsania.analytics.Tracker;
 import com.vincent.videocompressor.CompressResult;
 import com.vincent.videocompressor.VideoCompress;
 
@@ -93,8 +94,8 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     private UserInfo currentUser;
     private int myUid;
     private String myAvatar;
-    private int startUid = ResourceConfig.getDefaultStartUid();
-    private int endUid = ResourceConfig.getDefaultEndUid();
+    private int startUid = ResourceConfig.getCustomerServiceUidMin();
+    private int endUid = ResourceConfig.getCustomerServiceUidMax();
     private String peerNickname = "";
     private String peerAvatar = "";
     private ChatProvider chatDatabase;
@@ -149,7 +150,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         }
         final String messageId = Utils.generateMessageId();
         final ChatMessage msg = new ChatMessage(myUid, peerUid, null, type, 2, currentTime, myUid, str, 12.0, 13.0, myAvatar,
-            currentUser.getNickname(), 0, voiceLength, "", sortIndex, currentUser.getSessionToken());
+            currentUser.getNickname(), 0, voiceLength, "", sortIndex, currentUser.getAvatar());
         msg.setMessageId(messageId);
         if (messages != null) {
             messages.add(msg);
@@ -205,7 +206,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     private void reportAppInfo() {
         RequestParams requestParams = new RequestParams();
         requestParams.addParam("uid", myUid);
-        requestParams.addParam("appVersion", Utils.getPackageInfo(this).versionName);
+        requestParams.addParam("appVersion", Tracker.getPackageInfo2(this).versionName);
         requestParams.addParam("phoneType", Build.MODEL);
         requestParams.addParam("network", Utils.isWifiConnected(this) ? "WIFI" : "4G");
         requestParams.addParam("createDateTime", currentUser.getCreateDateTime());
@@ -258,7 +259,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             message.setBigUrl(videoUrl);
             message.setSmallUrl(videoUrl);
         }
-        String json = MessageJsonBuilder.buildMessageJson(message, currentUser.getSessionToken(), peerType);
+        String json = MessageJsonBuilder.buildMessageJson(message, currentUser.getAvatar(), peerType);
         MessageRetryScheduler.getInstance(getApplicationContext()).enqueue(peerUid, Integer.parseInt(message.getLocalId()), json, chatDatabase);
     }
 
@@ -340,7 +341,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         params.put("newHandle", true);
         params.put("messageInfo", message);
         ServiceTask task = new ServiceTask(200074, params);
-        executeTask(task, this);
+        addTask(task, this);
     }
 
     /**
@@ -370,7 +371,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             sortIndex = msg.getSortIndex() + 1;
         }
         ChatMessage message = new ChatMessage(myUid, peerUid, toSendText, 1, 0, currentTime, myUid, "",
-            12.0, 13.0, myAvatar, currentUser.getNickname(), 0, "", "", sortIndex, currentUser.getSessionToken());
+            12.0, 13.0, myAvatar, currentUser.getNickname(), 0, "", "", sortIndex, currentUser.getAvatar());
         message.setStatus(2);
         String messageId = Utils.generateMessageId();
         message.setMessageId(messageId);
@@ -399,7 +400,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             }
         }
         message.setLocalId(id + "");
-        String json = MessageJsonBuilder.buildMessageJson(message, currentUser.getSessionToken(), peerType);
+        String json = MessageJsonBuilder.buildMessageJson(message, currentUser.getAvatar(), peerType);
         // The message is queued before it is added to the list, so the database row and the retry
         // queue exist even if the view update is dropped.
         MessageRetryScheduler.getInstance(getApplicationContext()).enqueue(peerUid, id, json, chatDatabase);
@@ -425,7 +426,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         params.put("compressed", newPath);
         params.put("messageInfo", message);
         ServiceTask task = new ServiceTask(200075, params);
-        executeTask(task, this);
+        addTask(task, this);
     }
 
     /**
@@ -508,7 +509,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             sortIndex = lastMsg.getSortIndex() + 1;
         }
         msg = new ChatMessage(myUid, peerUid, text, messageType, 0, currentTime, myUid, "", 12.0,
-            13.0, myAvatar, currentUser.getNickname(), 0, "", "", sortIndex, currentUser.getSessionToken());
+            13.0, myAvatar, currentUser.getNickname(), 0, "", "", sortIndex, currentUser.getAvatar());
         msg.setStatus(2);
         String messageId = Utils.generateMessageId();
         msg.setMessageId(messageId);
@@ -539,7 +540,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         msg.setLocalId(id + "");
         String json = "";
         if (currentUser != null) {
-            json = MessageJsonBuilder.buildMessageJson(msg, currentUser.getSessionToken(), peerType);
+            json = MessageJsonBuilder.buildMessageJson(msg, currentUser.getAvatar(), peerType);
         }
         MessageRetryScheduler.getInstance(getApplicationContext()).enqueue(peerUid, id, json, chatDatabase);
         chatAdapter.updateMessages(messages, true);
@@ -665,10 +666,10 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         peerUid = extras.getInt("fuid");
         isBanner = extras.getBoolean("isBanner", false);
         messageType = "1";
-        peerAvatar = extras.getString("favatar", ResourceConfig.getDefaultAvatar());
-        peerNickname = extras.getString("fnickname", ResourceConfig.getDefaultNickname());
-        startUid = extras.getInt("startUid", ResourceConfig.getDefaultStartUid());
-        endUid = extras.getInt("endUid", ResourceConfig.getDefaultEndUid());
+        peerAvatar = extras.getString("favatar", ResourceConfig.getCustomerServiceAvatar());
+        peerNickname = extras.getString("fnickname", ResourceConfig.getCustomerServiceNickname());
+        startUid = extras.getInt("startUid", ResourceConfig.getCustomerServiceUidMin());
+        endUid = extras.getInt("endUid", ResourceConfig.getCustomerServiceUidMax());
         setLightMode();
         EventBus.getDefault().register(this);
         executor = Executors.newSingleThreadExecutor();
@@ -696,7 +697,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             @Override
             public void run() {
                 try {
-                    chatConnection.loginCurrentUser(currentUser.getUid());
+                    chatConnection.loginCurrentUser(currentUser.getUserId());
                     chatConnection.sendChatMessage(peerUid + "", initialJson, ChatServiceCenterActivity.this);
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -723,7 +724,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         }.start();
 
         if (currentUser != null) {
-            myUid = currentUser.getUid();
+            myUid = currentUser.getUserId();
             myAvatar = currentUser.getAvatar();
         }
 
@@ -765,10 +766,10 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             public void run() {
                 leftButton = (Button) findViewById(R.id.btn_nav_left);
                 leftButton.setOnClickListener(clickListener);
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(21), DensityUtils.dpToPx(20));
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dp2px(21), DensityUtils.dp2px(20));
                 lp.addRule(RelativeLayout.CENTER_VERTICAL);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                lp.rightMargin = DensityUtils.dpToPx(8);
+                lp.rightMargin = DensityUtils.dp2px(8);
 
                 titleView.setSelected(true);
                 imageLoader = ImageLoader.getInstance(getApplicationContext());
@@ -788,7 +789,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     protected void onDestroy() {
         EventBus.getDefault().unregister(ChatServiceCenterActivity.this);
         // Assumes a logged-in user. currentUser is dereferenced here without a null check.
-        AppMessageManager.getInstance().refreshUnread(chatDatabase.getUnreadCount(currentUser.getUid()));
+        AppMessageManager.getInstance().refreshUnread(chatDatabase.getUnreadCount(currentUser.getUserId()));
         if (isBanner) {
             stopService(new Intent(this, ShowselfService.class));
         }
@@ -845,12 +846,12 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     protected void onResume() {
         if (!ServiceUtils.isServiceRunning(ShowselfService.class)) {
             Intent service=new Intent(ChatServiceCenterActivity.this, ShowselfService.class);
-            Utils.startServiceSafely(this, service);
+            Utils.startServiceCompat(this, service);
         }
         // The receiver is registered here and unregistered in onStop. Each resume registers it
         // again, so each onResume must be paired with one onStop.
         chatDatabase.syncHistory(1, myUid, startUid, endUid);
-        AppMessageManager.getInstance().refreshUnread(chatDatabase.getUnreadCount(currentUser.getUid()));
+        AppMessageManager.getInstance().refreshUnread(chatDatabase.getUnreadCount(currentUser.getUserId()));
         sendBroadcast(new Intent("com.teltezo.ui.notification_num_action"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(chatReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);

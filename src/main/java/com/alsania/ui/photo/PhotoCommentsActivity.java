@@ -237,8 +237,8 @@ public class PhotoCommentsActivity extends BaseActivity implements PullToRefresh
                 name = replyNickname;
             }
             args.put("bnickname", name);
-            args.put("auid", PrefsUtils.loadLoginInfo(this).isMsgShowGuideSlide());
-            args.put("anickname", PrefsUtils.loadLoginInfo(this).isMsgShowPermissions());
+            args.put("auid", PrefsUtils.loadLoginInfo(this).getUserId());
+            args.put("anickname", PrefsUtils.loadLoginInfo(this).getNickname());
             args.put("note", content);
             addTask(new ServiceTask(10051, args), this);
         }
@@ -371,7 +371,7 @@ public class PhotoCommentsActivity extends BaseActivity implements PullToRefresh
     @Override
     public void refresh(Object... params) {
         // Clears loading before dispatching so that a follow-up refresh can start a new load.
-        ServiceHelper.finishTask(this);
+        ServiceHelper.onTaskFinished(this);
         loading = false;
         int action = (Integer) params[0];
         HashMap<?, ?> data = (HashMap<?, ?>) params[1];
@@ -381,7 +381,7 @@ public class PhotoCommentsActivity extends BaseActivity implements PullToRefresh
             List<CommentInfo> list;
             switch (action) {
                 case 10050:
-                    if (code == ApiConfig.successCode) {
+                    if (code == ApiConfig.channelFlag) {
                         if (pageIndex == 0) {
                             // Clears only on a fresh load, so later pages append to what is
                             // already shown.

@@ -63,7 +63,7 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
 		map.put("roomid", roomId);
 		// The fuid slot carries the value returned by isMsgShowGuideSlide(), not the room owner's
 		// uid.
-		map.put("fuid", PrefsUtils.loadLoginInfo(this.getApplicationContext()).isMsgShowGuideSlide());
+		map.put("fuid", PrefsUtils.loadLoginInfo(this.getApplicationContext()).getUserId());
 		map.put("action", 0x15);
 		map.put("note", notice);
 		map.put("note1", greetings);
@@ -179,7 +179,7 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void refresh(Object... params) {
 		// Unregistered before the null check so an empty result still releases the listener.
-		ServiceHelper.unregister(this);
+		ServiceHelper.onTaskFinished(this);
 		int action = (Integer) params[0];
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> info = (HashMap<String, Object>) params[1];
@@ -192,9 +192,9 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
 		String message = (String) info.get(ApiConfig.messageKey);
 
 		if (action == 20004) {
-			// When the code equals ApiConfig.CHANNEL_FLAG, the result intent is set with the saved
+			// When the code equals ApiConfig.channelFlag, the result intent is set with the saved
 			// texts. The toast is shown for every code.
-			if (code == ApiConfig.CHANNEL_FLAG) {
+			if (code == ApiConfig.channelFlag) {
 				Intent intent = new Intent();
 				intent.putExtra("notice", notice);
 				intent.putExtra("greetings", greetings);

@@ -1,6 +1,7 @@
 package com.galtenix.checkVersion.fragment;
 
 import android.app.AlertDialog;
+import com.alsania.service.ServiceHelper;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -47,6 +48,7 @@ import com.alsania.utils.ScaledImageListener;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.RapidLogoutDialog;
+import com.alsania.analytics.Tracker;
 import com.galtenix.checkVersion.activity.HomeVestActivity;
 import com.galtenix.checkVersion.view.ObservableScrollView;
 import com.jumei.ui.R;
@@ -235,12 +237,12 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                         if (result.containsKey("mobile")) {
                             String phone = (String) result.get("mobile");
                             if (TextUtils.isEmpty(phone) || phone.length() < 11) {
-                                accountInfo.setBindPhoneStatus(0);
+                                accountInfo.setBindStatus(0);
                             } else {
-                                accountInfo.setBindPhoneStatus(1);
+                                accountInfo.setBindStatus(1);
                             }
                             accountInfo.setPhone(phone);
-                            PrefsUtils.saveUserInfo(getActivity(), accountInfo);
+                            PrefsUtils.saveLoginInfo(getActivity(), accountInfo);
                         }
                         if (userInfo == null) {
                             Utils.showToast(context, R.string.get_pageinfo_err);
@@ -298,7 +300,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                     break;
             }
         }
-        Utils.onRequestFinished(getActivity());
+        ServiceHelper.onTaskFinished(getActivity());
     }
 
     @Override
@@ -313,7 +315,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
         // The placeholder view is sized to the real status bar height so the content starts below
         // it.
         statusBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight()));
-        StatusBarUtils.applyLightStyle(getActivity(), statusBar, R.color.transparent, true);
+        StatusBarUtils.setStatusBarColor(getActivity(), statusBar, R.color.transparent, true);
 
         // title nav
         titleBar = findViewById(R.id.ll_title_bar);
@@ -330,13 +332,13 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
         ViewGroup.LayoutParams layoutParams = topBg.getLayoutParams();
         // The header background keeps a 750:679 aspect ratio against the screen width and extends
         // under the status bar. A 750px-wide screen gives 679px plus the status bar height.
-        layoutParams.height = (Utils.getScreenWidth() * 679 / 750) + Utils.getStatusBarHeight();
+        layoutParams.height = (Utils.getScreenWidth() * 679 / 750) + StatusBarUtils.getStatusBarHeight();
 
         lowerContent = findViewById(R.id.ll_lower_content);
         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) lowerContent.getLayoutParams();
         // The lower content starts below the title bar and the status bar, so the header image
         // shows behind them.
-        layoutParams1.topMargin = (int) (getResources().getDimension(R.dimen.titlebar_high) + Utils.getStatusBarHeight());
+        layoutParams1.topMargin = (int) (getResources().getDimension(R.dimen.titlebar_high) + StatusBarUtils.getStatusBarHeight());
 
         // 基本信息
         basicInfoRow = findViewById(R.id.rl_basic_info);
@@ -410,10 +412,10 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
             // At or below the halfway point of the scroll the dark style is used, and above it the
             // light style, matching the title bar fading in.
             if (scrollFraction <= 0.5) {
-                StatusBarUtils.applyDarkStyle(getActivity(), statusBar,
+                StatusBarUtils.setStatusBarColor(getActivity(), statusBar,
                         R.color.transparent, true);
             } else {
-                StatusBarUtils.applyLightStyle(getActivity(), statusBar,
+                StatusBarUtils.setStatusBarColor(getActivity(), statusBar,
                         R.color.transparent, true);
             }
         }
@@ -449,7 +451,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                                 Intent intent = new Intent();
                                 intent.setAction("TELTEZO_SESSION_EXPIRED_ACTION");
                                 intent.putExtra("skip_to_page", 1);
-                                intent.setPackage(Utils.getPackageInfo(getContext()).packageName);
+                                intent.setPackage(Tracker.getPackageInfo2(getContext()).packageName);
                                 activity.sendBroadcast(intent);
                             }
                         }).show();
@@ -478,7 +480,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.rl_bind_phone:
                 intent = new Intent(context, BindPhoneActivity.class);
-                if (PrefsUtils.getUserInfo(context).getBindPhoneStatus() == 1) {
+                if (PrefsUtils.loadLoginInfo(context).getBindStatus() == 1) {
                     intent.putExtra("bindPhoneStatus", 1);
                 } else {
                     intent.putExtra("bindPhoneStatus", 0);
@@ -529,7 +531,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                 return;
             case R.id.rl_change_password:
                 // For login type 1 a dialog is shown instead of any password screen.
-                if (PrefsUtils.getUserInfo(context.getApplicationContext()).getLoginType() == 1) {
+                if (PrefsUtils.loadLoginInfo(context.getApplicationContext()).getLoginType() == 1) {
                     RapidLogoutDialog dialog = new RapidLogoutDialog(getActivity(), R.style.dialog);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.show();
@@ -565,7 +567,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
         activity = (BaseActivity) getActivity();
         context = activity.getApplicationContext();
         imageLoader = ImageLoader.getInstance(context);
-        accountInfo = PrefsUtils.getUserInfo(context);
+        accountInfo = PrefsUtils.loadLoginInfo(context);
         userId = getArguments().getInt("id");
         if (userId == accountInfo.getUserId()) {
             isSelf = true;
@@ -579,9 +581,9 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
         // bind-phone or profile screens show up. Requests are skipped while earlier ones are still
         // loading.
         if (isSelf) {
-            accountInfo = PrefsUtils.getUserInfo(context);
+            accountInfo = PrefsUtils.loadLoginInfo(context);
             userId = accountInfo.getUserId();
-            if (accountInfo.getBindPhoneStatus() == 1) {
+            if (accountInfo.getBindStatus() == 1) {
                 phoneState.setText(accountInfo.getPhone());
                 phoneState.setTextColor(getResources().getColor(
                         R.color.home_vest_card_common_color));

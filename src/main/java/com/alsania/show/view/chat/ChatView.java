@@ -220,7 +220,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
     }
 
     private void sendMediaMessage(int type, String path, int duration) {
-        Utils.showLoading(activity);
+        Utils.showProgressDialog(activity);
         HashMap<Object, Object> param = new HashMap<Object, Object>();
         param.put("duration", duration);
         param.put("type", type);
@@ -254,7 +254,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                 String content = replies.get(position).getContent();
                 // Users who are not friends and have level 0 are sent to the bind-mobile page
                 // instead of sending anything. The send button applies the same rule.
-                if (currentUser != null && !currentUser.isFriend() && currentUser.getLevel() == 0) {
+                if (currentUser != null && !currentUser.isMobileBound() && currentUser.getVerifyState() == 0) {
                     String redirectUrl = ResourceConfig.getBindMobileUrl();
                     activity.showPoster(redirectUrl);
                 } else {
@@ -281,7 +281,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         }
 
         if (hasMore) {
-            Utils.showLoading(activity);
+            Utils.showProgressDialog(activity);
             loadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -322,7 +322,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                         // This mutation runs on the background thread, while the adapter is only
                         // told on the UI thread through the callback.
                         messages.addAll(0, histories);
-                        Utils.hideLoading(activity);
+                        Utils.dismissProgressDialog(activity);
                         if (callback != null) {
                             activity.runOnUiThread(callback);
                         }
@@ -353,7 +353,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                 // pendingText wins over what is in the input box.
                 case R.id.btn_chat_send:
 
-                    if (currentUser != null && !currentUser.isFriend() && currentUser.getLevel() == 0) {
+                    if (currentUser != null && !currentUser.isMobileBound() && currentUser.getVerifyState() == 0) {
                         emojiPanel.setVisibility(View.GONE);
                         emojiView.setVisibility(View.GONE);
                         String redirectUrl = ResourceConfig.getBindMobileUrl();
@@ -387,11 +387,11 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                             1, 0, timestamp,
                             selfId, "", 12, 13, selfNickname,
                             currentUser.getAvatar(), 0, "", "",
-                            seq, currentUser.getAvatarUrl());
+                            seq, currentUser.getAvatar());
                     // Status 2 marks the message as in progress until a success or sendfail
                     // broadcast changes it.
                     msg.setStatus(2);
-                    String uuid = Utils.generateUuid();
+                    String uuid = Utils.generateMessageId();
                     msg.setUuid(uuid);
 
                     long messageId = -1;
@@ -430,7 +430,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                     // Long.parseLong.
                     msg.setId(messageId + "");
 
-                    String payload = MessageJsonBuilder.buildMessageJson(msg, currentUser.getAvatarUrl(), sourceType);
+                    String payload = MessageJsonBuilder.buildMessageJson(msg, currentUser.getAvatar(), sourceType);
 
                     if (messages != null) {
                         messages.add(msg);
@@ -587,7 +587,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         });
         emojiView.setVisibility(View.GONE);
 
-        rightMoreButton.setBackgroundDrawable(Utils.createStateDrawable(
+        rightMoreButton.setBackgroundDrawable(Utils.createSelector(
                 R.drawable.right_more_btn_pressed,
                 R.drawable.right_more_btn));
         titleView.setSelected(true);
@@ -763,7 +763,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         if (permissionHelper == null) {
             permissionHelper = new PermissionHelper(activity);
         }
-        permissionHelper.request(new String[]{"android.permission.CAMERA"}, new PermissionCallback() {
+        permissionHelper.requestPermissions(new String[]{"android.permission.CAMERA"}, new PermissionCallback() {
             @Override
             public void onGranted() {
                 openCamera();
@@ -771,20 +771,20 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
 
             @Override
             public void onDenied(String permission) {
-                new PermissionDeniedHandler(activity).show(permission);
+                new PermissionDeniedHandler(activity).handle(permission);
             }
         });
     }
 
     private void showMoreMenu() {
-        String[] items = {Utils.getString(R.string.block_user), Utils.getString(R.string.report_user)};
+        String[] items = {ShowSelfApp.getAppString(R.string.block_user), ShowSelfApp.getAppString(R.string.report_user)};
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(R.string.more_bigphoto_menu)
                 .setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case 0:
-                                showBlockConfirm(Utils.getString(R.string.block_user_alert));
+                                showBlockConfirm(ShowSelfApp.getAppString(R.string.block_user_alert));
                                 break;
                             case 1:
                                 reportUser();
@@ -922,8 +922,8 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
             ChatMessage msg = new ChatMessage(selfId, peerId, thumbUrl, type,
                     2, timestamp, selfId, url, 12,
                     13, selfNickname, currentUser.getAvatar(), duration, thumbUrl, extra,
-                    seq, currentUser.getAvatarUrl());
-            String uuid = Utils.generateUuid();
+                    seq, currentUser.getAvatar());
+            String uuid = Utils.generateMessageId();
             msg.setUuid(uuid);
 
             if (messages == null)
@@ -959,7 +959,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
 
             msg.setId(messageId + "");
 
-            String payload = MessageJsonBuilder.buildMessageJson(msg, currentUser.getAvatarUrl(), sourceType);
+            String payload = MessageJsonBuilder.buildMessageJson(msg, currentUser.getAvatar(), sourceType);
             conversationProvider.updateRecordStatus(selfId, peerId, "4");
             MessageRetryScheduler.getInstance(activity.getApplicationContext()).enqueue(peerId, messageId, payload, chatStore);
 
@@ -986,9 +986,9 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         currentMessage = new ChatMessage(selfId, peerId, msg, type,
                 0, timestamp, selfId, "", 12,
                 13, selfNickname, currentUser.getAvatar(), 0, "", "",
-                seq, currentUser.getAvatarUrl());
+                seq, currentUser.getAvatar());
         currentMessage.setStatus(2);
-        String uuid = Utils.generateUuid();
+        String uuid = Utils.generateMessageId();
         currentMessage.setUuid(uuid);
 
         if (messages == null)
@@ -1023,7 +1023,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
 
         String payload = "";
         if (currentUser != null) {
-            payload = MessageJsonBuilder.buildMessageJson(currentMessage, currentUser.getAvatarUrl(), sourceType);
+            payload = MessageJsonBuilder.buildMessageJson(currentMessage, currentUser.getAvatar(), sourceType);
         }
         conversationProvider.updateRecordStatus(selfId, peerId, "4");
         MessageRetryScheduler.getInstance(activity.getApplicationContext()).enqueue(peerId, messageId, payload, chatStore);
@@ -1038,8 +1038,8 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
      */
     public void onTaskResult(Object... param) {
         messageLoading = false;
-        Utils.hideLoading(activity);
-        ServiceHelper.dismissTask(activity);
+        Utils.dismissProgressDialog(activity);
+        ServiceHelper.onTaskFinished(activity);
 
         int what = (Integer) param[0];
         HashMap<?, ?> result = (HashMap<?, ?>) param[1];
@@ -1093,11 +1093,11 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                                 videoUrl, 3, 0, "");
                     }
                 } else {
-                    Utils.showMessage(msg);
+                    Utils.showToast(msg);
                 }
                 break;
             case 20004:
-                Utils.showMessage(msg);
+                Utils.showToast(msg);
                 break;
             case 10059:
                 // Blocking counts as successful when the status equals ApiConfig.channelFlag, not
@@ -1105,7 +1105,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                 if (status == ApiConfig.channelFlag) {
                     Utils.showToast(R.string.block_user_success);
                 } else {
-                    Utils.showMessage(msg);
+                    Utils.showToast(msg);
                 }
                 break;
             default:

@@ -118,7 +118,7 @@ public abstract class CardBaseFragment extends BaseFragment {
                     ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clipData = ClipData.newPlainText("text", "" + pageInfo.getIntro());
                     cm.setPrimaryClip(clipData);
-                    Utils.showToastRes(R.string.copy_id);
+                    Utils.showToast(R.string.copy_id);
                     break;
                 case R.id.ll_card_header_follow:
                     Tracker.getInstance().track(EventBuilder.create().withCategory("Following")
@@ -129,14 +129,14 @@ public abstract class CardBaseFragment extends BaseFragment {
                     intent.putExtra("tab", 1);
                     // currentUser is loaded in onCreate, so these clicks need onCreate to have
                     // run.
-                    intent.putExtra("isMe", userId == currentUser.getUid());
+                    intent.putExtra("isMe", userId == currentUser.getUserId());
                     startActivityForResult(intent, 666);
                     break;
                 case R.id.ll_card_header_fans:
                     intent = new Intent(activity, FriendActivity.class);
                     intent.putExtra("fuid", userId);
                     intent.putExtra("tab", 2);
-                    intent.putExtra("isMe", userId == currentUser.getUid());
+                    intent.putExtra("isMe", userId == currentUser.getUserId());
                     startActivityForResult(intent, 666);
                     break;
                 case R.id.ll_card_header_support:
@@ -174,9 +174,9 @@ public abstract class CardBaseFragment extends BaseFragment {
         int y1 = headLocation[1];
         //处理状态栏透明
         if (y0 > 0) {
-            StatusBarUtils.setStatusBarLight(activity, statusBar, R.color.transparent, true);
+            StatusBarUtils.setStatusBarColor(activity, statusBar, R.color.transparent, true);
         } else {
-            StatusBarUtils.setStatusBarDark(activity, statusBar, R.color.transparent, true);
+            StatusBarUtils.setStatusBarColor(activity, statusBar, R.color.transparent, true);
         }
 
         if (!isScroll) return;
@@ -306,7 +306,7 @@ public abstract class CardBaseFragment extends BaseFragment {
             navLeftRed.setBackgroundResource(R.drawable.icon_black_close);
         }
         // screenWidth is set in onCreate, so bindViews has to run after it.
-        int nickWidth = screenWidth - DensityUtils.dpToPx(titleReserveWidth);
+        int nickWidth = screenWidth - DensityUtils.dp2px(titleReserveWidth);
         nicknameText.setMaxWidth(nickWidth);
         //调整title大小
         int statusHeight = StatusBarUtils.getStatusBarHeight();
@@ -358,13 +358,13 @@ public abstract class CardBaseFragment extends BaseFragment {
     }
 
     public void setTransparentStatusBar() {
-        StatusBarUtils.setStatusBarLight(getActivity(), statusBar, R.color.transparent, true);
+        StatusBarUtils.setStatusBarColor(getActivity(), statusBar, R.color.transparent, true);
     }
 
     public void onBackClick() {
         // Only your own card opened as a tab shows the settings screen; otherwise the follow state
         // and id go back to the caller before finishing.
-        if (userId == currentUser.getUid() && isTabPage){
+        if (userId == currentUser.getUserId() && isTabPage){
             //来自tabPage
             Intent intent = new Intent();
             intent.setClass(context, FragmentContainerActivity.class);
