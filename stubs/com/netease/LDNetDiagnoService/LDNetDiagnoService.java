@@ -23,7 +23,7 @@ public class LDNetDiagnoService {
 
     public LDNetDiagnoService(Context context, String appCode, String appName, String appVersion, String uid,
                               String deviceId, String domain, String carrierName, String isoCountryCode,
-                              String mobileCountryCode, String mobileNetCode, LDNetDiagnoListener listener) {
+                              String mobileCountryCode, LDNetDiagnoListener listener) {
         this.context = context;
         this.domain = domain;
         this.listener = listener;

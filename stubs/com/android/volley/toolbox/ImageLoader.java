@@ -30,6 +30,10 @@ public class ImageLoader {
         Glide.with(context).load(url).into(view);
     }
 
+    public void displayImage(String url, ImageView view, int defaultRes) {
+        Glide.with(context).load(url).placeholder(defaultRes).into(view);
+    }
+
     public void displayImage(String url, ImageView view, ImageListener listener) {
         displayImage(url, view, 0, listener);
     }
