@@ -30,7 +30,11 @@ public class DataBindingUtil {
     private static synchronized <T extends ViewDataBinding> T bind(View[] roots, int layoutId) {
         if (mappers == null) {
             mappers = new ArrayList<>();
-            mappers.add(new com.teltezo.ui.LayoutDataBinderMapper());
+            try {
+                mappers.add((DataBinderMapper) Class.forName("com.teltezo.ui.LayoutDataBinderMapper").getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             for (int i = 0; i < mappers.size(); i++) mappers.addAll(mappers.get(i).collectDependencies());
         }
         for (DataBinderMapper mapper : mappers) {
