@@ -92,10 +92,10 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
 
         String[] segmentTitle = {getString(R.string.all_activity_list),getString(R.string.my_activity_list)};
         segmentView = (EnCustomSegmentView)findViewById2(R.id.cs_activity_list_top_segment);
-        segmentView.setSegments(segmentTitle,segmentListener,0);
+        segmentView.setItems(segmentTitle,segmentListener,0);
 
         footerLoader = new LoadingMoreView(activity);
-        footerView = footerLoader.getFooterView();
+        footerView = footerLoader.createView();
         refreshView = (PullToRefreshView) findViewById2(R.id.refresh_activity_list);
         refreshView.setOnHeaderRefreshListener(this);
         listView = (ListView) findViewById2(R.id.lv_activity_list);
@@ -148,7 +148,7 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
     @Override
     public void onDestroy() {
         handler = null;
-        ListUtils.clearList(activities);
+        ListUtils.clear(activities);
         super.onDestroy();
     }
 
@@ -237,7 +237,7 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
         } else {
             footerLoader.setState(2);
         }
-        adapter.setType(type);
+        adapter.setFilterMode(type);
         adapter.notifyDataSetChanged();
     }
 

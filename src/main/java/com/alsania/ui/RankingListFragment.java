@@ -188,7 +188,7 @@ public class RankingListFragment extends BaseFragment {
                             .withParam("ranTypeId", rankList.get(0).getId())
                             .build());
         }
-        rankingTabs.setViewPager(viewPager, rankList);
+        rankingTabs.setupWithViewPager(viewPager, rankList);
     }
 
     private class RankingPageChangeListener implements ViewPager.OnPageChangeListener {

@@ -50,19 +50,19 @@ import com.alsania.utils.Utils;
 import com.alsania.view.RapidLogoutDialog;
 import com.alsania.analytics.Tracker;
 import com.galtenix.checkVersion.activity.HomeVestActivity;
-import com.galtenix.checkVersion.view.ObservableScrollView;
+import com.alsania.view.ScrollListenerView;
 import com.jumei.ui.R;
 
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class HomeVestCardFragment extends BaseFragment implements View.OnClickListener, ObservableScrollView.OnScrollListener {
+public class HomeVestCardFragment extends BaseFragment implements View.OnClickListener, ScrollListenerView.OnScrollListener {
     private View titleBar;
     private TextView navTitle;
     private View navLeft;
     private View cardDivider;
-    private ObservableScrollView scrollView;
+    private ScrollListenerView scrollView;
     private View basicInfoRow;
     private ImageView avatar;
     private TextView nickname;
@@ -187,7 +187,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onScrolled(ScrollView view, int l, int t, int oldl, int oldt) {
+    public void onScroll(ScrollListenerView view, int l, int t, int oldl, int oldt) {
         int[] ints1 = new int[2];
         navTitle.getLocationOnScreen(ints1);
         int[] ints2 = new int[2];
@@ -202,7 +202,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
         // The title bar alpha is (1 - fraction) * 255. A fraction of 1 leaves it fully transparent
         // and 0 makes it opaque white, so the bar fills in as the content scrolls under it.
         titleBar.setBackgroundColor(Color.argb((int) ((1 - scrollFraction) * 0xff), 0xff, 0xff, 0xff));
-        navTitle.setTextColor(ColorUtils.blendColors(Color.WHITE, Color.BLACK, 1 - scrollFraction));
+        navTitle.setTextColor(ColorUtils.blendColor(Color.WHITE, Color.BLACK, 1 - scrollFraction));
 
         updateStatusBarColor();
 
@@ -325,7 +325,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
         // The divider starts hidden. onScrolled shows it once the fraction drops to 0.5 or below.
         cardDivider.setVisibility(View.GONE);
 
-        scrollView = (ObservableScrollView) findViewById2(R.id.scroll_view);
+        scrollView = (ScrollListenerView) findViewById2(R.id.scroll_view);
         scrollView.setOnScrollListener(this);
 
         topBg = findViewById2(R.id.view_top_bg);
