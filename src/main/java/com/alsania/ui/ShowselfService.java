@@ -369,7 +369,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                     switch (chatMsg.getType()) {
                         case 0:
                             // delivery ack for a sent room message
-                            roomMessageStore.updateStatus(chatMsg.getSeq(), 3);
+                            roomMessageStore.setStateIfPending(chatMsg.getSeq(), 3);
                             Intent ackMsgIntent = new Intent("com.teltezo.receive_openfireroommsg_success");
                             sendBroadcast(ackMsgIntent);
                             break;
@@ -379,8 +379,8 @@ public class ShowselfService extends Service implements ServiceCallback {
                             String from = packet.getFrom().trim();
                             String[] fromArr = from.split("@");
                             String fromStr = fromArr[0];
-                            if (chatMsg.getUid() != userInfo.getUserId() && !roomMessageStore.containsMessage(chatMsg)) {
-                                roomMessageStore.saveMessage(chatMsg);
+                            if (chatMsg.getUid() != userInfo.getUserId() && !roomMessageStore.existsBySeq(chatMsg)) {
+                                roomMessageStore.insertMessage(chatMsg);
                                 Intent intent = new Intent();
                                 intent.setAction("com.teltezo.receive_openfireroommsg_success");
                                 Bundle bundle = new Bundle();
@@ -457,11 +457,10 @@ public class ShowselfService extends Service implements ServiceCallback {
                                     userInfo.getUserId(), immsg.getContent(),
                                     immsg.getType(), 3,
                                     immsg.getDateline(), userInfo.getUserId(),
-                                    immsg.getMediaUrl(), immsg.getMediaDuration(),
-                                    immsg.getThumbUrl(), immsg.getAvatar(),
-                                    immsg.getNickname(), immsg.getLinkType(),
-                                    immsg.getLinkTitle(), immsg.getLinkUrl(),
-                                    immsg.getExtraData(), immsg.getGender());
+                                    immsg.getMediaUrl(), immsg.getLatitude(), immsg.getLongitude(),
+                                    immsg.getNickname(), immsg.getAvatar(),
+                                    immsg.getMediaDuration(), immsg.getThumbUrl(),
+                                    immsg.getNote(), 0, immsg.getGender());
                             chatMsg.setSeq(immsg.getSeq());
                             chatMsg.setMessageId(immsg.getMessageId());
 
@@ -480,9 +479,9 @@ public class ShowselfService extends Service implements ServiceCallback {
                             chatStore.ensureTable(userInfo.getUserId());
                             if (!chatStore.containsMessage(chatMsg)) {
                                 chatStore.saveRecord(chatRcd, false);
-                                chatStore.saveMessage(chatMsg);
-                                chatStore.updateUnread(1, chatMsg.getFromUid(), userInfo.getUserId());
-                                AppMessageManager.getInstance().setUnreadChatCount(chatStore.getUnreadCount(userInfo.getUserId()));
+                                chatStore.insertMessage(chatMsg);
+                                chatStore.updateUnread(1, chatMsg.getSenderId(), userInfo.getUserId());
+                                AppMessageManager.getInstance().setChatUnreadCount(chatStore.getUnreadCount(userInfo.getUserId()));
                                 Intent intent = new Intent();
                                 intent.setAction("com.teltezo.receive_openfiremsg");
                                 Bundle bundle = new Bundle();
@@ -507,7 +506,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                             String from = packet.getFrom().trim();
                             String[] fromArr = from.split("@");
                             chatStore.updateUnread(1, Utils.parseInt(fromArr[0]), userInfo.getUserId());
-                            AppMessageManager.getInstance().setUnreadChatCount(chatStore.getUnreadCount(userInfo.getUserId()));
+                            AppMessageManager.getInstance().setChatUnreadCount(chatStore.getUnreadCount(userInfo.getUserId()));
                             Intent intent = new Intent();
                             intent.setAction("com.teltezo.receive_openfiremsg");
                             Bundle bundle = new Bundle();
@@ -533,7 +532,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                             String[] fromArr = from.split("@");
                             if (!TextUtils.isEmpty(immsg.getMessageId())) {
                                 chatStore.deleteMessage(immsg.getMessageId());
-                                AppMessageManager.getInstance().setUnreadChatCount(chatStore.getUnreadCount(userInfo.getUserId()));
+                                AppMessageManager.getInstance().setChatUnreadCount(chatStore.getUnreadCount(userInfo.getUserId()));
                                 EventBus.getDefault().post(new RecallEvent(RecallEvent.RecallAction.RECALLED_MESSAGE));
                             }
                             if (!TextUtils.isEmpty(immsg.getSeq())) {

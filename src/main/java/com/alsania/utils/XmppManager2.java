@@ -157,10 +157,8 @@ public class XmppManager2 {
                 service.initPacketListener();
             }
 
-            // Guards against adding the service's message listener more than once.
-            if (!connection.containPacketListener(service.packetListener)) {
-                connection.addPacketListener(service.packetListener, new PacketTypeFilter(Message.class));
-            }
+            // Stock Smack keys packet listeners by the listener, so adding it again keeps one copy.
+            connection.addPacketListener(service.packetListener, new PacketTypeFilter(Message.class));
         }
     }
 

@@ -117,7 +117,7 @@ public class RapidLogoutDialog extends Dialog implements android.view.View.OnCli
 					}else if(logoutMode==1){
 						ServiceTask task = new ServiceTask(10128, new HashMap<Object, Object>());
 						((BaseActivity)context).addTask(task, (BaseActivity)context, null);
-						GiftProvider.getInstance().reset();
+						GiftProvider.getInstance().clear();
 
 						Intent myIntent = new Intent();
 						myIntent.setPackage(Utils.getPackageInfo(getContext()).packageName);

@@ -91,7 +91,7 @@ public class MessageRetryScheduler {
 				// Runs 1 to 5 resend only while the stored status is still 2. Any other status
 				// means the message settled, so the task is dropped.
 				if (attempts <= 5) { //重连5次
-					if (provider.getMessageStatus(msgId+"") == 2) {
+					if (provider.getState(msgId+"") == 2) {
 						XmppManager2.getInstance().reconnectIfNeeded(attempts);
 						XmppManager2.getInstance().sendChatMessage(msgType+"", content,appContext);
 						attempts++;
@@ -104,7 +104,7 @@ public class MessageRetryScheduler {
 					// After 5 retries the status is moved from 2 to 4. If that update fails, a
 					// send-failure broadcast carrying the message id goes out. The task is removed
 					// either way.
-					if (provider.updateMessageStatus(msgId+"",
+					if (provider.compareAndSetState(msgId+"",
 							2, 4)) {
 						pendingTasks.remove(msgId);
 					}else {
