@@ -167,7 +167,7 @@ public class NotificationCommentAdapter extends BaseAdapter {
 		item.setNote(comment.getNote());
 		item.setTags(comment.getTags());
 		list.add(item);
-		PhotoCache.setPhotoList(list);
+		PhotoCache.setPhotos(list);
 
 		Intent intent = new Intent();
 		intent.setClass(activity, PhotoScrollActivity.class);

@@ -174,7 +174,7 @@ public class AlbumFragment  extends BaseFragment {
                         albums.addAll(albumList);
                         // PhotoCache is refreshed with the full list so the photo viewer sees
                         // newly appended items.
-                        PhotoCache.cache(albums);
+                        PhotoCache.setPhotos(albums);
                         adapter.notifyDataSetChanged();
                         // A full page of 20 means more may follow; e.g. 20 items gives hasMore
                         // true and startIndex 20, while 13 items ends paging.
@@ -219,7 +219,7 @@ public class AlbumFragment  extends BaseFragment {
         recyclerView.setAdapter(adapter);
         // Caches the list before the first load so the viewer shares the same list instance that
         // later pages are added to.
-        PhotoCache.cache(albums);
+        PhotoCache.setPhotos(albums);
         emptyView = (GeneralEmptyView) findViewById2(R.id.general_empty_view);
         emptyView.setIconAndHint(R.drawable.empty_view_icon_album, R.string.empty_view_hint_album_ta);
         bindItemClicks();
