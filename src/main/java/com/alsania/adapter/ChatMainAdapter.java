@@ -197,8 +197,8 @@ public class ChatMainAdapter extends BaseAdapter {
 					holder.notificationNum.setText(record.getUnreadCount() + "");
 				}
 
-				// Category 6 takes priority over content type when choosing the preview text.
-				if (record.getMessageCategory() == 6) {
+				// Type 6 (a VIP notice) has its own preview text.
+				if (record.getContentType() == 6) {
 					// 获得VIP
 					holder.message.setText(context.getString(R.string.chat_get_vip));
 				} else {

@@ -426,7 +426,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     holder.meAudioIcon.setVisibility(View.GONE);
                     holder.meImageLayout.setVisibility(View.VISIBLE);
                     holder.playMeIcon.setVisibility(View.GONE);
-                    imageLoader.displayImage(message.getImageUrl(),
+                    imageLoader.displayImage(message.getUrl(),
                             holder.meImage,
                             R.drawable.chat_image_cell_placeholder,
                             new ChatImageListener(holder.meImage));
@@ -633,7 +633,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     holder.youContentLayout.setVisibility(View.GONE);
                     holder.youImageLayout.setVisibility(View.VISIBLE);
                     holder.playOtherIcon.setVisibility(View.GONE);
-                    imageLoader.displayImage(message.getImageUrl(),
+                    imageLoader.displayImage(message.getUrl(),
                             holder.youImage, R.drawable.chat_image_cell_placeholder,
                             new ChatImageListener(holder.youImage));
                     holder.meAvatar.setOnClickListener(new UserClickListener(message.getOwnerId()));

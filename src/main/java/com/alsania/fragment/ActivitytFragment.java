@@ -162,7 +162,7 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
 
     @Override
     public void refreshData() {
-        String number = AppMessageManager.getInstance().getNoticeNumber();
+        String number = AppMessageManager.getInstance().getUnreadCountText();
         if (number == null) {
             notificationText.setVisibility(View.GONE);
         } else {

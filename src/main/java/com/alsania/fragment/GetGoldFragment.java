@@ -101,7 +101,7 @@ public class GetGoldFragment extends BaseFragment implements PullToRefreshView.O
     @Override
     public void refreshData() {
         // A null notify text hides the banner; any non-null text, even empty, makes it visible.
-        String notifyText = AppMessageManager.getInstance().getNotifyText();
+        String notifyText = AppMessageManager.getInstance().getUnreadCountText();
         if (notifyText == null) {
             notificationView.setVisibility(View.GONE);
         } else {

@@ -145,7 +145,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                     // example, a page of 20 rows holding 3 group chats yields 18 entries, and the
                     // single group entry goes first.
                     for (ChatRecord record : records) {
-                        int fromid = record.getFromId();
+                        int fromid = record.getTargetUid();
                         if (ChatRouter.isGroupChat(fromid)) {
                             if (groupMessage == null) {
                                 groupMessage = record;
@@ -302,7 +302,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                                         int index) {
                         // 当前操作消息
                         ChatRecord record = displayList.get(position);
-                        int id = record.getFromId();
+                        int id = record.getTargetUid();
                         switch (index) {
                             case 0:
                                 // 删除逻辑
@@ -321,7 +321,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                                     notificationStore.deleteChat(userInfo.getUserId(),
                                             id);
                                     AppMessageManager.getInstance().setChatUnreadCount(
-                                            notificationStore.getTotalUnreadCount(userInfo
+                                            notificationStore.getUnreadCount(userInfo
                                             .getUserId()));
                                 }
                                 if (systemList != null
@@ -367,9 +367,9 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                 // This check skips the footer row, whose position equals displayList.size().
                 if (position < displayList.size()) {
                     Intent intent = new Intent();
-                    int fuid = displayList.get(position).getFromId();
+                    int fuid = displayList.get(position).getTargetUid();
                     if (fuid == 1000038) {
-                        messageManager.setDiscussCount(0);
+                        messageManager.setCommentCount(0);
                         intent.setClass(activity,
                                 DiscussNotificationAcitvity.class);
                         startActivity(intent);
@@ -398,7 +398,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                                         .loadLoginInfo(view.getContext());
                                 int toUid = loginInfo.getUserId();
                                 int gid = messageAdapter.getChatItem(
-                                        position).getFromId();
+                                        position).getTargetUid();
                                 int unreadCount = notificationStore
                                         .getUnreadCount(toUid, gid);
 
@@ -425,7 +425,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                                         .loadLoginInfo(view.getContext());
                                 int toUid = loginInfo.getUserId();
                                 int gid = messageAdapter.getChatItem(
-                                        position).getFromId();
+                                        position).getTargetUid();
                                 int unreadCount = notificationStore
                                         .getUnreadCount(toUid, gid);
 
@@ -516,7 +516,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
             // Any of the four registered actions resets paging to offset 0 and reloads from the
             // first page. The unread total is re-read from the store first.
             AppMessageManager.getInstance().setChatUnreadCount(
-                    notificationStore.getTotalUnreadCount(userInfo.getUserId()));
+                    notificationStore.getUnreadCount(userInfo.getUserId()));
             pendingMessages.clear();
             pageOffset = 0;
             hasMore = true;
@@ -554,7 +554,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
             // same full reset and reload as the broadcast receiver.
             case RECALLED_MESSAGE:
                 AppMessageManager.getInstance().setChatUnreadCount(
-                        notificationStore.getTotalUnreadCount(userInfo.getUserId()));
+                        notificationStore.getUnreadCount(userInfo.getUserId()));
                 pendingMessages.clear();
                 pageOffset = 0;
                 hasMore = true;
@@ -612,7 +612,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
     public void onResume() {
         super.onResume();
         AppMessageManager.getInstance().setChatUnreadCount(
-                notificationStore.getTotalUnreadCount(userInfo.getUserId()));
+                notificationStore.getUnreadCount(userInfo.getUserId()));
         activity.sendBroadcast(new Intent("com.teltezo.ui.notification_num_action"));
         refreshData();
     }

@@ -187,7 +187,7 @@ public class SettingFragment extends BaseFragment {
     @Override
     public void refreshData() {
         // A null count hides the badge. Any non-null string, even an empty one, is shown as it is.
-        String message = AppMessageManager.getInstance().getNotificationNum();
+        String message = AppMessageManager.getInstance().getUnreadCountText();
         if (message == null) {
             notificationNumText.setVisibility(View.GONE);
         }else{

@@ -170,7 +170,7 @@ public class DialogHelper {
                     lv.putExtra("jid", jid);
                     fragment.getContext().startActivity(lv);
                     // Opening the approve list resets the pending-approval counter to 0.
-                    AppMessageManager.getInstance().setApproveNumber(0);
+                    AppMessageManager.getInstance().setMemberCount(0);
                 }
                 dialog.dismiss();
             }
@@ -202,7 +202,7 @@ public class DialogHelper {
                     fragment.getContext().startActivity(intent);
                     // Opening the state list resets its counter to 0, in the same way the approve
                     // entry does.
-                    AppMessageManager.getInstance().setStateNumber(0);
+                    AppMessageManager.getInstance().setMassCount(0);
                 }
                 dialog.dismiss();
             }

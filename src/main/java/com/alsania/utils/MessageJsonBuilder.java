@@ -16,7 +16,7 @@ public class MessageJsonBuilder {
         String MessageJSON = "";
         try {
             JSONObject params = new JSONObject();	
-            params.put("message", message.getMessage());
+            params.put("message", message.getContent());
             params.put("type", message.getType());
             params.put("to", message.getTo());
             // Coordinates are always sent as 33.0 regardless of the message.
@@ -27,13 +27,13 @@ public class MessageJsonBuilder {
             params.put("url", message.getUrl());
             // The key is spelled "relaton", and the receiver reads it by that exact name.
             params.put("relaton", relation);
-            params.put("dateline", message.getDateline());
+            params.put("dateline", message.getTime());
             params.put("gender", message.getGender());
             params.put("duration", message.getDuration());
             params.put("thumburl", message.getThumbUrl());
-            params.put("giftnote", message.getGiftNote());
-        	params.put("_seq", message.getSeq());
-            params.put("messageKey", message.getMessageKey());
+            params.put("giftnote", message.getExtra());
+        	params.put("_seq", message.getSequence());
+            params.put("messageKey", message.getMessageId());
             
             MessageJSON  = params.toString();
         }catch (Exception e){

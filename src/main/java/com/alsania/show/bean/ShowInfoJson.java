@@ -14,7 +14,7 @@ public class ShowInfoJson {
         String result = "";
         try {
             JSONObject object = new JSONObject();
-            object.put("message", msg.getMessage());
+            object.put("message", msg.getContent());
             object.put("type", msg.getType());
             object.put("to", msg.getTo());
             // Latitude and longitude are always the fixed value 33.0, not taken from msg.
@@ -26,12 +26,12 @@ public class ShowInfoJson {
             object.put("url", msg.getUrl());
             // The key is spelled "relaton"; the receiving side must read that exact spelling.
             object.put("relaton", relation);
-            object.put("dateline", msg.getDateline());
+            object.put("dateline", msg.getTime());
             object.put("gender", msg.getGender());
             object.put("duration", msg.getDuration());
             object.put("thumburl", msg.getThumbUrl());
-            object.put("giftnote", msg.getGiftNote());
-            object.put("_seq", msg.getSeq());
+            object.put("giftnote", msg.getExtra());
+            object.put("_seq", msg.getSequence());
             result = object.toString();
         } catch (Exception e) {
             e.printStackTrace();

@@ -1019,8 +1019,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     public void refreshData() {
         if (chatProvider != null && currentUser != null) {
             int count = chatProvider.getUnreadCount(currentUser.getUid());
-            AppMessageManager.getInstance().setUnreadCount(count);
-            if (AppMessageManager.getInstance().getTotalUnread() > 0) {
+            AppMessageManager.getInstance().setChatUnreadCount(count);
+            if (AppMessageManager.getInstance().getUnreadCount() > 0) {
                 chatDot.setVisibility(View.VISIBLE);
             } else {
                 chatDot.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class ChatDialogManager {
     }
 
     private void openChatFromMenu(ChatRecord chatRecord) {
-        openChat(chatRecord.getUid(), chatRecord.getNickname(), chatRecord.getAvatar(), chatRecord.getExtra());
+        openChat(chatRecord.getTargetUid(), chatRecord.getNickname(), chatRecord.getAvatar(), chatRecord.getExtra());
     }
 
     /**
@@ -57,7 +57,7 @@ public class ChatDialogManager {
      */
     private void openServiceCenter(ChatRecord chatRecord, int uid) {
         if (uid > 0) {
-            chatRecord.setUid(uid);
+            chatRecord.setTargetUid(uid);
             serviceView = new ChatServiceCenterView(activity, chatRecord, v -> {
                 onServiceCloseClick(v);
             });
@@ -68,7 +68,7 @@ public class ChatDialogManager {
     private void openServiceCenterById(int uid) {
         if (uid > 0) {
             ChatRecord record = new ChatRecord();
-            record.setUid(uid);
+            record.setTargetUid(uid);
             serviceView = new ChatServiceCenterView(activity, record, v -> {
                 onCenterDialogClose(v);
             });
@@ -157,11 +157,11 @@ public class ChatDialogManager {
         }
 
         ChatRecord record = new ChatRecord();
-        record.setUid(uid);
+        record.setTargetUid(uid);
         record.setAvatar(avatar);
         record.setNickname(nickname);
         record.setExtra(extra);
-        record.setChatType(1);
+        record.setMessageType(1);
 
         // Service users are opened through the router's callback, not directly, so the dialog
         // appears only once routing returns a uid.

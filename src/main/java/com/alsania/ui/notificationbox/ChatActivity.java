@@ -254,7 +254,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                 cmb.setText(msgText);
                 break;
             case 1:
-                chatDao.deleteMessage(id, msgTime);
+                chatDao.deleteMessage(id);
                 removeMessage(id);
                 break;
             case 2:
@@ -374,7 +374,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                 // back; the query gives newest first, and reversing puts a page in time order
                 // before it is put at the front.
                 int offset = messages.size();
-                List<ChatMessage> olderMessages = chatDao.queryMessages(myUid, peerUid, offset, pageSize);
+                List<ChatMessage> olderMessages = chatDao.loadMessages(myUid, peerUid, offset, pageSize);
                 if (olderMessages != null) {
                     Collections.reverse(olderMessages);
                     // On the first load the list is emptied, so the database page takes the place
@@ -394,7 +394,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
 
                     loadedCount = messages.size() + olderMessages.size();
                     for (ChatMessage message : olderMessages) {
-                        ChatMediaCache.preload(message.getMediaUrl());
+                        ChatMediaCache.preload(message.getUrl());
                     }
                     // This list is changed on the worker thread while the adapter holds it, and
                     // the UI only hears of it through the callback.
@@ -692,7 +692,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                     temp.setStatus(2);
                     // The same tag goes on the message and on the record, linking the two.
                     String tag = Utils.createMessageTag();
-                    temp.setMessageTag(tag);
+                    temp.setMessageId(tag);
                     long id = -1;
                     try {
                         id = chatDao.insertMessage(temp);
@@ -704,7 +704,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                         ChatRecord deliver = new ChatRecord(myUid, peerUid, content, 1, 2, now, myUid,
                                 peerAvatar, currentUser.getGender(), peerNickname, peerType, peerUid);
                         deliver.setOfficial(isOfficial);
-                        deliver.setMessageTag(tag);
+                        deliver.setMessageId(tag);
                         if(TextUtils.isEmpty(pendingText)) {
                             inputEdit.setText("");
                         }
@@ -722,7 +722,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                     settingsProvider.updateChatState(myUid, peerUid, "4");
                     MessageRetryScheduler scheduler = MessageRetryScheduler.getInstance(getApplicationContext());
                     scheduler.enqueue(peerUid, id, jsonMessage, chatDao);
-                    ChatLoader.load(temp.getMediaUrl(), new ChatLoader.ChatLoadCallback() {
+                    ChatLoader.load(temp.getUrl(), new ChatLoader.ChatLoadCallback() {
                         @Override
                         public void onLoaded() {
                             chatAdapter.updateMessages(messages, true);
@@ -1066,9 +1066,9 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                     .getAction())) {
                 // Reloads exactly as many rows as are shown, newest first, so delivery state is
                 // refreshed without changing how far back the history goes.
-                recent = chatDao.queryMessages(myUid, peerUid, 0, messages.size());
+                recent = chatDao.loadMessages(myUid, peerUid, 0, messages.size());
                 if (recent != null && recent.size() > 0) {
-                    String smallUrl = recent.get(0).getMediaUrl();
+                    String smallUrl = recent.get(0).getUrl();
                     ChatLoader.load(smallUrl, new ChatLoader.ChatLoadCallback() {
                         @Override
                         public void onLoaded() {
@@ -1096,14 +1096,14 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                     }
                     // Marks the peer's messages to this user as read (status 1) whenever one
                     // arrives while the conversation is open.
-                    chatDao.updateStatus(1, peerUid, myUid);
+                    chatDao.markRead(1, peerUid, myUid);
                 }
                 // Queries one row more than is on screen so the new incoming message fits in
                 // without dropping the oldest loaded one; the result comes newest first and is
                 // reversed once loaded.
-                recent = chatDao.queryMessages(myUid, peerUid, 0, messages.size() + 1);
+                recent = chatDao.loadMessages(myUid, peerUid, 0, messages.size() + 1);
                 if (recent != null && recent.size() > 0) {
-                    String smallUrl = recent.get(0).getMediaUrl();
+                    String smallUrl = recent.get(0).getUrl();
                     ChatLoader.load(smallUrl, new ChatLoader.ChatLoadCallback() {
                         @Override
                         public void onLoaded() {
@@ -1316,7 +1316,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
         chatAdapter.releaseAudio();
         // The unread badge is recounted on leave, since this screen marks the peer's messages
         // read.
-        AppMessageManager.getInstance().updateUnread(chatDao.getUnreadCount(currentUser.getUserId()));
+        AppMessageManager.getInstance().setChatUnreadCount(chatDao.getUnreadCount(currentUser.getUserId()));
     }
 
     @Override
@@ -1405,7 +1405,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
 
     @Override
     public void init() {
-        chatDao.updateStatus(
+        chatDao.markRead(
                 1,
                 peerUid, myUid);
         mediaHelper = new ChatMediaHelper(this);

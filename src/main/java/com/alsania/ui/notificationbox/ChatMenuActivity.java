@@ -234,7 +234,7 @@ public class ChatMenuActivity extends BaseActivity implements PullToRefreshView.
                 // displayMessages. That matches only while the adapter shows displayMessages in
                 // the same order.
                 ChatRecord chatItem = displayMessages.get(position);
-                int uid = chatItem.getUid();
+                int uid = chatItem.getTargetUid();
                 switch (index) {
                     case 0:
                         // These three uids are the fixed entries handled in onItemClick. They are
@@ -293,15 +293,15 @@ public class ChatMenuActivity extends BaseActivity implements PullToRefreshView.
                 // ignored.
                 if (position < displayMessages.size()) {
                     Intent intent = new Intent();
-                    int uid = displayMessages.get(position).getUid();
+                    int uid = displayMessages.get(position).getTargetUid();
                     if (uid == 1000038) {
                         // The unread counter for this entry is cleared before its screen opens.
                         // The broadcast at the end then updates the badges elsewhere.
-                        notifyStore.setCommentUnreadCount(0);
+                        notifyStore.setCommentCount(0);
                         intent.setClass(ChatMenuActivity.this, DiscussNotificationAcitvity.class);
                         startActivity(intent);
                     } else if (uid == 1000042) {
-                        notifyStore.setPraiseUnreadCount(0);
+                        notifyStore.setPraiseCount(0);
                         intent.setClass(ChatMenuActivity.this, PariseNotificationActivity.class);
                         intent.putExtra("id", currentUser.getUserId());
                         startActivity(intent);
@@ -319,9 +319,9 @@ public class ChatMenuActivity extends BaseActivity implements PullToRefreshView.
                             // The unread count for this friend is subtracted from the global chat
                             // count, so the badge drops when the chat opens without reading the
                             // whole store again.
-                            int unread = messageProvider.getUnreadCountForFriend(
+                            int unread = messageProvider.getUnreadCount(
                                     PrefsUtils.loadLoginInfo(view.getContext()).getUserId(),
-                                    adapter.getChatItem(position).getUid());
+                                    adapter.getChatItem(position).getTargetUid());
                             notifyStore.setChatUnreadCount(notifyStore.getChatUnreadCount() - unread);
                             bundle.putInt("fuid", uid);
                             bundle.putString("favatar",

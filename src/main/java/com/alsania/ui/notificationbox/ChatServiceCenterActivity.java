@@ -145,7 +145,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             sortIndex = 0;
         } else {
             ChatMessage msg = messages.get(messages.size() - 1);
-            sortIndex = msg.getSortIndex() + 1;
+            sortIndex = msg.getSequence() + 1;
         }
         final String messageId = Utils.generateMessageId();
         final ChatMessage msg = new ChatMessage(myUid, peerUid, null, type, 2, currentTime, myUid, str, 12.0, 13.0, myAvatar,
@@ -166,7 +166,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         if (id < 0) {
             return null;
         }
-        msg.setLocalId(id + "");
+        msg.setId(id + "");
         final ChatRecord record = new ChatRecord(myUid, peerUid, null, type, 2, currentTime, myUid, peerAvatar, currentUser.getNickname(),
             peerNickname, peerType, peerUid);
         record.setMessageId(messageId);
@@ -183,7 +183,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         }
 
         try {
-            chatDatabase.insertRecord(record, true);
+            chatDatabase.saveRecord(record, true);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -246,20 +246,20 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         if (message == null) {
             return;
         }
-        if (TextUtils.isEmpty(message.getLocalId())) {
+        if (TextUtils.isEmpty(message.getId())) {
             return;
         }
         // The database keeps the url set by the caller: the local path for a video, or the
         // uploaded image url. Only the outgoing JSON carries the video url.
-        chatDatabase.updateMessageContent(message.getId(), message.getSmallUrl(), message.getBigUrl());
+        chatDatabase.updateMedia(message.getId(), message.getThumbUrl(), message.getUrl());
 
         // video messages carry the uploaded video url
         if (8 == messageType) {
-            message.setBigUrl(videoUrl);
-            message.setSmallUrl(videoUrl);
+            message.setImageUrl(videoUrl);
+            message.setThumbnailUrl(videoUrl);
         }
         String json = MessageJsonBuilder.buildMessageJson(message, currentUser.getSessionToken(), peerType);
-        MessageRetryScheduler.getInstance(getApplicationContext()).enqueue(peerUid, Integer.parseInt(message.getLocalId()), json, chatDatabase);
+        MessageRetryScheduler.getInstance(getApplicationContext()).enqueue(peerUid, Integer.parseInt(message.getId()), json, chatDatabase);
     }
 
     private void loadHistory(final Runnable uiTask) {
@@ -367,7 +367,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             sortIndex = 0;
         } else {
             ChatMessage msg = messages.get(messages.size() - 1);
-            sortIndex = msg.getSortIndex() + 1;
+            sortIndex = msg.getSequence() + 1;
         }
         ChatMessage message = new ChatMessage(myUid, peerUid, toSendText, 1, 0, currentTime, myUid, "",
             12.0, 13.0, myAvatar, currentUser.getNickname(), 0, "", "", sortIndex, currentUser.getSessionToken());
@@ -386,19 +386,19 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         if (currentUser != null) {
             ChatRecord record = new ChatRecord(myUid, peerUid, toSendText, 1, 2, currentTime, myUid, peerAvatar,
                 currentUser.getNickname(), peerNickname, peerType, peerUid);
-            record.setMsgType(messageType);
+            record.setMessageType(Utils.parseInt(messageType));
             record.setMessageId(messageId);
             if (TextUtils.isEmpty(draftText) && user) {
                 inputText.setText("");
             }
 
             try {
-                chatDatabase.insertRecord(record, true);
+                chatDatabase.saveRecord(record, true);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
         }
-        message.setLocalId(id + "");
+        message.setId(id + "");
         String json = MessageJsonBuilder.buildMessageJson(message, currentUser.getSessionToken(), peerType);
         // The message is queued before it is added to the list, so the database row and the retry
         // queue exist even if the view update is dropped.
@@ -484,7 +484,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         int size = messages.size();
         for (int i = 0; i < size; ++i) {
             ChatMessage msg = messages.get(i);
-            if (messageId.equals(msg.getLocalId())) {
+            if (messageId.equals(msg.getId())) {
                 messages.remove(i);
                 chatAdapter.updateMessages(messages, true);
                 listView.setSelection(chatAdapter.getCount());
@@ -505,7 +505,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             sortIndex = 0;
         } else {
             ChatMessage lastMsg = messages.get(messages.size() - 1);
-            sortIndex = lastMsg.getSortIndex() + 1;
+            sortIndex = lastMsg.getSequence() + 1;
         }
         msg = new ChatMessage(myUid, peerUid, text, messageType, 0, currentTime, myUid, "", 12.0,
             13.0, myAvatar, currentUser.getNickname(), 0, "", "", sortIndex, currentUser.getSessionToken());
@@ -530,13 +530,13 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
                 currentUser.getNickname(), peerNickname, peerType, peerUid);
             record.setMessageId(messageId);
             try {
-                chatDatabase.insertRecord(record, true);
+                chatDatabase.saveRecord(record, true);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
             inputText.setText("");
         }
-        msg.setLocalId(id + "");
+        msg.setId(id + "");
         String json = "";
         if (currentUser != null) {
             json = MessageJsonBuilder.buildMessageJson(msg, currentUser.getSessionToken(), peerType);
@@ -788,7 +788,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     protected void onDestroy() {
         EventBus.getDefault().unregister(ChatServiceCenterActivity.this);
         // Assumes a logged-in user. currentUser is dereferenced here without a null check.
-        AppMessageManager.getInstance().refreshUnread(chatDatabase.getUnreadCount(currentUser.getUid()));
+        AppMessageManager.getInstance().setChatUnreadCount(chatDatabase.getUnreadCount(currentUser.getUid()));
         if (isBanner) {
             stopService(new Intent(this, ShowselfService.class));
         }
@@ -824,7 +824,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             cbm.setText(text);
             break;
         case 1:
-            chatDatabase.deleteMessage(messageId, timestamp);
+            chatDatabase.deleteMessage(messageId);
             removeMessage(messageId);
             break;
         case 2:
@@ -849,8 +849,8 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         }
         // The receiver is registered here and unregistered in onStop. Each resume registers it
         // again, so each onResume must be paired with one onStop.
-        chatDatabase.syncHistory(1, myUid, startUid, endUid);
-        AppMessageManager.getInstance().refreshUnread(chatDatabase.getUnreadCount(currentUser.getUid()));
+        chatDatabase.markRead(1, myUid, startUid, endUid);
+        AppMessageManager.getInstance().setChatUnreadCount(chatDatabase.getUnreadCount(currentUser.getUid()));
         sendBroadcast(new Intent("com.teltezo.ui.notification_num_action"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(chatReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
@@ -900,8 +900,8 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
                 emojiView.setVisibility(View.GONE);
                 addPanel.setVisibility(View.GONE);
                 if (message != null) {
-                    message.setBigUrl(fullImageUrl);
-                    message.setSmallUrl(smallImageUrl);
+                    message.setImageUrl(fullImageUrl);
+                    message.setThumbnailUrl(smallImageUrl);
                     dispatchMessage(message, 2, "");
                 }
                 break;
@@ -929,8 +929,8 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
                 // A video is dispatched only with both its local path and the uploaded url.
                 // Otherwise it stays in its current status.
                 if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(videoUrl) && message != null) {
-                    message.setBigUrl(path);
-                    message.setSmallUrl(path);
+                    message.setImageUrl(path);
+                    message.setThumbnailUrl(path);
                     dispatchMessage(message, 8, videoUrl);
 
                 }
@@ -1096,7 +1096,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
                     if (msgType != 4) {
                         chatConnection.sendChatMessage(peerUid + "", initialJson, ChatServiceCenterActivity.this);
                     }
-                    chatDatabase.syncHistory(1, myUid, startUid, endUid);
+                    chatDatabase.markRead(1, myUid, startUid, endUid);
                 }
                 // Loads one more row than the list holds, so the newly received message is
                 // included; the result replaces the list after it is reversed into oldest-first
@@ -1121,7 +1121,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
                     for (ChatMessage message : messages) {
                         // Every shown message must carry a numeric local id, or this parse throws.
                         // Messages that failed to be stored never get a local id.
-                        long chatRecordMsgId = Long.parseLong(message.getLocalId());
+                        long chatRecordMsgId = Long.parseLong(message.getId());
                         // 获取发送失败的信息
                         if (msgidString == chatRecordMsgId) {
                             message.setStatus(4);

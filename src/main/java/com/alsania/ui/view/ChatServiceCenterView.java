@@ -334,7 +334,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                 });
             }
             try {
-                messageStore.saveChatRecord(chatRecord, true);
+                messageStore.saveRecord(chatRecord, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -388,7 +388,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         if (TextUtils.isEmpty(localId)) {
             return;
         }
-        messageStore.updateMedia(message.getMessageId(), message.getThumbnailUrl(), message.getImageUrl());
+        messageStore.updateMedia(message.getMessageId(), message.getThumbUrl(), message.getUrl());
         if (messageType == 8) {
             message.setImageUrl(videoUrl);
             message.setThumbnailUrl(videoUrl);
@@ -456,7 +456,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                     inputEdit.setText("");
                 }
                 try {
-                    messageStore.saveChatRecord(chatRecord, true);
+                    messageStore.saveRecord(chatRecord, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -497,7 +497,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                     @Override
                     public void run() {
                         List<ChatMessage> newMessagesList = messageStore
-                                .queryMessages(userId, chatStart, chatEnd, messages.size(), pageSize);
+                                .loadMessages(userId, chatStart, chatEnd, messages.size(), pageSize);
                         if (newMessagesList != null) {
                             Collections.reverse(newMessagesList);
                             // loadedCount is 0 only on the first load or after reloadMessages, and
@@ -769,7 +769,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         /**
          * 设置消息
          */
-        messageStore.markAsRead(1, userId, chatStart, chatEnd);
+        messageStore.markRead(1, userId, chatStart, chatEnd);
         // bind list and adapter
         chatListView = (ListView) findViewById(R.id.lv_chat_context);
         chatListView.setAdapter(chatAdapter);
@@ -928,7 +928,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                     userLevel, peerId);
             chatRecord.setMessageId(id);
             try {
-                messageStore.saveChatRecord(chatRecord, true);
+                messageStore.saveRecord(chatRecord, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1004,7 +1004,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                             inputEdit.setText("");
                         }
                         try {
-                            messageStore.saveChatRecord(chatRecord, true);
+                            messageStore.saveRecord(chatRecord, true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1086,7 +1086,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                 return;
             }
             if ("com.teltezo.send_openfiremsg_success".equals(intent.getAction())) {
-                final List<ChatMessage> allList1 = messageStore.queryMessages(userId, chatStart,
+                final List<ChatMessage> allList1 = messageStore.loadMessages(userId, chatStart,
                         chatEnd, 0, messages.size());
                 if (allList1 != null && allList1.size() > 0) {
                     ChatLoader.load(allList1.get(0).getContent(), new ChatLoader.ChatLoadCallback() {
@@ -1117,12 +1117,12 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                     if (type != 4) {
                         connectionManager.sendChatMessage("" + peerId, pingMessage, context);
                     }
-                    messageStore.markAsRead(1, userId, chatStart, chatEnd);
+                    messageStore.markRead(1, userId, chatStart, chatEnd);
                 }
                 // Asks for one more row than is currently shown so the newly arrived message is
                 // included; the query returns newest first, which is why the result is reversed
                 // before display.
-                final List<ChatMessage> allList = messageStore.queryMessages(userId, chatStart, chatEnd, 0,
+                final List<ChatMessage> allList = messageStore.loadMessages(userId, chatStart, chatEnd, 0,
                         messages.size() + 1);
                 if (allList == null || allList.size() <= 0) {
                     // With nothing stored the broadcast is still aborted, so no lower-priority
@@ -1225,7 +1225,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         super.onDetachedFromWindow();
         // The unread count for customer service is published before the receiver is removed, so
         // other screens see the count as this panel leaves.
-        AppMessageManager.getInstance().setServiceUnreadCount(messageStore.getUnreadCount(userInfo.getUserId()));
+        AppMessageManager.getInstance().setChatUnreadCount(messageStore.getUnreadCount(userInfo.getUserId()));
         activity.unregisterReceiver(messageReceiver);
     }
 
@@ -1259,7 +1259,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                 clipboard.setText(text);
                 break;
             case 1:
-                messageStore.deleteMessage(id, time);
+                messageStore.deleteMessage(id);
                 removeMessage(id);
                 break;
             case 2:
@@ -1279,7 +1279,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         // Sets the peer, display fields and highlight flag before initView, because initView
         // starts the login thread that pings peerId and builds the adapter with selfName; calling
         // it again rebuilds the whole view and re-registers nothing until the next attach.
-        peerId = chatRecord.getPeerId();
+        peerId = chatRecord.getTargetUid();
         selfName = ResourceConfig.getCustomerServiceNickname();
         chatTitle = ResourceConfig.getCustomerServiceAvatar();
         chatFlag = "1";

@@ -92,7 +92,7 @@ public class ChatMenuView extends LinearLayout {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppMessageManager.getInstance().setUnreadCount(messageProvider.getTotalUnreadCount(loginUser.getUserId()));
+            AppMessageManager.getInstance().setChatUnreadCount(messageProvider.getUnreadCount(loginUser.getUserId()));
             offset = 0;
             hasMore = true;
             getAndPostMessage();
@@ -117,7 +117,7 @@ public class ChatMenuView extends LinearLayout {
         receiver = new MessageReceiver();
         activity.registerReceiver(receiver, mFilter);
         setVisibility(View.VISIBLE);
-        AppMessageManager.getInstance().setUnreadCount(messageProvider.getTotalUnreadCount(loginUser.getUserId()));
+        AppMessageManager.getInstance().setChatUnreadCount(messageProvider.getUnreadCount(loginUser.getUserId()));
         offset = 0;
         hasMore = true;
         getAndPostMessage();
@@ -184,7 +184,7 @@ public class ChatMenuView extends LinearLayout {
         for (ChatRecord m : messageList) {
             if (m.getUnreadCount() > 0) {
                 toSend.add(m);
-                messageProvider.updateReadState(1, m.getTargetUid(), PrefsUtils.loadLoginInfo(ShowSelfApp.getAppContext()).getUserId());
+                messageProvider.markRead(1, m.getTargetUid(), PrefsUtils.loadLoginInfo(ShowSelfApp.getAppContext()).getUserId());
                 m.setUnreadCount(0);
             }
         }
@@ -207,7 +207,7 @@ public class ChatMenuView extends LinearLayout {
         adapter.setItems(messageList);
         // The global unread count is zeroed and the badge broadcast is sent without waiting for
         // the sends.
-        messageCounter.setUnreadCount(0);
+        messageCounter.setChatUnreadCount(0);
         activity.sendBroadcast(new Intent("com.teltezo.ui.notification_num_action"));
 
         allReadView.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class ChatMenuView extends LinearLayout {
     private void updateAllReadVisibility() {
         if (allReadView == null) return;
 
-        if (!TextUtils.isEmpty(AppMessageManager.getInstance().getUnreadTip())) {
+        if (!TextUtils.isEmpty(AppMessageManager.getInstance().getUnreadCountText())) {
             allReadView.setVisibility(View.VISIBLE);
         } else {
             allReadView.setVisibility(View.GONE);
@@ -285,8 +285,8 @@ public class ChatMenuView extends LinearLayout {
                         if (messageId != 1000038
                                 && messageId != 1000042
                                 && messageId != 1000048) {
-                            messageProvider.deleteConversation(loginUser.getUserId(), messageId);
-                            AppMessageManager.getInstance().setUnreadCount(messageProvider.getTotalUnreadCount(loginUser.getUserId()));
+                            messageProvider.deleteChat(loginUser.getUserId(), messageId);
+                            AppMessageManager.getInstance().setChatUnreadCount(messageProvider.getUnreadCount(loginUser.getUserId()));
                         }
                         messageList.remove(position);
                         adapter.notifyDataSetChanged();
@@ -330,9 +330,9 @@ public class ChatMenuView extends LinearLayout {
                     // Read before updateReadState below. In the other order the stored count would
                     // already be 0 and nothing would be subtracted.
                     int x = messageProvider.getUnreadCount(PrefsUtils.loadLoginInfo(itemView.getContext()).getUserId(), adapter.getChatItem(position).getTargetUid());
-                    messageCounter.setUnreadCount(messageCounter.getUnreadCount() - x);
+                    messageCounter.setChatUnreadCount(messageCounter.getChatUnreadCount() - x);
 
-                    messageProvider.updateReadState(1, adapter.getChatItem(position).getTargetUid(), PrefsUtils.loadLoginInfo(itemView.getContext()).getUserId());
+                    messageProvider.markRead(1, adapter.getChatItem(position).getTargetUid(), PrefsUtils.loadLoginInfo(itemView.getContext()).getUserId());
                     activity.sendBroadcast(new Intent(
                             "com.teltezo.ui.notification_num_action"));
                 }
@@ -383,7 +383,7 @@ public class ChatMenuView extends LinearLayout {
      */
     private boolean containsAnchor() {
         int messsageCount = messageProvider.getConversationCount(loginUser.getUserId());
-        recentMessages = messageProvider.getConversations(loginUser.getUserId(), 0, messsageCount);
+        recentMessages = messageProvider.queryChats(loginUser.getUserId(), 0, messsageCount);
         boolean result = false;
         for (int i = 0; i < recentMessages.size(); i++) {
             if (recentMessages.get(i).getTargetUid() == anchorMessage.getTargetUid()) {
@@ -406,7 +406,7 @@ public class ChatMenuView extends LinearLayout {
                 @Override
                 public void run() {
                     List<ChatRecord> results = new ArrayList<ChatRecord>();
-                    List<ChatRecord> temp = messageProvider.getConversations(loginUser.getUserId(), offset,
+                    List<ChatRecord> temp = messageProvider.queryChats(loginUser.getUserId(), offset,
                             pageSize);
 
                     // merged conversations are shown only once
@@ -443,7 +443,7 @@ public class ChatMenuView extends LinearLayout {
     }
 
     public void reload() {
-        AppMessageManager.getInstance().setUnreadCount(messageProvider.getTotalUnreadCount(loginUser.getUserId()));
+        AppMessageManager.getInstance().setChatUnreadCount(messageProvider.getUnreadCount(loginUser.getUserId()));
         offset = 0;
         hasMore = true;
         getAndPostMessage();

@@ -380,7 +380,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                     // loaded.
                     long seq = 0;
                     if (messages != null && messages.size() != 0) {
-                        seq = messages.get(messages.size() - 1).getSeq() + 1;
+                        seq = messages.get(messages.size() - 1).getSequence() + 1;
                     }
                     // 界面消息显示
                     final ChatMessage msg = new ChatMessage(selfId, peerId, content,
@@ -392,11 +392,11 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                     // broadcast changes it.
                     msg.setStatus(2);
                     String uuid = Utils.generateUuid();
-                    msg.setUuid(uuid);
+                    msg.setMessageId(uuid);
 
                     long messageId = -1;
                     try {
-                        messageId = chatStore.saveMessage(msg);
+                        messageId = chatStore.insertMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -411,7 +411,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                                 1, 2, timestamp, selfId, peerName,
                                 currentUser.getAvatar(), titleText, sourceType, peerId);
                         record.setExtra(peerExtra);
-                        record.setUuid(uuid);
+                        record.setMessageId(uuid);
                         // The input is cleared only for a typed send. A resend from the context
                         // menu keeps the draft that is being composed.
                         if (TextUtils.isEmpty(pendingText)) {
@@ -917,14 +917,14 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                 || (type == 25 && !extra.equals(""))) {
             long seq = 0;
             if (messages != null && messages.size() != 0) {
-                seq = messages.get(messages.size() - 1).getSeq() + 1;
+                seq = messages.get(messages.size() - 1).getSequence() + 1;
             }
             ChatMessage msg = new ChatMessage(selfId, peerId, thumbUrl, type,
                     2, timestamp, selfId, url, 12,
                     13, selfNickname, currentUser.getAvatar(), duration, thumbUrl, extra,
                     seq, currentUser.getAvatarUrl());
             String uuid = Utils.generateUuid();
-            msg.setUuid(uuid);
+            msg.setMessageId(uuid);
 
             if (messages == null)
                 return;
@@ -934,7 +934,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
 
             long messageId = -1;
             try {
-                messageId = chatStore.saveMessage(msg);
+                messageId = chatStore.insertMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -946,7 +946,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                 ChatRecord record = new ChatRecord(selfId, peerId, thumbUrl,
                         type, 2, timestamp, selfId, peerName,
                         currentUser.getAvatar(), titleText, sourceType, peerId);
-                record.setUuid(uuid);
+                record.setMessageId(uuid);
                 if (TextUtils.isEmpty(pendingText)) {
                     inputEdit.setText("");
                 }
@@ -981,7 +981,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         ChatMessage currentMessage = null;
         if (messages != null && messages.size() != 0) {
             ChatMessage last = messages.get(messages.size() - 1);
-            seq = last.getSeq() + 1;
+            seq = last.getSequence() + 1;
         }
         currentMessage = new ChatMessage(selfId, peerId, msg, type,
                 0, timestamp, selfId, "", 12,
@@ -989,14 +989,14 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                 seq, currentUser.getAvatarUrl());
         currentMessage.setStatus(2);
         String uuid = Utils.generateUuid();
-        currentMessage.setUuid(uuid);
+        currentMessage.setMessageId(uuid);
 
         if (messages == null)
             return;
         messages.add(currentMessage);
 
         try {
-            messageId = chatStore.saveMessage(currentMessage);
+            messageId = chatStore.insertMessage(currentMessage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1010,7 +1010,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                     type, 2, timestamp, selfId,
                     peerName,
                     currentUser.getAvatar(), titleText, sourceType, peerId);
-            record.setUuid(uuid);
+            record.setMessageId(uuid);
             try {
                 chatStore.saveRecord(record, true);
             } catch (Exception e) {
@@ -1281,7 +1281,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         // On leaving the view, audio playback stops and the app-wide unread count is refreshed
         // from the store.
         chatAdapter.releaseAudio();
-        AppMessageManager.getInstance().updateUnread(chatStore.getUnreadCount(currentUser.getUserId()));
+        AppMessageManager.getInstance().setChatUnreadCount(chatStore.getUnreadCount(currentUser.getUserId()));
         activity.unregisterReceiver(messageReceiver);
     }
 
@@ -1304,7 +1304,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                 return false;
 
             case 1:
-                chatStore.deleteMessage(messageId, timestamp);
+                chatStore.deleteMessage(messageId);
                 removeMessage(messageId);
                 return false;
             case 2:
@@ -1325,9 +1325,9 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         super(activty);
         activity = activty;
         this.backClickListener = backClickListener;
-        peerId = record.getPeerId();
-        peerName = record.getPeerName();
-        titleText = record.getTitle();
+        peerId = record.getTargetUid();
+        peerName = record.getNickname();
+        titleText = record.getNickname();
         peerExtra = record.getExtra();
         // inflate must run before init(), because initViews() looks up every child by id and would
         // get null otherwise.
