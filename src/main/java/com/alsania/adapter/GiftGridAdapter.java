@@ -42,7 +42,7 @@ public class GiftGridAdapter extends BaseAdapter {
 		WindowManager wm = activity.getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
 		itemWidth = width / 4;
-		dataProvider = GiftProvider.a();
+		dataProvider = GiftProvider.getInstance();
 	}
 
 	public void setDisplayMode(int m) {

@@ -3,6 +3,7 @@ package com.alsania.provider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import com.alsania.domain.ActivityItem;
 import com.alsania.domain.ActivitySection;
@@ -154,14 +155,47 @@ public class GiftProvider {
         }
     }
 
-    /** The resource text of this type and key ("" when absent). */
-    public synchronized String getResourceContent(int type, String key) {
-        Cursor c = db().rawQuery("select content from chatreplay where type = ? and key = ?", new String[]{"" + type, key});
+    /** The server's config text of this type and key (null when absent). */
+    public String getConfig(int type, String key) {
+        return getConfig(type, 0, 0, key);
+    }
+
+    /** The server's config text of this type, subtype, gender and key (null when absent). */
+    public synchronized String getConfig(int type, int subtype, int gender, String key) {
+        Cursor c = db().rawQuery("select content from chatreplay where type = ? and subtype = ? and gender = ? and key = ?",
+                new String[]{"" + type, "" + subtype, "" + gender, key});
         try {
-            return c.moveToNext() ? c.getString(0) : "";
+            return c.moveToNext() ? c.getString(0) : null;
         } finally {
             c.close();
         }
+    }
+
+    /** The canned chat replies for this gender (config rows use types from 130 up). */
+    public synchronized List<QuickReply> getQuickReplies(int gender) {
+        List<QuickReply> list = new ArrayList<>();
+        Cursor c = db().rawQuery("select id, type, subtype, gender, key, content from chatreplay"
+                + " where gender = ? and cast(type as integer) < 130 order by _id", new String[]{"" + gender});
+        try {
+            while (c.moveToNext())
+                list.add(new QuickReply(c.getInt(0), c.getInt(1), c.getInt(2), c.getInt(3), c.getString(4), c.getString(5)));
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    /** Counts one action of this type by uid towards fuid (a chat opened, a photo viewed). */
+    public synchronized void updateChatState(int uid, int fuid, String type) {
+        SQLiteStatement st = db().compileStatement("update vipnuminfo set num = num + 1 where auid = ? and buid = ? and type = ?");
+        st.bindAllArgsAsStrings(new String[]{"" + uid, "" + fuid, type});
+        if (st.executeUpdateDelete() > 0) return;
+        ContentValues v = new ContentValues();
+        v.put("auid", "" + uid);
+        v.put("buid", "" + fuid);
+        v.put("type", type);
+        v.put("num", 1);
+        db().insert("vipnuminfo", null, v);
     }
 
     /** Drops everything stored for the signed-out account. */

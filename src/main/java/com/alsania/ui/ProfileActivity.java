@@ -139,10 +139,10 @@ public class ProfileActivity extends BaseActivity {
         // User types 103 and 104 get a fixed generated image first. Otherwise a verified user's
         // video URL goes first, and the stored photos follow in every case.
         if (userInfo.getUserType() == 103) {
-            String loverPhotoUrl = urlBuilder.buildUrl(130, 0, 0, "103");
+            String loverPhotoUrl = urlBuilder.getConfig(130, 0, 0, "103");
             photoList.add(loverPhotoUrl);
         } else if (userInfo.getUserType() == 104) {
-            String loverPhotoUrl = urlBuilder.buildUrl(130, 0, 0, "104");
+            String loverPhotoUrl = urlBuilder.getConfig(130, 0, 0, "104");
             photoList.add(loverPhotoUrl);
         } else if (userInfo.getVerifyStatus() == 1) {
             photoList.add(videoUrl);

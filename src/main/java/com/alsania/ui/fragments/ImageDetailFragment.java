@@ -82,7 +82,7 @@ public class ImageDetailFragment extends Fragment implements
             bigPhoto.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             // position here is the current user's uid passed by onCreateView, not a pager index.
             if (reportEnabled)
-                provider.saveRecord(position, photo.getUid(), 2 + "");
+                provider.updateChatState(position, photo.getUid(), 2 + "");
         }
 
         @Override

@@ -420,8 +420,8 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
             if (messages != null && messages.size() != 0)
                 cid = messages.get(messages.size() - 1).getSequence() + 1;
             final ChatMessage temp = new ChatMessage(myUid, peerUid, filePath, toType, 2, now, myUid,
-                    smallUrl, 12.0, 13.0, myNickname, currentUser.getGender(),
-                    audioTime, filePath, giftInfo, cid, currentUser.getAvatar());
+                    smallUrl, 12.0, 13.0, myNickname, currentUser.getAvatar(),
+                    audioTime, filePath, giftInfo, cid, currentUser.getGender());
             // The message is added to the list before the insert, so a failed insert leaves an
             // unsaved row on screen but never queues it for sending.
             if (messages != null) messages.add(temp);
@@ -435,7 +435,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
 
             if (currentUser != null) {
                 ChatRecord deliver = new ChatRecord(myUid, peerUid, filePath, toType, 2, now, myUid,
-                        peerAvatar, currentUser.getGender(), peerNickname, peerType, peerUid);
+                        peerAvatar, peerNickname, currentUser.getGender(), peerType, peerUid);
 
                 // The input box is cleared only for a normal send; a resend through pendingText
                 // leaves the user's draft alone.
@@ -685,8 +685,8 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                     if (messages != null && messages.size() != 0)
                         cid = messages.get(messages.size() - 1).getSequence() + 1;
                     ChatMessage temp = new ChatMessage(myUid, peerUid, content, 1, 0, now, myUid,
-                            "", 12.0, 13.0, myNickname, currentUser.getGender(), 0,
-                            "", "", cid, currentUser.getAvatar());
+                            "", 12.0, 13.0, myNickname, currentUser.getAvatar(), 0,
+                            "", "", cid, currentUser.getGender());
                     // Status 2 is the outgoing state, the one the failure broadcast later changes
                     // to 4.
                     temp.setStatus(2);
@@ -702,7 +702,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                     if (id < 0) return;
                     if (currentUser != null) {
                         ChatRecord deliver = new ChatRecord(myUid, peerUid, content, 1, 2, now, myUid,
-                                peerAvatar, currentUser.getGender(), peerNickname, peerType, peerUid);
+                                peerAvatar, peerNickname, currentUser.getGender(), peerType, peerUid);
                         deliver.setOfficial(isOfficial);
                         deliver.setMessageId(tag);
                         if(TextUtils.isEmpty(pendingText)) {
@@ -892,8 +892,8 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
         if (messages != null && messages.size() != 0)
             cid = messages.get(messages.size() - 1).getSequence() + 1;
         ChatMessage temp = new ChatMessage(myUid, peerUid, text, type, 0, now, myUid,
-                "", 12.0, 13.0, myNickname, currentUser.getGender(), 0,
-                "", "", cid, currentUser.getAvatar());
+                "", 12.0, 13.0, myNickname, currentUser.getAvatar(), 0,
+                "", "", cid, currentUser.getGender());
         temp.setStatus(2);
         if (messages != null) messages.add(temp);
         long id = -1;
@@ -905,7 +905,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
         if (id < 0) return;
         if (currentUser != null) {
             ChatRecord deliver = new ChatRecord(myUid, peerUid, text, type, 2, now, myUid,
-                    peerAvatar, currentUser.getGender(), peerNickname, peerType, peerUid);
+                    peerAvatar, peerNickname, currentUser.getGender(), peerType, peerUid);
             try {
                 chatDao.saveRecord(deliver, true);
             } catch (Exception e) {
@@ -1210,8 +1210,8 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
 
         messageBuffer = new StringBuffer();
 
-        settingsProvider.getValue(136, chatVocDurationMinKey);
-        String vocDurationString = settingsProvider.getValue(136, chatVocDurationMaxKey);
+        settingsProvider.getConfig(136, chatVocDurationMinKey);
+        String vocDurationString = settingsProvider.getConfig(136, chatVocDurationMaxKey);
         // The max voice duration falls back to 60 when the setting is missing or empty.
         vocDurationMax = vocDurationString != null && !"".equals(vocDurationString)
                 ? Utils.parseInt(vocDurationString) : 60;
@@ -1484,7 +1484,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                 // A prop with no sub-category count asks first with the price from setting 134;
                 // one with a count goes straight to the location request.
                 if (shopItem.getSubCategory() <= 0) {
-                    String propInfo = settingsProvider.getValue(134, shopItem.getAdminPid() + "");
+                    String propInfo = settingsProvider.getConfig(134, shopItem.getAdminPid() + "");
                     StringBuilder builder = new StringBuilder();
                     String msg1 = getString(R.string.card_pay_alert1);
                     String msg2 = getString(R.string.card_pay_alert2);

@@ -237,7 +237,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
      */
     private void showQuickReplies(final LinearLayout container) {
         replyShown = false;
-        replies = conversationProvider.getQuickReplies(currentUser.getAvatar());
+        replies = conversationProvider.getQuickReplies(currentUser.getGender());
         replyPanel = (RelativeLayout) LayoutInflater.from(activity).inflate(
                 R.layout.chat_list, null);
         ListView listview = (ListView) replyPanel
@@ -437,7 +437,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                     }
                     // Marks the conversation record with status "4" before the message is handed
                     // to the retry queue.
-                    conversationProvider.updateRecordStatus(selfId, peerId, "4");
+                    conversationProvider.updateChatState(selfId, peerId, "4");
 
                     MessageRetryScheduler.getInstance(activity.getApplicationContext()).enqueue(peerId, messageId, payload, chatStore);
 
@@ -960,7 +960,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
             msg.setId(messageId + "");
 
             String payload = MessageJsonBuilder.buildMessageJson(msg, currentUser.getAvatarUrl(), sourceType);
-            conversationProvider.updateRecordStatus(selfId, peerId, "4");
+            conversationProvider.updateChatState(selfId, peerId, "4");
             MessageRetryScheduler.getInstance(activity.getApplicationContext()).enqueue(peerId, messageId, payload, chatStore);
 
             messageList.setVisibility(View.VISIBLE);
@@ -1025,7 +1025,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         if (currentUser != null) {
             payload = MessageJsonBuilder.buildMessageJson(currentMessage, currentUser.getAvatarUrl(), sourceType);
         }
-        conversationProvider.updateRecordStatus(selfId, peerId, "4");
+        conversationProvider.updateChatState(selfId, peerId, "4");
         MessageRetryScheduler.getInstance(activity.getApplicationContext()).enqueue(peerId, messageId, payload, chatStore);
 
         chatAdapter.updateMessages(messages, true);
