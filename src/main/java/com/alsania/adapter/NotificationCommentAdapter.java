@@ -55,7 +55,7 @@ public class NotificationCommentAdapter extends BaseAdapter {
 		this.items = items2;
 		this.imageLoader = ImageLoader.getInstance(activity);
 		this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		currentUserId = PrefsUtils.loadLoginInfo(activity).isMsgShowGuideSlide();
+		currentUserId = PrefsUtils.loadLoginInfo(activity).getUserId();
 	}
 
 	private class CommentViewHolder {
@@ -153,11 +153,11 @@ public class NotificationCommentAdapter extends BaseAdapter {
 	private void openPhoto(CommentItem comment) {
 		List<AlbumItem> list = new ArrayList<AlbumItem>();
 		AlbumItem item = new AlbumItem();
-		item.setNote(comment.getOwnerUid());
+		item.setUid(comment.getOwnerUid());
 		item.setNickname(comment.getOwnerNickname());
 		item.setUrl(comment.getPhotoUrl());
 		item.setBigUrl(comment.getBigPhotoUrl());
-		item.setMediaDuration(comment.getPhotoId());
+		item.setPid(comment.getPhotoId());
 		item.setMediaUrl(comment.getMediaUrl());
 		item.setTags(comment.getPhotoTags());
 		item.setUrl(comment.getOriginalUrl());

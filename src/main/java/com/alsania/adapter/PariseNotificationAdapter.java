@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.jumei.ui.R;
-import com.alsania.domain.FeedItem;
+import com.alsania.domain.AlbumItem;
 import com.alsania.domain.PariseNotice;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.PhotoCache;
@@ -21,6 +21,7 @@ import com.alsania.ui.PhotoScrollActivity;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.utils.UserPreferences;
 import com.alsania.utils.Utils;
+import com.alsania.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +117,7 @@ public class PariseNotificationAdapter extends BaseAdapter {
                     holder.audioTimeView.setVisibility(View.GONE);
                 }
                 holder.statementsView.setText(R.string.parise_photo);
-                holder.dateView.setText(Utils.formatDate(notice.getDateline()));
+                holder.dateView.setText(DateUtils.formatDate(notice.getDateline()));
 
                 imageLoader.displayImage(notice.getFeedItem().getUrl(), holder.photoView);
                 holder.photoView.setOnClickListener(new PhotoClickListener(notice));
@@ -126,7 +127,7 @@ public class PariseNotificationAdapter extends BaseAdapter {
                 imageLoader.displayImage(notice.getAvatar(), holder.avatar);
                 holder.nameView.setText(notice.getNickname());
                 holder.statementsView.setText(R.string.parise_video);
-                holder.dateView.setText(Utils.formatDate(notice.getDateline()));
+                holder.dateView.setText(DateUtils.formatDate(notice.getDateline()));
                 imageLoader.displayImage(notice.getVideoImage(), holder.photoView);
                 holder.photoView.setOnClickListener(new PhotoClickListener(notice));
             }
@@ -157,7 +158,7 @@ public class PariseNotificationAdapter extends BaseAdapter {
 
             // Only photo notices open the viewer, so clicks on video notices do nothing here.
             if (item.getType() == 1) {
-                List<FeedItem> photoList = new ArrayList<FeedItem>();
+                List<AlbumItem> photoList = new ArrayList<AlbumItem>();
                 photoList.add(item.getFeedItem());
                 // The viewer gets its photo list through the static PhotoCache, so the list has to
                 // be set before the activity starts. It holds a single photo, which is why the

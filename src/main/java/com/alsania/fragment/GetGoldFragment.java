@@ -149,13 +149,13 @@ public class GetGoldFragment extends BaseFragment implements PullToRefreshView.O
                     // The balance is widened to long before posting, so subscribers of
                     // "moneychange" receive a Long value.
                     long f = money;
-                    EventBus.a().c(new KeyedValue("moneychange", f));
+                    EventBus.getDefault().post(new KeyedValue("moneychange", f));
                     // The adapter receives the new list each time; startIndex is never advanced,
                     // so only the first page of pageSize items is shown.
                     products = (List<ProductInfo>) responseHashMap.get("products");
                     productAdapter.setItems(products);
                 } else {
-                    Utils.showMessage(context, msgString);
+                    Utils.showToast(context, msgString);
                 }
             }
         }
@@ -238,7 +238,7 @@ public class GetGoldFragment extends BaseFragment implements PullToRefreshView.O
                     wxApi = WXAPIFactory.createWXAPI(context, AppConfig.wechatAppId, true);
                     wxApi.registerApp(AppConfig.wechatAppId);
                     if (!wxApi.isWXAppInstalled()) {
-                        Utils.showMessage(context, context.getResources().getString(R.string.no_install_wx_tip));
+                        Utils.showToast(context, context.getResources().getString(R.string.no_install_wx_tip));
                         return;
                     }
                     int wxSdkVersion = wxApi.getWXAppSupportAPI();
@@ -251,7 +251,7 @@ public class GetGoldFragment extends BaseFragment implements PullToRefreshView.O
                         intent.putExtra("category", 1);
                         startActivity(intent);
                     } else {
-                        Utils.showMessage(context, context.getResources().getString(R.string.wx_verson_low_tip));
+                        Utils.showToast(context, context.getResources().getString(R.string.wx_verson_low_tip));
                     }
                     break;
                 default:

@@ -284,7 +284,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                 SwipeMenuItem deleteItem = new SwipeMenuItem(context);
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
-                deleteItem.setWidth(DensityUtils.dip2px(activity, 90.0F));
+                deleteItem.setWidth(DensityUtils.dp2px(activity, 90.0F));
                 deleteItem.setTitleSize(18);
                 deleteItem.setTitleColor(Color.WHITE);
                 deleteItem.setTitle("删除");
@@ -568,7 +568,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         activity = getBaseActivity();
         // notificationStore must exist before initViews, because the adapter and the first load
         // both use it.
@@ -600,7 +600,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
             displayList.clear();
         }
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

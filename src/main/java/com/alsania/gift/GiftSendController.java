@@ -35,6 +35,8 @@ import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.UserActionCallback;
 import com.alsania.utils.Utils;
 import com.alsania.utils.pay.RechargeLauncher;
+import com.alsania.utils.Debouncer;
+import com.alsania.utils.ConfirmDialogHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -407,7 +409,7 @@ public class GiftSendController {
                         // Gift 408 additionally posts an event that opens the send-packet dialog.
                         if (giftId == 408) {
                             SendPacketEvent sendPacketEvent = new SendPacketEvent(SendPacketEvent.SendPacketAction.SHOW_SEND_PACKET_DIALOG);
-                            EventBus.a().c(sendPacketEvent);
+                            EventBus.getDefault().post(sendPacketEvent);
                         }
                         int money = (Integer) params.get("money");
                         // A money value of 0 is not forwarded to the callback, unlike sendGift,
@@ -437,29 +439,25 @@ public class GiftSendController {
                 default:
                     return;
             }
-            Utils.toast(context, message);
+            Utils.showToast(context, message);
         }
     }
 
     private void showCoinNotEnoughDialog(String message) {
-        Utils.showConfirmDialog(
-                activity,
-                null,
-                message,
-                "取消",
-                Color.parseColor("#007aff"),
-                "获取乐币",
-                Color.parseColor("#007aff"),
-                new UserActionCallback() {
+        new ConfirmDialogHelper(activity, new UserActionCallback() {
                     @Override
                     public void userAction(boolean ok) {
                         if (ok) {
                             RechargeLauncher.openRecharge(activity);
                         }
                     }
-                },
-                true
-        );
+                }, true).showDialog(
+                null,
+                message,
+                "取消",
+                Color.parseColor("#007aff"),
+                "获取乐币",
+                Color.parseColor("#007aff"));
     }
 
     private void showGetPropDialog(String message) {
@@ -469,12 +467,12 @@ public class GiftSendController {
                 .setNegativeButton(R.string.dialog_button_text_open, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Utils.isFastDoubleClick()) return;
+                        if (Debouncer.forKey(0).acquire()) return;
                         if (callback != null) {
                             callback.onHide();
                         }
                         PropQueryEvent propQueryEvent = new PropQueryEvent(PropQueryEvent.PropAction.GET_PROP, new PropQueryEvent.PropData(1));
-                        EventBus.a().c(propQueryEvent);
+                        EventBus.getDefault().post(propQueryEvent);
                     }
                 })
                 .setPositiveButton(R.string.dialog_button_text_open_negative, null)
@@ -696,7 +694,7 @@ public class GiftSendController {
                             activity.roomInfo.userRoomGiftInfo = roomGift;
                         }
                     }
-                    EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.GET_EXTRA_INFO));
+                    EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.GET_EXTRA_INFO));
                     // Gift categories are rebuilt after userRoomGiftInfo has been replaced,
                     // because loadGiftResources merges the room gifts into each category.
                     loadGiftResources(DefaultResourceProvider.getInstance());

@@ -26,6 +26,7 @@ import com.alsania.domain.AppMessageManager;
 import com.alsania.domain.UserInfo;
 import com.alsania.fragment.ArmyFragment;
 import com.alsania.http.HttpRequest2;
+import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
 import com.alsania.provider.ChatProvider;
@@ -53,6 +54,8 @@ import com.alsania.utils.XmppManager2;
 import com.alsania.utils.pay.RechargeLauncher;
 import com.alsania.view.ArmyFunctionDialog;
 import com.alsania.view.CustomDialog;
+import com.alsania.utils.ConfirmDialogHelper;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 
@@ -78,7 +81,7 @@ public class DialogHelper {
         dialog.setContentView(layoutId);
         // Both heights are read before the window is sized, because the dialog's height is derived
         // from them.
-        int DeviceHeight = StatusBarUtils.getDeviceHeight();
+        int DeviceHeight = Utils.getScreenHeight();
         int statusbarHeight = StatusBarUtils.getStatusBarHeight();
         dialog.getWindow().setWindowAnimations(R.style.dialogWindowAnimCover);
         Window window = dialog.getWindow();
@@ -346,14 +349,14 @@ public class DialogHelper {
                 if (myUid > 0 && customerUid > 0) {
                     UserInfo userInfo = new UserInfo();
                     userInfo.setAvatar(myAvattar);
-                    userInfo.setUid(myUid);
+                    userInfo.setUserId(myUid);
                     userInfo.setNickname(myNickName);
-                    userInfo.setServerIp(ofServerIp);
+                    userInfo.setServerHost(ofServerIp);
                     userInfo.setServerPort(Integer.parseInt(ofServerPort));
 
                     // User info is saved before the chat service starts, so the service sees the
                     // new account.
-                    PrefsUtils.saveUserInfo(activity, userInfo);
+                    PrefsUtils.saveLoginInfo(activity, userInfo);
 
                     // 该 showid 已绑定其他 uid 时交给 ChatProvider 处理，否则记录绑定
                     if (PrefsUtils.getChatUid(Integer.parseInt(showid)) != 0 && PrefsUtils.getChatUid(Integer.parseInt(showid)) != myUid) {
@@ -365,7 +368,7 @@ public class DialogHelper {
 
                     // Connecting is enabled, and the service is started only if it is not already
                     // running, before the chat screen opens.
-                    PrefsUtils.saveChatPassword(activity, chatPassword);
+                    PrefsUtils.savePassword(activity, chatPassword);
                     XmppManager2.getInstance().setConnectEnabled(true, activity.getApplicationContext());
                     if (!ServiceUtils.isServiceRunning(ShowselfService.class))
                         activity.startService(new Intent(activity.getApplicationContext(), ShowselfService.class));
@@ -402,7 +405,7 @@ public class DialogHelper {
 		if(!Utils.isActivityAlive(context))
 			return ;
 		String msg="是否花费"+cost+"乐币送出"+giftname+"礼物？";
-        Utils.showCustomDialog(context, "", msg ,context.getResources().getString(R.string.negative),context.getResources().getColor(R.color.custom_dialog_negative),context.getResources().getString(R.string.positive),context.getResources().getColor(R.color.custom_dialog_positive),callback, true);
+        new ConfirmDialogHelper(context, callback, true).showDialog("", msg ,context.getResources().getString(R.string.negative),context.getResources().getColor(R.color.custom_dialog_negative),context.getResources().getString(R.string.positive),context.getResources().getColor(R.color.custom_dialog_positive));
 	}
 	 /**
 	  * Bottom sheet with two actions that share one listener; the caller tells them apart by the
@@ -454,7 +457,7 @@ public class DialogHelper {
 			if(!Utils.isActivityAlive(context))
 				return ;
 			final String msg="对不起，您的乐币余额不足。立即获取乐币？";
-	        Utils.showCustomDialog(context, "", msg ,context.getResources().getString(R.string.negative),context.getResources().getColor(R.color.custom_dialog_negative),context.getResources().getString(R.string.positive),context.getResources().getColor(R.color.custom_dialog_positive),callback, true);
+	        new ConfirmDialogHelper(context, callback, true).showDialog("", msg ,context.getResources().getString(R.string.negative),context.getResources().getColor(R.color.custom_dialog_negative),context.getResources().getString(R.string.positive),context.getResources().getColor(R.color.custom_dialog_positive));
 		}
 		 /**
 		  * Same dialog as the free-money one. The balance argument is not used by that method.
@@ -473,7 +476,7 @@ public class DialogHelper {
 					
 					@Override
 					public void onClick2() {
-						if(Utils.isFastDoubleClick()){
+						if(Debouncer.forKey(0).acquire()){
 							return ;
 						}
 						RechargeLauncher.launch(context);
@@ -495,7 +498,7 @@ public class DialogHelper {
 		     */
 		    public static  void showRuleDialog(Context context,String mLevelledupDesc,SpannableStringBuilder levelledupAlert, final UserActionCallback callback){
 		    	// callback 收到 true 表示点击使用，false 表示点击退出
-		    	if(!Utils.canShowWindow(context))
+		    	if(!Utils.isActivityAlive(context))
 		    		return;
 		    	final CustomDialog ruleDialog = new CustomDialog();
 		        View view = LayoutInflater.from(context).inflate(R.layout.dialog_show_rule,null);
@@ -569,9 +572,9 @@ public class DialogHelper {
 		        HttpRequest2 request = new HttpRequest2(url, params, parser, activity);
 
 
-		        request.executeOnMain(new HttpRequest2.Callback() {
+		        request.executeOnMain(new OnRequestFinishListener() {
 		            @Override
-		            public void callback(HttpRequest2 request, Object result) {
+		            public void onRequestFinish(HttpRequest2 request, Object result) {
 		                startChatWithCustomer(activity, showid, reason, request, result);
 		            }
 		        });
@@ -579,7 +582,7 @@ public class DialogHelper {
     public static void showClearBeautyDialog(Context context, UserActionCallback callback) {
         if (!Utils.isActivityAlive(context))
             return;
-        Utils.showCustomDialog(context, "", context.getResources().getString(com.sjmedia.R.string.submit_clear_beauty), context.getResources().getString(R.string.negative), context.getResources().getColor(R.color.custom_dialog_negative), context.getResources().getString(R.string.positive), context.getResources().getColor(R.color.custom_dialog_positive), callback, true);
+        new ConfirmDialogHelper(context, callback, true).showDialog("", context.getResources().getString(com.sjmedia.R.string.submit_clear_beauty), context.getResources().getString(R.string.negative), context.getResources().getColor(R.color.custom_dialog_negative), context.getResources().getString(R.string.positive), context.getResources().getColor(R.color.custom_dialog_positive));
     }
 
     /**
@@ -609,10 +612,10 @@ public class DialogHelper {
         TextView btReason=(TextView)view.findViewById(R.id.tv_off_num_msg2);
         TextView btEndTime=(TextView)view.findViewById(R.id.tv_off_num_msg3);
         TextView btOfficialQQ=(TextView)view.findViewById(R.id.tv_off_num_msg4);
-        btCloseNumberID.setText(String.format(ShowSelfApp.getResString(R.string.off_number_id), showid));
-        btReason.setText(String.format(ShowSelfApp.getResString(R.string.off_number_reason), reason));
-        btEndTime.setText(String.format(ShowSelfApp.getResString(R.string.off_number_time), duetime));
-        btOfficialQQ.setText(ShowSelfApp.getResString(R.string.official_QQ));
+        btCloseNumberID.setText(String.format(ShowSelfApp.getAppString(R.string.off_number_id), showid));
+        btReason.setText(String.format(ShowSelfApp.getAppString(R.string.off_number_reason), reason));
+        btEndTime.setText(String.format(ShowSelfApp.getAppString(R.string.off_number_time), duetime));
+        btOfficialQQ.setText(ShowSelfApp.getAppString(R.string.official_QQ));
         // The dialog is the screen width minus 30dp of margin on each side.
         int dialogWidth=Utils.getScreenWidth()-DensityUtils.dp2px(30.0f)*2;
         final CustomDialog myDialog = new CustomDialog();
@@ -622,7 +625,7 @@ public class DialogHelper {
             public void onClick(View v) {
                 // Login info is cleared before the request. context must be an Activity, because
                 // it is cast for the request.
-                LoginPrefs.getInstance().clearLoginInfo();
+                LoginPrefs.getInstance().clearLoginCredentials();
                 requestLoginBlock((Activity)context,showid,reason);
                 myDialog.dismiss();
             }

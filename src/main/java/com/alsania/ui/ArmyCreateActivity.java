@@ -93,14 +93,14 @@ public class ArmyCreateActivity extends BaseActivity implements View.OnClickList
             rp.addParam("armyIconUrl", armyIconUrl);
             rp.addParam("armyName", armyName);
             // The uid is sent as a string by concatenating it with an empty string.
-            rp.addParam("createUid", "" + userInfo.getUid());
+            rp.addParam("createUid", "" + userInfo.getUserId());
 
             String url = ServerApi.getInstance().buildSessionUrl("armyservice/armygroupinfo/saveCustArmyGroupInfo.do");
             RequestResult result = new RequestResult();
             HttpRequest2 httpRequest = new HttpRequest2(
                     url,
                     rp, result, ArmyCreateActivity.this);
-            httpRequest.sendRequest(new OnRequestFinishListener() {
+            httpRequest.executeOnMain(new OnRequestFinishListener() {
                 @Override
                 public void onRequestFinish(HttpRequest2 httpRequest, Object result) {
                     // The listener receives the parsed response as a HashMap. The cast assumes
@@ -217,7 +217,7 @@ public class ArmyCreateActivity extends BaseActivity implements View.OnClickList
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             Uri uri = data.getData();
             if (uri == null) {
-                Utils.showToastRes(this, R.string.network_get_photo_fail);
+                Utils.showToast(this, R.string.network_get_photo_fail);
                 return;
             }
             File source = ImageFileUtils.getFileFromUri(this, uri);
@@ -318,7 +318,7 @@ public class ArmyCreateActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_army_create);
-        StatusBarUtils.initStatusBar(this, null);
+        StatusBarUtils.setImmersive(this, null);
         StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
         submiting = false;
         init();
@@ -334,7 +334,7 @@ public class ArmyCreateActivity extends BaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // permissionHelper is only set in pickIcon, so a permission result arriving before any
         // pick throws a NullPointerException.
-        if (permissionHelper.handlePermissionsResult(requestCode, permissions, grantResults)) {
+        if (permissionHelper.handleResult(requestCode, permissions, grantResults)) {
         }
     }
 }

@@ -19,7 +19,7 @@ public class FragmentContainerActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.content_frame);
-		StatusBarUtils.setTranslucent(this, null);
+		StatusBarUtils.setImmersive(this, null);
 		StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
 		fragmentManager = getSupportFragmentManager();
 		// After a restore the saved fragment is reused, so it is not created twice on top of
@@ -32,7 +32,7 @@ public class FragmentContainerActivity extends BaseActivity {
 			// The intent's extras are passed as the new fragment's arguments.
 			contentFragment = Fragment.instantiate(getApplicationContext(), className, getIntent().getExtras());
 		}
-		fragmentManager.beginTransaction().b(R.id.content_frame, contentFragment).b();
+		fragmentManager.beginTransaction().replace(R.id.content_frame, contentFragment).commit();
 	}
 
 	@Override

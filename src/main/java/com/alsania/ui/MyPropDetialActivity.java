@@ -47,8 +47,8 @@ public class MyPropDetialActivity extends BaseActivity{
 	@Override
 	public void refresh(Object... params) {
 		requesting = false;
-		Utils.dismissProgress(this);
-		ServiceHelper.removeActivity(MyPropDetialActivity.this);
+		Utils.dismissProgressDialog(this);
+		ServiceHelper.onTaskFinished(MyPropDetialActivity.this);
 		int serviceId = (Integer) params[0];
 		HashMap<String, Object> result = (HashMap<String, Object>) params[1];
 		int code = (Integer) result.get(ApiConfig.statusCodeKey);
@@ -136,7 +136,7 @@ public class MyPropDetialActivity extends BaseActivity{
 			args.put("fuid", user.getUserId());
 			ServiceTask task = new ServiceTask(10084, args);
 			addTask(task, this);
-			Utils.showProgress(MyPropDetialActivity.this);
+			Utils.showProgressDialog(MyPropDetialActivity.this);
 		}
 	}
 	

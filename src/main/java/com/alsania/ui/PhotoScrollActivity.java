@@ -844,7 +844,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
                             audioPlayer.play(currentPhoto.getAudioUrl(), PhotoScrollActivity.this);
                             audioPlayer.setPlayListener(PhotoScrollActivity.this);
                             // Saves the URL and uid that are playing. onDestroy clears them.
-                            PrefsUtils.savePlayUrl(currentPhoto.getAudioUrl(), getApplicationContext());
+                            PrefsUtils.setPlayUrl(currentPhoto.getAudioUrl(), getApplicationContext());
                             PrefsUtils.setPlayUid(currentPhoto.getUid(), getApplicationContext());
                             currentPhoto.getPid();
                         }
@@ -949,7 +949,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
             findViewById(R.id.btn_nav_right_more).setOnClickListener(clickListener);
             findViewById(R.id.btn_nav_right_more).setVisibility(View.VISIBLE);
             findViewById(R.id.btn_nav_right_more).setBackgroundDrawable(
-                    Utils.createStateDrawable(R.drawable.right_more_btn_pressed, R.drawable.right_more_btn));
+                    Utils.createSelector(R.drawable.right_more_btn_pressed, R.drawable.right_more_btn));
         }
         navLeftButton.setOnClickListener(clickListener);
 
@@ -1074,12 +1074,12 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
             if (params.containsKey("pid")) {
                 AlbumItem item = new AlbumItem();
                 item.setActionId(Utils.parseInt(params.getString("actionid")));
-                item.setAvatar(Utils.formatUrl(params.getString("favatar")));
-                item.setBigUrl(Utils.formatUrl(params.getString("bigurl")));
+                item.setAvatar(Utils.getFullUrl(params.getString("favatar")));
+                item.setBigUrl(Utils.getFullUrl(params.getString("bigurl")));
                 // The comment count is read from the "praisenum" extra.
                 item.setCommentNum(Utils.parseInt(params.getString("praisenum")));
                 item.setNickname(params.getString("fnickname"));
-                item.setAudioUrl(Utils.formatUrl(params.getString("audio_url")));
+                item.setAudioUrl(Utils.getFullUrl(params.getString("audio_url")));
                 if(params.containsKey("duration")){
                 item.setDuration(Utils.parseInt(params.getString("duration")));
                 }
@@ -1087,7 +1087,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
                 item.setPid(Utils.parseInt(params.getString("pid")));
                 item.setPraiseNum(Utils.parseInt(params.getString("praisenum")));
                 item.setUid(Utils.parseInt(params.getString("fuid")));
-                item.setUrl(Utils.formatUrl(params.getString("url")));
+                item.setUrl(Utils.getFullUrl(params.getString("url")));
                 List<AlbumItem> itemList = new ArrayList<AlbumItem>();
                 itemList.add(item);
                 PhotoCache.setPhotos(itemList);
@@ -1124,7 +1124,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceHelper.unregister(this);
+        ServiceHelper.onTaskFinished(this);
         if (handler != null) {
             // Clears pending messages and nulls the handler so the 500 ms loop and the delayed
             // check stop.
@@ -1137,7 +1137,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
         }
         resetPlayState();
         // Clears the saved URL and uid stored when playback started.
-        PrefsUtils.savePlayUrl("", this);
+        PrefsUtils.setPlayUrl("", this);
         PrefsUtils.setPlayUid(0, this);
     }
 
@@ -1183,7 +1183,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
         // Every reply clears requesting and the progress dialog, whatever the service id.
         requesting = false;
         Utils.dismissProgressDialog(PhotoScrollActivity.this);
-        ServiceHelper.unregister(this);
+        ServiceHelper.onTaskFinished(this);
         int serviceId = ((Integer) params[0]).intValue();
         @SuppressWarnings("unchecked")
         HashMap<String, Object> datas = (HashMap<String, Object>) params[1];

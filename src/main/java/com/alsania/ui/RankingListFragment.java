@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jumei.ui.R;
@@ -28,7 +28,6 @@ import com.alsania.http.RequestParams;
 import com.alsania.image.ImageLoaderHelper;
 import com.alsania.image.ResourceConfig;
 import com.alsania.net.ApiConfig;
-import com.alsania.utils.DialogUtils;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.rankingList.RankingListTab;
@@ -67,7 +66,7 @@ public class RankingListFragment extends BaseFragment {
                 Utils.showToast(getActivity(), message);
             }
         }
-        Utils.dismissLoading(getActivity());
+        Utils.dismissProgressDialog(getActivity());
     }
 
     /**
@@ -83,7 +82,7 @@ public class RankingListFragment extends BaseFragment {
         String urlString = HttpRequest2.transform(ApiConfig.rankDefUrl, 1);
         BoardListResponse rankResponse = new BoardListResponse();
         HttpRequest2 httpRequest2 = new HttpRequest2(urlString, params, rankResponse, getBaseActivity());
-        httpRequest2.execute(new OnRequestFinishListener() {
+        httpRequest2.executeGet(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object info) {
                 loading = false;
@@ -139,13 +138,13 @@ public class RankingListFragment extends BaseFragment {
      * views, and marks the fragment as set up for updateStatusBar.
      */
     public void initViews6() {
-        DialogUtils.showLoading(getActivity());
+        Utils.showProgressDialog(getActivity());
         rankingTabs = (RankingListTab) findViewById2(R.id.tabs);
         viewPager = (ViewPager) findViewById2(R.id.pager);
         View statusBarSpace = (View) findViewById2(R.id.v_fragment_rank_list_status_bar);
         statusBarSpace.setLayoutParams(new RelativeLayout.LayoutParams(-1,
                 StatusBarUtils.getStatusBarHeight()));
-        StatusBarUtils.applyStatusBarColor(getActivity(),
+        StatusBarUtils.setStatusBarColor(getActivity(),
                 statusBarSpace, R.color.anchro_tab_text_selected, false);
         initialized = true;
     }
@@ -162,7 +161,7 @@ public class RankingListFragment extends BaseFragment {
         if(statusBarSpace == null){
             return;
         }
-        StatusBarUtils.applyStatusBarColor(getActivity(),
+        StatusBarUtils.setStatusBarColor(getActivity(),
                 statusBarSpace, R.color.anchro_tab_text_selected, false);
     }
 
@@ -217,17 +216,17 @@ public class RankingListFragment extends BaseFragment {
      * Page adapter over the board list. Each board's count field picks which ranking fragment the
      * page uses.
      */
-    public class RankingPagerAdapter extends j {
+    public class RankingPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<ItemCategory> rankItems;
 
-        RankingPagerAdapter(g fragmentManager,
+        RankingPagerAdapter(FragmentManager fragmentManager,
                           ArrayList<ItemCategory> rankItems) {
             super(fragmentManager);
             this.rankItems = rankItems;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             final ItemCategory category = rankItems.get(position);
             // Values 1, 2 and 3 map to anchor, star and PK rankings. Any other value returns null
             // for that page.
@@ -247,12 +246,12 @@ public class RankingListFragment extends BaseFragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return rankItems.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             final ItemCategory category = rankItems.get(position);
             return category.getName();
         }

@@ -92,7 +92,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.remove_account_activity);
 
         StatusBarUtils.setImmersive(this, null);
-        StatusBarUtils.setStatusBarView(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
+        StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
 
         init();
     }
@@ -125,7 +125,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
         userInfo = PrefsUtils.loadLoginInfo(this);
         // A bound phone number is filled in and locked, so the SMS code goes to the number already
         // on the account. An unbound user types one in.
-        if (userInfo.getPhoneBindState() == 1) {
+        if (userInfo.getBindStatus() == 1) {
             phoneInput.setText(userInfo.getPhone());
             phoneInput.setEnabled(false);
         }
@@ -226,18 +226,18 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
 
     private void requestVerifyCode() {
         if (!agreedToRead) {
-            Utils.showToastRes(R.string.remove_account_read_prompt);
+            Utils.showToast(R.string.remove_account_read_prompt);
             return;
         }
 
         String phoneStr = phoneInput.getText().toString().trim();
         // 1、判断手机号合理性：非空、格式
         if (TextUtils.isEmpty(phoneStr)) {
-            Utils.showToastRes(R.string.remove_account_phone_type_in);
+            Utils.showToast(R.string.remove_account_phone_type_in);
             return;
         }
         if (!Utils.isPhoneNumber(phoneStr)) {
-            Utils.showToastRes(R.string.remove_account_phone_format_error);
+            Utils.showToast(R.string.remove_account_phone_format_error);
             return;
         }
 
@@ -251,7 +251,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
             params.addParam("phone", phoneStr);
             params.addParam("source", 4);
             params.addParam("type", 3);
-            params.addParam("uid", userInfo.getUid());
+            params.addParam("uid", userInfo.getUserId());
             ResponseParser parser = new ResponseParser(2);
             HttpRequest2 request = new HttpRequest2(url, params, parser, this);
 
@@ -283,9 +283,9 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
                             }
                             verifyCodeTimer.start();
 
-                            Utils.showToastText("验证码已发送");
+                            Utils.showToast("验证码已发送");
                         } else {
-                            Utils.showToastText(message);
+                            Utils.showToast(message);
                         }
                     }
                 }
@@ -354,7 +354,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
 
     private void removeAccount() {
         if (!agreedToRead) {
-            Utils.showToastRes(R.string.remove_account_read_prompt);
+            Utils.showToast(R.string.remove_account_read_prompt);
             return;
         }
         String phoneStr = phoneInput.getText().toString().trim();
@@ -362,20 +362,20 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
 
         // 电话验证
         if (TextUtils.isEmpty(phoneStr)) {
-            Utils.showToastRes(R.string.remove_account_phone_type_in);
+            Utils.showToast(R.string.remove_account_phone_type_in);
             return;
         }
         if (!Utils.isPhoneNumber(phoneStr)) {
-            Utils.showToastRes(R.string.remove_account_phone_format_error);
+            Utils.showToast(R.string.remove_account_phone_format_error);
             return;
         }
         // 验证码验证
         if (TextUtils.isEmpty(verifyStr)) {
-            Utils.showToastRes(R.string.remove_account_verify_code_type_in);
+            Utils.showToast(R.string.remove_account_verify_code_type_in);
             return;
         }
         if (!Utils.isVerifyCode(verifyStr)) {
-            Utils.showToastRes(R.string.remove_account_verify_code_format_error);
+            Utils.showToast(R.string.remove_account_verify_code_format_error);
             return;
         }
 
@@ -384,7 +384,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
             requesting = true;
             // Only the uid goes into this query. The typed phone and code are checked locally here
             // and sent on the delete request.
-            String url = HttpRequest2.transform(String.format(ApiConfig.deleteUserWealthUrl, userInfo.getUid()), 1);
+            String url = HttpRequest2.transform(String.format(ApiConfig.deleteUserWealthUrl, userInfo.getUserId()), 1);
             RequestParams params = new RequestParams();
             ResponseParser parser = new ResponseParser(1);
 
@@ -409,7 +409,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
                                 showAssetsDialog(wealth);
                             }
                         } else {
-                            Utils.showToastText(message);
+                            Utils.showToast(message);
                         }
                     }
                 }
@@ -426,7 +426,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
             String phoneStr = phoneInput.getText().toString().trim();
             String verifyStr = verifyCodeInput.getText().toString().trim();
 
-            String url = HttpRequest2.transform(String.format(ApiConfig.deleteAccountUrl, userInfo.getUid()), 1);
+            String url = HttpRequest2.transform(String.format(ApiConfig.deleteAccountUrl, userInfo.getUserId()), 1);
             RequestParams params = new RequestParams();
             params.addParam("phone", phoneStr);
             params.addParam("code", verifyStr);
@@ -459,7 +459,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
                             // The wealth dialog is not dismissed here before finishing.
                             finish();
                         } else {
-                            Utils.showToastText(message);
+                            Utils.showToast(message);
                         }
                     }
                 }

@@ -603,7 +603,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                         int height = 90;
                         int dValue = 15;
                         height = height + ((lineCount - 1) * dValue);
-                        params.height = DensityUtils.dip2px(
+                        params.height = DensityUtils.dp2px(
                                 ShowselfService.this.getApplicationContext(),
                                 height);
                         rl_content.setLayoutParams(params);
@@ -701,7 +701,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                         int height = 90;
                         int dValue = 15;
                         height = height + ((lineCount - 1) * dValue);
-                        params.height = DensityUtils.dip2px(
+                        params.height = DensityUtils.dp2px(
                                 ShowselfService.this.getApplicationContext(),
                                 height);
                         rl_content.setLayoutParams(params);
@@ -777,7 +777,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                         int height = 90;
                         int dValue = 15;
                         height = height + ((lineCount - 1) * dValue);
-                        params.height = DensityUtils.dip2px(
+                        params.height = DensityUtils.dp2px(
                                 ShowselfService.this.getApplicationContext(),
                                 height);
                         rl_content.setLayoutParams(params);
@@ -896,11 +896,11 @@ public class ShowselfService extends Service implements ServiceCallback {
         if (!isAppForeground())
             return;
 
-        if (userInfo != null && userInfo.getToken() != null) {
+        if (userInfo != null && userInfo.getAccessToken() != null) {
             stopPolling();
 
             pollTimer = new Timer();
-            int heartSpace = userInfo.getHeartInterval();
+            int heartSpace = userInfo.getNotificationInterval();
             if (heartSpace < 60) {
                 heartSpace = 60;
             }
@@ -911,7 +911,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                         if (userInfo == null)
                             userInfo = PrefsUtils.loadLoginInfo(getApplicationContext());
 
-                        if (!isAppForeground() || userInfo.getToken() == null)
+                        if (!isAppForeground() || userInfo.getAccessToken() == null)
                             return;
 
                         boolean isCheckLuck;

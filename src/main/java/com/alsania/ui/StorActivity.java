@@ -25,8 +25,8 @@ public class StorActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
-        StatusBarUtils.setTransparentStatusBar(this, null);
-        StatusBarUtils.setImmersiveStatusBar(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
+        StatusBarUtils.setImmersive(this, null);
+        StatusBarUtils.setStatusBarColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
         fragmentManager = getSupportFragmentManager();
         Intent intent = getIntent();
         if (savedInstanceState != null) {
@@ -39,7 +39,7 @@ public class StorActivity extends BaseActivity {
                 storeFragment = StoreShowFragment.newInstance(0);
             }
         }
-        fragmentManager.beginTransaction().b(R.id.content_frame, storeFragment, "store").b();
+        fragmentManager.beginTransaction().replace(R.id.content_frame, storeFragment, "store").commit();
     }
 
     @Override

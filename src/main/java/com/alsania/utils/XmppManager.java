@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.common.StringHelper;
+import com.util.StringUtil;
 import com.alsania.domain.AppInfo;
 import com.alsania.domain.UserInfo;
 import com.alsania.http.HttpRequest2;
@@ -110,13 +110,13 @@ public class XmppManager {
     }
 
     private void initUserAndFetchToken() {
-        user = PrefsUtils.getUserInfo(activity);
+        user = PrefsUtils.loadLoginInfo(activity);
         fetchToken();
     }
 
     private void fetchToken() {
         RequestParams params = new RequestParams();
-        String url = HttpRequest2.transform(String.format("v2/users/pcoftoken/%d", user.getUid()), 1);
+        String url = HttpRequest2.transform(String.format("v2/users/pcoftoken/%d", user.getUserId()), 1);
 
         ResponseParser parser = new ResponseParser(1);
         HttpRequest2 request = new HttpRequest2(url, params, parser, activity);
@@ -145,7 +145,7 @@ public class XmppManager {
         try {
             object = entities.getJSONObject(0);
             String token = object.optString("token");
-            if (!StringHelper.isEmpty(token)) {
+            if (!StringUtil.isEmpty(token)) {
                 runOnHandler(() -> loginWithToken(token));
             } else {
                 requestToken();
@@ -159,7 +159,7 @@ public class XmppManager {
 
     private void requestToken() {
         RequestParams params = new RequestParams();
-        params.addParam("uid", user.getUid());
+        params.addParam("uid", user.getUserId());
         String url = HttpRequest2.transform("v2/users/pcoftoken", 1);
 
         ResponseParser parser = new ResponseParser(1);
@@ -189,7 +189,7 @@ public class XmppManager {
         try {
             object = entities.getJSONObject(0);
             String token = object.optString("token");
-            if (!StringHelper.isEmpty(token)) {
+            if (!StringUtil.isEmpty(token)) {
                 runOnHandler(() -> loginWithRequestedToken(token));
             } else {
                 connecting = false;
@@ -233,13 +233,13 @@ public class XmppManager {
                 connection = null;
             }
 
-            String id = "im" + user.getUid();
+            String id = "im" + user.getUserId();
             id += "@im.example";
-            String key = AppInfo.getInstance().getKey();
-            String userId = AppInfo.getInstance().getUserIdWithoutPrefix();
+            String key = AppInfo.getInstance().getVersionName();
+            String userId = AppInfo.getInstance().getUserId();
             String res = "showspace_A_" + key + "_1_" + userId;
 
-            ConnectionConfiguration config = new ConnectionConfiguration(ResourceConfig.getOpServerIp(), ResourceConfig.getOpServerPort(), "im.example");
+            ConnectionConfiguration config = new ConnectionConfiguration(ResourceConfig.getOfServerIp(), ResourceConfig.getOfServerPort(), "im.example");
             config.setReconnectionAllowed(true);
             config.setSendPresence(true);
             config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
@@ -395,7 +395,7 @@ public class XmppManager {
                             .put("messageId", 400)
                             .put("timestamp", System.currentTimeMillis())
                             .put("type", -1)
-                            .put("uid", user.getUid())
+                            .put("uid", user.getUserId())
                             .put("roomId", activity.getRoomId());
                     pingMessage = object.toString();
                 }

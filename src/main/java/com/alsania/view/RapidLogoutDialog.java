@@ -21,6 +21,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
+import com.alsania.analytics.Tracker;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class RapidLogoutDialog extends Dialog implements android.view.View.OnCli
 		super(context);
 		this.logoutMode=logoutMode;
 		this.context=context;
-		userInfo=PrefsUtils.getUserInfo(context);
+		userInfo=PrefsUtils.loadLoginInfo(context);
 		accountManager=LoginPrefs.getInstance();
 	}
 	
@@ -111,7 +112,7 @@ public class RapidLogoutDialog extends Dialog implements android.view.View.OnCli
 					// Mode 0 edits the stored user in place; mode 1 ends the session and
 					// broadcasts so the app goes to page 1. Other modes only save the credentials.
 					if(logoutMode==0){
-						UserInfo userInfo=PrefsUtils.getUserInfo(context.getApplicationContext());
+						UserInfo userInfo=PrefsUtils.loadLoginInfo(context.getApplicationContext());
 						userInfo.setLoginType(0);
 						userInfo.setAccount(username);
 					}else if(logoutMode==1){
@@ -120,7 +121,7 @@ public class RapidLogoutDialog extends Dialog implements android.view.View.OnCli
 						GiftProvider.getInstance().clear();
 
 						Intent myIntent = new Intent();
-						myIntent.setPackage(Utils.getPackageInfo(getContext()).packageName);
+						myIntent.setPackage(Tracker.getPackageInfo2(getContext()).packageName);
 						myIntent.setAction("TELTEZO_SESSION_EXPIRED_ACTION");
 						myIntent.putExtra("skip_to_page", 1);
 						context.sendBroadcast(myIntent);

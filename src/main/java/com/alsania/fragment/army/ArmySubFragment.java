@@ -13,7 +13,7 @@ import com.alsania.analytics.EventType;
 import com.alsania.analytics.Tracker;
 import com.alsania.domain.AppMessageManager;
 import com.alsania.domain.UserInfo;
-import com.alsania.domain.event.EventMessage;
+import com.alsania.domain.event.NamedValue;
 import com.alsania.fragment.BaseFragment;
 import com.alsania.net.ApiConfig;
 import com.alsania.show.bean.ArmyHomeInfoBean;
@@ -100,7 +100,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 			HashMap<Object, Object> map = new HashMap<Object, Object>();
 			map.put("type", type);
 			map.put("startindex", startIndex);
-			map.put("uid", userInfo.getUid());
+			map.put("uid", userInfo.getUserId());
 			map.put("recordnum", recordnum);
 			ServiceTask task = new ServiceTask(20020, map);
 			getBaseActivity().addTask(task, getBaseActivity(), handler);
@@ -223,8 +223,8 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 						massCount = homeInfo.getMassCount();
 
 					}
-					EventBus.getDefault().c(
-							new EventMessage("ARMY_FRAGMENT_CHANGE_TITLE_IMAGE",
+					EventBus.getDefault().post(
+							new NamedValue("ARMY_FRAGMENT_CHANGE_TITLE_IMAGE",
 									R.drawable.icon_army_title_open));
 					// 设置集结令数量
 					AppMessageManager.getInstance().setMassCount(massCount);
@@ -237,12 +237,12 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 					}
 					// 右上角红色标记
 					if (AppMessageManager.getInstance().getUnreadCount() > 0) {
-						EventBus.getDefault().c(
-								new EventMessage("ARMY_FRAGMENT_CONTROL_RIGHT_TAG_VISIBILITY", 
+						EventBus.getDefault().post(
+								new NamedValue("ARMY_FRAGMENT_CONTROL_RIGHT_TAG_VISIBILITY", 
 										View.VISIBLE));
 					}else {
-						EventBus.getDefault().c(
-								new EventMessage("ARMY_FRAGMENT_CONTROL_RIGHT_TAG_VISIBILITY", 
+						EventBus.getDefault().post(
+								new NamedValue("ARMY_FRAGMENT_CONTROL_RIGHT_TAG_VISIBILITY", 
 										View.INVISIBLE));
 					}
 					AppMessageManager.getInstance().setMassCount(massCount);
@@ -251,8 +251,8 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 					Utils.showToast(message);
 				}
 				// The right button event is posted on every 20020 answer, success or not.
-				EventBus.getDefault().c(
-						new EventMessage("ARMY_FRAGMENT_SHOW_RIGHT_BUTTON"));
+				EventBus.getDefault().post(
+						new NamedValue("ARMY_FRAGMENT_SHOW_RIGHT_BUTTON"));
 
 				break;
 			}

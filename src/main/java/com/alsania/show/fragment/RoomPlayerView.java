@@ -27,9 +27,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jumei.ui.R;
 import com.media.live.LivePlayer;
 import com.alsania.domain.AlbumItem;
@@ -51,6 +51,8 @@ import com.alsania.utils.PictureDownloader;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.UserActionCallback;
 import com.alsania.utils.Utils;
+import com.alsania.utils.ConfirmDialogHelper;
+import com.alsania.utils.StatusBarUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -141,10 +143,10 @@ public class RoomPlayerView extends RelativeLayout {
                 lightMode = info.is_9vs16_player();
                 if (lightMode) {
                     activity.gameStatusFlag = true;
-                    EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.UPDATE_LIGHT_MODEL));
+                    EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.UPDATE_LIGHT_MODEL));
                 } else {
                     activity.gameStatusFlag = false;
-                    EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.UPDATE_LIGHT_MODEL));
+                    EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.UPDATE_LIGHT_MODEL));
                 }
                 applyPlayerLayout(lightMode);
             }
@@ -182,14 +184,14 @@ public class RoomPlayerView extends RelativeLayout {
             mediaPlayer.setView(textureView);
             mediaPlayer.startPlaying(activity.getRoomId(), mediaUrl, autoPlay);
         } catch (Exception e) {
-            Utils.showCustomDialog(activity, null, "播放器异常，请退出重试", null, 0,
-                    Utils.getString(R.string.positive),
-                    activity.getResources().getColor(R.color.custom_dialog_positive), new UserActionCallback() {
+            new ConfirmDialogHelper(activity, new UserActionCallback() {
                         @Override
                         public void userAction(boolean set) {
                             activity.initGameView();
                         }
-                    }, false);
+                    }, false).showDialog(null, "播放器异常，请退出重试", null, 0,
+                    ShowSelfApp.getAppString(R.string.positive),
+                    activity.getResources().getColor(R.color.custom_dialog_positive));
         }
     }
 
@@ -234,9 +236,9 @@ public class RoomPlayerView extends RelativeLayout {
     }
 
     private void loadRoomBackground(String url) {
-        i requestBuilder = (i) c_2.a(this).a(url)
-                .a(j.b);
-        requestBuilder.a(roomBgView);
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(url)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
+        requestBuilder.into(roomBgView);
     }
 
     private void getMediaUrl() {
@@ -326,7 +328,7 @@ public class RoomPlayerView extends RelativeLayout {
         }
         String themeId = themeBean.getTheme();
         if (!TextUtils.isEmpty(themeId)) {
-            String url = ResourceConfig.getPublicMessageBgUrl(themeId);
+            String url = ResourceConfig.getRoomThemePublicMessageBg(themeId);
             float scale = ResourceConfig.getRoomThemeScale(themeId);
             long duration = ResourceConfig.getRoomThemeScaleDuration(themeId);
             animateRoomBackground(scale, duration, url);
@@ -686,7 +688,7 @@ public class RoomPlayerView extends RelativeLayout {
         screenHeight = realDisplayMetrics.heightPixels;
 
         // register the observer
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         inflate(appContext, R.layout.room_player_fragment_layout, this);
         initViews(context);
     }
@@ -703,7 +705,7 @@ public class RoomPlayerView extends RelativeLayout {
         uiContainer = (LinearLayout) findViewById(R.id.ll_ui_container);
         // Sizes the UI column to the real screen height minus the status bar. getRealMetrics
         // includes system bars that the plain metrics above leave out.
-        uiContainer.getLayoutParams().height = screenHeight - Utils.getStatusBarHeight();
+        uiContainer.getLayoutParams().height = screenHeight - StatusBarUtils.getStatusBarHeight();
 
         topView = findViewById(R.id.view_player_top);
         bottomView = findViewById(R.id.view_player_bottom);
@@ -797,14 +799,14 @@ public class RoomPlayerView extends RelativeLayout {
                 if (handler != null) handler.sendEmptyMessageDelayed(1210, 2000);
                 showLoading();
             } else {
-                Utils.showCustomDialog(activity, null, Utils.getString(R.string.tex_pull_stream_failed), null, 0,
-                        Utils.getString(R.string.positive),
-                        getResources().getColor(R.color.custom_dialog_positive), new UserActionCallback() {
+                new ConfirmDialogHelper(activity, new UserActionCallback() {
                             @Override
                             public void userAction(boolean set) {
                                 activity.initGameView();
                             }
-                        }, true);
+                        }, true).showDialog(null, ShowSelfApp.getAppString(R.string.tex_pull_stream_failed), null, 0,
+                        ShowSelfApp.getAppString(R.string.positive),
+                        getResources().getColor(R.color.custom_dialog_positive));
             }
         }
     }
@@ -837,7 +839,7 @@ public class RoomPlayerView extends RelativeLayout {
     public void release() {
         destroyed = true;
         // unregister the observer
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (mediaPlayer != null) mediaPlayer.release();
 
         if (bgImageLoader != null) {

@@ -1,6 +1,7 @@
 package com.alsania.show.fragment;
 
 import android.content.Context;
+import com.alsania.service.ServiceHelper;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -129,7 +130,7 @@ public class RoomTagFragment extends BaseFragment implements AbsListView.OnScrol
             loadRooms(TYPE_ENTER);
         }
         View view = findViewById2(R.id.v_refrsh_layout_blank);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getContext(), 42) + StatusBarUtils.getStatusBarHeight());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 42) + StatusBarUtils.getStatusBarHeight());
         view.setLayoutParams(params);
     }
 
@@ -279,7 +280,7 @@ public class RoomTagFragment extends BaseFragment implements AbsListView.OnScrol
                     break;
             }
         }
-        Utils.onRequestFinished(getActivity());
+        ServiceHelper.onTaskFinished(getActivity());
     }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {

@@ -79,7 +79,7 @@ public class FreeFlowerView {
     }
 
     private void handleResponse(Object... args) {
-        ServiceHelper.onTaskComplete(activity);
+        ServiceHelper.onTaskFinished(activity);
         int code = (Integer) args[0];
         HashMap<?, ?> data = (HashMap<?, ?>) args[1];
         if (data == null) {
@@ -129,11 +129,11 @@ public class FreeFlowerView {
                 } else {
                     String desc = (String) data.get("ret_desc");
                     if (!TextUtils.isEmpty(desc)) {
-                        Utils.showGlobalToast(desc);
+                        Utils.showToast(desc);
                     }
                 }
             } else {
-                Utils.showGlobalToast(message);
+                Utils.showToast(message);
             }
             break;
         }
@@ -225,7 +225,7 @@ public class FreeFlowerView {
         HashMap<Object, Object> requestData = new HashMap<Object, Object>();
         requestData.put("roomid", activity.getRoomId());
         requestData.put("fuid", activity.anchorBean.getAnchor_uid());
-        requestData.put("uid", user.getUid());
+        requestData.put("uid", user.getUserId());
         requestData.put("gids", freeFlowerId);
         ServiceTask task = new ServiceTask(200070, requestData);
         activity.addTask(task, context, responseHandler);

@@ -51,6 +51,9 @@ import com.alsania.utils.pay.RechargeLauncher;
 import com.alsania.view.GiftCountAndUserView;
 import com.alsania.view.PagerSlideGiftTab;
 import com.alsania.view.TransparentDialogHelper;
+import com.alsania.ui.ShowSelfApp;
+import com.alsania.utils.ConfirmDialogHelper;
+import com.alsania.utils.Debouncer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -106,10 +109,10 @@ public class GiftManager {
         computeLayoutSizes();
         giftData = new GiftSendController(this.activity, dataCallback);
         giftRequester = new GiftRequester(this.activity, bannerCallback);
-        EventBus.a().a(this);
-        radioLayoutParams = new RadioGroup.LayoutParams(DensityUtils.dpToPx(5f),
-                DensityUtils.dpToPx(5f));
-        radioLayoutParams.leftMargin = DensityUtils.dpToPx(10f);
+        EventBus.getDefault().register(this);
+        radioLayoutParams = new RadioGroup.LayoutParams(DensityUtils.dp2px(5f),
+                DensityUtils.dp2px(5f));
+        radioLayoutParams.leftMargin = DensityUtils.dp2px(10f);
     }
 
     private void buildPageIndicator(Context context, RadioGroup group, int pages) {
@@ -193,13 +196,13 @@ public class GiftManager {
         dialogBinding.expandIcon.setOnClickListener(clickListener);
         dialogBinding.rechargeIcon.setOnClickListener(clickListener);
         dialogBinding.runwaySwitch.setOnClickListener(this::onRunwayToggle);
-        DialogUtils.prepare(activity);
+        DialogUtils.initScreenWidth(activity);
 
         setupTabs(tabType);
 
         // The dialog is pinned to the bottom, full width, at dialogHeight, which includes the
         // banner.
-        giftDialog.show(activity, dialogBinding.d(), 1f, Gravity.BOTTOM, -1, dialogHeight, 0);
+        giftDialog.show(activity, dialogBinding.getRoot(), 1f, Gravity.BOTTOM, -1, dialogHeight, 0);
         giftDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -229,7 +232,7 @@ public class GiftManager {
 
 
     private void onRunwayToggle(View view) {
-        if (Utils.isFastClick()) {
+        if (Debouncer.forKey(0).acquire()) {
             return;
         }
         giftData.changeRunwayState(dialogBinding.runwaySwitch.isChecked() ? 1 : 0);
@@ -340,7 +343,7 @@ public class GiftManager {
             }
             dialogShowing = false;
             shownDialogHeight = 0;
-            EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.DISMISS_DIALOG,
+            EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.DISMISS_DIALOG,
                     new MiscEvent.PositionData(0, -1)));
         } else {
             int height;
@@ -356,7 +359,7 @@ public class GiftManager {
             }
             dialogShowing = true;
             shownDialogHeight = height;
-            EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.SHOW_DIALOG,
+            EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.SHOW_DIALOG,
                     new MiscEvent.PositionData(height, height)));
         }
     }
@@ -453,8 +456,8 @@ public class GiftManager {
         // one margin. For example, on a 1080 px wide screen with a 20 px margin: (1080 - 40) * 90
         // / 734 ≈ 127.5, plus 20, gives 147 px.
         bannerHeight = (int) ((float) (Utils.getScreenWidth()
-                - Utils.getAppResources().getDimension(R.dimen.room_gift_banner_left_margin) * 2f)
-                * 90f / 734f + Utils.getAppResources().getDimension(R.dimen.room_gift_banner_left_margin));
+                - ShowSelfApp.getInstance().getResources().getDimension(R.dimen.room_gift_banner_left_margin) * 2f)
+                * 90f / 734f + ShowSelfApp.getInstance().getResources().getDimension(R.dimen.room_gift_banner_left_margin));
         // The full dialog height is used while the banner is showing. publishDialogState falls
         // back to panelHeight when it is hidden.
         dialogHeight = panelHeight + bannerHeight;
@@ -552,11 +555,11 @@ public class GiftManager {
     }
 
     public void unregisterEvents() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // Updates the room's money value on balance change events
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getMessage(KeyedValue obj) {
         switch (obj.getKey()) {
             case "moneychange":
@@ -570,7 +573,7 @@ public class GiftManager {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiftEvent(GiftEvent event) {
         GiftEvent.GiftUserData details = event.getData();
         switch (event.getType()) {
@@ -712,11 +715,11 @@ public class GiftManager {
         // A giftId of 0 means no gift is selected. This is also the reset value set when the
         // dialog opens.
         if (giftData.giftId == 0) {
-            Utils.showShortToast("请选择礼物！");
+            Utils.showToast("请选择礼物！");
             return;
         }
         if (giftData.moneyRequesting) {
-            Utils.showShortToast("正在获取余额数据");
+            Utils.showToast("正在获取余额数据");
             return;
         }
 
@@ -733,7 +736,7 @@ public class GiftManager {
             if (giftData.giftNum > 0) {
                 showBackpackOverflowDialog(false);
             } else {
-                Utils.showShortToast("请选择礼物！");
+                Utils.showToast("请选择礼物！");
             }
             return;
         }
@@ -757,12 +760,10 @@ public class GiftManager {
             hintStr = activity.getString(R.string.show_gift_backpack_all_in_toast);
             hintStr = String.format(hintStr, giftData.giftNum, giftData.giftName);
         }
-        Utils.showCustomDialog(activity, null, hintStr, "取消",
-                Utils.getResColor(R.color.custom_dialog_negative_btn),
+        new ConfirmDialogHelper(activity, confirmed -> refreshGiftCount(customized, confirmed), true).showDialog(null, hintStr, "取消",
+                ShowSelfApp.getAppColor(R.color.custom_dialog_negative_btn),
                 "全部送出",
-                Utils.getResColor(R.color.custom_dialog_positive_btn),
-                confirmed -> refreshGiftCount(customized, confirmed),
-                true);
+                ShowSelfApp.getAppColor(R.color.custom_dialog_positive_btn));
     }
 
     private class BackpackCallback implements ChestBoxListener {
@@ -775,7 +776,7 @@ public class GiftManager {
             if (notified) {
                 updateEmptyView();
                 if (backpackAdapter != null) {
-                    backpackAdapter.c();
+                    backpackAdapter.notifyDataSetChanged();
                     updatePageIndicator();
                 }
                 // The banner is redrawn from the charge state only while no gift is selected, so a
@@ -865,7 +866,7 @@ public class GiftManager {
             // Either adapter that held the old or new selection is redrawn so that only one item
             // stays highlighted.
             if (backpack || giftData.backpackMode) {
-                backpackAdapter.c();
+                backpackAdapter.notifyDataSetChanged();
             }
             if (!backpack || !giftData.backpackMode) {
                 giftTabAdapter.refreshGifts(giftData.tabs.get(currentTab).getTabName(), message);
@@ -888,18 +889,18 @@ public class GiftManager {
         giftTabAdapter = new GiftPagerAdapter(giftData.giftsByCategory, sendCallback);
         dialogBinding.giftPager.setAdapter(giftTabAdapter);
 
-        backpackPager = dialogBinding.d().findViewById(R.id.backpack_view_pager);
+        backpackPager = dialogBinding.getRoot().findViewById(R.id.backpack_view_pager);
         backpackAdapter = new BackpackPagerAdapter(activity,
                 giftData.backpackGifts, "背包", sendCallback);
         backpackPager.setAdapter(backpackAdapter);
 
-        pageIndicator = dialogBinding.d().findViewById(R.id.backpack_radio_group);
+        pageIndicator = dialogBinding.getRoot().findViewById(R.id.backpack_radio_group);
         backpackPager.addOnPageChangeListener(new TabPageChangeListener(pageIndicator));
         updatePageIndicator();
 
-        emptyView = dialogBinding.d().findViewById(R.id.ll_backpack_empty_view);
+        emptyView = dialogBinding.getRoot().findViewById(R.id.ll_backpack_empty_view);
         updateEmptyView();
-        PagerSlideGiftTab slideTab = dialogBinding.d().findViewById(R.id.pager_slide_tab);
+        PagerSlideGiftTab slideTab = dialogBinding.getRoot().findViewById(R.id.pager_slide_tab);
         slideTab.bindPager(dialogBinding.giftPager, giftData.tabs);
         slideTab.setOnTabClickListener(tab -> onTabSelected(tab));
         dialogBinding.giftPager.setOnTouchListener(touchListener);

@@ -33,6 +33,7 @@ import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.UrlIntentRouter;
 import com.alsania.utils.Utils;
+import com.alsania.ui.ShowSelfApp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,7 +187,7 @@ public class LeftSlideView extends RelativeLayout implements View.OnClickListene
         followButtonLayout.setOnClickListener(this);
 
         //关注列表点击
-        followAdapter.a((adapter, view, position) -> {
+        followAdapter.setOnItemClickListener((adapter, view, position) -> {
             // A click can arrive after the list has been replaced by a shorter one, so the
             // position is checked against the current size before indexing.
             if (followList.size() > position) {
@@ -207,7 +208,7 @@ public class LeftSlideView extends RelativeLayout implements View.OnClickListene
         });
 
         //推荐列表点击
-        recommendAdapter.a((adapter, view, position) -> {
+        recommendAdapter.setOnItemClickListener((adapter, view, position) -> {
             // The same bounds guard as the follow list, since the recommend list is cleared and
             // refilled in place.
             if (recommendList.size() > position) {
@@ -261,7 +262,7 @@ public class LeftSlideView extends RelativeLayout implements View.OnClickListene
         int roomId = info.getRoomid();
         //已在当前直播间
         if ((roomId == currentRoomId)) {
-            Utils.showToastRes(R.string.already_in_the_current_room);
+            Utils.showToast(R.string.already_in_the_current_room);
             return;
         }
         //主播show id
@@ -298,7 +299,7 @@ public class LeftSlideView extends RelativeLayout implements View.OnClickListene
             recommendTitleText.setVisibility(GONE);
         } else {
             //有数据，展示控件
-            recommendTitleText.setText(TextUtils.isEmpty(title) ? Utils.getResString(R.string.recommendation_for_you) : title);
+            recommendTitleText.setText(TextUtils.isEmpty(title) ? ShowSelfApp.getAppString(R.string.recommendation_for_you) : title);
             recommendTitleText.setVisibility(VISIBLE);
             recommendList.clear();
             recommendList.addAll(list);
@@ -378,7 +379,7 @@ public class LeftSlideView extends RelativeLayout implements View.OnClickListene
     private void getSlideRecommendAnchor() {
         RequestParams params = new RequestParams();
         HashMap<Object, Object> map = new HashMap<>();
-        map.put("version", Utils.getPackageInfo((Context) activity).versionName);//版本号
+        map.put("version", Tracker.getPackageInfo2((Context) activity).versionName);//版本号
         String url = ServerApi.getInstance().buildUrlWithQuery("v2/homepage/getLeftSlideData", map);
         SlideRecommendAnchorParser parser = new SlideRecommendAnchorParser();
         HttpRequest2 request = new HttpRequest2(url, params, parser, activity.getApplicationContext());

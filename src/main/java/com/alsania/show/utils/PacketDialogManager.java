@@ -37,7 +37,7 @@ public class PacketDialogManager {
 	public PacketDialogManager(AudioShowActivity activity) {
 		this.activity = activity;
 		packetQueue = new ArrayList<UserRankInfo>();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -71,8 +71,8 @@ public class PacketDialogManager {
 		// clears it and moves to the next packet.
 		if (!isShowing && packetQueue != null && packetQueue.size() > 0) {
 			currentPacket = packetQueue.remove(0);
-			new RedPacketDialog(activity, this, PrefsUtils.getInstance(activity)
-					.getUserInfo(), currentPacket.getTitle(),
+			new RedPacketDialog(activity, this, PrefsUtils.loadLoginInfo(activity)
+					.getUserId(), currentPacket.getTitle(),
 					currentPacket.getImageUrl(), activity.getRoomId(),
 					currentPacket.getSeq(), currentPacket.getLevel());
 			isShowing = true;
@@ -128,7 +128,7 @@ public class PacketDialogManager {
 	 * messages are dropped.
 	 */
 	public void release() {
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 			handler = null;

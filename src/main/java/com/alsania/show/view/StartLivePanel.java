@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.jumei.ui.R;
-import com.screen.ScreenUtils;
+import com.alsania.utils.ScreenUtils;
 import com.alsania.domain.ContactInfo;
 import com.alsania.show.event.MiscEvent;
 import com.alsania.ui.dialog.ShareDialog;
@@ -19,6 +19,7 @@ import com.alsania.utils.DensityUtils;
 import com.alsania.utils.GiftSender;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
+import com.alsania.utils.Debouncer;
 
 import java.util.Random;
 
@@ -174,14 +175,14 @@ public class StartLivePanel implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if(!Utils.isFastClick()) {
+		if(!Debouncer.forKey(0).acquire()) {
 			switch(view.getId()) {
 				case R.id.btn_start:
 					// Start is refused until the activity allows touch handling, and a toast asks
 					// the user to wait.
 					if(activity.shouldHandleTouch) {
 						((PushStreamActivity)activity).noticeAllowed = true;
-						EventBus.getDefault().c(new MiscEvent(MiscEvent.MiscAction.ENTER_ROOM));
+						EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.ENTER_ROOM));
 						rootView.setVisibility(View.GONE);
 					} else {
 						Utils.showToast(context, "正在初始化相机，请稍后");
@@ -195,7 +196,7 @@ public class StartLivePanel implements View.OnClickListener {
 					// The flag must be set before hiding, because setPanelHidden ignores calls
 					// while it is false.
 					setPanelHidden(true);
-					EventBus.getDefault().c(new MiscEvent(MiscEvent.MiscAction.SHOW_BEAUTY_SETTING));
+					EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.SHOW_BEAUTY_SETTING));
 					break;
 				case R.id.iv_start_live_share_weibo:
 				case R.id.iv_start_live_share_qzone:

@@ -89,7 +89,7 @@ public class SpaceCenterMsgManager {
     private void openPositionPage(View v) {
         // 打开C位页面
         trackEvent("Track", "CPositionPage", 0);
-        String url = ResourceConfig.getPositionPageUrl();
+        String url = ResourceConfig.getCPositionRuleUrl();
         StringBuilder builder = new StringBuilder();
         String joinSign = "&";
         // Chooses "?" or "&" so the extra query parameters attach correctly, e.g. "a.html" becomes
@@ -213,7 +213,7 @@ public class SpaceCenterMsgManager {
     private void openGrabPage(View v) {
         // 打开C位页面-抢C位
         trackEvent("Room", "CPositionButton", 0);
-        String url = ResourceConfig.getGrabPageUrl();
+        String url = ResourceConfig.getCPositionRunUrl();
         Logger.error("SpaceCenterMsgManager === 抢C位---", url);
         showH5Dialog(url);
     }
@@ -221,7 +221,7 @@ public class SpaceCenterMsgManager {
     private void refreshDialogUrl() {
         // 更新dialog内容
         if (dialog != null && dialog.isShowing()) {
-            String url = ResourceConfig.getPositionPageUrl();
+            String url = ResourceConfig.getCPositionRuleUrl();
             StringBuilder navigationUrl = new StringBuilder();
             String joinSign = "&";
             if (!url.contains("?")) {
@@ -240,7 +240,7 @@ public class SpaceCenterMsgManager {
         // Hides the banner and cancels running animators first so a new slide-in never overlaps an
         // old one.
         stopAnimations();
-        float screenWidth = DensityUtils.getScreenWidth(activity);
+        float screenWidth = Utils.getScreenWidth();
         // Slides from one screen width off the right edge to its resting place.
         showAnimator = ObjectAnimator.ofFloat(bgView, "translationX", screenWidth, 0f);
         showAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -285,7 +285,7 @@ public class SpaceCenterMsgManager {
      * translated but still visible.
      */
     private void hideWithAnimation() {
-        float width = DensityUtils.getScreenWidth(activity);
+        float width = Utils.getScreenWidth();
         hideAnimator = ObjectAnimator.ofFloat(bgView, "translationX", 0f, width);
         hideAnimator.setDuration(700);
         hideAnimator.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -55,8 +55,9 @@ import com.alsania.utils.ServiceUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.XmppManager2;
 import com.alsania.service.ServiceTask;
-import com.vincent.videocompressor.e;
-import com.vincent.videocompressor.i;
+import com.alsania.analytics.Tracker;
+import com.vincent.videocompressor.CompressResult;
+import com.vincent.videocompressor.VideoCompress;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,8 +94,8 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     private UserInfo currentUser;
     private int myUid;
     private String myAvatar;
-    private int startUid = ResourceConfig.getDefaultStartUid();
-    private int endUid = ResourceConfig.getDefaultEndUid();
+    private int startUid = ResourceConfig.getCustomerServiceUidMin();
+    private int endUid = ResourceConfig.getCustomerServiceUidMax();
     private String peerNickname = "";
     private String peerAvatar = "";
     private ChatProvider chatDatabase;
@@ -149,7 +150,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         }
         final String messageId = Utils.generateMessageId();
         final ChatMessage msg = new ChatMessage(myUid, peerUid, null, type, 2, currentTime, myUid, str, 12.0, 13.0, myAvatar,
-            currentUser.getNickname(), 0, voiceLength, "", sortIndex, currentUser.getSessionToken());
+            currentUser.getNickname(), 0, voiceLength, "", sortIndex, currentUser.getAvatar());
         msg.setMessageId(messageId);
         if (messages != null) {
             messages.add(msg);
@@ -205,7 +206,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     private void reportAppInfo() {
         RequestParams requestParams = new RequestParams();
         requestParams.addParam("uid", myUid);
-        requestParams.addParam("appVersion", Utils.getPackageInfo(this).versionName);
+        requestParams.addParam("appVersion", Tracker.getPackageInfo2(this).versionName);
         requestParams.addParam("phoneType", Build.MODEL);
         requestParams.addParam("network", Utils.isWifiConnected(this) ? "WIFI" : "4G");
         requestParams.addParam("createDateTime", currentUser.getCreateDateTime());
@@ -222,18 +223,18 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         }
         // Compression runs asynchronously. On failure the placeholder is marked with status 4, and
         // on success the compressed path and the compressed flag are handed to the upload.
-        i.a(photo.c, photo.h, new i.a_2() {
+        VideoCompress.compress(photo.path, photo.size, new VideoCompress.CompressListener() {
 
             @Override
-            public void a() {
+            public void onFail() {
                 message.setStatus(4);
                 chatDatabase.updateStatus(4, message.getId());
                 chatAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void a(e compress) {
-                sendVideoMessage(compress.c, compress.b, message);
+            public void onSuccess(CompressResult compress) {
+                sendVideoMessage(compress.path, compress.compressed, message);
             }
         });
     }
@@ -258,8 +259,13 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             message.setImageUrl(videoUrl);
             message.setThumbnailUrl(videoUrl);
         }
+<<<<<<< HEAD
         String json = MessageJsonBuilder.buildMessageJson(message, currentUser.getSessionToken(), peerType);
         MessageRetryScheduler.getInstance(getApplicationContext()).enqueue(peerUid, Integer.parseInt(message.getId()), json, chatDatabase);
+=======
+        String json = MessageJsonBuilder.buildMessageJson(message, currentUser.getAvatar(), peerType);
+        MessageRetryScheduler.getInstance(getApplicationContext()).enqueue(peerUid, Integer.parseInt(message.getLocalId()), json, chatDatabase);
+>>>>>>> main
     }
 
     private void loadHistory(final Runnable uiTask) {
@@ -340,7 +346,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         params.put("newHandle", true);
         params.put("messageInfo", message);
         ServiceTask task = new ServiceTask(200074, params);
-        executeTask(task, this);
+        addTask(task, this);
     }
 
     /**
@@ -370,7 +376,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             sortIndex = msg.getSequence() + 1;
         }
         ChatMessage message = new ChatMessage(myUid, peerUid, toSendText, 1, 0, currentTime, myUid, "",
-            12.0, 13.0, myAvatar, currentUser.getNickname(), 0, "", "", sortIndex, currentUser.getSessionToken());
+            12.0, 13.0, myAvatar, currentUser.getNickname(), 0, "", "", sortIndex, currentUser.getAvatar());
         message.setStatus(2);
         String messageId = Utils.generateMessageId();
         message.setMessageId(messageId);
@@ -398,8 +404,13 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
                 e1.printStackTrace();
             }
         }
+<<<<<<< HEAD
         message.setId(id + "");
         String json = MessageJsonBuilder.buildMessageJson(message, currentUser.getSessionToken(), peerType);
+=======
+        message.setLocalId(id + "");
+        String json = MessageJsonBuilder.buildMessageJson(message, currentUser.getAvatar(), peerType);
+>>>>>>> main
         // The message is queued before it is added to the list, so the database row and the retry
         // queue exist even if the view update is dropped.
         MessageRetryScheduler.getInstance(getApplicationContext()).enqueue(peerUid, id, json, chatDatabase);
@@ -425,7 +436,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         params.put("compressed", newPath);
         params.put("messageInfo", message);
         ServiceTask task = new ServiceTask(200075, params);
-        executeTask(task, this);
+        addTask(task, this);
     }
 
     /**
@@ -441,9 +452,9 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             Photo photo = photos.get(i);
             // Entries with no mime type are skipped. A mime type containing "video" goes through
             // compression, and any other type is sent as an image.
-            if (!TextUtils.isEmpty(photo.d)) {
+            if (!TextUtils.isEmpty(photo.type)) {
                 try {
-                    if (photo.d.contains("video")) {
+                    if (photo.type.contains("video")) {
                         sendVideo(photo);
                     } else {
                         sendImage(photo);
@@ -457,10 +468,10 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     }
 
     private void sendImage(Photo photo) {
-        if (photo.a == null) {
+        if (photo.uri == null) {
             return;
         }
-        File originalFile = ImageFileUtils.uriToFile(photo.a, this);
+        File originalFile = ImageFileUtils.uriToFile(photo.uri, this);
         // A null result means compression failed. In that case no placeholder message is created.
         File compressedFile = ImageFileUtils.compressImage(originalFile, -1);
         if (compressedFile == null) {
@@ -508,7 +519,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             sortIndex = lastMsg.getSequence() + 1;
         }
         msg = new ChatMessage(myUid, peerUid, text, messageType, 0, currentTime, myUid, "", 12.0,
-            13.0, myAvatar, currentUser.getNickname(), 0, "", "", sortIndex, currentUser.getSessionToken());
+            13.0, myAvatar, currentUser.getNickname(), 0, "", "", sortIndex, currentUser.getAvatar());
         msg.setStatus(2);
         String messageId = Utils.generateMessageId();
         msg.setMessageId(messageId);
@@ -539,7 +550,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         msg.setId(id + "");
         String json = "";
         if (currentUser != null) {
-            json = MessageJsonBuilder.buildMessageJson(msg, currentUser.getSessionToken(), peerType);
+            json = MessageJsonBuilder.buildMessageJson(msg, currentUser.getAvatar(), peerType);
         }
         MessageRetryScheduler.getInstance(getApplicationContext()).enqueue(peerUid, id, json, chatDatabase);
         chatAdapter.updateMessages(messages, true);
@@ -665,10 +676,10 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         peerUid = extras.getInt("fuid");
         isBanner = extras.getBoolean("isBanner", false);
         messageType = "1";
-        peerAvatar = extras.getString("favatar", ResourceConfig.getDefaultAvatar());
-        peerNickname = extras.getString("fnickname", ResourceConfig.getDefaultNickname());
-        startUid = extras.getInt("startUid", ResourceConfig.getDefaultStartUid());
-        endUid = extras.getInt("endUid", ResourceConfig.getDefaultEndUid());
+        peerAvatar = extras.getString("favatar", ResourceConfig.getCustomerServiceAvatar());
+        peerNickname = extras.getString("fnickname", ResourceConfig.getCustomerServiceNickname());
+        startUid = extras.getInt("startUid", ResourceConfig.getCustomerServiceUidMin());
+        endUid = extras.getInt("endUid", ResourceConfig.getCustomerServiceUidMax());
         setLightMode();
         EventBus.getDefault().register(this);
         executor = Executors.newSingleThreadExecutor();
@@ -696,7 +707,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             @Override
             public void run() {
                 try {
-                    chatConnection.loginCurrentUser(currentUser.getUid());
+                    chatConnection.loginCurrentUser(currentUser.getUserId());
                     chatConnection.sendChatMessage(peerUid + "", initialJson, ChatServiceCenterActivity.this);
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -723,7 +734,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         }.start();
 
         if (currentUser != null) {
-            myUid = currentUser.getUid();
+            myUid = currentUser.getUserId();
             myAvatar = currentUser.getAvatar();
         }
 
@@ -765,10 +776,10 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             public void run() {
                 leftButton = (Button) findViewById(R.id.btn_nav_left);
                 leftButton.setOnClickListener(clickListener);
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(21), DensityUtils.dpToPx(20));
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dp2px(21), DensityUtils.dp2px(20));
                 lp.addRule(RelativeLayout.CENTER_VERTICAL);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                lp.rightMargin = DensityUtils.dpToPx(8);
+                lp.rightMargin = DensityUtils.dp2px(8);
 
                 titleView.setSelected(true);
                 imageLoader = ImageLoader.getInstance(getApplicationContext());
@@ -788,7 +799,11 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     protected void onDestroy() {
         EventBus.getDefault().unregister(ChatServiceCenterActivity.this);
         // Assumes a logged-in user. currentUser is dereferenced here without a null check.
+<<<<<<< HEAD
         AppMessageManager.getInstance().setChatUnreadCount(chatDatabase.getUnreadCount(currentUser.getUid()));
+=======
+        AppMessageManager.getInstance().refreshUnread(chatDatabase.getUnreadCount(currentUser.getUserId()));
+>>>>>>> main
         if (isBanner) {
             stopService(new Intent(this, ShowselfService.class));
         }
@@ -845,12 +860,17 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     protected void onResume() {
         if (!ServiceUtils.isServiceRunning(ShowselfService.class)) {
             Intent service=new Intent(ChatServiceCenterActivity.this, ShowselfService.class);
-            Utils.startServiceSafely(this, service);
+            Utils.startServiceCompat(this, service);
         }
         // The receiver is registered here and unregistered in onStop. Each resume registers it
         // again, so each onResume must be paired with one onStop.
+<<<<<<< HEAD
         chatDatabase.markRead(1, myUid, startUid, endUid);
         AppMessageManager.getInstance().setChatUnreadCount(chatDatabase.getUnreadCount(currentUser.getUid()));
+=======
+        chatDatabase.syncHistory(1, myUid, startUid, endUid);
+        AppMessageManager.getInstance().refreshUnread(chatDatabase.getUnreadCount(currentUser.getUserId()));
+>>>>>>> main
         sendBroadcast(new Intent("com.teltezo.ui.notification_num_action"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(chatReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
@@ -1047,8 +1067,8 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             case R.id.bt_chat_photo:
                 // Opens the picker with request code 101 and up to 9 items, which onActivityResult
                 // handles.
-                com.huantansheng.easyphotos.a_2.a(ChatServiceCenterActivity.this, false, true, com.huantansheng.easyphotos.b_2.a())
-                        .a(ShowSelfApp.getInstance().getPackageName() + ".fileprovider").a(9).b(true).b(101);
+                com.huantansheng.easyphotos.EasyPhotos.createAlbum(ChatServiceCenterActivity.this, false, true, com.huantansheng.easyphotos.engine.GlideEngine.getInstance())
+                        .setFileProviderAuthority(ShowSelfApp.getInstance().getPackageName() + ".fileprovider").setCount(9).setVideo(true).start(101);
                 break;
             }
         }

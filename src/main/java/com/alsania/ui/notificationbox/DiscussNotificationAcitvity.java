@@ -144,7 +144,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
     @Override
     public void refresh(Object... params) {
         refreshView.stopHeaderRefresh();
-        ServiceHelper.dismissLoading(this);
+        ServiceHelper.onTaskFinished(this);
         int id = (Integer) params[0];
         HashMap<String, Object> data = (HashMap<String, Object>) params[1];
         if (data == null)
@@ -160,7 +160,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
                     if (items == null) {
                         footerLoader
                                 .setState(2);
-                        Utils.showToastRes((Context) this, R.string.no_message);
+                        Utils.showToast((Context) this, R.string.no_message);
                         return;
                     } else {
                         // A page shorter than 20 marks the end. This literal has to stay equal to

@@ -48,6 +48,7 @@ import com.alsania.utils.UserActionCallback;
 import com.alsania.utils.Utils;
 import com.alsania.utils.Logger;
 import com.alsania.utils.XmppManager;
+import com.alsania.utils.ConfirmDialogHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,7 +122,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         // IdEvent with 1 posted in init.
         if (!ResourceConfig.isPreLoadEnterRoomEnabled()) {
             IdEvent idEvent = new IdEvent(0);
-            EventBus.getDefault().c(idEvent);
+            EventBus.getDefault().post(idEvent);
         }
         // The engine root layer is released asynchronously on the GL thread before the activity
         // finishes; it also clears isRunning.
@@ -209,7 +210,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         requestInProgress = false;
         // A null response is treated as a network failure and is not forwarded to the game side.
         if (response == null) {
-            Utils.showToastText(this, "网络问题，请稍后再试！");
+            Utils.showToast(this, "网络问题，请稍后再试！");
             return;
         }
         int statuscode = response.optInt("statuscode");
@@ -228,7 +229,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         if (response.optInt("statuscode") == -4050 || response.optInt("statuscode") == -300) {
             DialogHelper.showHintDialog(this, message);
         } else if (response.optInt("statuscode") != 0) {
-            Utils.showToastText(this, message);
+            Utils.showToast(this, message);
         }
         final JSONObject responseFinal = response;
         // The raw response is passed back to the engine on the GL thread, whatever its status
@@ -279,20 +280,18 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         if (isFinishing()) {
             return;
         }
-        Utils.showCustomDialog(
-                this,
+        new ConfirmDialogHelper(this, new UserActionCallback() {
+                    @Override
+                    public void userAction(boolean confirm) {
+                        onDialogDismissed(true);
+                    }
+                }, false).showDialog(
                 getString(R.string.dialog_title_notice),
                 getString(stringRes),
                 null,
                 0,
                 getString(R.string.positive),
-                getResources().getColor(R.color.custom_dialog_positive_btn), new UserActionCallback() {
-                    @Override
-                    public void userAction(boolean confirm) {
-                        onDialogDismissed(true);
-                    }
-                }, false
-        );
+                getResources().getColor(R.color.custom_dialog_positive_btn));
     }
 
     /**
@@ -302,21 +301,18 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         if (isFinishing()) {
             return;
         }
-        Utils.showCustomDialog(
-                this,
+        new ConfirmDialogHelper(this, new UserActionCallback() {
+                    @Override
+                    public void userAction(boolean confirm) {
+                        onDialogDismissed(true);
+                    }
+                }, false).showDialog(
                 getString(R.string.dialog_title_room_full_notice),
                 text,
                 null,
                 0,
                 getString(R.string.dialog_button_leave),
-                getResources().getColor(R.color.custom_dialog_positive_btn), new UserActionCallback() {
-                    @Override
-                    public void userAction(boolean confirm) {
-                        onDialogDismissed(true);
-                    }
-                },
-                false
-        );
+                getResources().getColor(R.color.custom_dialog_positive_btn));
     }
 
     /**
@@ -326,15 +322,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         if (isFinishing()) {
             return;
         }
-        Utils.showCustomDialog(
-                this,
-                getString(R.string.dialog_title_notice),
-                text,
-                null,
-                0,
-                getString(R.string.positive),
-                getResources().getColor(R.color.custom_dialog_positive_btn),
-                new UserActionCallback() {
+        new ConfirmDialogHelper(this, new UserActionCallback() {
                     @Override
                     public void userAction(boolean confirm) {
                         // Unlike the other dialogs, this one calls onDialogDismissed only when the
@@ -343,9 +331,13 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
                             onDialogDismissed(true);
                         }
                     }
-                },
-                false
-        );
+                }, false).showDialog(
+                getString(R.string.dialog_title_notice),
+                text,
+                null,
+                0,
+                getString(R.string.positive),
+                getResources().getColor(R.color.custom_dialog_positive_btn));
     }
 
     public void onDialogDismissed(boolean isOk) {
@@ -362,11 +354,11 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         public void onReceive(Context context, Intent intent) {
             // The toast is shown only when room info exists, the app is in the foreground and the
             // activity is not finishing.
-            if (!Utils.isNetworkAvailable(context) || !Utils.isNetworkConnected(context)) {
-                if (roomBaseInfo != null && !Utils.isAppInBackground()) {
+            if (!Utils.isNetworkAvailable(context) || !Utils.isNetworkAvailable(context)) {
+                if (roomBaseInfo != null && !Utils.isInBackground()) {
                     if (isFinishing())
                         return;
-                    Utils.showToastMessage("网络异常");
+                    Utils.showToast("网络异常");
                 }
 
             }
@@ -375,7 +367,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
             if ("com.teltezo.ui.notification_num_action".equals(intent.getAction()) || "com.teltezo.receive_openfiremsg".equals(intent.getAction())) {
                 //推送消息,刷新未读消息数
                 MiscEvent miscEvent=new MiscEvent(MiscEvent.MiscAction.UPDATE_MSG);
-                EventBus.getDefault().c(miscEvent);
+                EventBus.getDefault().post(miscEvent);
             }
         }
     }
@@ -400,7 +392,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         // Posted with 1 here and with 0 in finish, only when enter-room preloading is off.
         if (!ResourceConfig.isPreLoadEnterRoomEnabled()) {
             IdEvent idEvent = new IdEvent(1);
-            EventBus.getDefault().c(idEvent);
+            EventBus.getDefault().post(idEvent);
         }
         currentUser = PrefsUtils.loadLoginInfo(this);
         registerNetworkReceiver();
@@ -479,7 +471,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
      * */
     @Override
     protected void onDestroy() {
-        ServiceHelper.release(this);
+        ServiceHelper.onTaskFinished(this);
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }
@@ -515,7 +507,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     protected void onGameClose() {
         gameRunning = false;
         currentGameType = -1;
-        EventBus.getDefault().c(new MiscEvent(MiscEvent.MiscAction.ON_GAME_CLOSED));
+        EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.ON_GAME_CLOSED));
     }
 
     /**
@@ -573,7 +565,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
                 message.flipInText=obj.optString("flipinText");
                 message.flipInUrl=obj.optString("flipinUrl");
                 message.nickname=obj.optString("nickname");
-                EventBus.getDefault().c(new InsertMsgEvent(InsertMsgEvent.InsertMsgAction.INSERT_MSG,message));
+                EventBus.getDefault().post(new InsertMsgEvent(InsertMsgEvent.InsertMsgAction.INSERT_MSG,message));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -599,15 +591,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
     public void showBindPhoneDialog() {
         String message = "尊敬的星悦用户，为了保障您的账户安全，请先绑定手机号，再来和主播互动吧！";
-        Utils.showCustomDialog(
-                this,
-                null,
-                message,
-                getString(R.string.negative),
-                getResources().getColor(R.color.custom_dialog_negative_btn),
-                getString(R.string.positive),
-                getResources().getColor(R.color.custom_dialog_positive_btn),
-                new UserActionCallback() {
+        new ConfirmDialogHelper(this, new UserActionCallback() {
                     @Override
                     public void userAction(boolean confirm) {
                         if (confirm) {
@@ -620,8 +604,13 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
                         }
                         onDialogDismissed(true);
                     }
-                }, false
-        );
+                }, false).showDialog(
+                null,
+                message,
+                getString(R.string.negative),
+                getResources().getColor(R.color.custom_dialog_negative_btn),
+                getString(R.string.positive),
+                getResources().getColor(R.color.custom_dialog_positive_btn));
     }
 
 
@@ -632,10 +621,10 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     private boolean shouldBlockAnimation(String playTemplate) {
         // Gift and Vehicle templates are blocked when the user has switched off the matching
         // effect; other templates are never blocked here.
-        if ("Gift".equals(playTemplate) && !LoginPrefs.getInstance().isGiftEffect(currentUser.getUid())) {
+        if ("Gift".equals(playTemplate) && !LoginPrefs.getInstance().isGiftEffect(currentUser.getUserId())) {
             return true;
         }
-        if ("Vehicle".equals(playTemplate) && !LoginPrefs.getInstance().isEnterRoomEffect(currentUser.getUid())) {
+        if ("Vehicle".equals(playTemplate) && !LoginPrefs.getInstance().isEnterRoomEffect(currentUser.getUserId())) {
             return true;
         }
         return false;
@@ -647,7 +636,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
             return;
         // While a top-layer poster is shown, animations from other users pass only if uid is -9999
         // and the template is "system" or equals the poster's playTemplate.
-        if (topLayerPoster && !(uid == currentUser.getUid())) {
+        if (topLayerPoster && !(uid == currentUser.getUserId())) {
             if (!(uid == -9999 && ("system".equals(playTemplate)
                     || !TextUtils.isEmpty(this.playTemplate) && this.playTemplate.equals(playTemplate))))
                 return;
@@ -714,9 +703,9 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
                     // showPoster passes at least 10 so those are kept.
                     if (roomId < 10) {
                         // 通知弹幕
-                        EventBus.getDefault().c(new TaggedEvent(1, roomId));
+                        EventBus.getDefault().post(new TaggedEvent(1, roomId));
                         //清理横向飞屏
-                        EventBus.getDefault().c(new FlaggedEvent(1, roomId));
+                        EventBus.getDefault().post(new FlaggedEvent(1, roomId));
                     }
 
                 }
@@ -762,7 +751,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
                 // Relative or non-http URLs are resolved first; an empty result cancels the
                 // poster.
                 if (!(url.startsWith("http:") || url.startsWith("https:"))) {
-                    url = Utils.resolveUrl(url);
+                    url = Utils.getFullUrl(url);
                     if (TextUtils.isEmpty(url))
                         return;
                 }
@@ -775,7 +764,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
                     playTemplate = uri.getQueryParameter("playTemplate");
                     // Math.max keeps the id at 10 or more, for example uid 3 becomes 10, so the
                     // removal skips the barrage clean-up branch.
-                    removeAnimationAsync(Math.max(10, currentUser.getUid()));
+                    removeAnimationAsync(Math.max(10, currentUser.getUserId()));
                 } else {
                     topLayerPoster = false;
                 }
@@ -877,14 +866,14 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
         try {
             obj.put("roomid", getRoomId());
-            obj.put("uid", currentUser.getUid());
+            obj.put("uid", currentUser.getUserId());
             obj.put("action", gameType);
             obj.put("app_show", 0);
             obj.put("serviceType", 1);
             obj.put("httpType", "POST");
             obj.put("device", "ANDROID");
             obj.put("netType", ServerConfig.getBuildEnvironment());
-            obj.put("appVersion", Utils.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName);
+            obj.put("appVersion", Tracker.getPackageInfo2(ShowSelfApp.getInstance().getApplicationContext()).versionName);
             obj.put("appType", 1);
             final String json = obj.toString();
             // Non-default games capture touch input and switch chat to the public channel.
@@ -893,7 +882,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
                 setShouldHandleTouch(true);
                 // 聊天切换到公共
                 MiscEvent event = new MiscEvent(MiscEvent.MiscAction.SWITCH_TO_PUBLIC_TALK);
-                EventBus.getDefault().c(event);
+                EventBus.getDefault().post(event);
             }
             runOnGLThread(new Runnable() {
 
@@ -909,22 +898,21 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     }
 
     private void showInsufficientLevelDialog(final String requireLevel) {
-        Utils.showCustomDialog(this, null, "财富等级不足" + requireLevel + ",快去升级吧!", null,
-                0, "确定",
-                getResources().getColor(R.color.custom_dialog_positive), new UserActionCallback() {
+        new ConfirmDialogHelper(this, new UserActionCallback() {
                     @Override
                     public void userAction(boolean ok) {
 
                     }
-                }, true
-        );
+                }, true).showDialog(null, "财富等级不足" + requireLevel + ",快去升级吧!", null,
+                0, "确定",
+                getResources().getColor(R.color.custom_dialog_positive));
     }
 
     /**
      * 用于分享结果的请求
      */
     public void requestShareResult() {
-        final int uid = currentUser.getUid();
+        final int uid = currentUser.getUserId();
         // Without an anchor, the user's own uid is sent as the anchor uid.
         int sellerUid = anchorBean == null ? uid : anchorBean.getAnchor_uid();
 
@@ -943,7 +931,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         ResponseParser responseParser2 = new ResponseParser(1);
 
         HttpRequest2 response = new HttpRequest2(url, params2, responseParser2, AudioShowActivity.this);
-        response.execute(null);
+        response.executeOnMain(null);
     }
 
 

@@ -77,12 +77,12 @@ public class PullStreamActivity extends AudioShowActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        StatusBarUtils.setColor(this, getResources().getColor(R.color.room_bg));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.room_bg), 0);
         setContentView(R.layout.activity_pull_stream);
-        StatusBarUtils.setTranslucentForView(this, null);
+        StatusBarUtils.setImmersive(this, null);
         // Registration must come before init() so events posted while fragments are being set up
         // still reach the @Subscribe handlers below; it is undone in onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         init();
 
     }
@@ -112,7 +112,7 @@ public class PullStreamActivity extends AudioShowActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.root_immerse);
         rootLayout.setFitsSystemWindows(true);
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.a().b(R.id.show_input_container, inputFragment, "input").c();
+        fragmentManager.beginTransaction().replace(R.id.show_input_container, inputFragment, "input").commitAllowingStateLoss();
         setupPager();
         lifecycleHelper = new ScreenshotSharer(this);
         messageManager = new ChatDialogManager(this);
@@ -122,9 +122,9 @@ public class PullStreamActivity extends AudioShowActivity {
     public void onToAppPlayPlatFormAnimation(JSONObject animoptions) {
         Logger.info("xxxxxxxxxxxxxxx-onToAppPlayPlatFormAnimation", animoptions.toString());
         if (!TextUtils.isEmpty(animoptions.optString("svga"))) {
-            EventBus.getDefault().c(new TaggedEvent(0, animoptions));
+            EventBus.getDefault().post(new TaggedEvent(0, animoptions));
         } else if (!TextUtils.isEmpty(animoptions.optString("vap"))) {
-            EventBus.getDefault().c(new FlaggedEvent(0, animoptions));
+            EventBus.getDefault().post(new FlaggedEvent(0, animoptions));
         }
     }
 
@@ -312,11 +312,11 @@ public class PullStreamActivity extends AudioShowActivity {
         super.onDestroy();
         // EventBus is unregistered after super.onDestroy(); every object released below was
         // created in init(), so init() must have run.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         lifecycleHelper.unregisterScreenshotReceiver();
         touchHandler.release();
         pageManager.resumePlayer();
-        ServiceHelper.unbind(this);
+        ServiceHelper.onTaskFinished(this);
         rootLayout.setFitsSystemWindows(false);
     }
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.media.MediaEvent;
+import com.events.MediaEvent;
 import com.jumei.ui.R;
 import com.alsania.analytics.EventBuilder;
 import com.alsania.analytics.EventType;
@@ -47,6 +47,7 @@ import com.alsania.utils.UserActionCallback;
 import com.alsania.utils.Logger;
 import com.alsania.view.DialogHelper;
 import com.alsania.view.DialogStateManager;
+import com.alsania.utils.ConfirmDialogHelper;
 
 import java.io.Serializable;
 import java.util.List;
@@ -79,12 +80,12 @@ public class PushStreamActivity extends AudioShowActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        StatusBarUtils.setColor(this, getResources().getColor(R.color.room_bg));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.room_bg), 0);
         setContentView(R.layout.activity_push_stream);
         // engineAttached is set before init() so base-class setup sees this as the publishing
         // side.
         engineAttached = true;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         init();
     }
 
@@ -112,15 +113,15 @@ public class PushStreamActivity extends AudioShowActivity {
         // fails here.
         pushFragment = JinshanPushFragment.newInstance(roomInfo.getParamQuality());
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.a().b(R.id.show_input_container, inputFragment, "input")
-                .b(R.id.room_player_container, pushFragment, "push").c();
+        fragmentManager.beginTransaction().replace(R.id.show_input_container, inputFragment, "input")
+                .replace(R.id.room_player_container, pushFragment, "push").commitAllowingStateLoss();
 
         // 设置推流窗口高度 = 屏幕 - 状态栏
         View playContainer = findViewById(R.id.room_player_container);
         // The layout params are changed before the view's first layout pass, so no requestLayout
         // call is needed. For example, a 2340 px screen with a 90 px status bar gives a 2250 px
         // height.
-        playContainer.getLayoutParams().height = Utils.getScreenHeight() - Utils.getStatusBarHeight();
+        playContainer.getLayoutParams().height = Utils.getScreenHeight() - StatusBarUtils.getStatusBarHeight();
 
         setupPager();
         registerNetworkReceiver();
@@ -231,16 +232,16 @@ public class PushStreamActivity extends AudioShowActivity {
     @Override
     public void onDialogDismissed(boolean isCallback) {
         if (!isCallback && streaming) {
-            Utils.showCustomDialog(this, null, "确认要停播吗？", getString(R.string.negative), getResources()
-                            .getColor(R.color.custom_dialog_negative), getString(R.string.positive),
-                    getResources().getColor(R.color.custom_dialog_positive), new UserActionCallback() {
+            new ConfirmDialogHelper(this, new UserActionCallback() {
                         @Override
                         public void userAction(boolean isExit) {
                             if (isExit) {
                                 onDialogDismissed(true);
                             }
                         }
-                    }, true).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    }, true).showDialog(null, "确认要停播吗？", getString(R.string.negative), getResources()
+                            .getColor(R.color.custom_dialog_negative), getString(R.string.positive),
+                    getResources().getColor(R.color.custom_dialog_positive)).setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             exitDialogShowing = false;
@@ -306,9 +307,9 @@ public class PushStreamActivity extends AudioShowActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         lifecycleHelper.unregisterScreenshotReceiver();
-        ServiceHelper.unbind(this);
+        ServiceHelper.onTaskFinished(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -409,9 +410,9 @@ public class PushStreamActivity extends AudioShowActivity {
         // As on the viewer screen, svga takes priority over vap, and a payload with neither key
         // posts nothing.
         if (!TextUtils.isEmpty(animoptions.optString("svga"))) {
-            EventBus.getDefault().c(new TaggedEvent(0, animoptions));
+            EventBus.getDefault().post(new TaggedEvent(0, animoptions));
         } else if (!TextUtils.isEmpty(animoptions.optString("vap"))) {
-            EventBus.getDefault().c(new FlaggedEvent(0, animoptions));
+            EventBus.getDefault().post(new FlaggedEvent(0, animoptions));
         }
     }
 }

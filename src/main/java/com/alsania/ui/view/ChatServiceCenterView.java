@@ -56,8 +56,9 @@ import com.alsania.utils.MessageJsonBuilder;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.XmppManager2;
-import com.vincent.videocompressor.e;
-import com.vincent.videocompressor.i;
+import com.alsania.analytics.Tracker;
+import com.vincent.videocompressor.CompressResult;
+import com.vincent.videocompressor.VideoCompress;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -299,9 +300,9 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
             // if the last message has sequence 41, this one gets 42; an empty list starts at 0.
             messageSequence = messages.get(messages.size() - 1).getSequence() + 1;
         }
-        String id = Utils.createMessageId();
+        String id = Utils.generateMessageId();
         ChatMessage chatMessage = new ChatMessage(userId, peerId, (non_string == 3 || non_string == 2) ? imageName : null,
-                non_string, 2, time, userId, content, 12.0, 13.0, userNick, userInfo.getAvatar(), 0, imageName, "", messageSequence, userInfo.getUserType());
+                non_string, 2, time, userId, content, 12.0, 13.0, userNick, userInfo.getAvatar(), 0, imageName, "", messageSequence, userInfo.getAvatar());
         chatMessage.setMessageId(id);
         messages.add(chatMessage);
         long rowId = -1;
@@ -357,12 +358,12 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
      * 发送图片
      */
     private void sendPhoto(Photo photo) {
-        // photo.a is the field passed to toLocalPath; without it there is no file to compress, so
+        // photo.uri is the field passed to toLocalPath; without it there is no file to compress, so
         // the item is skipped before any local message is created.
-        if (photo.a == null) {
+        if (photo.uri == null) {
             return;
         }
-        File temp = ImageFileUtils.compress(ImageFileUtils.toLocalPath(photo.a, activity), -1);
+        File temp = ImageFileUtils.compress(ImageFileUtils.toLocalPath(photo.uri, activity), -1);
         if (temp == null) {
             return;
         }
@@ -393,7 +394,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
             message.setImageUrl(videoUrl);
             message.setThumbnailUrl(videoUrl);
         }
-        String content = MessageJsonBuilder.buildMessageJson(message, userInfo.getUserType(), userLevel);
+        String content = MessageJsonBuilder.buildMessageJson(message, userInfo.getAvatar(), userLevel);
         MessageRetryScheduler.getInstance(activity.getApplicationContext()).enqueue(peerId, Integer.parseInt(message.getId()), content, messageStore);
     }
 
@@ -438,7 +439,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                 propName = null;
             }
             ChatMessage chatMessage = new ChatMessage(userId, peerId, propName, type, 2, time, userId, content, 12.0, 13.0,
-                    userNick, userInfo.getAvatar(), extra, imageName, extraContent, messageSequence, userInfo.getUserType());
+                    userNick, userInfo.getAvatar(), extra, imageName, extraContent, messageSequence, userInfo.getAvatar());
             messages.add(chatMessage);
             long rowId;
             try {
@@ -462,7 +463,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                 }
             }
             chatMessage.setId("" + rowId);
-            String json = MessageJsonBuilder.buildMessageJson(chatMessage, userInfo.getUserType(), userLevel);
+            String json = MessageJsonBuilder.buildMessageJson(chatMessage, userInfo.getAvatar(), userLevel);
             MessageRetryScheduler.getInstance(activity.getApplicationContext()).enqueue(peerId, rowId, json, messageStore);
             chatListView.setVisibility(View.VISIBLE);
             chatAdapter.updateMessages(messages, true);
@@ -544,11 +545,11 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                 return;
             }
             Photo photo = nsArray.get(i);
-            if (!TextUtils.isEmpty(photo.d)) {
+            if (!TextUtils.isEmpty(photo.type)) {
                 try {
                     // A media type containing "video" goes to the video path; any other non-empty
                     // type is sent as an image, and items with no type are skipped.
-                    if (photo.d.contains("video")) {
+                    if (photo.type.contains("video")) {
                         sendVideo(photo);
                     } else {
                         sendPhoto(photo);
@@ -572,17 +573,17 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         }
         // On the failure callback the already-shown message is marked failed (status 4); on
         // success the compressed result is uploaded against the same message.
-        i.a(uri.c, uri.h, new i.a_2() {
+        VideoCompress.compress(uri.path, uri.size, new VideoCompress.CompressListener() {
             @Override
-            public void a() {
+            public void onFail() {
                 chatMessage.setStatus(4);
                 messageStore.updateStatus(4, chatMessage.getMessageId());
                 chatAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void a(e result) {
-                sendVideoMessage(result.c, result.b, chatMessage);
+            public void onSuccess(CompressResult result) {
+                sendVideoMessage(result.path, result.compressed, chatMessage);
             }
         });
     }
@@ -599,8 +600,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         map.put("imagePath", imagePath);
         ServiceTask task = new ServiceTask(
                 200074, map);
-        // sendRequest runs the task through ServiceHelper.execute, while postRequest queues it
-        // with ServiceHelper.enqueue; uploads from the photo picker use the queued path.
+        // sendRequest and postRequest both run the task through ServiceHelper.execute.
         sendRequest(task, activity.getApplicationContext(), resultHandler);
     }
 
@@ -752,9 +752,9 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
     private void reportStatistics() {
         RequestParams params = new RequestParams();
         params.addParam("uid", userId);
-        params.addParam("appVersion", Utils.getPackageInfo(activity).versionName);
+        params.addParam("appVersion", Tracker.getPackageInfo2(activity).versionName);
         params.addParam("phoneType", Build.MODEL);
-        params.addParam("network", Utils.isWifi(activity) ? "WIFI" : "4G");
+        params.addParam("network", Utils.isWifiConnected(activity) ? "WIFI" : "4G");
         params.addParam("createDateTime", userInfo.getCreateDateTime());
 
         ResponseParser parser = new ResponseParser(1);
@@ -846,7 +846,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         } else if (resultCode == Activity.RESULT_OK
                 && requestCode == 22) {
             try {
-                File temp = new File(Utils.getStorageDir(), "/myPhoto/temp");
+                File temp = new File(Utils.getStoragePath(), "/myPhoto/temp");
                 File imgFile = ImageFileUtils.compressFromPath(activity, temp.getAbsolutePath(),
                         -1);
                 uploadImage(imgFile.getAbsolutePath());
@@ -904,9 +904,9 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         }
         ChatMessage chatMessage = new ChatMessage(userId, peerId, message, messageType,
                 0, time, userId, "", 12.0, 13.0, userNick, userInfo.getAvatar(),
-                0, "", "", messageSequence, userInfo.getUserType());
+                0, "", "", messageSequence, userInfo.getAvatar());
         chatMessage.setStatus(2);
-        String id = Utils.createMessageId();
+        String id = Utils.generateMessageId();
         chatMessage.setMessageId(id);
         messages.add(chatMessage);
 
@@ -938,7 +938,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         chatMessage.setId("" + rowId);
         String content = "";
         if (userInfo != null) {
-            content = MessageJsonBuilder.buildMessageJson(chatMessage, userInfo.getUserType(), userLevel);
+            content = MessageJsonBuilder.buildMessageJson(chatMessage, userInfo.getAvatar(), userLevel);
         }
         MessageRetryScheduler.getInstance((activity.getApplicationContext()))
                 .enqueue(peerId, rowId, content, messageStore);
@@ -979,9 +979,9 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                     }
                     ChatMessage chatMessage = new ChatMessage(userId, peerId, message, 1,
                             0, time, userId, "", 12.0, 13.0, userNick,
-                            userInfo.getAvatar(), 0, "", "", messageSequence, userInfo.getUserType());
+                            userInfo.getAvatar(), 0, "", "", messageSequence, userInfo.getAvatar());
                     chatMessage.setStatus(2);
-                    String id = Utils.createMessageId();
+                    String id = Utils.generateMessageId();
                     chatMessage.setMessageId(id);
 
                     long rowId = -1;
@@ -1012,7 +1012,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                     }
 
                     chatMessage.setId("" + rowId);
-                    String content = MessageJsonBuilder.buildMessageJson(chatMessage, userInfo.getUserType(),
+                    String content = MessageJsonBuilder.buildMessageJson(chatMessage, userInfo.getAvatar(),
                             userLevel);
                     MessageRetryScheduler.getInstance((activity.getApplicationContext()))
                             .enqueue(peerId, rowId, content, messageStore);
@@ -1061,13 +1061,13 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                     }
                     break;
                 case R.id.bt_chat_photo:
-                    com.huantansheng.easyphotos.a_2
-                            .a(activity, false, true,
-                                    com.huantansheng.easyphotos.b_2.a())
-                            .a(ShowSelfApp.getInstance().getPackageName() + ".fileprovider")
-                            .a(9)
-                            .b(true)
-                            .b(111);
+                    com.huantansheng.easyphotos.EasyPhotos
+                            .createAlbum(activity, false, true,
+                                    com.huantansheng.easyphotos.engine.GlideEngine.getInstance())
+                            .setFileProviderAuthority(ShowSelfApp.getInstance().getPackageName() + ".fileprovider")
+                            .setCount(9)
+                            .setVideo(true)
+                            .start(111);
                     break;
             }
         }
@@ -1192,7 +1192,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
             Utils.showToast(context.getResources().getString(R.string.no_connectivity_internet));
         }
         task.getParams().put("activityName", this.getClass().getSimpleName());
-        ServiceHelper.enqueue(task, context, handler);
+        ServiceHelper.execute(task, context, handler);
     }
 
     /**

@@ -13,7 +13,6 @@ import com.alsania.domain.PayResult;
 import com.alsania.http.HttpRequest2;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
-import com.alsania.http.ResponseConfig;
 import com.alsania.net.ApiConfig;
 import com.alsania.net.ResponseParser;
 import com.alsania.service.ServiceTask;
@@ -64,7 +63,7 @@ public class PayManager {
 
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 支付成功：9000
-                        EventBus.a().c(new PayState());
+                        EventBus.getDefault().post(new PayState());
                     }else if (TextUtils.equals(resultStatus, "8000")) {
                         // 支付结果确认中8000
                     } else {
@@ -72,7 +71,7 @@ public class PayManager {
                             Utils.showToast("取消支付");
                         }else {
                             //失败：其他
-                            Utils.showToastById(R.string.pay_failed);
+                            Utils.showToast(R.string.pay_failed);
                         }
                     }
                 }
@@ -135,7 +134,7 @@ public class PayManager {
 
     public void pay(int payForId, int productId, double fee, int roomId) {
         if (paying) {
-            Utils.showToastById(R.string.paying_wait);
+            Utils.showToast(R.string.paying_wait);
             return;
         }
         if (payForId == 116) {
@@ -154,7 +153,7 @@ public class PayManager {
     }
 
     public void onTaskFinish(Object... params) {
-        Utils.hideProgress(activity);
+        Utils.dismissProgressDialog(activity);
         int taskId = (Integer) params[0];
         HashMap<Object, Object> result = (HashMap<Object, Object>) params[1];
         if (result == null) {
@@ -185,12 +184,12 @@ public class PayManager {
         ServiceTask task = new ServiceTask(10076, params);
         activity.addTask(task, activity, callbackHandler);
         paying = true;
-        Utils.showProgress(activity);
+        Utils.showProgressDialog(activity);
     }
 
     private void requestAlipayOrder(final int product, final double fee, final int roomId) {
         paying = true;
-        Utils.showProgress(activity);
+        Utils.showProgressDialog(activity);
         RequestParams params = new RequestParams();
         if (roomId != 0) {
             params.addParam("roomId", roomId);
@@ -203,12 +202,12 @@ public class PayManager {
         params.addParam("channelId", 10002);
 
         String url = HttpRequest2.transform(ApiConfig.payOrderUrl, 1);
-        ResponseConfig responseConfig = new ResponseConfig(3);
+        com.alsania.http.ResponseParser responseConfig = new com.alsania.http.ResponseParser(3);
         new HttpRequest2(url, params, responseConfig, activity).executeOnMain(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object data) {
                 paying = false;
-                Utils.hideProgress(activity);
+                Utils.dismissProgressDialog(activity);
                 HashMap<Object, Object> result = ResponseParser.parsePayOrder((String) data);
                 int statusCode = (Integer) result.get(ApiConfig.statusCodeKey);
                 if (statusCode == ApiConfig.channelFlag) {
@@ -240,7 +239,7 @@ public class PayManager {
                         Utils.showToast(retMsg);
                     }
                 }else{
-                    Utils.showToastById(R.string.pay_failed);
+                    Utils.showToast(R.string.pay_failed);
                 }
             }
         });
@@ -248,7 +247,7 @@ public class PayManager {
 
     private void requestLakalaOrder(final int product, final double fee, final int roomId) {
         paying = true;
-        Utils.showProgress(activity);
+        Utils.showProgressDialog(activity);
         RequestParams params = new RequestParams();
         if (roomId != 0) {
             params.addParam("roomId", roomId);
@@ -261,13 +260,13 @@ public class PayManager {
         params.addParam("channelId", 10002);
 
         String url = HttpRequest2.transform("v2/pay/order/lakala", 1);
-        ResponseConfig responseConfig = new ResponseConfig(3);
+        com.alsania.http.ResponseParser responseConfig = new com.alsania.http.ResponseParser(3);
         new HttpRequest2(url, params, responseConfig, activity).executeOnMain(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object data) {
                 paying = false;
-                Utils.hideProgress(activity);
-                HashMap<Object, Object> result = ResponseParser.parseLakalaPay((String) data);
+                Utils.dismissProgressDialog(activity);
+                HashMap<Object, Object> result = ResponseParser.parseLakalaOrder((String) data);
                 int statusCode = (Integer) result.get(ApiConfig.statusCodeKey);
                 String message = (String) result.get(ApiConfig.messageKey);
                 if (statusCode == ApiConfig.channelFlag) {
@@ -279,7 +278,7 @@ public class PayManager {
                         intent.putExtra("url", retMsg);
                         activity.startActivityForResult(intent, 5);
                     }else{
-                        Utils.showToastById(R.string.pay_failed);
+                        Utils.showToast(R.string.pay_failed);
                     }
                 }else{
                     Utils.showToast(message);
@@ -298,7 +297,7 @@ public class PayManager {
             Utils.showToast(activity.getResources().getString(R.string.no_install_wx_tip));
             return;
         }
-        Utils.showProgress(activity);
+        Utils.showProgressDialog(activity);
         RequestParams params = new RequestParams();
         if (roomId != 0) {
             params.addParam("roomId", roomId);
@@ -311,12 +310,12 @@ public class PayManager {
         params.addParam("channelId", 10002);
 
         String url = HttpRequest2.transform(ApiConfig.payOrderUrl, 1);
-        ResponseConfig responseConfig = new ResponseConfig(3);
+        com.alsania.http.ResponseParser responseConfig = new com.alsania.http.ResponseParser(3);
         new HttpRequest2(url, params, responseConfig, activity).executeOnMain(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object data) {
                 paying = false;
-                Utils.hideProgress(activity);
+                Utils.dismissProgressDialog(activity);
                 HashMap<Object, Object> result = ResponseParser.parsePayOrder((String) data);
                 int statusCode = (Integer) result.get(ApiConfig.statusCodeKey);
                 if (statusCode == ApiConfig.channelFlag) {
@@ -329,7 +328,7 @@ public class PayManager {
                     sign = (String) result.get("sign");
                     buildPayReq();
                 }else{
-                    Utils.showToastById(R.string.pay_failed);
+                    Utils.showToast(R.string.pay_failed);
                 }
             }
         });

@@ -8,7 +8,6 @@ import com.jumei.ui.R;
 import com.alsania.http.HttpRequest2;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
-import com.alsania.http.ResponseConfig;
 import com.alsania.image.ResourceConfig;
 import com.alsania.net.ApiConfig;
 import com.alsania.net.ResponseParser;
@@ -19,6 +18,7 @@ import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
+import com.alsania.ui.ShowSelfApp;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ public class RechargeLauncher {
             paramsMap.put("payChannel", 10002);
 
             String url = ServerApi.getInstance().buildUrlWithQuery("v2/pay/isLakalaRecharge", paramsMap);
-            ResponseConfig responseConfig = new ResponseConfig(3);
+            com.alsania.http.ResponseParser responseConfig = new com.alsania.http.ResponseParser(3);
             new HttpRequest2(url, params, responseConfig, context).executeGet(new OnRequestFinishListener() {
                 @Override
                 public void onRequestFinish(HttpRequest2 request, Object data) {
@@ -70,7 +70,7 @@ public class RechargeLauncher {
 
     private static boolean isLakalaEnabled(Context context) {
         // 配置项会被读取，但拉卡拉充值始终关闭
-        ResourceConfig.readConstant("lakala.pay.enabled");
+        ResourceConfig.getConstantString("lakala.pay.enabled");
         return false;
     }
 
@@ -81,11 +81,11 @@ public class RechargeLauncher {
             }
             if (isH5RechargeEnabled()) {
                 if (context instanceof AudioShowActivity) {
-                    EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.HIDE_CHEST_BOX_DIALOG));
+                    EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.HIDE_CHEST_BOX_DIALOG));
                     ((AudioShowActivity)context).showPoster(productsHalfUrl);
                 }else{
                     Intent intent = new Intent(context, HtmlProductsActivity.class);
-                    intent.putExtra("title", Utils.getResString(R.string.get_money_free));
+                    intent.putExtra("title", ShowSelfApp.getAppString(R.string.get_money_free));
                     intent.putExtra("url", productsUrl);
                     intent.putExtra("product_page", true);
                     if (requestCode > 0) {

@@ -34,6 +34,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.DialogHelper;
+import com.alsania.utils.Debouncer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -99,7 +100,7 @@ public class CameraSettingPanel {
     public CameraSettingPanel(Activity activity) {
         this.activity = activity;
         // Registers for RtcStateEvent; unregisterEvents must be called to undo this.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -109,9 +110,9 @@ public class CameraSettingPanel {
         View view = LayoutInflater.from(ShowSelfApp.getInstance()).inflate
                 (R.layout.camera_setting_voice_layout, null);
         DialogHelper dialogHelper = new DialogHelper();
-        dialogHelper.showDialogWithStyle(activity, view, 1.0f, Gravity.CENTER, DensityUtils.dip2px(ShowSelfApp
+        dialogHelper.showDialogWithStyle(activity, view, 1.0f, Gravity.CENTER, DensityUtils.dp2px(ShowSelfApp
                         .getInstance(),
-                250), DensityUtils.dip2px(ShowSelfApp.getInstance(), 116), 0, R.style.dialog_transparent);
+                250), DensityUtils.dp2px(ShowSelfApp.getInstance(), 116), 0, R.style.dialog_transparent);
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.voice_setting_seekbar);
         seekBar.setMax(maxVolume);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -120,7 +121,7 @@ public class CameraSettingPanel {
                 // Maps the 0–100 slider to a level of 20–100. For example, progress 50 gives 20 +
                 // 40 = 60, so the level never falls below 20.
                 StatusInfo.DEFAULT_CODE = (int) (20 + (float) progress * 80.0f / 100);
-                EventBus.getDefault().c(new StatusInfo(StatusInfo.DEFAULT_CODE, "IS_VOLUNE_TYPE"));
+                EventBus.getDefault().post(new StatusInfo(StatusInfo.DEFAULT_CODE, "IS_VOLUNE_TYPE"));
             }
 
             @Override
@@ -148,7 +149,7 @@ public class CameraSettingPanel {
                 if (dotLayoutParams == null) {
                     dotLayoutParams = new RadioGroup.LayoutParams
                             (DensityUtils.dp2px(6), DensityUtils.dp2px(6));
-                    dotLayoutParams.leftMargin = DensityUtils.dip2px(activity, 10);
+                    dotLayoutParams.leftMargin = DensityUtils.dp2px(activity, 10);
                 }
                 radioButton.setLayoutParams(dotLayoutParams);
                 dotGroup.addView(radioButton);
@@ -220,7 +221,7 @@ public class CameraSettingPanel {
      * 注销通信总线
      */
     public void unregisterEvents() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void showCameraSettingPopup(View view) {
@@ -299,7 +300,7 @@ public class CameraSettingPanel {
 
         @Override
         public void onClick(View view) {
-            if (Utils.isFastClick()) {
+            if (Debouncer.forKey(0).acquire()) {
                 return;
             }
             switch (view.getId()) {
@@ -318,7 +319,7 @@ public class CameraSettingPanel {
                             flashText.setText(activity.getResources().getString(R.string
                                     .flash_close));
                         }
-                        EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction
+                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction
                                 .TOGGLE_TORCH, new StreamEvent.StreamData(torchOn)));
                     }
                     break;
@@ -332,7 +333,7 @@ public class CameraSettingPanel {
                         micoIcon.setBackgroundResource(R.drawable.mico_off_icon);
                         micoText.setText("开麦");
                     }
-                    EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction
                             .SET_MUTE_AUDIO, new StreamEvent.StreamData(muted)));
                     break;
                 case R.id.lv_camera_mirror:
@@ -351,7 +352,7 @@ public class CameraSettingPanel {
                             text = "镜像已开启,现在观众与您看到的视频是一致的！";
                         }
                         Utils.showToast(text);
-                        EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction
+                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction
                                 .SET_CAMERA_MIRROR, new StreamEvent.StreamData(!mirrorOn)));
                         if (settingPopup != null) {
                             settingPopup.dismiss();
@@ -371,7 +372,7 @@ public class CameraSettingPanel {
                             torchOn = false;
                             flashIcon.setBackgroundResource(R.drawable.flash_off_icon);
                             flashText.setText(activity.getResources().getString(R.string.flash_open));
-                            EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction.TOGGLE_TORCH, new
+                            EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.TOGGLE_TORCH, new
                                     StreamEvent.StreamData(torchOn)));
                         }
                     }
@@ -383,7 +384,7 @@ public class CameraSettingPanel {
                         return;
                     }
                     lastSwitchTime = current;
-                    EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction.SWITCH_CAMERA));
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.SWITCH_CAMERA));
                     break;
                 case R.id.lv_camera_magic:
                     if (settingPopup != null) {
@@ -407,7 +408,7 @@ public class CameraSettingPanel {
                     if (settingPopup != null) {
                         settingPopup.dismiss();
                     }
-                    EventBus.getDefault().c(new MiscEvent(MiscEvent.MiscAction.SHOW_BEAUTY_SETTING));
+                    EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.SHOW_BEAUTY_SETTING));
                     break;
             }
         }
@@ -439,7 +440,7 @@ public class CameraSettingPanel {
 
         @Override
         public void onClick(View v) {
-            if (Utils.isFastClick()){
+            if (Debouncer.forKey(0).acquire()){
                 return;
             }
             for (int i = 0; i < magicTabLayout.getChildCount(); i++) {

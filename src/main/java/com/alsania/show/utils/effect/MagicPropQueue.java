@@ -100,11 +100,11 @@ public class MagicPropQueue {
                         // The PK-failed flag is raised before the prop starts and cleared in the
                         // delayed runnable, so the two events always come in a pair.
                         if (optBoolean) {
-                            EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction.IS_PK_FAILED_STATE, true));
+                            EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.IS_PK_FAILED_STATE, true));
                         }
 
                         BeautyItem faceUnityPath = new BeautyItem("", s, optInt2, optInt1);
-                        EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction.USE_FACE_UNITY_PROP, faceUnityPath, optInt));
+                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.USE_FACE_UNITY_PROP, faceUnityPath, optInt));
                         if (handler != null) {
                             // After faceTime ms the slot is freed and the next queued prop or the
                             // anchor's own prop plays. For example, a 3-second prop gives faceTime
@@ -114,7 +114,7 @@ public class MagicPropQueue {
                                 public void run() {
                                     currentProp = null;
                                     if (optBoolean) {
-                                        EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction.IS_PK_FAILED_STATE, false));
+                                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.IS_PK_FAILED_STATE, false));
                                     }
                                     playNextOrAnchorProp();
                                 }
@@ -132,7 +132,7 @@ public class MagicPropQueue {
     private void downloadProp(String url, final int faceUnitType, final int faceUnitMaxFace, final int repeatCount, final int faceTime, final boolean isPkFailedState, final int pri, final int ar_id) {
         // The hash of the URL names both the downloaded zip and the unzipped folder, so that
         // addProp can find the prop on a later call.
-        final String hashValue = FileNameHelper.getHashName(url);
+        final String hashValue = FileNameHelper.toFileName(url);
         new FileDownloader(url, ".zip", hashValue, AppConfig.faceunityDir, new FileDownloader.DownloadListener2() {
             @Override
             public void onProgress(long total, int percent) {
@@ -209,7 +209,7 @@ public class MagicPropQueue {
                 // to this prop.
                 handler.removeCallbacksAndMessages(null);
                 if (currentProp.optBoolean("isPkFailedState")) {
-                    EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction.IS_PK_FAILED_STATE, false));
+                    EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.IS_PK_FAILED_STATE, false));
                 }
                 currentProp = null;
                 playNextOrAnchorProp();
@@ -227,9 +227,9 @@ public class MagicPropQueue {
             String propUrl = PrefsUtils.getPropUrl();
             if (propUrl != null && !TextUtils.isEmpty(propUrl)) {
                 BeautyItem faceUnityPath = new BeautyItem("", propUrl, 1, 1);
-                EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction.USE_FACE_UNITY_PROP_BY_ANCHOR, faceUnityPath));
+                EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.USE_FACE_UNITY_PROP_BY_ANCHOR, faceUnityPath));
             } else {
-                EventBus.getDefault().c(new StreamEvent(StreamEvent.StreamAction.USE_FACE_UNITY_PROP_BY_ANCHOR, new BeautyItem("none", "none", 1, 0)));
+                EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.USE_FACE_UNITY_PROP_BY_ANCHOR, new BeautyItem("none", "none", 1, 0)));
             }
         } else {
             playNextProp();
@@ -246,7 +246,7 @@ public class MagicPropQueue {
             String dy_url = null;
             int duration = 1;
             int priority = 0;
-            Myotee myotee = ResourceConfig.findMyoteeById(id);
+            Myotee myotee = ResourceConfig.getMyoteeById(id);
             if (myotee != null) {
                 dy_url = myotee.getUrlDy();
                 duration = myotee.getDuration();
@@ -270,7 +270,7 @@ public class MagicPropQueue {
      * @param priority      优先级
      */
     public void addProp(String url, int faceUnitType, int faceUnitMax, int repeatCount, int time, boolean isPlayNow, int priority, int ar_id) {
-        String hashValue = FileNameHelper.getHashName(url);
+        String hashValue = FileNameHelper.toFileName(url);
         // If the prop is already on disk it is queued at once. Otherwise it is queued only after
         // the download and unzip finish, so it can arrive later than props added after it.
         if (isPropDownloaded(hashValue)) {

@@ -1,6 +1,7 @@
 package com.alsania.ui.fragments.card;
 
 import android.app.AlertDialog;
+import com.alsania.service.ServiceHelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -77,7 +78,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so registrations stay balanced over the
         // lifecycle.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         fragmentManager = activity.getSupportFragmentManager();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teltezo.updata");
@@ -290,18 +291,18 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
     @Override
     public void onTaskResult(Object... params) {
         // Any open loading dialog is closed first, for every task result, including failures.
-        Utils.closeDialog((Context) null);
+        Utils.dismissProgressDialog((Context) null);
         int taskId = (Integer) params[0];
         @SuppressWarnings("unchecked")
         HashMap<String, Object> errMsg = (HashMap<String, Object>) params[1];
         if (null != errMsg) {
             // This assumes KEY_RESULT is always present as an Integer. A missing value would throw
             // when it is unboxed.
-            int result = (Integer) errMsg.get(ApiConfig.KEY_RESULT);
-            String errMsgTaost = (String) errMsg.get(ApiConfig.KEY_MESSAGE);
+            int result = (Integer) errMsg.get(ApiConfig.statusCodeKey);
+            String errMsgTaost = (String) errMsg.get(ApiConfig.messageKey);
             if (taskId == 1004) {
                 loadingUser = false;
-                if (result == ApiConfig.SUCCESS) {
+                if (result == ApiConfig.channelFlag) {
                     UserPageInfo user = (UserPageInfo) errMsg.get("user");
                     // Any non-zero vip_status turns the title text gold.
                     int vlevel = (Integer) errMsg.get("vip_status");
@@ -366,7 +367,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
                 // A result of -770 takes the same path as success, so the local follow state flips
                 // even though the server did not report success. The toast is shown and
                 // followRequesting is cleared whatever the result.
-                if (result == ApiConfig.SUCCESS || result == -770) {
+                if (result == ApiConfig.channelFlag || result == -770) {
                     if (followAction == 1) { // 关注
                         followAction = 2;
                         // Relation follows this mapping: following adds 2 (0 becomes 2 and 1
@@ -394,14 +395,14 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
                     }
                     // Other screens are told the new relation so they can stay in sync with this
                     // card.
-                    EventBus.a().c(new MiscEvent(MiscEvent.MiscAction.UPDATE_FOLLOW_STATUS,
+                    EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.UPDATE_FOLLOW_STATUS,
                             Integer.valueOf(pageInfo.getUserId()), Integer.valueOf(relation)));
                 }
                 Utils.showToast(errMsgTaost);
                 followRequesting = false;
             }
         }
-        Utils.onTaskFinished(getActivity());
+        ServiceHelper.onTaskFinished(getActivity());
     }
 
     /**
@@ -512,7 +513,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
             if (fragment.isAdded())
                 return;
             // Each tab switch is added to the back stack under its tag.
-            fragmentManager.beginTransaction().b(R.id.card_container, fragment, tag).addToBackStack(tag).c();
+            fragmentManager.beginTransaction().replace(R.id.card_container, fragment, tag).addToBackStack(tag).commitAllowingStateLoss();
         }
     }
 
@@ -593,7 +594,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
         if (refreshReceiver != null) {
             activity.unregisterReceiver(refreshReceiver);
         }
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -1,6 +1,7 @@
 package com.alsania.ui.fragments.card;
 
 import android.content.Context;
+import com.alsania.service.ServiceHelper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -75,7 +76,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 		super.onCreate(savedInstanceState);
 		activity = (BaseActivity) getActivity();
 		context = activity.getApplicationContext();
-		userSettings = PrefsUtils.getUserInfo(context);
+		userSettings = PrefsUtils.loadLoginInfo(context);
 		// The same "id" and "pageInfo" keys are written by newInstance; getArguments() is null if
 		// the fragment was built another way, and this line would then throw.
 		uid = getArguments().getInt("id");
@@ -138,7 +139,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 				}
 			}
 		}
-		Utils.onTaskFinished(getActivity());
+		ServiceHelper.onTaskFinished(getActivity());
 	}
 
 	@Override
@@ -162,7 +163,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 		String url = HttpRequest2.transform("serv_getprop_shall.php", 0);
 		UserMedalResponse userMedalResponse = new UserMedalResponse();
 		HttpRequest2 httpRequest = new HttpRequest2(url, params, userMedalResponse, getBaseActivity());
-		httpRequest.execute(new OnRequestFinishListener() {
+		httpRequest.executeOnMain(new OnRequestFinishListener() {
 			@Override
 			public void onRequestFinish(HttpRequest2 request2, Object obj) {
 				HashMap<Object, Object> result = (HashMap<Object, Object>) obj;
@@ -212,7 +213,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 	 * 保存守护开关值
 	 */
 	private void setWardSwitch(int wardSwitch) {
-		PrefsUtils.saveWardSwitch(wardSwitch);
+		PrefsUtils.setCardSwitch(wardSwitch);
 	}
 
 	//请求卡片成就数据
@@ -222,7 +223,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 		String url = HttpRequest2.transform(String.format("v2/users/%d/achievement", uid), 1);
 		UserCardResponse userCardResponse = new UserCardResponse();
 		HttpRequest2 httpRequest2 = new HttpRequest2(url, params, userCardResponse, getBaseActivity());
-		httpRequest2.executeRestful(new OnRequestFinishListener() {
+		httpRequest2.executeGet(new OnRequestFinishListener() {
 			@Override
 			public void onRequestFinish(HttpRequest2 request2, Object obj) {
 				HashMap<Object, Object> result = (HashMap<Object, Object>) obj;
@@ -333,7 +334,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 					if (!TextUtils.isEmpty(url)) {
 						// Appends uid with "&" when the url already has a query, else "?", e.g.
 						// "a?x=1" becomes "a?x=1&uid=42".
-						intent.putExtra("url", Utils.appendCommonParams(url.contains("?") ? url + "&uid=" + uid : url + "?uid=" + uid));
+						intent.putExtra("url", Utils.buildWebUrl(url.contains("?") ? url + "&uid=" + uid : url + "?uid=" + uid));
 						intent.putExtra("type", 2);
 						intent.putExtra("displayTitle", false);
 					} else {
@@ -354,7 +355,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 				intent.putExtra("displayTitle", false);
 				String url = ResourceConfig.getPersonalClothesH5Url();
 				if (!TextUtils.isEmpty(url)) {
-					intent.putExtra("url", Utils.appendCommonParamsWithType(1, url.contains("?") ? url + "&uid=" + uid : url + "?uid=" + uid));
+					intent.putExtra("url", Utils.buildWebUrl(url.contains("?") ? url + "&uid=" + uid : url + "?uid=" + uid));
 				} else {
 					return;
 				}
