@@ -2080,7 +2080,7 @@ public class ResponseParser {
                     if (first) {
                         // Only on the first sync is the friend count read from the stored
                         // resource. An empty value stores 0.
-                        String number = socketProvider.getResourceContent(137, "find_friend_num");
+                        String number = socketProvider.getConfig(137, "find_friend_num");
                         PrefsUtils.setFriendNum(userInfo.getUid(), TextUtils.isEmpty(number) ? 0 : Integer.parseInt(number));
                     }
                     amm.setActCount(data.optInt("act"));  //set activity message count
@@ -2096,9 +2096,9 @@ public class ResponseParser {
                     amm.setSysCount(Utils.parseInt(data.optString("sys")));  //系统信息个数
 
                     int actions_gift = Utils.parseInt(data.optString("actions_gift"));
-                    amm.getActionCounts().setGiftActionCount(actions_gift);
+                    amm.getFollowCounts().setGiftCount(actions_gift);
                     int actions_glory = Utils.parseInt(data.optString("actions_glory"));
-                    amm.getActionCounts().setGloryActionCount(actions_glory);
+                    amm.getFollowCounts().setHonorCount(actions_glory);
 
                     amm.setGloryCount(Utils.parseInt(data.optString("glory")));  //荣耀信息个数
                     amm.setCommentCount(Utils.parseInt(data.optString("comment"))); //评论信息个数
@@ -2124,8 +2124,8 @@ public class ResponseParser {
                                 for (int i = 0, len = items.length(); i < len; ++i) {
                                     JSONObject jsonInfo = (JSONObject) items.get(i);
                                     ActivitySection section = new ActivitySection();
-                                    section.setFoxId(jsonInfo.optString("foxid"));
-                                    section.setFoxImage(jsonInfo.optString("foximage"));
+                                    section.setTitle(jsonInfo.optString("foxid"));
+                                    section.setDescription(jsonInfo.optString("foximage"));
                                     JSONArray messageItems = jsonInfo.optJSONArray("action");
                                     // A section is kept only when it has a non-empty "action"
                                     // array.
@@ -2221,7 +2221,7 @@ public class ResponseParser {
                 }
                 // This check runs after the data has been handled, so the new-message count
                 // includes any activity sections just saved.
-                if (socketProvider.getNewMessageCount(userInfo.getUid()) > 0) {
+                if (socketProvider.getMessageCount(userInfo.getUid()) > 0) {
                     if (handler != null) {
                         handler.sendEmptyMessage(2);
                     }
@@ -2905,12 +2905,12 @@ public class ResponseParser {
 							for (int i = 0; i < messageArr.length(); i++) {
 								message_showself = new ChatRecord();
 								JSONObject optJSONObject = messageArr.optJSONObject(i);
-								message_showself.setFuid(optJSONObject.optInt("fuid"));
+								message_showself.setTargetUid(optJSONObject.optInt("fuid"));
 								message_showself.setMessages(optJSONObject.optString("messages"));
 								message_showself.setLastUpdateDate(optJSONObject.optLong("lastupdatedate"));
 								message_showself.setAvatar(optJSONObject.optString("avatar"));
-								message_showself.setName(optJSONObject.optString("name"));
-								message_showself.setHasNewMessage(optJSONObject.optInt("hasNewMessage"));
+								message_showself.setNickname(optJSONObject.optString("name"));
+								message_showself.setUnreadCount(optJSONObject.optInt("hasNewMessage"));
 								message_showself.setVip(optJSONObject.optInt("is_vip"));
 								showselfMsg.add(message_showself);
 							}

@@ -1019,15 +1019,9 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     @Override
     public void refreshData() {
         if (chatProvider != null && currentUser != null) {
-<<<<<<< HEAD
-            int count = chatProvider.getUnreadCount(currentUser.getUid());
+            int count = chatProvider.getUnreadCount(currentUser.getUserId());
             AppMessageManager.getInstance().setChatUnreadCount(count);
             if (AppMessageManager.getInstance().getUnreadCount() > 0) {
-=======
-            int count = chatProvider.getUnreadCount(currentUser.getUserId());
-            AppMessageManager.getInstance().setUnreadCount(count);
-            if (AppMessageManager.getInstance().getTotalUnread() > 0) {
->>>>>>> main
                 chatDot.setVisibility(View.VISIBLE);
             } else {
                 chatDot.setVisibility(View.GONE);

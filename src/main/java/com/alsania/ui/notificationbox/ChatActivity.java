@@ -691,13 +691,8 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                     // to 4.
                     temp.setStatus(2);
                     // The same tag goes on the message and on the record, linking the two.
-<<<<<<< HEAD
-                    String tag = Utils.createMessageTag();
-                    temp.setMessageId(tag);
-=======
                     String tag = Utils.generateMessageId();
-                    temp.setMessageTag(tag);
->>>>>>> main
+                    temp.setMessageId(tag);
                     long id = -1;
                     try {
                         id = chatDao.insertMessage(temp);

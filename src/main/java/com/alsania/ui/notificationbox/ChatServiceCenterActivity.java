@@ -259,13 +259,8 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             message.setImageUrl(videoUrl);
             message.setThumbnailUrl(videoUrl);
         }
-<<<<<<< HEAD
-        String json = MessageJsonBuilder.buildMessageJson(message, currentUser.getSessionToken(), peerType);
-        MessageRetryScheduler.getInstance(getApplicationContext()).enqueue(peerUid, Integer.parseInt(message.getId()), json, chatDatabase);
-=======
         String json = MessageJsonBuilder.buildMessageJson(message, currentUser.getAvatar(), peerType);
-        MessageRetryScheduler.getInstance(getApplicationContext()).enqueue(peerUid, Integer.parseInt(message.getLocalId()), json, chatDatabase);
->>>>>>> main
+        MessageRetryScheduler.getInstance(getApplicationContext()).enqueue(peerUid, Integer.parseInt(message.getId()), json, chatDatabase);
     }
 
     private void loadHistory(final Runnable uiTask) {
@@ -404,13 +399,8 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
                 e1.printStackTrace();
             }
         }
-<<<<<<< HEAD
         message.setId(id + "");
-        String json = MessageJsonBuilder.buildMessageJson(message, currentUser.getSessionToken(), peerType);
-=======
-        message.setLocalId(id + "");
         String json = MessageJsonBuilder.buildMessageJson(message, currentUser.getAvatar(), peerType);
->>>>>>> main
         // The message is queued before it is added to the list, so the database row and the retry
         // queue exist even if the view update is dropped.
         MessageRetryScheduler.getInstance(getApplicationContext()).enqueue(peerUid, id, json, chatDatabase);
@@ -799,11 +789,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     protected void onDestroy() {
         EventBus.getDefault().unregister(ChatServiceCenterActivity.this);
         // Assumes a logged-in user. currentUser is dereferenced here without a null check.
-<<<<<<< HEAD
-        AppMessageManager.getInstance().setChatUnreadCount(chatDatabase.getUnreadCount(currentUser.getUid()));
-=======
-        AppMessageManager.getInstance().refreshUnread(chatDatabase.getUnreadCount(currentUser.getUserId()));
->>>>>>> main
+        AppMessageManager.getInstance().setChatUnreadCount(chatDatabase.getUnreadCount(currentUser.getUserId()));
         if (isBanner) {
             stopService(new Intent(this, ShowselfService.class));
         }
@@ -864,13 +850,8 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         }
         // The receiver is registered here and unregistered in onStop. Each resume registers it
         // again, so each onResume must be paired with one onStop.
-<<<<<<< HEAD
         chatDatabase.markRead(1, myUid, startUid, endUid);
-        AppMessageManager.getInstance().setChatUnreadCount(chatDatabase.getUnreadCount(currentUser.getUid()));
-=======
-        chatDatabase.syncHistory(1, myUid, startUid, endUid);
-        AppMessageManager.getInstance().refreshUnread(chatDatabase.getUnreadCount(currentUser.getUserId()));
->>>>>>> main
+        AppMessageManager.getInstance().setChatUnreadCount(chatDatabase.getUnreadCount(currentUser.getUserId()));
         sendBroadcast(new Intent("com.teltezo.ui.notification_num_action"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(chatReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);

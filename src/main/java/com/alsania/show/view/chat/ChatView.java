@@ -391,13 +391,8 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                     // Status 2 marks the message as in progress until a success or sendfail
                     // broadcast changes it.
                     msg.setStatus(2);
-<<<<<<< HEAD
-                    String uuid = Utils.generateUuid();
-                    msg.setMessageId(uuid);
-=======
                     String uuid = Utils.generateMessageId();
-                    msg.setUuid(uuid);
->>>>>>> main
+                    msg.setMessageId(uuid);
 
                     long messageId = -1;
                     try {
@@ -927,15 +922,9 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
             ChatMessage msg = new ChatMessage(selfId, peerId, thumbUrl, type,
                     2, timestamp, selfId, url, 12,
                     13, selfNickname, currentUser.getAvatar(), duration, thumbUrl, extra,
-<<<<<<< HEAD
-                    seq, currentUser.getAvatarUrl());
-            String uuid = Utils.generateUuid();
-            msg.setMessageId(uuid);
-=======
                     seq, currentUser.getAvatar());
             String uuid = Utils.generateMessageId();
-            msg.setUuid(uuid);
->>>>>>> main
+            msg.setMessageId(uuid);
 
             if (messages == null)
                 return;
@@ -970,13 +959,8 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
 
             msg.setId(messageId + "");
 
-<<<<<<< HEAD
-            String payload = MessageJsonBuilder.buildMessageJson(msg, currentUser.getAvatarUrl(), sourceType);
-            conversationProvider.updateChatState(selfId, peerId, "4");
-=======
             String payload = MessageJsonBuilder.buildMessageJson(msg, currentUser.getAvatar(), sourceType);
-            conversationProvider.updateRecordStatus(selfId, peerId, "4");
->>>>>>> main
+            conversationProvider.updateChatState(selfId, peerId, "4");
             MessageRetryScheduler.getInstance(activity.getApplicationContext()).enqueue(peerId, messageId, payload, chatStore);
 
             messageList.setVisibility(View.VISIBLE);
@@ -1004,13 +988,8 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                 13, selfNickname, currentUser.getAvatar(), 0, "", "",
                 seq, currentUser.getAvatar());
         currentMessage.setStatus(2);
-<<<<<<< HEAD
-        String uuid = Utils.generateUuid();
-        currentMessage.setMessageId(uuid);
-=======
         String uuid = Utils.generateMessageId();
-        currentMessage.setUuid(uuid);
->>>>>>> main
+        currentMessage.setMessageId(uuid);
 
         if (messages == null)
             return;
