@@ -3666,10 +3666,10 @@ public class ResponseParser {
                     for (int i = 0; i < rewards.length(); i++) {
                         JSONObject detailObj = rewards.optJSONObject(i);
                         SelectableItem item = new SelectableItem();
-                        item.rewardId = detailObj.optInt("rewardid");
-                        item.category = detailObj.optInt("category");
-                        item.icon = detailObj.optString("icon");
-                        item.value = detailObj.optInt("value");
+                        item.id = detailObj.optInt("rewardid");
+                        item.type = detailObj.optInt("category");
+                        item.name = detailObj.optString("icon");
+                        item.count = detailObj.optInt("value");
                         SevenDayItems.add(item);
                     }
                     map.put("rewards", SevenDayItems);
@@ -3682,10 +3682,10 @@ public class ResponseParser {
                     for (int i = 0; i < extraRewards.length(); i++) {
                         JSONObject detailObj = extraRewards.optJSONObject(i);
                         SelectableItem item = new SelectableItem();
-                        item.rewardId = detailObj.optInt("rewardid");
-                        item.category = detailObj.optInt("category");
-                        item.icon = detailObj.optString("icon");
-                        item.value = detailObj.optInt("value");
+                        item.id = detailObj.optInt("rewardid");
+                        item.type = detailObj.optInt("category");
+                        item.name = detailObj.optString("icon");
+                        item.count = detailObj.optInt("value");
                         SevenDayItems.add(item);
                     }
                     map.put("extra_rewards", SevenDayItems);
