@@ -43,7 +43,7 @@ import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.ActivityResultHelper;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Logger;
-import com.alsania.view.DialogStateManager;
+import com.alsania.view.PopupManager;
 
 import java.io.Serializable;
 import java.util.List;
@@ -172,7 +172,7 @@ public class PullStreamActivity extends AudioShowActivity {
      * subscriber, and each path can remove an entry from the shared notice list.
      */
     private synchronized void showPendingNotice() {
-        if (DialogStateManager.getInstance().isShowing())
+        if (PopupManager.getInstance(this).isShowing())
             return;
         NewsNoticeInfo pullstreamNews = null;
         List<NewsNoticeInfo> noticeInfoList = H5NoticeManager.getNotification();

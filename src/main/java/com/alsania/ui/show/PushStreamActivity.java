@@ -46,7 +46,7 @@ import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.UserActionCallback;
 import com.alsania.utils.Logger;
 import com.alsania.view.DialogHelper;
-import com.alsania.view.DialogStateManager;
+import com.alsania.view.PopupManager;
 import com.alsania.utils.ConfirmDialogHelper;
 
 import java.io.Serializable;
@@ -184,7 +184,7 @@ public class PushStreamActivity extends AudioShowActivity {
     }
 
     public synchronized void showPendingNotice() {
-        if (DialogStateManager.getInstance().isShowing())
+        if (PopupManager.getInstance(this).isShowing())
             return;
         NewsNoticeInfo pushstreamNews = null;
         List<NewsNoticeInfo> noticeInfoList = H5NoticeManager.getNotification();

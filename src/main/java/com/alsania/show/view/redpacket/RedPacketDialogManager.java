@@ -28,7 +28,7 @@ import com.alsania.utils.DensityUtils;
 import com.alsania.utils.Logger;
 import com.alsania.utils.UrlIntentRouter;
 import com.alsania.utils.Utils;
-import com.alsania.view.KeyboardStateObserver;
+import com.alsania.view.SoftKeyboardWatcher;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
@@ -96,14 +96,14 @@ public class RedPacketDialogManager {
      * Needs audioActivity to be set. Each call to show() adds another observer.
      */
     private void registerKeyboardListener() {
-        KeyboardStateObserver.observe(audioActivity.getWindow(), new KeyboardStateObserver.OnKeyboardStateListener() {
+        SoftKeyboardWatcher.watch(audioActivity.getWindow(), new SoftKeyboardWatcher.OnSoftKeyboardChangeListener() {
             @Override
-            public void onKeyboardShown(int height) {
+            public void onShow(int height) {
                 keyboardShown = true;
             }
 
             @Override
-            public void onKeyboardHidden(int height) {
+            public void onHide(int height) {
                 keyboardShown = false;
             }
         });
