@@ -53,7 +53,6 @@ import com.alsania.utils.Utils;
 import com.alsania.utils.XmppManager2;
 import com.alsania.utils.pay.RechargeLauncher;
 import com.alsania.view.ArmyFunctionDialog;
-import com.alsania.view.CustomDialog;
 import com.alsania.utils.ConfirmDialogHelper;
 import com.alsania.utils.Debouncer;
 
@@ -500,7 +499,7 @@ public class DialogHelper {
 		    	// callback 收到 true 表示点击使用，false 表示点击退出
 		    	if(!Utils.isActivityAlive(context))
 		    		return;
-		    	final CustomDialog ruleDialog = new CustomDialog();
+		    	final com.alsania.view.DialogHelper ruleDialog = new com.alsania.view.DialogHelper();
 		        View view = LayoutInflater.from(context).inflate(R.layout.dialog_show_rule,null);
 		        ((TextView)view.findViewById(R.id.tv_custom_notice_dialog_title)).setText(mLevelledupDesc);
 		 
@@ -532,9 +531,9 @@ public class DialogHelper {
 						ruleDialog.dismiss();
 					}
 				});
-		       ruleDialog.setBackCancelable(false);
-		       ruleDialog.setOutsideCancelable(false);
-		       ruleDialog.show(context, view, 1.0f, Gravity.CENTER);
+		       ruleDialog.setCancelable(false);
+		       ruleDialog.setTouchOutsideCancel(false);
+		       ruleDialog.showDialog(context, view, 1.0f, Gravity.CENTER);
 		    }
 		    
 		    public static void showAffirmDialog(final Context context, String title, String message, com.alsania.view.AlterDialog.OnDialogButtonListener listener){
@@ -618,8 +617,8 @@ public class DialogHelper {
         btOfficialQQ.setText(ShowSelfApp.getAppString(R.string.official_QQ));
         // The dialog is the screen width minus 30dp of margin on each side.
         int dialogWidth=Utils.getScreenWidth()-DensityUtils.dp2px(30.0f)*2;
-        final CustomDialog myDialog = new CustomDialog();
-        myDialog.setOutsideCancelable(true);
+        final com.alsania.view.DialogHelper myDialog = new com.alsania.view.DialogHelper();
+        myDialog.setTouchOutsideCancel(true);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -630,7 +629,7 @@ public class DialogHelper {
                 myDialog.dismiss();
             }
         });
-        myDialog.showWithSize(context, view, 1.0f, Gravity.CENTER, dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.anim_sclae_inout_style);
+        myDialog.showDialogWithAnimation(context, view, 1.0f, Gravity.CENTER, dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.anim_sclae_inout_style);
     }
 
     /**

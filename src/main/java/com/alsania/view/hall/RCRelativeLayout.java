@@ -1,0 +1,41 @@
+package com.alsania.view.hall;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/** RelativeLayout whose children are clipped to rounded corners of the given radius (px). */
+public class RCRelativeLayout extends RelativeLayout {
+    private final Path clip = new Path();
+    private float radius;
+
+    public RCRelativeLayout(Context context) {
+        this(context, null);
+    }
+
+    public RCRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setRadius(int radius) {
+        this.radius = radius;
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        if (radius <= 0) {
+            super.dispatchDraw(canvas);
+            return;
+        }
+        clip.reset();
+        clip.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clip);
+        super.dispatchDraw(canvas);
+        canvas.restore();
+    }
+}
