@@ -3,20 +3,23 @@ package com.alsania.view;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.alsania.fragment.ArmyFragment;
+import androidx.fragment.app.Fragment;
 
-/** The army menu dialog; when it closes, the army screen's title arrow turns back to "open". */
+import com.alsania.domain.event.NamedValue;
+import com.jumei.ui.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+/** The army menu dialog of an army screen; when it closes, the screen's title arrow turns back to "open". */
 public class ArmyFunctionDialog extends Dialog {
-    private final ArmyFragment fragment;
 
-    public ArmyFunctionDialog(Context context, ArmyFragment fragment, int themeResId) {
+    public ArmyFunctionDialog(Context context, Fragment host, int themeResId) {
         super(context, themeResId);
-        this.fragment = fragment;
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        if (fragment != null) fragment.showOpenIcon();
+        EventBus.getDefault().post(new NamedValue("ARMY_FRAGMENT_CHANGE_TITLE_IMAGE", R.drawable.icon_army_title_open));
     }
 }
