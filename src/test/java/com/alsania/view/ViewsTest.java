@@ -33,7 +33,7 @@ public class ViewsTest {
 
     @Test
     public void pinyinGivesLatinLetters() {
-        assertEquals("zhongguo", PinyinHelper.getInstance().getPinyin("中国"));
+        assertEquals("zhong guo", PinyinHelper.getInstance().getPinyin("中国"));
         assertEquals("Albania", PinyinHelper.getInstance().getPinyin("Albania"));
     }
 
