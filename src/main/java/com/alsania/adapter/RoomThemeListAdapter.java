@@ -19,7 +19,6 @@ import com.alsania.show.bean.ShowRoomInfo;
 import com.alsania.show.bean.ShowRoomThemeInfo;
 import com.alsania.utils.DensityUtils;
 import com.alsania.view.MyViewPager;
-import com.alsania.view.scrollviewpager.ListPagerAdapter;
 import com.alsania.view.RoomThemeRecommendItem;
 import com.alsania.view.RoomThemeTitleItem;
 import com.alsania.view.hall.RoomThemeItemNew;
@@ -317,7 +316,7 @@ public class RoomThemeListAdapter extends BaseAdapter {
             }
         }
 
-        ListPagerAdapter pagerAdapter = new ListPagerAdapter(posterViews);
+        ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(activity, posterViews);
         posterPager.setOnPageChangeListener(new MyViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {

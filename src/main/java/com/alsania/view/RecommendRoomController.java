@@ -46,7 +46,7 @@ public class RecommendRoomController implements AbsListView.OnScrollListener,Pul
 	private ArrayList<ShowRoomInfo> rooms=new ArrayList<ShowRoomInfo>();
 	private boolean loading;
 	private boolean hasMore;
-	private LoadMoreFooter footer;
+	private LoadMoreView footer;
 	private Context context;
 	private int scrollState;
 	private DialogHelper listener;
@@ -126,7 +126,7 @@ public class RecommendRoomController implements AbsListView.OnScrollListener,Pul
 		listView = (ListView) rootView.findViewById(R.id.lv_recommanded);
 		// Set to 0 so the first request replaces the list rather than appending to it.
 		pageIndex = 0;
-		footer = new LoadMoreFooter((Activity) context);
+		footer = new LoadMoreView((Activity) context);
 		listView.addFooterView(footer.createView());
 		listView.setOnScrollListener(this);
 		adapter=new RoomListAdapter((Activity)context);

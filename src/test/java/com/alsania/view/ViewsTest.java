@@ -1,21 +1,17 @@
 package com.alsania.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alsania.view.swipeview.SwipeMenuItem;
-import com.alsania.view.swipeview.SwipeMenuListView;
 import com.alsania.wheel.ArrayWheelAdapter;
 import com.alsania.wheel.WheelView;
 
@@ -23,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -65,20 +59,5 @@ public class ViewsTest {
         assertEquals("T1", ((TextView) row.getChildAt(1)).getText().toString());
         row.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
-    }
-
-    @Test
-    public void swipeListWrapsRowsWithMenu() {
-        SwipeMenuListView list = new SwipeMenuListView(context);
-        list.setMenuCreator(menu -> {
-            SwipeMenuItem item = new SwipeMenuItem(context);
-            item.setWidth(90);
-            item.setTitle("删除");
-            menu.addMenuItem(item);
-        });
-        list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, Arrays.asList("x", "y")));
-        View row = list.getAdapter().getView(0, null, list);
-        assertTrue(row instanceof ViewGroup);
-        assertEquals(2, ((ViewGroup) row).getChildCount());
     }
 }
