@@ -1,6 +1,6 @@
 package com.alsania.domain;
 
-/** A preset chat reply (ResponseParser.parseSyncData). */
+/** A preset chat reply (ResponseParser.parseSyncData), kept in foxmessage.db by GiftProvider. */
 public class QuickReply {
     private int id;
     private int type;
@@ -18,6 +18,10 @@ public class QuickReply {
         this.content = content;
     }
 
+    public int getId() { return id; }
     public int getType() { return type; }
+    public int getSubtype() { return subtype; }
+    public int getGender() { return gender; }
+    public String getKey() { return key; }
     public String getContent() { return content; }
 }
