@@ -52,6 +52,12 @@ public class ServiceHelper {
     /** The activity is done with its tasks: those it started that have not begun yet are dropped. */
     public static void onTaskFinished(Context activity) {
         String name = activity.getClass().getSimpleName();
-        TASKS.entrySet().removeIf(e -> name.equals(e.getKey().getParams().get("activityName")) && e.getValue().cancel(false));
+        TASKS.entrySet().removeIf(e -> {
+            boolean mine = name.equals(e.getKey().getParams().get("activityName"));
+            if (mine) {
+                e.getValue().cancel(false);
+            }
+            return mine;
+        });
     }
 }
