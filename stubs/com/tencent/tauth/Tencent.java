@@ -1,4 +1,4 @@
-// Stand-in for the QQ open SDK's Tencent entry point: no QQ client here, so every share ends as cancelled.
+// Stand-in for the QQ open SDK's Tencent entry point: no QQ client here, so every share and sign-in ends as cancelled (no account).
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -13,6 +13,11 @@ public class Tencent {
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         listener.onCancel();
+    }
+
+    public int login(Activity activity, String scope, IUiListener listener) {
+        listener.onCancel();
+        return 0;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -643,7 +643,7 @@ public class LoginListActivity extends BaseActivity {
         dialogHelper.setCancelable(false);
         int height = DensityUtils.dp2px(152f);
         int width = DensityUtils.dp2px(275f);
-        dialogHelper.show(this, dialogContent, 1f, Gravity.CENTER, width, height, 0, R.style.dialog);
+        dialogHelper.showDialogWithStyle(this, dialogContent, 1f, Gravity.CENTER, width, height, 0, R.style.dialog);
 
     }
 

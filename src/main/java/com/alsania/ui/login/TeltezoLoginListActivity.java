@@ -34,9 +34,9 @@ import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.PhoneRegActivity;
 import com.alsania.ui.RegisterActivity;
 import com.alsania.ui.ShowSelfApp;
-import com.alsania.ui.platform.LoginCallback;
-import com.alsania.ui.platform.PlatformShareHelper;
-import com.alsania.ui.platform.model.LoginResult;
+import com.alsania.ui.auth.LoginCallback;
+import com.alsania.ui.auth.PlatformShareHelper;
+import com.alsania.ui.auth.model.LoginResult;
 import com.alsania.utils.ImageFileUtils;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
@@ -117,7 +117,7 @@ public class TeltezoLoginListActivity extends BaseActivity {
 
 	private void startThirdPartyLogin(int loginType) {
 		thirdPartyLogin = new PlatformShareHelper(loginType, this);
-		thirdPartyLogin.setLoginCallback(new LoginCallback() {
+		thirdPartyLogin.setCallback(new LoginCallback() {
 			@Override
 			public void onCancel() {
 				messageHandler.sendEmptyMessage(2);
@@ -125,7 +125,7 @@ public class TeltezoLoginListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onComplete(LoginResult loginResult) {
+			public void onSuccess(LoginResult loginResult) {
 				Message message = new Message();
 				message.what = 4;
 				message.obj = loginResult;
@@ -137,33 +137,33 @@ public class TeltezoLoginListActivity extends BaseActivity {
 				messageHandler.sendEmptyMessage(3);
 			}
 		});
-		thirdPartyLogin.login();
+		thirdPartyLogin.authorize();
 	}
 
 	private void handleLoginResult(LoginResult loginResult) {
-		if(loginResult.getLoginType() == 5){
-			loginWithWeixinCode(loginResult.getCode());
+		if(loginResult.getPlatform() == 5){
+			loginWithWeixinCode(loginResult.getToken());
 			return;
 		}
 		int loginType;
 		String accessToken;
-		if (loginResult.getLoginType() == 1) {
+		if (loginResult.getPlatform() == 1) {
 			loginType = 1;
 			accessToken = loginResult.getAccessToken();
-		} else if (loginResult.getLoginType() == 2){
+		} else if (loginResult.getPlatform() == 2){
 			loginType = 2;
-			accessToken = loginResult.getUid();
+			accessToken = loginResult.getToken();
 		} else {
 			loginType = -1;
 			accessToken = null;
 		}
 		String openId = loginResult.getOpenId();
-		long expiresIn = loginResult.getExpiresIn();
+		long expiresIn = loginResult.getExpireTime();
 		if (loginType == -1 || TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(openId)) {
 			return;
 		}
 		loginPrefs.setLoginType(loginType);
-		loginPrefs.saveAccountCredentials(loginType, accessToken, openId, "" + expiresIn);
+		loginPrefs.saveThirdPartyLogin(loginType, accessToken, openId, "" + expiresIn);
 		openLoading();
 		finish();
 	}
@@ -225,7 +225,7 @@ public class TeltezoLoginListActivity extends BaseActivity {
 		LoginPrefs loginPrefs = LoginPrefs.getInstance();
 		loginPrefs.setLoginType(5);
 		loginPrefs.setFastLogin(false);
-		loginPrefs.saveAccountCredentials(5, (String) dataMap.get("union_id"), (String) dataMap.get("refresh_token"), "");
+		loginPrefs.saveThirdPartyLogin(5, (String) dataMap.get("union_id"), (String) dataMap.get("refresh_token"), "");
 		loginPrefs.saveWeixinAuth((String)dataMap.get("open_id"), (String)dataMap.get("access_token"), (String)dataMap.get("refresh_token"), (String)dataMap.get("union_id"));
 	}
 
@@ -344,7 +344,7 @@ public class TeltezoLoginListActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (thirdPartyLogin != null) {
-			thirdPartyLogin.handleActivityResult(requestCode, resultCode, intent);
+			thirdPartyLogin.onActivityResult(requestCode, resultCode, intent);
 		}
 		if (resultCode == RESULT_OK) {
 			Uri uri = intent.getData();
