@@ -101,6 +101,7 @@ public final class StandInServer {
         http.setExecutor(pool);
         AccountEndpoints.register(this);
         ResourceEndpoints.register(this);
+        AccountSettingsEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port and points the app at it through the settings. */

@@ -20,6 +20,9 @@ public final class Store {
         /** Password that serv_loginmobile.php gives a code login ("mb" + token + code), kept for auto-login. */
         public String fastPass;
         public int gender, alterpwd;
+        /** Juvenile mode (1 on) and its 4-digit password. */
+        public int juvenile;
+        public String juvenilePass;
         public long money;
         public boolean visitor, whiteUser;
         /** Profile fields set through serv_updateprofile.php. */

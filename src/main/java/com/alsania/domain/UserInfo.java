@@ -189,6 +189,7 @@ public class UserInfo {
     public int getHomeType() { return homeType; }
     /** 1 when juvenile mode is on. */
     public int getJuvenileStatus() { return juvenileStatus; }
+    public void setJuvenileStatus(int juvenileStatus) { this.juvenileStatus = juvenileStatus; }
     public int getVerifyState() { return verifyState; }
     public int getAccountType() { return accountType; }
     public String getCreateDateTime() { return createDateTime; }
