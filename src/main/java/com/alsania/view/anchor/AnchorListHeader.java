@@ -469,7 +469,7 @@ public class AnchorListHeader extends RelativeLayout implements View.OnClickList
         if (rankUserInfo.getRoleType() == 2) {
             // This returns early when the login prompt was shown, so no tracking event is sent and
             // no card opens. The context must be an Activity, or the cast throws.
-            if (LoginListDialogActivity.promptLoginIfNeeded((Activity) getContext())) {
+            if (LoginListDialogActivity.needLogin((Activity) getContext())) {
                 return;
             }
             Tracker.getInstance().track(EventBuilder.create().withCategory("Ranking").withPage("RankingList").withAction("User").withType(EventType.Click).withParam("rankTypeId", Integer.valueOf(this.rankType)).withParam("subtype", Integer.valueOf(this.subType)).withParam("uid", Integer.valueOf(rankUserInfo.getUid())).build());

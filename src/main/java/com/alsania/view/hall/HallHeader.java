@@ -322,7 +322,7 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
 			return;
 		}
         if (view.getId() == R.id.rl_poster_root) {
-            if (LoginListDialogActivity.showIfNotLoggedIn((Activity) getContext())) {
+            if (LoginListDialogActivity.needLogin((Activity) getContext())) {
 				return;
 			}
             JSONObject banner = (JSONObject) view.getTag();
