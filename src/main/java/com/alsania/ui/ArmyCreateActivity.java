@@ -249,7 +249,7 @@ public class ArmyCreateActivity extends BaseActivity implements View.OnClickList
             });
         } else if (resultCode == Activity.RESULT_OK && requestCode == 111) {
             try {
-                File destFile = ImageFileUtils.getImageFile(ArmyCreateActivity.this, Utils.getStoragePath()
+                File destFile = ImageFileUtils.compressImage(ArmyCreateActivity.this, Utils.getStoragePath()
                         + "/myPhoto/croptemp", -1);
                 if (destFile.getName().endsWith("jpg")) {
                     armyIconData = "data:image/jpg;" + FileBase64Utils.encodeFile(Utils.getStoragePath()

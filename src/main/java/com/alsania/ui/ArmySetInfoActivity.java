@@ -233,7 +233,7 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
             });
         } else if (resultCode == Activity.RESULT_OK && requestCode == 111) {
             try {
-                File destFile = ImageFileUtils.getImageFile(ArmySetInfoActivity.this, Utils.getStoragePath()
+                File destFile = ImageFileUtils.compressImage(ArmySetInfoActivity.this, Utils.getStoragePath()
                         + "/myPhoto/croptemp", -1);
 
                 if (destFile.getName().endsWith("jpg")) {

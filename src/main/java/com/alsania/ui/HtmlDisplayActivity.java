@@ -215,7 +215,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
                         Utils.showToast(R.string.network_get_photo_fail);
                     }
                 } else if (requestCode == 22222) {
-                    File file = ImageFileUtils.getImageFile(this, Utils.getStoragePath() + "/myPhoto/temp", -1);
+                    File file = ImageFileUtils.compressImage(this, Utils.getStoragePath() + "/myPhoto/temp", -1);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(this, ShowSelfApp.getInstance().getPackageName() + ".fileprovider", file);
                     } else {

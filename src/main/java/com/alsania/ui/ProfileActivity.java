@@ -1150,7 +1150,7 @@ public class ProfileActivity extends BaseActivity {
 
         if(resultCode==RESULT_OK && requestCode==111){//裁剪
             try {
-                photoFile = ImageFileUtils.getCropFile(ProfileActivity.this, Utils.getStoragePath() + "/myPhoto/croptemp", -1);
+                photoFile = ImageFileUtils.compressImage(ProfileActivity.this, Utils.getStoragePath() + "/myPhoto/croptemp", -1);
                 uploadAvatar();
             } catch (Exception e) {
                 e.printStackTrace();

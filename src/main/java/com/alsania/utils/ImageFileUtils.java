@@ -14,11 +14,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 
-/** Picked and captured images: path of a content Uri, decoding, scaled working copies in a temp folder. */
+/** Picked and captured images: path of a content Uri, decoding, scaled working copies in a temp folder, cache clearing. */
 public class ImageFileUtils {
     private static final int DEFAULT_MAX_SIDE = 1280;
+    /** Where Utils.startCamera has the camera write its shot. */
+    public static final File cameraFile = new File(Utils.getStoragePath() + "/myPhoto/temp");
 
     private static File tempDir(Context context) {
         File dir = new File(context.getCacheDir(), "imgtemp");
@@ -44,6 +45,11 @@ public class ImageFileUtils {
         }
     }
 
+    public static File getFileFromUri(Context context, Uri uri) {
+        String path = getPath(uri, context);
+        return path == null ? null : new File(path);
+    }
+
     public static Bitmap decodeUri(Uri uri, Context context) {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);
@@ -54,9 +60,10 @@ public class ImageFileUtils {
 
     /**
      * A copy of the image at path, scaled so its longer side is at most maxSide px (-1: 1280), in the
-     * temp folder; the copy keeps the source's format, which its name ends with (jpg / png).
+     * temp folder; the copy keeps the source's format, which its name ends with (jpg / png). Null if
+     * the path holds no readable image.
      */
-    public static File getImageFile(Context context, String path, int maxSide) {
+    public static File compressImage(Context context, String path, int maxSide) {
         int max = maxSide > 0 ? maxSide : DEFAULT_MAX_SIDE;
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
@@ -67,7 +74,7 @@ public class ImageFileUtils {
         o = new BitmapFactory.Options();
         o.inSampleSize = sample;
         Bitmap bitmap = BitmapFactory.decodeFile(path, o);
-        if (bitmap == null) throw new IllegalArgumentException("Not an image: " + path);
+        if (bitmap == null) return null;
         float scale = Math.min(1f, (float) max / Math.max(bitmap.getWidth(), bitmap.getHeight()));
         if (scale < 1f) {
             bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
@@ -76,14 +83,35 @@ public class ImageFileUtils {
         try (OutputStream os = new FileOutputStream(out)) {
             bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, os);
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            return null;
         }
         return out;
     }
 
-    /** Deletes the working copies made by getPath and getImageFile. */
+    /** Deletes the working copies made by getPath and compressImage. */
     public static void clearTempFiles() {
-        File[] files = tempDir(ShowSelfApp.getInstance()).listFiles();
-        if (files != null) for (File f : files) f.delete();
+        deleteIn(tempDir(ShowSelfApp.getInstance()));
+    }
+
+    /** Deletes the captured and cropped photos (myPhoto) and the working copies. */
+    public static void clearTempDir() {
+        deleteIn(new File(Utils.getStoragePath() + "/myPhoto"));
+        clearTempFiles();
+    }
+
+    /** Deletes the downloaded pictures cached by FileDownloader2, MessageSpanHelper and PictureDownloader. */
+    public static void clearCacheDir() {
+        File cache = ShowSelfApp.getInstance().getCacheDir();
+        deleteIn(new File(cache, "pics"));
+        deleteIn(new File(cache, "pictures"));
+    }
+
+    private static void deleteIn(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            if (f.isDirectory()) deleteIn(f);
+            f.delete();
+        }
     }
 }

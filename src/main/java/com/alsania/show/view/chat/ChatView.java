@@ -862,7 +862,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
             if (uri == null) {
                 Utils.showToast(R.string.network_get_photo_fail);
             } else {
-                String picPath = ImageFileUtils.getPathFromUri(uri, activity);
+                String picPath = ImageFileUtils.getPath(uri, activity);
                 // The picture is compressed before upload. The server answers under task 10117,
                 // and only then is the chat message sent.
                 photoFile = ImageFileUtils.compressImage(activity, picPath, -1);
