@@ -102,6 +102,7 @@ public final class StandInServer {
         AccountEndpoints.register(this);
         ResourceEndpoints.register(this);
         HomeEndpoints.register(this);
+        AccountSettingsEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port and points the app at it through the settings. */
