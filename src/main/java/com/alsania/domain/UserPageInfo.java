@@ -101,6 +101,12 @@ public class UserPageInfo extends MediaRule implements Serializable {
 	private int charmValue;
 	private String roomNoticeText;
 	private String memberNumText;
+	private int userId, gender, age, cityCode, mutualFlag, userType, verifyStatus;
+	private int pushStatus, identifyStatus, identifyType;
+	private String city, showselfId, tipMessage, authChangeTip, authPhotoTip;
+	// Achievement data (serv_get_achievement_profile.php) that UserCardAchievementHolder copies in.
+	private String gifts, wealthInfo, flowerInfo, anchorInfo, gardenInfo, armyName, badgeUrl;
+	private int armyLevel, armyRole, armyId;
 
 	/**
 	 * Builds an instance from a JSON string. A null input returns null. Malformed JSON is caught
@@ -133,6 +139,21 @@ public class UserPageInfo extends MediaRule implements Serializable {
 				}
 				
 				userPageInfo.setCategory(jobj.optInt("category"));
+				userPageInfo.userId = jobj.optInt("uid");
+				userPageInfo.gender = jobj.optInt("gender");
+				userPageInfo.age = jobj.optInt("age");
+				userPageInfo.city = jobj.optString("city");
+				userPageInfo.cityCode = jobj.optInt("city_code");
+				userPageInfo.mutualFlag = jobj.optInt("mutual");
+				userPageInfo.userType = jobj.optInt("user_type");
+				userPageInfo.verifyStatus = jobj.optInt("verify_status");
+				userPageInfo.pushStatus = jobj.optInt("push_status");
+				userPageInfo.identifyStatus = jobj.optInt("identify_status");
+				userPageInfo.identifyType = jobj.optInt("identify_type");
+				userPageInfo.showselfId = jobj.optString("showid");
+				userPageInfo.tipMessage = jobj.optString("tip_message");
+				userPageInfo.authChangeTip = jobj.optString("auth_change_tip");
+				userPageInfo.authPhotoTip = jobj.optString("auth_photo_tip");
 				userPageInfo.setIsAnchor(jobj.optInt("is_anchor"));
 				userPageInfo.setAnchorStatus(jobj.optInt("anchor_status"));
 				userPageInfo.setRoomId(jobj.optInt("roomid"));
@@ -1278,5 +1299,148 @@ public class UserPageInfo extends MediaRule implements Serializable {
 
 	public void setIsMobileShow(int isMobileShow) {
 		this.isMobileShow = isMobileShow;
+	}
+
+	public int getUserId() {
+		return userId;
+	}
+
+	public int getGender() {
+		return gender;
+	}
+
+	public void setAge(int age) {
+		this.age = age;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public int getCityCode() {
+		return cityCode;
+	}
+
+	public int getMutualFlag() {
+		return mutualFlag;
+	}
+
+	public void setMutualFlag(int mutualFlag) {
+		this.mutualFlag = mutualFlag;
+	}
+
+	public int getUserType() {
+		return userType;
+	}
+
+	public int getVerifyStatus() {
+		return verifyStatus;
+	}
+
+	public int getPushStatus() {
+		return pushStatus;
+	}
+
+	public int getIdentifyStatus() {
+		return identifyStatus;
+	}
+
+	public int getIdentifyType() {
+		return identifyType;
+	}
+
+	public String getShowselfId() {
+		return showselfId;
+	}
+
+	public String getTipMessage() {
+		return tipMessage;
+	}
+
+	public String getAuthChangeTip() {
+		return authChangeTip;
+	}
+
+	public String getAuthPhotoTip() {
+		return authPhotoTip;
+	}
+
+	/** The album's photo URLs. */
+	public List<String> getPhotoList() {
+		List<String> urls = new ArrayList<>();
+		if (album != null) for (AlbumItem a : album) urls.add(a.getUrl());
+		return urls;
+	}
+
+	public void setGifts(String gifts) {
+		this.gifts = gifts;
+	}
+
+	public String getWealthInfo() {
+		return wealthInfo;
+	}
+
+	public void setWealthInfo(String wealthInfo) {
+		this.wealthInfo = wealthInfo;
+	}
+
+	public String getFlowerInfo() {
+		return flowerInfo;
+	}
+
+	public void setFlowerInfo(String flowerInfo) {
+		this.flowerInfo = flowerInfo;
+	}
+
+	public String getAnchorInfo() {
+		return anchorInfo;
+	}
+
+	public void setAnchorInfo(String anchorInfo) {
+		this.anchorInfo = anchorInfo;
+	}
+
+	public String getGardenInfo() {
+		return gardenInfo;
+	}
+
+	public void setGardenInfo(String gardenInfo) {
+		this.gardenInfo = gardenInfo;
+	}
+
+	public String getArmyName() {
+		return armyName;
+	}
+
+	public void setArmyName(String armyName) {
+		this.armyName = armyName;
+	}
+
+	public int getArmyLevel() {
+		return armyLevel;
+	}
+
+	public void setArmyLevel(int armyLevel) {
+		this.armyLevel = armyLevel;
+	}
+
+	public void setArmyRole(int armyRole) {
+		this.armyRole = armyRole;
+	}
+
+	public int getArmyId() {
+		return armyId;
+	}
+
+	public void setArmyId(int armyId) {
+		this.armyId = armyId;
+	}
+
+	public String getBadgeUrl() {
+		return badgeUrl;
+	}
+
+	public void setBadgeUrl(String badgeUrl) {
+		this.badgeUrl = badgeUrl;
 	}
 }

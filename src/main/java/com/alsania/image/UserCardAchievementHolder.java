@@ -470,33 +470,32 @@ public class UserCardAchievementHolder implements View.OnClickListener {
         parseUserInfo(userInfo, jsonObject);
         this.userInfo = userInfo;
         try {
-            // The wealth item binds from getLocationFullStr, and the flower item further down
-            // binds from getGradeImage. Both are parsed as JSON objects, so a non-JSON string
-            // jumps to the catch and skips the items after it.
-            if (!TextUtils.isEmpty(userInfo.getLocationFullStr()) && showWealth) {
+            // Each level item parses its info as a JSON object, so a non-JSON string jumps to the
+            // catch and skips the items after it.
+            if (!TextUtils.isEmpty(userInfo.getWealthInfo()) && showWealth) {
                 wealthItem.setVisibility(View.VISIBLE);
                 wealthItem.bind(activity.getString(R.string.user_achieve_title_wealth),
                         R.drawable.achievement_wealth,
-                        new JSONObject(userInfo.getLocationFullStr()),
+                        new JSONObject(userInfo.getWealthInfo()),
                         2, isSelf);
             }else{
                 wealthItem.setVisibility(View.GONE);
             }
             // The integers 2, 1, 4 and 3 passed to bind tell the four level items apart.
-            if (!TextUtils.isEmpty(userInfo.getStarInfo()) && showStar) {
+            if (!TextUtils.isEmpty(userInfo.getAnchorInfo()) && showStar) {
                 starItem.setVisibility(View.VISIBLE);
                 starItem.bind(activity.getString(R.string.user_achieve_title_star),
                         R.drawable.achievement_star_level,
-                        new JSONObject(userInfo.getStarInfo()),
+                        new JSONObject(userInfo.getAnchorInfo()),
                         1, isSelf);
             }else{
                 starItem.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(userInfo.getGradeImage())&&showFlower) {
+            if (!TextUtils.isEmpty(userInfo.getFlowerInfo())&&showFlower) {
                 flowerItem.setVisibility(View.VISIBLE);
                 flowerItem.bind(activity.getString(R.string.user_achieve_title_flower),
                         R.drawable.achievement_flower_level,
-                        new JSONObject(userInfo.getGradeImage()),
+                        new JSONObject(userInfo.getFlowerInfo()),
                         4, isSelf);
             }else{
                 flowerItem.setVisibility(View.GONE);
@@ -517,7 +516,7 @@ public class UserCardAchievementHolder implements View.OnClickListener {
                 // showFlower is false the line may be hidden on an item that is itself hidden.
                 if (!TextUtils.isEmpty(userInfo.getGardenInfo())) {
                     flowerRoomItem.setLineVisibility(View.GONE);
-                } else if (!TextUtils.isEmpty(userInfo.getGradeImage())) {
+                } else if (!TextUtils.isEmpty(userInfo.getFlowerInfo())) {
                     flowerItem.setLineVisibility(View.GONE);
                 }
             }
@@ -530,13 +529,13 @@ public class UserCardAchievementHolder implements View.OnClickListener {
         if (isSelf)
             moneyText.setText(userInfo.getMoney() + "");
 
-        // A non-zero category means the user is in an army: the badge replaces the plain army
-        // image. onClick also passes category as the "jid" extra.
-        if (userInfo.getCategory() != 0) {
+        // A non-zero army id means the user is in an army: the badge replaces the plain army
+        // image. onClick also passes the army id as the "jid" extra.
+        if (userInfo.getArmyId() != 0) {
             armyImage.setVisibility(View.GONE);
             armyBadge.setVisibility(View.VISIBLE);
             armyBadge.setBgParams(DensityUtils.dp2px(18f));
-            armyBadge.setBadge(userInfo.getFamilyId(), userInfo.getRoomNotice(), userInfo.getMemberNum());
+            armyBadge.setBadge(userInfo.getArmyLevel(), userInfo.getArmyName(), userInfo.getBadgeUrl());
         } else {
             armyImage.setVisibility(View.VISIBLE);
             armyBadge.setVisibility(View.GONE);
@@ -828,19 +827,19 @@ public class UserCardAchievementHolder implements View.OnClickListener {
                 }
                 return;
             // Army pages always use startActivityForResult: code 555 when viewing someone else's
-            // team, and 666 on your own card, where users with category 0 (no army) get
+            // team, and 666 on your own card, where users with army id 0 (no army) get
             // JoinTeamGroupActivity.
             case R.id.rl_achievement_army:
                 if (userId != userBean.getUserId()) {
                     intent = new Intent(activity, TeamPersonActivity.class);
-                    intent.putExtra("jid", userInfo.getCategory());
+                    intent.putExtra("jid", userInfo.getArmyId());
                     activity.startActivityForResult(intent, 555);
                 } else {
-                    if (userInfo.getCategory() == 0) {
+                    if (userInfo.getArmyId() == 0) {
                         intent = new Intent(activity, JoinTeamGroupActivity.class);
                     } else {
                         intent = new Intent(activity, TeamPersonActivity.class);
-                        intent.putExtra("jid", userInfo.getCategory());
+                        intent.putExtra("jid", userInfo.getArmyId());
                     }
                     activity.startActivityForResult(intent, 666);
                 }

@@ -90,6 +90,7 @@ import com.alsania.domain.Board;
 import com.alsania.domain.ItemBean;
 import com.alsania.domain.RoomTag;
 import com.alsania.domain.UserDetail;
+import com.alsania.domain.UserPageInfo;
 import com.alsania.show.bean.GiftNotice;
 import com.alsania.show.bean.ShowGiftPack;
 import com.alsania.show.bean.ShowMember;
@@ -304,7 +305,10 @@ public class ResponseParser {
                     //判断数据对象
                     if (null != data_Object) {
                         //解析对象
-                        data_map.put("user", UserInfo.parse(data_Object.toString()));
+                        data_map.put("user", UserPageInfo.fromJson(data_Object.toString()));
+                        data_map.put("vip_status", Utils.parseInt(data_Object.optString("vip", "0")));
+                        data_map.put("v_url", data_Object.optString("v_url"));
+                        data_map.put("mobile", data_Object.optString("mobile"));
                     }
                 }
             } catch (JSONException e) {

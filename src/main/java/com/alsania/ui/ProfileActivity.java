@@ -160,7 +160,7 @@ public class ProfileActivity extends BaseActivity {
      */
     private void refreshCityAndStars(){
 
-        String cityName = Utils.getLocationName(userInfo.getLocation());
+        String cityName = Utils.getLocationName(userInfo.getLocationText());
         if (cityName == null) {
             cityName = userInfo.getCity();
         }
@@ -381,9 +381,9 @@ public class ProfileActivity extends BaseActivity {
                 this.userInfo.setMeasurements(editedInfo.getMeasurements());
                 break;
             case 13://城市
-                String locationName = Utils.getLocationName(editedInfo.getLocation());
+                String locationName = Utils.getLocationName(editedInfo.getLocationText());
                 cityText2.setText(locationName);
-                this.userInfo.setLocation(editedInfo.getLocation());
+                this.userInfo.setLocation(editedInfo.getLocationText());
                 refreshCityAndStars();
                 break;
             default:
@@ -534,7 +534,7 @@ public class ProfileActivity extends BaseActivity {
             this.userInfo.setNickname(nickname);
             this.userInfo.setAge(age);
             this.userInfo.setIntro(intro);
-            this.userInfo.setAvatarUrl(avatarUrl);
+            this.userInfo.setImageUrl(avatarUrl);
             i.putExtra("pageInfo", this.userInfo);
             // -1 is RESULT_OK.
             this.setResult(-1, i);
@@ -566,7 +566,7 @@ public class ProfileActivity extends BaseActivity {
         this.navLeftButton.setOnClickListener(this.clickListener);
         this.navRightButton.setOnClickListener(this.clickListener);
         // avatarUrl is replaced when the fresh user info (task 1004) arrives.
-        avatarUrl = userInfo.getAvatarUrl();
+        avatarUrl = userInfo.getImageUrl();
         avatarView = (ImageView) this.findViewById(R.id.iv_profile_user_avator);
         headerNicknameText = (TextView) this.findViewById(R.id.tv_profile_user_nickname);
         headerNicknameText.setSelected(true);
@@ -606,8 +606,8 @@ public class ProfileActivity extends BaseActivity {
         showselfIdLayout = (RelativeLayout) this.findViewById(R.id.rl_profile_item_showself_id);
         showselfIdText = (TextView) this.findViewById(R.id.tv_profile_item_showself_id);
         showselfIdLayout.setOnClickListener(clickListener);
-        if (!TextUtils.isEmpty(userInfo.getPrettyId())) {
-            showselfIdText.setText(userInfo.getPrettyId());
+        if (!TextUtils.isEmpty(userInfo.getLuckNumber())) {
+            showselfIdText.setText(userInfo.getLuckNumber());
         } else {
             showselfIdText.setText(userInfo.getShowselfId());
         }
@@ -623,7 +623,7 @@ public class ProfileActivity extends BaseActivity {
         cityLayout = (RelativeLayout) this.findViewById(R.id.rl_profile_item_city);
         cityText2 = (TextView) this.findViewById(R.id.tv_profile_item_city);
 
-        String locationName = Utils.getLocationName(userInfo.getLocation());
+        String locationName = Utils.getLocationName(userInfo.getLocationText());
         if (locationName == null) {
             cityText2.setText(userInfo.getCity());
         } else {
@@ -1215,7 +1215,7 @@ public class ProfileActivity extends BaseActivity {
                         // The reply replaces the whole userInfo, so edits applied before it are
                         // overwritten by server data.
                         userInfo = (UserPageInfo) map.get("user");
-                        avatarUrl = userInfo.getAvatarUrl();
+                        avatarUrl = userInfo.getImageUrl();
                         imageLoader.displayImage(avatarUrl, avatarView, new AvatarLoadListener(avatarView));
                     } else {
                         Utils.showToast(this, message);

@@ -116,7 +116,7 @@ public class CardOtherDataFragment extends BaseFragment {
         }else {
             cityText.setText(cityName);
         }
-        signatureText.setText(com.alsania.utils.EmojiUtils.getInstance().replaceEmoji(userInfo.getIntro2()));
+        signatureText.setText(com.alsania.utils.EmojiUtils.getInstance().replaceEmoji(userInfo.getIntro()));
 
         maritalStatusText.setText(userInfo.getAffectiveStatus());
         // A height or weight of 0 counts as not set and shows empty, rather than "0cm" or "0kg".
@@ -124,7 +124,7 @@ public class CardOtherDataFragment extends BaseFragment {
         weightText.setText(userInfo.getWeight()==0?"":userInfo.getWeight() + "kg");
         sanweiText.setText(userInfo.getMeasurements());
         bloodTypeText.setText(userInfo.getBloodType());
-        hobbyText.setText(userInfo.getInterest2());
+        hobbyText.setText(userInfo.getInterest());
         maritalStatusText.setText(userInfo.getAffectiveStatus());
     }
 

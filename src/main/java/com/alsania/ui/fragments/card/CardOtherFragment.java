@@ -205,15 +205,15 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
 
     private void refreshUserInfo() {
         updateLiveStatus();
-        nicknameText.setText(pageInfo.getName());
-        idText.setText("ID:  " + pageInfo.getId());
-        ImageLoaderHelper.loadCircleImage(pageInfo.getAvatarUrl(), avatarIcon);
+        nicknameText.setText(pageInfo.getTitle());
+        idText.setText("ID:  " + pageInfo.getUserId());
+        ImageLoaderHelper.loadCircleImage(pageInfo.getImageUrl(), avatarIcon);
         followNumber.setText(formatCount(pageInfo.getFollowings()));
         fansNumber.setText(formatCount(pageInfo.getFollowers()));
         supportNumber.setText(formatCount(pageInfo.getPraiseNum()));
         // Gender 1 gets the male icon; every other value gets the female icon.
         sexIcon.setImageResource(pageInfo.getGender() == 1 ? R.drawable.icon_user_card_head_man : R.drawable.icon_user_card_head_woman);
-        shuoshuoText.setText(EmojiUtils.getInstance().replaceEmoji(pageInfo.getIntro2()));
+        shuoshuoText.setText(EmojiUtils.getInstance().replaceEmoji(pageInfo.getIntro()));
     }
 
     /**
@@ -269,7 +269,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
      */
     private void showBigAvatar() {
         AlbumItem album = new AlbumItem();
-        album.setUrl(pageInfo.getAvatarUrl());
+        album.setUrl(pageInfo.getImageUrl());
         album.setBigUrl(pageInfo.getBigAvatar());
         BigAvatarFragment.newInstance(album).show(getChildFragmentManager(), "dialog");
     }
@@ -316,9 +316,9 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
                         // values that were already shown.
                         if (pageInfo != null) {
                             user.setNickname(pageInfo.getNickname());
-                            user.setLocation(pageInfo.getLocation());
+                            user.setLocation(pageInfo.getLocationText());
                             user.setAvatar(pageInfo.getAvatar());
-                            user.setLocationFullStr(pageInfo.getLocationFullStr());
+                            user.setLocationFullStr(pageInfo.getLocationFullText());
                         }
                         pageInfo = user;
                         if (privilegeFragment != null) {
@@ -357,7 +357,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
                             tabAlbumText.setText(albumTitle + "(" + pageInfo.getPhotoNum() + ")");
                         }
                         refreshUserInfo();
-                        navTitle.setText(pageInfo.getName());
+                        navTitle.setText(pageInfo.getTitle());
                         refreshFollowState();
                     }
                 } else {
@@ -378,7 +378,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
                         } else if(relation == 0) {
                             relation = 2;
                         }
-                        pageInfo.setFollowType(relation);
+                        pageInfo.setRelation(relation);
                         refreshFollowState();
                     } else if (followAction == 2) { // 取消关注
                         followAction = 1;
@@ -387,7 +387,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
                         } else if(relation == 3) {
                             relation = 1;
                         }
-                        pageInfo.setFollowType(relation);
+                        pageInfo.setRelation(relation);
                         // Unfollowing ends any mutual follow, so the mutual flag is reset before
                         // the button is redrawn.
                         pageInfo.setMutualFlag(0);
@@ -454,9 +454,9 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
             Intent intent = new Intent(context, ChatActivity.class);
             Bundle bundle2 = new Bundle();
             bundle2.putInt("fuid", pageInfo.getUserId());
-            bundle2.putString("favatar", pageInfo.getAvatarUrl());
+            bundle2.putString("favatar", pageInfo.getImageUrl());
             bundle2.putInt("relation", pageInfo.getRelation());
-            bundle2.putString("fnickname", pageInfo.getName());
+            bundle2.putString("fnickname", pageInfo.getTitle());
             bundle2.putInt("f_gender", pageInfo.getGender());
             intent.putExtras(bundle2);
             startActivity(intent);

@@ -315,7 +315,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 				bundle.putSerializable("anchor_list", anchorMedals);
 				bundle.putInt("id", uid);
 				// Any anchor level above zero marks the user as an anchor.
-				bundle.putBoolean("isAnchor", pageInfo.getAnchorLevel() > 0);
+				bundle.putBoolean("isAnchor", pageInfo.getIsAnchor() > 0);
 				bundle.putInt("mType", 2);
 				bundle.putString("user_level_url", userLevelUrl);
 				bundle.putInt("user_medal_num", userMedalNum);

@@ -210,14 +210,14 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                         // so these fields are not replaced by the fresh copy.
                         if (pageInfo != null) {
                             freshPage.setNickname(pageInfo.getNickname());
-                            freshPage.setLocation(pageInfo.getLocation());
+                            freshPage.setLocation(pageInfo.getLocationText());
                             freshPage.setAvatar(pageInfo.getAvatar());
-                            freshPage.setLocationFullStr(pageInfo.getLocationFullStr());
+                            freshPage.setLocationFullStr(pageInfo.getLocationFullText());
                         }
                         pageInfo = freshPage;
                         vUrl = (String) result.get("v_url");
                         refreshUserInfo();
-                        navTitle.setText(pageInfo.getDisplayName());
+                        navTitle.setText(pageInfo.getTitle());
                     }
                     // The detail request (20016) is sent after every successful 1004 result, even
                     // when the response has no user page.
@@ -358,20 +358,20 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         // Reapplies the last known auth status, since the state badge depends on the page info
         // just received.
         updateAnchorStatus(authStatus);
-        nicknameText.setText(pageInfo.getDisplayName());
+        nicknameText.setText(pageInfo.getTitle());
         // The ID label is filled from the intro field.
         idText.setText("ID:  " + pageInfo.getIntro());
-        ImageLoaderHelper.loadImageRoundedSized(context, pageInfo.getHeadUrl(),
+        ImageLoaderHelper.loadImageRoundedSized(context, pageInfo.getImageUrl(),
                 R.drawable.icon_avator_backet_user_header, R.drawable.icon_avator_backet_user_header, avatarIcon);
         followNumber.setText(formatCount(pageInfo.getFollowings()));
         fansNumber.setText(formatCount(pageInfo.getFollowers()));
         supportNumber.setText(formatCount(pageInfo.getPraiseNum()));
-        if (pageInfo.getSex() == 1) {
+        if (pageInfo.getGender() == 1) {
             sexIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_user_card_head_man));
         } else {
             sexIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_user_card_head_woman));
         }
-        shuoshuoText.setText(EmojiUtils.getInstance().replaceEmoji(pageInfo.getIntro2()));
+        shuoshuoText.setText(EmojiUtils.getInstance().replaceEmoji(pageInfo.getIntro()));
     }
 
     // ====================================================================
@@ -560,7 +560,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                     medalBundle.putInt("usermedal_totalstatus", userMedalStatus);
                     medalBundle.putInt("id", userId);
                     // Any positive anchor flag counts as an anchor.
-                    medalBundle.putBoolean("isAnchor", pageInfo.getAnchorFlag() > 0);
+                    medalBundle.putBoolean("isAnchor", pageInfo.getIsAnchor() > 0);
                     medalBundle.putInt("mType", 1);
                     medalBundle.putString("user_level_url", userLevelUrl);
                     medalBundle.putInt("user_medal_num", userMedalNum);
@@ -1094,7 +1094,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                             Utils.showToast("您未开启录音权限，请先开启后再试！");
                             return;
                         }
-                        new ActivityLauncher(activity).launchShow(pageInfo.getAnchorFlag());
+                        new ActivityLauncher(activity).launchShow(pageInfo.getRoomId());
                     }
 
                     @Override
