@@ -102,6 +102,7 @@ public final class StandInServer {
         AccountEndpoints.register(this);
         ResourceEndpoints.register(this);
         HomeEndpoints.register(this);
+        ProfileEndpoints.register(this);
         AccountSettingsEndpoints.register(this);
     }
 

@@ -108,6 +108,18 @@ public final class Store {
         return r;
     }
 
+    /** Follows: uid to the uids it follows. */
+    public final Map<Integer, java.util.Set<Integer>> follows = new HashMap<>();
+    /** Blacklists: uid to each blocked uid and when it was blocked (seconds). */
+    public final Map<Integer, Map<Integer, Long>> blocks = new HashMap<>();
+    /** Album photos by pid, in AlbumItem.parse's shape, each with its "comment" list. */
+    public final Map<Integer, JSONObject> photos = new LinkedHashMap<>();
+    public int nextPhotoId = 1;
+
+    public java.util.Set<Integer> followsOf(int uid) {
+        return follows.computeIfAbsent(uid, k -> new java.util.LinkedHashSet<>());
+    }
+
     public final Map<Integer, Account> accounts = new LinkedHashMap<>();
     public final Map<String, Account> sessions = new HashMap<>();
     /** Last SMS code sent, by mobile number or account. */

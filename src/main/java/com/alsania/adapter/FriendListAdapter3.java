@@ -156,7 +156,7 @@ public class FriendListAdapter3 extends BaseAdapter {
 		// row.
 		final ShowDetailInfo item = friends.get(position);
 		// 头像
-		imageLoader.displayImage(item.getAvatar(), holder.notificationIcon,
+		imageLoader.displayImage(item.getImageUrl(), holder.notificationIcon,
 				new CellImageListener(holder.notificationIcon));
 		// Click handlers read the row back from the R.id.arrow tag, so the tag must be set before
 		// a click can reach them.
@@ -164,16 +164,16 @@ public class FriendListAdapter3 extends BaseAdapter {
 		holder.notificationIcon.setOnClickListener(clickListener);
 
 		// 名字
-		holder.nameText.setText(item.getNickname());
+		holder.nameText.setText(item.getTitle());
 		// 点赞的数量
 		holder.praiseText.setText("赞" + item.getTotalPraiseNum() + "次");
 		
 		// 年龄
-		String birthDay = item.getBirthday();
+		java.util.Date birthDay = item.getBirthday();
 		// The same birthday string feeds both the age text and the constellation text.
 		holder.ageGenderText.setText(Utils.getAge(birthDay) + "岁");
 		// 性别及图标图片的显示
-		if (item.getGender() == 2) {
+		if (item.getMinCount() == 2) {
 			holder.sexIcon.setImageDrawable(context.getResources().getDrawable(
 					R.drawable.icon_user_card_head_woman));
 		} else {
@@ -283,7 +283,7 @@ public class FriendListAdapter3 extends BaseAdapter {
 									.getRelation() == 1) ? 1 : 2;
 							// position is captured when the row is bound, so the fragment receives
 							// the index the row had then.
-							fansFragment.requestFollowToggle(op, item.getUid(),
+							fansFragment.requestFollowToggle(op, item.getMediaType(),
 									position);
 						}
 					}
@@ -318,7 +318,7 @@ public class FriendListAdapter3 extends BaseAdapter {
 						if (followFragment != null) {
 							int op = (item.getRelation() == 0 || item
 									.getRelation() == 1) ? 1 : 2;
-							followFragment.requestFollowToggle(op, item.getUid(),
+							followFragment.requestFollowToggle(op, item.getMediaType(),
 									position);
 						}
 					}
@@ -382,7 +382,7 @@ public class FriendListAdapter3 extends BaseAdapter {
 				// hosts this case does nothing.
 				if (context instanceof VisitorNotificationActivity) {
 					((VisitorNotificationActivity) context).sendVisitAction(1,
-							index.getUid());
+							index.getMediaType());
 				}
 				break;
 			case R.id.btn_show:
@@ -396,7 +396,7 @@ public class FriendListAdapter3 extends BaseAdapter {
 				}
 				Intent intent = new Intent(FriendListAdapter3.this.context,
 						CardActivity.class);
-				intent.putExtra("id", index.getUid());
+				intent.putExtra("id", index.getMediaType());
 				FriendListAdapter3.this.context.startActivity(intent);
 				break;
 			}
@@ -405,10 +405,10 @@ public class FriendListAdapter3 extends BaseAdapter {
 						ChatActivity.class);
 				// These extra keys are what ChatActivity reads for the other user, so they must
 				// match on both sides.
-				intent.putExtra("fuid", index.getUid());
-				intent.putExtra("favatar", index.getAvatar());
-				intent.putExtra("fnickname", index.getNickname());
-				intent.putExtra("f_gender", index.getGender());
+				intent.putExtra("fuid", index.getMediaType());
+				intent.putExtra("favatar", index.getImageUrl());
+				intent.putExtra("fnickname", index.getTitle());
+				intent.putExtra("f_gender", index.getMinCount());
 				FriendListAdapter3.this.context.startActivity(intent);
 				break;
 			}

@@ -73,7 +73,7 @@ public class BlacklistActivity extends BaseActivity implements
         listView = (ListView) findViewById(R.id.lv_activity_rank);
         refreshView.setOnHeaderRefreshListener(this);
         footerHelper = new LoadingMoreView(this);
-        footerView = footerHelper.getFooterView();
+        footerView = footerHelper.createView();
         listView.addFooterView(footerView);
         adapter = new BlacklistAdapter();
         listView.setAdapter(adapter);

@@ -699,7 +699,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
     /**
      * With no current photo both counts are 0, and the count views are hidden.
      */
-    private void updateCounts() {
+    public void updateCounts() {
         int praiseCount = 0, commentCount = 0;
         if (photos.size() > currentIndex) {
             currentPhoto = photos.get(currentIndex);

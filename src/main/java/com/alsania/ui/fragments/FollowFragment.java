@@ -90,7 +90,7 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
                     if (statusCode == ApiConfig.channelFlag) {
                         // Unlike the 10052 branch, clickedPosition is not range-checked here, so a
                         // refresh that shrinks the list before the reply can overrun it.
-                        friends.get(clickedPosition).setFollowStatus(1);
+                        friends.get(clickedPosition).setDanceRelation(1);
                         adapter.notifyDataSetChanged();
                     }
                     break;
@@ -227,7 +227,7 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
                         .withPage("FollowingPage")
                         .withAction("Room")
                         .withType(EventType.Click)
-                        .withParam("uid", info.getUid())
+                        .withParam("uid", info.getMediaType())
                         .build());
             }
         });

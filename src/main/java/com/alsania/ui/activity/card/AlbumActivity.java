@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jumei.ui.R;
-import com.alsania.adapter.album.AlbumAdapter2;
+import com.alsania.album.AlbumAdapter2;
 import com.alsania.callback2.ResultCallback;
 import com.alsania.domain.AlbumItem;
 import com.alsania.domain.UserInfo;
@@ -105,14 +105,14 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
     private void updateEmptyView() {
         // 更新空页面显示
-        emptyView.showEmpty(photos.size() == 0);
+        emptyView.setEmptyVisible(photos.size() == 0);
         // An empty album hides the list entirely and shows only the empty view.
         boolean isFlower = photos.size() == 0;
         refreshView.setVisibility(isFlower ? View.GONE : View.VISIBLE);
     }
 
     private void refreshAdapter() {
-        adapter.setData(photos);
+        adapter.setAlbums(photos);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         refreshView = (PullToRefreshView) findViewById(R.id.album_refresh);
         listView = (ListView) findViewById(R.id.album_listView);
         footerHelper = new LoadingMoreView(this);
-        footerView = footerHelper.getView();
+        footerView = footerHelper.createView();
         listView.addFooterView(footerView);
         refreshView.setOnHeaderRefreshListener(this);
         listView.setOnScrollListener(this);
@@ -211,7 +211,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         // The viewer shares this same list instance through PhotoCache.
         PhotoCache.setPhotos(photos);
         emptyView = (GeneralEmptyView) findViewById(R.id.general_empty_view);
-        emptyView.setEmptyContent(R.drawable.empty_view_icon_album, R.string.empty_view_hint_album_me);
+        emptyView.setEmptyInfo(R.drawable.empty_view_icon_album, R.string.empty_view_hint_album_me);
         // 相册更新广播
         receiver = new AlbumReceiver();
         IntentFilter intentFilter = new IntentFilter();

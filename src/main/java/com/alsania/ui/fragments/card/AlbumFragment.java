@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jumei.ui.R;
-import com.alsania.adapter.card.AlbumAdapter;
+import com.alsania.album.AlbumAdapter;
 import com.alsania.domain.AlbumItem;
 import com.alsania.domain.UserPageInfo;
 import com.alsania.fragment.BaseFragment;
@@ -142,7 +142,7 @@ public class AlbumFragment  extends BaseFragment {
     }
 
     private void updateEmptyView() {
-        emptyView.showEmpty(albums.size() == 0);
+        emptyView.setEmptyVisible(albums.size() == 0);
         recyclerView.setVisibility(albums.size() == 0 ? View.GONE : View.VISIBLE);
     }
 
@@ -221,7 +221,7 @@ public class AlbumFragment  extends BaseFragment {
         // later pages are added to.
         PhotoCache.setPhotos(albums);
         emptyView = (GeneralEmptyView) findViewById2(R.id.general_empty_view);
-        emptyView.setIconAndHint(R.drawable.empty_view_icon_album, R.string.empty_view_hint_album_ta);
+        emptyView.setEmptyInfo(R.drawable.empty_view_icon_album, R.string.empty_view_hint_album_ta);
         bindItemClicks();
         loadAlbum();
     }

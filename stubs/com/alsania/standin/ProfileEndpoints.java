@@ -1,0 +1,184 @@
+package com.alsania.standin;
+
+import com.alsania.standin.StandInServer.Call;
+import com.alsania.standin.StandInServer.Fail;
+import com.alsania.standin.Store.Account;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the app server's profile endpoints: a user's page (UserPageInfo's keys), its
+ * achievement data, props and clothes, follow/unfollow and the fans/following lists, the
+ * blacklist, avatar upload, the album and photo comments. Follows, blocks and photos are kept in
+ * the Store; profile edits land in Account.profile through serv_updateprofile.php.
+ */
+final class ProfileEndpoints {
+    private static final String[] TEXT = {"intro", "location", "location_full_str", "interest", "occupation",
+            "affectivestatus", "measurements", "bloodtype", "company", "salary", "graduateschool", "tags", "city"};
+
+    static void register(StandInServer s) {
+        Store st = s.store;
+        s.on("serv_getprofile.php", c -> {
+            Account me = c.user(), a = target(c, "fuid", me);
+            int rel = relation(st, me.uid, a.uid);
+            JSONObject p = a.profile;
+            JSONObject d = new JSONObject().put("uid", a.uid).put("showid", String.valueOf(a.uid))
+                    .put("nickname", a.nickname).put("avatar", a.avatar).put("big_avatar", a.avatar)
+                    .put("gender", a.gender).put("birthday", p.optLong("birthday")).put("height", p.optInt("height"))
+                    .put("weight", p.optInt("weight")).put("relation", rel).put("mutual", rel == 3 ? 1 : 0)
+                    .put("grade", 0).put("money", a.money).put("beautyvalue", 0).put("wealthvalue", 0)
+                    .put("affinityvalue", 0).put("followings", st.followsOf(a.uid).size())
+                    .put("followers", fans(st, a.uid).size()).put("giftnum", 0).put("praisenum", 0)
+                    .put("aid", 0).put("roomid", a.uid).put("vip", 0).put("v_url", "")
+                    .put("mobile", a == me ? a.mobile : "").put("email", a == me ? a.email : "");
+            for (String k : TEXT) d.put(k, p.optString(k));
+            JSONArray album = album(st, a.uid);
+            return d.put("album", album).put("photonum", album.length());
+        });
+        s.on("serv_get_achievement_profile.php", c -> {
+            Account a = target(c, "fuid", c.user());
+            JSONObject wealth = new JSONObject().put("grade", 0).put("score", 0).put("score_up", 100)
+                    .put("short_score", 100 - Math.min(100, a.money)).put("image", "").put("next_image", "");
+            return new JSONObject().put("wealth_info", wealth).put("rcv_medals", new JSONArray()).put("gifts", new JSONArray());
+        });
+        s.on("serv_getprop_shall.php", c -> {
+            c.user();
+            JSONObject d = new JSONObject().put("ward_switch", 0).put("user_level_url", "").put("anchor_level_url", "")
+                    .put("usermedal_totalstatus", 0).put("user_medal_num", 0).put("anchor_medal_num", 0);
+            for (String k : new String[]{"anchor_medal", "user_medal", "ward_props", "vehicle_props", "luck_number_props", "manage_rooms"}) {
+                d.put(k, new JSONArray());
+            }
+            return d;
+        });
+        s.on("v2/users/*/achievement", c -> new JSONObject().put("vehicles", new JSONArray())
+                .put("clothesList", new JSONArray()).put("vipStatusInfo", new JSONArray()).put("userWandCredits", new JSONArray()));
+        s.on("v2/users/clothes/current", c -> new JSONObject().put("entities", new JSONArray()));
+        s.on("serv_updatefriendship.php", c -> {
+            Account me = c.user(), a = target(c, "fuid", null);
+            if (a == me) throw new Fail(-1, "You cannot follow yourself");
+            if (c.p.optInt("type") == 1) {
+                if (st.followsOf(me.uid).add(a.uid)) a.bump("fans");
+            } else {
+                st.followsOf(me.uid).remove(a.uid);
+            }
+            return new JSONObject().put("follow_number", fans(st, a.uid).size()).put("avatar", a.avatar);
+        });
+        s.on("serv_getfriends.php", c -> {
+            Account me = c.user(), a = target(c, "fuid", me);
+            List<Integer> uids = c.p.optInt("type") == 1 ? fans(st, a.uid) : new ArrayList<>(st.followsOf(a.uid));
+            JSONArray members = new JSONArray();
+            for (int uid : page(uids, c)) {
+                Account m = st.accounts.get(uid);
+                members.put(user(m).put("username", m.nickname).put("relation", relation(st, me.uid, uid)).put("roomid", uid));
+            }
+            return new JSONObject().put("members", members);
+        });
+        s.on("serv_getblacklist.php", c -> {
+            Map<Integer, Long> blocked = st.blocks.computeIfAbsent(c.user().uid, k -> new java.util.LinkedHashMap<>());
+            JSONArray users = new JSONArray();
+            for (int uid : page(new ArrayList<>(blocked.keySet()), c)) users.put(user(st.accounts.get(uid)).put("dateline", blocked.get(uid)));
+            return new JSONObject().put("users", users);
+        });
+        s.on("serv_manageblacklist.php", c -> {
+            Map<Integer, Long> blocked = st.blocks.computeIfAbsent(c.user().uid, k -> new java.util.LinkedHashMap<>());
+            int fuid = c.p.optInt("fuid");
+            if (c.p.optInt("type") == 2) {
+                if (fuid == 0) blocked.clear();
+                else blocked.remove(fuid);
+            } else {
+                blocked.put(target(c, "fuid", null).uid, System.currentTimeMillis() / 1000);
+            }
+            return null;
+        });
+        s.on("v2/image/uploadAvatar/*", c -> {
+            Account a = c.user();
+            byte[] image = c.files.get("image");
+            if (image == null || image.length == 0) throw new Fail(-1, "No image received");
+            a.avatar = s.saveFile("avatar_" + st.token() + ".jpg", image);
+            return new JSONObject().put("avatar", a.avatar);
+        });
+        s.on("serv_getalbum.php", c -> {
+            Account a = target(c, "fuid", c.user());
+            JSONArray all = album(st, a.uid), out = new JSONArray();
+            int start = c.p.optInt("startindex"), n = c.p.optInt("recordnum", 20);
+            for (int i = start; i < all.length() && i < start + n; i++) out.put(all.get(i));
+            return new JSONObject().put("album", out).put("number", all.length()).put("media", new JSONArray());
+        });
+        s.on("serv_getalbumcomment.php", c -> {
+            c.user();
+            JSONObject photo = photo(st, c.p.optInt("rid"));
+            JSONArray all = photo.getJSONArray("comment"), out = new JSONArray();
+            int start = c.p.optInt("startindex"), n = c.p.optInt("recordnum", 20);
+            for (int i = start; i < all.length() && i < start + n; i++) out.put(all.get(i));
+            return new JSONObject().put("comment", out).put("msgnum", all.length());
+        });
+        s.on("serv_commentalbum.php", c -> {
+            Account me = c.user();
+            JSONObject photo = photo(st, c.p.optInt("rid"));
+            String note = c.p.optString("note").trim();
+            if (note.isEmpty()) throw new Fail(-1, "Please write a comment");
+            photo.getJSONArray("comment").put(user(me).put("content", note)
+                    .put("target_nickname", c.p.optInt("buid") > 0 ? c.p.optString("bnickname") : ""));
+            photo.put("commentnum", photo.getJSONArray("comment").length());
+            Account owner = st.accounts.get(photo.optInt("uid"));
+            if (owner != null && owner != me) owner.bump("comment");
+            return null;
+        });
+    }
+
+    /** Adds a photo to an account's album (what an upload would do); returns its pid. */
+    static int addPhoto(Store st, Account a, String url, String note) throws Exception {
+        int pid = st.nextPhotoId++;
+        st.photos.put(pid, new JSONObject().put("pid", pid).put("uid", a.uid).put("url", url).put("bigurl", url)
+                .put("nickname", a.nickname).put("avatar", a.avatar).put("gender", a.gender).put("note", note)
+                .put("praisenum", 0).put("commentnum", 0).put("type", 1)
+                .put("dateline", System.currentTimeMillis() / 1000).put("comment", new JSONArray()));
+        return pid;
+    }
+
+    private static Account target(Call c, String key, Account fallback) throws Fail {
+        int uid = c.p.optInt(key);
+        Account a = uid > 0 ? c.server.store.accounts.get(uid) : fallback;
+        if (a == null) throw new Fail(-1, "User does not exist");
+        return a;
+    }
+
+    /** 2 when viewer follows target, plus 1 when target follows viewer. */
+    private static int relation(Store st, int viewer, int target) {
+        return (st.followsOf(viewer).contains(target) ? 2 : 0) + (st.followsOf(target).contains(viewer) ? 1 : 0);
+    }
+
+    private static List<Integer> fans(Store st, int uid) {
+        List<Integer> out = new ArrayList<>();
+        for (Map.Entry<Integer, java.util.Set<Integer>> e : st.follows.entrySet()) if (e.getValue().contains(uid)) out.add(e.getKey());
+        return out;
+    }
+
+    private static List<Integer> page(List<Integer> all, Call c) {
+        int start = c.p.optInt("startindex"), n = c.p.optInt("recordnum", 20);
+        return all.subList(Math.min(start, all.size()), Math.min(all.size(), start + n));
+    }
+
+    private static JSONObject user(Account a) throws Exception {
+        return new JSONObject().put("uid", String.valueOf(a.uid)).put("nickname", a.nickname).put("avatar", a.avatar)
+                .put("gender", String.valueOf(a.gender)).put("intro", a.profile.optString("intro"))
+                .put("location", a.profile.optString("location"));
+    }
+
+    private static JSONArray album(Store st, int uid) {
+        JSONArray out = new JSONArray();
+        for (JSONObject p : st.photos.values()) if (p.optInt("uid") == uid) out.put(p);
+        return out;
+    }
+
+    private static JSONObject photo(Store st, int pid) throws Fail {
+        JSONObject p = st.photos.get(pid);
+        if (p == null) throw new Fail(-1, "The photo does not exist");
+        return p;
+    }
+}
