@@ -14,8 +14,9 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app server's profile endpoints: a user's page (UserPageInfo's keys), its
  * achievement data, props and clothes, follow/unfollow and the fans/following lists, the
- * blacklist, avatar upload, the album and photo comments. Follows, blocks and photos are kept in
- * the Store; profile edits land in Account.profile through serv_updateprofile.php.
+ * blacklist, avatar upload, the album, photo likes/deletes and comments, the hobby tags. Follows,
+ * blocks and photos are kept in the Store; profile edits land in Account.profile through
+ * serv_updateprofile.php.
  */
 final class ProfileEndpoints {
     private static final String[] TEXT = {"intro", "location", "location_full_str", "interest", "occupation",
@@ -116,6 +117,27 @@ final class ProfileEndpoints {
             int start = c.p.optInt("startindex"), n = c.p.optInt("recordnum", 20);
             for (int i = start; i < all.length() && i < start + n; i++) out.put(all.get(i));
             return new JSONObject().put("comment", out).put("msgnum", all.length());
+        });
+        s.on("serv_interact.php", c -> {
+            Account me = c.user();
+            String type = c.p.optString("type");
+            if (type.equals("praisephoto") || type.equals("deleteimage")) {
+                JSONObject photo = photo(st, c.p.optInt("objectid"));
+                Account owner = st.accounts.get(photo.optInt("uid"));
+                if (type.equals("deleteimage")) {
+                    if (owner != me) throw new Fail(-1, "Only the owner can delete this photo");
+                    st.photos.remove(photo.optInt("pid"));
+                } else {
+                    photo.put("praisenum", photo.optInt("praisenum") + 1);
+                    if (owner != null && owner != me) owner.bump("praise");
+                }
+            }
+            return null;
+        });
+        s.on("serv_getsystags.php", c -> {
+            JSONArray tags = new JSONArray();
+            for (String t : new String[]{"音乐", "旅行", "电影", "美食", "运动", "阅读"}) tags.put(new JSONObject().put("title", t));
+            return new JSONObject().put("tags", tags);
         });
         s.on("serv_commentalbum.php", c -> {
             Account me = c.user();
