@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.jumei.ui.R;
 import com.alsania.domain.AreaInfo;
-import com.alsania.ui.DefaultCity;
+import com.alsania.ui.AreaCache;
 import com.alsania.ui.SiftActivity;
 
 import java.util.List;
@@ -92,8 +92,8 @@ public class SiftAdapter extends BaseAdapter {
 		}
 
 		//获取默认选中的城市名
-		if (item.getAreaId() == DefaultCity.getAreaId()) {
-		    holder.cityName.setText(item.getAreaName() + DefaultCity.getSuffix());
+		if (item.getAreaId() == AreaCache.getDefaultArea()) {
+		    holder.cityName.setText(item.getAreaName() + AreaCache.getHomeArea());
         } else {
             holder.cityName.setText(item.getAreaName());
         }

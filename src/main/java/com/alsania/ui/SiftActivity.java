@@ -101,7 +101,7 @@ public class SiftActivity extends BaseActivity {
         gender = this.getIntent().getIntExtra("gender", 2);
         areaId = this.getIntent().getIntExtra("area_id", 0);
         init();
-        cities = AreaDao.getAreas();
+        cities = AreaCache.getAreas();
         cityAdapter = new SiftAdapter(cities, citySelectedView, this);
         cityList.setAdapter(cityAdapter);
     }

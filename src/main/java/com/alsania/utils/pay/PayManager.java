@@ -17,7 +17,7 @@ import com.alsania.net.ApiConfig;
 import com.alsania.net.ResponseParser;
 import com.alsania.service.ServiceTask;
 import com.alsania.ui.BaseActivity;
-import com.alsania.ui.YBWebviewRecharge;
+import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.utils.AppConfig;
 import com.alsania.utils.FileNameHelper;
 import com.alsania.utils.LklWebViewActivity;
@@ -165,7 +165,7 @@ public class PayManager {
             paying = false;
             if (statusCode == ApiConfig.channelFlag) {
                 String url = (String) result.get("retmsg");
-                Intent intent = new Intent(activity, YBWebviewRecharge.class);
+                Intent intent = new Intent(activity, HtmlDisplayActivity.class);
                 intent.putExtra("url", url); intent.putExtra("title", "充值");
                 activity.startActivity(intent);
             } else {

@@ -13,7 +13,7 @@ import com.alsania.net.ApiConfig;
 import com.alsania.net.ResponseParser;
 import com.alsania.net.ServerApi;
 import com.alsania.show.event.MiscEvent;
-import com.alsania.ui.HtmlProductsActivity;
+import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.PrefsUtils;
@@ -84,7 +84,7 @@ public class RechargeLauncher {
                     EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.HIDE_CHEST_BOX_DIALOG));
                     ((AudioShowActivity)context).showPoster(productsHalfUrl);
                 }else{
-                    Intent intent = new Intent(context, HtmlProductsActivity.class);
+                    Intent intent = new Intent(context, HtmlDisplayActivity.class);
                     intent.putExtra("title", ShowSelfApp.getAppString(R.string.get_money_free));
                     intent.putExtra("url", productsUrl);
                     intent.putExtra("product_page", true);
