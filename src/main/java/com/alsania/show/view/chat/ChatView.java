@@ -237,7 +237,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
      */
     private void showQuickReplies(final LinearLayout container) {
         replyShown = false;
-        replies = conversationProvider.getQuickReplies(currentUser.getAvatar());
+        replies = conversationProvider.getQuickReplies(currentUser.getGender());
         replyPanel = (RelativeLayout) LayoutInflater.from(activity).inflate(
                 R.layout.chat_list, null);
         ListView listview = (ListView) replyPanel
@@ -380,7 +380,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                     // loaded.
                     long seq = 0;
                     if (messages != null && messages.size() != 0) {
-                        seq = messages.get(messages.size() - 1).getSeq() + 1;
+                        seq = messages.get(messages.size() - 1).getSequence() + 1;
                     }
                     // 界面消息显示
                     final ChatMessage msg = new ChatMessage(selfId, peerId, content,
@@ -392,11 +392,11 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                     // broadcast changes it.
                     msg.setStatus(2);
                     String uuid = Utils.generateMessageId();
-                    msg.setUuid(uuid);
+                    msg.setMessageId(uuid);
 
                     long messageId = -1;
                     try {
-                        messageId = chatStore.saveMessage(msg);
+                        messageId = chatStore.insertMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -411,7 +411,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                                 1, 2, timestamp, selfId, peerName,
                                 currentUser.getAvatar(), titleText, sourceType, peerId);
                         record.setExtra(peerExtra);
-                        record.setUuid(uuid);
+                        record.setMessageId(uuid);
                         // The input is cleared only for a typed send. A resend from the context
                         // menu keeps the draft that is being composed.
                         if (TextUtils.isEmpty(pendingText)) {
@@ -437,7 +437,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                     }
                     // Marks the conversation record with status "4" before the message is handed
                     // to the retry queue.
-                    conversationProvider.updateRecordStatus(selfId, peerId, "4");
+                    conversationProvider.updateChatState(selfId, peerId, "4");
 
                     MessageRetryScheduler.getInstance(activity.getApplicationContext()).enqueue(peerId, messageId, payload, chatStore);
 
@@ -917,14 +917,14 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                 || (type == 25 && !extra.equals(""))) {
             long seq = 0;
             if (messages != null && messages.size() != 0) {
-                seq = messages.get(messages.size() - 1).getSeq() + 1;
+                seq = messages.get(messages.size() - 1).getSequence() + 1;
             }
             ChatMessage msg = new ChatMessage(selfId, peerId, thumbUrl, type,
                     2, timestamp, selfId, url, 12,
                     13, selfNickname, currentUser.getAvatar(), duration, thumbUrl, extra,
                     seq, currentUser.getAvatar());
             String uuid = Utils.generateMessageId();
-            msg.setUuid(uuid);
+            msg.setMessageId(uuid);
 
             if (messages == null)
                 return;
@@ -934,7 +934,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
 
             long messageId = -1;
             try {
-                messageId = chatStore.saveMessage(msg);
+                messageId = chatStore.insertMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -946,7 +946,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                 ChatRecord record = new ChatRecord(selfId, peerId, thumbUrl,
                         type, 2, timestamp, selfId, peerName,
                         currentUser.getAvatar(), titleText, sourceType, peerId);
-                record.setUuid(uuid);
+                record.setMessageId(uuid);
                 if (TextUtils.isEmpty(pendingText)) {
                     inputEdit.setText("");
                 }
@@ -960,7 +960,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
             msg.setId(messageId + "");
 
             String payload = MessageJsonBuilder.buildMessageJson(msg, currentUser.getAvatar(), sourceType);
-            conversationProvider.updateRecordStatus(selfId, peerId, "4");
+            conversationProvider.updateChatState(selfId, peerId, "4");
             MessageRetryScheduler.getInstance(activity.getApplicationContext()).enqueue(peerId, messageId, payload, chatStore);
 
             messageList.setVisibility(View.VISIBLE);
@@ -981,7 +981,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         ChatMessage currentMessage = null;
         if (messages != null && messages.size() != 0) {
             ChatMessage last = messages.get(messages.size() - 1);
-            seq = last.getSeq() + 1;
+            seq = last.getSequence() + 1;
         }
         currentMessage = new ChatMessage(selfId, peerId, msg, type,
                 0, timestamp, selfId, "", 12,
@@ -989,14 +989,14 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                 seq, currentUser.getAvatar());
         currentMessage.setStatus(2);
         String uuid = Utils.generateMessageId();
-        currentMessage.setUuid(uuid);
+        currentMessage.setMessageId(uuid);
 
         if (messages == null)
             return;
         messages.add(currentMessage);
 
         try {
-            messageId = chatStore.saveMessage(currentMessage);
+            messageId = chatStore.insertMessage(currentMessage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1010,7 +1010,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                     type, 2, timestamp, selfId,
                     peerName,
                     currentUser.getAvatar(), titleText, sourceType, peerId);
-            record.setUuid(uuid);
+            record.setMessageId(uuid);
             try {
                 chatStore.saveRecord(record, true);
             } catch (Exception e) {
@@ -1025,7 +1025,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         if (currentUser != null) {
             payload = MessageJsonBuilder.buildMessageJson(currentMessage, currentUser.getAvatar(), sourceType);
         }
-        conversationProvider.updateRecordStatus(selfId, peerId, "4");
+        conversationProvider.updateChatState(selfId, peerId, "4");
         MessageRetryScheduler.getInstance(activity.getApplicationContext()).enqueue(peerId, messageId, payload, chatStore);
 
         chatAdapter.updateMessages(messages, true);
@@ -1281,7 +1281,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         // On leaving the view, audio playback stops and the app-wide unread count is refreshed
         // from the store.
         chatAdapter.releaseAudio();
-        AppMessageManager.getInstance().updateUnread(chatStore.getUnreadCount(currentUser.getUserId()));
+        AppMessageManager.getInstance().setChatUnreadCount(chatStore.getUnreadCount(currentUser.getUserId()));
         activity.unregisterReceiver(messageReceiver);
     }
 
@@ -1304,7 +1304,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                 return false;
 
             case 1:
-                chatStore.deleteMessage(messageId, timestamp);
+                chatStore.deleteMessage(messageId);
                 removeMessage(messageId);
                 return false;
             case 2:
@@ -1325,9 +1325,9 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         super(activty);
         activity = activty;
         this.backClickListener = backClickListener;
-        peerId = record.getPeerId();
-        peerName = record.getPeerName();
-        titleText = record.getTitle();
+        peerId = record.getTargetUid();
+        peerName = record.getNickname();
+        titleText = record.getNickname();
         peerExtra = record.getExtra();
         // inflate must run before init(), because initViews() looks up every child by id and would
         // get null otherwise.
