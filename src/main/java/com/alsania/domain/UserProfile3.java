@@ -63,6 +63,11 @@ public class UserProfile3 {
 		return userInfo;
 	}
 
+	public int getUserId() { return userId; }
+	public String getNickname() { return nickname; }
+	public String getAvatar() { return avatar; }
+	public String getTalkTime() { return talkTime; }
+
 	public void setUserId(int userId) {
 		this.userId = userId;
 	}

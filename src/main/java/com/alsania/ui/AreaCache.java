@@ -2,36 +2,19 @@ package com.alsania.ui;
 
 import com.alsania.domain.AreaInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** The PK board's areas from the last 1012 reply: the list, the default area and the home-area label, for the sift screen. */
+/** The areas (regions) the server last sent with the PK board, its default and the user's home area; the area picker lists them. */
 public class AreaCache {
-    private static List<AreaInfo> areas = new ArrayList<>();
+    private static List<AreaInfo> areas;
     private static int defaultArea;
-    private static String homeArea = "";
+    private static String homeArea;
 
-    public static void setAreas(List<AreaInfo> list) {
-        areas = list != null ? list : new ArrayList<>();
-    }
-
-    public static List<AreaInfo> getAreas() {
-        return areas;
-    }
-
-    public static void setDefaultArea(int id) {
-        defaultArea = id;
-    }
-
-    public static int getDefaultArea() {
-        return defaultArea;
-    }
-
-    public static void setHomeArea(String label) {
-        homeArea = label != null ? label : "";
-    }
-
-    public static String getHomeArea() {
-        return homeArea;
-    }
+    public static List<AreaInfo> getAreas() { return areas; }
+    public static void setAreas(List<AreaInfo> list) { areas = list; }
+    public static void setDefaultArea(int area) { defaultArea = area; }
+    public static void setHomeArea(String area) { homeArea = area; }
+    public static int getDefaultArea() { return defaultArea; }
+    /** Shown after the default area's name in the picker. */
+    public static String getHomeArea() { return homeArea != null ? homeArea : ""; }
 }

@@ -30,6 +30,16 @@ public class TeamManagerActivity extends BaseActivity implements View.OnClickLis
     private int uid;
     private TeamPersonBean team;
     private final ArrayList<TeamManagerBean> members = new ArrayList<>();
+
+    /** A member row that remembers whether its action panel is open. */
+    static class Row extends TeamManagerBean {
+        boolean open;
+
+        @Override
+        public boolean isShowPower() {
+            return open;
+        }
+    }
     private TeamManagerAdapter adapter;
 
     @Override
@@ -70,7 +80,7 @@ public class TeamManagerActivity extends BaseActivity implements View.OnClickLis
                 members.clear();
                 JSONArray a = m.optJSONArray("memberList");
                 for (int i = 0; a != null && i < a.length(); i++) {
-                    if (a.optJSONObject(i) != null) members.add(TeamManagerBean.fromJson(a.optJSONObject(i)));
+                    if (a.optJSONObject(i) != null) members.add(TeamPersonActivity.GSON.fromJson(a.optJSONObject(i).toString(), Row.class));
                 }
                 adapter.setData(members, team);
             });
@@ -83,7 +93,7 @@ public class TeamManagerActivity extends BaseActivity implements View.OnClickLis
         if (id == R.id.rl_team_manager_id) {
             int position = (Integer) v.getTag();
             for (int i = 0; i < members.size(); i++) {
-                members.get(i).setShowPower(i == position && !members.get(i).isShowPower());
+                ((Row) members.get(i)).open = i == position && !members.get(i).isShowPower();
             }
             adapter.notifyDataSetChanged();
             return;

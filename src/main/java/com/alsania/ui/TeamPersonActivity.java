@@ -20,7 +20,10 @@ import com.alsania.utils.Utils;
 import com.android.volley.toolbox.ImageLoader;
 import com.jumei.ui.R;
 
+import com.google.gson.Gson;
+
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -37,6 +40,7 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
     private ImageView iconView;
     private TextView nameView, infoView, noticeView, joinButton, signButton;
     private TeamMassAdapter massAdapter;
+    static final Gson GSON = new Gson();
 
     /** POST to the army host (mode-1 JSON reply, null on failure). */
     static void armyPost(BaseActivity a, String path, RequestParams params, OnRequestFinishListener l) {
@@ -153,7 +157,15 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
         List<TeamMassListBean> list = new ArrayList<>();
         JSONArray a = d.optJSONArray("massDynamicList");
         for (int i = 0; a != null && i < a.length(); i++) {
-            if (a.optJSONObject(i) != null) list.add(TeamMassListBean.fromJson(a.optJSONObject(i)));
+            JSONObject m = a.optJSONObject(i);
+            if (m == null) continue;
+            try {
+                JSONObject row = new JSONObject().put("roomID", m.optInt("roomId")).put("massData", m.optLong("massDate"))
+                        .put("nickName", m.optString("nickName")).put("avatar", m.optString("avatar"));
+                list.add(GSON.fromJson(row.toString(), TeamMassListBean.class));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         massAdapter.setMassList(list);
     }
