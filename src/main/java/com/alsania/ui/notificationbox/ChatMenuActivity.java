@@ -27,6 +27,7 @@ import com.alsania.service.ServiceHelper;
 import com.alsania.service.ServiceTask;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.FindActivity;
+import com.alsania.ui.relation.RelationPraseActivity;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
@@ -302,7 +303,7 @@ public class ChatMenuActivity extends BaseActivity implements PullToRefreshView.
                         startActivity(intent);
                     } else if (uid == 1000042) {
                         notifyStore.setPraiseCount(0);
-                        intent.setClass(ChatMenuActivity.this, PariseNotificationActivity.class);
+                        intent.setClass(ChatMenuActivity.this, RelationPraseActivity.class);
                         intent.putExtra("id", currentUser.getUserId());
                         startActivity(intent);
                     } else if (uid == 1000048) { //系统消息入口
@@ -393,7 +394,7 @@ public class ChatMenuActivity extends BaseActivity implements PullToRefreshView.
         // This callback ends the pull-to-refresh spinner for every response, including failures
         // and a null result.
         ServiceHelper.onTaskFinished(this);
-        refreshView.stopHeaderRefresh();
+        refreshView.onHeaderRefreshComplete();
         int id = (Integer) params[0];
         HashMap<String, Object> data = (HashMap<String, Object>) params[1];
         if (data != null) {
