@@ -19,7 +19,8 @@ import com.alsania.ui.CardActivity;
 import com.alsania.ui.PhotoCache;
 import com.alsania.ui.PhotoScrollActivity;
 import com.alsania.ui.notificationbox.ChatActivity;
-import com.alsania.utils.UserPreferences;
+import com.alsania.domain.UserInfo;
+import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.DateUtils;
 
@@ -149,7 +150,7 @@ public class PariseNotificationAdapter extends BaseAdapter {
 
         public PhotoClickListener(PariseNotice item) {
             this.item = item;
-            UserPreferences preferences = UserPreferences.getInstance(context);
+            UserInfo preferences = PrefsUtils.loadLoginInfo(context);
             myUid = preferences.getUserId();
         }
 

@@ -1,7 +1,6 @@
 package com.alsania.domain;
 
 import com.alsania.http.ResponseParser;
-import com.alsania.net.ResponseUtils;
 
 import java.util.HashMap;
 
@@ -18,7 +17,7 @@ public class RoomListResponse extends ResponseParser {
 	protected HashMap<Object, Object> parseResponseToHashMap() {
 		if (mResponse!=null) {
 			// Room lists are parsed by a shared helper, with the list read from the "rooms" key.
-			return ResponseUtils.parseRecommendRooms(mResponse, "rooms");
+			return com.alsania.net.ResponseParser.parseRooms(mResponse, "rooms");
 		}
 		return null;
 	}

@@ -148,7 +148,7 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
     @Override
     public void onDestroy() {
         handler = null;
-        ListUtils.clearList(activities);
+        ListUtils.clear(activities);
         super.onDestroy();
     }
 

@@ -203,7 +203,7 @@ public class ExposureActivity extends BaseActivity implements PullToRefreshView.
 	protected void onDestroy() {
 		super.onDestroy();
 		ServiceHelper.onTaskFinished(this);
-		ListUtils.recycle(exposureList);
+		ListUtils.clear(exposureList);
 	}
 	
 	@Override

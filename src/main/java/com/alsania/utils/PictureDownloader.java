@@ -84,7 +84,7 @@ public class PictureDownloader {
 				InputStream cin = ResourceLoader.openStream(url, 10);
 				if (cin != null) {
 					file = getFile(url);
-					ok = FileStreamUtils.saveStreamToFile(cin, file);
+					ok = FileStreamUtils.saveToFile(cin, file);
 				}
 				// Drop the url on failure so a later start can retry it.
 				if (!ok)

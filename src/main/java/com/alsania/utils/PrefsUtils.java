@@ -478,7 +478,7 @@ public class PrefsUtils {
         SharedPreferences preference = ShowSelfApp.getInstance().getSharedPreferences("daily_downloads", Activity.MODE_PRIVATE);
         // The key is today's date string, so the count starts again at 0 each day. Entries for
         // past dates remain in the file.
-        String date = DateUtil.currentDateString();
+        String date = DateUtils.currentDateString();
         long downloads = preference.getLong(date, 0);
         SharedPreferences.Editor editor = preference.edit();
 
@@ -492,7 +492,7 @@ public class PrefsUtils {
     public static long getDailyDownloads() {
         SharedPreferences preference = ShowSelfApp.getInstance().getSharedPreferences("daily_downloads", Activity.MODE_PRIVATE);
         // Returns 0 when there have been no downloads today.
-        return preference.getLong(DateUtil.currentDateString(), 0);
+        return preference.getLong(DateUtils.currentDateString(), 0);
     }
 
     public static void setCardSwitch(int switch1) {
@@ -512,7 +512,7 @@ public class PrefsUtils {
         SharedPreferences preference = ShowSelfApp.getInstance().getSharedPreferences("SendGiftTipsCount", Activity.MODE_PRIVATE);
         // The key is the date plus the gift id, for example "<today>_12", so counts are kept per
         // gift per day.
-        String key = DateUtil.currentDateString() + "_" + giftId;
+        String key = DateUtils.currentDateString() + "_" + giftId;
         int itemCount = preference.getInt(key, 0);
         SharedPreferences.Editor editor = preference.edit();
         // A count of exactly 3 overwrites the stored value, while any other count is added. For
@@ -528,7 +528,7 @@ public class PrefsUtils {
 
     public static int getSendGiftTipsCount(int giftId) {
         SharedPreferences preference = ShowSelfApp.getInstance().getSharedPreferences("SendGiftTipsCount", Activity.MODE_PRIVATE);
-        String key = DateUtil.currentDateString() + "_" + giftId;
+        String key = DateUtils.currentDateString() + "_" + giftId;
         return preference.getInt(key, 0);
     }
 

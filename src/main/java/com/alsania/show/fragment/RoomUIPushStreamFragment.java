@@ -30,7 +30,6 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.alsania.utils.ScreenUtils;
 import com.jumei.ui.R;
 import com.media.beauty.BeautyManager;
 import com.media.beauty.MoveImageView;
@@ -1208,7 +1207,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
     private void adjustLayoutMargins() {
         int rootHeight = rootLayout.getMeasuredHeight();
-        int screenHeight = ScreenUtils.getScreenHeight();
+        int screenHeight = Utils.getScreenHeight();
         RelativeLayout.LayoutParams loLp = (RelativeLayout.LayoutParams) lowerLayout.getLayoutParams();
         keyboardOffset = rootHeight - screenHeight;
         if (keyboardOffset > DensityUtils.dp2px(48f)) {

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.jumei.ui.R;
-import com.alsania.utils.ScreenUtils;
 import com.alsania.domain.ContactInfo;
 import com.alsania.show.event.MiscEvent;
 import com.alsania.ui.dialog.ShareDialog;
@@ -117,7 +116,7 @@ public class StartLivePanel implements View.OnClickListener {
 	private void adjustButtonMargin() {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) startButton.getLayoutParams();
 
-		int screenHeight = ScreenUtils.getScreenHeight();
+		int screenHeight = Utils.getScreenHeight();
 		int rootHeight = rootView.getMeasuredHeight();
 		// When the panel is taller than the screen, the start button is lifted by the overflow
 		// plus 25dp so it stays visible.

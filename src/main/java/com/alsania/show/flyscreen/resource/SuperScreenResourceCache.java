@@ -91,7 +91,7 @@ public class SuperScreenResourceCache {
                     InputStream in = zipFile.getInputStream(ze);
                     if(f.exists())
                         f.delete();
-                    FileStreamUtils.writeStreamToFile(in, f);
+                    FileStreamUtils.saveToFile(in, f);
                 }
             }
             zipFile.close();
@@ -196,7 +196,7 @@ public class SuperScreenResourceCache {
                 File cache = new File(cacheDir + File.separator + FileNameHelper.toFileName(url) + "temp.restemp");
                 if(cache.exists())
                     cache.delete();
-                FileStreamUtils.writeStreamToFile(in, cache);
+                FileStreamUtils.saveToFile(in, cache);
 
                 // A zero-length result is treated as a failed download and nothing is unpacked.
                 if(cache.exists()&&cache.length()>0){

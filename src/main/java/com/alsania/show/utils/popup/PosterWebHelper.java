@@ -24,7 +24,7 @@ import com.alsania.utils.pay.RechargeTypeDialog;
 import com.alsania.utils.pay.SaleKeyRechargeHelper;
 import com.alsania.utils.pay.PayManager;
 import com.alsania.utils.pay.RechargeLauncher;
-import com.alsania.utils.ScreenUtils;
+import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.SchemeUtils;
 import com.alsania.view.X5WebView;
 import com.alsania.view.PopupDialogHelper;
@@ -59,7 +59,7 @@ public class PosterWebHelper {
 
     public PosterWebHelper(AudioShowActivity activity, RelativeLayout panelLayout, RelativeLayout maskLayout) {
         this.activity = activity;
-        panelHeight = ScreenUtils.getScreenHeight() - ScreenUtils.getScreenWidth() * 3 / 4 - ScreenUtils.getStatusBarHeight(activity);
+        panelHeight = Utils.getScreenHeight() - Utils.getScreenWidth() * 3 / 4 - StatusBarUtils.getStatusBarHeight();
         bindLayouts(panelLayout, maskLayout);
     }
 

@@ -32,7 +32,6 @@ import com.alsania.utils.Utils;
 import com.alsania.utils.ScreenshotObserver;
 import com.alsania.utils.PreferenceUtils;
 import com.alsania.utils.ShareUtils;
-import com.alsania.utils.ScreenUtils;
 import com.alsania.utils.DensityUtils;
 import com.alsania.view.PopupDialogHelper;
 import com.alsania.utils.Debouncer;
@@ -89,12 +88,12 @@ public class ScreenshotSharer {
             dynamicText = (TextView) popLayout.findViewById(R.id.tv_screenshot_dynamic);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)screenshotView.getLayoutParams();
-            params.width = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(100);
-            params.height = params.width * ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth();
+            params.width = Utils.getScreenWidth() - DensityUtils.dp2px(100);
+            params.height = params.width * Utils.getScreenHeight() / Utils.getScreenWidth();
             screenshotView.setLayoutParams(params);
 
             int dialogWidth = params.width + DensityUtils.dp2px(48);
-            int dialogHeight = dialogWidth * ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth();
+            int dialogHeight = dialogWidth * Utils.getScreenHeight() / Utils.getScreenWidth();
 
             screenshotDialog = new PopupDialogHelper()
                     .createDialog(activity, popLayout, 1, Gravity.CENTER, dialogWidth, dialogHeight, 0);

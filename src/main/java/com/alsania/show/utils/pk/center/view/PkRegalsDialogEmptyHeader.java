@@ -42,7 +42,7 @@ public class PkRegalsDialogEmptyHeader extends LinearLayout {
         if (pkTypeV2 == 2) {
             binding.sendGiftButton.setVisibility(GONE);
         } else {
-            binding.sendGiftButton.setVisibility(ViewUtils.toVisibility(ally));
+            binding.sendGiftButton.setVisibility(ViewUtils.visibleOrGone(ally));
         }
         binding.sendGiftButton.setOnClickListener(this::onSendGiftClick);
     }
