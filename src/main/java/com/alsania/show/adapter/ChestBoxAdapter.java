@@ -196,7 +196,7 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean,BaseViewHolder
     private void loadIconImage(String iconUrl, ImageView imageView, boolean showOverlay, int progress) {
         // The target keeps imageView directly, so a load that finishes late can write to a view
         // that has been recycled since.
-        new GlideImageRequest(mContext).load(iconUrl).into(new BoxImageTarget(imageView,showOverlay,progress)).submit();
+        new GlideImageRequest(mContext).setUrl(iconUrl).intoTarget(new BoxImageTarget(imageView,showOverlay,progress)).load();
     }
 
     /**
