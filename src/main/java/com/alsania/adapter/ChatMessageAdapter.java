@@ -55,7 +55,7 @@ import com.alsania.utils.DensityUtils;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
-import com.alsania.utils.audio.player.AudioPlayer;
+import com.alsania.utils.media.audio.AudioPlayer;
 import com.alsania.utils.spans.SpanTextHelper;
 import com.alsania.ui.ShowSelfApp;
 
@@ -784,9 +784,9 @@ public class ChatMessageAdapter extends BaseAdapter {
             switch (v.getId()) {
                 case R.id.ll_chat_linearLayout1://对方点击播放
                     // 控制音频播放
-                    audioPlayer.setListener(new AudioPlayer.AudioPlayListener() {
+                    audioPlayer.setPlayListener(new AudioPlayer.AudioPlayListener() {
                         @Override
-                        public void onPrepared() {
+                        public void onPlayStarted() {
                             holder.youAudioProgress.setVisibility(View.GONE);
                             holder.youAudioIcon.setVisibility(View.VISIBLE);
                             holder.youAudioIcon.setImageDrawable(youAudioFrames);
@@ -794,13 +794,13 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 youAudioFrames.stop();
                             }
                             youAudioFrames.start();
-                            audioPlayer.start();
+                            audioPlayer.resume();
                             message.playState = 3;
                             holder.youContentLayout.setEnabled(true);
                         }
 
                         @Override
-                        public void onCompletion() {
+                        public void onPlayStopped() {
                             if (youAudioFrames != null) {
                                 youAudioFrames.stop();
                             }
@@ -809,7 +809,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onError(Exception error) {
+                        public void onPlayError(Exception error) {
                             message.playState = 2;
                         }
                     });
@@ -840,7 +840,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         youAudioFrames.stop();
                         playingMessageId = message.getUrl();
                     }
-                    audioPlayer.load(playingMessageId, activity);
+                    audioPlayer.play(playingMessageId, activity);
                     holder.youAudioProgress.setVisibility(View.VISIBLE);
                     holder.youAudioIcon.setVisibility(View.GONE);
                     holder.youContentLayout.setEnabled(false);
@@ -876,9 +876,9 @@ public class ChatMessageAdapter extends BaseAdapter {
                     } else {
                         audioManager.setMode(AudioManager.MODE_NORMAL);
                     }
-                    audioPlayer.setListener(new AudioPlayer.AudioPlayListener() {
+                    audioPlayer.setPlayListener(new AudioPlayer.AudioPlayListener() {
                         @Override
-                        public void onPrepared() {
+                        public void onPlayStarted() {
                             holder.meAudioProgress.setVisibility(View.GONE);
                             holder.meAudioIcon.setVisibility(View.VISIBLE);
                             holder.meAudioIcon.setImageDrawable(meAudioFrames);
@@ -886,13 +886,13 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 meAudioFrames.stop();
                             }
                             meAudioFrames.start();
-                            audioPlayer.start();
+                            audioPlayer.resume();
                             message.playState = 3;
                             holder.meAudioLayout.setEnabled(true);
                         }
 
                         @Override
-                        public void onCompletion() {
+                        public void onPlayStopped() {
                             if (meAudioFrames != null) {
                                 meAudioFrames.stop();
                             }
@@ -901,7 +901,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onError(Exception error) {
+                        public void onPlayError(Exception error) {
 
                         }
                     });
@@ -912,7 +912,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                             if (meAudioFrames.isRunning()) {
                                 meAudioFrames.stop();
                             }
-                            audioPlayer.load(playingMessageId, activity);
+                            audioPlayer.play(playingMessageId, activity);
                             message.playState = 1;
                             holder.meAudioIcon.setImageResource(R.drawable.chat_me_auido_three);
                             holder.meAudioProgress.setVisibility(View.VISIBLE);
@@ -937,7 +937,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                             meAudioFrames.stop();
                         }
                         playingMessageId = message.getUrl();
-                        audioPlayer.load(playingMessageId, activity);
+                        audioPlayer.play(playingMessageId, activity);
                         holder.meAudioIcon.setImageResource(R.drawable.chat_me_auido_three);
                         holder.meAudioProgress.setVisibility(View.VISIBLE);
                         holder.meAudioIcon.setVisibility(View.GONE);
