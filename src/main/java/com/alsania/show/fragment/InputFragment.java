@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.jumei.ui.R;
 import com.alsania.domain.UserInfo;
 import com.alsania.fragment.BaseFragment;
-import com.alsania.image.FreeMoneyDialogHelper;
 import com.alsania.image.ResourceConfig;
 import com.alsania.net.ApiConfig;
 import com.alsania.service.ServiceHelper;
@@ -816,7 +815,7 @@ public class InputFragment extends BaseFragment {
                 showErrorDialog(message, 13);
                 return;
             } else if (result == -300 || result == -310) {
-                FreeMoneyDialogHelper.showFreeMoneyDialog(audioActivity, message, audioActivity.getRoomId());
+                com.alsania.image.DialogHelper.showFreeMoneyDialog(audioActivity, message, audioActivity.getRoomId());
                 return;
             }
         } else {
@@ -916,7 +915,7 @@ public class InputFragment extends BaseFragment {
                 } else if (status == -4031032) {
                     showErrorDialog(message, 13);
                 } else if (status == -300) {
-                    FreeMoneyDialogHelper.showFreeMoneyDialog(audioActivity, message, audioActivity.getRoomId());
+                    com.alsania.image.DialogHelper.showFreeMoneyDialog(audioActivity, message, audioActivity.getRoomId());
                 } else {
                     Utils.showToast(message);
                 }

@@ -23,7 +23,6 @@ import com.alsania.http.HttpRequest2;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
-import com.alsania.image.FreeMoneyDialogHelper;
 import com.alsania.image.ResourceConfig;
 import com.alsania.net.ApiConfig;
 import com.alsania.service.ServiceHelper;
@@ -263,7 +262,7 @@ public class AudioShowDialogController {
                     int money = (int) resultMap.get("money");
                     activity.roomBaseInfo.setMoney(money);
                 } else if (statusCode == -300 || statusCode == -310) {
-                    FreeMoneyDialogHelper.showFreeMoneyDialog(activity, message, activity.getRoomId());
+                    com.alsania.image.DialogHelper.showFreeMoneyDialog(activity, message, activity.getRoomId());
                     return;
                 }
                 Utils.showToast(message);

@@ -25,10 +25,10 @@ import com.alsania.utils.pay.SaleKeyRechargeHelper;
 import com.alsania.utils.pay.PayManager;
 import com.alsania.utils.pay.RechargeLauncher;
 import com.alsania.utils.StatusBarUtils;
-import com.alsania.utils.SchemeUtils;
+import com.alsania.utils.UrlIntentRouter;
 import com.alsania.view.X5WebView;
 import com.alsania.view.PopupDialogHelper;
-import com.alsania.image.UrlProvider;
+import com.alsania.image.ResourceConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class PosterWebHelper {
     public void refreshPetEgg(String petID){
         try {
             if (popupDialog != null && popupDialog.isShowing()) {
-                String petEggUrl = UrlProvider.getPetEggUrl();
+                String petEggUrl = ResourceConfig.getPersonalPetEggsH5Url();
                 if (halfWebView.getUrl().contains(petEggUrl)) {
                     if (TextUtils.isEmpty(petID)){
                         halfWebView.loadUrl("javascript:funcPetEggRefresh()");
@@ -162,7 +162,7 @@ public class PosterWebHelper {
                 }
             } else {
                 if (panelLayout.isShown()) {
-                    String petEggUrl = UrlProvider.getPetEggUrl();
+                    String petEggUrl = ResourceConfig.getPersonalPetEggsH5Url();
                     if (bottomWebView.getUrl().contains(petEggUrl)) {
                         if (TextUtils.isEmpty(petID)){
                             bottomWebView.loadUrl("javascript:funcPetEggRefresh()");
@@ -266,7 +266,7 @@ public class PosterWebHelper {
                 if (url.startsWith("showself")){
                     Intent intent = null;
                     try {
-                        intent = SchemeUtils.parseSchemeIntent(url, activity, true);
+                        intent = UrlIntentRouter.createIntentWithShare(url, activity, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -279,7 +279,7 @@ public class PosterWebHelper {
                         }
                         rechargeHelper.requestSaleKey(intent.getStringExtra("action"));
                     } else {
-                        SchemeUtils.startSchemeIntent(activity, intent);
+                        UrlIntentRouter.dispatchIntent(activity, intent);
                     }
                     if (url.startsWith("showself://halfwebview/") || url.startsWith("showself://pullupposter/")) {
                         return true;

@@ -30,7 +30,7 @@ import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.takepicture.PictrueUploadActivity;
 import com.alsania.utils.Utils;
 import com.alsania.utils.ScreenshotObserver;
-import com.alsania.utils.PreferenceUtils;
+import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.ShareUtils;
 import com.alsania.utils.DensityUtils;
 import com.alsania.view.PopupDialogHelper;
@@ -129,7 +129,7 @@ public class ScreenshotSharer {
     }
 
     private ShareTemplate buildShareContent() {
-        String templet = PreferenceUtils.getShareTemplate();
+        String templet = PrefsUtils.getMyLive();
         if (!TextUtils.isEmpty(templet)) {
             return getTemplet(templet);
         } else {
