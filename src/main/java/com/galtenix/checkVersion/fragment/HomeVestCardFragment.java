@@ -498,8 +498,8 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void run() {
                         ImageLoader.getInstance(activity).clearDiscCache(activity);
-                        ImageFileUtils.clearCacheDir();
-                        ImageFileUtils.clearTempDir();
+                        Utils.clearMediaCache();
+                        ImageFileUtils.clearTempFiles();
                         progressDialog.dismiss();
                         activity.runOnUiThread(new Runnable() {
                             @Override
