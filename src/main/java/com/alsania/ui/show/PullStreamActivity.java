@@ -40,7 +40,7 @@ import com.alsania.ui.juvenile.event.JuvenileEvent;
 import com.alsania.service.ServiceHelper;
 import com.alsania.utils.Utils;
 import com.alsania.utils.PrefsUtils;
-import com.alsania.utils.ActivityResultHelper;
+import com.alsania.utils.GiftSender;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Logger;
 import com.alsania.view.DialogStateManager;
@@ -335,7 +335,7 @@ public class PullStreamActivity extends AudioShowActivity {
         // If messageManager consumes the result, the other handlers are skipped; super is always
         // called either way.
         if (!messageManager.onActivityResult(requestCode, resultCode, data)) {
-            ActivityResultHelper.dispatch(requestCode, resultCode, data);
+            GiftSender.onActivityResult(requestCode, resultCode, data);
             lifecycleHelper.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);

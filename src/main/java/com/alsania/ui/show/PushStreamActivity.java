@@ -41,7 +41,7 @@ import com.alsania.show.view.TwoFragmentPagerAdapter;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.service.ServiceHelper;
 import com.alsania.utils.Utils;
-import com.alsania.utils.ActivityResultHelper;
+import com.alsania.utils.GiftSender;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.UserActionCallback;
 import com.alsania.utils.Logger;
@@ -291,7 +291,7 @@ public class PushStreamActivity extends AudioShowActivity {
         // When messageManager does not consume the result, it is offered to messageManager a
         // second time after the other handlers.
         if (!messageManager.onActivityResult(requestCode, resultCode, data)) {
-            ActivityResultHelper.dispatch(requestCode, resultCode, data);
+            GiftSender.onActivityResult(requestCode, resultCode, data);
             lifecycleHelper.onActivityResult(requestCode, resultCode, data);
             messageManager.onActivityResult(requestCode, resultCode, data);
         }
