@@ -546,8 +546,8 @@ public class SettingFragment extends BaseFragment {
                         @Override
                         public void run() {
                             ImageLoader.getInstance(activity).clearDiscCache(activity);
-                            Utils.clearMediaCache();
-                            ImageFileUtils.clearTempFiles();
+                            ImageFileUtils.clearDownloadImages();
+                            ImageFileUtils.clearCaptureImages();
                             progressDialog.dismiss();
                             // The toast has to be posted back to the UI thread.
                             activity.runOnUiThread(new Runnable() {

@@ -220,7 +220,7 @@ public class ArmyCreateActivity extends BaseActivity implements View.OnClickList
                 Utils.showToast(this, R.string.network_get_photo_fail);
                 return;
             }
-            File source = new File(ImageFileUtils.getPath(uri, this));
+            File source = ImageFileUtils.getFileFromUri(this, uri);
             // The compressed file arrives in the callback. Its extension decides the prefix, and
             // any other extension clears armyIconData so that create is blocked.
             Utils.compressImage(this, source, new FileCallback() {

@@ -207,7 +207,7 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
                 Utils.showToast(this, R.string.network_get_photo_fail);
                 return;
             }
-            File source = new File(ImageFileUtils.getPath(uri, this));
+            File source = ImageFileUtils.getFileFromUri(this, uri);
             Utils.compressImage(this, source, new FileCallback() {
                 @Override
                 public void onFileReady(File file) {

@@ -300,7 +300,7 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
 		// at myPhoto/croptemp.
 		if (resultCode == Activity.RESULT_OK && requestCode == 111) {
 			try {
-				File file = ImageFileUtils.getImageFile(this, Utils.getStoragePath() + "/myPhoto/croptemp", -1);
+				File file = ImageFileUtils.getScaledFile(this, Utils.getStoragePath() + "/myPhoto/croptemp", -1);
 				avatarPath = file.getPath();
 				avatarBitmap = BitmapFactory.decodeFile(avatarPath);
 			} catch (Exception e) {
@@ -309,7 +309,7 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
 		}
 		if (resultCode == Activity.RESULT_OK && requestCode == 22) {
 			try {
-				File file = ImageFileUtils.getImageFile(this.getApplicationContext(), Utils.getStoragePath() + "/myPhoto/temp", -1);
+				File file = ImageFileUtils.getScaledFile(this.getApplicationContext(), Utils.getStoragePath() + "/myPhoto/temp", -1);
 				avatarPath = file.getPath();
 				avatarBitmap = BitmapFactory.decodeFile(file.getPath());
 			} catch (Exception e) {

@@ -1126,7 +1126,7 @@ public class ProfileActivity extends BaseActivity {
                 Utils.showToast(R.string.network_get_photo_fail);
                 return;
             }
-            File photo = new File(ImageFileUtils.getPath(uri, this));
+            File photo = ImageFileUtils.getFileFromUri(this, uri);
             FileCallback callback = new FileCallback() {
                 @Override
                 public void onFileReady(File file) {
@@ -1145,12 +1145,12 @@ public class ProfileActivity extends BaseActivity {
                     uploadAvatar();
                 }
             };
-            Utils.compressImage(this, new File(Utils.getStoragePath(), "/myPhoto/temp"), callback);//处理获取的图片
+            Utils.compressImage(this, ImageFileUtils.cameraFile, callback);//处理获取的图片
         }
 
         if(resultCode==RESULT_OK && requestCode==111){//裁剪
             try {
-                photoFile = ImageFileUtils.getImageFile(ProfileActivity.this, Utils.getStoragePath() + "/myPhoto/croptemp", -1);
+                photoFile = ImageFileUtils.getCropFile(ProfileActivity.this, Utils.getStoragePath() + "/myPhoto/croptemp", -1);
                 uploadAvatar();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1363,7 +1363,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
             } else {
                 String s = ImageFileUtils.getPath(uri, this);
                 // Each picked image is compressed before upload (request 10117, type 1).
-                photoFile = ImageFileUtils.getImageFile(ChatActivity.this,
+                photoFile = ImageFileUtils.compressImage(ChatActivity.this,
                         s, -1);
                 int type = 1;
                 sendImage(type, photoFile.getAbsolutePath(), 0);
@@ -1374,7 +1374,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
             try {
                 // Reads the fixed temp file that openCamera named as the capture output.
                 String s = new File(Utils.getStoragePath(), "/myPhoto/temp").getAbsolutePath();
-                file2 = ImageFileUtils.getImageFile(ChatActivity.this,
+                file2 = ImageFileUtils.compressImage(ChatActivity.this,
                         s, -1);
                 int type = 1;
                 sendImage(type, file2.getAbsolutePath(), 0);

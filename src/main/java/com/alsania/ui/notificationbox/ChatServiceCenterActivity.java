@@ -461,9 +461,9 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         if (photo.uri == null) {
             return;
         }
-        File originalFile = new File(ImageFileUtils.getPath(photo.uri, this));
+        File originalFile = ImageFileUtils.uriToFile(photo.uri, this);
         // A null result means compression failed. In that case no placeholder message is created.
-        File compressedFile = ImageFileUtils.getImageFile(this, originalFile.getPath(), -1);
+        File compressedFile = ImageFileUtils.compressImage(originalFile, -1);
         if (compressedFile == null) {
             return;
         }

@@ -363,7 +363,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         if (photo.uri == null) {
             return;
         }
-        File temp = ImageFileUtils.getImageFile(activity, ImageFileUtils.getPath(photo.uri, activity), -1);
+        File temp = ImageFileUtils.compress(ImageFileUtils.toLocalPath(photo.uri, activity), -1);
         if (temp == null) {
             return;
         }
@@ -847,7 +847,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                 && requestCode == 22) {
             try {
                 File temp = new File(Utils.getStoragePath(), "/myPhoto/temp");
-                File imgFile = ImageFileUtils.getImageFile(activity, temp.getAbsolutePath(),
+                File imgFile = ImageFileUtils.compressFromPath(activity, temp.getAbsolutePath(),
                         -1);
                 uploadImage(imgFile.getAbsolutePath());
             } catch (Exception e) {

@@ -498,8 +498,8 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void run() {
                         ImageLoader.getInstance(activity).clearDiscCache(activity);
-                        Utils.clearMediaCache();
-                        ImageFileUtils.clearTempFiles();
+                        ImageFileUtils.clearCacheDir();
+                        ImageFileUtils.clearTempDir();
                         progressDialog.dismiss();
                         activity.runOnUiThread(new Runnable() {
                             @Override

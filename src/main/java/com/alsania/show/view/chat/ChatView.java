@@ -862,10 +862,10 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
             if (uri == null) {
                 Utils.showToast(R.string.network_get_photo_fail);
             } else {
-                String picPath = ImageFileUtils.getPath(uri, activity);
+                String picPath = ImageFileUtils.getPathFromUri(uri, activity);
                 // The picture is compressed before upload. The server answers under task 10117,
                 // and only then is the chat message sent.
-                photoFile = ImageFileUtils.getImageFile(activity, picPath, -1);
+                photoFile = ImageFileUtils.compressImage(activity, picPath, -1);
                 sendMediaMessage(1, photoFile.getAbsolutePath(), 0);
             }
         }
@@ -879,7 +879,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                 // upload is swallowed without telling the user.
                 File tempFile = new File(Environment.getExternalStorageDirectory(), "/myPhoto/temp");
                 sendMediaMessage(1,
-                        ImageFileUtils.getImageFile(activity,
+                        ImageFileUtils.compressImage(activity,
                                 tempFile.getAbsolutePath(), -1).getAbsolutePath(), 0);
             } catch (Exception e) {
             }

@@ -390,7 +390,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 Utils.showToast(R.string.network_get_photo_fail);
                 return;
             }
-            String filePath = ImageFileUtils.getPath(selectedUri, getBaseActivity());
+            String filePath = ImageFileUtils.getFilePathFromUri(getBaseActivity(), selectedUri);
             Utils.compressImage(getBaseActivity(), filePath, new FileCallback() {
                 @Override
                 public void onFileReady(File imageFile) {
@@ -401,7 +401,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         } else if (resultCode == Activity.RESULT_OK && requestCode == 444) {
             // Camera result: the image is read from the shared camera path, not from the returned
             // intent.
-            Utils.compressImage(activity, Utils.getStoragePath() + "/myPhoto/temp", new FileCallback() {
+            Utils.compressImage(activity, ImageFileUtils.cameraPath, new FileCallback() {
                 @Override
                 public void onFileReady(File toBeUpload) {
                     photoFile = toBeUpload;
@@ -410,7 +410,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
             });
         } else if (requestCode == 111) {
             try {
-                File imagePath = ImageFileUtils.getImageFile(context, Utils.getStoragePath() + "/myPhoto/croptemp", -1);
+                File imagePath = ImageFileUtils.getCroppedFile(context, Utils.getStoragePath() + "/myPhoto/croptemp", -1);
 
                 HashMap<Object, Object> body = new HashMap<>();
                 body.put("imagePath", imagePath.getPath());
