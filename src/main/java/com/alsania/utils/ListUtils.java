@@ -3,11 +3,8 @@ package com.alsania.utils;
 import java.util.List;
 
 public class ListUtils {
-
     /** Empties a list that may be null. */
     public static void clear(List<?> list) {
-        if (list != null) {
-            list.clear();
-        }
+        if (list != null) list.clear();
     }
 }
