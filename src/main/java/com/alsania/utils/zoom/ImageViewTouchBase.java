@@ -60,6 +60,9 @@ public class ImageViewTouchBase extends ImageView {
     }
 
     private void resetMatrix() {
+        if (suppMatrix == null) {
+            return; // ImageView's constructor sets an android:src before the fields are made
+        }
         suppMatrix.reset();
         baseMatrix.reset();
         Drawable d = getDrawable();

@@ -34,8 +34,9 @@ public class AudioPlayer {
         this.listener = listener;
     }
 
+    /** Drops what was loaded without telling the listener, then loads url. */
     public void play(String url, Context context) {
-        stop();
+        release();
         final MediaPlayer mp = new MediaPlayer();
         player = mp;
         try {
