@@ -530,7 +530,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     holder.meAudioIcon.setVisibility(View.GONE);
                     holder.meImageLayout.setVisibility(View.GONE);
                     SpannableStringBuilder spannableStringBuilder =
-                            SpannableUtils.toSpannable(message.getContent());
+                            SpannableUtils.buildSpannable(Html.fromHtml(message.getContent()));
                     holder.meText.setText(spannableStringBuilder);
                     SpanTextHelper.setTextWithDrawables(holder.meText, spannableStringBuilder);
                     imageLoader.displayImage(selfAvatarUrl, holder.meAvatar,
@@ -553,7 +553,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 holder.youContentLayout.setVisibility(View.VISIBLE);
                 holder.youImageLayout.setVisibility(View.GONE);
                 holder.youAudioIcon.setVisibility(View.GONE);
-                if (ChatRouter.isOfficial(message.getSenderId())) {
+                if (ChatRouter.isCustomerService(message.getSenderId())) {
                     imageLoader.displayImage(ResourceConfig.getCustomerServiceAvatar(), holder.youAvatar,new ChatImageListener(holder.youAvatar));
                     String nickname = message.getNickname();
                     holder.youNickname.setVisibility(View.VISIBLE);
@@ -702,7 +702,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     String messageContent = message.getContent();
                     if(ChatLoader.containsSpans(messageContent)) {
                         SpannableStringBuilder spannableStringBuilder =
-                                SpannableUtils.toSpannable(messageContent);
+                                SpannableUtils.buildSpannable(Html.fromHtml(messageContent));
                         SpanTextHelper.setTextWithDrawables(holder.youText, spannableStringBuilder);
                     } else {
                         messageContent = messageContent.replace("\n","<br>");

@@ -371,7 +371,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         } else {
             sexIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_user_card_head_woman));
         }
-        shuoshuoText.setText(EmojiUtils.getInstance().parseEmoji(pageInfo.getIntro2()));
+        shuoshuoText.setText(EmojiUtils.getInstance().replaceEmoji(pageInfo.getIntro2()));
     }
 
     // ====================================================================
@@ -390,7 +390,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 Utils.showToast(R.string.network_get_photo_fail);
                 return;
             }
-            String filePath = ImageFileUtils.getFilePathFromUri(getBaseActivity(), selectedUri);
+            String filePath = ImageFileUtils.getPath(selectedUri, getBaseActivity());
             Utils.compressImage(getBaseActivity(), filePath, new FileCallback() {
                 @Override
                 public void onFileReady(File imageFile) {
@@ -401,7 +401,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         } else if (resultCode == Activity.RESULT_OK && requestCode == 444) {
             // Camera result: the image is read from the shared camera path, not from the returned
             // intent.
-            Utils.compressImage(activity, ImageFileUtils.cameraPath, new FileCallback() {
+            Utils.compressImage(activity, ImageFileUtils.cameraFile, new FileCallback() {
                 @Override
                 public void onFileReady(File toBeUpload) {
                     photoFile = toBeUpload;
@@ -410,7 +410,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
             });
         } else if (requestCode == 111) {
             try {
-                File imagePath = ImageFileUtils.getCroppedFile(context, Utils.getStoragePath() + "/myPhoto/croptemp", -1);
+                File imagePath = ImageFileUtils.compressImage(context, Utils.getStoragePath() + "/myPhoto/croptemp", -1);
 
                 HashMap<Object, Object> body = new HashMap<>();
                 body.put("imagePath", imagePath.getPath());
@@ -980,7 +980,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 case 7:
                     clothesEnabled = "1".equals(enabled[i]);
                     // This also controls whether initViews and reloadAfterEdit load clothes.
-                    clothesLayout.setVisibility(clothesEnabled ? View.VISIBLE : View.GONE);
+                    clothLayout.setVisibility(clothesEnabled ? View.VISIBLE : View.GONE);
                     achievementHolder.setShowCloth(enabled[i]);
                     break;
                 case 8:
