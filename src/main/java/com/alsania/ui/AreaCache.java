@@ -14,4 +14,7 @@ public class AreaCache {
     public static void setAreas(List<AreaInfo> list) { areas = list; }
     public static void setDefaultArea(int area) { defaultArea = area; }
     public static void setHomeArea(String area) { homeArea = area; }
+    public static int getDefaultArea() { return defaultArea; }
+    /** Shown after the default area's name in the picker. */
+    public static String getHomeArea() { return homeArea != null ? homeArea : ""; }
 }
