@@ -170,10 +170,12 @@ public class UserPageInfo extends MediaRule implements Serializable {
 				userPageInfo.setFamilyIcon(jobj.optString("family_icon"));
 				userPageInfo.setFamilyPosition(jobj.optString("family_position"));
 				userPageInfo.setVisitorNum(jobj.optInt("visitor_num"));
-				// The nickname and avatar keys go into the inherited title and image-url slots,
-				// not into this class's nickname and avatar fields.
+				// The nickname and avatar keys go into the inherited title and image-url slots
+				// and into this class's nickname and avatar fields.
 				userPageInfo.setTitle(jobj.optString("nickname"));
 				userPageInfo.setImageUrl(jobj.optString("avatar"));
+				userPageInfo.setNickname(jobj.optString("nickname"));
+				userPageInfo.setAvatar(jobj.optString("avatar"));
 				userPageInfo.setEmail(jobj.optString("email"));
 				userPageInfo.setBigAvatar(jobj.optString("big_avatar"));
 				// Gender is parsed strictly into the inherited min-count slot. A missing key
@@ -276,11 +278,10 @@ public class UserPageInfo extends MediaRule implements Serializable {
 					userPageInfo.setCreditImage(jobj.optString("credit_image"));
 				}
 
-				// The raw gift_list array is kept as its JSON text in the nickname field. Readers
-				// of getNickname receive that JSON, not a display name.
+				// The raw gift_list array is kept as its JSON text.
 				JSONArray arrayGift = jobj.optJSONArray("gift_list");
 				if(arrayGift != null){
-					userPageInfo.setNickname(arrayGift.toString());
+					userPageInfo.setGifts(arrayGift.toString());
 				}
 
 				// Small medals are stored only when the array is non-empty, so an empty array and
@@ -308,11 +309,10 @@ public class UserPageInfo extends MediaRule implements Serializable {
 				}
 
 
-				// The wealth_info object is kept as JSON text in the avatar field, so getAvatar
-				// returns that JSON.
+				// The wealth_info object is kept as JSON text.
 				JSONObject wealthObject = jobj.optJSONObject("wealth_info");
 				if(wealthObject != null){
-					userPageInfo.setAvatar(wealthObject.toString());
+					userPageInfo.setWealthInfo(wealthObject.toString());
 				}
 
 				// Each album entry must be a JSON object. A non-object entry makes optJSONObject
@@ -1095,9 +1095,6 @@ public class UserPageInfo extends MediaRule implements Serializable {
 		this.notVStr = notVStr;
 	}
 
-	/**
-	 * Holds the gift_list JSON text when filled by fromJson.
-	 */
 	public String getNickname() {
 		return nickname;
 	}
@@ -1106,9 +1103,6 @@ public class UserPageInfo extends MediaRule implements Serializable {
 		this.nickname = nickname;
 	}
 
-	/**
-	 * Holds the wealth_info JSON text when filled by fromJson.
-	 */
 	public String getAvatar() {
 		return avatar;
 	}
