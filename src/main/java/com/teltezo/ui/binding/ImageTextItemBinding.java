@@ -35,10 +35,10 @@ public class ImageTextItemBinding extends ArrangeMicBinding  {
             );
         // Clears the binding tags after lookup, so the views do not keep tags that mapBindings
         // used during construction.
-        this.imageView.setTag(null);
+        this.ivAvatar.setTag(null);
         this.mIndicatorView = (View) bindings[2];
         this.mIndicatorView.setTag(null);
-        this.textView.setTag(null);
+        this.tvNickname.setTag(null);
         setRootTag(roots);
         invalidateAll();
     }

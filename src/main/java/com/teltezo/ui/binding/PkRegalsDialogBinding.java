@@ -1,0 +1,27 @@
+package com.teltezo.ui.binding;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.alsania.view.PullToRefreshAnchorView;
+
+/** Views of the PK contributors dialog: title and the pull-to-refresh list. */
+public abstract class PkRegalsDialogBinding extends ViewDataBinding {
+    public final TextView titleText;
+    public final PullToRefreshAnchorView refreshView;
+    public final ListView listView;
+
+    protected PkRegalsDialogBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
+            TextView titleText,
+            PullToRefreshAnchorView refreshView,
+            ListView listView) {
+        super(bindingComponent, root, localFieldCount);
+        this.titleText = titleText;
+        this.refreshView = refreshView;
+        this.listView = listView;
+    }
+}
