@@ -748,7 +748,7 @@ public class AudioShowDialogController {
     public void openBoxByGameCode(int code) {
         // Download states are refreshed first so that handleBoxClick acts on the current state.
         // Only the first box with a matching game code is opened.
-        DownloadManager.getInstance().updateBoxStates(activity.boxItems);
+        DownloadManager.getInstance().updateDownloadStates(activity.boxItems);
 
         for (int i = 0; i < activity.boxItems.size(); i++) {
             if (activity.boxItems.get(i).gameCode == code) {

@@ -33,7 +33,6 @@ import com.alsania.domain.event.KeyedValue;
 import com.alsania.gift.GiftRequester;
 import com.alsania.gift.GiftSendController;
 import com.alsania.image.ResourceConfig;
-import com.alsania.show.adapter.BackpackPagerAdapter;
 import com.alsania.show.bean.GiftBannerBean;
 import com.alsania.show.bean.UserBean;
 import com.alsania.show.event.GiftEvent;
@@ -890,7 +889,7 @@ public class GiftManager {
         dialogBinding.giftPager.setAdapter(giftTabAdapter);
 
         backpackPager = dialogBinding.getRoot().findViewById(R.id.backpack_view_pager);
-        backpackAdapter = new BackpackPagerAdapter(activity,
+        backpackAdapter = new com.alsania.show.adapter.GiftPagerAdapter(activity,
                 giftData.backpackGifts, "背包", sendCallback);
         backpackPager.setAdapter(backpackAdapter);
 

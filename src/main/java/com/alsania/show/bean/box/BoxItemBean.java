@@ -5,8 +5,8 @@ public class BoxItemBean {
     public int id;
     public int type;
     public int category;
-    public String gameCode;
-    public String codeKey;
+    public int gameCode;
+    public int codeKey;
     public String url;
     public int seq;
     public int progress;

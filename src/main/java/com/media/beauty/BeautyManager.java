@@ -1,0 +1,26 @@
+package com.media.beauty;
+
+import android.app.Activity;
+
+import com.SdkManager;
+import com.alsania.utils.Utils;
+import com.jumei.ui.R;
+
+/**
+ * The anchor's beauty panel. It runs on the beauty SDK behind com.SdkManager, whose licence is
+ * refused here, so showing the panel only tells the anchor that beauty is unavailable.
+ */
+public class BeautyManager {
+    private static final String LICENSE = "weilian_20211105_20221105_com.teltezo.ui_4.0.2.4.licbag";
+    private final Activity activity;
+
+    public BeautyManager(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void showPanel() {
+        if (!SdkManager.getInstance().loadLicense(activity, LICENSE)) {
+            Utils.showToast(activity, R.string.beauty_unavailable);
+        }
+    }
+}
