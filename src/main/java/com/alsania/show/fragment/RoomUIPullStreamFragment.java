@@ -1,0 +1,206 @@
+package com.alsania.show.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.alsania.fragment.BaseFragment;
+import com.alsania.gift.TalkDispatcher;
+import com.alsania.service.ServiceTask;
+import com.alsania.show.chat.OpenfireConnector;
+import com.alsania.show.chat.ShowCallback;
+import com.alsania.show.flyscreen.manager.FlyScreenManager;
+import com.alsania.show.utils.AudioShowDialogController;
+import com.alsania.ui.show.AudioShowActivity;
+import com.jumei.ui.R;
+
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+/**
+ * The viewer's room UI over the video (the anchor's counterpart is RoomUIPushStreamFragment):
+ * joins the room's chat socket and shows its public and private talk, the chest boxes, the
+ * minimized game's cover and the slide guide. resetRoomState() moves it to the room the activity
+ * has switched to.
+ */
+public class RoomUIPullStreamFragment extends BaseFragment {
+    private AudioShowActivity activity;
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
+    private FrameLayout publicTalkContainer;
+    private FrameLayout privateTalkContainer;
+    private View publicTalkDot;
+    private View privateTalkDot;
+    private View minimizedGameIcon;
+    private RelativeLayout slideGuide;
+    private TalkDispatcher talkDispatcher;
+    private FlyScreenManager flyScreenManager;
+    private AudioShowDialogController treasureBoxManager;
+    private OpenfireConnector socketClient;
+    private int joinedRoomId;
+    private final PacketListener packetListener = packet -> activity.runOnUiThread(() -> onPacket(packet));
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        activity = (AudioShowActivity) getBaseActivity();
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected View createView() {
+        return View.inflate(activity, R.layout.room_ui_pull_fragment_layout, null);
+    }
+
+    @Override
+    protected void initViews() {
+        flyScreenManager = new FlyScreenManager(activity, (RelativeLayout) findViewById2(R.id.rl_flying_screen_container));
+        TalkManager publicTalkManager = new TalkManager(activity);
+        TalkManager privateTalkManager = new TalkManager(activity);
+        talkDispatcher = new TalkDispatcher(activity, publicTalkManager, privateTalkManager, flyScreenManager);
+        publicTalkManager.setMessageSource(talkDispatcher);
+        privateTalkManager.setMessageSource(talkDispatcher);
+        publicTalkContainer = (FrameLayout) findViewById2(R.id.fl_public);
+        privateTalkContainer = (FrameLayout) findViewById2(R.id.fl_private);
+        publicTalkContainer.addView(publicTalkManager.createView());
+        privateTalkContainer.addView(privateTalkManager.createView());
+        publicTalkDot = findViewById2(R.id.dot_public_talk);
+        privateTalkDot = findViewById2(R.id.dot_private_talk);
+        minimizedGameIcon = findViewById2(R.id.view_minimized_game_icon);
+        minimizedGameIcon.setOnClickListener(v -> resumeMinimizedGame());
+        slideGuide = (RelativeLayout) findViewById2(R.id.rl_slide_guide);
+        // Takes the touches while shown, so they don't reach the room underneath.
+        slideGuide.setOnClickListener(v -> {
+        });
+        treasureBoxManager = new AudioShowDialogController(activity);
+        socketClient = new OpenfireConnector();
+        joinRoom();
+    }
+
+    @Override
+    public void refreshData() {
+    }
+
+    /** Loads the room's chest boxes, tells the server the viewer is in, and joins its chat socket. */
+    private void joinRoom() {
+        if (activity.roomInfo == null || activity.currentUser == null) return;
+        joinedRoomId = activity.getRoomId();
+        treasureBoxManager.loadTreasureBoxes(activity.roomInfo.getPlayBoxCodes(), activity.roomInfo.getTreasureBoxes());
+        sendRoomTask(0);
+        socketClient.setHost(activity.roomInfo.getShall_serv_ip());
+        socketClient.setPort(activity.roomInfo.getShall_serv_port());
+        socketClient.connect(activity.currentUser.getUserId());
+        socketClient.addListener(packetListener);
+        try {
+            JSONObject enter = new JSONObject();
+            enter.put("type", 104);
+            enter.put("uid", activity.currentUser.getUserId());
+            enter.put("roomid", joinedRoomId);
+            enter.put("avatar", activity.currentUser.getAvatar());
+            enter.put("nickname", activity.currentUser.getNickname());
+            socketClient.sendIQ(new ShowCallback(enter.toString()));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void leaveRoom() {
+        if (joinedRoomId == 0) return;
+        sendRoomTask(1);
+        socketClient.removeListener(packetListener);
+        socketClient.closeConnection();
+        joinedRoomId = 0;
+    }
+
+    /** Task 20001 enters (no type) or leaves (type 1) the room on the server. */
+    private void sendRoomTask(int type) {
+        HashMap<Object, Object> parameters = new HashMap<>();
+        parameters.put("roomid", joinedRoomId);
+        if (type != 0) parameters.put("type", type);
+        activity.addTask(new ServiceTask(20001, parameters), activity, uiHandler);
+    }
+
+    private void onPacket(Packet packet) {
+        if (!(packet instanceof Message) || activity.currentUser == null) return;
+        String body = ((Message) packet).getBody();
+        if (TextUtils.isEmpty(body)) return;
+        try {
+            String json = body.replaceAll("<!\\[CDATA\\[", "").replaceAll("\\]\\]>", "");
+            JSONObject message = new JSONObject(json);
+            // Type 222 goes to every room; anything else only to its own room.
+            if (message.optInt("type") != 222 && message.optInt("roomid") != activity.getRoomId()) return;
+            talkDispatcher.handleMessage(message.optInt("roomid"), message, json, activity.getRoomId(),
+                    activity.currentUser.getUserId(), publicTalkContainer, privateTalkContainer, publicTalkDot, privateTalkDot);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showChestDialog(int gameCode) {
+        if (treasureBoxManager != null) treasureBoxManager.openBoxByGameCode(gameCode);
+    }
+
+    public void showSlideGuide() {
+        slideGuide.setVisibility(View.VISIBLE);
+    }
+
+    public void hideSlideGuide() {
+        slideGuide.setVisibility(View.GONE);
+    }
+
+    /** Shows the minimized game's screenshot (a file path) as a cover to tap back into the game, or removes it. */
+    public void setMinimizedGameBackground(boolean visible, String screenshotPath) {
+        if (visible) {
+            Bitmap bitmap = TextUtils.isEmpty(screenshotPath) ? null : BitmapFactory.decodeFile(screenshotPath);
+            if (bitmap != null) {
+                minimizedGameIcon.setBackground(new BitmapDrawable(getResources(), bitmap));
+            } else {
+                minimizedGameIcon.setBackgroundResource(R.drawable.defalt_big_image);
+            }
+            minimizedGameIcon.setVisibility(View.VISIBLE);
+        } else {
+            minimizedGameIcon.setVisibility(View.GONE);
+            minimizedGameIcon.setBackground(null);
+        }
+        activity.setShouldHandleTouch(!visible);
+    }
+
+    private void resumeMinimizedGame() {
+        activity.runOnGLThread(() -> activity.appToCocoMaximize());
+        setMinimizedGameBackground(false, null);
+    }
+
+    /** The activity switched rooms in place: leave the old room, clear its UI, join the new one. */
+    public void resetRoomState() {
+        leaveRoom();
+        treasureBoxManager.dismissDialog();
+        setMinimizedGameBackground(false, null);
+        hideSlideGuide();
+        publicTalkDot.setVisibility(View.GONE);
+        privateTalkDot.setVisibility(View.GONE);
+        joinRoom();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        uiHandler.removeCallbacksAndMessages(null);
+        if (socketClient != null) {
+            leaveRoom();
+            socketClient.cleanup();
+        }
+        if (treasureBoxManager != null) treasureBoxManager.release();
+        if (flyScreenManager != null) flyScreenManager.release();
+        if (talkDispatcher != null) talkDispatcher.shutdown();
+    }
+}
