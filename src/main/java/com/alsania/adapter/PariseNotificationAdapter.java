@@ -13,13 +13,14 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.jumei.ui.R;
-import com.alsania.domain.FeedItem;
+import com.alsania.domain.AlbumItem;
 import com.alsania.domain.PariseNotice;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.PhotoCache;
 import com.alsania.ui.PhotoScrollActivity;
 import com.alsania.ui.notificationbox.ChatActivity;
-import com.alsania.utils.UserPreferences;
+import com.alsania.domain.UserInfo;
+import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.DateUtils;
 
@@ -149,7 +150,7 @@ public class PariseNotificationAdapter extends BaseAdapter {
 
         public PhotoClickListener(PariseNotice item) {
             this.item = item;
-            UserPreferences preferences = UserPreferences.getInstance(context);
+            UserInfo preferences = PrefsUtils.loadLoginInfo(context);
             myUid = preferences.getUserId();
         }
 
@@ -158,7 +159,7 @@ public class PariseNotificationAdapter extends BaseAdapter {
 
             // Only photo notices open the viewer, so clicks on video notices do nothing here.
             if (item.getType() == 1) {
-                List<FeedItem> photoList = new ArrayList<FeedItem>();
+                List<AlbumItem> photoList = new ArrayList<AlbumItem>();
                 photoList.add(item.getFeedItem());
                 // The viewer gets its photo list through the static PhotoCache, so the list has to
                 // be set before the activity starts. It holds a single photo, which is why the

@@ -23,15 +23,15 @@ import com.alsania.domain.AppMessageManager;
 import com.alsania.net.ApiConfig;
 import com.alsania.provider.ChatProvider;
 import com.alsania.provider.GiftProvider;
-import com.alsania.provider.group.ChatRouter;
+import com.alsania.provider.chat.ChatRouter;
 import com.alsania.service.ServiceTask;
 import com.alsania.show.event.RecallEvent;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.FindActivity;
-import com.alsania.ui.cache.ChatMediaCache;
+import com.alsania.ui.chat.ChatMediaCache;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.ui.notificationbox.DiscussNotificationAcitvity;
-import com.alsania.ui.notificationbox.PariseNotificationActivity;
+import com.alsania.ui.relation.RelationPraseActivity;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
@@ -145,8 +145,8 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                     // example, a page of 20 rows holding 3 group chats yields 18 entries, and the
                     // single group entry goes first.
                     for (ChatRecord record : records) {
-                        int fromid = record.getFromId();
-                        if (ChatRouter.isGroupChat(fromid)) {
+                        int fromid = record.getTargetUid();
+                        if (ChatRouter.isCustomerService(fromid)) {
                             if (groupMessage == null) {
                                 groupMessage = record;
                             }
@@ -198,7 +198,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
      */
     public void onTaskResult(Object... params) {
 
-        refreshView.stopHeaderRefresh();
+        refreshView.onHeaderRefreshComplete();
         int taskId = (Integer) params[0];
         HashMap<String, Object> map = (HashMap<String, Object>) params[1];
         if (map == null) {
@@ -302,7 +302,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                                         int index) {
                         // 当前操作消息
                         ChatRecord record = displayList.get(position);
-                        int id = record.getFromId();
+                        int id = record.getTargetUid();
                         switch (index) {
                             case 0:
                                 // 删除逻辑
@@ -321,7 +321,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                                     notificationStore.deleteChat(userInfo.getUserId(),
                                             id);
                                     AppMessageManager.getInstance().setChatUnreadCount(
-                                            notificationStore.getTotalUnreadCount(userInfo
+                                            notificationStore.getUnreadCount(userInfo
                                             .getUserId()));
                                 }
                                 if (systemList != null
@@ -367,16 +367,16 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                 // This check skips the footer row, whose position equals displayList.size().
                 if (position < displayList.size()) {
                     Intent intent = new Intent();
-                    int fuid = displayList.get(position).getFromId();
+                    int fuid = displayList.get(position).getTargetUid();
                     if (fuid == 1000038) {
-                        messageManager.setDiscussCount(0);
+                        messageManager.setCommentCount(0);
                         intent.setClass(activity,
                                 DiscussNotificationAcitvity.class);
                         startActivity(intent);
                     } else if (fuid == 1000042) {
                         // 点赞通知
                         messageManager.setPraiseCount(0);
-                        intent.setClass(activity, PariseNotificationActivity.class);
+                        intent.setClass(activity, RelationPraseActivity.class);
                         intent.putExtra("id", userInfo.getUserId());
                         startActivity(intent);
                     } else if (fuid == 1000048) {
@@ -389,7 +389,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                         startActivity(intent);
                     } else {
                         if (position < displayList.size()) {
-                            if (!ChatRouter.isGroupChat(fuid)) {
+                            if (!ChatRouter.isCustomerService(fuid)) {
                                 // 个人聊天
                                 intent.setClass(MessageFragment.this.activity,
                                         ChatActivity.class);
@@ -398,7 +398,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                                         .loadLoginInfo(view.getContext());
                                 int toUid = loginInfo.getUserId();
                                 int gid = messageAdapter.getChatItem(
-                                        position).getFromId();
+                                        position).getTargetUid();
                                 int unreadCount = notificationStore
                                         .getUnreadCount(toUid, gid);
 
@@ -425,7 +425,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                                         .loadLoginInfo(view.getContext());
                                 int toUid = loginInfo.getUserId();
                                 int gid = messageAdapter.getChatItem(
-                                        position).getFromId();
+                                        position).getTargetUid();
                                 int unreadCount = notificationStore
                                         .getUnreadCount(toUid, gid);
 
@@ -435,7 +435,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                                 // Group chats show as one merged row, so the row opens the group
                                 // chat screen with an empty argument rather than the tapped
                                 // group's id.
-                                ChatRouter.getInstance().openGroupChat(MessageFragment.this.activity, "");
+                                ChatRouter.getInstance().openCustomerService(MessageFragment.this.activity, "");
                             }
                         }
                     }
@@ -516,7 +516,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
             // Any of the four registered actions resets paging to offset 0 and reloads from the
             // first page. The unread total is re-read from the store first.
             AppMessageManager.getInstance().setChatUnreadCount(
-                    notificationStore.getTotalUnreadCount(userInfo.getUserId()));
+                    notificationStore.getUnreadCount(userInfo.getUserId()));
             pendingMessages.clear();
             pageOffset = 0;
             hasMore = true;
@@ -554,7 +554,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
             // same full reset and reload as the broadcast receiver.
             case RECALLED_MESSAGE:
                 AppMessageManager.getInstance().setChatUnreadCount(
-                        notificationStore.getTotalUnreadCount(userInfo.getUserId()));
+                        notificationStore.getUnreadCount(userInfo.getUserId()));
                 pendingMessages.clear();
                 pageOffset = 0;
                 hasMore = true;
@@ -612,7 +612,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
     public void onResume() {
         super.onResume();
         AppMessageManager.getInstance().setChatUnreadCount(
-                notificationStore.getTotalUnreadCount(userInfo.getUserId()));
+                notificationStore.getUnreadCount(userInfo.getUserId()));
         activity.sendBroadcast(new Intent("com.teltezo.ui.notification_num_action"));
         refreshData();
     }

@@ -1,7 +1,9 @@
 package com.alsania.show.bean;
 
-/** A picture of a room theme frame and its type. */
-public class FramePic {
+import java.io.Serializable;
+
+/** One decoration on a room cover (framePicList): type 2 avatar frame, 3 corner label, 5 live tag, 6 red packet; url of its SVGA. */
+public class FramePic implements Serializable {
     private int type;
     private String url;
 

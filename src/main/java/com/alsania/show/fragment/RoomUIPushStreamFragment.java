@@ -30,7 +30,6 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.alsania.utils.ScreenUtils;
 import com.jumei.ui.R;
 import com.media.beauty.BeautyManager;
 import com.media.beauty.MoveImageView;
@@ -48,7 +47,7 @@ import com.alsania.http.ResponseParser;
 import com.alsania.image.ResourceConfig;
 import com.alsania.net.ApiConfig;
 import com.alsania.provider.ChatProvider;
-import com.alsania.provider.router.ChatRouter;
+import com.alsania.provider.chat.ChatRouter;
 import com.alsania.service.ServiceTask;
 import com.alsania.show.bean.AnchorBean;
 import com.alsania.show.bean.BaseInfoInRoom;
@@ -1020,8 +1019,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     public void refreshData() {
         if (chatProvider != null && currentUser != null) {
             int count = chatProvider.getUnreadCount(currentUser.getUserId());
-            AppMessageManager.getInstance().setUnreadCount(count);
-            if (AppMessageManager.getInstance().getTotalUnread() > 0) {
+            AppMessageManager.getInstance().setChatUnreadCount(count);
+            if (AppMessageManager.getInstance().getUnreadCount() > 0) {
                 chatDot.setVisibility(View.VISIBLE);
             } else {
                 chatDot.setVisibility(View.GONE);
@@ -1208,7 +1207,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
     private void adjustLayoutMargins() {
         int rootHeight = rootLayout.getMeasuredHeight();
-        int screenHeight = ScreenUtils.getScreenHeight();
+        int screenHeight = Utils.getScreenHeight();
         RelativeLayout.LayoutParams loLp = (RelativeLayout.LayoutParams) lowerLayout.getLayoutParams();
         keyboardOffset = rootHeight - screenHeight;
         if (keyboardOffset > DensityUtils.dp2px(48f)) {

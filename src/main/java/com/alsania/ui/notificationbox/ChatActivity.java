@@ -254,7 +254,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                 cmb.setText(msgText);
                 break;
             case 1:
-                chatDao.deleteMessage(id, msgTime);
+                chatDao.deleteMessage(id);
                 removeMessage(id);
                 break;
             case 2:
@@ -374,7 +374,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                 // back; the query gives newest first, and reversing puts a page in time order
                 // before it is put at the front.
                 int offset = messages.size();
-                List<ChatMessage> olderMessages = chatDao.queryMessages(myUid, peerUid, offset, pageSize);
+                List<ChatMessage> olderMessages = chatDao.loadMessages(myUid, peerUid, offset, pageSize);
                 if (olderMessages != null) {
                     Collections.reverse(olderMessages);
                     // On the first load the list is emptied, so the database page takes the place
@@ -394,7 +394,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
 
                     loadedCount = messages.size() + olderMessages.size();
                     for (ChatMessage message : olderMessages) {
-                        ChatMediaCache.preload(message.getMediaUrl());
+                        ChatMediaCache.preload(message.getUrl());
                     }
                     // This list is changed on the worker thread while the adapter holds it, and
                     // the UI only hears of it through the callback.
@@ -420,8 +420,8 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
             if (messages != null && messages.size() != 0)
                 cid = messages.get(messages.size() - 1).getSequence() + 1;
             final ChatMessage temp = new ChatMessage(myUid, peerUid, filePath, toType, 2, now, myUid,
-                    smallUrl, 12.0, 13.0, myNickname, currentUser.getGender(),
-                    audioTime, filePath, giftInfo, cid, currentUser.getAvatar());
+                    smallUrl, 12.0, 13.0, myNickname, currentUser.getAvatar(),
+                    audioTime, filePath, giftInfo, cid, currentUser.getGender());
             // The message is added to the list before the insert, so a failed insert leaves an
             // unsaved row on screen but never queues it for sending.
             if (messages != null) messages.add(temp);
@@ -435,7 +435,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
 
             if (currentUser != null) {
                 ChatRecord deliver = new ChatRecord(myUid, peerUid, filePath, toType, 2, now, myUid,
-                        peerAvatar, currentUser.getGender(), peerNickname, peerType, peerUid);
+                        peerAvatar, peerNickname, currentUser.getGender(), peerType, peerUid);
 
                 // The input box is cleared only for a normal send; a resend through pendingText
                 // leaves the user's draft alone.
@@ -685,14 +685,14 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                     if (messages != null && messages.size() != 0)
                         cid = messages.get(messages.size() - 1).getSequence() + 1;
                     ChatMessage temp = new ChatMessage(myUid, peerUid, content, 1, 0, now, myUid,
-                            "", 12.0, 13.0, myNickname, currentUser.getGender(), 0,
-                            "", "", cid, currentUser.getAvatar());
+                            "", 12.0, 13.0, myNickname, currentUser.getAvatar(), 0,
+                            "", "", cid, currentUser.getGender());
                     // Status 2 is the outgoing state, the one the failure broadcast later changes
                     // to 4.
                     temp.setStatus(2);
                     // The same tag goes on the message and on the record, linking the two.
                     String tag = Utils.generateMessageId();
-                    temp.setMessageTag(tag);
+                    temp.setMessageId(tag);
                     long id = -1;
                     try {
                         id = chatDao.insertMessage(temp);
@@ -702,9 +702,9 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                     if (id < 0) return;
                     if (currentUser != null) {
                         ChatRecord deliver = new ChatRecord(myUid, peerUid, content, 1, 2, now, myUid,
-                                peerAvatar, currentUser.getGender(), peerNickname, peerType, peerUid);
+                                peerAvatar, peerNickname, currentUser.getGender(), peerType, peerUid);
                         deliver.setOfficial(isOfficial);
-                        deliver.setMessageTag(tag);
+                        deliver.setMessageId(tag);
                         if(TextUtils.isEmpty(pendingText)) {
                             inputEdit.setText("");
                         }
@@ -722,7 +722,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                     settingsProvider.updateChatState(myUid, peerUid, "4");
                     MessageRetryScheduler scheduler = MessageRetryScheduler.getInstance(getApplicationContext());
                     scheduler.enqueue(peerUid, id, jsonMessage, chatDao);
-                    ChatLoader.load(temp.getMediaUrl(), new ChatLoader.ChatLoadCallback() {
+                    ChatLoader.load(temp.getUrl(), new ChatLoader.ChatLoadCallback() {
                         @Override
                         public void onLoaded() {
                             chatAdapter.updateMessages(messages, true);
@@ -892,8 +892,8 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
         if (messages != null && messages.size() != 0)
             cid = messages.get(messages.size() - 1).getSequence() + 1;
         ChatMessage temp = new ChatMessage(myUid, peerUid, text, type, 0, now, myUid,
-                "", 12.0, 13.0, myNickname, currentUser.getGender(), 0,
-                "", "", cid, currentUser.getAvatar());
+                "", 12.0, 13.0, myNickname, currentUser.getAvatar(), 0,
+                "", "", cid, currentUser.getGender());
         temp.setStatus(2);
         if (messages != null) messages.add(temp);
         long id = -1;
@@ -905,7 +905,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
         if (id < 0) return;
         if (currentUser != null) {
             ChatRecord deliver = new ChatRecord(myUid, peerUid, text, type, 2, now, myUid,
-                    peerAvatar, currentUser.getGender(), peerNickname, peerType, peerUid);
+                    peerAvatar, peerNickname, currentUser.getGender(), peerType, peerUid);
             try {
                 chatDao.saveRecord(deliver, true);
             } catch (Exception e) {
@@ -1066,9 +1066,9 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                     .getAction())) {
                 // Reloads exactly as many rows as are shown, newest first, so delivery state is
                 // refreshed without changing how far back the history goes.
-                recent = chatDao.queryMessages(myUid, peerUid, 0, messages.size());
+                recent = chatDao.loadMessages(myUid, peerUid, 0, messages.size());
                 if (recent != null && recent.size() > 0) {
-                    String smallUrl = recent.get(0).getMediaUrl();
+                    String smallUrl = recent.get(0).getUrl();
                     ChatLoader.load(smallUrl, new ChatLoader.ChatLoadCallback() {
                         @Override
                         public void onLoaded() {
@@ -1096,14 +1096,14 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                     }
                     // Marks the peer's messages to this user as read (status 1) whenever one
                     // arrives while the conversation is open.
-                    chatDao.updateStatus(1, peerUid, myUid);
+                    chatDao.markRead(1, peerUid, myUid);
                 }
                 // Queries one row more than is on screen so the new incoming message fits in
                 // without dropping the oldest loaded one; the result comes newest first and is
                 // reversed once loaded.
-                recent = chatDao.queryMessages(myUid, peerUid, 0, messages.size() + 1);
+                recent = chatDao.loadMessages(myUid, peerUid, 0, messages.size() + 1);
                 if (recent != null && recent.size() > 0) {
-                    String smallUrl = recent.get(0).getMediaUrl();
+                    String smallUrl = recent.get(0).getUrl();
                     ChatLoader.load(smallUrl, new ChatLoader.ChatLoadCallback() {
                         @Override
                         public void onLoaded() {
@@ -1210,8 +1210,8 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
 
         messageBuffer = new StringBuffer();
 
-        settingsProvider.getValue(136, chatVocDurationMinKey);
-        String vocDurationString = settingsProvider.getValue(136, chatVocDurationMaxKey);
+        settingsProvider.getConfig(136, chatVocDurationMinKey);
+        String vocDurationString = settingsProvider.getConfig(136, chatVocDurationMaxKey);
         // The max voice duration falls back to 60 when the setting is missing or empty.
         vocDurationMax = vocDurationString != null && !"".equals(vocDurationString)
                 ? Utils.parseInt(vocDurationString) : 60;
@@ -1316,7 +1316,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
         chatAdapter.releaseAudio();
         // The unread badge is recounted on leave, since this screen marks the peer's messages
         // read.
-        AppMessageManager.getInstance().updateUnread(chatDao.getUnreadCount(currentUser.getUserId()));
+        AppMessageManager.getInstance().setChatUnreadCount(chatDao.getUnreadCount(currentUser.getUserId()));
     }
 
     @Override
@@ -1405,7 +1405,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
 
     @Override
     public void init() {
-        chatDao.updateStatus(
+        chatDao.markRead(
                 1,
                 peerUid, myUid);
         mediaHelper = new ChatMediaHelper(this);
@@ -1484,7 +1484,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                 // A prop with no sub-category count asks first with the price from setting 134;
                 // one with a count goes straight to the location request.
                 if (shopItem.getSubCategory() <= 0) {
-                    String propInfo = settingsProvider.getValue(134, shopItem.getAdminPid() + "");
+                    String propInfo = settingsProvider.getConfig(134, shopItem.getAdminPid() + "");
                     StringBuilder builder = new StringBuilder();
                     String msg1 = getString(R.string.card_pay_alert1);
                     String msg2 = getString(R.string.card_pay_alert2);

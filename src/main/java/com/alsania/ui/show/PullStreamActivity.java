@@ -40,10 +40,10 @@ import com.alsania.ui.juvenile.event.JuvenileEvent;
 import com.alsania.service.ServiceHelper;
 import com.alsania.utils.Utils;
 import com.alsania.utils.PrefsUtils;
-import com.alsania.utils.ActivityResultHelper;
+import com.alsania.utils.GiftSender;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Logger;
-import com.alsania.view.DialogStateManager;
+import com.alsania.view.PopupManager;
 
 import java.io.Serializable;
 import java.util.List;
@@ -172,7 +172,7 @@ public class PullStreamActivity extends AudioShowActivity {
      * subscriber, and each path can remove an entry from the shared notice list.
      */
     private synchronized void showPendingNotice() {
-        if (DialogStateManager.getInstance().isShowing())
+        if (PopupManager.getInstance(this).isShowing())
             return;
         NewsNoticeInfo pullstreamNews = null;
         List<NewsNoticeInfo> noticeInfoList = H5NoticeManager.getNotification();
@@ -335,7 +335,7 @@ public class PullStreamActivity extends AudioShowActivity {
         // If messageManager consumes the result, the other handlers are skipped; super is always
         // called either way.
         if (!messageManager.onActivityResult(requestCode, resultCode, data)) {
-            ActivityResultHelper.dispatch(requestCode, resultCode, data);
+            GiftSender.onActivityResult(requestCode, resultCode, data);
             lifecycleHelper.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);

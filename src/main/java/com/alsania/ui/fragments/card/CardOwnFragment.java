@@ -27,9 +27,9 @@ import com.alsania.analytics.EventBuilder;
 import com.alsania.analytics.EventType;
 import com.alsania.analytics.Tracker;
 import com.alsania.callback.FileCallback;
-import com.alsania.domain.AchievementBean;
+import com.alsania.domain.UserCardAchievementInfo;
 import com.alsania.domain.AppMessageManager;
-import com.alsania.domain.PropShallResult;
+import com.alsania.domain.WardPropsBean;
 import com.alsania.domain.UserCardResponse;
 import com.alsania.domain.UserInfo;
 import com.alsania.domain.UserMedalResponse;
@@ -96,7 +96,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
     private RelativeLayout rightMsgRow;
 
     // Shall props data
-    private ArrayList<PropShallResult> wardProps;
+    private ArrayList<WardPropsBean> wardProps;
     private ArrayList<MedalListBean> userMedals;
     private ArrayList<MedalListBean> anchorMedals;
     private ArrayList<PropShallBean> vehicleProps;
@@ -371,7 +371,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         } else {
             sexIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_user_card_head_woman));
         }
-        shuoshuoText.setText(EmojiUtils.getInstance().parseEmoji(pageInfo.getIntro2()));
+        shuoshuoText.setText(EmojiUtils.getInstance().replaceEmoji(pageInfo.getIntro2()));
     }
 
     // ====================================================================
@@ -390,7 +390,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 Utils.showToast(R.string.network_get_photo_fail);
                 return;
             }
-            String filePath = ImageFileUtils.getFilePathFromUri(getBaseActivity(), selectedUri);
+            String filePath = ImageFileUtils.getPath(selectedUri, getBaseActivity());
             Utils.compressImage(getBaseActivity(), filePath, new FileCallback() {
                 @Override
                 public void onFileReady(File imageFile) {
@@ -401,7 +401,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         } else if (resultCode == Activity.RESULT_OK && requestCode == 444) {
             // Camera result: the image is read from the shared camera path, not from the returned
             // intent.
-            Utils.compressImage(activity, ImageFileUtils.cameraPath, new FileCallback() {
+            Utils.compressImage(activity, ImageFileUtils.cameraFile, new FileCallback() {
                 @Override
                 public void onFileReady(File toBeUpload) {
                     photoFile = toBeUpload;
@@ -410,7 +410,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
             });
         } else if (requestCode == 111) {
             try {
-                File imagePath = ImageFileUtils.getCroppedFile(context, Utils.getStoragePath() + "/myPhoto/croptemp", -1);
+                File imagePath = ImageFileUtils.compressImage(context, Utils.getStoragePath() + "/myPhoto/croptemp", -1);
 
                 HashMap<Object, Object> body = new HashMap<>();
                 body.put("imagePath", imagePath.getPath());
@@ -771,7 +771,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 // responses are dropped silently.
                 if (((Integer) result.get(ApiConfig.statusCodeKey)).intValue() == ApiConfig.channelFlag
                         && result.containsKey("UserCardAchievementInfo")) {
-                    AchievementBean achievement = (AchievementBean) result.get("UserCardAchievementInfo");
+                    UserCardAchievementInfo achievement = (UserCardAchievementInfo) result.get("UserCardAchievementInfo");
                     achievementHolder.bindAchievement(achievement);
                 }
             }
@@ -789,7 +789,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 applyWardSwitch((Integer) result.get("ward_switch"));
                 anchorMedals = (ArrayList<MedalListBean>) result.get("anchor_medal");
                 userMedals = (ArrayList<MedalListBean>) result.get("user_medal");
-                wardProps = (ArrayList<PropShallResult>) result.get("wardPropsBean");
+                wardProps = (ArrayList<WardPropsBean>) result.get("wardPropsBean");
                 vehicleProps = (ArrayList<PropShallBean>) result.get("vehiclePropsBean");
                 luckNumberProps = (ArrayList<PropShallBean>) result.get("luckNumberPropsBean");
                 manageRooms = (ArrayList<PropShallBean>) result.get("manageRoomsBean");
@@ -980,7 +980,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 case 7:
                     clothesEnabled = "1".equals(enabled[i]);
                     // This also controls whether initViews and reloadAfterEdit load clothes.
-                    clothesLayout.setVisibility(clothesEnabled ? View.VISIBLE : View.GONE);
+                    clothLayout.setVisibility(clothesEnabled ? View.VISIBLE : View.GONE);
                     achievementHolder.setShowCloth(enabled[i]);
                     break;
                 case 8:
