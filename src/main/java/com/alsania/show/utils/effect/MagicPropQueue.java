@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.media.beauty.model.BeautyItem;
+import com.media.beauty.bean.BeautyItem;
 import com.alsania.domain.Myotee;
 import com.alsania.image.ResourceConfig;
 import com.alsania.show.event.StreamEvent;
