@@ -40,11 +40,11 @@ public class PkRegalsDialogEmptyHeader extends LinearLayout {
         this.roomId = roomId;
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.pk_regals_dialog_empty_view, this, true);
         if (pkTypeV2 == 2) {
-            binding.sendGiftButton.setVisibility(GONE);
+            binding.innerView.setVisibility(GONE);
         } else {
-            binding.sendGiftButton.setVisibility(ViewUtils.visibleOrGone(ally));
+            binding.innerView.setVisibility(ViewUtils.visibleOrGone(ally));
         }
-        binding.sendGiftButton.setOnClickListener(this::onSendGiftClick);
+        binding.innerView.setOnClickListener(this::onSendGiftClick);
     }
 
     private void onSendGiftClick(View view) {

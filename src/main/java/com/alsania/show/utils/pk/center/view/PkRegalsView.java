@@ -62,7 +62,7 @@ public class PkRegalsView extends ConstraintLayout {
 
     public void playAnimation() {
         binding.lottieView.setAnimation("lottie/room_pk_regals.json");
-        binding.lottieView.a();
+        binding.lottieView.playAnimation();
     }
 
     public void show(ArrayList<PkRegalBean> ally, ArrayList<PkRegalBean> enemy) {

@@ -77,13 +77,13 @@ public class PkResultView extends ConstraintLayout {
     }
 
     public void hideCountDown() {
-        binding.countDownLottie.e();
+        binding.countDownLottie.cancelAnimation();
         binding.countDownLottie.setVisibility(GONE);
     }
 
     public void showCountDown(float progress) {
         binding.countDownLottie.setAnimation("lottie/room_pk_count_down_1.json");
-        binding.countDownLottie.a();
+        binding.countDownLottie.playAnimation();
         binding.countDownLottie.setProgress(progress);
         binding.countDownLottie.setVisibility(VISIBLE);
     }
@@ -103,16 +103,16 @@ public class PkResultView extends ConstraintLayout {
 
         binding.winResultLottie.setVisibility(VISIBLE);
         binding.winResultLottie.setAnimation(getResultAnimationPath(win));
-        binding.winResultLottie.a();
+        binding.winResultLottie.playAnimation();
 
         // Stops the animation and clears any listeners left by an earlier result before the new
         // one is added, so the end callback fires once per call.
-        binding.toWinResultLottie.e();
-        binding.toWinResultLottie.c();
+        binding.toWinResultLottie.cancelAnimation();
+        binding.toWinResultLottie.removeAllAnimatorListeners();
         binding.toWinResultLottie.setVisibility(VISIBLE);
         binding.toWinResultLottie.setAnimation(getResultAnimationPath(toWin));
-        binding.toWinResultLottie.a();
-        binding.toWinResultLottie.a(new Animator.AnimatorListener() {
+        binding.toWinResultLottie.playAnimation();
+        binding.toWinResultLottie.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -171,11 +171,11 @@ public class PkResultView extends ConstraintLayout {
      * dialog, so it can be called repeatedly.
      */
     public void resetAnimations() {
-        binding.countDownLottie.e();
+        binding.countDownLottie.cancelAnimation();
         binding.countDownLottie.setVisibility(GONE);
-        binding.winResultLottie.e();
+        binding.winResultLottie.cancelAnimation();
         binding.winResultLottie.setVisibility(GONE);
-        binding.toWinResultLottie.e();
+        binding.toWinResultLottie.cancelAnimation();
         binding.toWinResultLottie.setVisibility(GONE);
         binding.winnerMvpView.stopAndHide();
         if (uiHandler != null){
