@@ -88,6 +88,18 @@ public class ChestBoxPagerAdapter extends PagerAdapter
         return recyclerView;
     }
 
+    /** Rebuilds the pages, so each box shows its current state. */
+    public void refresh()
+    {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object)
+    {
+        return POSITION_NONE;
+    }
+
     @Override
     public Parcelable saveState()
     {

@@ -201,7 +201,7 @@ public class ChestBoxDialog {
 					if (url.startsWith("showself://liveshow")) {
 						int seatId = intent.getIntExtra("roomid", 0);
 						if (!activity.engineAttached && seatId > 0) {
-							RoomLauncher.enterPullStreamRoom(activity, seatId, 0);
+							RoomLauncher.enterPullStreamRoom(activity, seatId, false);
 						}
 					} else {
 						// A "halfwebview" extra opens as an in-room poster; otherwise the intent

@@ -81,7 +81,7 @@ public class ChestBoxPanel {
             // The dialog is dismissed only when the finished download belongs to the room now
             // shown.
             if (roomId == activity.getRoomId()) {
-                EventBus.getDefault().post(new PropQueryEvent(PropQueryEvent.Type.DISMISS_DIALOG));
+                EventBus.getDefault().post(new PropQueryEvent(PropQueryEvent.PropAction.DISMISS_DIALOG));
             }
         }
         int index = findPositionByGameCode((String) compose[0]);
@@ -249,7 +249,7 @@ public class ChestBoxPanel {
                             }
                             if (clickedItem.appearances.size() > 0 && clickedItem.appearances.get(0) != null) {
                                 String gameName = clickedItem.appearances.get(0).text;
-                                Tracker.getInstance().track(EventBuilder.newBuilder()
+                                Tracker.getInstance().track(EventBuilder.create()
                                         .withCategory("GameBox")
                                         .withPage("GamePage")
                                         .withAction("Game")
@@ -273,7 +273,7 @@ public class ChestBoxPanel {
                             }
                             // H5 pages dismiss here and again through dismissNeed below, so two
                             // dismiss events are posted.
-                            EventBus.getDefault().post(new PropQueryEvent(PropQueryEvent.Type.DISMISS_DIALOG));
+                            EventBus.getDefault().post(new PropQueryEvent(PropQueryEvent.PropAction.DISMISS_DIALOG));
                         } else if ("Refer".equals(clickedItem.type)) {
                             try {
                                 String scheme = clickedItem.url;
@@ -285,7 +285,7 @@ public class ChestBoxPanel {
                                     if (scheme.startsWith("showself://liveshow")) {
                                         int rid = intent.getIntExtra("roomid", 0);
                                         if (!activity.engineAttached && rid > 0) {
-                                            RoomLauncher.enterPullStreamRoom(activity, rid, 0);
+                                            RoomLauncher.enterPullStreamRoom(activity, rid, false);
                                         }
                                     } else {
                                         // A halfwebview extra opens as an in-room poster;
@@ -304,7 +304,7 @@ public class ChestBoxPanel {
                         }
 
                         if (dismissNeed) {
-                            EventBus.getDefault().post(new PropQueryEvent(PropQueryEvent.Type.DISMISS_DIALOG));
+                            EventBus.getDefault().post(new PropQueryEvent(PropQueryEvent.PropAction.DISMISS_DIALOG));
                         }
                     }
                 });
@@ -341,7 +341,7 @@ public class ChestBoxPanel {
                     // Tapping the game that is already running resumes its minimized view; any
                     // other game gets a prompt instead.
                     if (activity.currentGameType == clickedItem.gameCode) {
-                        EventBus.getDefault().post(new MiscEvent(MiscEvent.Type.RESUME_MINIMIZED_GAME));
+                        EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.RESUME_MINIMIZED_GAME));
                     } else {
                         new ConfirmDialogHelper(activity, null, true).showDialog(
                                 ShowSelfApp.getAppString(R.string.prompt),

@@ -295,16 +295,16 @@ public class GiftManager {
     private void trackSendGift(String page, String observer, int pkId, int pktype, String series) {
         Tracker.getInstance().track(EventBuilder
                 .create()
-                .category(page)
-                .page(observer)
-                .element("SendGift")
-                .type(EventType.Click)
-                .param("roomId", activity.getRoomId())
-                .param("Pkid", pkId)
-                .param("Pktype", pktype)
-                .param("subtype", series)
-                .param("giftId", giftData.giftId)
-                .param("giftTemplateId", giftData.giftTplId).build());
+                .withCategory(page)
+                .withPage(observer)
+                .withAction("SendGift")
+                .withType(EventType.Click)
+                .withParam("roomId", activity.getRoomId())
+                .withParam("Pkid", pkId)
+                .withParam("Pktype", pktype)
+                .withParam("subtype", series)
+                .withParam("giftId", giftData.giftId)
+                .withParam("giftTemplateId", giftData.giftTplId).build());
 
     }
 
@@ -319,13 +319,13 @@ public class GiftManager {
     private void trackGiftEvent(String gift) {
         Tracker.getInstance().track(EventBuilder
                 .create()
-                .category("Gift")
-                .page("RoomGift")
-                .element(gift)
-                .type(EventType.Click)
-                .param("roomId", activity.getRoomId())
-                .param("giftId", giftData.giftId)
-                .param("giftTemplateId", giftData.giftTplId)
+                .withCategory("Gift")
+                .withPage("RoomGift")
+                .withAction(gift)
+                .withType(EventType.Click)
+                .withParam("roomId", activity.getRoomId())
+                .withParam("giftId", giftData.giftId)
+                .withParam("giftTemplateId", giftData.giftTplId)
                 .build());
     }
 
@@ -657,11 +657,11 @@ public class GiftManager {
                         trackSendGift("Room", "CPosition", 0, 0, "抢C位送礼");
                         return;
                     }
-                    Tracker.getInstance().track(EventBuilder.create().category("Gift").page("RoomGift")
-                            .element("SendGift").type(EventType.Click).param("roomId", activity.getRoomId())
-                            .param("giftId", giftData.giftId).param("giftTemplateId", giftData.giftTplId)
-                            .param("uid", PrefsUtils.loadLoginInfo(activity).getUserId())
-                            .param("status", dialogBinding.runwaySwitch.isChecked()).param("subtype", "直播间送礼").build());
+                    Tracker.getInstance().track(EventBuilder.create().withCategory("Gift").withPage("RoomGift")
+                            .withAction("SendGift").withType(EventType.Click).withParam("roomId", activity.getRoomId())
+                            .withParam("giftId", giftData.giftId).withParam("giftTemplateId", giftData.giftTplId)
+                            .withParam("uid", PrefsUtils.loadLoginInfo(activity).getUserId())
+                            .withParam("status", dialogBinding.runwaySwitch.isChecked()).withParam("subtype", "直播间送礼").build());
                     return;
                 case R.id.iv_recharge:
                 case R.id.tv_gift_charge:

@@ -492,7 +492,7 @@ public class LeftSlideChestBoxView extends RelativeLayout implements BaseQuickAd
                     if (url.startsWith("showself://liveshow")) {
                         int roomid = siteIntent.getIntExtra("roomid", 0);
                         if (!activity.engineAttached && roomid > 0)
-                            RoomLauncher.enterPullStreamRoom(activity, roomid, 0);
+                            RoomLauncher.enterPullStreamRoom(activity, roomid, false);
                     } else if (TextUtils.isEmpty(halfIntent)) {
                         activity.startActivity(siteIntent);
                     } else {

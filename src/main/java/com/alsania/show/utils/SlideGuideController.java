@@ -45,7 +45,7 @@ public class SlideGuideController {
         if (activity.roomInfo == null || activity.roomManager == null) {
             return;
         }
-        EventBus.getDefault().post(new MiscEvent(MiscEvent.Type.SET_DIALOG_HEIGHT));
+        EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.SET_DIALOG_HEIGHT));
         // An open dialog is closed first so that only one slide dialog is ever shown.
         if (slideDialog != null && slideDialog.isShowing()) {
             slideDialog.dismiss();
@@ -102,7 +102,7 @@ public class SlideGuideController {
                 // from x=500 to x=380 px at density 2 is 120 >= 80.
                 if (touchStartX - touchEndX >= DensityUtils.dp2px(40f)) {
                     //上报事件
-                    Tracker.getInstance().track(EventBuilder.newBuilder()
+                    Tracker.getInstance().track(EventBuilder.create()
                             .withCategory("Room")
                             .withPage("RoomHome")
                             .withAction("Room")
