@@ -8,7 +8,7 @@ public class ArmyCreateBean {
 
     public ArmyCreateBean jsonToBean(JSONObject data) {
         if (data == null) return null;
-        armyGroupId = data.optInt("armygroupid");
+        armyGroupId = data.optInt("armyGroupId");
         return this;
     }
 
