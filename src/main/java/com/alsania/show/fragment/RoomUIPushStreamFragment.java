@@ -1426,18 +1426,18 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 updateAudienceCount((String) args[0]);
                 break;
             case ADJUST_PK_CONTAINER_HEIGHT:
-                pkManager.updateState(true, event.getData().getOffset());
+                pkManager.updateState(true, event.getData().getFirst());
                 break;
             case SHOW_DIALOG:
                 if (event != null && event.getData() != null) {
-                    fightLandlordView.setBanner(true, event.getData().getOffset());
-                    pkManager.updateState(true, event.getData().getOffset());
+                    fightLandlordView.setBanner(true, event.getData().getFirst());
+                    pkManager.updateState(true, event.getData().getFirst());
                 }
                 break;
             case DISMISS_DIALOG:
                 if (event != null && event.getData() != null) {
-                    fightLandlordView.setBanner(false, event.getData().getOffset());
-                    pkManager.updateState(false, event.getData().getOffset());
+                    fightLandlordView.setBanner(false, event.getData().getFirst());
+                    pkManager.updateState(false, event.getData().getFirst());
                 }
                 break;
             case SHOW_GIFT_DIALOG:
@@ -1449,7 +1449,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 break;
             case UPDATE_BANNER_LAYOUT:
                 if (event.getData() != null)
-                    animateLowerLayout(event.getData().getOffset(), event.getData().getMaxOffset());
+                    animateLowerLayout(event.getData().getFirst(), event.getData().getSecond());
                 break;
             case SHOW_STAMP_DIALOG:
                 showStampDialog((int) args[0], (String) args[1]);

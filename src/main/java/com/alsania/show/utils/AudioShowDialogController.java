@@ -780,11 +780,11 @@ public class AudioShowDialogController {
         switch (propQueryEvent.getAction()) {
             case GET_PROP_LEFT_SLIDE:
                 isSwipeLeft = true;
-                actionType = propQueryEvent.getData().getActionType();
+                actionType = propQueryEvent.getData().getValue();
                 break;
             case GET_PROP:
                 isSwipeLeft = false;
-                actionType = propQueryEvent.getData().getActionType();
+                actionType = propQueryEvent.getData().getValue();
                 break;
             case DISMISS_DIALOG:
                 if (floatDialog != null && floatDialog.isShowing()) {
