@@ -48,7 +48,7 @@ import com.alsania.provider.chat.ChatRouter;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.GiftActivity;
-import com.alsania.ui.text.ChatLoader;
+import com.alsania.ui.chat.ChatLoader;
 import com.alsania.ui.text.SpannableUtils;
 import com.alsania.ui.fragments.BigAvatarFragment;
 import com.alsania.utils.DensityUtils;

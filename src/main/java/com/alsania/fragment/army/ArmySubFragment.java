@@ -24,7 +24,7 @@ import com.alsania.ui.HomeActivity;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.LoadingMoreView;
-import com.alsania.view.PullToRefreshAnchorView;
+import com.alsania.view.PullToRefreshView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 
 public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrollListener,
-		PullToRefreshAnchorView.OnHeaderRefreshListener {
+		PullToRefreshView.OnHeaderRefreshListener {
 
 	private ListView listView;
 	private ArmyHomeInfoBean homeInfo;
@@ -53,7 +53,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 	 */
 	private int type; // 分类：0 今日 1 全部 2 本周 3 上周，为 -1 时不请求
 	private int scrollState;
-	private PullToRefreshAnchorView refreshView;
+	private PullToRefreshView refreshView;
 	private int userStatus = 0; // 用户状态
 	private int memberCount = 0; // 军团成员数
 	private int massCount = 0; // 集结申请数
@@ -105,7 +105,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 			ServiceTask task = new ServiceTask(20020, map);
 			getBaseActivity().addTask(task, getBaseActivity(), handler);
 		} else {
-			refreshView.finishRefresh();
+			refreshView.onHeaderRefreshComplete();
 		}
 	}
 	
@@ -159,7 +159,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 	}
 	
 	private void handleResponse(Object... arr) {
-		refreshView.finishRefresh();
+		refreshView.onHeaderRefreshComplete();
 		loading = false;
 		int what = (Integer) arr[0];
 		@SuppressWarnings("unchecked")
@@ -281,11 +281,11 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 		adapter = new ArmyListAdapter(getActivity(), armyList,
 				type);
 		listView.setAdapter(adapter);
-		refreshView = (PullToRefreshAnchorView) findViewById2(R.id.refresh_notification_follow_army);
+		refreshView = (PullToRefreshView) findViewById2(R.id.refresh_notification_follow_army);
 		refreshView.setHeaderBgColor(getResources().getColor(R.color.anchro_header_bg));
-		refreshView.setRefreshTextColor(getResources().getColor(R.color.WhiteColor));
+		refreshView.setHeaderTextColor(R.color.WhiteColor);
 		refreshView.setOnHeaderRefreshListener(this);
-		refreshView.startRefresh();
+		refreshView.startHeaderRefresh();
 	}
 	
 	// 获取首页大军信息
@@ -351,7 +351,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 	
 	/** 下拉刷新列表 */
 	@Override
-	public void onHeaderRefresh(PullToRefreshAnchorView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 		refreshList();
 	}
 

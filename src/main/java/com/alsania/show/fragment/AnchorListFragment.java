@@ -21,7 +21,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.LoadingMoreView;
-import com.alsania.view.PullToRefreshAnchorView;
+import com.alsania.view.PullToRefreshView;
 import com.alsania.view.anchor.AnchorListHeader;
 
 import java.lang.ref.WeakReference;
@@ -31,7 +31,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-public class AnchorListFragment extends BaseFragment implements AbsListView.OnScrollListener, PullToRefreshAnchorView.OnHeaderRefreshListener {
+public class AnchorListFragment extends BaseFragment implements AbsListView.OnScrollListener, PullToRefreshView.OnHeaderRefreshListener {
     /**
      * Delivers network results on the main thread; holds the fragment weakly so a pending reply
      * does not keep a destroyed fragment alive.
@@ -73,7 +73,7 @@ public class AnchorListFragment extends BaseFragment implements AbsListView.OnSc
     private Handler handler;
     private AnchorListHeader header;
     private View blankBg;
-    private PullToRefreshAnchorView refreshView;
+    private PullToRefreshView refreshView;
     private boolean loading = false;
     private boolean hasMore = true;
     private List<RankDataSet> rankDataList = new ArrayList<>();
@@ -159,9 +159,9 @@ public class AnchorListFragment extends BaseFragment implements AbsListView.OnSc
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         listView.setOnScrollListener(this);
-        refreshView = (PullToRefreshAnchorView) findViewById2(R.id.refresh_notification_follow);
+        refreshView = (PullToRefreshView) findViewById2(R.id.refresh_notification_follow);
         refreshView.setHeaderBgColor(getResources().getColor(R.color.anchro_header_bg));
-        refreshView.setRefreshTextColor(getResources().getColor(R.color.WhiteColor));
+        refreshView.setHeaderTextColor(R.color.WhiteColor);
         refreshView.setOnHeaderRefreshListener(this);
     }
 
@@ -256,7 +256,7 @@ public class AnchorListFragment extends BaseFragment implements AbsListView.OnSc
     }
 
     @Override
-    public void onHeaderRefresh(PullToRefreshAnchorView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         loading = true;
         // A pull-down restarts from the first page; handleResult then clears the list because the
         // offset is 0.

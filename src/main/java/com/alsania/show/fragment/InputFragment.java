@@ -37,7 +37,7 @@ import com.alsania.show.chat.ShowCallback;
 import com.alsania.show.event.MiscEvent;
 import com.alsania.show.event.SpeakEvent;
 import com.alsania.show.utils.BarrageSender;
-import com.alsania.ui.emoji.EmojiConverter;
+import com.alsania.utils.EmojiUtils;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.view.EmojiView;
 import com.alsania.utils.DensityUtils;
@@ -209,7 +209,7 @@ public class InputFragment extends BaseFragment {
         emojiView.setOnEmojiClickListener(new EmojiView.OnEmojiClickListener() {
             @Override
             public void onEmojiClick(String emoji) {
-                inputEdit.append(EmojiConverter.convert(emoji));
+                inputEdit.append(EmojiUtils.getInstance().replaceEmoji(emoji));
             }
         });
     }

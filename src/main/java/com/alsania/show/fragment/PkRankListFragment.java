@@ -20,7 +20,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
 import com.alsania.utils.DensityUtils;
-import com.alsania.view.PullToRefreshAnchorView;
+import com.alsania.view.PullToRefreshView;
 import com.alsania.view.anchor.AnchorListHeader;
 import com.alsania.view.LoadingMoreView;
 
@@ -31,7 +31,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 
 public class PkRankListFragment extends BaseFragment
-        implements AbsListView.OnScrollListener, PullToRefreshAnchorView.OnHeaderRefreshListener {
+        implements AbsListView.OnScrollListener, PullToRefreshView.OnHeaderRefreshListener {
 
     private int category;
     private int subcategory;
@@ -39,7 +39,7 @@ public class PkRankListFragment extends BaseFragment
     private BaseActivity activity;
     private ListView listView;
     private RankListAdapter2 adapter;
-    private PullToRefreshAnchorView refreshLayout;
+    private PullToRefreshView refreshLayout;
     private int scrollState;
     private int loadedCount = 0;
     private boolean refreshing = false;
@@ -114,9 +114,9 @@ public class PkRankListFragment extends BaseFragment
         adapter.notifyDataSetChanged();
 
         listView.setOnScrollListener(this);
-        refreshLayout = (PullToRefreshAnchorView) findViewById2(R.id.refresh_notification_follow);
+        refreshLayout = (PullToRefreshView) findViewById2(R.id.refresh_notification_follow);
         refreshLayout.setHeaderBgColor(getResources().getColor(R.color.anchro_header_bg));
-        refreshLayout.setRefreshTextColor(getResources().getColor(R.color.WhiteColor));
+        refreshLayout.setHeaderTextColor(R.color.WhiteColor);
         refreshLayout.setOnHeaderRefreshListener(this);
     }
 
@@ -218,7 +218,7 @@ public class PkRankListFragment extends BaseFragment
     }
 
     @Override
-    public void onHeaderRefresh(PullToRefreshAnchorView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         refreshing = true;
         loadedCount = 0;
         ResourceLoader.requestPageTask((BaseActivity) getActivity(), subcategory, 0,

@@ -22,7 +22,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.Utils;
-import com.alsania.view.PullToRefreshAnchorView;
+import com.alsania.view.PullToRefreshView;
 import com.alsania.view.anchor.AnchorListHeader;
 import com.alsania.view.LoadingMoreView;
 
@@ -33,7 +33,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 
 public class UserRankListFragment extends BaseFragment implements AbsListView.OnScrollListener,
-		PullToRefreshAnchorView.OnHeaderRefreshListener {
+		PullToRefreshView.OnHeaderRefreshListener {
 	private BaseActivity activity;
 	private Context appContext;
 	private LoadingMoreView loadMoreFooter;
@@ -46,7 +46,7 @@ public class UserRankListFragment extends BaseFragment implements AbsListView.On
 	private int category;
 	private int subcategory;
 	private int offset = 0;
-	private PullToRefreshAnchorView refreshView;
+	private PullToRefreshView refreshView;
 
 	private Handler handler;
 	private StarRankAdapter adapter;
@@ -141,9 +141,9 @@ public class UserRankListFragment extends BaseFragment implements AbsListView.On
 			}
 		});
 
-		refreshView = (PullToRefreshAnchorView) findViewById2(R.id.refresh_notification_follow);
+		refreshView = (PullToRefreshView) findViewById2(R.id.refresh_notification_follow);
 		refreshView.setHeaderBgColor(getResources().getColor(R.color.anchro_header_bg));
-		refreshView.setRefreshTextColor(getResources().getColor(R.color.WhiteColor));
+		refreshView.setHeaderTextColor(R.color.WhiteColor);
 		refreshView.setOnHeaderRefreshListener(this);
 	}
 
@@ -263,7 +263,7 @@ public class UserRankListFragment extends BaseFragment implements AbsListView.On
 	}
 
 	@Override
-	public void onHeaderRefresh(PullToRefreshAnchorView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 		// The list is emptied and redrawn before the reload so old rows are not shown during the
 		// pull-down refresh.
 		items.clear();

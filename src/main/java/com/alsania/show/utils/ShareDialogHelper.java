@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.jumei.ui.R;
 import com.alsania.domain.ContactInfo;
 import com.alsania.ui.ShowSelfApp;
-import com.alsania.ui.share.PlatformShareHelper;
+import com.alsania.utils.ShareManager;
 import com.alsania.ui.share.ShareDialog;
 import com.alsania.ui.share.ShareListener;
 import com.alsania.ui.show.AudioShowActivity;
@@ -39,7 +39,7 @@ public class ShareDialogHelper {
 	private AudioShowActivity activity;
 	private Context context;
 	private Dialog dialog;
-	private PlatformShareHelper platformShare;
+	private ShareManager platformShare;
 	private String shareContent; // 分享内容
 	private String shareAvatar; // 分享头像
 	private int shareChannel; // 分享渠道
@@ -54,7 +54,7 @@ public class ShareDialogHelper {
 				new ShareDialog(activity, new ShareDialog.Callback2() {
 
 					@Override
-					public void onComplete() {
+					public void onShared() {
 						if (activity != null && !activity.isRoomClosing()) {
 							activity.requestShareResult();
 						}
@@ -98,7 +98,7 @@ public class ShareDialogHelper {
 	private ShareListener platformCallback = new ShareListener() {
 
 		@Override
-		public void onShareFailed() {
+		public void onShareFail() {
 			// Every callback posts to the handler, so the toast and the result request run on the
 			// handler's thread and not on the thread that called the listener.
 			shareHandler.sendEmptyMessage(1004);
@@ -126,7 +126,7 @@ public class ShareDialogHelper {
 			case R.id.iv_share_wx_space:
 				// Platform 2 serves both WeChat buttons. The code passed to sendShare tells them
 				// apart: 22 for the space, 2 for a friend.
-				platformShare = new PlatformShareHelper(2, activity);
+				platformShare = new ShareManager(2, activity);
 				if (platformShare.isAppInstalled()) {
 					Utils.showProgressDialog(activity);
 					// shareChannel is set only after sendShare returns. While sendShare runs, it
@@ -141,7 +141,7 @@ public class ShareDialogHelper {
 				}
 				break;
 			case R.id.iv_share_wx_friend:
-				platformShare = new PlatformShareHelper(2, activity);
+				platformShare = new ShareManager(2, activity);
 				// Unlike the other buttons, this branch shows no progress dialog before sharing.
 				if (platformShare.isAppInstalled()) {
 					sendShare(2);
@@ -156,7 +156,7 @@ public class ShareDialogHelper {
 			case R.id.iv_share_qzone:
 				// Platform 1 serves both QQ buttons. The share codes are 11 for QZone and 1 for
 				// QQ.
-				platformShare = new PlatformShareHelper(1, activity);
+				platformShare = new ShareManager(1, activity);
 				if (platformShare.isAppInstalled()) {
 					Utils.showProgressDialog(activity);
 					sendShare(11);
@@ -169,7 +169,7 @@ public class ShareDialogHelper {
 				}
 				break;
 			case R.id.iv_share_qq:
-				platformShare = new PlatformShareHelper(1, activity);
+				platformShare = new ShareManager(1, activity);
 				if (platformShare.isAppInstalled()) {
 					Utils.showProgressDialog(activity);
 					sendShare(1);
@@ -182,7 +182,7 @@ public class ShareDialogHelper {
 				}
 				break;
 			case R.id.iv_share_sina:
-				platformShare = new PlatformShareHelper(3, activity);
+				platformShare = new ShareManager(3, activity);
 				if (platformShare.isAppInstalled()) {
 					Utils.showProgressDialog(activity);
 					sendShare(3);

@@ -12,7 +12,7 @@ import com.jumei.ui.R;
 import com.alsania.utils.ScreenUtils;
 import com.alsania.domain.ContactInfo;
 import com.alsania.show.event.MiscEvent;
-import com.alsania.ui.dialog.ShareDialog;
+import com.alsania.ui.share.ShareDialog;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.utils.DensityUtils;

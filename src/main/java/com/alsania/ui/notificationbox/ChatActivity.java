@@ -71,7 +71,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.ShowselfService;
 import com.alsania.ui.chat.ChatLoader;
 import com.alsania.ui.chat.ChatMediaCache;
-import com.alsania.ui.chat.EmojiConverter;
+import com.alsania.utils.EmojiUtils;
 import com.alsania.ui.view.EmojiView;
 import com.alsania.utils.ImageFileUtils;
 import com.alsania.utils.LoginPrefs;
@@ -1464,7 +1464,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
         emojiView.setOnEmojiClickListener(new EmojiView.OnEmojiClickListener() {
             @Override
             public void onEmojiClick(String text) {
-                inputEdit.append(EmojiConverter.convert(text));
+                inputEdit.append(EmojiUtils.getInstance().replaceEmoji(text));
             }
         });
         emojiView.setVisibility(View.GONE);

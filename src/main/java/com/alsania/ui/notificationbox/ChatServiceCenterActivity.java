@@ -45,7 +45,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.ShowselfService;
 import com.alsania.ui.chat.ChatLoader;
 import com.alsania.ui.chat.ChatMediaCache;
-import com.alsania.ui.chat.EmojiConverter;
+import com.alsania.utils.EmojiUtils;
 import com.alsania.ui.view.EmojiView;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.ImageFileUtils;
@@ -649,7 +649,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
 
             @Override
             public void onEmojiClick(String emojiText) {
-                inputText.append(EmojiConverter.convert(emojiText));
+                inputText.append(EmojiUtils.getInstance().replaceEmoji(emojiText));
             }
         });
         emojiView.setVisibility(View.GONE);

@@ -44,9 +44,9 @@ import com.alsania.http.ResponseParser;
 import com.alsania.service.ServiceHelper;
 import com.alsania.service.ServiceTask;
 import com.alsania.ui.ShowSelfApp;
-import com.alsania.ui.emoji.ChatLoader;
+import com.alsania.ui.chat.ChatLoader;
 import com.alsania.ui.chat.ChatMediaCache;
-import com.alsania.ui.emoji.EmojiConverter;
+import com.alsania.utils.EmojiUtils;
 import com.alsania.ui.notificationbox.MessageRetryScheduler;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.DensityUtils;
@@ -738,7 +738,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         emojiView.setOnEmojiClickListener(new EmojiView.OnEmojiClickListener() {
             @Override
             public void onEmojiClick(String emojiOID) {
-                inputEdit.append(EmojiConverter.convert(emojiOID));
+                inputEdit.append(EmojiUtils.getInstance().replaceEmoji(emojiOID));
             }
         });
         emojiView.setVisibility(GONE);

@@ -55,7 +55,7 @@ import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.chat.ChatLoader;
 import com.alsania.ui.chat.ChatMediaCache;
-import com.alsania.ui.chat.EmojiConverter;
+import com.alsania.utils.EmojiUtils;
 import com.alsania.ui.notificationbox.MessageRetryScheduler;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.view.ActivityResultCallback;
@@ -582,7 +582,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         emojiView.setOnEmojiClickListener(new EmojiView.OnEmojiClickListener() {
             @Override
             public void onEmojiClick(String emoji) {
-                inputEdit.append(EmojiConverter.convert(emoji));
+                inputEdit.append(EmojiUtils.getInstance().replaceEmoji(emoji));
             }
         });
         emojiView.setVisibility(View.GONE);
