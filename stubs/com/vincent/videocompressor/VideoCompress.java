@@ -16,6 +16,10 @@ public class VideoCompress {
         });
     }
 
+    /** Stops a running compression; the hand-back has nothing running. */
+    public static void cancel() {
+    }
+
     public interface CompressListener {
         void onFail();
 

@@ -102,6 +102,10 @@ public class ShopItem implements Serializable {
 		return description;
 	}
 
+	public int getSubCategory() {
+		return subCategory;
+	}
+
 	public void setSubCategory(int subCategory) {
 		this.subCategory = subCategory;
 	}

@@ -1313,7 +1313,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        chatAdapter.releaseAudio();
+        chatAdapter.stopAudio();
         // The unread badge is recounted on leave, since this screen marks the peer's messages
         // read.
         AppMessageManager.getInstance().setChatUnreadCount(chatDao.getUnreadCount(currentUser.getUserId()));

@@ -149,8 +149,8 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             sortIndex = msg.getSequence() + 1;
         }
         final String messageId = Utils.generateMessageId();
-        final ChatMessage msg = new ChatMessage(myUid, peerUid, null, type, 2, currentTime, myUid, str, 12.0, 13.0, myAvatar,
-            currentUser.getNickname(), 0, voiceLength, "", sortIndex, currentUser.getAvatar());
+        final ChatMessage msg = new ChatMessage(myUid, peerUid, null, type, 2, currentTime, myUid, str, 12.0, 13.0, currentUser.getNickname(),
+            myAvatar, 0, voiceLength, "", sortIndex, currentUser.getGender());
         msg.setMessageId(messageId);
         if (messages != null) {
             messages.add(msg);
@@ -168,8 +168,8 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             return null;
         }
         msg.setId(id + "");
-        final ChatRecord record = new ChatRecord(myUid, peerUid, null, type, 2, currentTime, myUid, peerAvatar, currentUser.getNickname(),
-            peerNickname, peerType, peerUid);
+        final ChatRecord record = new ChatRecord(myUid, peerUid, null, type, 2, currentTime, myUid, peerAvatar, peerNickname,
+            currentUser.getGender(), peerType, peerUid);
         record.setMessageId(messageId);
         // A message sent from a menu resend keeps the typed input text; only an empty draft clears
         // it.
@@ -371,7 +371,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             sortIndex = msg.getSequence() + 1;
         }
         ChatMessage message = new ChatMessage(myUid, peerUid, toSendText, 1, 0, currentTime, myUid, "",
-            12.0, 13.0, myAvatar, currentUser.getNickname(), 0, "", "", sortIndex, currentUser.getAvatar());
+            12.0, 13.0, currentUser.getNickname(), myAvatar, 0, "", "", sortIndex, currentUser.getGender());
         message.setStatus(2);
         String messageId = Utils.generateMessageId();
         message.setMessageId(messageId);
@@ -386,7 +386,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         }
         if (currentUser != null) {
             ChatRecord record = new ChatRecord(myUid, peerUid, toSendText, 1, 2, currentTime, myUid, peerAvatar,
-                currentUser.getNickname(), peerNickname, peerType, peerUid);
+                peerNickname, currentUser.getGender(), peerType, peerUid);
             record.setMessageType(Utils.parseInt(messageType));
             record.setMessageId(messageId);
             if (TextUtils.isEmpty(draftText) && user) {
@@ -509,7 +509,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             sortIndex = lastMsg.getSequence() + 1;
         }
         msg = new ChatMessage(myUid, peerUid, text, messageType, 0, currentTime, myUid, "", 12.0,
-            13.0, myAvatar, currentUser.getNickname(), 0, "", "", sortIndex, currentUser.getAvatar());
+            13.0, currentUser.getNickname(), myAvatar, 0, "", "", sortIndex, currentUser.getGender());
         msg.setStatus(2);
         String messageId = Utils.generateMessageId();
         msg.setMessageId(messageId);
@@ -528,7 +528,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         }
         if (currentUser != null) {
             ChatRecord record = new ChatRecord(myUid, peerUid, text, messageType, 2, currentTime, myUid, peerAvatar,
-                currentUser.getNickname(), peerNickname, peerType, peerUid);
+                peerNickname, currentUser.getGender(), peerType, peerUid);
             record.setMessageId(messageId);
             try {
                 chatDatabase.saveRecord(record, true);
@@ -550,11 +550,11 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     @Override
     public void finish() {
         // The executor exists only after onCreate, so this guard also covers a finish called
-        // earlier. Shutting down interrupts the running send, and i.a() stops compression.
+        // earlier. Shutting down interrupts the running send, and VideoCompress.cancel() stops compression.
         if (executor != null) {
             sendCancelled = true;
             executor.shutdownNow();
-            i.a();
+            VideoCompress.cancel();
         }
 
         // Aborting requests can block, so it runs off the main thread.

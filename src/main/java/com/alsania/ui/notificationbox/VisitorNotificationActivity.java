@@ -75,7 +75,7 @@ public class VisitorNotificationActivity extends BaseActivity implements PullToR
                 ShowDetailInfo visitorsInfo = visitors.get(position);
                 Intent intent = new Intent();
                 intent.setClass(VisitorNotificationActivity.this, CardActivity.class);
-                intent.putExtra("id", visitorsInfo.getUid());
+                intent.putExtra("id", visitorsInfo.getMediaType());
                 startActivity(intent);
             }
         }

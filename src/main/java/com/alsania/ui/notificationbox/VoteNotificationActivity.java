@@ -68,7 +68,7 @@ public class VoteNotificationActivity extends BaseActivity implements PullToRefr
                 ShowDetailInfo voteInfo = votes.get(position);
                 Intent intent = new Intent();
                 intent.setClass(VoteNotificationActivity.this, CardActivity.class);
-                intent.putExtra("id", voteInfo.getUid());
+                intent.putExtra("id", voteInfo.getMediaType());
                 startActivity(intent);
             }
         }

@@ -243,7 +243,7 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
 			if(friends != null && friends.size() > 0 && position < friends.size()){
 				ShowDetailInfo showDetailInfo = friends.get(position);
 				Intent intent = new Intent(RelationPraseActivity.this,CardActivity.class);
-				intent.putExtra("id", showDetailInfo.getId());
+				intent.putExtra("id", showDetailInfo.getMediaType());
 				startActivity(intent);
 			}
 		}

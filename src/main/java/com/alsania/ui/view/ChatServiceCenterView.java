@@ -302,7 +302,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         }
         String id = Utils.generateMessageId();
         ChatMessage chatMessage = new ChatMessage(userId, peerId, (non_string == 3 || non_string == 2) ? imageName : null,
-                non_string, 2, time, userId, content, 12.0, 13.0, userNick, userInfo.getAvatar(), 0, imageName, "", messageSequence, userInfo.getAvatar());
+                non_string, 2, time, userId, content, 12.0, 13.0, userNick, userInfo.getAvatar(), 0, imageName, "", messageSequence, userInfo.getGender());
         chatMessage.setMessageId(id);
         messages.add(chatMessage);
         long rowId = -1;
@@ -320,7 +320,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         chatMessage.setId("" + rowId);
         if (userInfo != null) {
             ChatRecord chatRecord = new ChatRecord(userId, peerId, (non_string == 3 || non_string == 2) ? imageName : null,
-                    non_string, 2, time, userId, selfName, userInfo.getAvatar(), chatTitle, userLevel, peerId);
+                    non_string, 2, time, userId, chatTitle, selfName, userInfo.getGender(), userLevel, peerId);
             chatRecord.setMessageId(id);
             // pendingText is set only by the resend menu item; in that case the user's current
             // draft is kept instead of being cleared.
@@ -439,7 +439,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                 propName = null;
             }
             ChatMessage chatMessage = new ChatMessage(userId, peerId, propName, type, 2, time, userId, content, 12.0, 13.0,
-                    userNick, userInfo.getAvatar(), extra, imageName, extraContent, messageSequence, userInfo.getAvatar());
+                    userNick, userInfo.getAvatar(), extra, imageName, extraContent, messageSequence, userInfo.getGender());
             messages.add(chatMessage);
             long rowId;
             try {
@@ -451,8 +451,8 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
             if (rowId < 0)
                 return;
             if (userInfo != null) {
-                ChatRecord chatRecord = new ChatRecord(userId, peerId, propName, type, 2, time, userId, selfName,
-                        userInfo.getAvatar(), chatTitle, userLevel, peerId);
+                ChatRecord chatRecord = new ChatRecord(userId, peerId, propName, type, 2, time, userId, chatTitle,
+                        selfName, userInfo.getGender(), userLevel, peerId);
                 if (TextUtils.isEmpty(pendingText)) {
                     inputEdit.setText("");
                 }
@@ -904,7 +904,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         }
         ChatMessage chatMessage = new ChatMessage(userId, peerId, message, messageType,
                 0, time, userId, "", 12.0, 13.0, userNick, userInfo.getAvatar(),
-                0, "", "", messageSequence, userInfo.getAvatar());
+                0, "", "", messageSequence, userInfo.getGender());
         chatMessage.setStatus(2);
         String id = Utils.generateMessageId();
         chatMessage.setMessageId(id);
@@ -924,7 +924,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
          */
         if (userInfo != null) {
             ChatRecord chatRecord = new ChatRecord(userId, peerId, message, messageType,
-                    2, time, userId, selfName, userInfo.getAvatar(), chatTitle,
+                    2, time, userId, chatTitle, selfName, userInfo.getGender(),
                     userLevel, peerId);
             chatRecord.setMessageId(id);
             try {
@@ -979,7 +979,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                     }
                     ChatMessage chatMessage = new ChatMessage(userId, peerId, message, 1,
                             0, time, userId, "", 12.0, 13.0, userNick,
-                            userInfo.getAvatar(), 0, "", "", messageSequence, userInfo.getAvatar());
+                            userInfo.getAvatar(), 0, "", "", messageSequence, userInfo.getGender());
                     chatMessage.setStatus(2);
                     String id = Utils.generateMessageId();
                     chatMessage.setMessageId(id);
@@ -995,8 +995,8 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
 
                     if (userInfo != null) {
                         ChatRecord chatRecord = new ChatRecord(userId, peerId, message,
-                                1, 2, time, userId, selfName,
-                                userInfo.getAvatar(), chatTitle, userLevel, peerId);
+                                1, 2, time, userId, chatTitle,
+                                selfName, userInfo.getGender(), userLevel, peerId);
                         chatRecord.setFlag(chatFlag);
                         chatRecord.setMessageId(id);
                         // When resending a copied text, the draft in the input is left as it is.
@@ -1203,7 +1203,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         if (photoExecutor != null) {
             released = true;
             photoExecutor.shutdownNow();
-            i.a();
+            VideoCompress.cancel();
         }
         HttpHelper.abortAll();
     }

@@ -387,7 +387,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                             1, 0, timestamp,
                             selfId, "", 12, 13, selfNickname,
                             currentUser.getAvatar(), 0, "", "",
-                            seq, currentUser.getAvatar());
+                            seq, currentUser.getGender());
                     // Status 2 marks the message as in progress until a success or sendfail
                     // broadcast changes it.
                     msg.setStatus(2);
@@ -408,8 +408,8 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
 
                     if (currentUser != null) {
                         ChatRecord record = new ChatRecord(selfId, peerId, content,
-                                1, 2, timestamp, selfId, peerName,
-                                currentUser.getAvatar(), titleText, sourceType, peerId);
+                                1, 2, timestamp, selfId, currentUser.getAvatar(),
+                                peerName, currentUser.getGender(), sourceType, peerId);
                         record.setExtra(peerExtra);
                         record.setMessageId(uuid);
                         // The input is cleared only for a typed send. A resend from the context
@@ -922,7 +922,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
             ChatMessage msg = new ChatMessage(selfId, peerId, thumbUrl, type,
                     2, timestamp, selfId, url, 12,
                     13, selfNickname, currentUser.getAvatar(), duration, thumbUrl, extra,
-                    seq, currentUser.getAvatar());
+                    seq, currentUser.getGender());
             String uuid = Utils.generateMessageId();
             msg.setMessageId(uuid);
 
@@ -944,8 +944,8 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
 
             if (currentUser != null) {
                 ChatRecord record = new ChatRecord(selfId, peerId, thumbUrl,
-                        type, 2, timestamp, selfId, peerName,
-                        currentUser.getAvatar(), titleText, sourceType, peerId);
+                        type, 2, timestamp, selfId, currentUser.getAvatar(),
+                        peerName, currentUser.getGender(), sourceType, peerId);
                 record.setMessageId(uuid);
                 if (TextUtils.isEmpty(pendingText)) {
                     inputEdit.setText("");
@@ -986,7 +986,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         currentMessage = new ChatMessage(selfId, peerId, msg, type,
                 0, timestamp, selfId, "", 12,
                 13, selfNickname, currentUser.getAvatar(), 0, "", "",
-                seq, currentUser.getAvatar());
+                seq, currentUser.getGender());
         currentMessage.setStatus(2);
         String uuid = Utils.generateMessageId();
         currentMessage.setMessageId(uuid);
@@ -1008,8 +1008,8 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         if (currentUser != null) {
             ChatRecord record = new ChatRecord(selfId, peerId, msg,
                     type, 2, timestamp, selfId,
-                    peerName,
-                    currentUser.getAvatar(), titleText, sourceType, peerId);
+                    currentUser.getAvatar(),
+                    peerName, currentUser.getGender(), sourceType, peerId);
             record.setMessageId(uuid);
             try {
                 chatStore.saveRecord(record, true);
@@ -1280,7 +1280,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         super.onDetachedFromWindow();
         // On leaving the view, audio playback stops and the app-wide unread count is refreshed
         // from the store.
-        chatAdapter.releaseAudio();
+        chatAdapter.stopAudio();
         AppMessageManager.getInstance().setChatUnreadCount(chatStore.getUnreadCount(currentUser.getUserId()));
         activity.unregisterReceiver(messageReceiver);
     }
