@@ -91,6 +91,11 @@ public final class Store {
     public final List<Tag> tags = new ArrayList<>();
     /** Discovery topics: title to link. */
     public final Map<String, String> topics = new LinkedHashMap<>();
+    /** System notices (title, note, dateline, image) and each account's glory notices (fuid, nickname, avatar, gender, content, dateline). */
+    public final JSONArray systemNotices = new JSONArray();
+    public final Map<Integer, JSONArray> gloryNotices = new HashMap<>();
+    /** Ids given to photo comments when the message box lists them. */
+    public int nextCommentId = 1;
 
     public Tag addTag(int id, String name, int showLiveStatus) {
         Tag t = new Tag(id, name, showLiveStatus);
@@ -106,6 +111,18 @@ public final class Store {
         r.live = live;
         rooms.put(roomid, r);
         return r;
+    }
+
+    /** Follows: uid to the uids it follows. */
+    public final Map<Integer, java.util.Set<Integer>> follows = new HashMap<>();
+    /** Blacklists: uid to each blocked uid and when it was blocked (seconds). */
+    public final Map<Integer, Map<Integer, Long>> blocks = new HashMap<>();
+    /** Album photos by pid, in AlbumItem.parse's shape, each with its "comment" list. */
+    public final Map<Integer, JSONObject> photos = new LinkedHashMap<>();
+    public int nextPhotoId = 1;
+
+    public java.util.Set<Integer> followsOf(int uid) {
+        return follows.computeIfAbsent(uid, k -> new java.util.LinkedHashSet<>());
     }
 
     public final Map<Integer, Account> accounts = new LinkedHashMap<>();

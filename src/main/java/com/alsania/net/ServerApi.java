@@ -3966,7 +3966,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildApiUrl("serv_user_comment_lists.php"), req);
 			Logger.warn("getCommentList:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseCommentList(resp);
+				result = ResponseParser.parseComments(resp);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {
