@@ -102,12 +102,12 @@ public class ShopItem implements Serializable {
 		return description;
 	}
 
-	public int getSubCategory() {
-		return subCategory;
-	}
-
 	public void setSubCategory(int subCategory) {
 		this.subCategory = subCategory;
+	}
+
+	public int getSubCategory() {
+		return subCategory;
 	}
 
 	public void setUnit(String unit) {
