@@ -731,7 +731,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         receiverFilter = new IntentFilter();
         receiverFilter.addAction("com.teltezo.receive_openfiremsg");
         receiverFilter.addAction("com.teltezo.send_openfiremsg_success");
-        receiverFilter.addAction("com.alsania.action_openfire_msg_sendfail");
+        receiverFilter.addAction("com.teltezo.action_openfire_msg_sendfail");
         receiverFilter.addAction("com.teltezo.action_openfire_login_success");
         receiverFilter.addAction("com.teltezo.action_openfire_connect_close");
         receiverFilter.setPriority(1000);
@@ -1116,7 +1116,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
                         }
                     });
                 }
-            } else if ("com.alsania.action_openfire_msg_sendfail".equals(intent.getAction())) {
+            } else if ("com.teltezo.action_openfire_msg_sendfail".equals(intent.getAction())) {
                 if (messages != null) {
                     long msgidString = intent.getLongExtra("msgid", -1);
                     for (ChatMessage message : messages) {
