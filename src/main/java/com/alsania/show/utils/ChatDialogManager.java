@@ -113,11 +113,11 @@ public class ChatDialogManager {
     }
 
     /**
-     * Does nothing until roomInfo is loaded. A new menu view is built on every call, and any menu
+     * Does nothing until anchorBean is loaded. A new menu view is built on every call, and any menu
      * already open is dismissed first.
      */
     public void showChatMenu() {
-        if (activity.roomInfo == null) {
+        if (activity.anchorBean == null) {
             return;
         }
         if (shareDialog == null) {
@@ -126,7 +126,7 @@ public class ChatDialogManager {
         if (shareDialog.isShowing()) {
             shareDialog.dismiss();
         }
-        chatMenuView = new ChatMenuView(activity, activity.roomInfo, v -> {
+        chatMenuView = new ChatMenuView(activity, activity.anchorBean, v -> {
             onMenuDismissClick(v);
         });
         chatMenuView.setOnChatItemSelectedInterface(chatRecord -> openChatFromMenu(chatRecord));
@@ -143,16 +143,16 @@ public class ChatDialogManager {
             ((ChatServiceCenterView) serviceView).reloadMessages(fromUid);
         }
         if (chatMenuView != null && chatMenuView.isShown()) {
-            chatMenuView.dismiss();
+            shareDialog.dismiss();
         }
     }
 
     /**
-     * Requires roomInfo to be non-null. Chats with the anchor mark that user's messages as read
+     * Requires anchorBean to be non-null. Chats with the anchor mark that user's messages as read
      * first.
      */
     public void openChat(int uid, String nickname, String avatar, String extra) {
-        if (uid == activity.roomInfo.getAnchor_uid()) {
+        if (uid == activity.anchorBean.getAnchor_uid()) {
             PrefsUtils.setMsgReadFirst(uid, true);
         }
 
