@@ -99,11 +99,11 @@ public final class StandInServer {
         base = "http://" + loopback.getHostAddress() + ":" + http.getAddress().getPort();
         http.createContext("/", this::handle);
         http.setExecutor(pool);
+        MessageEndpoints.register(this);
         AccountEndpoints.register(this);
         ResourceEndpoints.register(this);
         HomeEndpoints.register(this);
         AccountSettingsEndpoints.register(this);
-        MessageEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port and points the app at it through the settings. */
