@@ -91,6 +91,11 @@ public final class Store {
     public final List<Tag> tags = new ArrayList<>();
     /** Discovery topics: title to link. */
     public final Map<String, String> topics = new LinkedHashMap<>();
+    /** System notices (title, note, dateline, image) and each account's glory notices (fuid, nickname, avatar, gender, content, dateline). */
+    public final JSONArray systemNotices = new JSONArray();
+    public final Map<Integer, JSONArray> gloryNotices = new HashMap<>();
+    /** Ids given to photo comments when the message box lists them. */
+    public int nextCommentId = 1;
 
     public Tag addTag(int id, String name, int showLiveStatus) {
         Tag t = new Tag(id, name, showLiveStatus);
