@@ -57,7 +57,7 @@ public class ArmyFragment extends BaseFragment implements View.OnClickListener {
         titleRight.setOnClickListener(this);
         EqualSpaceTab tab = (EqualSpaceTab) findViewById2(R.id.tb_army);
         String[] titles = getResources().getStringArray(R.array.army_category);
-        tab.setConfig(new EqualSpaceTab.TabConfig().setTitles(titles).setTextPadding(9).setTextSize(15)
+        tab.setConfig(new EqualSpaceTab.TabConfig().setTitles(titles).setBottomMargin(9).setTextSize(15)
                 .setIndicatorColor(R.color.store_user_name_color).setNormalColor(R.color.color_light_black).setSelectedColor(R.color.room_dialog_select_text_color));
         tab.selectTab(0);//设置默认选中
 
@@ -111,8 +111,8 @@ public class ArmyFragment extends BaseFragment implements View.OnClickListener {
         // Reads the fragment straight from the adapter's list, so it must be the same instance the
         // pager is showing.
         ArmySubFragment fragment = (ArmySubFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
-        popup = DialogHelper.showArmyPopup(this, fragment.getArmyId(), fragment.getArmyName(), fragment.getArmyLevel(),
-                fragment.getMemberCount(), fragment.getArmyAvatar(), fragment.getRole(), fragment.getNotice());
+        popup = DialogHelper.showArmyFunctionDialog(this, fragment.getUserStatus(), fragment.getMemberCount(), fragment.getMassCount(),
+                fragment.getArmyGroupId(), fragment.getArmyName(), fragment.getMassHints(), fragment.getArmyRole());
     }
 
     public void showOpenIcon() {
@@ -122,7 +122,7 @@ public class ArmyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void showLoadingDialog() {
-        loadingDialog = DialogHelper.showLoadingDialog(getContext(), findViewById2(R.id.layout_army_title).getMeasuredHeight());
+        loadingDialog = DialogHelper.showArmyCoverDialog(getContext(), findViewById2(R.id.layout_army_title).getMeasuredHeight());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -368,7 +368,7 @@ public class DialogHelper {
                     // Connecting is enabled, and the service is started only if it is not already
                     // running, before the chat screen opens.
                     PrefsUtils.savePassword(activity, chatPassword);
-                    XmppManager2.getInstance().setConnectEnabled(true, activity.getApplicationContext());
+                    XmppManager2.getInstance().configure(true, activity.getApplicationContext());
                     if (!ServiceUtils.isServiceRunning(ShowselfService.class))
                         activity.startService(new Intent(activity.getApplicationContext(), ShowselfService.class));
                     Intent intent = new Intent(activity, ChatServiceCenterActivity.class);
@@ -478,7 +478,7 @@ public class DialogHelper {
 						if(Debouncer.forKey(0).acquire()){
 							return ;
 						}
-						RechargeLauncher.launch(context);
+						RechargeLauncher.openRecharge(context);
 					}
 				});
 		 }

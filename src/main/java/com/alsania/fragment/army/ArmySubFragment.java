@@ -105,7 +105,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 			ServiceTask task = new ServiceTask(20020, map);
 			getBaseActivity().addTask(task, getBaseActivity(), handler);
 		} else {
-			refreshView.finishRefresh();
+			refreshView.onHeaderRefreshComplete();
 		}
 	}
 	
@@ -159,7 +159,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 	}
 	
 	private void handleResponse(Object... arr) {
-		refreshView.finishRefresh();
+		refreshView.onHeaderRefreshComplete();
 		loading = false;
 		int what = (Integer) arr[0];
 		@SuppressWarnings("unchecked")
@@ -273,7 +273,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 		type = getArguments().getInt("type");
 		listView = (ListView) findViewById2(R.id.viewPager_army_list);
 		footer = new LoadingMoreView(getActivity());
-		View footView = footer.getView();
+		View footView = footer.createView();
 		listView.addFooterView(footView);
 		listView.setOnScrollListener(this);
 		
@@ -285,7 +285,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 		refreshView.setHeaderBgColor(getResources().getColor(R.color.anchro_header_bg));
 		refreshView.setRefreshTextColor(getResources().getColor(R.color.WhiteColor));
 		refreshView.setOnHeaderRefreshListener(this);
-		refreshView.startRefresh();
+		refreshView.startHeaderRefresh();
 	}
 	
 	// 获取首页大军信息
