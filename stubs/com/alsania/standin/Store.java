@@ -87,6 +87,50 @@ public final class Store {
         }
     }
 
+    /** A team ("army"): members by uid with their role (0 member, 1 manager, 2 captain), join requests, rallies, contributions. */
+    public static final class Team {
+        public final int id;
+        public String name, icon = "", announcement = "";
+        public int level = 1, capacity = 50;
+        public final Map<Integer, Integer> roles = new LinkedHashMap<>();
+        /** Join requests: uid to [status (0 waiting, 1 accepted, 2 refused), apply time, manager uid]. */
+        public final Map<Integer, long[]> requests = new LinkedHashMap<>();
+        /** Rallies: [room id, sender uid, time], newest last. */
+        public final List<long[]> rallies = new ArrayList<>();
+        /** Contributions: [uid, amount, time]. */
+        public final List<long[]> contributions = new ArrayList<>();
+        /** Sign-ins: uid to the day (epoch day) last signed and the count of sign-ins. */
+        public final Map<Integer, long[]> signIns = new HashMap<>();
+
+        Team(int id) {
+            this.id = id;
+        }
+
+        public int captain() {
+            for (Map.Entry<Integer, Integer> e : roles.entrySet()) if (e.getValue() == 2) return e.getKey();
+            return 0;
+        }
+    }
+
+    public final Map<Integer, Team> teams = new LinkedHashMap<>();
+    /** Claimed task rewards: "uid:taskId:day" (day 0 for one-off tasks). */
+    public final java.util.Set<String> claimedTasks = new java.util.HashSet<>();
+    private int nextTeamId = 1;
+
+    public Team addTeam(String name, int captain) {
+        Team t = new Team(nextTeamId++);
+        t.name = name;
+        t.roles.put(captain, 2);
+        teams.put(t.id, t);
+        return t;
+    }
+
+    /** The team uid belongs to, or null. */
+    public Team teamOf(int uid) {
+        for (Team t : teams.values()) if (t.roles.containsKey(uid)) return t;
+        return null;
+    }
+
     public final Map<Integer, Room> rooms = new LinkedHashMap<>();
     public final List<Tag> tags = new ArrayList<>();
     /** Discovery topics: title to link. */

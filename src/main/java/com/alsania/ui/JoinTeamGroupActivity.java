@@ -51,7 +51,9 @@ public class JoinTeamGroupActivity extends BaseActivity {
         p.addParam("uid", uid);
         p.addParam("startindex", 0);
         p.addParam("recordnum", 50);
-        TeamPersonActivity.armyPost(this, "armyservice/armygroupinfo/getarmygrouplist.do", p, (r, o) -> {
+        p.addParam("searchtext", "");
+        p.addParam("searchtype", 0);
+        TeamPersonActivity.armyPost(this, "armyservice/armygroupinfo/searcharmygroup.do", p, (r, o) -> {
             JSONObject d = TeamPersonActivity.okData(o);
             if (d == null) return;
             List<TeamGroupBean> list = new ArrayList<>();

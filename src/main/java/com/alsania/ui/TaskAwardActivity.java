@@ -8,6 +8,8 @@ import com.alsania.adapter.TaskAwardAdapter;
 import com.alsania.http.HttpRequest2;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
+import com.alsania.domain.TaskAwardResponse;
+import com.alsania.net.ApiConfig;
 import com.alsania.show.bean.TaskAwardBean;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
@@ -16,6 +18,7 @@ import com.jumei.ui.R;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /** The room's task list: advanced then daily tasks; a finished task's reward is claimed here. */
 public class TaskAwardActivity extends BaseActivity {
@@ -44,18 +47,16 @@ public class TaskAwardActivity extends BaseActivity {
         ((ListView) findViewById(R.id.lv_task_award)).setAdapter(adapter);
     }
 
+    @SuppressWarnings("unchecked")
     private void load() {
         String url = HttpRequest2.transform(String.format("v2/users/%d/tasks", uid), 1);
-        new HttpRequest2(url, new RequestParams(), new ResponseParser(1), this).executeGet((r, o) -> {
-            JSONObject d = TeamPersonActivity.okData(o);
-            if (d == null) return;
-            try {
-                ArrayList<TaskAwardBean> list = TaskAwardBean.json2Bean(d, "permanentTask");
-                list.addAll(TaskAwardBean.json2Bean(d, "dailyTask"));
-                adapter.setAwards(list);
+        new HttpRequest2(url, new RequestParams(), new TaskAwardResponse(), this).executeGet((r, o) -> {
+            HashMap<Object, Object> map = (HashMap<Object, Object>) o;
+            if (map == null || !Integer.valueOf(ApiConfig.channelFlag).equals(map.get(ApiConfig.statusCodeKey))) {
+                Utils.showToast(map != null ? (String) map.get(ApiConfig.messageKey) : getString(R.string.screens_net_error));
+            } else if (map.get("taskaward_list") != null) {
+                adapter.setAwards((ArrayList<TaskAwardBean>) map.get("taskaward_list"));
                 adapter.notifyDataSetChanged();
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         });
     }
