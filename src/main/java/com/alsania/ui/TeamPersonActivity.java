@@ -2,6 +2,7 @@ package com.alsania.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.alsania.show.bean.TeamMassListBean;
 import com.alsania.show.bean.TeamPersonBean;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
+import com.alsania.view.ArmyManageDialog;
 import com.android.volley.toolbox.ImageLoader;
 import com.jumei.ui.R;
 
@@ -99,6 +101,8 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
     public void init() {
         ((TextView) findViewById(R.id.tv_nav_title)).setText(getIntent().getStringExtra("name"));
         findViewById(R.id.btn_nav_left).setOnClickListener(v -> finish());
+        ((TextView) findViewById(R.id.btn_nav_right)).setText(R.string.teams_manage);
+        findViewById(R.id.btn_nav_right).setOnClickListener(v -> manage());
         iconView = findViewById(R.id.iv_team_person_icon);
         nameView = findViewById(R.id.tv_team_person_name);
         infoView = findViewById(R.id.tv_team_person_info);
@@ -150,6 +154,15 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
                 : getString(R.string.screens_team_sign));
         signButton.setEnabled(team.getIsSign() != 1);
         findViewById(R.id.btn_team_person_mass).setVisibility(member ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btn_nav_right).setVisibility(member ? View.VISIBLE : View.GONE);
+    }
+
+    /** The member's menu (ArmyManageDialog): members, contribution, rename and icon for the captain, leave or dismiss. */
+    private void manage() {
+        com.alsania.view.DialogHelper dialog = new com.alsania.view.DialogHelper();
+        dialog.setTouchOutsideCancel(true);
+        dialog.showDialog(this, new ArmyManageDialog(this, dialog, team.getArmyRole(), uid, jid, team.getArmyName(),
+                this::finish).createView(), 1.0f, Gravity.BOTTOM);
     }
 
     private void showMasses(JSONObject d) {
