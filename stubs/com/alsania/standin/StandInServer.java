@@ -105,6 +105,7 @@ public final class StandInServer {
         HomeEndpoints.register(this);
         ProfileEndpoints.register(this);
         AccountSettingsEndpoints.register(this);
+        TeamEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port and points the app at it through the settings. */

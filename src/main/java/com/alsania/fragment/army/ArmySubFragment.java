@@ -273,7 +273,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 		type = getArguments().getInt("type");
 		listView = (ListView) findViewById2(R.id.viewPager_army_list);
 		footer = new LoadingMoreView(getActivity());
-		View footView = footer.getView();
+		View footView = footer.createView();
 		listView.addFooterView(footView);
 		listView.setOnScrollListener(this);
 		
