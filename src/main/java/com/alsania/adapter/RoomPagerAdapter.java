@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.jumei.ui.R;
-import com.alsania.net.glide.transform.RoundedCornersTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.alsania.show.bean.RoomVerticalVewPagerBean;
 
 import java.util.ArrayList;

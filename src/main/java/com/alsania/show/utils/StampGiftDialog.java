@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jumei.ui.R;
-import com.alsania.dialog.FreeMoneyHelper;
+
 import com.alsania.http.HttpRequest2;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
@@ -254,7 +254,7 @@ public class StampGiftDialog implements View.OnClickListener {
             activity.roomBaseInfo.setMoney(money);
         } else {
             if (status == -300) {
-                FreeMoneyHelper.showFreeMoneyDialog(activity, message, activity.getRoomId());
+                com.alsania.image.DialogHelper.showFreeMoneyDialog(activity, message, activity.getRoomId());
             } else {
                 Utils.showToast(activity, message);
             }
