@@ -106,6 +106,10 @@ public class ShopItem implements Serializable {
 		this.subCategory = subCategory;
 	}
 
+	public int getSubCategory() {
+		return subCategory;
+	}
+
 	public void setUnit(String unit) {
 		this.unit = unit;
 	}

@@ -15,7 +15,7 @@ import com.alsania.http.HttpRequest2;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
-import com.alsania.resource.ResourceManager;
+import com.alsania.image.ResourceConfig;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.MessageSpanHelper;
 import com.alsania.utils.Utils;
@@ -83,7 +83,7 @@ public class VipStoreManager {
         String url = HttpRequest2.transform(ApiConfig.vipBuyUrl, 1);
         MoneyTask task = new MoneyTask();
         RequestParams params = new RequestParams();
-        params.addParam("adminPropId", this.storeList.get(position).getAdminPropId());
+        params.addParam("adminPropId", this.storeList.get(position).getProductId());
         new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).executeOnMain(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 request, Object result) {
@@ -98,7 +98,7 @@ public class VipStoreManager {
                     if (success) {
                         // The owned list is updated before the caller hears of success, so isOwned
                         // and getBuyButtonText already show the new state in the callback.
-                        grantMonth(storeList.get(position).getVipLevel());
+                        grantMonth(storeList.get(position).getVip());
                         EventBus.getDefault().post(new KeyedValue("moneychange", money));
                     }
                 } else {
@@ -111,7 +111,7 @@ public class VipStoreManager {
     }
 
     public void loadRights(RightsCallback callback) {
-        String url = ResourceManager.getRightsUrl();
+        String url = ResourceConfig.getMallWandListUrl();
         WandTask task = new WandTask();
         RequestParams params = new RequestParams();
         new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).executeGet(new OnRequestFinishListener() {
@@ -133,7 +133,7 @@ public class VipStoreManager {
     }
 
     public void loadStore(StoreCallback callback) {
-        String url = ResourceManager.getVipStoreUrl();
+        String url = ResourceConfig.getMallVipListUrl();
         VipStoreTask task = new VipStoreTask();
         RequestParams params = new RequestParams();
         new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).executeGet(new OnRequestFinishListener() {
@@ -171,7 +171,7 @@ public class VipStoreManager {
         // Owning any entry with the product's level selects the renew text. Otherwise the open
         // text is used, and in both cases the product name is appended.
         for (VipInfo info : ownedItems) {
-            if (info.getVip() == product.getVipLevel()) {
+            if (info.getVip() == product.getVip()) {
                 owned = true;
             }
         }
@@ -188,7 +188,7 @@ public class VipStoreManager {
     }
 
     public boolean isOwned(int index) {
-        int level = storeList.get(index).getVipLevel();
+        int level = storeList.get(index).getVip();
         for (VipInfo info : ownedItems) {
             if (info.getVip() == level) {
                 return true;
@@ -198,7 +198,7 @@ public class VipStoreManager {
     }
 
     public String getDescription(int index) {
-        return storeList.get(index).getDescription();
+        return storeList.get(index).getNote();
     }
 
     /**

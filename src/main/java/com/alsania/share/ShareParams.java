@@ -11,6 +11,8 @@ public class ShareParams {
     private String targetUrl;
     private String appName;
     private String site;
+    private String type;
+    private String thumbUrl;
 
     public void setTitle(String title) {
         this.title = title;
@@ -39,5 +41,13 @@ public class ShareParams {
     public void setSite(String setSite) {
 
         this.site = setSite;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
     }
 }

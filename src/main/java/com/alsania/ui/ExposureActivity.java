@@ -258,7 +258,7 @@ public class ExposureActivity extends BaseActivity implements PullToRefreshView.
 					money -= product.getMoney();
 					moneyView.setText(getResources().getString(R.string.my_money) + money);
 				} else if (code == -300) {
-					DialogHelper.showAlert(this, msg);
+					DialogHelper.showHintDialog(this, msg);
 				} else {
 					Utils.showToast(this, msg);
 				}

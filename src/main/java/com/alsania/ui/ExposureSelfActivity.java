@@ -332,7 +332,7 @@ public class ExposureSelfActivity extends BaseActivity implements RequestCallbac
         }
         // The QQ suffix has s=4 in its link, where the Weibo suffix has s=1.
         String shareSuffix = "去看看>>>https://d.app.example/?s=4   (来自@示例工作室 ）";
-        params.setText(ShareTextBuilder.format(content+shareSuffix));
+        params.setSummary(ShareTextBuilder.format(content+shareSuffix));
         params.setType("Picture");
         params.setImageUrl(picUrl);
         params.setThumbUrl(picUrl);

@@ -16,7 +16,7 @@ import com.alsania.domain.event.KeyedValue;
 import com.alsania.domain.resource.VehicleInfo;
 import com.alsania.fragment.BaseFragment;
 import com.alsania.image.DialogHelper;
-import com.alsania.store.shop.VehicleStoreManager;
+import com.alsania.gift.store.VehicleStoreModel;
 import com.alsania.utils.Utils;
 import com.alsania.utils.pay.RechargeLauncher;
 import com.alsania.view.AlterDialog;
@@ -33,7 +33,7 @@ public class CarStoreFragment extends BaseFragment implements PullToRefreshView.
     private ListView listView;
     private TextTabLayout tabLayout;
     private VehicleAdapter vehicleAdapter;
-    private VehicleStoreManager storeManager;
+    private VehicleStoreModel storeManager;
     private boolean canBuy = true;
 
     @Override
@@ -57,7 +57,7 @@ public class CarStoreFragment extends BaseFragment implements PullToRefreshView.
     }
 
     private void initData() {
-        storeManager = new VehicleStoreManager();
+        storeManager = new VehicleStoreModel();
         Bundle args = getArguments();
         storeManager.setBoughtVehicleIds(args.getIntegerArrayList("Vehicles"));
         vehicleAdapter = new VehicleAdapter(getContext());
@@ -74,7 +74,7 @@ public class CarStoreFragment extends BaseFragment implements PullToRefreshView.
                 .setNormalColor(R.color.store_user_name_color)
                 .setSelectedColor(R.color.room_dialog_select_text_color));
         tabLayout.selectTab(0);
-        vehicleAdapter.setItems(storeManager.getVehiclesForCategory(0));
+        vehicleAdapter.setVehicles(storeManager.getVehicles(0));
     }
 
     private void initListeners() {
@@ -86,9 +86,9 @@ public class CarStoreFragment extends BaseFragment implements PullToRefreshView.
                 openRecharge();
             }
         });
-        vehicleAdapter.setClickListener(new VehicleAdapter.VehicleClickListener() {
+        vehicleAdapter.setBuyListener(new VehicleAdapter.VehicleClickListener() {
             @Override
-            public void onVehicleClick(final VehicleInfo info, final int position) {
+            public void onBuyClick(final VehicleInfo info, final int position) {
                 if (!Debouncer.forKey(0).acquire() && canBuy) {
                     String price = Utils.formatNumber(String.valueOf(info.isIfBought() ? info.getRenewPrice() : info.getPrice()));
                     String content = String.format(getResources().getString(R.string.bug_pretty_message_tex), price);
@@ -99,16 +99,16 @@ public class CarStoreFragment extends BaseFragment implements PullToRefreshView.
                             Tracker.getInstance().track(EventBuilder.create().withCategory("Mall").withPage("MallHomePage").withAction("BuyProperty").withType(EventType.Click)
                                     .withParam("type", "vehicle").withParam("propertyId", info.getVehicleId()).build());
                             canBuy = false;
-                            storeManager.buyVehicle(info.getVehicleId(), new VehicleStoreManager.VehiclePurchaseCallback() {
+                            storeManager.buyVehicle(info.getVehicleId(), new VehicleStoreModel.PurchaseCallback() {
                                 @Override
-                                public void onPurchaseResult(boolean success, boolean recharge, String message) {
+                                public void onResult(boolean success, boolean recharge, String message) {
                                     if (getContext() == null) {
                                         return;
                                     }
                                     Utils.dismissProgressDialog(getContext());
                                     canBuy = true;
                                     if (success) {
-                                        storeManager.markVehicleBought(position, tabLayout.getSelectedPosition());
+                                        storeManager.markBought(position, tabLayout.getSelectedPosition());
                                         vehicleAdapter.markBought(position);
                                         Utils.showToast(R.string.buy_success);
                                     } else if (recharge) {
@@ -165,7 +165,7 @@ public class CarStoreFragment extends BaseFragment implements PullToRefreshView.
     class CarTabSelectListener implements TextTabLayout.OnTabClickListener {
         @Override
         public void onTabClick(int position, View view) {
-            vehicleAdapter.setItems(storeManager.getVehiclesForCategory(position));
+            vehicleAdapter.setVehicles(storeManager.getVehicles(position));
         }
     }
 

@@ -262,7 +262,7 @@ public class PrettyNumFragment extends BaseFragment implements View.OnClickListe
     private void showSelectedGroup() {
         if (propGroups.size() > selectedTab) {
             ArrayList<ShowProp> selectedProps = propGroups.get(selectedTab);
-            propAdapter.setItems(selectedProps);
+            propAdapter.setProps(selectedProps);
         }
     }
 

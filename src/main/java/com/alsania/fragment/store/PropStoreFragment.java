@@ -13,7 +13,7 @@ import com.alsania.domain.event.KeyedValue;
 import com.alsania.domain.resource.CouponDefInfo;
 import com.alsania.fragment.BaseFragment;
 import com.alsania.image.DialogHelper;
-import com.alsania.store.shop.CouponStoreManager;
+import com.alsania.gift.store.CouponStoreModel;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
 import com.alsania.utils.pay.RechargeLauncher;
@@ -35,7 +35,7 @@ public class PropStoreFragment extends BaseFragment {
     private TextTabLayout tabLayout;
     private TextView leftMoneyView;
     private CouponAdapter couponAdapter;
-    private CouponStoreManager storeManager;
+    private CouponStoreModel storeManager;
     private boolean canBuy = true;
 
     @Override
@@ -63,7 +63,7 @@ public class PropStoreFragment extends BaseFragment {
     }
 
     private void initData() {
-        storeManager = new CouponStoreManager();
+        storeManager = new CouponStoreModel();
         couponAdapter = new CouponAdapter(getContext());
         recyclerView.setAdapter(couponAdapter);
         leftMoneyView.setText(storeManager.buildBalanceText(getArguments().getLong("Money")));
@@ -78,7 +78,7 @@ public class PropStoreFragment extends BaseFragment {
                 .setNormalColor(R.color.store_user_name_color)
                 .setSelectedColor(R.color.room_dialog_select_text_color));
         tabLayout.selectTab(0);
-        couponAdapter.setItems(storeManager.getCouponsForCategory(0));
+        couponAdapter.setCoupons(storeManager.getCoupons(0));
         footerAdapter.setHideLabel(true);
         recyclerView.finishLoadMore();
     }
@@ -105,16 +105,16 @@ public class PropStoreFragment extends BaseFragment {
                 openRecharge();
             }
         });
-        couponAdapter.setClickListener(new CouponAdapter.CouponClickListener() {
+        couponAdapter.setCountListener(new CouponAdapter.CouponClickListener() {
             @Override
-            public void onCouponClick(final CouponDefInfo info, final int count, int position) {
+            public void onCountChanged(final CouponDefInfo info, final int count, int position) {
                 if (Debouncer.forKey(0).acquire()) {
                     return;
                 }
                 if (!canBuy) {
                     return;
                 }
-                DialogHelper.showConfirmDialog(getContext(),
+                DialogHelper.showAffirmDialog(getContext(),
                         ShowSelfApp.getAppString(R.string.confirm_to_buy) + info.getName() + "" + count + ""
                         , String.format(getResources().getString(R.string.bug_pretty_message_tex2), info.getPrice() * count),
                         new AlterDialog.OnDialogButtonListener() {
@@ -122,9 +122,9 @@ public class PropStoreFragment extends BaseFragment {
                             public void onClick2() {
                                 canBuy = false;
                                 Utils.showProgressDialog(getContext());
-                                storeManager.buyCoupon(info.getId(), count, new CouponStoreManager.CouponPurchaseCallback() {
+                                storeManager.buyCoupon(info.getId(), count, new CouponStoreModel.PurchaseCallback() {
                                     @Override
-                                    public void onPurchaseResult(boolean success, boolean recharge, String message) {
+                                    public void onResult(boolean success, boolean recharge, String message) {
                                         Utils.dismissProgressDialog(getContext());
                                         canBuy = true;
                                         if (success) {
@@ -176,7 +176,7 @@ public class PropStoreFragment extends BaseFragment {
     class PropTabSelectListener implements TextTabLayout.OnTabClickListener {
         @Override
         public void onTabClick(int position, View view) {
-            couponAdapter.setItems(storeManager.getCouponsForCategory(position));
+            couponAdapter.setCoupons(storeManager.getCoupons(position));
         }
     }
 }

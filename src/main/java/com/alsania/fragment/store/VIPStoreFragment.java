@@ -69,7 +69,7 @@ public class VIPStoreFragment extends BaseFragment {
         public void onPageSelected(int index) {
             gridAdapter.setItems(vipData.getStoreRights(index));
             descriptionView.setVisibility(View.VISIBLE);
-            openButton.setText(vipData.buildActionText(index));
+            openButton.setText(vipData.getBuyButtonText(index));
             showDescription(index);
         }
 
@@ -79,7 +79,7 @@ public class VIPStoreFragment extends BaseFragment {
         }
     }
    public void showDescription(int index){
-        descriptionView.setText(vipData.getStoreImageUrl(index));
+        descriptionView.setText(vipData.getDescription(index));
         descriptionView.setVisibility(descriptionView.getText().equals("") ? View.GONE : View.VISIBLE);
     }
 
@@ -108,11 +108,11 @@ public class VIPStoreFragment extends BaseFragment {
 
     public void loadVipProducts() {
         StoreShowFragment fragment = (StoreShowFragment) getParentFragment();
-        vipData.loadRights(fragment.getStoreInfo().getVipRights());
-        vipData.loadStoreList(new VipStoreManager.StoreListCallback() {
+        vipData.setOwnedItems(fragment.getStoreInfo().getVips());
+        vipData.loadStore(new VipStoreManager.StoreCallback() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onStoreListLoaded(List<VipProduct> items) {
+            public void onStoreLoaded(List<VipProduct> items) {
                 if (items.size() == 0) {
                     return;
                 } else {
@@ -156,7 +156,7 @@ public class VIPStoreFragment extends BaseFragment {
                     }
                     gridAdapter.setItems(items.get(0).getRights());
                     showDescription(0);
-                    openButton.setText(vipData.buildActionText(0));
+                    openButton.setText(vipData.getBuyButtonText(0));
                     refreshLimitDays();
                     ((ScrollView) findViewById2(R.id.sv_vip_store)).smoothScrollTo(0, 0);
                 }
@@ -174,8 +174,8 @@ public class VIPStoreFragment extends BaseFragment {
             final int position = viewPager.getCurrentItem();
             final boolean owned = vipData.isOwned(position);
 
-            String message = String.format(getResources().getString(R.string.bug_pretty_message_tex),vipData.getStorePrice(position));
-            DialogHelper.showContinueCardDialog(getContext(), owned, vipData.getStoreName(position), message, new AlterDialog.OnDialogButtonListener() {
+            String message = String.format(getResources().getString(R.string.bug_pretty_message_tex),vipData.getPrice(position));
+            DialogHelper.showContinueCardDialog(getContext(), owned, vipData.getProductName(position), message, new AlterDialog.OnDialogButtonListener() {
                 @Override
                 public void onClick2() {
                     if (Debouncer.forKey(0).acquire()) {
@@ -191,11 +191,11 @@ public class VIPStoreFragment extends BaseFragment {
                             .build());
                     vipData.buyVipProp(position, new VipStoreManager.PurchaseCallback() {
                         @Override
-                        public void onPurchaseResult(boolean isSuccess,boolean isViewDetail,String message) {
+                        public void onResult(boolean isSuccess,boolean isViewDetail,String message) {
                             if (isSuccess) {
                                 refreshLimitDays();
                                 Utils.showToast(owned? R.string.renew_success : R.string.buy_success);
-                                openButton.setText(vipData.buildActionText(position));
+                                openButton.setText(vipData.getBuyButtonText(position));
                             }else if (isViewDetail) {
                                DialogHelper.showHintDialog(getBaseActivity(),message);
                             }else {

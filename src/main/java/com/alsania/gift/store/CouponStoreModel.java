@@ -11,7 +11,7 @@ import com.alsania.http.HttpRequest2;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
-import com.alsania.resource.ResourceManager;
+import com.alsania.image.ResourceConfig;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.MessageSpanHelper;
 import com.alsania.utils.Utils;
@@ -50,7 +50,7 @@ public class CouponStoreModel {
      * a single key per name.
      */
     public void loadCoupons() {
-        List categoryList = ResourceManager.getResourceList(ResourceGiftCategoryInfo.class, "propCategories");
+        List categoryList = ResourceConfig.getResourceList(ResourceGiftCategoryInfo.class, "propCategories");
         Collections.sort(categoryList, new CategoryOrderComparator());
         // keep only enabled categories of type 7
         for (ResourceGiftCategoryInfo info : (List<ResourceGiftCategoryInfo>) categoryList) {
@@ -59,7 +59,7 @@ public class CouponStoreModel {
                 couponsByCategory.put(info.getName(), new ArrayList<>());
             }
         }
-        List couponList = ResourceManager.getResourceList(CouponDefInfo.class, "couponDef");
+        List couponList = ResourceConfig.getResourceList(CouponDefInfo.class, "couponDef");
         Collections.sort(couponList, new CouponComparator());
         // Coupons are added in CouponComparator order, so each category's list ends up sorted by
         // subcategory and then price.

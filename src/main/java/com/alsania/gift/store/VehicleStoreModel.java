@@ -11,7 +11,7 @@ import com.alsania.http.HttpRequest2;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
-import com.alsania.resource.ResourceManager;
+import com.alsania.image.ResourceConfig;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.MessageSpanHelper;
 import com.alsania.utils.Utils;
@@ -57,7 +57,7 @@ public class VehicleStoreModel {
         this.vipLevel = vipLevel;
         // Categories and maps are appended to, never cleared, so calling this again on a loaded
         // model would add duplicate categories. getVehicles calls it only when none are loaded.
-        List categoryList = ResourceManager.getResourceList(ResourceGiftCategoryInfo.class, "propCategories");
+        List categoryList = ResourceConfig.getResourceList(ResourceGiftCategoryInfo.class, "propCategories");
         Collections.sort(categoryList, new CategoryOrderComparator());
         // keep only enabled categories of type 53
         for (ResourceGiftCategoryInfo info : (List<ResourceGiftCategoryInfo>) categoryList) {
@@ -66,10 +66,10 @@ public class VehicleStoreModel {
                 vehiclesByCategory.put(info.getName(), new ArrayList<>());
             }
         }
-        List vehicleList = ResourceManager.getResourceList(VehicleInfo.class, "vehicles");
+        List vehicleList = ResourceConfig.getResourceList(VehicleInfo.class, "vehicles");
         Collections.sort(vehicleList, new VehicleLevelComparator());
         // discount in percent, -1 means no discount
-        int discount = ResourceManager.getDiscount(vipLevel);
+        int discount = ResourceConfig.getVehicleRatio(vipLevel);
         // The rate scales whole prices and the cast truncates. For example, a discount of 85 gives
         // 0.85, so a price of 999 becomes 849; -1 leaves prices unchanged.
         double rate = (discount == -1 ? 100 : discount) / 100.0;

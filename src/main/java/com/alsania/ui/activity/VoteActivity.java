@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.jumei.ui.R;
 import com.alsania.adapter.VoteAdapter;
-import com.alsania.dialog.HintDialogHelper;
+
 import com.alsania.domain.UserInfo;
 import com.alsania.domain.Partner;
 import com.alsania.domain.ProductInfo;
@@ -162,7 +162,7 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
                     if (ApiConfig.channelFlag != statusCode) {
                         // Status -300 gets a hint dialog instead of a toast.
                         if(statusCode == -300){
-                            HintDialogHelper.showHintDialog(this,message);
+                            com.alsania.image.DialogHelper.showHintDialog(this,message);
                         }else {
                             Utils.showToast(VoteActivity.this, message);
                         }
