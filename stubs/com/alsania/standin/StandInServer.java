@@ -103,6 +103,7 @@ public final class StandInServer {
         ResourceEndpoints.register(this);
         HomeEndpoints.register(this);
         AccountSettingsEndpoints.register(this);
+        StoreEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port and points the app at it through the settings. */
