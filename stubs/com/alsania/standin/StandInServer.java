@@ -106,6 +106,7 @@ public final class StandInServer {
         ProfileEndpoints.register(this);
         AccountSettingsEndpoints.register(this);
         TeamEndpoints.register(this);
+        StoreEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port and points the app at it through the settings. */
