@@ -208,7 +208,7 @@ public class RoomPagerController {
         for (int i = rooms.size() - 1; i > currentIndex; --i) {
           rooms.remove(i);
         }
-        adapter.refreshRooms();
+        adapter.notifyDataSetChanged();
         roomId = roomInfo.getRoomId();
         flipDownPending = true;
       } else {
@@ -221,7 +221,7 @@ public class RoomPagerController {
           for (int i = rooms.size() - 1; i > currentIndex; --i) {
             rooms.remove(i);
           }
-          adapter.refreshRooms();
+          adapter.notifyDataSetChanged();
         }
       }
       // tracker
@@ -311,7 +311,7 @@ public class RoomPagerController {
   private void addRecommendedRoom(RoomVerticalVewPagerBean roomBean) {
     if (roomBean != null) {
       rooms.add(roomBean);
-      adapter.refreshRooms();
+      adapter.notifyDataSetChanged();
     }
     if (!(JuvenileMode.isEnabled() && PrefsUtils.loadLoginInfo(activity).getJuvenileStatus() == 1)) {
       scrollLocked = false;
@@ -341,7 +341,7 @@ public class RoomPagerController {
     RoomVerticalVewPagerBean bean = new RoomVerticalVewPagerBean(roomId, logo);
     rooms.add(bean);
 
-    adapter.refreshRooms();
+    adapter.notifyDataSetChanged();
     // The jump is made without animation, so the transformer moves the container onto the new last
     // page.
     verticalPager.setCurrentItem(rooms.size() - 1, false);
@@ -373,7 +373,7 @@ public class RoomPagerController {
   }
 
   public void pausePlayer() {
-    playerView.pause();
+    playerView.pausePlayer();
   }
 
   public void resumePlayer() {
