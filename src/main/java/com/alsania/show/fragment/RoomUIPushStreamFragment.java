@@ -733,7 +733,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         case 121: {
                             String subPosterUrl = jsonObject.optString("subposterurl");
                             if (!TextUtils.isEmpty(subPosterUrl)) {
-                                posterManager.showSubPoster(subPosterUrl, jsonObject.optString("data"));
+                                posterManager.refreshPoster(subPosterUrl, jsonObject.optString("data"));
                             }
                         }
                         break;
@@ -745,7 +745,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 selfScoreView.setContainerVisible(true);
                                 selfScoreView.showRank(obj.optInt("pkGrade"), obj.optInt("pkPower"));
                                 selfScoreView.updateStreak(obj.optInt("winTimes"));
-                                roomPkManager.setAnchorGrade(obj.optInt("pkGrade"), obj.optInt("pkPower"));
+                                roomPkManager.updateAnchorGrade(obj.optInt("pkGrade"), obj.optInt("pkPower"));
                             }
                         }
                         break;
@@ -776,7 +776,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 selfScoreView.setContainerVisible(true);
                                 selfScoreView.showRank(pkData.optInt("pkGrade"), pkData.optInt("pkPower"));
                                 selfScoreView.updateStreak(pkData.optInt("winTimes"));
-                                roomPkManager.setAnchorGrade(pkData.optInt("pkGrade"), pkData.optInt("pkPower"));
+                                roomPkManager.updateAnchorGrade(pkData.optInt("pkGrade"), pkData.optInt("pkPower"));
                             }
                         }
                         break;
