@@ -605,7 +605,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     if (type != 222 && jsonObject.optInt("roomid") != activity.getRoomId()) {
                         return;
                     }
-                    talkDispatcher.dispatchMessage(jsonObject.optInt("roomid"),
+                    talkDispatcher.handleMessage(jsonObject.optInt("roomid"),
                             jsonObject,
                             json,
                             activity.getRoomId(),
@@ -1182,7 +1182,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         beautyManager = new BeautyManager(activity);
         cameraPopupManager = new CameraSettingPanel(activity);
         dropManager = new DropAnimManager((MoveImageView) findViewById2(R.id.rl_drop));
-        talkDispatcher.setPropQueue(effectManager);
+        talkDispatcher.setMagicPropQueue(effectManager);
 
         minimizedGameIcon = findViewById2(R.id.view_minimized_game_icon);
         minimizedGameIcon.setOnClickListener(clickHandler);
@@ -1283,7 +1283,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        talkDispatcher.release();
+        talkDispatcher.shutdown();
         //离开房间
         leaveRoom();
         EventBus.getDefault().unregister(this);
