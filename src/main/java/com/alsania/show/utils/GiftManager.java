@@ -581,8 +581,8 @@ public class GiftManager {
                 break;
 
             case SHOW_DIALOG:
-                if (activity.userInfo != null) {
-                    if (!activity.userInfo.isRegistered() && activity.userInfo.getLoginType() == 0) {
+                if (activity.currentUser != null) {
+                    if (!activity.currentUser.isRegistered() && activity.currentUser.getLoginType() == 0) {
                         String url = ResourceConfig.getLoginUrl();
                         activity.openWebPage(url);
                         return;
