@@ -54,7 +54,7 @@ public class ShareDialogHelper {
 				new ShareDialog(activity, new ShareDialog.Callback2() {
 
 					@Override
-					public void onComplete() {
+					public void onShared() {
 						if (activity != null && !activity.isRoomClosing()) {
 							activity.requestShareResult();
 						}
@@ -98,7 +98,7 @@ public class ShareDialogHelper {
 	private ShareListener platformCallback = new ShareListener() {
 
 		@Override
-		public void onShareFailed() {
+		public void onShareFail() {
 			// Every callback posts to the handler, so the toast and the result request run on the
 			// handler's thread and not on the thread that called the listener.
 			shareHandler.sendEmptyMessage(1004);
