@@ -605,7 +605,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     if (type != 222 && jsonObject.optInt("roomid") != activity.getRoomId()) {
                         return;
                     }
-                    talkDispatcher.dispatchMessage(jsonObject.optInt("roomid"),
+                    talkDispatcher.handleMessage(jsonObject.optInt("roomid"),
                             jsonObject,
                             json,
                             activity.getRoomId(),
@@ -733,7 +733,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         case 121: {
                             String subPosterUrl = jsonObject.optString("subposterurl");
                             if (!TextUtils.isEmpty(subPosterUrl)) {
-                                posterManager.showSubPoster(subPosterUrl, jsonObject.optString("data"));
+                                posterManager.refreshPoster(subPosterUrl, jsonObject.optString("data"));
                             }
                         }
                         break;
@@ -745,7 +745,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 selfScoreView.setContainerVisible(true);
                                 selfScoreView.showRank(obj.optInt("pkGrade"), obj.optInt("pkPower"));
                                 selfScoreView.updateStreak(obj.optInt("winTimes"));
-                                roomPkManager.setAnchorGrade(obj.optInt("pkGrade"), obj.optInt("pkPower"));
+                                roomPkManager.updateAnchorGrade(obj.optInt("pkGrade"), obj.optInt("pkPower"));
                             }
                         }
                         break;
@@ -776,7 +776,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 selfScoreView.setContainerVisible(true);
                                 selfScoreView.showRank(pkData.optInt("pkGrade"), pkData.optInt("pkPower"));
                                 selfScoreView.updateStreak(pkData.optInt("winTimes"));
-                                roomPkManager.setAnchorGrade(pkData.optInt("pkGrade"), pkData.optInt("pkPower"));
+                                roomPkManager.updateAnchorGrade(pkData.optInt("pkGrade"), pkData.optInt("pkPower"));
                             }
                         }
                         break;
@@ -1182,7 +1182,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         beautyManager = new BeautyManager(activity);
         cameraPopupManager = new CameraSettingPanel(activity);
         dropManager = new DropAnimManager((MoveImageView) findViewById2(R.id.rl_drop));
-        talkDispatcher.setPropQueue(effectManager);
+        talkDispatcher.setMagicPropQueue(effectManager);
 
         minimizedGameIcon = findViewById2(R.id.view_minimized_game_icon);
         minimizedGameIcon.setOnClickListener(clickHandler);
@@ -1283,7 +1283,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        talkDispatcher.release();
+        talkDispatcher.shutdown();
         //离开房间
         leaveRoom();
         EventBus.getDefault().unregister(this);
