@@ -22,7 +22,7 @@ import java.util.TimerTask;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.PacketListener;
-import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.PatchedXMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class XmppManager {
-    private XMPPConnection connection = null;
+    private PatchedXMPPConnection connection = null;
     private final PacketReceiver packetReceiver;
     private final ConnectionStateListener connectionStateListener;
     private String pendingMessage;
@@ -202,7 +202,7 @@ public class XmppManager {
         }
     }
 
-    private void loginWithToken(String token) {
+    public void loginWithToken(String token) {
         loggedIn = connectXmpp(user, token);
         connecting = false;
         if (!loggedIn) {
@@ -243,7 +243,7 @@ public class XmppManager {
             config.setReconnectionAllowed(true);
             config.setSendPresence(true);
             config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-            connection = new XMPPConnection(config);
+            connection = new PatchedXMPPConnection(config);
             connection.connect();
             connection.login(id, token, res);
             if (connection.isConnected()) {

@@ -88,6 +88,18 @@ public class GiftBannerView extends ConstraintLayout {
 
     }
 
+    /** Opens whichever banner part is showing; false when none took the click. */
+    public boolean onBannerClick() {
+        if (binding.rechargeView.isShown()) {
+            onBannerClick(binding.rechargeView);
+        } else if (binding.giftBannerLayout.isShown() && binding.giftBannerLayout.hasOnClickListeners()) {
+            clickHandler.onClick(binding.giftBannerLayout);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
     public void hideBanner()
     {
         binding.giftBannerLayout.setVisibility(GONE);

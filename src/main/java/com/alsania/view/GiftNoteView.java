@@ -1,12 +1,13 @@
 package com.alsania.view;
 
 import android.content.Context;
-import android.text.InputFilter;
+import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.widget.EditText;
+import android.view.View;
+import android.widget.TextView;
 
-/** One-line note sent along with a gift (the "note" gift parameter), up to 20 characters. */
-public class GiftNoteView extends EditText {
+/** Bubble in the gift dialog showing the note of the gift just tapped, above that gift's cell. */
+public class GiftNoteView extends TextView {
 
     public GiftNoteView(Context context) {
         this(context, null);
@@ -14,7 +15,32 @@ public class GiftNoteView extends EditText {
 
     public GiftNoteView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setSingleLine();
-        setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
+        setVisibility(GONE);
+    }
+
+    /** Shows note above the tapped gift cell (position is the gift's index in the list). */
+    public void showPreview(View cell, String note, int position) {
+        if (cell == null || TextUtils.isEmpty(note)) {
+            hidePreview();
+            return;
+        }
+        setText(note);
+        setVisibility(VISIBLE);
+        post(() -> {
+            int[] c = new int[2], p = new int[2];
+            cell.getLocationInWindow(c);
+            ((View) getParent()).getLocationInWindow(p);
+            setX(c[0] - p[0] + (cell.getWidth() - getWidth()) / 2f);
+            setY(c[1] - p[1] - getHeight());
+        });
+    }
+
+    public void hidePreview() {
+        setVisibility(GONE);
+    }
+
+    public void release() {
+        hidePreview();
+        setText(null);
     }
 }

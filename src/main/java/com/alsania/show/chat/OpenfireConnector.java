@@ -19,7 +19,7 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.SmackConfiguration;
-import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.PatchedXMPPConnection;
 import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -48,7 +48,7 @@ public class OpenfireConnector {
     private String resource = null;
     private String host = null;
     private int port = 0;
-    private XMPPConnection connection = null;
+    private PatchedXMPPConnection connection = null;
     private int loginType = -1; //初始化不登录
     private List<PacketListener> listeners = null;
     private ConnectorHandler handler = null;
@@ -234,7 +234,7 @@ public class OpenfireConnector {
             config.setSendPresence(true);
             config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 
-            this.connection = new XMPPConnection(config);
+            this.connection = new PatchedXMPPConnection(config);
             Logger.info("Connector", "init() -> created XMPPConnection");
         }
 

@@ -150,7 +150,7 @@ public class GiftManager {
         dialogBinding = (GiftDialogBinding) DataBindingUtil.inflate(LayoutInflater.from(activity),
                 R.layout.show_new_gift_dialog, null, false);
         dialogBinding.giftBannerView.getLayoutParams().height = bannerHeight;
-        dialogBinding.giftBannerView.setBannerInfo(giftData.userCharged, giftData.bannerUrl, giftData.bannerImage);
+        dialogBinding.giftBannerView.setBannerData(giftData.userCharged, giftData.bannerUrl, giftData.bannerImage);
         dialogBinding.giftBannerView.setOnClickListener(clickListener);
 
         dialogBinding.countAndUserView.setData(giftData.giftTemplates, giftData.receivers);
@@ -201,7 +201,7 @@ public class GiftManager {
 
         // The dialog is pinned to the bottom, full width, at dialogHeight, which includes the
         // banner.
-        giftDialog.show(activity, dialogBinding.getRoot(), 1f, Gravity.BOTTOM, -1, dialogHeight, 0);
+        giftDialog.showDialogWithAnimation(activity, dialogBinding.getRoot(), 1f, Gravity.BOTTOM, -1, dialogHeight, 0);
         giftDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -234,7 +234,7 @@ public class GiftManager {
         if (Debouncer.forKey(0).acquire()) {
             return;
         }
-        giftData.changeRunwayState(dialogBinding.runwaySwitch.isChecked() ? 1 : 0);
+        sendOnRunway = dialogBinding.runwaySwitch.isChecked();
     }
 
 
@@ -270,7 +270,7 @@ public class GiftManager {
         // Passes -1 when not on the backpack tab or when no backpack item is selected, so the
         // popup gets a real count only for a selected backpack gift.
         int num = !giftData.selectionLocked || giftData.selectedPosition == -1 ? -1 : giftData.giftNum;
-        dialogBinding.countAndUserView.showPopup(receivers, anchor, giftData.selectionLocked, num);
+        dialogBinding.countAndUserView.show(receivers, anchor, giftData.selectionLocked, num);
     }
 
     private void refreshGiftCount(boolean allIn, boolean confirmed) {
@@ -560,7 +560,7 @@ public class GiftManager {
     // Updates the room's money value on balance change events
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getMessage(KeyedValue obj) {
-        switch (obj.getKey()) {
+        switch (obj.getName()) {
             case "moneychange":
                 // The event value for this key must be a Long. It is narrowed to int for the
                 // room's money.
@@ -575,7 +575,7 @@ public class GiftManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiftEvent(GiftEvent event) {
         GiftEvent.GiftUserData details = event.getData();
-        switch (event.getType()) {
+        switch (event.getAction()) {
             case INIT_GIFT_DATA:
                 giftData.loadGiftResources(DefaultResourceProvider.getInstance());
                 break;
@@ -754,10 +754,10 @@ public class GiftManager {
         String hintStr;
         if (customized) {
             hintStr = activity.getString(R.string.show_gift_backpack_customized_toast);
-            hintStr = String.format(hintStr, giftData.giftName, giftData.giftNum);
+            hintStr = String.format(hintStr, giftData.source, giftData.giftNum);
         } else {
             hintStr = activity.getString(R.string.show_gift_backpack_all_in_toast);
-            hintStr = String.format(hintStr, giftData.giftNum, giftData.giftName);
+            hintStr = String.format(hintStr, giftData.giftNum, giftData.source);
         }
         new ConfirmDialogHelper(activity, confirmed -> refreshGiftCount(customized, confirmed), true).showDialog(null, hintStr, "取消",
                 ShowSelfApp.getAppColor(R.color.custom_dialog_negative_btn),
@@ -781,8 +781,8 @@ public class GiftManager {
                 // The banner is redrawn from the charge state only while no gift is selected, so a
                 // gift-specific banner is not overwritten.
                 if (giftData.giftId == 0) {
-                    dialogBinding.giftBannerView.setBannerInfo(giftData.userCharged, giftData.bannerUrl, giftData.bannerImage);
-                    dialogBinding.giftBannerView.refresh();
+                    dialogBinding.giftBannerView.setBannerData(giftData.userCharged, giftData.bannerUrl, giftData.bannerImage);
+                    dialogBinding.giftBannerView.hideBanner();
                 }
 
             } else {
@@ -811,7 +811,7 @@ public class GiftManager {
                 dialogBinding.moneyShortText.setText(abbreviateNumber(money));
                 dialogBinding.moneyText.setText(money + "");
                 if (giftData.giftId == 0) {
-                    dialogBinding.giftBannerView.setBannerInfo(giftData.userCharged, giftData.bannerUrl, giftData.bannerImage);
+                    dialogBinding.giftBannerView.setBannerData(giftData.userCharged, giftData.bannerUrl, giftData.bannerImage);
                 }
             }
         }
@@ -931,7 +931,7 @@ public class GiftManager {
         public void onDialogClosed(int visibility) {
             if (giftDialog != null && giftDialog.isShowing()) {
                 giftDialog.getContentView().setVisibility(visibility);
-                dialogBinding.countAndUserView.dismissPopup();
+                dialogBinding.countAndUserView.dismiss();
             }
         }
 
