@@ -25,6 +25,18 @@ public abstract class Cocos2dxActivity extends BaseActivity {
     public void setShouldHandleTouch(boolean handle) {
     }
 
+    /** The engine would put its GL view into container; none is made here. */
+    public void initWithFrameContainer(android.widget.FrameLayout container) {
+    }
+
+    /** Tells the engine which room page shows; no engine runs. */
+    public void switchPage(int page) {
+    }
+
+    /** Closes the running engine game; no engine runs. */
+    public void closeGame() {
+    }
+
     public void sendGameRequest(String json, String url) {
     }
 

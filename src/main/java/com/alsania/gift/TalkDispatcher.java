@@ -59,6 +59,7 @@ public class TalkDispatcher {
 
     private boolean flipInEnabled;
     private MagicPropQueue magicPropQueue;
+    private FragmentCallback listener;
 
     public TalkDispatcher(AudioShowActivity activity, TalkManager publicManager, TalkManager privateManager, FlyScreenManager flyScreenManager) {
         this.activity = activity;
@@ -273,7 +274,7 @@ public class TalkDispatcher {
                                 }
 
                                 @Override
-                                public void onViewReady(String path, View view) {
+                                public void onFileReady(String path, View view) {
                                 }
 
                             }).start();
@@ -456,6 +457,16 @@ public class TalkDispatcher {
     //线程池添加任务
     public void execute(Runnable runnable) {
         executor.execute(runnable);
+    }
+
+    /** The talk that room-init messages go to; without one they go to the public talk. */
+    public void setListener(FragmentCallback listener) {
+        this.listener = listener;
+    }
+
+    /** Loads the room's predefined RoomInit messages on the worker thread and hands them on. */
+    public void start() {
+        execute(() -> loadRoomInitMessages(listener != null ? listener : f -> publicTalkManager.dispatchMessages(f, "", null)));
     }
 
     public void setDefaultTheme(boolean defaultTheme) {

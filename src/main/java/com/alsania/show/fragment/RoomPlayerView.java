@@ -387,7 +387,7 @@ public class RoomPlayerView extends RelativeLayout {
         }
     }
 
-    private void resumeOrFetchMedia() {
+    public void resumeOrFetchMedia() {
         if (liveStatus == 1) {
             getMediaUrl();
         } else if (mediaPlayer != null) {

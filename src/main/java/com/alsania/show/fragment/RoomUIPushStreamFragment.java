@@ -1053,7 +1053,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         talkDispatcher = new TalkDispatcher(activity, publicTalkManager, privateTalkManager, flyScreenManager);
         publicTalkManager.setMessageSource(talkDispatcher);
         privateTalkManager.setMessageSource(talkDispatcher);
-        talkDispatcher.init();
+        talkDispatcher.refreshGiftData();
         talkDispatcher.start();
         clickHandler = new ClickHandler();
         socketClient = new OpenfireConnector();
@@ -1226,7 +1226,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
 
     private void resetTalkStates() {
-        talkDispatcher.setLightTheme(false);
+        talkDispatcher.setDefaultTheme(false);
         privateTalkManager.setShowAvatar(false);
         publicTalkManager.setShowAvatar(false);
         vipSeatsManager.setLightTheme(false);

@@ -77,9 +77,9 @@ public class TalkManager
     }
 
     private void subscribeMessages() {
-        messageSource.setListener(new TalkDispatcher.MessageListener() {
+        messageSource.setListener(new TalkDispatcher.FragmentCallback() {
             @Override
-            public void onMessages(List<ResolvedMessage.Fragment> fragments) {
+            public void onFragments(List<ResolvedMessage.Fragment> fragments) {
                 try {
                     dispatchMessages(fragments, "", null);
                 } catch (Exception e) {
@@ -228,7 +228,7 @@ public class TalkManager
 
             }
         };
-        messageSource.post(r);
+        messageSource.execute(r);
     }
 
     public void setShowAvatar(boolean showAvatar) {
@@ -296,7 +296,7 @@ public class TalkManager
         hideUnreadBadge();
         dispatching = false;
         uiHandler.removeCallbacksAndMessages(null);
-        messageSource.stop();
+        messageSource.clearPendingTasks();
         if(messageAdapter != null) {
             messageAdapter.release();
         }

@@ -74,8 +74,8 @@ public class RoomPagerController {
 
     // The status-bar-offset layout is used only when the room is not live (status other than 1)
     // and landscape mode is on.
-    if (activity.liveInfo.getLive_status() != 1
-        && activity.landMode) {
+    if (activity.roomInfo.getLive_status() != 1
+        && activity.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
       updatePlayerLayout(true);
     } else {
       updatePlayerLayout(false);
@@ -92,7 +92,7 @@ public class RoomPagerController {
   private void initPager() {
     rooms.add(
         new RoomVerticalVewPagerBean(
-            activity.getRoomId(), activity.registerNetworkReceiver()));
+            activity.getRoomId(), activity.getBigAvatarUrl()));
     // The adapter calls back to attach the shared container to the page it builds, with the avatar
     // placeholder hidden.
     adapter = new RoomPagerAdapter(activity, rooms, this::attachHiddenContainer);
@@ -195,9 +195,9 @@ public class RoomPagerController {
     int roomId = 0;
     // No session yet means this is the first entry, so the activity's own room id is used and
     // nothing is tracked.
-    if (activity.roomSession == null) {
+    if (activity.roomBaseInfo == null) {
       roomId = activity.getRoomId();
-      activity.registerNetworkReceiver();
+      activity.getBigAvatarUrl();
     } else {
       // Moving back to an earlier page: pages after it are dropped, and onRoomChanged is told not
       // to insert. For example, with rooms [A,B,C], going from index 2 to 1 leaves [A,B] and
@@ -248,7 +248,7 @@ public class RoomPagerController {
      * is pushed below the status bar and loses that height.
      */
     public void updatePlayerLayout(boolean isLandModel) {
-      boolean is9vs16Player = activity.liveInfo.is_9vs16_player();
+      boolean is9vs16Player = activity.roomInfo.is_9vs16_player();
 
     if (!is9vs16Player || isLandModel) {
       FrameLayout.LayoutParams mLayoutParams = (FrameLayout.LayoutParams)
@@ -377,7 +377,7 @@ public class RoomPagerController {
   }
 
   public void resumePlayer() {
-    playerView.resume();
+    playerView.resumeOrFetchMedia();
   }
 
   /**

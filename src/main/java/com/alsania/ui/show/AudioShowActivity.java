@@ -537,7 +537,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         // Only PullStreamActivity subclasses switch rooms from this callback; other subclasses
         // ignore it.
         if (this instanceof PullStreamActivity) {
-            RoomLauncher.launchRoom(this, roomId);
+            RoomLauncher.enterPullStreamRoom(this, roomId);
         }
     }
 
@@ -775,6 +775,18 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
 
 
+
+    /** Opens url (an H5 page such as the login page) through the app's URL routing. */
+    public void openWebPage(String url) {
+        try {
+            Intent intent = com.alsania.utils.UrlIntentRouter.createIntent(url, this);
+            if (intent != null) {
+                com.alsania.utils.UrlIntentRouter.dispatchIntent(this, intent);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * 显示海报信息

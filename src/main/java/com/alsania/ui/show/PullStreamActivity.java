@@ -92,9 +92,7 @@ public class PullStreamActivity extends AudioShowActivity {
         super.init();
         Intent intent = getIntent();
         roomId = intent.getIntExtra("roomid", 0);
-        // The result is discarded here; bigAvatarUrl is only assigned in onNewIntent, so until
-        // then getRoomId() returns null.
-        intent.getStringExtra("bigAvatar");
+        bigAvatarUrl = intent.getStringExtra("bigAvatar");
         Serializable temp = intent.getSerializableExtra("roomInfo");
         if (temp instanceof RoomInfo) {
             roomInfo = (RoomInfo) temp;
@@ -289,7 +287,7 @@ public class PullStreamActivity extends AudioShowActivity {
         leftPanelOpen = true;
     }
 
-    public String getRoomId() {
+    public String getBigAvatarUrl() {
         return bigAvatarUrl;
     }
 
@@ -412,7 +410,7 @@ public class PullStreamActivity extends AudioShowActivity {
         // per-room state (boxes, animations, fragment UI, guide, scroll lock, space-center
         // messages) is reset.
         pageManager.onRoomChanged(roomid,bigAvatarUrl);
-        CodedEvent.clear();
+        boxItems.clear();
         clearAnimations();
         pullStreamFragment.resetRoomState();
         leftFragment.hideSlideGuide();

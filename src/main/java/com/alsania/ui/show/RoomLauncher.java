@@ -148,7 +148,7 @@ public class RoomLauncher {
 								activity.startActivity(intent);
 							}
 						} else if (code == -44006) {
-							DialogHelper.showMessageDialog(activity, msg, new DialogInterface.OnClickListener() {
+							DialogHelper.showConfirmDialog(activity, msg, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 								}
