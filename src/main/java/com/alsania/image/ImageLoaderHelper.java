@@ -65,6 +65,11 @@ public class ImageLoaderHelper {
                 .load();
     }
 
+    /** Shows placeholderRes while loading and errorRes when the load fails. */
+    public static void loadImageWithDefault(Context context, String networkUrl, int placeholderRes, int errorRes, ImageView imageView) {
+        com.bumptech.glide.Glide.with(context).load(networkUrl).placeholder(placeholderRes).error(errorRes).into(imageView);
+    }
+
     public static void loadImage(Context context, String networkUrl, ImageView imageView){
         new GlideImageRequest(context)
                 .setUrl(networkUrl)

@@ -95,7 +95,7 @@ public class RoomBroadcastFlyView extends RelativeLayout {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				textView.startFly();
+				textView.startFlyAnimation();
 
 			}
 		});
@@ -148,7 +148,7 @@ public class RoomBroadcastFlyView extends RelativeLayout {
 	 * calling show twice on one instance adds it twice and fails.
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	public void show(String content , String svgaUrl) {
+	public void show(String content , String color) {
 		container.addView(this);
 		textView = new RoomBroadcastFlyTextView(context);
 
@@ -176,7 +176,7 @@ public class RoomBroadcastFlyView extends RelativeLayout {
 					}
 				});
 		textView.setDuration(displayDuration);
-		textView.setContent(content , svgaUrl);
+		textView.show(content , color);
 		startEnterAnimation();
 	}
 

@@ -292,10 +292,10 @@ public class InputFragment extends BaseFragment {
                 initViews3();
                 break;
             case NORMAL_SPEAK:
-                setInputMode(event.getData().isPillowTalk());
+                setInputMode(event.getData().getFlag());
                 break;
             case APPEND_USER:
-                addTarget(event.getData().getUser(), event.getData().isPillowTalk());
+                addTarget(event.getData().getUser(), event.getData().getFlag());
                 break;
         }
     }
@@ -358,7 +358,7 @@ public class InputFragment extends BaseFragment {
                         if (broadcastHelper != null) {
                             broadcastHelper.sendFly(audioActivity.getRoomId(), inputText, new BarrageSender.Callback2<JSONObject>() {
                                 @Override
-                                public void onCallback(JSONObject object) {
+                                public void onResult(JSONObject object) {
                                     int code = object.optInt(ApiConfig.statusCodeKey);
                                     String message = object.optString(ApiConfig.messageKey);
                                     int money = 0;
@@ -378,7 +378,7 @@ public class InputFragment extends BaseFragment {
                             /*---------------------------发送台上广播--------------------------*/
                             broadcastHelper.sendBroadcast(audioActivity.getRoomId(), inputText, new BarrageSender.Callback2<JSONObject>() {
                                 @Override
-                                public void onCallback(JSONObject result) {
+                                public void onResult(JSONObject result) {
                                     int code = result.optInt(ApiConfig.statusCodeKey);
                                     String message = result.optString(ApiConfig.messageKey);
                                     int money = 0;
@@ -551,7 +551,7 @@ public class InputFragment extends BaseFragment {
         if (broadcastHelper != null) {
             broadcastHelper.queryBroadcastInfo(audioActivity.getRoomId(), new BarrageSender.Callback2<String>() {
                 @Override
-                public void onCallback(String hint) {
+                public void onResult(String hint) {
                     broadcastIcon.setSelected(true);
                     // Entering broadcast shows the "everyone" label and sets the target to -1.
                     if (targetUid != -1) {
@@ -698,7 +698,7 @@ public class InputFragment extends BaseFragment {
         if (broadcastHelper != null)
             broadcastHelper.queryFlyInfo(audioActivity.getRoomId(), new BarrageSender.Callback2<String>() {
                 @Override
-                public void onCallback(String hint) {
+                public void onResult(String hint) {
                     if (init && broadcastHelper.getFlyFreeCount() == 0 && broadcastHelper.getBroadcastCouponCount() == 0) {
                         //免费或者彩光为0，不做其他处理
                     } else {

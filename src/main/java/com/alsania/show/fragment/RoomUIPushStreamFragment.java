@@ -1370,7 +1370,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleNews(ActionEvent event) {
         if (event != null && Utils.isActivityOnTop("com.alsania.ui.show.PushStreamActivity")) {
-            switch (event.action) {
+            switch (event.type) {
                 case PULL_UP_POSTER:
                     activity.showPoster((String) event.args[0]);
                     break;
@@ -1519,8 +1519,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         GiftSender.share(platformId, 100003, activity, buildShareInfo(), new ShareDialog(activity, new ShareDialog.Callback2() {
             @Override
             public void onShared() {
-                if (activity != null && !activity.isInBackground()) {
-                    activity.refreshAfterShare();
+                if (activity != null && !Utils.isInBackground()) {
+                    activity.requestShareResult();
                 }
             }
         }));
@@ -1963,7 +1963,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 activity.showNoticeDialog(R.string.dialog_text_get_baseinfo_failed);
                                 return;
                             }
-                            StampGiftDialog.showLuckTip(activity.anchorBean.getHostvalue());
+                            anchorRankManager.setScore(activity.anchorBean.getHostvalue());
                             if (activity.roomInfo.getLive_status() != 1) {
                                 EventBus.getDefault().post(new LiveEvent(LiveEvent.LiveAction.GET_ALBUM, Integer.valueOf(activity.roomInfo.getLive_status())));
                             }
@@ -1999,7 +1999,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 }, 500L);
                             }
                             if (activity.cocosXmppHelper != null)
-                                activity.cocosXmppHelper.onEnterRoom();
+                                activity.cocosXmppHelper.start();
                         } else {
                             activity.showNoticeDialog(R.string.dialog_text_get_baseinfo_failed);
                         }

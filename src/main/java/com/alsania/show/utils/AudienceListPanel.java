@@ -816,15 +816,15 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
             if (currentTab == 4) {
                 if (!TextUtils.isEmpty(userItem.petEggImageUrl)) {
                     holder.petEggLayout.setVisibility(View.VISIBLE);
-                    ImageLoaderHelper.loadImage(userItem.petEggImageUrl, holder.petEggImage);
+                    ImageLoaderHelper.loadImage(appContext, userItem.petEggImageUrl, holder.petEggImage);
                 } else {
                     holder.petEggLayout.setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(userItem.petImageUrl)) {
                     holder.petLayout.setVisibility(View.VISIBLE);
-                    ImageLoaderHelper.loadImage(userItem.petImageUrl, holder.petIcon);
-                    ImageLoaderHelper.loadImage(userItem.levelBackgroundUrl, holder.petLevelIcon);
+                    ImageLoaderHelper.loadImage(appContext, userItem.petImageUrl, holder.petIcon);
+                    ImageLoaderHelper.loadImage(appContext, userItem.levelBackgroundUrl, holder.petLevelIcon);
                     String value = String.valueOf(userItem.petLevel);
                     holder.petLevelText.setText(value);
                 } else {

@@ -150,7 +150,7 @@ public class ChestBoxPanel {
      * Layout state 0 picks the small dialog layout; every other value picks the full one.
      */
     public View createView() {
-        rootView = View.inflate(context, RoomLayoutConfig.sLayoutState == 0
+        rootView = View.inflate(context, AudioShowDialogController.sLayoutState == 0
                 ? R.layout.show_chestbox_small_dialog
                 : R.layout.show_chestbox_dialog,
                 null);
@@ -233,7 +233,7 @@ public class ChestBoxPanel {
     private void setupPager() {
 
         pagerAdapter = new ChestBoxPagerAdapter(context, boxItems,
-                new BoxItemPanel.ItemClickListener() {
+                new ChestBoxDialog.ItemClickListener() {
 
                     @Override
                     public void onItemClick(BoxItemBean clickedItem) {

@@ -62,7 +62,7 @@ public class LeftSlidePosterView extends RelativeLayout {
         indicatorGroup = (RadioGroup) findViewById(R.id.radioGroup);
         viewPager = (ScrollViewPager) findViewById(R.id.viewpager);
         viewPager.setPageMargin(pageMargin);
-        pagerAdapter = new PosterPagerAdapter(context, pageViews);
+        pagerAdapter = new PosterPagerAdapter(pageViews);
         viewPager.setOnPageChangeListener(new ScrollViewPager.OnPageChangeListener() {
 
             @Override

@@ -81,7 +81,7 @@ public class PacketDialogManager {
 
 	public void requestPackets() {
 		if (handler != null) {
-			HashMap<String, Object> map = new HashMap<String, Object>();
+			HashMap<Object, Object> map = new HashMap<Object, Object>();
 			map.put("roomid", activity.getRoomId());
 			ServiceTask task = new ServiceTask(20107, map);
 			activity.addTask(task, activity, handler);

@@ -171,7 +171,7 @@ public class RedPacketNewManager {
 	 */
 	public void showPacketWebDialog(String url, int gameId,int code , boolean playGame) {
 		RedPacketDialogManager instance = new RedPacketDialogManager();
-		instance.showDialog(activity,
+		instance.show(activity,
 				 url,
 				 activity.getRoomId(),
 				 gameId,

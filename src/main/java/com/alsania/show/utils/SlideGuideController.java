@@ -40,9 +40,9 @@ public class SlideGuideController {
     }
 
     private void showSlideView() {
-        // Both room info and roomManager are needed because the slide view reads its data from
-        // roomManager.
-        if (activity.roomInfo == null || activity.roomManager == null) {
+        // Both room info and the current user are needed because the slide view gets the user's
+        // own show id.
+        if (activity.roomInfo == null || activity.currentUser == null) {
             return;
         }
         EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.SET_DIALOG_HEIGHT));
@@ -54,7 +54,7 @@ public class SlideGuideController {
         LeftSlideView slideView = new LeftSlideView(
                 activity,
                 activity.getRoomId(),
-                activity.roomManager.getLeftSlideData(),
+                activity.currentUser.getShowId(),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -95,7 +95,7 @@ public class UserProfileController {
         DialogHelper dialogHelper = new DialogHelper();
         nospeakDialog = new NospeakDialog(activity, dialogHelper, type,
                 targetUser, activity.getRoomId(), attackValueInfo);
-        dialogHelper.showDialog(activity, nospeakDialog.createView(),
+        dialogHelper.showDialogWithAnimation(activity, nospeakDialog.createView(),
                 1.0f, Gravity.CENTER, DensityUtils.dp2px(303.0F), DensityUtils.dp2px(295.0F),
                 0);
     }
@@ -221,7 +221,7 @@ public class UserProfileController {
         }
         // -1 and -2 are passed for width and height, matching Android's match_parent and
         // wrap_content values.
-        dialog.showDialog(activity, createView(), 1.0f, Gravity.BOTTOM, -1,
+        dialog.showDialogWithAnimation(activity, createView(), 1.0f, Gravity.BOTTOM, -1,
                 -2, 0);
     }
 

@@ -210,7 +210,7 @@ public class UserProfileController2 {
   public void onUserProfileEvent(ShowDialogEvent evt) {
     switch (evt.getAction()) {
       case SHOW_DIALOG:
-        loadProfile(evt.getData().getUid());
+        loadProfile(evt.getData().getValue());
         break;
       default:
     }

@@ -237,7 +237,7 @@ public class VipSeatsPanel {
         }
         for(int i = 0; i < oldItems.size(); ++i) {
             CompositeKey current = oldItems.get(i);
-            if(!current.isSame(newItems.get(i))){
+            if(!current.isSameKey(newItems.get(i))){
                 return false;
             }
         }

@@ -48,7 +48,7 @@ public class NormalFlyScreenManager {
             // This field is null after destroy(), so any message delivered late is ignored.
             if (mainHandler != null) {
                 FlyMessage message = (FlyMessage) msg.obj;
-                dispatchMessage(message);
+                NormalFlyScreenManager.this.dispatchMessage(message);
             }
         }
 

@@ -51,7 +51,7 @@ public class SuperFlyScreenManager {
                 // 111 is the only message code posted by postMessage.
                 if (msg.what == 111) {
                     SuperFlyMessage message = (SuperFlyMessage) msg.obj;
-                    dispatchMessage(message);
+                    SuperFlyScreenManager.this.dispatchMessage(message);
                 }
             }
         };

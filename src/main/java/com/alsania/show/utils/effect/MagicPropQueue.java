@@ -146,7 +146,7 @@ public class MagicPropQueue {
                 Utils.unzip(new File(path));
                 enqueueProp(hashValue, faceUnitType, faceUnitMaxFace, repeatCount, faceTime, isPkFailedState, pri, ar_id);
             }
-        }).downLoadAsyncTaskRequest();
+        }).start();
     }
 
     /**
