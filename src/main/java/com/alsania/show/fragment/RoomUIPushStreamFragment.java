@@ -1384,8 +1384,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     showGameDialog(((Integer) event.args[0]).intValue());
                     break;
                 case PULL_UP_CUSTOMER_SERVICE:
-                    if (((PushStreamActivity) activity).hasCustomerService) {
-                        ((PushStreamActivity) activity).customerServiceManager.showDialog();
+                    if (((PushStreamActivity) activity).messageManager != null) {
+                        ((PushStreamActivity) activity).messageManager.openServiceCenterIfAbsent();
                         break;
                     }
                     ChatRouter.getInstance().openCustomerService(activity, "");
