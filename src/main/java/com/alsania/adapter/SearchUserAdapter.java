@@ -113,7 +113,7 @@ public class SearchUserAdapter extends BaseAdapter {
 				}
 
 				holder.constellationText.setText(Utils.getConstellation(user.getBirthday())+activity.getString(R.string.constellation_util));
-				holder.descriptionText.setText(user.getDescription());
+				holder.descriptionText.setText(user.getIntro());
 				
 				// Hides chat for the logged-in user's own entry. userManager comes from saved
 				// login info read once in the constructor.

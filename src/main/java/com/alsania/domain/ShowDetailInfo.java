@@ -349,4 +349,12 @@ public class ShowDetailInfo extends MediaRule{
 		return beautyChange;
 	}
 	
+	/** uid, nickname, avatar and gender live in the MediaRule fields that parseFromJson fills. */
+	public int getUid() { return getMediaType(); }
+	public void setUid(int uid) { setMediaType(uid); }
+	public String getNickname() { return getTitle(); }
+	public void setNickname(String nickname) { setTitle(nickname); }
+	public String getAvatar() { return getImageUrl(); }
+	public void setAvatar(String avatar) { setImageUrl(avatar); }
+	public int getGender() { return getMinCount(); }
 }
