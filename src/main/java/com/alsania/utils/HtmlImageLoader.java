@@ -1,19 +1,19 @@
 package com.alsania.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alsania.ui.ShowSelfApp;
-
-import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Loads the pictures named by the &lt;img src&gt; tags of a fly message's image HTML off the main
- * thread (cached like the message's own images); tags marked "activity" go to the second list.
+ * thread; tags marked "activity" go to the second list.
  * The callback runs on the main thread.
  */
 public class HtmlImageLoader {
@@ -38,12 +38,15 @@ public class HtmlImageLoader {
             @Override
             public void run() {
                 final ArrayList<Bitmap> images = new ArrayList<>(), activityImages = new ArrayList<>();
-                File dir = new File(ShowSelfApp.getInstance().getCacheDir(), "globalMsgPic");
-                dir.mkdirs();
                 Matcher tag = IMG.matcher(html == null ? "" : html);
                 while (tag.find()) {
                     Matcher src = SRC.matcher(tag.group());
-                    Bitmap bitmap = src.find() ? Utils.loadBitmap(dir, src.group(1)) : null;
+                    Bitmap bitmap = null;
+                    try (InputStream in = src.find() ? new URL(src.group(1)).openStream() : null) {
+                        bitmap = in == null ? null : BitmapFactory.decodeStream(in);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (bitmap != null) {
                         (tag.group().toLowerCase().contains("activity") ? activityImages : images).add(bitmap);
                     }
