@@ -8,4 +8,15 @@ public class AppUtils {
     public static boolean isInteractMode() {
         return "1".equals(ResourceConfig.getConstantString("home.interact.mode"));
     }
+
+    /** PK limit mode: the local time lies between the constants pk.government.start.time and end.time ("HH:mm"); PK bars then use their limit artwork. */
+    public static boolean isLimitMode() {
+        String start = ResourceConfig.getPkGovernmentStartTime(), end = ResourceConfig.getPkGovernmentEndTime();
+        if (start == null || end == null || start.isEmpty() || end.isEmpty()) {
+            return false;
+        }
+        String now = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.US).format(new java.util.Date());
+        return start.compareTo(end) <= 0 ? now.compareTo(start) >= 0 && now.compareTo(end) < 0
+                : now.compareTo(start) >= 0 || now.compareTo(end) < 0;
+    }
 }

@@ -320,7 +320,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         specifiedListView = rootView.findViewById(R.id.lv_pk_layout_random);
         specifiedListView.addHeaderView(header);
         specifiedFooter = new LoadMoreFooter(activity);
-        specifiedListView.addFooterView(specifiedFooter.getView());
+        specifiedListView.addFooterView(specifiedFooter.createView());
         // Rows carry the target room id as an Integer tag, which onSpecifiedJoinClick reads.
         specifiedAdapter = new PkInviteRecordAdapter(activity, v -> onSpecifiedJoinClick((View) v));
         specifiedListView.setAdapter(specifiedAdapter);
@@ -351,7 +351,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         goldListView = rootView.findViewById(R.id.lv_gold_pk_type_layout);
         goldListView.addHeaderView(header);
         goldFooter = new LoadMoreFooter(activity);
-        goldListView.addFooterView(goldFooter.getView());
+        goldListView.addFooterView(goldFooter.createView());
         goldAdapter = new PkInviteRecordAdapter(activity, v -> onGoldJoinClick((View) v));
         goldListView.setAdapter(goldAdapter);
 

@@ -2,13 +2,16 @@ package com.teltezo.ui.binding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.alsania.show.utils.pk.center.view.PkFatalMomentView;
+import com.alsania.show.utils.pk.center.view.PkProgressBarView;
+import com.alsania.show.utils.pk.center.view.PkRegalsView;
+import com.alsania.show.utils.pk.center.view.PkResultView;
+import com.alsania.show.view.PKScoreAnimationView;
 import com.teltezo.ui.R;
 
 /** Binding of layout/room_gold_center_pk_layout.xml: the gold-center PK panel. */
@@ -25,12 +28,12 @@ public class RoomGoldCenterPkLayoutBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.title_view, 8);
     }
     public final View background;
-    public final View countdownView;
-    public final View giftView;
-    public final ProgressBar resultView;
-    public final ListView rankView;
-    public final TextView leftScore;
-    public final TextView rightScore;
+    public final PkProgressBarView countdownView;
+    public final PkFatalMomentView giftView;
+    public final PkResultView resultView;
+    public final PkRegalsView rankView;
+    public final PKScoreAnimationView leftScore;
+    public final PKScoreAnimationView rightScore;
     public final TextView titleView;
     private long mDirtyFlags = -1L;
 
@@ -41,12 +44,12 @@ public class RoomGoldCenterPkLayoutBinding extends ViewDataBinding {
     private RoomGoldCenterPkLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.background = (View) bindings[1];
-        this.countdownView = (View) bindings[2];
-        this.giftView = (View) bindings[3];
-        this.resultView = (ProgressBar) bindings[4];
-        this.rankView = (ListView) bindings[5];
-        this.leftScore = (TextView) bindings[6];
-        this.rightScore = (TextView) bindings[7];
+        this.countdownView = (PkProgressBarView) bindings[2];
+        this.giftView = (PkFatalMomentView) bindings[3];
+        this.resultView = (PkResultView) bindings[4];
+        this.rankView = (PkRegalsView) bindings[5];
+        this.leftScore = (PKScoreAnimationView) bindings[6];
+        this.rightScore = (PKScoreAnimationView) bindings[7];
         this.titleView = (TextView) bindings[8];
         root.setTag(null);
         setRootTag(root);

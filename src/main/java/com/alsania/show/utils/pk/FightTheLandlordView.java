@@ -105,7 +105,7 @@ public class FightTheLandlordView extends FrameLayout {
             }
         }
         // Runs for every status, not only status 6.
-        binding.progressBarContainer.updateStatus(statusInfo);
+        binding.progressBarContainer.handleStatus(statusInfo);
     }
 
     /**
@@ -286,18 +286,18 @@ public class FightTheLandlordView extends FrameLayout {
         } else {
             clearPlayers();
         }
-        binding.progressBarContainer.bindPlayers(infos, binding.leftHeadView, binding.rightHeadView);
+        binding.progressBarContainer.setupLandlordFarmer(infos, binding.leftHeadView, binding.rightHeadView);
         updateScores(status, infos, false);
-        binding.myMoneyText.setVisibility(binding.progressBarContainer.isSelfLandlord() ? GONE : VISIBLE);
+        binding.myMoneyText.setVisibility(binding.progressBarContainer.isLandlordSide() ? GONE : VISIBLE);
         // The left side is red when the local side is the landlord and blue otherwise; the right
         // side takes the other colour.
-        binding.scoreFlyLeft.setTextColor(Color.parseColor(binding.progressBarContainer.isSelfLandlord() ? "#e91f0c" : "#0090ff"));
-        binding.scoreFlyRight.setTextColor(Color.parseColor(binding.progressBarContainer.isSelfLandlord() ? "#0090ff" : "#e91f0c"));
+        binding.scoreFlyLeft.setTextColor(Color.parseColor(binding.progressBarContainer.isLandlordSide() ? "#e91f0c" : "#0090ff"));
+        binding.scoreFlyRight.setTextColor(Color.parseColor(binding.progressBarContainer.isLandlordSide() ? "#0090ff" : "#e91f0c"));
         showPhase(status);
     }
 
     private void clearPlayers() {
-        binding.progressBarContainer.clearUsers();
+        binding.progressBarContainer.clearAll();
     }
 
     private void showFirstPlayer(PKFKStatusInfo status) {
@@ -337,10 +337,10 @@ public class FightTheLandlordView extends FrameLayout {
         countDownEnabled = false;
         showBaseInfo(statusInfo, infos);
         if (full) {
-            binding.myMoneyText.setVisibility(binding.progressBarContainer.isSelfLandlord() ? GONE : VISIBLE);
+            binding.myMoneyText.setVisibility(binding.progressBarContainer.isLandlordSide() ? GONE : VISIBLE);
         }
         if (full) {
-            binding.progressBarContainer.bindPlayers(infos, binding.leftHeadView, binding.rightHeadView);
+            binding.progressBarContainer.setupLandlordFarmer(infos, binding.leftHeadView, binding.rightHeadView);
         } else {
             updateScores(statusInfo, infos, full);
             clearPlayers();
@@ -356,12 +356,12 @@ public class FightTheLandlordView extends FrameLayout {
         countDownEnabled = false;
         showBaseInfo(status, infos);
         if (full) {
-            binding.progressBarContainer.bindPlayers(infos, binding.leftHeadView, binding.rightHeadView);
+            binding.progressBarContainer.setupLandlordFarmer(infos, binding.leftHeadView, binding.rightHeadView);
         } else {
             // Live settlement resets the score animations before showing the winners, because
             // showWinnerResults reorders infos before the scores are read.
-            binding.scoreFlyLeft.reset();
-            binding.scoreFlyRight.reset();
+            binding.scoreFlyLeft.clearViews();
+            binding.scoreFlyRight.clearViews();
             showFirstPlayer(status);
             showWinnerResults(infos);
             clearPlayers();
@@ -373,8 +373,8 @@ public class FightTheLandlordView extends FrameLayout {
     private void resetGame() {
         binding.leftHeadView.setImageBitmap(null);
         binding.rightHeadView.setImageBitmap(null);
-        binding.scoreFlyLeft.reset();
-        binding.scoreFlyRight.reset();
+        binding.scoreFlyLeft.clearViews();
+        binding.scoreFlyRight.clearViews();
         ImageLoaderHelper.loadImage(activity, "", binding.pkVTypeIcon);
         binding.landSizeText.setText(" 0");
         binding.myMoneyText.setVisibility(GONE);
@@ -392,7 +392,7 @@ public class FightTheLandlordView extends FrameLayout {
         hideWinnerResults();
         binding.statusText.setText("");
 
-        binding.progressBarContainer.resetProgress();
+        binding.progressBarContainer.resetProgressBars();
 
         binding.rightButtons.removeAllViews();
         setVisibility(GONE);
@@ -407,7 +407,7 @@ public class FightTheLandlordView extends FrameLayout {
         // Status 1 hands the user list to the progress bar; every other status sums money by side
         // itself.
         if (statusInfo.getStatus() == 1) {
-            binding.progressBarContainer.updateUsers(infos, full);
+            binding.progressBarContainer.updateMoney(infos, full);
         } else {
             int leftVotes = 0;
             int rightVotes = 0;
@@ -440,12 +440,12 @@ public class FightTheLandlordView extends FrameLayout {
                 binding.scoreFlyRight.showScore(statusInfo.getCoinAmount());
             }
 
-            if (!binding.progressBarContainer.isSelfLandlord()) {
+            if (!binding.progressBarContainer.isLandlordSide()) {
                 // Entry 0 is taken as the local side.
                 binding.myMoneyText.setText("我方 " + infos.get(0).getMoney());
             }
             // The arguments are passed as (right, left).
-            binding.progressBarContainer.updateProgress(rightVotes, leftVotes, full);
+            binding.progressBarContainer.updateScores(rightVotes, leftVotes, full);
         }
     }
 

@@ -191,10 +191,10 @@ public class OneKeyGiftView {
 
 
             String giftUrl = ResourceConfig.getGiftUrlByGiftId(Integer.toString(giftId));
-            ImageLoaderHelper.loadImage(giftUrl, giftIcon);
-            ImageLoaderHelper.loadImage(countPic, numberView);
-            ImageLoaderHelper.loadImage(bg, backgroundView);
-            ImageLoaderHelper.loadImage(strikePic, strikeView);
+            ImageLoaderHelper.loadImage(activity, giftUrl, giftIcon);
+            ImageLoaderHelper.loadImage(activity, countPic, numberView);
+            ImageLoaderHelper.loadImage(activity, bg, backgroundView);
+            ImageLoaderHelper.loadImage(activity, strikePic, strikeView);
             backgroundView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -171,7 +171,7 @@ public class PkChunHuangView {
 					if (inBag) {
 						sendGift();
 					} else {
-						DialogHelper.showSpendGiftDialog(activity, giftPrice, giftName, new UserActionCallback() {
+						DialogHelper.showSendGiftConfirmDialog(activity, giftPrice, giftName, new UserActionCallback() {
 							@Override
 							public void userAction(boolean confirmed) {
 								if (confirmed) {

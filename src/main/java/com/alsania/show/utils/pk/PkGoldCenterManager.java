@@ -190,10 +190,10 @@ public class PkGoldCenterManager {
     }
 
     private void updatePanels(PkInfoBean pkInfoBean) { //把双方的段位和战力传给PkScoreView
-        leftPanel.setGradeAndPower(pkInfoBean.getFromPkGrade(), pkInfoBean.getFromPkPower());
-        rightPanel.setGradeAndPower(pkInfoBean.getToPkGrade(), pkInfoBean.getToPkPower());
-        rightPanel.setPanelVisible(true);
-        leftPanel.setPanelVisible(true);
+        leftPanel.showRank(pkInfoBean.getFromPkGrade(), pkInfoBean.getFromPkPower());
+        rightPanel.showRank(pkInfoBean.getToPkGrade(), pkInfoBean.getToPkPower());
+        rightPanel.setContainerVisible(true);
+        leftPanel.setContainerVisible(true);
     }
 
     private void hidePkLayout() {
@@ -219,10 +219,10 @@ public class PkGoldCenterManager {
     public void updateProgress(int flashRoomId) {
         if (flashRoomId == 0) {
             if (centerManager.getState() == 1) {
-                binding.countdownView.clearFlash();
+                binding.countdownView.stopWarning();
             }
         } else {
-            binding.countdownView.flashRoom(flashRoomId);
+            binding.countdownView.startPerilousWarning(flashRoomId);
         }
     }
 
@@ -240,7 +240,7 @@ public class PkGoldCenterManager {
         Logger.error("PKGoldCenterManager---开始PK---pkInfo",pkInfoBean.toString());
         pkId = pkInfoBean.getId();
         pkType = pkInfoBean.getPkType();
-        binding.resultView.setPkId(pkId);
+        binding.resultView.setPkPhase(pkId);
         container.getLayoutParams().height = totalHeight;
         // A PK that is still active or still showing its result is torn down first. stopPk resets
         // the state to 0 before the new PK begins.
@@ -256,9 +256,9 @@ public class PkGoldCenterManager {
         binding.titleView.setText(pkInfoBean.getNickname());
         showPkLayout();
         centerManager.start(pkInfoBean.getRestTime());
-        binding.rankView.initRanks(pkInfoBean.getCurrentContributeRank(),
+        binding.rankView.showAnimated(pkInfoBean.getCurrentContributeRank(),
                 pkInfoBean.getAnotherContributeRank());
-        binding.countdownView.setPkMode(pkInfoBean.getPkMode());
+        binding.countdownView.applyLimitType(pkInfoBean.getPkMode());
         updateScore(false, pkInfoBean);
         startRtc(pkId, pkInfoBean);
         updateProgress(pkInfoBean.getFlashRoomId());
@@ -284,12 +284,12 @@ public class PkGoldCenterManager {
         // set. It goes to the left score when the affected room is this room.
         if (addValue && centerManager.getState() == 1) {
             Logger.error("updatePKScore", "addValue---true");
-            binding.countdownView.setScores(pkInfoBean.getSelfMoney(), pkInfoBean.getToMoney());
+            binding.countdownView.updateScores(pkInfoBean.getSelfMoney(), pkInfoBean.getToMoney());
             (pkInfoBean.getAffectRoomId() == activity.getRoomId() ? binding.leftScore
-                    : binding.rightScore).showAddValue(pkInfoBean.getAddValue());
+                    : binding.rightScore).showScore(pkInfoBean.getAddValue());
         } else {
             Logger.error("updatePKScore", "addValue--false");
-            binding.countdownView.setScores(pkInfoBean.getSelfMoney(), pkInfoBean.getToMoney());
+            binding.countdownView.updateScores(pkInfoBean.getSelfMoney(), pkInfoBean.getToMoney());
         }
         updatePanels(pkInfoBean);
     }
@@ -299,11 +299,11 @@ public class PkGoldCenterManager {
             Logger.error("PKGoldCenterManager---绝杀开始--giftUrl",imgUrl);
             // A kill-gift start that arrives outside the countdown is ignored.
             if (centerManager.getState() == 1) {
-                binding.giftView.showKillGift(imgUrl);
+                binding.giftView.show(imgUrl);
             }
         } else {
             Logger.error("PKGoldCenterManager---绝杀结束--giftUrl",imgUrl);
-            binding.giftView.hideKillGift();
+            binding.giftView.stopAndHide();
         }
     }
 
@@ -314,19 +314,19 @@ public class PkGoldCenterManager {
     public void resumePk(PkInfoBean pkInfoBean) {
         pkId = pkInfoBean.getId();
         pkType = pkInfoBean.getPkType();
-        binding.resultView.setPkId(pkId);
+        binding.resultView.setPkPhase(pkId);
         otherRoomId = pkInfoBean.getRoomId();
-        binding.giftView.clearKillGift();
+        binding.giftView.release();
         // Switches straight to the result: the countdown-end hook is run manually and the show
         // time is used as the timer.
-        centerListener.onCountdownFinished();
+        centerListener.onPhaseStart();
         centerManager.setState(2);
         centerManager.start(pkInfoBean.getShowTime());
-        binding.rankView.showResultRanks(pkInfoBean.getCurrentContributeRank(),
+        binding.rankView.show(pkInfoBean.getCurrentContributeRank(),
                 pkInfoBean.getAnotherContributeRank());
-        binding.resultView.showResult(pkInfoBean);
-        binding.countdownView.endCountdown();
-        binding.countdownView.enterResultMode();
+        binding.resultView.playResultAnimation(pkInfoBean);
+        binding.countdownView.clearPending();
+        binding.countdownView.resetDefaultLayout();
         updateScore(false, pkInfoBean);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -336,16 +336,16 @@ public class PkGoldCenterManager {
 
     public void stopPk() {
         EventBus.getDefault().post(new LiveEvent(LiveAction.STOP_PK));
-        binding.rankView.clear();
+        binding.rankView.hide();
         centerManager.cancel();
         hidePkLayout();
-        rightPanel.setStreak(0);
-        rightPanel.setPanelVisible(false);
+        rightPanel.updateStreak(0);
+        rightPanel.setContainerVisible(false);
         binding.titleView.setText("");
         binding.background.setVisibility(View.GONE);
-        binding.resultView.reset();
-        binding.leftScore.reset();
-        binding.rightScore.reset();
+        binding.resultView.resetAnimations();
+        binding.leftScore.clearViews();
+        binding.rightScore.clearViews();
         binding.countdownView.reset();
         binding.giftView.reset();
         centerManager.setState(0);
@@ -364,17 +364,17 @@ public class PkGoldCenterManager {
         EventBus.getDefault().post(new LiveEvent(LiveAction.START_PK));
         pkId = pkInfoBean.getId();
         pkType = pkInfoBean.getPkType();
-        binding.resultView.setPkId(pkId);
+        binding.resultView.setPkPhase(pkId);
         otherRoomId = pkInfoBean.getRoomId();
         centerManager.setState(2);
-        leftPanel.setStreak(pkInfoBean.getFromStreak());
-        rightPanel.setStreak(pkInfoBean.getToStreak());
+        leftPanel.updateStreak(pkInfoBean.getFromStreak());
+        rightPanel.updateStreak(pkInfoBean.getToStreak());
         binding.background.setVisibility(View.VISIBLE);
         binding.titleView.setText(pkInfoBean.getNickname());
-        binding.countdownView.restoreResultMode();
+        binding.countdownView.applyDefaultLayout();
         showPkLayout();
         centerManager.start(pkInfoBean.getRestTime());
-        binding.rankView.restoreRanks(pkInfoBean.getCurrentContributeRank(),
+        binding.rankView.show(pkInfoBean.getCurrentContributeRank(),
                 pkInfoBean.getAnotherContributeRank());
         updateScore(false, pkInfoBean);
         startRtc(pkId, pkInfoBean);
@@ -423,31 +423,31 @@ public class PkGoldCenterManager {
      */
     public void refreshGoldRank(final PkInfoBean pkInfoBean) {
         Logger.error("PKGoldCenterManager---战力值秀币变化--金主位刷新--pkInfo",pkInfoBean.toString());
-        binding.rankView.updateRanks(pkInfoBean.getCurrentContributeRank(),
+        binding.rankView.update(pkInfoBean.getCurrentContributeRank(),
                 pkInfoBean.getAnotherContributeRank());
     }
 
     private class CenterListener implements CountdownView { //countdownview的PK时候各种状态的监听
         @Override
-        public void onProgress(float quantity) {
-            binding.resultView.setProgress(quantity);
+        public void setWarning(float quantity) {
+            binding.resultView.showCountDown(quantity);
         }
 
         @Override
-        public void onTimeChanged(String time) {
-            binding.countdownView.setTime(time); //countdownview的更新显示
+        public void showTime(String time) {
+            binding.countdownView.setLabel(time); //countdownview的更新显示
         }
 
         @Override
-        public void onResultFinished() {
+        public void onPhaseEnd() {
             // Once the result timer finishes, the PK is fully torn down and goes back to state 0.
             stopPk(); //结算结束，停止PK
         }
 
         @Override
-        public void onCountdownFinished() {
+        public void onPhaseStart() {
             centerManager.setWarningShown(false);
-            binding.resultView.beginResult();
+            binding.resultView.hideCountDown();
         }
     }
 
@@ -456,8 +456,8 @@ public class PkGoldCenterManager {
         @Override
         public void onResultAnimationFinished(PkInfoBean pkInfoBean) {
             // A win value of 2 is treated as a win for that side.
-            leftPanel.showResult(pkInfoBean.getWin() == 2, pkInfoBean.getFromStreak());
-            rightPanel.showResult(pkInfoBean.getToWin() == 2, pkInfoBean.getToStreak());
+            leftPanel.playStreakAnimation(pkInfoBean.getWin() == 2, pkInfoBean.getFromStreak());
+            rightPanel.playStreakAnimation(pkInfoBean.getToWin() == 2, pkInfoBean.getToStreak());
         }
     }
 }

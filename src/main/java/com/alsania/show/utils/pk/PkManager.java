@@ -125,7 +125,7 @@ public class PkManager {
 
     public void updateState(boolean ready, int userId) {
         if (center != null) {
-            center.updateState(ready, userId);
+            center.setBannerShown(ready, userId);
         }
     }
 

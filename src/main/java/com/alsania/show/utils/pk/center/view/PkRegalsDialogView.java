@@ -22,7 +22,7 @@ import com.alsania.utils.DensityUtils;
 import com.alsania.utils.RoundedDrawableFactory;
 import com.alsania.view.DialogHelper;
 import com.alsania.view.LoadingMoreView;
-import com.alsania.view.PullToRefreshView;
+import com.alsania.view.PullToRefreshAnchorView;
 
 /**
  * Paged contributor list inside a dialog. An empty header and a loading footer are swapped as data
@@ -91,7 +91,7 @@ public class PkRegalsDialogView extends ConstraintLayout  {
         }
     }
 
-    private void onRefresh(PullToRefreshView view) {
+    private void onRefresh(PullToRefreshAnchorView view) {
         presenter.reload();
     }
 
