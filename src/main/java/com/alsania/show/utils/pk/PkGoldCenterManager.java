@@ -357,7 +357,7 @@ public class PkGoldCenterManager {
 
     /**
      * Rebuilds a PK that is already in its result phase (state 2) without animating. It uses
-     * setStreak rather than showStreak and restores the ranks directly.
+     * updateStreak rather than showStreak and restores the ranks directly.
      */
     public void restoreFromInfo(PkInfoBean pkInfoBean) {
         container.getLayoutParams().height = totalHeight;
