@@ -7,17 +7,17 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.alsania.view.PullToRefreshAnchorView;
+import com.alsania.view.PullToRefreshView;
 
 /** Views of the PK contributors dialog: title and the pull-to-refresh list. */
 public abstract class PkRegalsDialogBinding extends ViewDataBinding {
     public final TextView titleText;
-    public final PullToRefreshAnchorView refreshView;
+    public final PullToRefreshView refreshView;
     public final ListView listView;
 
     protected PkRegalsDialogBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
             TextView titleText,
-            PullToRefreshAnchorView refreshView,
+            PullToRefreshView refreshView,
             ListView listView) {
         super(bindingComponent, root, localFieldCount);
         this.titleText = titleText;

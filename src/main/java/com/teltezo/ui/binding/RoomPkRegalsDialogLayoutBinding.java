@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 
-import com.alsania.view.PullToRefreshAnchorView;
+import com.alsania.view.PullToRefreshView;
 import com.teltezo.ui.R;
 
 /** Binding of layout/room_pk_regals_dialog_layout.xml: views found by id, root by its tag. */
@@ -27,7 +27,7 @@ public class RoomPkRegalsDialogLayoutBinding extends PkRegalsDialogBinding {
     private RoomPkRegalsDialogLayoutBinding(DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
         super(bindingComponent, roots[0], 0
             , (TextView) bindings[1]
-            , (PullToRefreshAnchorView) bindings[2]
+            , (PullToRefreshView) bindings[2]
             , (ListView) bindings[3]);
         roots[0].setTag(null);
         setRootTag(roots);
