@@ -22,7 +22,7 @@ import com.alsania.utils.DensityUtils;
 import com.alsania.utils.RoundedDrawableFactory;
 import com.alsania.view.DialogHelper;
 import com.alsania.view.LoadingMoreView;
-import com.alsania.view.PullToRefreshAnchorView;
+import com.alsania.view.PullToRefreshView;
 
 /**
  * Paged contributor list inside a dialog. An empty header and a loading footer are swapped as data
@@ -91,7 +91,7 @@ public class PkRegalsDialogView extends ConstraintLayout  {
         }
     }
 
-    private void onRefresh(PullToRefreshAnchorView view) {
+    private void onRefresh(PullToRefreshView view) {
         presenter.reload();
     }
 
