@@ -95,7 +95,10 @@ public final class StandInServer {
 
     private StandInServer() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
-        http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        // A server started again takes the port the settings already name, as the app read them once.
+        String host = System.getProperty("showself.webHost");
+        int port = host == null ? 0 : Integer.parseInt(host.substring(host.lastIndexOf(':') + 1));
+        http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
         base = "http://" + loopback.getHostAddress() + ":" + http.getAddress().getPort();
         http.createContext("/", this::handle);
         http.setExecutor(pool);
@@ -109,7 +112,7 @@ public final class StandInServer {
         StoreEndpoints.register(this);
     }
 
-    /** Starts a server on a free loopback port and points the app at it through the settings. */
+    /** Starts a server on a free loopback port (or the one the settings name) and points the app at it through the settings. */
     public static StandInServer start() {
         try {
             StandInServer s = new StandInServer();
