@@ -152,7 +152,7 @@ public class Tracker {
     public void upload() {
         HashMap<Object, Object> params = new HashMap<>();
         params.put("accessToken", PrefsUtils.loadLoginInfo(context).getAccessToken());
-        String url = String.format(buildUrl(filesPath, params));
+        String url = buildUrl(filesPath, params);
 
         ResponseParser responseParser = new ResponseParser(1);
         RequestParams param = new RequestParams();
@@ -470,7 +470,7 @@ public class Tracker {
     private void fetchSettings() {
         HashMap<Object, Object> params = new HashMap<>();
         params.put("accessToken", PrefsUtils.loadLoginInfo(context).getAccessToken());
-        String url = String.format(buildUrl(settingPath, params));
+        String url = buildUrl(settingPath, params);
         ResponseParser responseParser = new ResponseParser(1);//object
         HttpRequest2 httpRequest2 = new HttpRequest2(url, null, responseParser, context);
         httpRequest2.executeGet(new OnRequestFinishListener() {

@@ -635,7 +635,7 @@ public class SettingFragment extends BaseFragment {
                                         // isRight is the "更新" button. UpdateService downloads from
                                         // downloadUrl, the URL taken from the version response.
                                         if (isRight) {
-                                            Tracker.getInstance().track(EventBuilder.create().setCategory("Me").setPage("Setting").setElement("Upgrade").setEventType(EventType.Click).build());
+                                            Tracker.getInstance().track(EventBuilder.create().withCategory("Me").withPage("Setting").withAction("Upgrade").withType(EventType.Click).build());
                                             Intent intent = new Intent(activity, UpdateService.class);
                                             intent.putExtra("Key_App_Name",
                                                     activity.getResources().getString(R.string.app_name));
@@ -653,7 +653,7 @@ public class SettingFragment extends BaseFragment {
                     }
                     // This event is recorded on every click of the update row, whatever the
                     // version state or dialog choice.
-                    Tracker.getInstance().track(EventBuilder.create().setCategory("Me").setPage("Setting").setElement("Upgrade").setEventType(EventType.Click).build());
+                    Tracker.getInstance().track(EventBuilder.create().withCategory("Me").withPage("Setting").withAction("Upgrade").withType(EventType.Click).build());
                     break;
 
             }

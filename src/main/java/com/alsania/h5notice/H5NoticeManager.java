@@ -66,9 +66,9 @@ public class H5NoticeManager {
                     if (TextUtils.isEmpty(max) && TextUtils.isEmpty(min)) {
                         return true;
                     }
-                    if (max.contains(".") && min.contains(".")) {
-                        int minInt = compareInt(min);
-                        int maxInt = compareInt(max);
+                    if ((TextUtils.isEmpty(max) || max.contains(".")) && (TextUtils.isEmpty(min) || min.contains("."))) {
+                        int minInt = TextUtils.isEmpty(min) ? 0 : compareInt(min);
+                        int maxInt = TextUtils.isEmpty(max) ? Integer.MAX_VALUE : compareInt(max);
                         int appInt = compareInt(appVer);
                         if (appInt >= minInt && appInt <= maxInt) {
                             return true;

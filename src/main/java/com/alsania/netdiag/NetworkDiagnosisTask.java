@@ -45,10 +45,10 @@ public class NetworkDiagnosisTask extends AsyncTextTask implements LDNetDiagnoLi
                 if (ContextCompat.checkSelfPermission(activity,
                         Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity,
-                            new String[]{},
+                            new String[]{Manifest.permission.READ_PHONE_STATE},
                             1);
                 } else {
-                    diagnoser = new LDNetDiagnoService(activity.getApplicationContext(), "Network Diagnosis", com.netease.LDNetDiagnoService.LDNetUtil.getAppName(activity), com.netease.LDNetDiagnoService.LDNetUtil.getAppVersion(activity), PrefsUtils.loadLoginInfo(activity.getApplicationContext()).getUserId() + "", "", "", "", "", "", NetworkDiagnosisTask.this);
+                    diagnoser = new LDNetDiagnoService(activity.getApplicationContext(), "Network Diagnosis", com.netease.LDNetDiagnoService.LDNetUtil.getAppName(activity), com.netease.LDNetDiagnoService.LDNetUtil.getAppVersion(activity), PrefsUtils.loadLoginInfo(activity.getApplicationContext()).getUserId() + "", "", android.net.Uri.parse(com.alsania.net.ServerConfig.apiUrlOverride).getHost(), "", "", "", NetworkDiagnosisTask.this);
                     diagnoser.setIfUseJNICTrace(true);
                     diagnoser.execute(new String[]{});
                 }

@@ -49,7 +49,7 @@ public class NetWorkDiagnosisActivity extends BaseActivity implements View.OnCli
 		closeButton.setOnClickListener(this);
 		diagnoser = new NetworkDiagnosisTask(this, resultView,infoView);
 		// Diagnosis starts as soon as the views are bound; there is no separate start button.
-		diagnoser.startDiagnosis();
+		diagnoser.start2();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class NetWorkDiagnosisActivity extends BaseActivity implements View.OnCli
 		// Stops the diagnosis so it no longer writes to this screen's views after the activity is
 		// gone.
 		if(diagnoser!=null){
-			diagnoser.stopDiagnosis();
+			diagnoser.c();
 		}
 	}
 

@@ -19,7 +19,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (instance != null) {
             return instance;
         }
-        return new CrashHandler();
+        return instance = new CrashHandler();
     }
 
     public void install() {

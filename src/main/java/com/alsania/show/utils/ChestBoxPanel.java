@@ -249,7 +249,7 @@ public class ChestBoxPanel {
                             }
                             if (clickedItem.appearances.size() > 0 && clickedItem.appearances.get(0) != null) {
                                 String gameName = clickedItem.appearances.get(0).text;
-                                Tracker.getInstance().track(EventBuilder.newBuilder()
+                                Tracker.getInstance().track(EventBuilder.create()
                                         .withCategory("GameBox")
                                         .withPage("GamePage")
                                         .withAction("Game")

@@ -102,7 +102,7 @@ public class SlideGuideController {
                 // from x=500 to x=380 px at density 2 is 120 >= 80.
                 if (touchStartX - touchEndX >= DensityUtils.dp2px(40f)) {
                     //上报事件
-                    Tracker.getInstance().track(EventBuilder.newBuilder()
+                    Tracker.getInstance().track(EventBuilder.create()
                             .withCategory("Room")
                             .withPage("RoomHome")
                             .withAction("Room")
