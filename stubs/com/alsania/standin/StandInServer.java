@@ -103,6 +103,7 @@ public final class StandInServer {
         ResourceEndpoints.register(this);
         HomeEndpoints.register(this);
         AccountSettingsEndpoints.register(this);
+        SettingsEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port and points the app at it through the settings. */
