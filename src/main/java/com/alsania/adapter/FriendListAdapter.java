@@ -88,11 +88,11 @@ public class FriendListAdapter extends BaseAdapter {
         if (friends != null && friends.size() > 0 && position < friends.size()) {
 
             ShowDetailInfo showDetailInfo = friends.get(position);
-            imageLoader.displayImage(showDetailInfo.getAvatarUrl(), holder.relationAvatar);
-            holder.nameView.setText(showDetailInfo.getNickName());
+            imageLoader.displayImage(showDetailInfo.getImageUrl(), holder.relationAvatar);
+            holder.nameView.setText(showDetailInfo.getTitle());
             // A gender value of 2 gets the female badge. Every other value, including unknown
             // ones, gets the male badge.
-            if (showDetailInfo.getGender() == 2) {
+            if (showDetailInfo.getMinCount() == 2) {
                 holder.ageGenderView.setBackgroundResource(R.drawable.female_age_bg);
                 holder.ageGenderView.setText(String.format("%d %s",
                         Utils.getAge(showDetailInfo.getBirthday()), "\u2640"));

@@ -69,11 +69,11 @@ public class LoveNotificationAdapter extends BaseAdapter {
         // may still show the old row's data.
         if (notifications != null && notifications.size() > 0 && position < notifications.size()) {
             ShowDetailInfo info = notifications.get(position);
-            imageLoader.displayImage(info.getAvatar(), holder.avatar);
-            holder.name.setText(info.getName());
+            imageLoader.displayImage(info.getImageUrl(), holder.avatar);
+            holder.name.setText(info.getTitle());
             // Only a gender value of 2 gets the female style. Every other value, including unknown
             // ones, falls through to the male style.
-            if (info.getGender() == 2) {
+            if (info.getMinCount() == 2) {
                 holder.ageGender.setBackgroundResource(R.drawable.female_age_bg);
                 holder.ageGender.setText(String.format("%d %s", Utils.getAge(info.getBirthday()), "\u2640"));
             } else {

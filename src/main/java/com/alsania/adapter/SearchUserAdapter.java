@@ -82,20 +82,20 @@ public class SearchUserAdapter extends BaseAdapter {
 		if (users != null && users.size() > 0) {
 			if (position < users.size()) {
 				final ShowDetailInfo user = users.get(position);
-				imageLoader.displayImage(user.getAvatar(), holder.avatarImage, new ImageBitmapListener(holder.avatarImage));
-				if (user.getGender() == 2) {
+				imageLoader.displayImage(user.getImageUrl(), holder.avatarImage, new ImageBitmapListener(holder.avatarImage));
+				if (user.getMinCount() == 2) {
 					holder.genderIcon.setBackgroundResource(R.drawable.icon_female_gender_bg);
 				} else {
 					holder.genderIcon.setBackgroundResource(R.drawable.icon_male_gender_bg);
 				}
-				holder.nameText.setText(user.getNickname());
+				holder.nameText.setText(user.getTitle());
 				int age = Utils.getAge(user.getBirthday());
 				// When the birthday gives no age (-1), the age text is left unchanged and can show
 				// a recycled row's value.
 				if (age != -1) {
 					// Gender 1 gets the male age background; any other value gets the female one.
 					// The gender icon above instead treats only 2 as female.
-					if (user.getGender() == 1) {// 男性
+					if (user.getMinCount() == 1) {// 男性
 						holder.ageText.setText(age + activity.getString(R.string.activity_age));
 						holder.ageText.setBackgroundResource(R.drawable.male_age_bg);
 					} else {
@@ -113,11 +113,11 @@ public class SearchUserAdapter extends BaseAdapter {
 				}
 
 				holder.constellationText.setText(Utils.getConstellation(user.getBirthday())+activity.getString(R.string.constellation_util));
-				holder.descriptionText.setText(user.getDescription());
+				holder.descriptionText.setText(user.getIntro());
 				
 				// Hides chat for the logged-in user's own entry. userManager comes from saved
 				// login info read once in the constructor.
-				if (user.getUid() != userManager.getUserId()) {
+				if (user.getMediaType() != userManager.getUserId()) {
 					holder.chatButton.setVisibility(View.VISIBLE);
 					holder.chatButton.setOnClickListener(new View.OnClickListener() {
 
@@ -128,11 +128,11 @@ public class SearchUserAdapter extends BaseAdapter {
 							Bundle bundle = new Bundle();
 							// ChatActivity reads these bundle keys; they must stay in step with
 							// that screen.
-							bundle.putInt("fuid", user.getUid());
-							bundle.putString("favatar", user.getAvatar());
+							bundle.putInt("fuid", user.getMediaType());
+							bundle.putString("favatar", user.getImageUrl());
 							bundle.putInt("relation", user.getRelation());
-							bundle.putString("fnickname", user.getNickname());
-							bundle.putInt("f_gender", user.getGender());
+							bundle.putString("fnickname", user.getTitle());
+							bundle.putInt("f_gender", user.getMinCount());
 							intent.putExtras(bundle);
 							activity.startActivity(intent);
 						}
@@ -148,7 +148,7 @@ public class SearchUserAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(activity, CardActivity.class);
-						intent.putExtra("id", user.getUid());
+						intent.putExtra("id", user.getMediaType());
 						activity.startActivity(intent);
 					}
 				});

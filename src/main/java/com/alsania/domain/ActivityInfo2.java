@@ -92,13 +92,13 @@ public class ActivityInfo2 implements Serializable {
 							// shorter than the JSON array.
 							if(jsonPartner != null && jsonPartner.toString() != null){
 								ShowDetailInfo partner = new ShowDetailInfo();
-								partner.setUid(jsonPartner.optInt("uid"));
+								partner.setMediaType(jsonPartner.optInt("uid"));
 								// Like no_act_detail, nickname and winner_image are only set when
 								// present and non-null, unlike avatar.
 								if(!jsonPartner.isNull("nickname")){
-									partner.setNickname(jsonPartner.optString("nickname"));
+									partner.setTitle(jsonPartner.optString("nickname"));
 								}
-								partner.setAvatar(jsonPartner.optString("avatar"));
+								partner.setImageUrl(jsonPartner.optString("avatar"));
 								if(!jsonPartner.isNull("winner_image")){
 									partner.setWinnerImage(jsonPartner.optString("winner_image"));
 								}

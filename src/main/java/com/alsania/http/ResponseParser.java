@@ -23,6 +23,11 @@ public class ResponseParser {
         return com.alsania.net.ResponseParser.parseRawData(mResponse);
     }
 
+    /** Puts connect, status code and message into map; returns "data" when the status is 0, else null. */
+    protected JSONObject publicParse(HashMap<Object, Object> map, String response) {
+        return com.alsania.net.ResponseParser.parseStatusAndData(map, response);
+    }
+
     Object resultOf(String body) {
         mResponse = normalize(body);
         if (mode == 2) {

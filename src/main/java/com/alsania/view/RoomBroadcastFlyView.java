@@ -95,7 +95,7 @@ public class RoomBroadcastFlyView extends RelativeLayout {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				textView.startFly();
+				textView.startFlyAnimation();
 
 			}
 		});
@@ -176,7 +176,7 @@ public class RoomBroadcastFlyView extends RelativeLayout {
 					}
 				});
 		textView.setDuration(displayDuration);
-		textView.setContent(content , svgaUrl);
+		textView.show(content , svgaUrl);
 		startEnterAnimation();
 	}
 
