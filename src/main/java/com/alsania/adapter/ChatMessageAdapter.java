@@ -230,7 +230,7 @@ public class ChatMessageAdapter extends BaseAdapter {
      */
     private void showBigAvatar(String smallAvatar, String bigAvatar) {
         AlbumItem album = new AlbumItem();
-        album.setSmallUrl(smallAvatar);
+        album.setUrl(smallAvatar);
         album.setBigUrl(bigAvatar);
         BigAvatarFragment bigAvatarDialog = BigAvatarFragment
                 .newInstance(album);
