@@ -21,6 +21,8 @@ public final class SettingsEndpoints {
     public static final List<String> feedback = new ArrayList<>();
 
     static void register(StandInServer s) {
+        feedback.clear();
+        while (analyticsRules.length() > 0) analyticsRules.remove(0);
         s.saveFile("showself.apk", "stand-in apk".getBytes());
         s.on("v2/homepage/versionInfo", c -> {
             String current = c.p.optString("version_str");
