@@ -101,6 +101,12 @@ public class UserPageInfo extends MediaRule implements Serializable {
 	private int charmValue;
 	private String roomNoticeText;
 	private String memberNumText;
+	private int userId, gender, age, cityCode, mutualFlag, userType, verifyStatus;
+	private int pushStatus, identifyStatus, identifyType;
+	private String city, showselfId, tipMessage, authChangeTip, authPhotoTip;
+	// Achievement data (serv_get_achievement_profile.php) that UserCardAchievementHolder copies in.
+	private String gifts, wealthInfo, flowerInfo, anchorInfo, gardenInfo, armyName, badgeUrl;
+	private int armyLevel, armyRole, armyId;
 
 	/**
 	 * Builds an instance from a JSON string. A null input returns null. Malformed JSON is caught
@@ -133,6 +139,21 @@ public class UserPageInfo extends MediaRule implements Serializable {
 				}
 				
 				userPageInfo.setCategory(jobj.optInt("category"));
+				userPageInfo.userId = jobj.optInt("uid");
+				userPageInfo.gender = jobj.optInt("gender");
+				userPageInfo.age = jobj.optInt("age");
+				userPageInfo.city = jobj.optString("city");
+				userPageInfo.cityCode = jobj.optInt("city_code");
+				userPageInfo.mutualFlag = jobj.optInt("mutual");
+				userPageInfo.userType = jobj.optInt("user_type");
+				userPageInfo.verifyStatus = jobj.optInt("verify_status");
+				userPageInfo.pushStatus = jobj.optInt("push_status");
+				userPageInfo.identifyStatus = jobj.optInt("identify_status");
+				userPageInfo.identifyType = jobj.optInt("identify_type");
+				userPageInfo.showselfId = jobj.optString("showid");
+				userPageInfo.tipMessage = jobj.optString("tip_message");
+				userPageInfo.authChangeTip = jobj.optString("auth_change_tip");
+				userPageInfo.authPhotoTip = jobj.optString("auth_photo_tip");
 				userPageInfo.setIsAnchor(jobj.optInt("is_anchor"));
 				userPageInfo.setAnchorStatus(jobj.optInt("anchor_status"));
 				userPageInfo.setRoomId(jobj.optInt("roomid"));
@@ -149,10 +170,12 @@ public class UserPageInfo extends MediaRule implements Serializable {
 				userPageInfo.setFamilyIcon(jobj.optString("family_icon"));
 				userPageInfo.setFamilyPosition(jobj.optString("family_position"));
 				userPageInfo.setVisitorNum(jobj.optInt("visitor_num"));
-				// The nickname and avatar keys go into the inherited title and image-url slots,
-				// not into this class's nickname and avatar fields.
+				// The nickname and avatar keys go into the inherited title and image-url slots
+				// and into this class's nickname and avatar fields.
 				userPageInfo.setTitle(jobj.optString("nickname"));
 				userPageInfo.setImageUrl(jobj.optString("avatar"));
+				userPageInfo.setNickname(jobj.optString("nickname"));
+				userPageInfo.setAvatar(jobj.optString("avatar"));
 				userPageInfo.setEmail(jobj.optString("email"));
 				userPageInfo.setBigAvatar(jobj.optString("big_avatar"));
 				// Gender is parsed strictly into the inherited min-count slot. A missing key
@@ -255,11 +278,10 @@ public class UserPageInfo extends MediaRule implements Serializable {
 					userPageInfo.setCreditImage(jobj.optString("credit_image"));
 				}
 
-				// The raw gift_list array is kept as its JSON text in the nickname field. Readers
-				// of getNickname receive that JSON, not a display name.
+				// The raw gift_list array is kept as its JSON text.
 				JSONArray arrayGift = jobj.optJSONArray("gift_list");
 				if(arrayGift != null){
-					userPageInfo.setNickname(arrayGift.toString());
+					userPageInfo.setGifts(arrayGift.toString());
 				}
 
 				// Small medals are stored only when the array is non-empty, so an empty array and
@@ -287,11 +309,10 @@ public class UserPageInfo extends MediaRule implements Serializable {
 				}
 
 
-				// The wealth_info object is kept as JSON text in the avatar field, so getAvatar
-				// returns that JSON.
+				// The wealth_info object is kept as JSON text.
 				JSONObject wealthObject = jobj.optJSONObject("wealth_info");
 				if(wealthObject != null){
-					userPageInfo.setAvatar(wealthObject.toString());
+					userPageInfo.setWealthInfo(wealthObject.toString());
 				}
 
 				// Each album entry must be a JSON object. A non-object entry makes optJSONObject
@@ -1074,9 +1095,6 @@ public class UserPageInfo extends MediaRule implements Serializable {
 		this.notVStr = notVStr;
 	}
 
-	/**
-	 * Holds the gift_list JSON text when filled by fromJson.
-	 */
 	public String getNickname() {
 		return nickname;
 	}
@@ -1085,9 +1103,6 @@ public class UserPageInfo extends MediaRule implements Serializable {
 		this.nickname = nickname;
 	}
 
-	/**
-	 * Holds the wealth_info JSON text when filled by fromJson.
-	 */
 	public String getAvatar() {
 		return avatar;
 	}
@@ -1278,5 +1293,148 @@ public class UserPageInfo extends MediaRule implements Serializable {
 
 	public void setIsMobileShow(int isMobileShow) {
 		this.isMobileShow = isMobileShow;
+	}
+
+	public int getUserId() {
+		return userId;
+	}
+
+	public int getGender() {
+		return gender;
+	}
+
+	public void setAge(int age) {
+		this.age = age;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public int getCityCode() {
+		return cityCode;
+	}
+
+	public int getMutualFlag() {
+		return mutualFlag;
+	}
+
+	public void setMutualFlag(int mutualFlag) {
+		this.mutualFlag = mutualFlag;
+	}
+
+	public int getUserType() {
+		return userType;
+	}
+
+	public int getVerifyStatus() {
+		return verifyStatus;
+	}
+
+	public int getPushStatus() {
+		return pushStatus;
+	}
+
+	public int getIdentifyStatus() {
+		return identifyStatus;
+	}
+
+	public int getIdentifyType() {
+		return identifyType;
+	}
+
+	public String getShowselfId() {
+		return showselfId;
+	}
+
+	public String getTipMessage() {
+		return tipMessage;
+	}
+
+	public String getAuthChangeTip() {
+		return authChangeTip;
+	}
+
+	public String getAuthPhotoTip() {
+		return authPhotoTip;
+	}
+
+	/** The album's photo URLs. */
+	public List<String> getPhotoList() {
+		List<String> urls = new ArrayList<>();
+		if (album != null) for (AlbumItem a : album) urls.add(a.getUrl());
+		return urls;
+	}
+
+	public void setGifts(String gifts) {
+		this.gifts = gifts;
+	}
+
+	public String getWealthInfo() {
+		return wealthInfo;
+	}
+
+	public void setWealthInfo(String wealthInfo) {
+		this.wealthInfo = wealthInfo;
+	}
+
+	public String getFlowerInfo() {
+		return flowerInfo;
+	}
+
+	public void setFlowerInfo(String flowerInfo) {
+		this.flowerInfo = flowerInfo;
+	}
+
+	public String getAnchorInfo() {
+		return anchorInfo;
+	}
+
+	public void setAnchorInfo(String anchorInfo) {
+		this.anchorInfo = anchorInfo;
+	}
+
+	public String getGardenInfo() {
+		return gardenInfo;
+	}
+
+	public void setGardenInfo(String gardenInfo) {
+		this.gardenInfo = gardenInfo;
+	}
+
+	public String getArmyName() {
+		return armyName;
+	}
+
+	public void setArmyName(String armyName) {
+		this.armyName = armyName;
+	}
+
+	public int getArmyLevel() {
+		return armyLevel;
+	}
+
+	public void setArmyLevel(int armyLevel) {
+		this.armyLevel = armyLevel;
+	}
+
+	public void setArmyRole(int armyRole) {
+		this.armyRole = armyRole;
+	}
+
+	public int getArmyId() {
+		return armyId;
+	}
+
+	public void setArmyId(int armyId) {
+		this.armyId = armyId;
+	}
+
+	public String getBadgeUrl() {
+		return badgeUrl;
+	}
+
+	public void setBadgeUrl(String badgeUrl) {
+		this.badgeUrl = badgeUrl;
 	}
 }
