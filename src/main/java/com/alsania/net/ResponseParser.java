@@ -1931,24 +1931,24 @@ public class ResponseParser {
 
                     Md5CheckResult md5Result = Md5CheckResult.parse(data.toString());
                     if (md5Result != null) {
-                        PrefsUtils.saveMd5CheckResult(context, md5Result);
+                        PrefsUtils.saveMd5Info(context, md5Result);
                     }
 
                     // These switches are persisted whether or not a user could be parsed. Absent
                     // keys store empty strings.
-                    PrefsUtils.setShopSwitch(context, data.optString("shall_shop_switch"));
-                    PrefsUtils.setOtherSwitch(context, data.optString("shall_other_switch"));
-                    PrefsUtils.setDiscoverySwitch(context, data.optString("shall_discovery_switch"));
-                    PrefsUtils.setChestsSwitch(context, data.optString("shall_chests_switch"));
-                    PrefsUtils.setGlobalGameStatus(data.optInt("global_game_status"), context);
+                    PrefsUtils.saveStoreSwitch(context, data.optString("shall_shop_switch"));
+                    PrefsUtils.saveOtherSwitch(context, data.optString("shall_other_switch"));
+                    PrefsUtils.saveFindSwitch(context, data.optString("shall_discovery_switch"));
+                    PrefsUtils.saveShallChestsSwitch(context, data.optString("shall_chests_switch"));
+                    PrefsUtils.setHideGame(data.optInt("global_game_status"), context);
 
                     // The login id is stored before the full user info. "loginresult" is present
                     // only when parsing succeeded.
                     if (userinfo != null) {
                         //保存登录的用户ID
-                        LoginPrefs.getInstance().setLoginId(userinfo.getLoginId());
+                        LoginPrefs.getInstance().setLoginId(userinfo.getUserId());
                         //保存用户的登录信息
-                        PrefsUtils.saveUserInfo(context, userinfo);
+                        PrefsUtils.saveLoginInfo(context, userinfo);
                         result.put("loginresult", userinfo);
                     }
 
@@ -2077,7 +2077,7 @@ public class ResponseParser {
                 }
                 // The stored user's uid keys the friend count, activity sections, unread chat
                 // count and new-message count below.
-                UserInfo userInfo = PrefsUtils.getUserInfo(context);
+                UserInfo userInfo = PrefsUtils.loadLoginInfo(context);
                 if (data != null) {
                     AppMessageManager amm = AppMessageManager.getInstance();
                     //好友个数
@@ -2085,7 +2085,7 @@ public class ResponseParser {
                         // Only on the first sync is the friend count read from the stored
                         // resource. An empty value stores 0.
                         String number = socketProvider.getConfig(137, "find_friend_num");
-                        PrefsUtils.setFriendNum(userInfo.getUid(), TextUtils.isEmpty(number) ? 0 : Integer.parseInt(number));
+                        PrefsUtils.setFriendNum(userInfo.getUserId(), TextUtils.isEmpty(number) ? 0 : Integer.parseInt(number));
                     }
                     amm.setActCount(data.optInt("act"));  //set activity message count
                     amm.setHelloCount(data.optInt("hello"));
@@ -2151,7 +2151,7 @@ public class ResponseParser {
                                         // cache_num is parsed on each save, so it must be integer
                                         // text whenever sections exist. Otherwise the surrounding
                                         // catch drops the rest of the save loop.
-                                        socketProvider.saveActivitySection(userInfo.getUid(), messageSections.get(i), Integer.parseInt(amm.getCacheNum()));
+                                        socketProvider.saveActivitySection(userInfo.getUserId(), messageSections.get(i), Integer.parseInt(amm.getCacheNum()));
                                     }
                                 }
                             }
@@ -2221,11 +2221,11 @@ public class ResponseParser {
                     amm.setLastMessageDate(date);    //设置最后收到信息的时间
                     // The unread chat count is recomputed from local chat storage on every sync,
                     // not taken from the server.
-                    amm.setChatUnreadCount(new ChatProvider().getUnreadCount(userInfo.getUid()));
+                    amm.setChatUnreadCount(new ChatProvider().getUnreadCount(userInfo.getUserId()));
                 }
                 // This check runs after the data has been handled, so the new-message count
                 // includes any activity sections just saved.
-                if (socketProvider.getMessageCount(userInfo.getUid()) > 0) {
+                if (socketProvider.getMessageCount(userInfo.getUserId()) > 0) {
                     if (handler != null) {
                         handler.sendEmptyMessage(2);
                     }

@@ -15,6 +15,7 @@ import org.json.JSONObject;
  */
 public class ShowRoomInfo {
     public int roomid;//房间号
+    public int level;//房间等级
     public String level_url;//房间等级图片
     public int live_status;//直播状态
     public String member_num;//观看人数
