@@ -1,0 +1,118 @@
+package com.alsania;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.alsania.h5notice.H5NoticeManager;
+import com.alsania.h5notice.NewsNoticeInfo;
+import com.alsania.net.ServerConfig;
+import com.alsania.standin.StandInServer;
+import com.alsania.ui.HtmlDisplayActivity;
+import com.alsania.ui.ServiceCenterActivity;
+import com.alsania.utils.PrefsUtils;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** In-app web pages: HtmlDisplayActivity's URL schemes through the URL router, and the H5 notices' version rule. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
+        ServerConfig.webHost = server.base;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    private Activity page() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), HtmlDisplayActivity.class)
+                .putExtra("title", "Events").putExtra("url", server.base + "/h5/events");
+        return Robolectric.buildActivity(HtmlDisplayActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void schemesOpenScreensAndExitThePage() {
+        Activity a = page();
+        WebView w = webView(a.getWindow().getDecorView());
+        assertNotNull(w);
+        assertTrue(shadowOf(w).getLastLoadedUrl().startsWith(server.base + "/h5/events"));
+        WebViewClient client = shadowOf(w).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(w, "showself://webview/Help/" + server.base + "/h5/help");
+        Intent help = shadowOf(a).getNextStartedActivity();
+        assertEquals(HtmlDisplayActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("Help", help.getStringExtra("title"));
+        assertEquals(server.base + "/h5/help", help.getStringExtra("url"));
+
+        client.shouldOverrideUrlLoading(w, "showself://customercenter");
+        assertEquals(ServiceCenterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        client.shouldOverrideUrlLoading(w, server.base + "/h5/next");
+        assertEquals(server.base + "/h5/next", shadowOf(w).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(w, "teltezo://startPerform/20001");
+        assertNotNull(AppRun.dialog());
+        assertFalse(a.isFinishing());
+
+        client.shouldOverrideUrlLoading(w, "yujia://webview/exit");
+        assertTrue(a.isFinishing());
+    }
+
+    private static NewsNoticeInfo notice(String min, String max) {
+        String v = (min == null ? "" : "\"andvermin\":\"" + min + "\",") + (max == null ? "" : "\"andvermax\":\"" + max + "\",");
+        return new Gson().fromJson("{\"h5url\":\"http://h5/n\",\"version\":[{" + v.replaceAll(",$", "") + "}]}", NewsNoticeInfo.class);
+    }
+
+    @Test
+    public void noticeVersionRangeMayBeOpenOnEitherSide() {
+        // The app is 4.0.2.4.
+        assertTrue(H5NoticeManager.isShowNotice(notice(null, null)));
+        assertTrue(H5NoticeManager.isShowNotice(notice("4.0.1.0", "4.0.3.0")));
+        assertFalse(H5NoticeManager.isShowNotice(notice("4.0.3.0", "4.0.9.0")));
+        assertTrue(H5NoticeManager.isShowNotice(notice("4.0.0.0", null)));
+        assertFalse(H5NoticeManager.isShowNotice(notice(null, "4.0.1.0")));
+    }
+
+    @Test
+    public void pushedNoticeIsKeptOnlyWithAPage() {
+        H5NoticeManager.saveNotice("{\"type\":1}");
+        assertTrue(H5NoticeManager.getNotification() == null);
+        H5NoticeManager.saveNotice("{\"h5url\":\"" + server.base + "/h5/notice\"}");
+        assertEquals(server.base + "/h5/notice", H5NoticeManager.getNotification().get(0).getH5url());
+        assertTrue(PrefsUtils.getNotifications().contains("/h5/notice"));
+    }
+}
