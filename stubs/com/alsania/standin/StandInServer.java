@@ -99,11 +99,14 @@ public final class StandInServer {
         base = "http://" + loopback.getHostAddress() + ":" + http.getAddress().getPort();
         http.createContext("/", this::handle);
         http.setExecutor(pool);
+        MessageEndpoints.register(this);
         AccountEndpoints.register(this);
         ResourceEndpoints.register(this);
         HomeEndpoints.register(this);
         ProfileEndpoints.register(this);
         AccountSettingsEndpoints.register(this);
+        TeamEndpoints.register(this);
+        StoreEndpoints.register(this);
         SettingsEndpoints.register(this);
     }
 

@@ -23,9 +23,9 @@ public class ResponseParser {
         return com.alsania.net.ResponseParser.parseRawData(mResponse);
     }
 
-    /** Puts connect, status code and message into map; returns "data" when the status is 0, else null. */
-    protected JSONObject publicParse(HashMap<Object, Object> map, String response) {
-        return com.alsania.net.ResponseParser.parseStatusAndData(map, response);
+    /** Puts connect, status code and message into map; returns "data" when the status code is 0, else null. */
+    protected static JSONObject publicParse(HashMap<Object, Object> map, String body) {
+        return com.alsania.net.ResponseParser.parseStatusAndData(map, body);
     }
 
     Object resultOf(String body) {

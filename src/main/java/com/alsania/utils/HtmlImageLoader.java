@@ -12,21 +12,21 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Loads the images of a hall message's image HTML (its &lt;img src&gt; tags) off the main thread;
- * tags with class "activity" are the activity badges. The callback runs on the main thread.
+ * Loads the pictures named by the &lt;img src&gt; tags of a fly message's image HTML off the main
+ * thread; tags marked "activity" go to the second list.
+ * The callback runs on the main thread.
  */
 public class HtmlImageLoader {
-    private static final Pattern IMG = Pattern.compile("<img\\b[^>]*>", Pattern.CASE_INSENSITIVE);
-    private static final Pattern SRC = Pattern.compile("src\\s*=\\s*['\"]([^'\"]+)['\"]", Pattern.CASE_INSENSITIVE);
-    private static final Pattern ACTIVITY = Pattern.compile("class\\s*=\\s*['\"]activity['\"]", Pattern.CASE_INSENSITIVE);
-    private final String html;
-    private final HtmlImageCallback callback;
-
     public interface HtmlImageCallback {
         void onImagesLoaded(ArrayList<Bitmap> images, ArrayList<Bitmap> activityImages);
 
         void onNoImages();
     }
+
+    private static final Pattern IMG = Pattern.compile("<img\\b[^>]*>", Pattern.CASE_INSENSITIVE);
+    private static final Pattern SRC = Pattern.compile("src\\s*=\\s*['\"]([^'\"]+)['\"]", Pattern.CASE_INSENSITIVE);
+    private final String html;
+    private final HtmlImageCallback callback;
 
     public HtmlImageLoader(String html, HtmlImageCallback callback) {
         this.html = html;
@@ -34,26 +34,34 @@ public class HtmlImageLoader {
     }
 
     public void load() {
-        new Thread(() -> {
-            final ArrayList<Bitmap> images = new ArrayList<>(), activityImages = new ArrayList<>();
-            Matcher tag = IMG.matcher(html == null ? "" : html);
-            while (tag.find()) {
-                Matcher src = SRC.matcher(tag.group());
-                Bitmap bitmap = src.find() ? fetch(src.group(1)) : null;
-                if (bitmap != null) (ACTIVITY.matcher(tag.group()).find() ? activityImages : images).add(bitmap);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final ArrayList<Bitmap> images = new ArrayList<>(), activityImages = new ArrayList<>();
+                Matcher tag = IMG.matcher(html == null ? "" : html);
+                while (tag.find()) {
+                    Matcher src = SRC.matcher(tag.group());
+                    Bitmap bitmap = null;
+                    try (InputStream in = src.find() ? new URL(src.group(1)).openStream() : null) {
+                        bitmap = in == null ? null : BitmapFactory.decodeStream(in);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (bitmap != null) {
+                        (tag.group().toLowerCase().contains("activity") ? activityImages : images).add(bitmap);
+                    }
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (images.isEmpty() && activityImages.isEmpty()) {
+                            callback.onNoImages();
+                        } else {
+                            callback.onImagesLoaded(images, activityImages);
+                        }
+                    }
+                });
             }
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (images.isEmpty() && activityImages.isEmpty()) callback.onNoImages();
-                else callback.onImagesLoaded(images, activityImages);
-            });
-        }, "HtmlImageLoader").start();
-    }
-
-    private static Bitmap fetch(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return BitmapFactory.decodeStream(in);
-        } catch (Exception e) {
-            return null;
-        }
+        }).start();
     }
 }

@@ -5,16 +5,16 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.alsania.utils.spans.CenteredImageSpan;
+import com.alsania.utils.spans.CachedDrawableSpan;
 
-/** An image inside message text, centred on the line: a drawable with bounds, or a bitmap at its own size. */
-public class ImageSpanDrawable extends CenteredImageSpan {
-    public ImageSpanDrawable(Drawable drawable) {
-        super(drawable);
+/** Image span for message text, centred on the line; a bitmap is shown at its own size. */
+public class ImageSpanDrawable extends CachedDrawableSpan {
+    public ImageSpanDrawable(Drawable d) {
+        super(d);
     }
 
     public ImageSpanDrawable(Context context, Bitmap bitmap) {
-        super(sized(new BitmapDrawable(context.getResources(), bitmap)));
+        this(sized(new BitmapDrawable(context.getResources(), bitmap)));
     }
 
     private static Drawable sized(Drawable d) {

@@ -605,7 +605,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     if (type != 222 && jsonObject.optInt("roomid") != activity.getRoomId()) {
                         return;
                     }
-                    talkDispatcher.dispatchMessage(jsonObject.optInt("roomid"),
+                    talkDispatcher.handleMessage(jsonObject.optInt("roomid"),
                             jsonObject,
                             json,
                             activity.getRoomId(),
@@ -733,7 +733,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         case 121: {
                             String subPosterUrl = jsonObject.optString("subposterurl");
                             if (!TextUtils.isEmpty(subPosterUrl)) {
-                                posterManager.showSubPoster(subPosterUrl, jsonObject.optString("data"));
+                                posterManager.refreshPoster(subPosterUrl, jsonObject.optString("data"));
                             }
                         }
                         break;
@@ -745,7 +745,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 selfScoreView.setContainerVisible(true);
                                 selfScoreView.showRank(obj.optInt("pkGrade"), obj.optInt("pkPower"));
                                 selfScoreView.updateStreak(obj.optInt("winTimes"));
-                                roomPkManager.setAnchorGrade(obj.optInt("pkGrade"), obj.optInt("pkPower"));
+                                roomPkManager.updateAnchorGrade(obj.optInt("pkGrade"), obj.optInt("pkPower"));
                             }
                         }
                         break;
@@ -776,7 +776,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 selfScoreView.setContainerVisible(true);
                                 selfScoreView.showRank(pkData.optInt("pkGrade"), pkData.optInt("pkPower"));
                                 selfScoreView.updateStreak(pkData.optInt("winTimes"));
-                                roomPkManager.setAnchorGrade(pkData.optInt("pkGrade"), pkData.optInt("pkPower"));
+                                roomPkManager.updateAnchorGrade(pkData.optInt("pkGrade"), pkData.optInt("pkPower"));
                             }
                         }
                         break;
@@ -1053,7 +1053,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         talkDispatcher = new TalkDispatcher(activity, publicTalkManager, privateTalkManager, flyScreenManager);
         publicTalkManager.setMessageSource(talkDispatcher);
         privateTalkManager.setMessageSource(talkDispatcher);
-        talkDispatcher.init();
+        talkDispatcher.refreshGiftData();
         talkDispatcher.start();
         clickHandler = new ClickHandler();
         socketClient = new OpenfireConnector();
@@ -1182,7 +1182,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         beautyManager = new BeautyManager(activity);
         cameraPopupManager = new CameraSettingPanel(activity);
         dropManager = new DropAnimManager((MoveImageView) findViewById2(R.id.rl_drop));
-        talkDispatcher.setPropQueue(effectManager);
+        talkDispatcher.setMagicPropQueue(effectManager);
 
         minimizedGameIcon = findViewById2(R.id.view_minimized_game_icon);
         minimizedGameIcon.setOnClickListener(clickHandler);
@@ -1226,7 +1226,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
 
     private void resetTalkStates() {
-        talkDispatcher.setLightTheme(false);
+        talkDispatcher.setDefaultTheme(false);
         privateTalkManager.setShowAvatar(false);
         publicTalkManager.setShowAvatar(false);
         vipSeatsManager.setLightTheme(false);
@@ -1283,7 +1283,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        talkDispatcher.release();
+        talkDispatcher.shutdown();
         //离开房间
         leaveRoom();
         EventBus.getDefault().unregister(this);
@@ -1370,7 +1370,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleNews(ActionEvent event) {
         if (event != null && Utils.isActivityOnTop("com.alsania.ui.show.PushStreamActivity")) {
-            switch (event.action) {
+            switch (event.type) {
                 case PULL_UP_POSTER:
                     activity.showPoster((String) event.args[0]);
                     break;
@@ -1384,8 +1384,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     showGameDialog(((Integer) event.args[0]).intValue());
                     break;
                 case PULL_UP_CUSTOMER_SERVICE:
-                    if (((PushStreamActivity) activity).hasCustomerService) {
-                        ((PushStreamActivity) activity).customerServiceManager.showDialog();
+                    if (((PushStreamActivity) activity).messageManager != null) {
+                        ((PushStreamActivity) activity).messageManager.openServiceCenterIfAbsent();
                         break;
                     }
                     ChatRouter.getInstance().openCustomerService(activity, "");
@@ -1426,18 +1426,18 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 updateAudienceCount((String) args[0]);
                 break;
             case ADJUST_PK_CONTAINER_HEIGHT:
-                pkManager.updateState(true, event.getData().getOffset());
+                pkManager.updateState(true, event.getData().getFirst());
                 break;
             case SHOW_DIALOG:
                 if (event != null && event.getData() != null) {
-                    fightLandlordView.setBanner(true, event.getData().getOffset());
-                    pkManager.updateState(true, event.getData().getOffset());
+                    fightLandlordView.setBanner(true, event.getData().getFirst());
+                    pkManager.updateState(true, event.getData().getFirst());
                 }
                 break;
             case DISMISS_DIALOG:
                 if (event != null && event.getData() != null) {
-                    fightLandlordView.setBanner(false, event.getData().getOffset());
-                    pkManager.updateState(false, event.getData().getOffset());
+                    fightLandlordView.setBanner(false, event.getData().getFirst());
+                    pkManager.updateState(false, event.getData().getFirst());
                 }
                 break;
             case SHOW_GIFT_DIALOG:
@@ -1449,7 +1449,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 break;
             case UPDATE_BANNER_LAYOUT:
                 if (event.getData() != null)
-                    animateLowerLayout(event.getData().getOffset(), event.getData().getMaxOffset());
+                    animateLowerLayout(event.getData().getFirst(), event.getData().getSecond());
                 break;
             case SHOW_STAMP_DIALOG:
                 showStampDialog((int) args[0], (String) args[1]);
@@ -1516,11 +1516,11 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     }
 
     private void shareToPlatform(int platformId) {
-        GiftSender.share(platformId, 100003, activity, buildShareInfo(), new ShareDialog(activity, new ShareDialog.OnShareListener() {
+        GiftSender.share(platformId, 100003, activity, buildShareInfo(), new ShareDialog(activity, new ShareDialog.Callback2() {
             @Override
             public void onShared() {
-                if (activity != null && !activity.isInBackground()) {
-                    activity.refreshAfterShare();
+                if (activity != null && !Utils.isInBackground()) {
+                    activity.requestShareResult();
                 }
             }
         }));
@@ -1963,7 +1963,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 activity.showNoticeDialog(R.string.dialog_text_get_baseinfo_failed);
                                 return;
                             }
-                            StampGiftDialog.showLuckTip(activity.anchorBean.getHostvalue());
+                            anchorRankManager.setScore(activity.anchorBean.getHostvalue());
                             if (activity.roomInfo.getLive_status() != 1) {
                                 EventBus.getDefault().post(new LiveEvent(LiveEvent.LiveAction.GET_ALBUM, Integer.valueOf(activity.roomInfo.getLive_status())));
                             }
@@ -1999,7 +1999,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 }, 500L);
                             }
                             if (activity.cocosXmppHelper != null)
-                                activity.cocosXmppHelper.onEnterRoom();
+                                activity.cocosXmppHelper.start();
                         } else {
                             activity.showNoticeDialog(R.string.dialog_text_get_baseinfo_failed);
                         }

@@ -747,7 +747,7 @@ public class AudioShowDialogController {
     public void openBoxByGameCode(int code) {
         // Download states are refreshed first so that handleBoxClick acts on the current state.
         // Only the first box with a matching game code is opened.
-        DownloadManager.getInstance().updateBoxStates(activity.boxItems);
+        DownloadManager.getInstance().updateDownloadStates(activity.boxItems);
 
         for (int i = 0; i < activity.boxItems.size(); i++) {
             if (activity.boxItems.get(i).gameCode == code) {
@@ -780,11 +780,11 @@ public class AudioShowDialogController {
         switch (propQueryEvent.getAction()) {
             case GET_PROP_LEFT_SLIDE:
                 isSwipeLeft = true;
-                actionType = propQueryEvent.getData().getActionType();
+                actionType = propQueryEvent.getData().getValue();
                 break;
             case GET_PROP:
                 isSwipeLeft = false;
-                actionType = propQueryEvent.getData().getActionType();
+                actionType = propQueryEvent.getData().getValue();
                 break;
             case DISMISS_DIALOG:
                 if (floatDialog != null && floatDialog.isShowing()) {

@@ -81,7 +81,7 @@ public class ChestBoxPanel {
             // The dialog is dismissed only when the finished download belongs to the room now
             // shown.
             if (roomId == activity.getRoomId()) {
-                EventBus.getDefault().post(new PropQueryEvent(PropQueryEvent.Type.DISMISS_DIALOG));
+                EventBus.getDefault().post(new PropQueryEvent(PropQueryEvent.PropAction.DISMISS_DIALOG));
             }
         }
         int index = findPositionByGameCode((String) compose[0]);
@@ -150,7 +150,7 @@ public class ChestBoxPanel {
      * Layout state 0 picks the small dialog layout; every other value picks the full one.
      */
     public View createView() {
-        rootView = View.inflate(context, RoomLayoutConfig.sLayoutState == 0
+        rootView = View.inflate(context, AudioShowDialogController.sLayoutState == 0
                 ? R.layout.show_chestbox_small_dialog
                 : R.layout.show_chestbox_dialog,
                 null);
@@ -233,7 +233,7 @@ public class ChestBoxPanel {
     private void setupPager() {
 
         pagerAdapter = new ChestBoxPagerAdapter(context, boxItems,
-                new BoxItemPanel.ItemClickListener() {
+                new ChestBoxDialog.ItemClickListener() {
 
                     @Override
                     public void onItemClick(BoxItemBean clickedItem) {
@@ -273,7 +273,7 @@ public class ChestBoxPanel {
                             }
                             // H5 pages dismiss here and again through dismissNeed below, so two
                             // dismiss events are posted.
-                            EventBus.getDefault().post(new PropQueryEvent(PropQueryEvent.Type.DISMISS_DIALOG));
+                            EventBus.getDefault().post(new PropQueryEvent(PropQueryEvent.PropAction.DISMISS_DIALOG));
                         } else if ("Refer".equals(clickedItem.type)) {
                             try {
                                 String scheme = clickedItem.url;
@@ -285,7 +285,7 @@ public class ChestBoxPanel {
                                     if (scheme.startsWith("showself://liveshow")) {
                                         int rid = intent.getIntExtra("roomid", 0);
                                         if (!activity.engineAttached && rid > 0) {
-                                            RoomLauncher.enterPullStreamRoom(activity, rid, 0);
+                                            RoomLauncher.enterPullStreamRoom(activity, rid, false);
                                         }
                                     } else {
                                         // A halfwebview extra opens as an in-room poster;
@@ -304,7 +304,7 @@ public class ChestBoxPanel {
                         }
 
                         if (dismissNeed) {
-                            EventBus.getDefault().post(new PropQueryEvent(PropQueryEvent.Type.DISMISS_DIALOG));
+                            EventBus.getDefault().post(new PropQueryEvent(PropQueryEvent.PropAction.DISMISS_DIALOG));
                         }
                     }
                 });
@@ -341,7 +341,7 @@ public class ChestBoxPanel {
                     // Tapping the game that is already running resumes its minimized view; any
                     // other game gets a prompt instead.
                     if (activity.currentGameType == clickedItem.gameCode) {
-                        EventBus.getDefault().post(new MiscEvent(MiscEvent.Type.RESUME_MINIMIZED_GAME));
+                        EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.RESUME_MINIMIZED_GAME));
                     } else {
                         new ConfirmDialogHelper(activity, null, true).showDialog(
                                 ShowSelfApp.getAppString(R.string.prompt),

@@ -33,7 +33,6 @@ import com.alsania.domain.event.KeyedValue;
 import com.alsania.gift.GiftRequester;
 import com.alsania.gift.GiftSendController;
 import com.alsania.image.ResourceConfig;
-import com.alsania.show.adapter.BackpackPagerAdapter;
 import com.alsania.show.bean.GiftBannerBean;
 import com.alsania.show.bean.UserBean;
 import com.alsania.show.event.GiftEvent;
@@ -151,7 +150,7 @@ public class GiftManager {
         dialogBinding = (GiftDialogBinding) DataBindingUtil.inflate(LayoutInflater.from(activity),
                 R.layout.show_new_gift_dialog, null, false);
         dialogBinding.giftBannerView.getLayoutParams().height = bannerHeight;
-        dialogBinding.giftBannerView.setBannerInfo(giftData.userCharged, giftData.bannerUrl, giftData.bannerImage);
+        dialogBinding.giftBannerView.setBannerData(giftData.userCharged, giftData.bannerUrl, giftData.bannerImage);
         dialogBinding.giftBannerView.setOnClickListener(clickListener);
 
         dialogBinding.countAndUserView.setData(giftData.giftTemplates, giftData.receivers);
@@ -202,7 +201,7 @@ public class GiftManager {
 
         // The dialog is pinned to the bottom, full width, at dialogHeight, which includes the
         // banner.
-        giftDialog.show(activity, dialogBinding.getRoot(), 1f, Gravity.BOTTOM, -1, dialogHeight, 0);
+        giftDialog.showDialogWithAnimation(activity, dialogBinding.getRoot(), 1f, Gravity.BOTTOM, -1, dialogHeight, 0);
         giftDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -235,7 +234,7 @@ public class GiftManager {
         if (Debouncer.forKey(0).acquire()) {
             return;
         }
-        giftData.changeRunwayState(dialogBinding.runwaySwitch.isChecked() ? 1 : 0);
+        sendOnRunway = dialogBinding.runwaySwitch.isChecked();
     }
 
 
@@ -271,7 +270,7 @@ public class GiftManager {
         // Passes -1 when not on the backpack tab or when no backpack item is selected, so the
         // popup gets a real count only for a selected backpack gift.
         int num = !giftData.selectionLocked || giftData.selectedPosition == -1 ? -1 : giftData.giftNum;
-        dialogBinding.countAndUserView.showPopup(receivers, anchor, giftData.selectionLocked, num);
+        dialogBinding.countAndUserView.show(receivers, anchor, giftData.selectionLocked, num);
     }
 
     private void refreshGiftCount(boolean allIn, boolean confirmed) {
@@ -296,16 +295,16 @@ public class GiftManager {
     private void trackSendGift(String page, String observer, int pkId, int pktype, String series) {
         Tracker.getInstance().track(EventBuilder
                 .create()
-                .category(page)
-                .page(observer)
-                .element("SendGift")
-                .type(EventType.Click)
-                .param("roomId", activity.getRoomId())
-                .param("Pkid", pkId)
-                .param("Pktype", pktype)
-                .param("subtype", series)
-                .param("giftId", giftData.giftId)
-                .param("giftTemplateId", giftData.giftTplId).build());
+                .withCategory(page)
+                .withPage(observer)
+                .withAction("SendGift")
+                .withType(EventType.Click)
+                .withParam("roomId", activity.getRoomId())
+                .withParam("Pkid", pkId)
+                .withParam("Pktype", pktype)
+                .withParam("subtype", series)
+                .withParam("giftId", giftData.giftId)
+                .withParam("giftTemplateId", giftData.giftTplId).build());
 
     }
 
@@ -320,13 +319,13 @@ public class GiftManager {
     private void trackGiftEvent(String gift) {
         Tracker.getInstance().track(EventBuilder
                 .create()
-                .category("Gift")
-                .page("RoomGift")
-                .element(gift)
-                .type(EventType.Click)
-                .param("roomId", activity.getRoomId())
-                .param("giftId", giftData.giftId)
-                .param("giftTemplateId", giftData.giftTplId)
+                .withCategory("Gift")
+                .withPage("RoomGift")
+                .withAction(gift)
+                .withType(EventType.Click)
+                .withParam("roomId", activity.getRoomId())
+                .withParam("giftId", giftData.giftId)
+                .withParam("giftTemplateId", giftData.giftTplId)
                 .build());
     }
 
@@ -561,7 +560,7 @@ public class GiftManager {
     // Updates the room's money value on balance change events
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getMessage(KeyedValue obj) {
-        switch (obj.getKey()) {
+        switch (obj.getName()) {
             case "moneychange":
                 // The event value for this key must be a Long. It is narrowed to int for the
                 // room's money.
@@ -576,14 +575,14 @@ public class GiftManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiftEvent(GiftEvent event) {
         GiftEvent.GiftUserData details = event.getData();
-        switch (event.getType()) {
+        switch (event.getAction()) {
             case INIT_GIFT_DATA:
                 giftData.loadGiftResources(DefaultResourceProvider.getInstance());
                 break;
 
             case SHOW_DIALOG:
-                if (activity.userInfo != null) {
-                    if (!activity.userInfo.isRegistered() && activity.userInfo.getLoginType() == 0) {
+                if (activity.currentUser != null) {
+                    if (!activity.currentUser.isRegistered() && activity.currentUser.getLoginType() == 0) {
                         String url = ResourceConfig.getLoginUrl();
                         activity.openWebPage(url);
                         return;
@@ -658,11 +657,11 @@ public class GiftManager {
                         trackSendGift("Room", "CPosition", 0, 0, "抢C位送礼");
                         return;
                     }
-                    Tracker.getInstance().track(EventBuilder.create().category("Gift").page("RoomGift")
-                            .element("SendGift").type(EventType.Click).param("roomId", activity.getRoomId())
-                            .param("giftId", giftData.giftId).param("giftTemplateId", giftData.giftTplId)
-                            .param("uid", PrefsUtils.loadLoginInfo(activity).getUserId())
-                            .param("status", dialogBinding.runwaySwitch.isChecked()).param("subtype", "直播间送礼").build());
+                    Tracker.getInstance().track(EventBuilder.create().withCategory("Gift").withPage("RoomGift")
+                            .withAction("SendGift").withType(EventType.Click).withParam("roomId", activity.getRoomId())
+                            .withParam("giftId", giftData.giftId).withParam("giftTemplateId", giftData.giftTplId)
+                            .withParam("uid", PrefsUtils.loadLoginInfo(activity).getUserId())
+                            .withParam("status", dialogBinding.runwaySwitch.isChecked()).withParam("subtype", "直播间送礼").build());
                     return;
                 case R.id.iv_recharge:
                 case R.id.tv_gift_charge:
@@ -755,10 +754,10 @@ public class GiftManager {
         String hintStr;
         if (customized) {
             hintStr = activity.getString(R.string.show_gift_backpack_customized_toast);
-            hintStr = String.format(hintStr, giftData.giftName, giftData.giftNum);
+            hintStr = String.format(hintStr, giftData.source, giftData.giftNum);
         } else {
             hintStr = activity.getString(R.string.show_gift_backpack_all_in_toast);
-            hintStr = String.format(hintStr, giftData.giftNum, giftData.giftName);
+            hintStr = String.format(hintStr, giftData.giftNum, giftData.source);
         }
         new ConfirmDialogHelper(activity, confirmed -> refreshGiftCount(customized, confirmed), true).showDialog(null, hintStr, "取消",
                 ShowSelfApp.getAppColor(R.color.custom_dialog_negative_btn),
@@ -782,8 +781,8 @@ public class GiftManager {
                 // The banner is redrawn from the charge state only while no gift is selected, so a
                 // gift-specific banner is not overwritten.
                 if (giftData.giftId == 0) {
-                    dialogBinding.giftBannerView.setBannerInfo(giftData.userCharged, giftData.bannerUrl, giftData.bannerImage);
-                    dialogBinding.giftBannerView.refresh();
+                    dialogBinding.giftBannerView.setBannerData(giftData.userCharged, giftData.bannerUrl, giftData.bannerImage);
+                    dialogBinding.giftBannerView.hideBanner();
                 }
 
             } else {
@@ -812,7 +811,7 @@ public class GiftManager {
                 dialogBinding.moneyShortText.setText(abbreviateNumber(money));
                 dialogBinding.moneyText.setText(money + "");
                 if (giftData.giftId == 0) {
-                    dialogBinding.giftBannerView.setBannerInfo(giftData.userCharged, giftData.bannerUrl, giftData.bannerImage);
+                    dialogBinding.giftBannerView.setBannerData(giftData.userCharged, giftData.bannerUrl, giftData.bannerImage);
                 }
             }
         }
@@ -890,7 +889,7 @@ public class GiftManager {
         dialogBinding.giftPager.setAdapter(giftTabAdapter);
 
         backpackPager = dialogBinding.getRoot().findViewById(R.id.backpack_view_pager);
-        backpackAdapter = new BackpackPagerAdapter(activity,
+        backpackAdapter = new com.alsania.show.adapter.GiftPagerAdapter(activity,
                 giftData.backpackGifts, "背包", sendCallback);
         backpackPager.setAdapter(backpackAdapter);
 
@@ -932,7 +931,7 @@ public class GiftManager {
         public void onDialogClosed(int visibility) {
             if (giftDialog != null && giftDialog.isShowing()) {
                 giftDialog.getContentView().setVisibility(visibility);
-                dialogBinding.countAndUserView.dismissPopup();
+                dialogBinding.countAndUserView.dismiss();
             }
         }
 

@@ -74,8 +74,8 @@ public class RoomPagerController {
 
     // The status-bar-offset layout is used only when the room is not live (status other than 1)
     // and landscape mode is on.
-    if (activity.liveInfo.getLive_status() != 1
-        && activity.landMode) {
+    if (activity.roomInfo.getLive_status() != 1
+        && activity.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
       updatePlayerLayout(true);
     } else {
       updatePlayerLayout(false);
@@ -92,7 +92,7 @@ public class RoomPagerController {
   private void initPager() {
     rooms.add(
         new RoomVerticalVewPagerBean(
-            activity.getRoomId(), activity.registerNetworkReceiver()));
+            activity.getRoomId(), activity.getBigAvatarUrl()));
     // The adapter calls back to attach the shared container to the page it builds, with the avatar
     // placeholder hidden.
     adapter = new RoomPagerAdapter(activity, rooms, this::attachHiddenContainer);
@@ -195,9 +195,9 @@ public class RoomPagerController {
     int roomId = 0;
     // No session yet means this is the first entry, so the activity's own room id is used and
     // nothing is tracked.
-    if (activity.roomSession == null) {
+    if (activity.roomBaseInfo == null) {
       roomId = activity.getRoomId();
-      activity.registerNetworkReceiver();
+      activity.getBigAvatarUrl();
     } else {
       // Moving back to an earlier page: pages after it are dropped, and onRoomChanged is told not
       // to insert. For example, with rooms [A,B,C], going from index 2 to 1 leaves [A,B] and
@@ -208,7 +208,7 @@ public class RoomPagerController {
         for (int i = rooms.size() - 1; i > currentIndex; --i) {
           rooms.remove(i);
         }
-        adapter.refreshRooms();
+        adapter.notifyDataSetChanged();
         roomId = roomInfo.getRoomId();
         flipDownPending = true;
       } else {
@@ -221,7 +221,7 @@ public class RoomPagerController {
           for (int i = rooms.size() - 1; i > currentIndex; --i) {
             rooms.remove(i);
           }
-          adapter.refreshRooms();
+          adapter.notifyDataSetChanged();
         }
       }
       // tracker
@@ -248,7 +248,7 @@ public class RoomPagerController {
      * is pushed below the status bar and loses that height.
      */
     public void updatePlayerLayout(boolean isLandModel) {
-      boolean is9vs16Player = activity.liveInfo.is_9vs16_player();
+      boolean is9vs16Player = activity.roomInfo.is_9vs16_player();
 
     if (!is9vs16Player || isLandModel) {
       FrameLayout.LayoutParams mLayoutParams = (FrameLayout.LayoutParams)
@@ -311,7 +311,7 @@ public class RoomPagerController {
   private void addRecommendedRoom(RoomVerticalVewPagerBean roomBean) {
     if (roomBean != null) {
       rooms.add(roomBean);
-      adapter.refreshRooms();
+      adapter.notifyDataSetChanged();
     }
     if (!(JuvenileMode.isEnabled() && PrefsUtils.loadLoginInfo(activity).getJuvenileStatus() == 1)) {
       scrollLocked = false;
@@ -341,7 +341,7 @@ public class RoomPagerController {
     RoomVerticalVewPagerBean bean = new RoomVerticalVewPagerBean(roomId, logo);
     rooms.add(bean);
 
-    adapter.refreshRooms();
+    adapter.notifyDataSetChanged();
     // The jump is made without animation, so the transformer moves the container onto the new last
     // page.
     verticalPager.setCurrentItem(rooms.size() - 1, false);
@@ -373,11 +373,11 @@ public class RoomPagerController {
   }
 
   public void pausePlayer() {
-    playerView.pause();
+    playerView.pausePlayer();
   }
 
   public void resumePlayer() {
-    playerView.resume();
+    playerView.resumeOrFetchMedia();
   }
 
   /**

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.media.beauty.model.BeautyItem;
+import com.media.beauty.bean.BeautyItem;
 import com.alsania.domain.Myotee;
 import com.alsania.image.ResourceConfig;
 import com.alsania.show.event.StreamEvent;
@@ -146,7 +146,7 @@ public class MagicPropQueue {
                 Utils.unzip(new File(path));
                 enqueueProp(hashValue, faceUnitType, faceUnitMaxFace, repeatCount, faceTime, isPkFailedState, pri, ar_id);
             }
-        }).downLoadAsyncTaskRequest();
+        }).start();
     }
 
     /**
