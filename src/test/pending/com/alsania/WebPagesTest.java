@@ -1,7 +1,9 @@
 package com.alsania;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** In-app web pages: HtmlDisplayActivity's URL schemes through the URL router, and the H5 notices' version rule. */
+/** In-app web pages: HtmlDisplayActivity's URL schemes through the URL router, the customer-service page's JS bridge, and the H5 notices. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private StandInServer server;
@@ -90,6 +93,25 @@ public class WebPagesTest {
 
         client.shouldOverrideUrlLoading(w, "yujia://webview/exit");
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void customerServiceBridgeDialsOnlyWithASimCard() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ServiceCenterActivity.class)
+                .putExtra("title", "客服中心").putExtra("url", server.base + "/h5/service");
+        Activity a = Robolectric.buildActivity(ServiceCenterActivity.class, i).setup().get();
+        WebView w = webView(a.getWindow().getDecorView());
+        assertTrue(shadowOf(w).getLastLoadedUrl().startsWith(server.base + "/h5/service"));
+        Object bridge = shadowOf(w).getJavascriptInterface("teltezo");
+        TelephonyManager tm = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        bridge.getClass().getMethod("startTel", String.class).invoke(bridge, "10086");
+        assertEquals("SIM卡不可用", ShadowToast.getTextOfLatestToast());
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        bridge.getClass().getMethod("startTel", String.class).invoke(bridge, " 10086 ");
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
     }
 
     private static NewsNoticeInfo notice(String min, String max) {
