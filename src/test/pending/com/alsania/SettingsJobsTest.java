@@ -17,6 +17,7 @@ import com.alsania.ui.FragmentContainerActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
+import com.alsania.view.SlipButton;
 import com.jumei.ui.R;
 
 import org.junit.After;
@@ -27,13 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings (FragmentContainerActivity with SettingFragment) after the app's auto-login: version check and update download, feedback, logout, no server. */
+/** Settings (FragmentContainerActivity with SettingFragment) after the app's auto-login: version check and update download, dark mode, cache clearing, feedback, logout, no server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private StandInServer server;
@@ -117,6 +119,24 @@ public class SettingsJobsTest {
         advice.findViewById(R.id.btn_advice_send).performClick();
         assertTrue(AppRun.until(advice::isFinishing, 10000));
         assertTrue(SettingsEndpoints.feedback.contains("more rooms please"));
+    }
+
+    @Test
+    public void darkModeSwitchFlipsAfterTheServerApplies() {
+        boolean light = PrefsUtils.isLightMode(RuntimeEnvironment.getApplication());
+        Activity a = settings();
+        SlipButton sw = a.findViewById(R.id.open_dark_mode).findViewById(R.id.slipbutton_telephone);
+        boolean before = sw.getState();
+        sw.performClick();
+        assertTrue(AppRun.until(() -> sw.getState() != before, 10000));
+        assertTrue(PrefsUtils.isLightMode(RuntimeEnvironment.getApplication()) != light);
+    }
+
+    @Test
+    public void clearingTheImageCacheReportsDone() {
+        Activity a = settings();
+        a.findViewById(R.id.setting_delete_image).performClick();
+        assertTrue(AppRun.until(() -> "清除图片缓存成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
