@@ -17,6 +17,7 @@ import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.ServiceCenterActivity;
 import com.alsania.utils.PrefsUtils;
 import com.google.gson.Gson;
+import com.jumei.ui.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +94,16 @@ public class WebPagesTest {
 
         client.shouldOverrideUrlLoading(w, "yujia://webview/exit");
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void sharingThePageWithoutWeChatReportsTheFailure() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), HtmlDisplayActivity.class)
+                .putExtra("title", "Events").putExtra("url", server.base + "/h5/events").putExtra("showShare", true);
+        Activity a = Robolectric.buildActivity(HtmlDisplayActivity.class, i).setup().get();
+        a.findViewById(R.id.iv_nav_right).performClick();
+        AppRun.dialog().findViewById(R.id.iv_share_wx_friend).performClick();
+        assertTrue(AppRun.until(() -> a.getString(R.string.share_fail).equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 
     @Test
