@@ -12,7 +12,9 @@ import com.alsania.net.ServerConfig;
 import com.alsania.service.UpdateService;
 import com.alsania.standin.SettingsEndpoints;
 import com.alsania.standin.StandInServer;
+import com.alsania.ui.AboutActivity;
 import com.alsania.ui.AdviceActivity;
+import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.FragmentContainerActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.utils.LoginPrefs;
@@ -35,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings (FragmentContainerActivity with SettingFragment) after the app's auto-login: version check and update download, dark mode, cache clearing, feedback, logout, no server. */
+/** Settings (FragmentContainerActivity with SettingFragment) after the app's auto-login: version check and update download, dark mode, cache clearing, about and terms, feedback, logout, no server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private StandInServer server;
@@ -137,6 +139,19 @@ public class SettingsJobsTest {
         Activity a = settings();
         a.findViewById(R.id.setting_delete_image).performClick();
         assertTrue(AppRun.until(() -> "清除图片缓存成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void aboutAndTermsOpenTheirScreens() {
+        Activity a = settings();
+        a.findViewById(R.id.setting_about).performClick();
+        Activity about = AppRun.next(3000);
+        assertTrue(about instanceof AboutActivity);
+        assertTrue(AppRun.screen(about).contains("4.0.2.4"));
+        a.findViewById(R.id.setting_clause).performClick();
+        Intent terms = shadowOf(a).getNextStartedActivity();
+        assertEquals(HtmlDisplayActivity.class.getName(), terms.getComponent().getClassName());
+        assertEquals("条款", terms.getStringExtra("title"));
     }
 
     @Test
