@@ -110,6 +110,7 @@ public final class StandInServer {
         AccountSettingsEndpoints.register(this);
         TeamEndpoints.register(this);
         StoreEndpoints.register(this);
+        SettingsEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port (or the one the settings name) and points the app at it through the settings. */

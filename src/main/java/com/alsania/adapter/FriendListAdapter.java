@@ -88,8 +88,8 @@ public class FriendListAdapter extends BaseAdapter {
         if (friends != null && friends.size() > 0 && position < friends.size()) {
 
             ShowDetailInfo showDetailInfo = friends.get(position);
-            imageLoader.displayImage(showDetailInfo.getAvatarUrl(), holder.relationAvatar);
-            holder.nameView.setText(showDetailInfo.getNickName());
+            imageLoader.displayImage(showDetailInfo.getAvatar(), holder.relationAvatar);
+            holder.nameView.setText(showDetailInfo.getNickname());
             // A gender value of 2 gets the female badge. Every other value, including unknown
             // ones, gets the male badge.
             if (showDetailInfo.getGender() == 2) {
