@@ -1,4 +1,4 @@
-// Stand-in for the app's customised Cocos2d-x activity: the engine and its native library are not here, so no GL view is made and engine hooks never fire.
+// Stand-in for the app's customised Cocos2d-x activity: the engine and its native library are not here, so its GL view is a plain GLSurfaceView that draws nothing and engine hooks never fire.
 package org.cocos2dx.lib;
 
 import android.opengl.GLSurfaceView;
@@ -9,7 +9,7 @@ import com.alsania.ui.BaseActivity;
 import org.json.JSONObject;
 
 public abstract class Cocos2dxActivity extends BaseActivity {
-    /** The engine's GL view; null while no engine runs. */
+    /** The engine's GL view; null until initWithFrameContainer. */
     public GLSurfaceView mGLSurfaceView;
 
     @Override
@@ -25,8 +25,20 @@ public abstract class Cocos2dxActivity extends BaseActivity {
     public void setShouldHandleTouch(boolean handle) {
     }
 
-    /** The engine would put its GL view into container; none is made here. */
+    /** Puts a plain GL view into container; its renderer draws nothing, as no engine runs. */
     public void initWithFrameContainer(android.widget.FrameLayout container) {
+        mGLSurfaceView = new GLSurfaceView(this);
+        mGLSurfaceView.setRenderer(new GLSurfaceView.Renderer() {
+            public void onSurfaceCreated(javax.microedition.khronos.opengles.GL10 gl, javax.microedition.khronos.egl.EGLConfig c) {
+            }
+
+            public void onSurfaceChanged(javax.microedition.khronos.opengles.GL10 gl, int w, int h) {
+            }
+
+            public void onDrawFrame(javax.microedition.khronos.opengles.GL10 gl) {
+            }
+        });
+        container.addView(mGLSurfaceView);
     }
 
     /** Tells the engine which room page shows; no engine runs. */

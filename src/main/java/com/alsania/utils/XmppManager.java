@@ -22,7 +22,7 @@ import java.util.TimerTask;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.PacketListener;
-import org.jivesoftware.smack.PatchedXMPPConnection;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class XmppManager {
-    private PatchedXMPPConnection connection = null;
+    private XMPPConnection connection = null;
     private final PacketReceiver packetReceiver;
     private final ConnectionStateListener connectionStateListener;
     private String pendingMessage;
@@ -243,15 +243,13 @@ public class XmppManager {
             config.setReconnectionAllowed(true);
             config.setSendPresence(true);
             config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-            connection = new PatchedXMPPConnection(config);
+            connection = new XMPPConnection(config);
             connection.connect();
             connection.login(id, token, res);
             if (connection.isConnected()) {
                 connection.addConnectionListener(connectionStateListener);
             }
-            if (!connection.containPacketListener(packetReceiver)) {
-                connection.addPacketListener(packetReceiver, new PacketTypeFilter(Message.class));
-            }
+            connection.addPacketListener(packetReceiver, new PacketTypeFilter(Message.class));
             startHeartbeat();
             return true;
         } catch (Exception e) {

@@ -19,7 +19,7 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.SmackConfiguration;
-import org.jivesoftware.smack.PatchedXMPPConnection;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -48,7 +48,7 @@ public class OpenfireConnector {
     private String resource = null;
     private String host = null;
     private int port = 0;
-    private PatchedXMPPConnection connection = null;
+    private XMPPConnection connection = null;
     private int loginType = -1; //初始化不登录
     private List<PacketListener> listeners = null;
     private ConnectorHandler handler = null;
@@ -234,7 +234,7 @@ public class OpenfireConnector {
             config.setSendPresence(true);
             config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 
-            this.connection = new PatchedXMPPConnection(config);
+            this.connection = new XMPPConnection(config);
             Logger.info("Connector", "init() -> created XMPPConnection");
         }
 
@@ -297,10 +297,8 @@ public class OpenfireConnector {
 
     public void addListener(PacketListener listener) {
         if (this.connection != null) {
-            if (!this.connection.containPacketListener(listener)) {
-                this.connection.addPacketListener(listener,
-                        new PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
-            }
+            this.connection.addPacketListener(listener,
+                    new PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
             if (!this.listeners.contains(listener)) {
                 this.listeners.add(listener);
             }
@@ -331,9 +329,7 @@ public class OpenfireConnector {
 
     public void removeListener(PacketListener listener) {
         if (this.connection != null) {
-            if (this.connection.containPacketListener(listener)) {
-                this.connection.removePacketListener(listener);
-            }
+            this.connection.removePacketListener(listener);
             if (this.listeners.contains(listener)) {
                 this.listeners.remove(listener);
             }
@@ -349,7 +345,7 @@ public class OpenfireConnector {
     public boolean hasListener(PacketListener listener) {
         boolean result = false;
         if (this.connection != null && listener != null) {
-            result = this.connection.containPacketListener(listener);
+            result = this.listeners.contains(listener);
         }
 
         return result;
