@@ -88,6 +88,8 @@ public final class StandInServer {
 
     private static volatile StandInServer current;
     public final Store store = new Store();
+    /** The room chat server (RoomEndpoints). */
+    public final RoomServer room;
     public final String base;
     private final Map<String, Endpoint> routes = new LinkedHashMap<>();
     private final HttpServer http;
@@ -111,6 +113,7 @@ public final class StandInServer {
         TeamEndpoints.register(this);
         StoreEndpoints.register(this);
         SettingsEndpoints.register(this);
+        room = RoomEndpoints.start(this);
     }
 
     /** Starts a server on a free loopback port (or the one the settings name) and points the app at it through the settings. */
@@ -130,6 +133,7 @@ public final class StandInServer {
 
     public void stop() {
         http.stop(0);
+        room.stop();
         pool.shutdownNow();
         if (current == this) current = null;
     }

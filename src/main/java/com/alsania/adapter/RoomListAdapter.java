@@ -55,7 +55,7 @@ public class RoomListAdapter extends BaseAdapter {
 	public View getView(final int position, View view, ViewGroup grop) {
 		RoomThemeItemNew item;
 		if (view==null) {
-			view = LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.room_list_adapter_anchor_new, grop,false);
+			view = LayoutInflater.from(activity).inflate(R.layout.room_list_adapter_anchor_new, grop,false);
 		}
 		item = (RoomThemeItemNew) view;
 		//给主题条添加点击事件

@@ -1,0 +1,45 @@
+package com.alsania.standin;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the app server's live-room endpoints: a room's initial info (its chat server, the
+ * stand-in RoomServer, and its stream URL for the live-video stand-in). Adds the room server's
+ * address (pcServers of_server) and the private-chat message templates to the resource tables.
+ */
+public final class RoomEndpoints {
+    static RoomServer start(StandInServer s) {
+        Store st = s.store;
+        RoomServer room;
+        try {
+            room = new RoomServer(st);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        String host = java.net.InetAddress.getLoopbackAddress().getHostAddress();
+        try {
+            st.resources.put("pcServers", new JSONArray().put(new JSONObject().put("serverName", "of_server")
+                    .put("opServerIp", host).put("opPort", room.port)));
+            JSONArray templates = st.resources.tables.get("messageTemplates");
+            for (String key : new String[]{"privateChatFromUid", "privateChatToUid"}) {
+                templates.put(new JSONObject("{region:'PrivateMessage',messageParts:[{seq:0,type:'Text',style:'nickStyle',value:'$nickname'},"
+                        + "{seq:1,type:'Text',style:'textStyle',value:'$content'}]}").put("messageKey", key));
+            }
+            st.resources.put("messageTemplates", templates);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        s.on("v2/yrooms/*/initialRooms", c -> {
+            Store.Room r = st.rooms.get(Integer.parseInt(c.args.get(0)));
+            if (r == null) throw new StandInServer.Fail(-1, "This room does not exist");
+            return new JSONObject().put("live_status", r.live ? 1 : 0).put("app_live_status", r.live ? 1 : 0)
+                    .put("shall_serv_ip", host).put("shall_serv_port", room.port).put("shall_serv_domain", "room.local")
+                    .put("media_url_app", "rtmp://" + host + "/live/" + r.roomid).put("big_avatar", r.avatar)
+                    .put("playBoxCodes", new JSONArray()).put("treasureBoxes", new JSONArray());
+        });
+        return room;
+    }
+}
