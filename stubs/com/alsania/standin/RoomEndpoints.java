@@ -40,6 +40,18 @@ public final class RoomEndpoints {
                     .put("media_url_app", "rtmp://" + host + "/live/" + r.roomid).put("big_avatar", r.avatar)
                     .put("playBoxCodes", new JSONArray()).put("treasureBoxes", new JSONArray());
         });
+        // Task 20001: enter (no type) or leave (type 1) a room; the room's audience count follows.
+        s.on("serv_enterroom_shall.php", c -> {
+            Store.Account a = c.user();
+            Store.Room r = st.rooms.get(c.p.optInt("roomid"));
+            if (r == null) throw new StandInServer.Fail(-1, "This room does not exist");
+            boolean leave = c.p.optInt("type") == 1;
+            r.members = Math.max(0, r.members + (leave ? -1 : 1));
+            if (leave) return null;
+            JSONObject anchor = new JSONObject().put("anchor_uid", r.roomid).put("anchor_nickname", r.nickname).put("anchor_avatar", r.avatar);
+            return new JSONObject().put("role", 0).put("uid", a.uid).put("nickname", a.nickname).put("live_status", r.live ? 1 : 0)
+                    .put("member_num", String.valueOf(r.members)).put("anchor", new JSONArray().put(anchor));
+        });
         return room;
     }
 }

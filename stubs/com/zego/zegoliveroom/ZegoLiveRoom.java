@@ -1,4 +1,4 @@
-// Stand-in for Zego's LiveRoom SDK engine: no media server here, so logins and plays succeed at once with no media.
+// Stand-in for Zego's LiveRoom SDK engine: no media server here, so logins and plays succeed at once with no media (a play reports its first frame drawn).
 package com.zego.zegoliveroom;
 
 import android.os.Handler;
@@ -40,7 +40,10 @@ public class ZegoLiveRoom {
 
     public boolean startPlayingStream(final String streamId, View view, ZegoStreamExtraPlayInfo info) {
         final IZegoLivePlayerCallback2 callback = playerCallback;
-        if (callback != null) handler.post(() -> callback.onPlayStateUpdate(0, streamId));
+        if (callback != null) handler.post(() -> {
+            callback.onPlayStateUpdate(0, streamId);
+            callback.onRenderRemoteVideoFirstFrame(streamId);
+        });
         return true;
     }
 

@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.jumei.ui.R;
 
 import com.alsania.net.ServerConfig;
 import com.alsania.standin.StandInServer;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 
@@ -28,15 +32,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomJobsTest {
     private StandInServer server;
-    private Activity home;
+    private Activity home, room;
 
     @Before
     public void setUp() {
         server = StandInServer.start();
+        RoomLauncher.isRequesting = false; // a static the last test's room may have left set
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {
-            server.store.create("roomuser", "secret1", "Viewer");
+            server.store.create("roomuser", "secret1", "Viewer").mobile = "13800000001";
         }
         PrefsUtils.setMsgShowRule(false);
         PrefsUtils.setMsgShowPermissions(true);
@@ -50,6 +55,7 @@ public class LiveRoomJobsTest {
 
     @After
     public void tearDown() {
+        if (room != null) room.finish();
         server.stop();
     }
 
@@ -69,15 +75,47 @@ public class LiveRoomJobsTest {
         v.performClick();
     }
 
+    private Activity enterRoom(String anchor) {
+        AppRun.until(() -> withText(home.getWindow().getDecorView(), anchor) != null, 10000);
+        click(withText(home.getWindow().getDecorView(), anchor));
+        return AppRun.next(10000);
+    }
+
     @Test
     public void watchARoomFromTheHall() {
-        assertTrue(home instanceof HomeActivity);
-        AppRun.until(() -> withText(home.getWindow().getDecorView(), "Anchor A") != null, 10000);
-        System.out.println(AppRun.screen(home));
-        click(withText(home.getWindow().getDecorView(), "Anchor A"));
-        Activity room = AppRun.next(10000);
-        assertTrue(room instanceof PullStreamActivity);
+        room = enterRoom("Anchor A");
+        assertTrue(String.valueOf(room), room instanceof PullStreamActivity);
+        View loading = room.findViewById(R.id.player_load);
         AppRun.until(() -> false, 3000);
+        try {
+            Object pv = room.findViewById(R.id.room_player_view);
+            for (String f : new String[]{"liveStatus", "mediaUrl", "requestingMedia", "retryCount"}) {
+                java.lang.reflect.Field fl = pv.getClass().getDeclaredField(f);
+                fl.setAccessible(true);
+                System.out.println("DBG " + f + "=" + fl.get(pv));
+            }
+            Object lp = com.media.live.LivePlayer.getInstance("1");
+            for (String f : new String[]{"playing", "failed", "streamId", "listener", "view"}) {
+                java.lang.reflect.Field fl = lp.getClass().getDeclaredField(f);
+                fl.setAccessible(true);
+                System.out.println("DBG lp " + f + "=" + fl.get(lp));
+            }
+            System.out.println("DBG pv=" + pv + " live=" + ((PullStreamActivity) room).roomInfo.getLive_status() + " vis=" + loading.getVisibility() + " " + loading);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        assertTrue(AppRun.until(() -> loading.getVisibility() == View.GONE, 5000));
+        room.finish();
+    }
+
+    @Test
+    public void roomChatReachesTheRoom() {
+        room = enterRoom("Anchor A");
+        AppRun.until(() -> false, 1500);
+        ((EditText) room.findViewById(R.id.et_chat_context)).setText("hello room");
+        room.findViewById(R.id.btn_chat_send).performClick();
+        assertTrue(AppRun.until(() -> !server.room.relayed.isEmpty(), 5000));
+        assertTrue(AppRun.until(() -> AppRun.screen(room).contains("hello room"), 5000));
         System.out.println(AppRun.screen(room));
     }
 }

@@ -16,11 +16,20 @@ import com.alsania.gift.TalkDispatcher;
 import com.alsania.service.ServiceTask;
 import com.alsania.show.chat.OpenfireConnector;
 import com.alsania.show.chat.ShowCallback;
+import com.alsania.show.event.LiveEvent;
+import com.alsania.show.event.MiscEvent;
+import com.alsania.show.event.SpeakEvent;
+import com.alsania.show.bean.BaseInfoInRoom;
+import com.alsania.net.ApiConfig;
+import com.alsania.utils.Utils;
 import com.alsania.show.flyscreen.manager.FlyScreenManager;
 import com.alsania.show.utils.AudioShowDialogController;
 import com.alsania.ui.show.AudioShowActivity;
 import com.jumei.ui.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -37,7 +46,10 @@ import java.util.HashMap;
  */
 public class RoomUIPullStreamFragment extends BaseFragment {
     private AudioShowActivity activity;
-    private final Handler uiHandler = new Handler(Looper.getMainLooper());
+    private final Handler uiHandler = new Handler(Looper.getMainLooper(), msg -> {
+        onTaskResult(msg.what, (HashMap<Object, Object>) msg.obj);
+        return true;
+    });
     private FrameLayout publicTalkContainer;
     private FrameLayout privateTalkContainer;
     private View publicTalkDot;
@@ -84,6 +96,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         });
         treasureBoxManager = new AudioShowDialogController(activity);
         socketClient = new OpenfireConnector();
+        EventBus.getDefault().register(this);
         joinRoom();
     }
 
@@ -97,6 +110,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         joinedRoomId = activity.getRoomId();
         treasureBoxManager.loadTreasureBoxes(activity.roomInfo.getPlayBoxCodes(), activity.roomInfo.getTreasureBoxes());
         sendRoomTask(0);
+        // The player pulls the stream when the room is live, else shows the anchor's album.
+        EventBus.getDefault().post(new LiveEvent(LiveEvent.LiveAction.SET_LIVE_STATUS_AND_GET_MEDIA, activity.roomInfo.getLive_status()));
         socketClient.setHost(activity.roomInfo.getShall_serv_ip());
         socketClient.setPort(activity.roomInfo.getShall_serv_port());
         socketClient.connect(activity.currentUser.getUserId());
@@ -130,6 +145,20 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         activity.addTask(new ServiceTask(20001, parameters), activity, uiHandler);
     }
 
+    /** Entering (task 20001) gives the room's base info: its anchor, and the viewer's role for the chat bar. */
+    private void onTaskResult(int id, HashMap<Object, Object> result) {
+        if (id != 20001 || activity.isRoomClosing() || result == null || result.get(ApiConfig.statusCodeKey) == null) return;
+        BaseInfoInRoom info = (BaseInfoInRoom) result.get("roominfo");
+        if ((int) result.get(ApiConfig.statusCodeKey) != 0) {
+            Utils.showToast((String) result.get(ApiConfig.messageKey));
+            return;
+        }
+        if (info == null || info.getAnchors() == null) return; // leaving gives no room info
+        activity.roomBaseInfo = info;
+        activity.anchorBean = info.getAnchors().get(0);
+        EventBus.getDefault().post(new SpeakEvent(SpeakEvent.SpeakAction.INIT));
+    }
+
     private void onPacket(Packet packet) {
         if (!(packet instanceof Message) || activity.currentUser == null) return;
         String body = ((Message) packet).getBody();
@@ -144,6 +173,12 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /** The chat bar's lines (InputFragment) go out on the room socket. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MiscEvent event) {
+        if (event.action == MiscEvent.MiscAction.SEND_IQ && socketClient != null) socketClient.sendIQ((ShowCallback) event.args[0]);
     }
 
     public void showChestDialog(int gameCode) {
@@ -195,6 +230,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         uiHandler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
         if (socketClient != null) {
             leaveRoom();
             socketClient.cleanup();

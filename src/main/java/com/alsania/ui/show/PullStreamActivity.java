@@ -313,7 +313,7 @@ public class PullStreamActivity extends AudioShowActivity {
         EventBus.getDefault().unregister(this);
         lifecycleHelper.unregisterScreenshotReceiver();
         touchHandler.release();
-        pageManager.resumePlayer();
+        pageManager.pausePlayer();
         ServiceHelper.onTaskFinished(this);
         rootLayout.setFitsSystemWindows(false);
     }
@@ -425,7 +425,7 @@ public class PullStreamActivity extends AudioShowActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        pageManager.pausePlayer();
+        pageManager.resumePlayer();
         showPendingNotice();
     }
 
