@@ -2,6 +2,7 @@ package com.alsania;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
 
 /** Live room: watch a room from the home hall, room chat over the room server. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,14 @@ public class LiveRoomJobsTest {
         return null;
     }
 
+    /** Like AppRun.until, but lets the room's delayed posts (player start, chat send) fall due. */
+    static boolean after(java.util.function.BooleanSupplier done, long ms) {
+        return AppRun.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.getAsBoolean();
+        }, ms);
+    }
+
     static void click(View v) {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
@@ -86,36 +98,18 @@ public class LiveRoomJobsTest {
         room = enterRoom("Anchor A");
         assertTrue(String.valueOf(room), room instanceof PullStreamActivity);
         View loading = room.findViewById(R.id.player_load);
-        AppRun.until(() -> false, 3000);
-        try {
-            Object pv = room.findViewById(R.id.room_player_view);
-            for (String f : new String[]{"liveStatus", "mediaUrl", "requestingMedia", "retryCount"}) {
-                java.lang.reflect.Field fl = pv.getClass().getDeclaredField(f);
-                fl.setAccessible(true);
-                System.out.println("DBG " + f + "=" + fl.get(pv));
-            }
-            Object lp = com.media.live.LivePlayer.getInstance("1");
-            for (String f : new String[]{"playing", "failed", "streamId", "listener", "view"}) {
-                java.lang.reflect.Field fl = lp.getClass().getDeclaredField(f);
-                fl.setAccessible(true);
-                System.out.println("DBG lp " + f + "=" + fl.get(lp));
-            }
-            System.out.println("DBG pv=" + pv + " live=" + ((PullStreamActivity) room).roomInfo.getLive_status() + " vis=" + loading.getVisibility() + " " + loading);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        assertTrue(AppRun.until(() -> loading.getVisibility() == View.GONE, 5000));
+        assertTrue(after(() -> loading.getVisibility() == View.GONE, 5000));
         room.finish();
     }
 
     @Test
     public void roomChatReachesTheRoom() {
         room = enterRoom("Anchor A");
-        AppRun.until(() -> false, 1500);
+        after(() -> false, 1500);
         ((EditText) room.findViewById(R.id.et_chat_context)).setText("hello room");
         room.findViewById(R.id.btn_chat_send).performClick();
-        assertTrue(AppRun.until(() -> !server.room.relayed.isEmpty(), 5000));
-        assertTrue(AppRun.until(() -> AppRun.screen(room).contains("hello room"), 5000));
+        assertTrue(after(() -> !server.room.relayed.isEmpty(), 5000));
+        assertTrue(after(() -> AppRun.screen(room).contains("hello room"), 5000));
         System.out.println(AppRun.screen(room));
     }
 }

@@ -86,6 +86,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         privateTalkContainer = (FrameLayout) findViewById2(R.id.fl_private);
         publicTalkContainer.addView(publicTalkManager.createView());
         privateTalkContainer.addView(privateTalkManager.createView());
+        publicTalkManager.setupAdapter();
+        privateTalkManager.setupAdapter();
         publicTalkDot = findViewById2(R.id.dot_public_talk);
         privateTalkDot = findViewById2(R.id.dot_private_talk);
         minimizedGameIcon = findViewById2(R.id.view_minimized_game_icon);
