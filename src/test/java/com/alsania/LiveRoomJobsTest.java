@@ -26,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +113,28 @@ public class LiveRoomJobsTest {
         room.findViewById(R.id.btn_chat_send).performClick();
         assertTrue(after(() -> !server.room.relayed.isEmpty(), 5000));
         assertTrue(after(() -> AppRun.screen(room).contains("hello room"), 5000));
-        System.out.println(AppRun.screen(room));
+        assertEquals("hello room", server.room.relayed.get(0).optString("text"));
+
+        ((EditText) room.findViewById(R.id.et_chat_context)).setText("   ");
+        room.findViewById(R.id.btn_chat_send).performClick();
+        after(() -> false, 1000);
+        assertEquals(room.getString(R.string.toast_text_please_input_sth), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.room.relayed.size());
+    }
+
+    @Test
+    public void aRoomTheServerRefusesOrCannotReachStaysOnTheHall() {
+        AppRun.until(() -> withText(home.getWindow().getDecorView(), "Anchor B") != null, 10000);
+        synchronized (server.store) {
+            server.store.rooms.remove(20002);
+        }
+        click(withText(home.getWindow().getDecorView(), "Anchor B"));
+        assertNull(AppRun.next(3000));
+        assertEquals("This room does not exist", ShadowToast.getTextOfLatestToast());
+
+        server.stop();
+        click(withText(home.getWindow().getDecorView(), "Anchor A"));
+        assertNull(AppRun.next(3000));
+        assertEquals(home.getString(R.string.network_cannot_use), ShadowToast.getTextOfLatestToast());
     }
 }
