@@ -62,6 +62,42 @@ final class HomeEndpoints {
             return new JSONObject().put("topicDiscovers", topics)
                     .put("anchors", page(live, c.p.optInt("startIndex"), c.p.optInt("recordNum", 20)));
         });
+        st.activities.put(new JSONObject(Map.of("aid", 1, "title", "新人赛", "status", 1, "image", "", "ruleurl", s.base + "/h5/act/1")));
+        s.on("v2/homepage/ranks/rankDef", c -> new JSONObject().put("entities", new JSONArray()
+                .put(board(2, "明星榜", 2)).put(board(1, "主播榜", 1)).put(board(3, "PK榜", 3))));
+        s.on("v2/homepage/ranks/rankInfo", c -> {
+            int type = c.p.optInt("type"), gender = c.p.optInt("gender"), area = c.p.optInt("area_id");
+            List<Account> ranked = new ArrayList<>();
+            for (Account a : st.accounts.values()) {
+                if (type > 0 ? (gender == 0 || a.gender == gender) && (area == 0 || a.profile.optInt("area_id") == area)
+                        : st.scores.containsKey(a.uid)) ranked.add(a);
+            }
+            ranked.sort(Comparator.comparing((Account a) -> -st.scores.getOrDefault(a.uid, 0L)));
+            int start = Math.max(0, c.p.optInt("startindex")), end = Math.min(ranked.size(), start + c.p.optInt("recordnum", 20));
+            JSONArray items = new JSONArray();
+            for (int i = start; i < end; i++) {
+                Account a = ranked.get(i);
+                items.put(new JSONObject().put("uid", a.uid).put("nickname", a.nickname).put("avatar", a.avatar).put("vip", 0)
+                        .put("rank_value", String.valueOf(st.scores.getOrDefault(a.uid, 0L))).put("cal_rank", i + 1));
+            }
+            if (type == 0) return new JSONObject().put("items", items);
+            return new JSONObject().put("home_area", "全国").put("default_area", 0).put("persons", items)
+                    .put("areas", new JSONArray().put(new JSONObject().put("area_id", 0).put("area_name", "全国"))
+                            .put(new JSONObject().put("area_id", 1).put("area_name", "北京")))
+                    .put("boards_men", new JSONArray().put(new JSONObject().put("title", "男神榜").put("category", 1).put("gender", 1)))
+                    .put("boards_women", new JSONArray().put(new JSONObject().put("title", "女神榜").put("category", 1).put("gender", 2)));
+        });
+        s.on("serv_searchuser.php", c -> {
+            String key = c.p.optString("keyword");
+            JSONArray members = new JSONArray();
+            for (Account a : st.accounts.values()) {
+                if (!key.isEmpty() && (a.nickname.contains(key) || String.valueOf(a.uid).equals(key)))
+                    members.put(new JSONObject().put("uid", a.uid).put("username", a.nickname).put("avatar", a.avatar)
+                            .put("gender", String.valueOf(a.gender)).put("relation", "0"));
+            }
+            return new JSONObject().put("members", members);
+        });
+        s.on("serv_getactivities.php", c -> new JSONObject().put("activity", st.activities));
         s.on("serv_getmsgbox.php", c -> {
             Account a = c.user();
             long now = System.currentTimeMillis() / 1000;
@@ -71,6 +107,12 @@ final class HomeEndpoints {
                     .put(notice(1000048, "好友动态", 0, "", now));
             return new JSONObject().put("msgroups", groups);
         });
+    }
+
+    private static JSONObject board(int category, String name, int style) throws Exception {
+        return new JSONObject().put("category", category).put("category_name", name).put("style_type", style)
+                .put("subCategorys", new JSONArray().put(new JSONObject().put("subcategory", 1).put("category_name", "日榜"))
+                        .put(new JSONObject().put("subcategory", 2).put("category_name", "周榜")));
     }
 
     /** The rooms listed under a tag (-1: all), live ones first, then by audience. */

@@ -133,6 +133,9 @@ public final class Store {
 
     public final Map<Integer, Room> rooms = new LinkedHashMap<>();
     public final List<Tag> tags = new ArrayList<>();
+    /** Rank scores by uid (the rank boards and PK photo boards order by them) and the events list (serv_getactivities.php). */
+    public final Map<Integer, Long> scores = new HashMap<>();
+    public final JSONArray activities = new JSONArray();
     /** Discovery topics: title to link. */
     public final Map<String, String> topics = new LinkedHashMap<>();
     /** System notices (title, note, dateline, image) and each account's glory notices (fuid, nickname, avatar, gender, content, dateline). */

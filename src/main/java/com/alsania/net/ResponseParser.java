@@ -1,6 +1,8 @@
 package com.alsania.net;
 
 import com.alsania.domain.ActivityItem;
+import com.alsania.domain.ActivityInfo2;
+import com.alsania.domain.RankDataSet;
 import com.alsania.domain.AlbumPhoto;
 import com.alsania.domain.BlockUser;
 import com.alsania.domain.Comment;
@@ -237,11 +239,11 @@ public class ResponseParser {
                     //判断活动JSON数组
                     if (activity_array != null && activity_array.length() > 0) {
                         //生成返回数据集合
-                        List<ActivityItem> activity_list = new ArrayList<>();
+                        List<ActivityInfo2> activity_list = new ArrayList<>();
                         //遍历活动JSON数组,解析数据
                         for (int i = 0; i < activity_array.length(); i++) {
                             //创建对象
-                            ActivityItem a = ActivityItem.parse(activity_array.optJSONObject(i).toString());
+                            ActivityInfo2 a = ActivityInfo2.parse(activity_array.optJSONObject(i).toString());
                             //判断对象
                             if (null != a) {
                                 //添加到集合
@@ -6183,6 +6185,12 @@ public class ResponseParser {
             persons.add(AlbumPhoto.parse(arr.optJSONObject(i).toString()));
         }
         map.put("persons", persons);
+        arr = data.optJSONArray("items");
+        if (arr != null) {
+            ArrayList<RankDataSet> items = new ArrayList<>();
+            for (int i = 0; i < arr.length(); i++) items.add(RankDataSet.parse(arr.optJSONObject(i)));
+            map.put("items", items);
+        }
         return map;
     }
 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.jumei.ui.R;
 import com.alsania.domain.AppMessageManager;
+import com.alsania.fragment.ArmyFragment;
 import com.alsania.fragment.HomeDiscoveryFragment;
 import com.alsania.fragment.LiveShowsFragment;
 import com.alsania.fragment.MessageFragment;
@@ -25,7 +26,7 @@ import com.alsania.utils.UrlIntentRouter;
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public View messageBadge;
-    private final int[] tabIds = {R.id.tv_home_tab_live, R.id.tv_home_tab_discovery, R.id.tv_home_tab_message, R.id.tv_home_tab_me};
+    private final int[] tabIds = {R.id.tv_home_tab_live, R.id.tv_home_tab_discovery, R.id.tv_home_tab_message, R.id.tv_home_tab_me, R.id.tv_home_tab_army, R.id.tv_home_tab_rank};
     private final Fragment[] tabs = new Fragment[tabIds.length];
 
     /** The tabs, one line each; a tab whose line is missing stays empty. */
@@ -35,6 +36,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case 1: return new HomeDiscoveryFragment();
             case 2: return new MessageFragment();
             case 3: return CardOwnFragment.newInstance(PrefsUtils.loadLoginInfo(this).getUserId(), 0, true);
+            case 4: return new ArmyFragment();
+            case 5: return new RankingListFragment();
             default: return null;
         }
     }
