@@ -25,6 +25,7 @@ for d in "$T"/aar/*/; do
   [ -n "$p" ] && pkgs="$pkgs:$p"
   [ -d "$d/res" ] && args+=(-S "$d/res")
 done
+[ -d src/main/assets ] && args+=(-A src/main/assets)
 mkdir -p "$T/generated-sources/r" "$T/classes/com/android/tools"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${args[@]}" \
   -I "$FW" -J "$T/generated-sources/r" --extra-packages "$pkgs" -F "$T/resources.ap_"

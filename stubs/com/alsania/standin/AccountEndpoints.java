@@ -193,7 +193,7 @@ final class AccountEndpoints {
                 .put("mobile", a.mobile).put("msisdn", a.mobile).put("mobilestatus", a.mobile.isEmpty() ? 0 : 1)
                 .put("email", a.email).put("access_token", token).put("sessionid", token)
                 .put("refresh_token", st.token()).put("alterpwd", a.alterpwd).put("money", a.money)
-                .put("is_visitor", a.visitor ? 1 : 0).put("bgswitch", 0)
+                .put("is_visitor", a.visitor ? 1 : 0).put("bgswitch", 0).put("home_type", a.profile.optInt("home_type"))
                 .put("juvenile_status", a.juvenile);
     }
 }

@@ -191,7 +191,7 @@ public class RoomThemeListAdapter extends BaseAdapter {
 
         if (type == 0) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity.getBaseContext())
+                convertView = LayoutInflater.from(activity)
                         .inflate(R.layout.room_list_adapter_title, viewGroup, false);
             }
             RoomThemeTitleItem roomThemeTitleItem = (RoomThemeTitleItem) convertView;
@@ -199,7 +199,7 @@ public class RoomThemeListAdapter extends BaseAdapter {
         } else if (type == 1) {
             if (convertView == null) {
                 convertView = LayoutInflater
-                        .from(activity.getBaseContext())
+                        .from(activity)
                         .inflate(R.layout.room_list_adapter_anchor_new, viewGroup, false);
             }
             RoomThemeItemNew roomThemeItem = (RoomThemeItemNew) convertView;
@@ -232,7 +232,7 @@ public class RoomThemeListAdapter extends BaseAdapter {
             RoomThemeRecommendItem recommendItem;
             if (convertView == null) {
                 recommendItem = (RoomThemeRecommendItem) LayoutInflater
-                        .from(activity.getBaseContext())
+                        .from(activity)
                         .inflate(R.layout.room_list_adapter_recommendanchor, viewGroup, false);
                 convertView = recommendItem;
             } else {

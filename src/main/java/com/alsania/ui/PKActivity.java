@@ -119,7 +119,7 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemClickL
                 case R.id.btn_nav_left:
                     finish();
                     break;
-                case R.id.tv_city:
+                case R.id.tv_nav_right_more:
                     Intent intent = new Intent();
                     intent.setClass(getApplicationContext(), SiftActivity.class);
                     intent.putExtra("gender", gender);

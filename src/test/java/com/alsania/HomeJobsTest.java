@@ -1,0 +1,220 @@
+package com.alsania;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alsania.fragment.ActivitytFragment;
+import com.alsania.fragment.ArmyFragment;
+import com.alsania.fragment.HomeDiscoveryFragment;
+import com.alsania.fragment.MessageFragment;
+import com.alsania.net.ServerConfig;
+import com.alsania.standin.StandInServer;
+import com.alsania.ui.FindActivity;
+import com.alsania.ui.FragmentContainerActivity;
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.PKActivity;
+import com.alsania.ui.RoomListActivity;
+import com.alsania.ui.SiftActivity;
+import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.RankingListFragment;
+import com.alsania.ui.fragments.card.CardOwnFragment;
+import com.alsania.utils.LoginPrefs;
+import com.alsania.utils.PrefsUtils;
+import com.galtenix.checkVersion.activity.HomeVestActivity;
+import com.jumei.ui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen after the app's auto-login: its tabs, the live hall, discovery, search, PK boards, rankings and events. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
+        ServerConfig.webHost = server.base;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Logs a new account in through the launcher and returns the home screen it opens. */
+    private Activity home(String account, int homeType) throws Exception {
+        synchronized (server.store) {
+            server.store.create(account, "secret1", account + "N").profile.put("home_type", homeType);
+        }
+        PrefsUtils.setMsgShowRule(false);
+        PrefsUtils.setMsgShowPermissions(true);
+        LoginPrefs.getInstance().saveAccountCredentials(0, account, "secret1");
+        LoginPrefs.getInstance().setLoginType(0);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+        Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        return AppRun.next(15000);
+    }
+
+    private static boolean shows(Activity a, String text) {
+        return AppRun.screen(a).contains(text);
+    }
+
+    private static Object shownTab(Activity home) {
+        for (androidx.fragment.app.Fragment f : ((HomeActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) return f;
+        }
+        return null;
+    }
+
+    @Test
+    public void homeTabsSwitchBetweenHallDiscoveryRanksTeamsMessagesAndMe() throws Exception {
+        Activity h = home("hometabs", 0);
+        assertTrue(h instanceof HomeActivity);
+        assertTrue(AppRun.until(() -> shows(h, "Anchor A"), 10000));
+        h.findViewById(R.id.tv_home_tab_discovery).performClick();
+        assertTrue(shownTab(h) instanceof HomeDiscoveryFragment);
+        h.findViewById(R.id.tv_home_tab_rank).performClick();
+        assertTrue(shownTab(h) instanceof RankingListFragment);
+        h.findViewById(R.id.tv_home_tab_army).performClick();
+        assertTrue(shownTab(h) instanceof ArmyFragment);
+        h.findViewById(R.id.tv_home_tab_message).performClick();
+        assertTrue(shownTab(h) instanceof MessageFragment);
+        h.findViewById(R.id.tv_home_tab_me).performClick();
+        assertTrue(shownTab(h) instanceof CardOwnFragment);
+    }
+
+    @Test
+    public void homeTypeTwoOpensTheVestHomeWithTheOwnCard() throws Exception {
+        Activity h = home("vestuser", 2);
+        assertTrue(h instanceof HomeVestActivity);
+        assertTrue(AppRun.until(() -> shows(h, "vestuserN"), 10000));
+    }
+    /** Clicks the first view showing text that is, or lies inside, a view listening for clicks; false if none. */
+    private static boolean click(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            for (View c = v; ; c = (View) c.getParent()) {
+                if (c.hasOnClickListeners()) return c.performClick();
+                if (!(c.getParent() instanceof View)) return false;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (click(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static View titled(View v, String title) {
+        if (v.getId() == R.id.tv_room_list_title && title.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = titled(((ViewGroup) v).getChildAt(i), title);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    private static Activity open(Activity from, String link) {
+        Robolectric.buildActivity(HomeActivity.class, new Intent(from, HomeActivity.class).putExtra("custom_url", link)).setup();
+        return AppRun.next(3000);
+    }
+
+    @Test
+    public void hallRoomOpensThroughRoomLauncherAndThemeMoreListsTheCategory() throws Exception {
+        Activity h = home("hallrooms", 0);
+        assertTrue(AppRun.until(() -> shows(h, "Newcomer"), 10000));
+        assertTrue(click(h.getWindow().getDecorView(), "Anchor A"));
+        AppRun.until(() -> false, 1500);
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
+        // The room endpoint belongs to the room screens: either the room opened or the server was asked for this room.
+        assertTrue(room != null ? room.getIntExtra("roomid", 0) == 20001 : toast.contains("yrooms/20001/initialRooms"));
+        ((View) titled(h.getWindow().getDecorView(), "新人").getParent()).findViewById(R.id.rl_room_list_more).performClick();
+        Activity list = AppRun.next(3000);
+        assertTrue(list instanceof RoomListActivity);
+        assertTrue(AppRun.until(() -> shows(list, "Newcomer") && !shows(list, "Anchor A"), 10000));
+    }
+
+    @Test
+    public void discoveryShowsTopicsAndLiveAnchors() throws Exception {
+        Activity h = home("discover", 0);
+        h.findViewById(R.id.tv_home_tab_discovery).performClick();
+        assertTrue(AppRun.until(() -> shows(h, "热门话题") && shows(h, "Anchor B"), 10000));
+    }
+
+    @Test
+    public void userSearchFindsByNicknameAndRefusesAnEmptyKeyword() throws Exception {
+        synchronized (server.store) {
+            server.store.create("findme", "secret1", "Findable Fox");
+        }
+        Activity find = open(home("searcher", 0), "showself://usersearch");
+        assertTrue(find instanceof FindActivity);
+        find.findViewById(R.id.btn_serch_serch).performClick();
+        assertEquals(find.getString(R.string.content_cannot_benull), ShadowToast.getTextOfLatestToast());
+        ((EditText) find.findViewById(R.id.et_search_keyword)).setText("Fox");
+        find.findViewById(R.id.btn_serch_serch).performClick();
+        assertTrue(AppRun.until(() -> shows(find, "Findable Fox"), 10000));
+        assertFalse(shows(find, "searcherN"));
+    }
+
+    @Test
+    public void pkBoardsListByGenderAndTheSiftFilterReloadsThem() throws Exception {
+        synchronized (server.store) {
+            server.store.create("pkman", "secret1", "Mister Pk").gender = 1;
+            server.store.create("pkwoman", "secret1", "Miss Pk").gender = 2;
+        }
+        Activity pk = open(home("pkviewer", 0), "showself://pk");
+        assertTrue(pk instanceof PKActivity);
+        assertTrue(AppRun.until(() -> shows(pk, "Miss Pk"), 10000));
+        assertFalse(shows(pk, "Mister Pk"));
+        pk.findViewById(R.id.tv_nav_right_more).performClick();
+        Intent sift = shadowOf(pk).getNextStartedActivityForResult().intent;
+        Activity s = Robolectric.buildActivity(SiftActivity.class, sift).setup().get();
+        s.findViewById(R.id.btn_register_gender_man).performClick();
+        s.findViewById(R.id.btn_board_right).performClick();
+        shadowOf(pk).receiveResult(sift, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        assertTrue(AppRun.until(() -> shows(pk, "Mister Pk") && !shows(pk, "Miss Pk"), 10000));
+    }
+
+    @Test
+    public void rankTabShowsTheBoardsWithTheScoredUsersInOrder() throws Exception {
+        synchronized (server.store) {
+            server.store.scores.put(server.store.create("star1", "secret1", "Top Star").uid, 900L);
+            server.store.scores.put(server.store.create("star2", "secret1", "Second Star").uid, 500L);
+        }
+        Activity h = home("rankviewer", 0);
+        h.findViewById(R.id.tv_home_tab_rank).performClick();
+        assertTrue(AppRun.until(() -> shows(h, "明星榜") && shows(h, "主播榜") && shows(h, "Top Star"), 10000));
+        String screen = AppRun.screen(h);
+        assertTrue(screen.indexOf("Top Star") < screen.indexOf("Second Star"));
+    }
+
+    @Test
+    public void eventsListShowsTheServerEventsAndNoServerLeavesItEmpty() throws Exception {
+        Activity h = home("eventviewer", 0);
+        Intent i = new Intent(h, FragmentContainerActivity.class).putExtra("className", ActivitytFragment.class.getName());
+        Activity events = Robolectric.buildActivity(FragmentContainerActivity.class, i).setup().get();
+        assertTrue(AppRun.until(() -> shows(events, "新人赛"), 10000));
+        server.stop();
+        Activity again = Robolectric.buildActivity(FragmentContainerActivity.class, i).setup().get();
+        AppRun.until(() -> false, 1500);
+        assertFalse(shows(again, "新人赛"));
+    }
+}
