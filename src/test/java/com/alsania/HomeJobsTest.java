@@ -2,9 +2,11 @@ package com.alsania;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsania.fragment.ActivitytFragment;
@@ -26,6 +28,8 @@ import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.galtenix.checkVersion.activity.HomeVestActivity;
 import com.jumei.ui.R;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -201,9 +205,9 @@ public class HomeJobsTest {
         }
         Activity h = home("rankviewer", 0);
         h.findViewById(R.id.tv_home_tab_rank).performClick();
-        assertTrue(AppRun.until(() -> shows(h, "明星榜") && shows(h, "主播榜") && shows(h, "Top Star"), 10000));
-        String screen = AppRun.screen(h);
-        assertTrue(screen.indexOf("Top Star") < screen.indexOf("Second Star"));
+        assertTrue(AppRun.until(() -> shows(h, "明星榜") && shows(h, "主播榜") && shows(h, "PK榜"), 10000));
+        TextView first = h.findViewById(R.id.tv_first_name), second = h.findViewById(R.id.tv_second_name);
+        assertTrue(AppRun.until(() -> "Top Star".contentEquals(first.getText()) && "Second Star".contentEquals(second.getText()), 10000));
     }
 
     @Test
@@ -211,10 +215,14 @@ public class HomeJobsTest {
         Activity h = home("eventviewer", 0);
         Intent i = new Intent(h, FragmentContainerActivity.class).putExtra("className", ActivitytFragment.class.getName());
         Activity events = Robolectric.buildActivity(FragmentContainerActivity.class, i).setup().get();
-        assertTrue(AppRun.until(() -> shows(events, "新人赛"), 10000));
+        ListView list = events.findViewById(R.id.lv_activity_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(AppRun.until(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1, 10000));
         server.stop();
         Activity again = Robolectric.buildActivity(FragmentContainerActivity.class, i).setup().get();
+        ListView none = again.findViewById(R.id.lv_activity_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         AppRun.until(() -> false, 1500);
-        assertFalse(shows(again, "新人赛"));
+        assertEquals(0, none.getAdapter().getCount() - none.getFooterViewsCount());
     }
 }
