@@ -157,6 +157,19 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void hallWithoutServerOffersRetryThatLoadsTheTagsOnceItAnswers() throws Exception {
+        home("hallretry", 0);
+        server.stop();
+        Activity h = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View retry = h.findViewById(R.id.tv_retry);
+        assertTrue(AppRun.until(() -> retry.getVisibility() == View.VISIBLE, 10000));
+        assertFalse(shows(h, "新人"));
+        server = StandInServer.start();
+        retry.performClick();
+        assertTrue(AppRun.until(() -> shows(h, "新人") && shows(h, "Anchor A"), 10000));
+    }
+
+    @Test
     public void discoveryShowsTopicsAndLiveAnchors() throws Exception {
         Activity h = home("discover", 0);
         h.findViewById(R.id.tv_home_tab_discovery).performClick();
