@@ -15,7 +15,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app server's home screen endpoints: the hall's tags, the rooms of a tag (tag 1,
  * the category page, also groups them by tag into themes), the rooms of one theme, the discovery
- * page (topics and live anchors) and the message box (comment, praise and friends' feed notices
+ * page (topics and live anchors), rank boards and PK photo boards (by Store.scores), user search,
+ * nearby users (by the profile's latitude/longitude), the events list and the message box (comment, praise and friends' feed notices
  * from the account's unread counts). Rooms, tags and topics are kept in the Store; a few are seeded.
  */
 final class HomeEndpoints {
@@ -96,6 +97,24 @@ final class HomeEndpoints {
                             .put("gender", String.valueOf(a.gender)).put("relation", "0"));
             }
             return new JSONObject().put("members", members);
+        });
+        s.on("serv_getnearby.php", c -> {
+            Account me = c.user();
+            List<double[]> near = new ArrayList<>();
+            for (Account a : st.accounts.values()) {
+                if (a == me || !a.profile.has("latitude")) continue;
+                double la1 = Math.toRadians(c.p.optDouble("latitude")), la2 = Math.toRadians(a.profile.optDouble("latitude"));
+                double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2)
+                        * Math.pow(Math.sin(Math.toRadians(a.profile.optDouble("longitude") - c.p.optDouble("longitude")) / 2), 2);
+                near.add(new double[]{a.uid, 12742 * Math.asin(Math.sqrt(h))});
+            }
+            near.sort(Comparator.comparingDouble(d -> d[1]));
+            JSONArray persons = new JSONArray();
+            for (double[] d : near) {
+                Account a = st.accounts.get((int) d[0]);
+                persons.put(new JSONObject().put("uid", a.uid).put("avatar", a.avatar).put("gender", a.gender).put("distance", String.format("%.1f", d[1])));
+            }
+            return new JSONObject().put("nearby", new JSONArray().put(new JSONObject().put("persons", persons)));
         });
         s.on("serv_getactivities.php", c -> new JSONObject().put("activity", st.activities));
         s.on("serv_getmsgbox.php", c -> {

@@ -1,7 +1,10 @@
 package com.alsania;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,6 +192,23 @@ public class HomeJobsTest {
         find.findViewById(R.id.btn_serch_serch).performClick();
         assertTrue(AppRun.until(() -> shows(find, "Findable Fox"), 10000));
         assertFalse(shows(find, "searcherN"));
+    }
+
+    @Test
+    public void nearbyListsUsersByDistanceFromTheLastKnownLocation() throws Exception {
+        synchronized (server.store) {
+            server.store.create("far", "secret1", "Far").profile.put("latitude", 40.0).put("longitude", 116.5);
+            server.store.create("near", "secret1", "Near").profile.put("latitude", 40.0).put("longitude", 116.01);
+        }
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(40.0);
+        here.setLongitude(116.0);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        Activity nearby = open(home("nearbyme", 0), "showself://nearby");
+        assertTrue(AppRun.until(() -> shows(nearby, "0.9km") && shows(nearby, "42.6km"), 10000));
+        String screen = AppRun.screen(nearby);
+        assertTrue(screen.indexOf("0.9km") < screen.indexOf("42.6km"));
     }
 
     @Test
