@@ -169,6 +169,8 @@ public class HomeJobsTest {
         assertFalse(shows(h, "新人"));
         server = StandInServer.start();
         retry.performClick();
+        // The retry's Debouncer key is shared app-wide and released by a delayed post: let it run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         assertTrue(AppRun.until(() -> shows(h, "新人") && shows(h, "Anchor A"), 10000));
     }
 
