@@ -20,7 +20,7 @@ import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.UrlIntentRouter;
 
 /**
- * The home screen: live hall, discovery, messages and the user's own card, switched by the bottom
+ * The home screen: live hall, discovery, rankings, teams, messages and the user's own card, switched by the bottom
  * tab bar. Extras: to="liveshow" (+ tag_id) opens the live hall on a tag; custom_url (a
  * showself:// link from the launcher) is opened on top.
  */
