@@ -246,6 +246,15 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void rankTabWithoutServerToastsTheNetworkErrorAndShowsNoBoards() throws Exception {
+        Activity h = home("rankoffline", 0);
+        server.stop();
+        h.findViewById(R.id.tv_home_tab_rank).performClick();
+        assertTrue(AppRun.until(() -> h.getString(R.string.network_cannot_use).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(shows(h, "明星榜"));
+    }
+
+    @Test
     public void eventsListShowsTheServerEventsAndNoServerLeavesItEmpty() throws Exception {
         Activity h = home("eventviewer", 0);
         Intent i = new Intent(h, FragmentContainerActivity.class).putExtra("className", ActivitytFragment.class.getName());

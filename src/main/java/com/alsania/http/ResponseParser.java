@@ -1,5 +1,9 @@
 package com.alsania.http;
 
+import com.alsania.net.ApiConfig;
+import com.alsania.ui.ShowSelfApp;
+import com.jumei.ui.R;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,7 +35,13 @@ public class ResponseParser {
     Object resultOf(String body) {
         mResponse = normalize(body);
         if (mode == 2) {
-            return parseResponseToHashMap();
+            HashMap<Object, Object> map = parseResponseToHashMap();
+            // A transport failure answers as RequestTask's does: -1000 and the network text, which callers unbox.
+            if (map != null && body == null) {
+                map.put(ApiConfig.statusCodeKey, -1000);
+                map.put(ApiConfig.messageKey, ShowSelfApp.getAppContext().getString(R.string.network_cannot_use));
+            }
+            return map;
         }
         if (mode != 1) {
             return mResponse;
