@@ -16,7 +16,7 @@ import org.json.JSONObject;
 final class ResourceEndpoints {
     static void register(StandInServer s) {
         Store st = s.store;
-        seed(st.resources, "constants", "[{key:'login.visitor.enable',value:'1'},{key:'system.pre.load.enable',value:'false'},{key:'homepage.middle.posters',value:'[]'},"
+        seed(st.resources, "constants", "[{key:'login.visitor.enable',value:'1'},{key:'juvenile.mode.enable',value:'1'},{key:'system.pre.load.enable',value:'false'},{key:'homepage.middle.posters',value:'[]'},"
                 + "{key:'room.message.length.limit',value:'60'},{key:'user.customer.service.uid.min',value:'1000'},"
                 + "{key:'user.customer.service.uid.max',value:'1010'},{key:'user.customer.service.nickname',value:'Customer service'}]");
         seed(st.resources, "styles", "[{name:'timeStyle',theme:'default',fontColor:'#999999',fontSize:12},"
