@@ -314,4 +314,80 @@ public class AccountJobsTest {
         if (next instanceof LoadingActivity) next = AppRun.next(15000);
         return next instanceof HomeActivity;
     }
+
+    @Test
+    public void chooserWantsTheAgreementAndSignInStandInsGiveNoAccount() {
+        Activity login = chooser();
+        ((CheckBox) login.findViewById(R.id.agreement_check_box)).setChecked(false);
+        login.findViewById(R.id.tv_login_login).performClick();
+        assertNotNull(AppRun.dialog().findViewById(R.id.tv_rule_agree));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        ((CheckBox) login.findViewById(R.id.agreement_check_box)).setChecked(true);
+        login.findViewById(R.id.rl_login_list_qq_login).performClick();
+        toast(login.getString(R.string.author_cancel));
+        login.findViewById(R.id.rl_login_list_wx_login).performClick();
+        toast(login.getString(R.string.author_fail));
+        ShadowToast.reset();
+        login.findViewById(R.id.rl_login_list_sina_login).performClick();
+        toast(login.getString(R.string.author_fail));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void passwordLoginRefusesEmptyWrongAndUnreachable() {
+        account("pwfail", "secret1");
+        chooser().findViewById(R.id.tv_login_login).performClick();
+        Activity form = AppRun.next(3000);
+        type(form, R.id.et_loginact_pass, "secret1");
+        form.findViewById(R.id.btn_loginact_login).performClick();
+        assertEquals(form.getString(R.string.input_login_username), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_loginact_account, "pwfail");
+        type(form, R.id.et_loginact_pass, "wrong11");
+        form.findViewById(R.id.btn_loginact_login).performClick();
+        toast("Wrong account or password");
+        server.stop();
+        type(form, R.id.et_loginact_pass, "secret1");
+        form.findViewById(R.id.btn_loginact_login).performClick();
+        toast(form.getString(R.string.network_cannot_use));
+        assertTrue(!form.isFinishing());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void phoneLoginRefusesAWrongCode() {
+        chooser().findViewById(R.id.rl_login_list_phone_login).performClick();
+        Activity form = AppRun.next(3000);
+        form.findViewById(R.id.btn_reg_get_pin).performClick();
+        assertEquals(form.getString(R.string.register_get_pin_num_note), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_phone_reg_num, "13800000006");
+        form.findViewById(R.id.btn_reg_get_pin).performClick();
+        String code = code("13800000006");
+        type(form, R.id.et_reg_pin, code.equals("111111") ? "222222" : "111111");
+        form.findViewById(R.id.btn_phone_reg).performClick();
+        toast("Wrong verification code");
+        synchronized (server.store) {
+            assertEquals(null, server.store.find("13800000006"));
+        }
+    }
+
+    @Test
+    public void expiredSessionClearsTheLoginButKeepsTheAccount() {
+        Activity settings = settingsAs("expiring", "");
+        synchronized (server.store) {
+            server.store.sessions.clear();
+        }
+        settings.findViewById(R.id.setting_modification_password).performClick();
+        Activity change = AppRun.next(3000);
+        type(change, R.id.et_setting_changepw_old, "secret1");
+        type(change, R.id.et_setting_changepw_new, "secret2");
+        tapDebounced(change.findViewById(R.id.btn_nav_right));
+        Activity next = AppRun.next(10000);
+        assertTrue(String.valueOf(next), next instanceof LoginListActivity);
+        assertEquals("Session expired, please log in again", ShadowToast.getTextOfLatestToast());
+        // A forced logout keeps the saved account: the next start logs in again.
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+        Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        assertTrue(home());
+    }
 }
