@@ -390,4 +390,19 @@ public class AccountJobsTest {
         Robolectric.buildActivity(LoadingActivity.class, launch).setup();
         assertTrue(home());
     }
+
+    @Test
+    public void juvenileAccountStartsInTheHall() {
+        account("kid2", "secret1");
+        synchronized (server.store) {
+            server.store.find("kid2").juvenile = 1;
+        }
+        LoginPrefs.getInstance().saveAccountCredentials(0, "kid2", "secret1");
+        LoginPrefs.getInstance().setLoginType(0);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+        Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        Activity next = AppRun.next(15000);
+        assertTrue(String.valueOf(next), next instanceof JuvenileHallActivity);
+    }
 }
