@@ -63,11 +63,15 @@ public class AccountJobsTest {
         server.stop();
     }
 
-    /** The launcher with no saved account opens the login chooser; the agreement box is ticked. */
-    private static LoginListActivity chooser() {
+    private static void launch() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
         Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+    }
+
+    /** The launcher with no saved account opens the login chooser; the agreement box is ticked. */
+    private static LoginListActivity chooser() {
+        launch();
         Activity a = AppRun.next(10000);
         assertTrue(String.valueOf(a), a instanceof LoginListActivity);
         ((CheckBox) a.findViewById(R.id.agreement_check_box)).setChecked(true);
@@ -189,9 +193,7 @@ public class AccountJobsTest {
         LoginPrefs.getInstance().saveAccountCredentials(0, account, "secret1");
         LoginPrefs.getInstance().setLoginType(0);
         LoginPrefs.getInstance().setFastLogin(false);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
-        Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        launch();
         assertTrue(home());
         Intent i = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
                 .putExtra("className", SettingFragment.class.getName());
@@ -385,9 +387,7 @@ public class AccountJobsTest {
         assertTrue(String.valueOf(next), next instanceof LoginListActivity);
         assertEquals("Session expired, please log in again", ShadowToast.getTextOfLatestToast());
         // A forced logout keeps the saved account: the next start logs in again.
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
-        Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        launch();
         assertTrue(home());
     }
 
@@ -399,9 +399,7 @@ public class AccountJobsTest {
         }
         LoginPrefs.getInstance().saveAccountCredentials(0, "kid2", "secret1");
         LoginPrefs.getInstance().setLoginType(0);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
-        Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        launch();
         Activity next = AppRun.next(15000);
         assertTrue(String.valueOf(next), next instanceof JuvenileHallActivity);
     }
