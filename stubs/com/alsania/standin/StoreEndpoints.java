@@ -46,7 +46,7 @@ final class StoreEndpoints {
         JSONArray bao = new JSONArray("[{productid:2001,type:1,name:'曝光1小时',spend:100,money:100},{productid:2002,type:1,name:'曝光1天',spend:1000,money:1000}]");
         JSONArray jsk = new JSONArray("[{productid:3001,type:2,name:'1票',spend:10,money:10,vote_num:1},{productid:3002,type:2,name:'10票',spend:100,money:100,vote_num:10}]");
         JSONArray props = new JSONArray("[{admin_pid:501,name:'定位卡',image:'',money:100,descr:'查看对方位置',unit:'张',category:1}]");
-        JSONArray gifts = new JSONArray("[{admingiftid:'1',name:'玫瑰',image:'',money:'10'},{admingiftid:'2',name:'跑车',image:'',money:'1000'}]");
+        JSONArray gifts = new JSONArray("[{admingiftid:'1',name:'玫瑰',image:'',money:'10'},{admingiftid:'2',name:'跑车',image:'',money:'1000'},{admingiftid:'9999',name:'拍卖',image:'',money:'100'}]");
         JSONArray vipGifts = new JSONArray("[{admingiftid:'101',name:'贵人',image:'',money:'500'}]");
         JSONArray vipProducts = new JSONArray("[{product_id:601,vip:1,name:'VIP',note:'VIP 30天',image:'',font:'#ffffff',duration:30,price:3000,renew_price:3000}]");
         JSONArray vehicles = new JSONArray("[{vehicleId:701,name:'单车',icon:'',price:500,renewPrice:400,type:5301,levelId:1},"

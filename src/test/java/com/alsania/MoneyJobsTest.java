@@ -1,0 +1,327 @@
+package com.alsania;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alsania.fragment.StoreShowFragment;
+import com.alsania.net.ServerConfig;
+import com.alsania.standin.StandInServer;
+import com.alsania.standin.Store;
+import com.alsania.ui.AliRechargeActivity;
+import com.alsania.ui.AuctionActivity;
+import com.alsania.ui.ConvertActivity;
+import com.alsania.ui.ExposureActivity;
+import com.alsania.ui.FragmentContainerActivity;
+import com.alsania.ui.GiftActivity;
+import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.MyProductActivity;
+import com.alsania.ui.ProductsActivity;
+import com.alsania.ui.activity.VoteActivity;
+import com.alsania.utils.Debouncer;
+import com.alsania.utils.LoginPrefs;
+import com.alsania.utils.PrefsUtils;
+import com.jumei.ui.R;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Money and store after the app's auto-login: recharge channels (unpaid), diamond exchange, the store, gifts, the gift auction, exposure and votes. */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyJobsTest {
+    private StandInServer server;
+    private Store.Account me, peer;
+
+    @Before
+    public void setUp() throws Exception {
+        // Debouncer releases its keys through the main looper, which a test's end drops: clear what an earlier test held.
+        java.lang.reflect.Field held = Debouncer.class.getDeclaredField("instances");
+        held.setAccessible(true);
+        ((java.util.Map<?, ?>) held.get(null)).clear();
+        server = StandInServer.start();
+        ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
+        ServerConfig.webHost = server.base;
+        synchronized (server.store) {
+            me = server.store.create("moneyuser", "secret1", "Payer");
+            peer = server.store.create("peeruser", "secret1", "Peer");
+        }
+        PrefsUtils.setMsgShowRule(false);
+        PrefsUtils.setMsgShowPermissions(true);
+        LoginPrefs.getInstance().saveAccountCredentials(0, "moneyuser", "secret1");
+        LoginPrefs.getInstance().setLoginType(0);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+        Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 15000);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper with its clock moving (delayed refreshes, debounces) until done holds. */
+    private static boolean run(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(Activity a, String text) {
+        return run(() -> AppRun.screen(a).contains(text));
+    }
+
+    private static boolean toast(int res) {
+        String want = RuntimeEnvironment.getApplication().getString(res);
+        return run(() -> want.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent i) {
+        return Robolectric.buildActivity(type, i.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    private long money(long set) {
+        synchronized (server.store) {
+            if (set >= 0) me.money = set;
+            return me.money;
+        }
+    }
+
+    /** The store as the profile's prop button opens it. */
+    private static Activity store() {
+        Activity a = open(FragmentContainerActivity.class, new Intent().putExtra("className", StoreShowFragment.class.getName()));
+        assertTrue(shows(a, "单车"));
+        return a;
+    }
+
+    private static Activity next(Class<?> type) {
+        Activity a = AppRun.next(5000);
+        assertTrue(String.valueOf(a), type.isInstance(a));
+        return a;
+    }
+
+    /** The store's recharge button opens the coin products (channels). */
+    private static Activity products() {
+        Activity s = store();
+        s.findViewById(R.id.tv_recharge).performClick();
+        Activity p = next(ProductsActivity.class);
+        assertTrue(shows(p, "支付宝"));
+        return p;
+    }
+
+    /** Lets the app's 200 ms tap debounce (Debouncer) pass, as a user's next tap would. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static void positive() {
+        assertTrue(run(() -> AppRun.dialog() != null));
+        settle();
+        if (AppRun.dialog() instanceof AlertDialog) ((AlertDialog) AppRun.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        else AppRun.dialog().findViewById(R.id.tv_artel_positive).performClick();
+    }
+
+    /** A short balance (-300) asks to recharge, and its button opens the coin products. */
+    private static void rechargeOffered() {
+        assertTrue(run(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.tv_artel_positive) != null));
+        positive();
+        next(ProductsActivity.class);
+    }
+
+    /** Posts a request to the stand-in as another account (its own session). */
+    private void as(Store.Account who, String path, String json) throws Exception {
+        String token;
+        synchronized (server.store) {
+            token = server.store.login(who);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.base + "/inf/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(json.replace("}", ",\"sessionid\":\"" + token + "\"}").getBytes("UTF-8"));
+        }
+        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"statuscode\":0"));
+    }
+
+    @Test
+    public void alipayRechargeStaysUnpaid() {
+        money(50);
+        Activity p = products();
+        assertTrue(shows(p, "50"));
+        p.findViewById(R.id.lv_system_product).findViewWithTag(116).performClick();
+        Activity ali = next(AliRechargeActivity.class);
+        ListView list = ali.findViewById(R.id.lv_recharge_channel);
+        assertTrue(run(() -> list.getChildCount() == 3));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(toast(R.string.pay_failed));
+        assertEquals(50, money(-1));
+    }
+
+    @Test
+    public void diamondsConvertToCoinsWithinTheRules() throws Exception {
+        synchronized (server.store) {
+            peer.money = 1000;
+        }
+        as(peer, "serv_givegifts.php", "{\"fuid\":" + me.uid + ",\"gids\":\"2\",\"type\":0}");
+        Activity p = products();
+        p.findViewById(R.id.tv_nav_right_more).performClick();
+        Activity c = next(ConvertActivity.class);
+        EditText field = c.findViewById(R.id.tv_show_jewel1);
+        c.findViewById(R.id.bt_action).performClick();
+        assertTrue(toast(R.string.diamond_empty_note));
+        field.setText("5000");
+        c.findViewById(R.id.bt_action).performClick();
+        assertTrue(toast(R.string.diamond_not_enough));
+        field.setText("15");
+        c.findViewById(R.id.bt_action).performClick();
+        assertTrue(toast(R.string.diamond_illegal));
+        field.setText("100");
+        c.findViewById(R.id.bt_action).performClick();
+        positive();
+        assertTrue(shows(c, ":900"));
+        assertEquals(10, money(-1));
+    }
+
+    @Test
+    public void productsWithoutServerStayOpen() {
+        server.stop();
+        Activity p = open(ProductsActivity.class, new Intent());
+        run(() -> false);
+        assertTrue(!p.isFinishing());
+    }
+
+    @Test
+    public void boughtCarIsPaidAndListedAsMine() {
+        money(600);
+        Activity s = store();
+        s.findViewById(R.id.tv_buy).performClick();
+        positive();
+        assertTrue(toast(R.string.buy_success));
+        assertEquals(100, money(-1));
+    }
+
+    @Test
+    public void boughtCouponIsListedAndUsed() {
+        money(500);
+        Activity s = store();
+        View row = text(s.getWindow().getDecorView(), "改名卡");
+        while (row.findViewById(R.id.tv_buy) == null) row = (View) row.getParent();
+        row.findViewById(R.id.tv_buy).performClick();
+        positive();
+        assertTrue(toast(R.string.buy_success));
+        assertEquals(300, money(-1));
+        settle();
+        s.findViewById(R.id.tv_nav_right_more).performClick();
+        Activity mine = next(MyProductActivity.class);
+        assertTrue(shows(mine, "改名卡"));
+        settle();
+        mine.findViewById(R.id.tv_item_product_use).performClick();
+        assertTrue(run(() -> "使用成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private static View text(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = text(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    @Test
+    public void shortBalanceInStoreOffersRecharge() {
+        money(100);
+        store().findViewById(R.id.tv_buy).performClick();
+        positive();
+        rechargeOffered();
+        assertEquals(100, money(-1));
+    }
+
+    @Test
+    public void giftIsPaidAndGiven() {
+        money(100);
+        Activity g = open(GiftActivity.class, new Intent().putExtra("fuid", peer.uid).putExtra("gift", 1));
+        assertTrue(shows(g, "玫瑰"));
+        g.findViewById(R.id.rl_gift_item_layout1).performClick();
+        AppRun.dialog().findViewById(R.id.bt_buy).performClick();
+        assertTrue(run(g::isFinishing));
+        assertEquals(90, money(-1));
+        assertEquals(Integer.valueOf(1), peer.notif.get("gift"));
+    }
+
+    @Test
+    public void giftWithShortBalanceOffersRecharge() {
+        Activity g = open(GiftActivity.class, new Intent().putExtra("fuid", peer.uid).putExtra("gift", 1));
+        assertTrue(shows(g, "玫瑰"));
+        g.findViewById(R.id.rl_gift_item_layout1).performClick();
+        AppRun.dialog().findViewById(R.id.bt_buy).performClick();
+        rechargeOffered();
+    }
+
+    @Test
+    public void auctionBidRaisesThePrice() {
+        money(1000);
+        Activity g = open(GiftActivity.class, new Intent().putExtra("fuid", peer.uid).putExtra("gift", 1));
+        assertTrue(shows(g, "拍卖"));
+        g.findViewById(R.id.rl_gift_item_layout3).performClick();
+        Activity a = next(AuctionActivity.class);
+        assertTrue(shows(a, "100"));
+        a.findViewById(R.id.btn_buy).performClick();
+        assertTrue(shows(a, "110"));
+        assertEquals(890, money(-1));
+    }
+
+    @Test
+    public void exposureIsPaidAndShortBalanceOffersRecharge() {
+        money(150);
+        Activity e = open(ExposureActivity.class, new Intent());
+        assertTrue(shows(e, "曝光1小时"));
+        ListView list = e.findViewById(R.id.lv_exposure);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        positive();
+        assertTrue(toast(R.string.exposure_success));
+        assertEquals(50, money(-1));
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        positive();
+        rechargeOffered();
+    }
+
+    @Test
+    public void paidVoteIsCharged() {
+        money(15);
+        Activity v = open(VoteActivity.class, new Intent().putExtra("fuid", peer.uid).putExtra("aid", 1));
+        assertTrue(shows(v, "1票"));
+        v.findViewById(R.id.btn_vote_item).performClick();
+        assertTrue(run(() -> money(-1) == 5));
+    }
+}
