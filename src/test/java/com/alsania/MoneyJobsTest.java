@@ -21,6 +21,8 @@ import com.alsania.ui.ConvertActivity;
 import com.alsania.ui.ExposureActivity;
 import com.alsania.ui.FragmentContainerActivity;
 import com.alsania.ui.GiftActivity;
+import com.alsania.ui.HtmlDisplayActivity;
+import com.alsania.ui.YBDepositPayActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.MyProductActivity;
 import com.alsania.ui.ProductsActivity;
@@ -188,6 +190,22 @@ public class MoneyJobsTest {
     }
 
     @Test
+    public void yeePayOpensItsPayPageAndWeChatNeedsItsApp() {
+        money(50);
+        Activity p = products();
+        p.findViewById(R.id.lv_system_product).findViewWithTag(121).performClick();
+        Activity yb = next(YBDepositPayActivity.class);
+        ListView list = yb.findViewById(R.id.lv_recharge_channel);
+        assertTrue(run(() -> list.getChildCount() == 3));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity page = next(HtmlDisplayActivity.class);
+        assertTrue(page.getIntent().getStringExtra("url").startsWith(server.base + "/pay/yeepay"));
+        assertEquals(50, money(-1));
+        p.findViewById(R.id.lv_system_product).findViewWithTag(131).performClick();
+        assertTrue(toast(R.string.no_install_wx_tip));
+    }
+
+    @Test
     public void diamondsConvertToCoinsWithinTheRules() throws Exception {
         synchronized (server.store) {
             peer.money = 1000;
@@ -213,11 +231,23 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void productsWithoutServerStayOpen() {
+    public void productsWithoutServerListNothing() {
         server.stop();
         Activity p = open(ProductsActivity.class, new Intent());
         run(() -> false);
-        assertTrue(!p.isFinishing());
+        assertTrue(!p.isFinishing() && !AppRun.screen(p).contains("支付宝"));
+    }
+
+    @Test
+    public void giftToUnknownUserIsRefused() {
+        money(100);
+        Activity g = open(GiftActivity.class, new Intent().putExtra("fuid", 99999).putExtra("gift", 1));
+        assertTrue(shows(g, "玫瑰"));
+        g.findViewById(R.id.rl_gift_item_layout1).performClick();
+        AppRun.dialog().findViewById(R.id.bt_buy).performClick();
+        assertTrue(run(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!g.isFinishing());
+        assertEquals(100, money(-1));
     }
 
     @Test
