@@ -261,6 +261,21 @@ public class MoneyJobsTest {
     }
 
     @Test
+    public void vipIsBoughtThenRenewed() {
+        money(6500);
+        Activity s = store();
+        s.findViewById(R.id.tv_open).performClick();
+        positive();
+        assertTrue(toast(R.string.buy_success));
+        assertEquals(3500, money(-1));
+        settle();
+        s.findViewById(R.id.tv_open).performClick();
+        positive();
+        assertTrue(toast(R.string.renew_success));
+        assertEquals(500, money(-1));
+    }
+
+    @Test
     public void boughtCouponIsListedAndUsed() {
         money(500);
         Activity s = store();
