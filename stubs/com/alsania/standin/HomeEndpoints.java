@@ -15,7 +15,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app server's home screen endpoints: the hall's tags, the rooms of a tag (tag 1,
  * the category page, also groups them by tag into themes), the rooms of one theme, the discovery
- * page (topics and live anchors) and the message box (comment, praise and friends' feed notices
+ * page (topics and live anchors), rank boards and PK photo boards (by Store.scores), user search,
+ * nearby users (by the profile's latitude/longitude), the events list and the message box (comment, praise and friends' feed notices
  * from the account's unread counts). Rooms, tags and topics are kept in the Store; a few are seeded.
  */
 final class HomeEndpoints {
@@ -62,6 +63,60 @@ final class HomeEndpoints {
             return new JSONObject().put("topicDiscovers", topics)
                     .put("anchors", page(live, c.p.optInt("startIndex"), c.p.optInt("recordNum", 20)));
         });
+        st.activities.put(new JSONObject(Map.of("aid", 1, "title", "新人赛", "status", 1, "image", "", "ruleurl", s.base + "/h5/act/1")));
+        s.on("v2/homepage/ranks/rankDef", c -> new JSONObject().put("entities", new JSONArray()
+                .put(board(2, "明星榜", 2)).put(board(1, "主播榜", 1)).put(board(3, "PK榜", 3))));
+        s.on("v2/homepage/ranks/rankInfo", c -> {
+            int type = c.p.optInt("type"), gender = c.p.optInt("gender"), area = c.p.optInt("area_id");
+            List<Account> ranked = new ArrayList<>();
+            for (Account a : st.accounts.values()) {
+                if (type > 0 ? (gender == 0 || a.gender == gender) && (area == 0 || a.profile.optInt("area_id") == area)
+                        : st.scores.containsKey(a.uid)) ranked.add(a);
+            }
+            ranked.sort(Comparator.comparing((Account a) -> -st.scores.getOrDefault(a.uid, 0L)));
+            int start = Math.max(0, c.p.optInt("startindex")), end = Math.min(ranked.size(), start + c.p.optInt("recordnum", 20));
+            JSONArray items = new JSONArray();
+            for (int i = start; i < end; i++) {
+                Account a = ranked.get(i);
+                items.put(new JSONObject().put("uid", a.uid).put("nickname", a.nickname).put("avatar", a.avatar).put("vip", 0)
+                        .put("rank_value", String.valueOf(st.scores.getOrDefault(a.uid, 0L))).put("cal_rank", i + 1));
+            }
+            if (type == 0) return new JSONObject().put("items", items);
+            return new JSONObject().put("home_area", "全国").put("default_area", 0).put("persons", items)
+                    .put("areas", new JSONArray().put(new JSONObject().put("area_id", 0).put("area_name", "全国"))
+                            .put(new JSONObject().put("area_id", 1).put("area_name", "北京")))
+                    .put("boards_men", new JSONArray().put(new JSONObject().put("title", "男神榜").put("category", 1).put("gender", 1)))
+                    .put("boards_women", new JSONArray().put(new JSONObject().put("title", "女神榜").put("category", 1).put("gender", 2)));
+        });
+        s.on("serv_searchuser.php", c -> {
+            String key = c.p.optString("keyword");
+            JSONArray members = new JSONArray();
+            for (Account a : st.accounts.values()) {
+                if (!key.isEmpty() && (a.nickname.contains(key) || String.valueOf(a.uid).equals(key)))
+                    members.put(new JSONObject().put("uid", a.uid).put("username", a.nickname).put("avatar", a.avatar)
+                            .put("gender", String.valueOf(a.gender)).put("relation", "0"));
+            }
+            return new JSONObject().put("members", members);
+        });
+        s.on("serv_getnearby.php", c -> {
+            Account me = c.user();
+            List<double[]> near = new ArrayList<>();
+            for (Account a : st.accounts.values()) {
+                if (a == me || !a.profile.has("latitude")) continue;
+                double la1 = Math.toRadians(c.p.optDouble("latitude")), la2 = Math.toRadians(a.profile.optDouble("latitude"));
+                double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2)
+                        * Math.pow(Math.sin(Math.toRadians(a.profile.optDouble("longitude") - c.p.optDouble("longitude")) / 2), 2);
+                near.add(new double[]{a.uid, 12742 * Math.asin(Math.sqrt(h))});
+            }
+            near.sort(Comparator.comparingDouble(d -> d[1]));
+            JSONArray persons = new JSONArray();
+            for (double[] d : near) {
+                Account a = st.accounts.get((int) d[0]);
+                persons.put(new JSONObject().put("uid", a.uid).put("avatar", a.avatar).put("gender", a.gender).put("distance", String.format("%.1f", d[1])));
+            }
+            return new JSONObject().put("nearby", new JSONArray().put(new JSONObject().put("persons", persons)));
+        });
+        s.on("serv_getactivities.php", c -> new JSONObject().put("activity", st.activities));
         s.on("serv_getmsgbox.php", c -> {
             Account a = c.user();
             long now = System.currentTimeMillis() / 1000;
@@ -71,6 +126,12 @@ final class HomeEndpoints {
                     .put(notice(1000048, "好友动态", 0, "", now));
             return new JSONObject().put("msgroups", groups);
         });
+    }
+
+    private static JSONObject board(int category, String name, int style) throws Exception {
+        return new JSONObject().put("category", category).put("category_name", name).put("style_type", style)
+                .put("subCategorys", new JSONArray().put(new JSONObject().put("subcategory", 1).put("category_name", "日榜"))
+                        .put(new JSONObject().put("subcategory", 2).put("category_name", "周榜")));
     }
 
     /** The rooms listed under a tag (-1: all), live ones first, then by audience. */
