@@ -194,6 +194,6 @@ final class AccountEndpoints {
                 .put("email", a.email).put("access_token", token).put("sessionid", token)
                 .put("refresh_token", st.token()).put("alterpwd", a.alterpwd).put("money", a.money)
                 .put("is_visitor", a.visitor ? 1 : 0).put("bgswitch", 0).put("home_type", a.profile.optInt("home_type"))
-                .put("juvenile_status", a.juvenile);
+                .put("juvenile_status", a.juvenile).put("max_msglength_forlimitation", 30).put("min_sendmsg_interval", 3000);
     }
 }

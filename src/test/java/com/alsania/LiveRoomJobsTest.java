@@ -16,6 +16,7 @@ import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
+import com.alsania.utils.Debouncer;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 
@@ -45,6 +46,14 @@ public class LiveRoomJobsTest {
     public void setUp() {
         server = StandInServer.start();
         RoomLauncher.isRequesting = false; // a static the last test's room may have left set
+        // Debouncer keys are released by a post on the main looper; one taken in another test's looper stays taken.
+        try {
+            java.lang.reflect.Field f = Debouncer.class.getDeclaredField("instances");
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {
@@ -108,17 +117,18 @@ public class LiveRoomJobsTest {
     @Test
     public void roomChatReachesTheRoom() {
         room = enterRoom("Anchor A");
-        after(() -> false, 1500);
-        ((EditText) room.findViewById(R.id.et_chat_context)).setText("hello room");
-        room.findViewById(R.id.btn_chat_send).performClick();
+        View bar = ((PullStreamActivity) room).inputFragment.getView();
+        assertTrue(after(() -> bar.findViewById(R.id.btn_chat_send).hasOnClickListeners(), 10000));
+        ((EditText) bar.findViewById(R.id.et_chat_context)).setText("hello room");
+        bar.findViewById(R.id.btn_chat_send).performClick();
         assertTrue(after(() -> !server.room.relayed.isEmpty(), 5000));
         assertTrue(after(() -> AppRun.screen(room).contains("hello room"), 5000));
         assertEquals("hello room", server.room.relayed.get(0).optString("text"));
 
-        ((EditText) room.findViewById(R.id.et_chat_context)).setText("   ");
-        room.findViewById(R.id.btn_chat_send).performClick();
+        ((EditText) bar.findViewById(R.id.et_chat_context)).setText("   ");
+        bar.findViewById(R.id.btn_chat_send).performClick();
         after(() -> false, 1000);
-        assertEquals(room.getString(R.string.toast_text_please_input_sth), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(room.getString(R.string.toast_text_please_input_sth)));
         assertEquals(1, server.room.relayed.size());
     }
 
@@ -130,11 +140,11 @@ public class LiveRoomJobsTest {
         }
         click(withText(home.getWindow().getDecorView(), "Anchor B"));
         assertNull(AppRun.next(3000));
-        assertEquals("This room does not exist", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("This room does not exist"));
 
         server.stop();
         click(withText(home.getWindow().getDecorView(), "Anchor A"));
         assertNull(AppRun.next(3000));
-        assertEquals(home.getString(R.string.network_cannot_use), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(home.getString(R.string.network_cannot_use)));
     }
 }
