@@ -111,6 +111,7 @@ public final class StandInServer {
         TeamEndpoints.register(this);
         StoreEndpoints.register(this);
         SettingsEndpoints.register(this);
+        RoomGiftEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port (or the one the settings name) and points the app at it through the settings. */

@@ -1,0 +1,155 @@
+package com.alsania;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alsania.net.ServerConfig;
+import com.alsania.standin.StandInServer;
+import com.alsania.standin.Store;
+import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.show.GiftPackActivity;
+import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.gift.GiftSendController;
+import com.alsania.show.bean.UserBean;
+import com.alsania.show.utils.ChestBoxListener;
+import com.alsania.utils.LoginPrefs;
+import com.alsania.utils.PrefsUtils;
+import com.jumei.ui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Live room gifts, after the app's auto-login: the gift bag (GiftPackActivity), sending gifts for coins, refusals and no server. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomGiftJobsTest {
+    private StandInServer server;
+    private Store.Account me, anchor;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
+        ServerConfig.webHost = server.base;
+        synchronized (server.store) {
+            me = server.store.create("giftuser", "secret1", "Gifter");
+            anchor = server.store.create("anchor1", "secret1", "Anchor");
+            me.money = 100;
+        }
+        PrefsUtils.setMsgShowRule(false);
+        PrefsUtils.setMsgShowPermissions(true);
+        LoginPrefs.getInstance().saveAccountCredentials(0, "giftuser", "secret1");
+        LoginPrefs.getInstance().setLoginType(0);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+        Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 15000);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The room's bottom bar opens the gift bag with the room and its first anchor (AudioShowDialogController.openGiftPack). */
+    private Activity giftPack(int room) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GiftPackActivity.class)
+                .putExtra("roomid", room).putExtra("anchor_uid", anchor.uid);
+        return Robolectric.buildActivity(GiftPackActivity.class, i).setup().get();
+    }
+
+    private final int[] money = {-1};
+
+    /** The gift panel's sender as GiftManager makes it, for the viewer's room screen (PullStreamActivity) of room 7. */
+    private GiftSendController sender() {
+        PullStreamActivity room = Robolectric.buildActivity(PullStreamActivity.class,
+                new Intent().putExtra("roomid", 7)).get();
+        room.roomId = 7;
+        GiftSendController c = new GiftSendController(room, new ChestBoxListener() {
+            public void onSelect(int m) {
+                money[0] = m;
+            }
+
+            public void onShow() {
+            }
+
+            public void onHide() {
+            }
+
+            public void onRemove(int code) {
+            }
+
+            public void onResult(boolean reward, String json) {
+            }
+        });
+        c.anchorUid = anchor.uid;
+        return c;
+    }
+
+    @Test
+    public void sentGiftTakesCoinsAndShowsInTheGiftBag() {
+        GiftSendController c = sender();
+        c.setSelection("热门", 1, "panel", false, -1, "-1", 0);
+        c.sendSelectedGift(3);
+        assertTrue(AppRun.until(() -> money[0] == 70, 10000));
+        assertEquals(70, me.money);
+        Activity bag = giftPack(7);
+        ((androidx.viewpager.widget.ViewPager) bag.findViewById(R.id.pager)).setCurrentItem(1);
+        AppRun.until(() -> AppRun.screen(bag).contains("玫瑰"), 5000);
+        String screen = AppRun.screen(bag);
+        assertTrue(screen, screen.contains("玫瑰") && screen.contains("3"));
+    }
+
+    @Test
+    public void shortBalanceShowsTheServerHintAndLetsTheNextSendThrough() {
+        GiftSendController c = sender();
+        c.setSelection("热门", 2, "panel", false, -1, "-1", 0);
+        c.sendSelectedGift(1);
+        assertTrue(AppRun.until(() -> !c.sending, 10000));
+        assertEquals(100, me.money);
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null, 3000));
+        c.setSelection("热门", 1, "panel", false, -1, "-1", 0);
+        c.sendSelectedGift(1);
+        assertTrue(AppRun.until(() -> money[0] == 90, 10000));
+    }
+
+    @Test
+    public void giftToAChosenViewerGoesByTheRoomPathAndUnknownGiftIsRefused() {
+        GiftSendController c = sender();
+        UserBean viewer = new UserBean();
+        viewer.setUid(anchor.uid + 100);
+        synchronized (server.store) {
+            viewer.setUid(server.store.create("viewer1", "secret1", "Viewer").uid);
+        }
+        c.receivers.add(viewer);
+        c.receiverUid = viewer.getUid();
+        c.setSelection("热门", 1, "panel", false, -1, "-1", 0);
+        c.sendSelectedGift(2);
+        assertTrue(AppRun.until(() -> money[0] == 80, 10000));
+        c.setSelection("热门", 99, "panel", false, -1, "-1", 0);
+        c.sendSelectedGift(1);
+        assertTrue(AppRun.until(() -> "礼物不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(80, me.money);
+    }
+
+    @Test
+    public void noServerTellsTheNetworkFailedAndLetsTheNextSendThrough() {
+        server.stop();
+        GiftSendController c = sender();
+        c.setSelection("热门", 1, "panel", false, -1, "-1", 0);
+        c.sendSelectedGift(1);
+        assertTrue(AppRun.until(() -> !c.sending, 10000));
+        assertEquals(-1, money[0]);
+        AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_cannot_use), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,62 @@
+package com.alsania.standin;
+
+import com.alsania.standin.StandInServer.Call;
+import com.alsania.standin.StandInServer.Fail;
+import com.alsania.standin.Store.Account;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the app server's in-room gift and red-packet endpoints: room gifts paid with the
+ * sender's coins (serv_givegift_shall.php for task 20006, v2/yrooms/{room}/userSendGift; a short
+ * balance answers -300), the room's gift records (v2/yrooms/{room}/giftsinfo: type 1 the gift
+ * packs the anchor got, type 2 the senders) and the classic red packets of a room
+ * (games/redpacket/rooms/{room}/status). Gifts sent are kept per server run.
+ */
+final class RoomGiftEndpoints {
+    /** Room gifts by id: name, price in coins. */
+    static final Map<Integer, Object[]> GIFTS = Map.of(1, new Object[]{"玫瑰", 10}, 2, new Object[]{"跑车", 1000}, 408, new Object[]{"红包", 100});
+
+    static void register(StandInServer s) {
+        Store st = s.store;
+        Map<Integer, List<JSONObject>> sent = new HashMap<>();
+        StandInServer.Endpoint give = c -> {
+            Account a = c.user();
+            boolean http = c.path.startsWith("v2/");
+            int room = http ? Integer.parseInt(c.args.get(0)) : c.p.optInt("roomid");
+            int id = c.p.optInt(http ? "giftId" : "gids");
+            int num = Math.max(1, c.p.optInt(http ? "giftNum" : "giftcount", 1));
+            Object[] g = GIFTS.get(id);
+            if (g == null) throw new Fail(-1, "礼物不存在");
+            int fuid = http ? new JSONArray(c.p.opt("receiveUserList").toString()).optInt(0) : c.p.optInt("fuid");
+            if (st.accounts.get(fuid) == null) throw new Fail(-1, "用户不存在");
+            long cost = (long) (Integer) g[1] * num;
+            if (a.money < cost) throw new Fail(-300, "金币不足");
+            a.money -= cost;
+            sent.computeIfAbsent(room, k -> new ArrayList<>()).add(new JSONObject().put("name", g[0]).put("price", g[1])
+                    .put("num", num).put("pic_url", "").put("add_value", cost).put("fuid", a.uid)
+                    .put("nickname", a.nickname).put("avatar", a.avatar).put("dateline", System.currentTimeMillis() / 1000));
+            return new JSONObject().put("money", a.money).put("anim_url", "");
+        };
+        s.on("serv_givegift_shall.php", give);
+        s.on("v2/yrooms/*/userSendGift", give);
+        s.on("v2/yrooms/*/giftsinfo", c -> {
+            c.user();
+            List<JSONObject> all = sent.getOrDefault(Integer.parseInt(c.args.get(0)), new ArrayList<>());
+            int from = c.p.optInt("startindex"), n = c.p.optInt("recordnum", 20);
+            JSONArray page = new JSONArray();
+            for (int i = from; i < Math.min(all.size(), from + n); i++) page.put(all.get(all.size() - 1 - i));
+            return new JSONObject().put(c.p.optInt("type") == 1 ? "gifts" : "users", page);
+        });
+        s.on("games/redpacket/rooms/*/status", c -> {
+            c.user();
+            return new JSONObject().put("packets", new JSONArray());
+        });
+    }
+}
