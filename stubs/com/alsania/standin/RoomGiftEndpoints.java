@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * sender's coins (serv_givegift_shall.php for task 20006, v2/yrooms/{room}/userSendGift; a short
  * balance answers -300), the room's gift records (v2/yrooms/{room}/giftsinfo: type 1 the gift
  * packs the anchor got, type 2 the senders) and the classic red packets of a room
- * (games/redpacket/rooms/{room}/status). Gifts sent are kept per server run.
+ * (games/redpacket/rooms/{room}/status) and the multi red packets waiting in a room (Store.redPackets). Gifts sent are kept per server run.
  */
 final class RoomGiftEndpoints {
     /** Room gifts by id: name, price in coins. */
@@ -53,6 +53,10 @@ final class RoomGiftEndpoints {
             JSONArray page = new JSONArray();
             for (int i = from; i < Math.min(all.size(), from + n); i++) page.put(all.get(all.size() - 1 - i));
             return new JSONObject().put(c.p.optInt("type") == 1 ? "gifts" : "users", page);
+        });
+        s.on("v2/multiRedPacket/room/*", c -> {
+            c.user();
+            return new JSONObject().put("roomRedPackets", st.redPackets.getOrDefault(Integer.parseInt(c.args.get(0)), new JSONArray()));
         });
         s.on("games/redpacket/rooms/*/status", c -> {
             c.user();

@@ -132,6 +132,8 @@ public final class Store {
     }
 
     public final Map<Integer, Room> rooms = new LinkedHashMap<>();
+    /** Multi red packets waiting in each room (v2/multiRedPacket/room/{room}). */
+    public final Map<Integer, JSONArray> redPackets = new HashMap<>();
     public final List<Tag> tags = new ArrayList<>();
     /** Discovery topics: title to link. */
     public final Map<String, String> topics = new LinkedHashMap<>();

@@ -12,6 +12,13 @@ import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.gift.GiftSendController;
 import com.alsania.show.bean.UserBean;
 import com.alsania.show.utils.ChestBoxListener;
+import com.alsania.show.utils.RedPacketNewManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.jumei.ui.R;
@@ -151,5 +158,44 @@ public class RoomGiftJobsTest {
         assertEquals(-1, money[0]);
         AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_cannot_use), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The room UI's red-packet strip (RoomUIPushStreamFragment's ll_red_packet_new) with its manager. */
+    private RedPacketNewManager packets(PullStreamActivity room, LinearLayout[] strip) {
+        View ui = LayoutInflater.from(room).inflate(R.layout.room_ui_push_fragment_layout, null);
+        strip[0] = ui.findViewById(R.id.ll_red_packet_new);
+        return new RedPacketNewManager(room, strip[0]);
+    }
+
+    @Test
+    public void roomRedPacketCountsDownAndOpensItsPage() throws Exception {
+        synchronized (server.store) {
+            server.store.redPackets.put(7, new JSONArray().put(new JSONObject().put("gameId", 31).put("countDown", 30).put("uid", anchor.uid)));
+        }
+        PullStreamActivity room = Robolectric.buildActivity(PullStreamActivity.class, new Intent().putExtra("roomid", 7)).get();
+        room.roomId = 7;
+        LinearLayout[] strip = new LinearLayout[1];
+        packets(room, strip).requestRoomPackets();
+        assertTrue(AppRun.until(() -> strip[0].getVisibility() == View.VISIBLE, 10000));
+        TextView count = strip[0].findViewById(R.id.tv_red_packet_new_count_down);
+        assertTrue(AppRun.until(() -> count.getText().toString().endsWith("s"), 3000));
+        strip[0].performClick();
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null, 3000));
+    }
+
+    @Test
+    public void noRedPacketOrNoServerKeepsTheStripHidden() {
+        PullStreamActivity room = Robolectric.buildActivity(PullStreamActivity.class, new Intent().putExtra("roomid", 8)).get();
+        room.roomId = 8;
+        LinearLayout[] strip = new LinearLayout[1];
+        RedPacketNewManager m = packets(room, strip);
+        int before = strip[0].getVisibility();
+        m.requestRoomPackets();
+        AppRun.until(() -> false, 1500);
+        server.stop();
+        m.requestRoomPackets();
+        AppRun.until(() -> false, 1500);
+        assertEquals(before, strip[0].getVisibility());
+        assertTrue(before != View.VISIBLE);
     }
 }
