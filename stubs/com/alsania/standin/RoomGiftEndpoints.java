@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * sender's coins (serv_givegift_shall.php for task 20006, v2/yrooms/{room}/userSendGift; a short
  * balance answers -300), the room's gift records (v2/yrooms/{room}/giftsinfo: type 1 the gift
  * packs the anchor got, type 2 the senders) and the classic red packets of a room
- * (games/redpacket/rooms/{room}/status) and the multi red packets waiting in a room (Store.redPackets). Gifts sent are kept per server run.
+ * (games/redpacket/rooms/{room}/status), the multi red packets waiting in a room (Store.redPackets) and PK matches
+ * (start and cancel one per room; the anchor's PK power). Gifts sent are kept per server run.
  */
 final class RoomGiftEndpoints {
     /** Room gifts by id: name, price in coins. */
@@ -57,6 +58,22 @@ final class RoomGiftEndpoints {
         s.on("v2/multiRedPacket/room/*", c -> {
             c.user();
             return new JSONObject().put("roomRedPackets", st.redPackets.getOrDefault(Integer.parseInt(c.args.get(0)), new JSONArray()));
+        });
+        Map<Integer, Integer> matching = new HashMap<>();
+        s.on("v2/ygames/pkgame/pkpower", c -> {
+            c.user();
+            return new JSONObject().put("pkPowerData", new JSONObject().put("pkGrade", 1).put("pkPower", 0).put("winTimes", 0));
+        });
+        s.on("v2/ygames/pkgame/user/pkgame", c -> {
+            c.user();
+            if (matching.containsKey(c.p.optInt("roomId"))) throw new Fail(-1, "正在匹配中");
+            matching.put(c.p.optInt("roomId"), c.p.optInt("pkType"));
+            return null;
+        });
+        s.on("v2/ygames/pkgame/applymatch/cancel", c -> {
+            c.user();
+            if (matching.remove(c.p.optInt("roomId")) == null) throw new Fail(-1, "没有进行中的匹配");
+            return null;
         });
         s.on("games/redpacket/rooms/*/status", c -> {
             c.user();
