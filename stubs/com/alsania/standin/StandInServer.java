@@ -88,6 +88,8 @@ public final class StandInServer {
 
     private static volatile StandInServer current;
     public final Store store = new Store();
+    /** The room chat server (RoomEndpoints). */
+    public final RoomServer room;
     public final String base;
     private final Map<String, Endpoint> routes = new LinkedHashMap<>();
     private final HttpServer http;
@@ -111,6 +113,7 @@ public final class StandInServer {
         TeamEndpoints.register(this);
         StoreEndpoints.register(this);
         SettingsEndpoints.register(this);
+        room = RoomEndpoints.start(this);
         RoomGiftEndpoints.register(this);
     }
 
@@ -131,6 +134,7 @@ public final class StandInServer {
 
     public void stop() {
         http.stop(0);
+        room.stop();
         pool.shutdownNow();
         if (current == this) current = null;
     }
