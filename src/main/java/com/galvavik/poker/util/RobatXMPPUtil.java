@@ -22,7 +22,7 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Presence;
-import org.json.JSONObjectSL;
+import org.json.JSONObject;
 
 /**
  * Openfire工具类
@@ -280,7 +280,7 @@ public class RobatXMPPUtil {
 	 * 通知openfire开始联系/切换地址
 	 */
 	public void doChat() {
-		JSONObjectSL jsonObject = new JSONObjectSL();
+		JSONObject jsonObject = new JSONObject();
 		// to is built but not set on the packet.
 		String to = "gamemaster" + "@" + conn.getServiceName();
 		GameMessage bean = new GameMessage();
@@ -298,7 +298,7 @@ public class RobatXMPPUtil {
 	 * 战图处理信息（告诉服务器）
 	 */
 	public void doShowhandAction() {
-		JSONObjectSL jsonObject = new JSONObjectSL();
+		JSONObject jsonObject = new JSONObject();
 		GameMessage bean = new GameMessage();
 		bean.setElementName("message");
 		bean.setNamespace("");
