@@ -65,6 +65,8 @@ public class RoomGiftJobsTest {
 
     @After
     public void tearDown() {
+        // Clicks hold the app's static Debouncer keys until their delayed release runs.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         server.stop();
     }
 
