@@ -15,7 +15,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app server's in-room gift and red-packet endpoints: room gifts paid with the
  * sender's coins (serv_givegift_shall.php for task 20006, v2/yrooms/{room}/userSendGift; a short
- * balance answers -300), the room's gift records (v2/yrooms/{room}/giftsinfo: type 1 the gift
+ * balance answers -300), the coins and gift bag the gift panel opens with (v2/users/money;
+ * serv_interact_shall.php action 33, task 20004), the room's gift records (v2/yrooms/{room}/giftsinfo: type 1 the gift
  * packs the anchor got, type 2 the senders) and the classic red packets of a room
  * (games/redpacket/rooms/{room}/status), the multi red packets waiting in a room (Store.redPackets) and PK matches
  * (start and cancel one per room; the anchor's PK power). Gifts sent are kept per server run.
@@ -47,6 +48,12 @@ final class RoomGiftEndpoints {
         };
         s.on("serv_givegift_shall.php", give);
         s.on("v2/yrooms/*/userSendGift", give);
+        s.on("v2/users/money", c -> new JSONObject().put("money", c.user().money).put("isUserCharged", 0));
+        s.on("serv_interact_shall.php", c -> {
+            Account a = c.user();
+            if (c.p.optInt("action") != 33) throw new Fail(-1, "Unknown action");
+            return new JSONObject().put("money", a.money).put("gift_list", new JSONArray());
+        });
         s.on("v2/yrooms/*/giftsinfo", c -> {
             c.user();
             List<JSONObject> all = sent.getOrDefault(Integer.parseInt(c.args.get(0)), new ArrayList<>());

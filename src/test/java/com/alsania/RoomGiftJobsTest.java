@@ -12,6 +12,7 @@ import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.gift.GiftSendController;
 import com.alsania.show.bean.UserBean;
 import com.alsania.show.utils.ChestBoxListener;
+import com.alsania.show.utils.GiftManager;
 import com.alsania.show.utils.PkLaunchingManager;
 import com.alsania.show.utils.RedPacketNewManager;
 import android.view.LayoutInflater;
@@ -224,5 +225,28 @@ public class RoomGiftJobsTest {
         start.performClick();
         assertTrue(AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
         assertTrue(matching.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void giftPanelOpensWithTheViewersCoins() {
+        PullStreamActivity room = Robolectric.buildActivity(PullStreamActivity.class, new Intent().putExtra("roomid", 7)).get();
+        room.roomId = 7;
+        room.anchorBean = new com.alsania.show.bean.AnchorBean();
+        room.anchorBean.setAnchor_uid(anchor.uid);
+        room.anchorBean.setAnchor_nickname("Anchor");
+        room.roomBaseInfo = new com.alsania.show.bean.BaseInfoInRoom();
+        new GiftManager(room).showGiftDialogForTab("default", false);
+        // The panel opens once the coins and the gift bag are in (v2/users/money, task 20004 action 33).
+        assertTrue(AppRun.until(() -> panel().contains("100") && panel().contains("Anchor"), 10000));
+    }
+
+    /** The texts of the dialogs on screen. */
+    private static String panel() {
+        StringBuilder out = new StringBuilder();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) out.append(LiveRoomJobsTest.withText(d.getWindow().getDecorView(), "Anchor") != null ? "Anchor" : "")
+                    .append(LiveRoomJobsTest.withText(d.getWindow().getDecorView(), "100") != null ? "100" : "");
+        }
+        return out.toString();
     }
 }
