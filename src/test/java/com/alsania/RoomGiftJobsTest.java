@@ -137,7 +137,6 @@ public class RoomGiftJobsTest {
     public void giftToAChosenViewerGoesByTheRoomPathAndUnknownGiftIsRefused() {
         GiftSendController c = sender();
         UserBean viewer = new UserBean();
-        viewer.setUid(anchor.uid + 100);
         synchronized (server.store) {
             viewer.setUid(server.store.create("viewer1", "secret1", "Viewer").uid);
         }
@@ -244,9 +243,15 @@ public class RoomGiftJobsTest {
     private static String panel() {
         StringBuilder out = new StringBuilder();
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) out.append(LiveRoomJobsTest.withText(d.getWindow().getDecorView(), "Anchor") != null ? "Anchor" : "")
-                    .append(LiveRoomJobsTest.withText(d.getWindow().getDecorView(), "100") != null ? "100" : "");
+            if (d.isShowing()) texts(d.getWindow().getDecorView(), out);
         }
         return out.toString();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            texts(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
     }
 }
