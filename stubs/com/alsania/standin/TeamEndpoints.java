@@ -34,7 +34,7 @@ final class TeamEndpoints {
             Team t = st.addTeam(name, a.uid);
             t.announcement = c.p.optString("announcement");
             t.icon = icon;
-            return new JSONObject().put("armygroupid", t.id);
+            return new JSONObject().put("armyGroupId", t.id);
         });
         s.on(A + "armygroupinfo/updatename", c -> {
             Team t = team(st, c, 2);
