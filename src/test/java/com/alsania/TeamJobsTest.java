@@ -1,19 +1,22 @@
 package com.alsania;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.alsania.fragment.ArmyFragment;
 import com.alsania.net.ServerConfig;
 import com.alsania.standin.StandInServer;
+import com.alsania.standin.Store;
 import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.TeamPersonActivity;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.jumei.ui.R;
@@ -29,12 +32,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Teams ("army") from the team tab the home screen hosts: create and rename, search and join, approve, members, rallies, contribution. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
     private StandInServer server;
+    private Store.Account me, other;
 
     @Before
     public void setUp() {
@@ -42,12 +50,15 @@ public class TeamJobsTest {
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {
-            server.store.create("captain", "secret1", "Captain");
+            me = server.store.create("captain", "secret1", "Captain");
+            other = server.store.create("recruit", "secret1", "Recruit");
         }
         PrefsUtils.setMsgShowRule(false);
         PrefsUtils.setMsgShowPermissions(true);
         LoginPrefs.getInstance().saveAccountCredentials(0, "captain", "secret1");
         LoginPrefs.getInstance().setLoginType(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
         Robolectric.buildActivity(LoadingActivity.class, launch).setup();
@@ -69,29 +80,151 @@ public class TeamJobsTest {
     /** Opens the team menu and taps one of its entries; returns the screen it opens. */
     private static Activity menu(Activity home, int entry) {
         home.findViewById(R.id.layout_army_title_right).performClick();
+        // The title button's debouncer frees itself 200 ms later on the main looper's clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         AppRun.dialog().findViewById(entry).performClick();
         return AppRun.next(5000);
     }
 
-    @Test
-    public void explore() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity create = menu(teamTab(), R.id.layout_dialog_army_function_mine);
-        System.out.println(AppRun.screen(create));
-        ((EditText) create.findViewById(R.id.editText_army_create_name)).setText("猛虎");
-        create.findViewById(R.id.imageView_army_create_icon).performClick();
-        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
-        System.out.println("PICK " + pick);
+    private static boolean toast(String text) {
+        return AppRun.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Answers the album pick the screen started with a small PNG. */
+    private static void pickIcon(Activity a) throws Exception {
+        a.findViewById(R.id.imageView_army_create_icon).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         File png = File.createTempFile("icon", ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        AppRun.until(() -> false, 1000);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        AppRun.until(() -> false, 500);
+    }
+
+    private Store.Team team(String name, Store.Account captain) {
+        synchronized (server.store) {
+            return server.store.addTeam(name, captain.uid);
+        }
+    }
+
+    @Test
+    public void createTeamOpensItsPageAndTheCaptainRenamesIt() throws Exception {
+        Activity create = menu(teamTab(), R.id.layout_dialog_army_function_mine);
+        type(create, R.id.editText_army_create_name, "猛虎");
+        pickIcon(create);
         create.findViewById(R.id.button_army_create).performClick();
         Activity page = AppRun.next(5000);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        AppRun.until(() -> false, 2000);
-        System.out.println(AppRun.screen(page));
+        assertTrue(page instanceof TeamPersonActivity);
+        assertTrue(AppRun.until(() -> AppRun.screen(page).contains("猛虎 (100001)"), 5000));
+        Store.Team t = server.store.teamOf(me.uid);
+        assertTrue(t.icon.startsWith(server.base));
+        page.findViewById(R.id.btn_nav_right).performClick();
+        AppRun.dialog().findViewById(R.id.btn_change_army_nickname).performClick();
+        Activity rename = AppRun.next(5000);
+        type(rename, R.id.editText_army_create_name, "飞龙");
+        rename.findViewById(R.id.button_army_create).performClick();
+        assertTrue(AppRun.until(() -> "飞龙".equals(t.name), 5000));
+    }
+
+    @Test
+    public void createRefusesBadNamesMissingIconAndTakenNames() throws Exception {
+        team("猛虎", other);
+        Activity create = menu(teamTab(), R.id.layout_dialog_army_function_mine);
+        create.findViewById(R.id.button_army_create).performClick();
+        assertEquals(create.getString(R.string.army_create_noname), ShadowToast.getTextOfLatestToast());
+        type(create, R.id.editText_army_create_name, "Tiger");
+        create.findViewById(R.id.button_army_create).performClick();
+        assertEquals(create.getString(R.string.army_create_notext), ShadowToast.getTextOfLatestToast());
+        type(create, R.id.editText_army_create_name, "猛虎");
+        create.findViewById(R.id.button_army_create).performClick();
+        assertEquals(create.getString(R.string.army_create_noav), ShadowToast.getTextOfLatestToast());
+        pickIcon(create);
+        create.findViewById(R.id.button_army_create).performClick();
+        assertTrue(toast("该军团名称已存在"));
+        assertEquals(1, server.store.teams.size());
+    }
+
+    @Test
+    public void visitorFindsATeamAndAsksToJoin() {
+        Store.Team t = team("猛虎", other);
+        Activity search = menu(teamTab(), R.id.layout_dialog_army_function_search2);
+        search.findViewById(R.id.btn_nav_right).performClick();
+        assertEquals(search.getString(R.string.input_keyword_text_search_tip), ShadowToast.getTextOfLatestToast());
+        type(search, R.id.et_search_army, "猛");
+        search.findViewById(R.id.btn_nav_right).performClick();
+        ListView list = search.findViewById(R.id.lv_store_content);
+        assertTrue(AppRun.until(() -> AppRun.screen(search).contains("猛虎"), 5000));
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        Activity page = AppRun.next(5000);
+        AppRun.until(() -> page.findViewById(R.id.btn_team_person_join).isShown(), 5000);
+        page.findViewById(R.id.btn_team_person_join).performClick();
+        assertTrue(AppRun.until(() -> t.requests.containsKey(me.uid), 5000));
+        assertTrue(AppRun.until(() -> AppRun.screen(page).contains(page.getString(R.string.screens_team_applied)), 5000));
+    }
+
+    @Test
+    public void captainApprovesARequestAndSeesTheNewMember() {
+        Store.Team t = team("猛虎", me);
+        t.requests.put(other.uid, new long[]{0, System.currentTimeMillis() / 1000, 0, 0});
+        Activity home = teamTab();
+        assertTrue(AppRun.until(() -> AppRun.screen(home).contains("猛虎"), 5000));
+        Activity approve = menu(home, R.id.layout_dialog_army_function_approve);
+        AppRun.until(() -> AppRun.screen(approve).contains("Recruit"), 5000);
+        ListView list = approve.findViewById(R.id.lv_army_approve);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.button_item_army_approveadd_yes).performClick();
+        assertTrue(AppRun.until(() -> t.roles.containsKey(other.uid), 5000));
+        Activity members = menu(home, R.id.layout_dialog_army_function_member);
+        assertTrue(AppRun.until(() -> AppRun.screen(members).contains("Recruit"), 5000));
+    }
+
+    @Test
+    public void captainSendsARallyThatTheRallyListOpens() {
+        Store.Team t = team("猛虎", me);
+        synchronized (server.store) {
+            server.store.addRoom(5001, "Anchor R", 1, 10, true);
+        }
+        Activity home = teamTab();
+        Activity send = menu(home, R.id.layout_dialog_army_function_gather);
+        send.findViewById(R.id.tv_send_mass).performClick();
+        assertEquals(send.getString(R.string.army_send_empty), ShadowToast.getTextOfLatestToast());
+        type(send, R.id.et_send_mass_roomid, "4040");
+        send.findViewById(R.id.tv_send_mass).performClick();
+        assertTrue(toast("房间不存在"));
+        type(send, R.id.et_send_mass_roomid, "5001");
+        send.findViewById(R.id.tv_send_mass).performClick();
+        assertTrue(AppRun.until(() -> t.rallies.size() == 1, 5000));
+        assertTrue(toast(send.getString(R.string.army_start_assemble)));
+        Activity rallies = menu(home, R.id.layout_dialog_army_function_state);
+        assertTrue(AppRun.until(() -> AppRun.screen(rallies).contains("Anchor R"), 5000));
+    }
+
+    @Test
+    public void signInCountsTowardsTheContributionList() {
+        team("猛虎", me);
+        Activity home = teamTab();
+        Activity page = menu(home, R.id.layout_dialog_army_function_mine);
+        AppRun.until(() -> page.findViewById(R.id.btn_team_person_sign).isEnabled() && page.findViewById(R.id.btn_team_person_sign).isShown(), 5000);
+        page.findViewById(R.id.btn_team_person_sign).performClick();
+        assertTrue(toast(page.getString(R.string.screens_team_sign_done)));
+        page.findViewById(R.id.btn_team_person_contribution).performClick();
+        Activity board = AppRun.next(5000);
+        assertTrue(AppRun.until(() -> AppRun.screen(board).contains("Captain") && AppRun.screen(board).contains("10"), 5000));
+    }
+
+    @Test
+    public void joiningWithoutTheServerSaysSo() {
+        team("猛虎", other);
+        Activity home = teamTab();
+        Activity search = menu(home, R.id.layout_dialog_army_function_search2);
+        server.stop();
+        type(search, R.id.et_search_army, "猛虎");
+        search.findViewById(R.id.btn_nav_right).performClick();
+        assertTrue(AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null, 8000));
+        System.out.println("NONET " + ShadowToast.getTextOfLatestToast() + "\n" + AppRun.screen(search));
     }
 }
