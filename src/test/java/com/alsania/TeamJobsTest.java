@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import com.alsania.net.ServerConfig;
 import com.alsania.standin.StandInServer;
 import com.alsania.standin.Store;
 import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.TaskAwardActivity;
 import com.alsania.ui.TeamPersonActivity;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
@@ -217,6 +219,28 @@ public class TeamJobsTest {
     }
 
     @Test
+    public void aTeamTaskPaysItsRewardOnce() {
+        team("猛虎", me);
+        AppRun.next(15000);
+        // The room's task entry (AudioShowDialogController, action 13) starts the list with this intent.
+        Activity tasks = Robolectric.buildActivity(TaskAwardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TaskAwardActivity.class)).setup().get();
+        ListView list = tasks.findViewById(R.id.lv_task_award);
+        AppRun.until(() -> list.getAdapter().getCount() > 0, 5000);
+        View claim = null;
+        for (int i = 0; i < list.getAdapter().getCount() && claim == null; i++) {
+            View b = list.getAdapter().getView(i, null, list).findViewById(R.id.get_task_award);
+            if (b != null && b.getTag() != null) claim = b;
+        }
+        claim.performClick();
+        assertTrue(AppRun.until(() -> me.money == 100, 5000));
+        assertTrue(toast("领取成功，获得100乐币"));
+        claim.performClick();
+        assertTrue(toast("奖励已领取"));
+        assertEquals(100, me.money);
+    }
+
+    @Test
     public void joiningWithoutTheServerSaysSo() {
         team("猛虎", other);
         Activity home = teamTab();
@@ -224,7 +248,6 @@ public class TeamJobsTest {
         server.stop();
         type(search, R.id.et_search_army, "猛虎");
         search.findViewById(R.id.btn_nav_right).performClick();
-        assertTrue(AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null, 8000));
-        System.out.println("NONET " + ShadowToast.getTextOfLatestToast() + "\n" + AppRun.screen(search));
+        assertTrue(toast(search.getString(R.string.network_cannot_use)));
     }
 }
