@@ -45,7 +45,7 @@ final class ProfileEndpoints {
             Account a = target(c, "fuid", c.user());
             JSONObject wealth = new JSONObject().put("grade", 0).put("score", 0).put("score_up", 100)
                     .put("short_score", 100 - Math.min(100, a.money)).put("image", "").put("next_image", "");
-            return new JSONObject().put("wealth_info", wealth).put("rcv_medals", new JSONArray()).put("gifts", new JSONArray());
+            return TeamEndpoints.card(st, a.uid, new JSONObject().put("wealth_info", wealth).put("rcv_medals", new JSONArray()).put("gifts", new JSONArray()));
         });
         s.on("serv_getprop_shall.php", c -> {
             c.user();

@@ -260,6 +260,12 @@ final class TeamEndpoints {
         });
     }
 
+    /** The user card's team fields (serv_get_achievement_profile.php): the team uid is in, if any. */
+    static JSONObject card(Store st, int uid, JSONObject d) throws Exception {
+        Team t = st.teamOf(uid);
+        return t == null ? d : d.put("army_id", t.id).put("army_name", t.name).put("army_level", t.level).put("army_role", t.roles.get(uid));
+    }
+
     private static final String[] TASKS = {"军团签到", "发起一次军团集结", "加入或创建一个军团"};
 
     /** Task 1: signed in to one's team today; 2: sent a rally today; 3: in a team. */

@@ -133,6 +133,30 @@ public class TeamJobsTest {
         assertTrue(AppRun.until(() -> "飞龙".equals(t.name), 5000));
     }
 
+    /** The home screen's own tab, its team row, and the screen that row opens. */
+    private static Activity cardTeamRow() {
+        Activity home = AppRun.next(15000);
+        home.findViewById(R.id.tv_home_tab_me).performClick();
+        View row = home.findViewById(R.id.rl_achievement_army);
+        assertTrue(AppRun.until(row::isShown, 5000));
+        AppRun.until(() -> false, 1000);
+        row.performClick();
+        return AppRun.next(5000);
+    }
+
+    @Test
+    public void theCardsTeamRowListsTeamsToJoinAndAppliesOnce() {
+        Store.Team t = team("猛虎", other);
+        Activity join = cardTeamRow();
+        ListView list = join.findViewById(R.id.lv_join_team);
+        assertTrue(AppRun.until(() -> list.getAdapter().getCount() == 1, 5000));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_team_group_join).performClick();
+        assertTrue(AppRun.until(() -> t.requests.containsKey(me.uid), 5000));
+        assertTrue(toast(join.getString(R.string.screens_team_apply_sent)));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_team_group_join).performClick();
+        assertTrue(toast("已申请，请等待审核"));
+    }
+
     @Test
     public void createRefusesBadNamesMissingIconAndTakenNames() throws Exception {
         team("猛虎", other);
@@ -182,6 +206,18 @@ public class TeamJobsTest {
         assertTrue(AppRun.until(() -> t.roles.containsKey(other.uid), 5000));
         Activity members = menu(home, R.id.layout_dialog_army_function_member);
         assertTrue(AppRun.until(() -> AppRun.screen(members).contains("Recruit"), 5000));
+    }
+
+    @Test
+    public void aPlainMembersMenuHasNoRallyOrApproval() {
+        team("猛虎", other).roles.put(me.uid, 0);
+        Activity home = teamTab();
+        home.findViewById(R.id.layout_army_title_right).performClick();
+        for (int id : new int[]{R.id.layout_dialog_army_function_gather, R.id.layout_dialog_army_function_approve}) {
+            assertEquals(View.GONE, AppRun.dialog().findViewById(id).getVisibility());
+        }
+        assertEquals(View.VISIBLE, AppRun.dialog().findViewById(R.id.layout_dialog_army_function_state).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
     }
 
     @Test
