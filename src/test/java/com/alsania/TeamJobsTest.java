@@ -115,7 +115,7 @@ public class TeamJobsTest {
     }
 
     @Test
-    public void createTeamOpensItsPageAndTheCaptainRenamesIt() throws Exception {
+    public void createTeamOpensItsPageAndTheCaptainRenamesAndReiconsIt() throws Exception {
         Activity create = menu(teamTab(), R.id.layout_dialog_army_function_mine);
         type(create, R.id.editText_army_create_name, "猛虎");
         pickIcon(create);
@@ -131,6 +131,13 @@ public class TeamJobsTest {
         type(rename, R.id.editText_army_create_name, "飞龙");
         rename.findViewById(R.id.button_army_create).performClick();
         assertTrue(AppRun.until(() -> "飞龙".equals(t.name), 5000));
+        String icon = t.icon;
+        page.findViewById(R.id.btn_nav_right).performClick();
+        AppRun.dialog().findViewById(R.id.btn_change_army_logo).performClick();
+        Activity reicon = AppRun.next(5000);
+        pickIcon(reicon);
+        reicon.findViewById(R.id.button_army_create).performClick();
+        assertTrue(AppRun.until(() -> !icon.equals(t.icon), 5000));
     }
 
     /** The home screen's own tab, its team row, and the screen that row opens. */
