@@ -19,6 +19,7 @@ import com.alsania.standin.Store;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.TaskAwardActivity;
 import com.alsania.ui.TeamPersonActivity;
+import com.alsania.utils.Debouncer;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.jumei.ui.R;
@@ -34,7 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +50,11 @@ public class TeamJobsTest {
     private Store.Account me, other;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // A debounce key taken in an earlier test is freed by a runnable that test's looper never ran.
+        Field held = Debouncer.class.getDeclaredField("instances");
+        held.setAccessible(true);
+        ((Map<?, ?>) held.get(null)).clear();
         server = StandInServer.start();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
@@ -100,6 +107,10 @@ public class TeamJobsTest {
     private static void pickIcon(Activity a) throws Exception {
         a.findViewById(R.id.imageView_army_create_icon).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        while (shadowOf(a.getApplication()).peekNextStartedActivity() != null
+                && shadowOf(a.getApplication()).peekNextStartedActivity().getComponent() == null) {
+            shadowOf(a.getApplication()).getNextStartedActivity(); // the album, answered below
+        }
         File png = File.createTempFile("icon", ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
