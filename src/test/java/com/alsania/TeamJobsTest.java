@@ -2,6 +2,8 @@ package com.alsania;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -18,6 +20,7 @@ import com.alsania.standin.StandInServer;
 import com.alsania.standin.Store;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.TaskAwardActivity;
+import com.alsania.ui.show.RoomLauncher;
 import com.alsania.ui.TeamPersonActivity;
 import com.alsania.utils.Debouncer;
 import com.alsania.utils.LoginPrefs;
@@ -55,6 +58,7 @@ public class TeamJobsTest {
         Field held = Debouncer.class.getDeclaredField("instances");
         held.setAccessible(true);
         ((Map<?, ?>) held.get(null)).clear();
+        RoomLauncher.isRequesting = false;
         server = StandInServer.start();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
@@ -255,8 +259,19 @@ public class TeamJobsTest {
         send.findViewById(R.id.tv_send_mass).performClick();
         assertTrue(AppRun.until(() -> t.rallies.size() == 1, 5000));
         assertTrue(toast(send.getString(R.string.army_start_assemble)));
+        String[] roomAsked = new String[1];
+        server.on("v2/yrooms/*/initialRooms", c -> { // the room's own request: only who is asked matters here
+            roomAsked[0] = c.args.get(0);
+            throw new StandInServer.Fail(-1, "no room here");
+        });
         Activity rallies = menu(home, R.id.layout_dialog_army_function_state);
         assertTrue(AppRun.until(() -> AppRun.screen(rallies).contains("Anchor R"), 5000));
+        ListView list = rallies.findViewById(R.id.lv_store_content);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_army_mass).performClick();
+        if (AppRun.dialog() instanceof AlertDialog) {
+            ((AlertDialog) AppRun.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // not on Wi-Fi: watch anyway
+        }
+        assertTrue(AppRun.until(() -> "5001".equals(roomAsked[0]), 5000));
     }
 
     @Test
