@@ -226,6 +226,8 @@ public class TeamJobsTest {
         ListView list = approve.findViewById(R.id.lv_army_approve);
         list.getAdapter().getView(0, null, list).findViewById(R.id.button_item_army_approveadd_yes).performClick();
         assertTrue(AppRun.until(() -> t.roles.containsKey(other.uid), 5000));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.button_item_army_approveadd_yes).performClick();
+        assertTrue(toast("该申请已处理"));
         Activity members = menu(home, R.id.layout_dialog_army_function_member);
         assertTrue(AppRun.until(() -> AppRun.screen(members).contains("Recruit"), 5000));
     }
