@@ -12,9 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.fragment.app.FragmentActivity;
 
-import com.alsania.fragment.ArmyFragment;
 import com.alsania.net.ServerConfig;
 import com.alsania.standin.StandInServer;
 import com.alsania.standin.Store;
@@ -82,10 +80,10 @@ public class TeamJobsTest {
         server.stop();
     }
 
-    /** The team tab (ArmyFragment) inside the home screen the launcher opened, as HomeActivity hosts its tabs. */
+    /** The home screen's team tab (ArmyFragment), opened from the tab bar. */
     private static Activity teamTab() {
         Activity home = AppRun.next(15000);
-        ((FragmentActivity) home).getSupportFragmentManager().beginTransaction().add(R.id.fl_home_content, new ArmyFragment()).commitNow();
+        home.findViewById(R.id.tv_home_tab_army).performClick();
         AppRun.until(() -> home.findViewById(R.id.layout_army_title_right).isClickable(), 5000);
         return home;
     }
