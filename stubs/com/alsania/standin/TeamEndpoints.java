@@ -34,7 +34,7 @@ final class TeamEndpoints {
             Team t = st.addTeam(name, a.uid);
             t.announcement = c.p.optString("announcement");
             t.icon = icon;
-            return new JSONObject().put("armygroupid", t.id);
+            return new JSONObject().put("armyGroupId", t.id);
         });
         s.on(A + "armygroupinfo/updatename", c -> {
             Team t = team(st, c, 2);
@@ -258,6 +258,12 @@ final class TeamEndpoints {
             c.message = "领取成功，获得100乐币";
             return null;
         });
+    }
+
+    /** The user card's team fields (serv_get_achievement_profile.php): the team uid is in, if any. */
+    static JSONObject card(Store st, int uid, JSONObject d) throws Exception {
+        Team t = st.teamOf(uid);
+        return t == null ? d : d.put("army_id", t.id).put("army_name", t.name).put("army_level", t.level).put("army_role", t.roles.get(uid));
     }
 
     private static final String[] TASKS = {"军团签到", "发起一次军团集结", "加入或创建一个军团"};
