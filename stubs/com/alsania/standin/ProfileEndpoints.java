@@ -75,7 +75,8 @@ final class ProfileEndpoints {
             JSONArray members = new JSONArray();
             for (int uid : page(uids, c)) {
                 Account m = st.accounts.get(uid);
-                members.put(user(m).put("username", m.nickname).put("relation", relation(st, me.uid, uid)).put("roomid", uid));
+                members.put(user(m).put("username", m.nickname).put("relation", relation(st, me.uid, uid)).put("roomid", uid)
+                        .put("birthday", m.profile.optLong("birthday")).put("dateline", System.currentTimeMillis() / 1000));
             }
             return new JSONObject().put("members", members);
         });

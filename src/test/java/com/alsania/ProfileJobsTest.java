@@ -1,0 +1,139 @@
+package com.alsania;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alsania.net.ServerConfig;
+import com.alsania.standin.StandInServer;
+import com.alsania.standin.Store.Account;
+import com.alsania.ui.CardActivity;
+import com.alsania.ui.EditActivity;
+import com.alsania.ui.FriendActivity;
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.PhotoScrollActivity;
+import com.alsania.ui.ProfileActivity;
+import com.alsania.ui.activity.card.AlbumActivity;
+import com.alsania.ui.activity.card.CardMedalMoreActivity;
+import com.alsania.utils.LoginPrefs;
+import com.alsania.utils.PrefsUtils;
+import com.jumei.ui.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Profile: my card and another's, follows, profile editing, the album and photo viewer, medals and props. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+    private StandInServer server;
+    private HomeActivity home;
+    private Account me, other;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
+        ServerConfig.webHost = server.base;
+        synchronized (server.store) {
+            me = server.store.create("cardme", "secret1", "Carder");
+            other = server.store.create("cardother", "secret1", "Other");
+            server.store.followsOf(me.uid).add(other.uid);
+            server.store.photos.put(900, new JSONObject().put("pid", 900).put("uid", me.uid).put("url", server.base + "/p.jpg")
+                    .put("bigurl", server.base + "/p.jpg").put("nickname", me.nickname).put("avatar", "").put("gender", 1)
+                    .put("note", "beach").put("praisenum", 0).put("commentnum", 0).put("type", 1).put("dateline", 1)
+                    .put("comment", new JSONArray()));
+        }
+        PrefsUtils.setMsgShowRule(false);
+        PrefsUtils.setMsgShowPermissions(true);
+        LoginPrefs.getInstance().saveAccountCredentials(0, "cardme", "secret1");
+        LoginPrefs.getInstance().setLoginType(0);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+        Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        home = (HomeActivity) AppRun.next(15000);
+        home.findViewById(R.id.tv_home_tab_me).performClick();
+        AppRun.until(() -> AppRun.screen(home).contains("Carder"), 10000);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Clicks a view and opens the screen it starts, letting delayed first loads run. */
+    private static Activity open(View v) {
+        v.performClick();
+        Activity a = AppRun.next(5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return a;
+    }
+
+    /** Builds row i of a screen's list, as the list would show it. */
+    private static View row(Activity a, int id, int i) {
+        ListView lv = a.findViewById(id);
+        AppRun.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount(), 10000);
+        return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+    }
+
+    @Test
+    public void followListOpensTheirCardAndUnfollows() {
+        Activity list = open(home.findViewById(R.id.ll_card_header_follow));
+        assertTrue(list instanceof FriendActivity);
+        Activity card = open(row(list, R.id.lv_store_content, 0).findViewById(R.id.iv_friend_notification));
+        assertTrue(card instanceof CardActivity);
+        assertTrue(AppRun.until(() -> AppRun.screen(card).contains("Other"), 10000));
+        card.findViewById(R.id.rl_card_follow).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.until(() -> !server.store.followsOf(me.uid).contains(other.uid), 10000));
+    }
+
+    @Test
+    public void nicknameEditReachesTheServer() {
+        Activity profile = open(home.findViewById(R.id.iv_nav_right));
+        assertTrue(profile instanceof ProfileActivity);
+        Activity edit = open(profile.findViewById(R.id.rl_profile_item_nickname));
+        assertTrue(edit instanceof EditActivity);
+        ((EditText) edit.findViewById(R.id.et_edit_contxt)).setText("Renamed");
+        edit.findViewById(R.id.btn_nav_right).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
+                shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertTrue(AppRun.until(() -> "Renamed".equals(me.nickname), 10000));
+    }
+
+    @Test
+    public void albumPhotoOpensTheViewerAndTakesALike() throws Exception {
+        Activity album = open(home.findViewById(R.id.rl_photo));
+        assertTrue(album instanceof AlbumActivity);
+        Activity viewer = open(row(album, R.id.album_listView, 0).findViewById(R.id.album_frame_1));
+        assertTrue(viewer instanceof PhotoScrollActivity);
+        viewer.findViewById(R.id.fl_photoscroll_praise).performClick();
+        assertTrue(AppRun.until(() -> server.store.photos.get(900).optInt("praisenum") == 1, 10000));
+    }
+
+    @Test
+    public void medalsOpenFromMyCard() {
+        Activity medals = open(home.findViewById(R.id.rl_medal));
+        assertTrue(medals instanceof CardMedalMoreActivity);
+        assertTrue(AppRun.screen(medals).contains("用户勋章"));
+    }
+}
