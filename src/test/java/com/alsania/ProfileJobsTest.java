@@ -15,12 +15,16 @@ import com.alsania.standin.Store.Account;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.EditActivity;
 import com.alsania.ui.FriendActivity;
+import com.alsania.fragment.SettingFragment;
+import com.alsania.ui.BlacklistActivity;
+import com.alsania.ui.FragmentContainerActivity;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.PhotoScrollActivity;
 import com.alsania.ui.ProfileActivity;
 import com.alsania.ui.activity.card.AlbumActivity;
 import com.alsania.ui.activity.card.CardMedalMoreActivity;
+import com.alsania.ui.photo.PhotoCommentsActivity;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.jumei.ui.R;
@@ -35,10 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +79,7 @@ public class ProfileJobsTest {
         Robolectric.buildActivity(LoadingActivity.class, launch).setup();
         home = (HomeActivity) AppRun.next(15000);
         home.findViewById(R.id.tv_home_tab_me).performClick();
-        AppRun.until(() -> AppRun.screen(home).contains("Carder"), 10000);
+        AppRun.until(() -> AppRun.screen(home).contains("ID:  " + me.uid), 10000);
     }
 
     @After
@@ -131,9 +138,92 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void myCardShowsMyId() {
+        assertTrue(AppRun.screen(home).contains("ID:  " + me.uid));
+    }
+
+    @Test
     public void medalsOpenFromMyCard() {
         Activity medals = open(home.findViewById(R.id.rl_medal));
         assertTrue(medals instanceof CardMedalMoreActivity);
         assertTrue(AppRun.screen(medals).contains("用户勋章"));
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Sends a nickname through ProfileActivity's edit screen as the user would. */
+    private static void rename(Activity profile, String name) {
+        Activity edit = open(profile.findViewById(R.id.rl_profile_item_nickname));
+        ((EditText) edit.findViewById(R.id.et_edit_contxt)).setText(name);
+        edit.findViewById(R.id.btn_nav_right).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
+                shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+    }
+
+    @Test
+    public void emptyOrTakenNicknameIsRefused() {
+        Activity profile = open(home.findViewById(R.id.iv_nav_right));
+        rename(profile, "  ");
+        assertEquals(profile.getString(R.string.nickname_empty_note), ShadowToast.getTextOfLatestToast());
+        rename(profile, "Other");
+        assertTrue(AppRun.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("This nickname is taken"), 10000));
+        assertEquals("Carder", me.nickname);
+    }
+
+    @Test
+    public void commentsRefuseEmptyTextAndKeepTheRest() throws Exception {
+        Activity album = open(home.findViewById(R.id.rl_photo));
+        Activity viewer = open(row(album, R.id.album_listView, 0).findViewById(R.id.album_frame_1));
+        Activity comments = open(viewer.findViewById(R.id.fl_photoscroll_comment));
+        assertTrue(comments instanceof PhotoCommentsActivity);
+        comments.findViewById(R.id.tv_nav_right_more).performClick();
+        comments.findViewById(R.id.bn_photo_comment_submit).performClick();
+        assertEquals(comments.getString(R.string.content_cannot_benull), ShadowToast.getTextOfLatestToast());
+        ((EditText) comments.findViewById(R.id.et_photo_comment)).setText("lovely");
+        comments.findViewById(R.id.bn_photo_comment_submit).performClick();
+        JSONArray stored = server.store.photos.get(900).getJSONArray("comment");
+        assertTrue(AppRun.until(() -> stored.length() == 1, 10000));
+        assertEquals("lovely", stored.getJSONObject(0).getString("content"));
+        assertTrue(AppRun.until(() -> AppRun.screen(comments).contains("lovely"), 10000));
+    }
+
+    @Test
+    public void ownerDeletesAPhoto() {
+        Activity album = open(home.findViewById(R.id.rl_photo));
+        Activity viewer = open(row(album, R.id.album_listView, 0).findViewById(R.id.album_frame_1));
+        viewer.findViewById(R.id.fl_photoscroll_delete).performClick();
+        confirm();
+        assertTrue(AppRun.until(() -> !server.store.photos.containsKey(900), 10000));
+    }
+
+    @Test
+    public void blacklistShowsBlockedUsersAndClearsThem() {
+        synchronized (server.store) {
+            server.store.blocks.computeIfAbsent(me.uid, k -> new java.util.LinkedHashMap<>()).put(other.uid, 1L);
+        }
+        Intent i = new Intent(home, FragmentContainerActivity.class).putExtra("className", SettingFragment.class.getName());
+        Activity settings = Robolectric.buildActivity(FragmentContainerActivity.class, i).setup().get();
+        Activity black = open(settings.findViewById(R.id.setting_black_name));
+        assertTrue(black instanceof BlacklistActivity);
+        assertTrue(AppRun.until(() -> AppRun.screen(black).contains("Other"), 10000));
+        black.findViewById(R.id.tv_nav_right_more).performClick();
+        AppRun.dialog().findViewById(R.id.btn_one).performClick();
+        confirm();
+        assertTrue(AppRun.until(() -> server.store.blocks.get(me.uid).isEmpty(), 10000));
+    }
+
+    @Test
+    public void noServerLeavesTheFollowInPlace() {
+        Activity list = open(home.findViewById(R.id.ll_card_header_follow));
+        Activity card = open(row(list, R.id.lv_store_content, 0).findViewById(R.id.iv_friend_notification));
+        assertTrue(AppRun.until(() -> AppRun.screen(card).contains("Other"), 10000));
+        server.stop();
+        card.findViewById(R.id.rl_card_follow).performClick();
+        confirm();
+        assertTrue(AppRun.until(() -> card.getString(R.string.network_cannot_use).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppRun.screen(card).contains("已关注"));
+        assertTrue(server.store.followsOf(me.uid).contains(other.uid));
     }
 }

@@ -359,8 +359,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         // just received.
         updateAnchorStatus(authStatus);
         nicknameText.setText(pageInfo.getTitle());
-        // The ID label is filled from the intro field.
-        idText.setText("ID:  " + pageInfo.getIntro());
+        idText.setText("ID:  " + pageInfo.getUserId());
         ImageLoaderHelper.loadImageRoundedSized(context, pageInfo.getImageUrl(),
                 R.drawable.icon_avator_backet_user_header, R.drawable.icon_avator_backet_user_header, avatarIcon);
         followNumber.setText(formatCount(pageInfo.getFollowings()));
