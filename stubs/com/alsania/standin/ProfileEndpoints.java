@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app server's profile endpoints: a user's page (UserPageInfo's keys), its
  * achievement data, props and clothes, follow/unfollow and the fans/following lists, the
- * blacklist, avatar upload, the album, photo likes/deletes and comments, the hobby tags. Follows,
+ * blacklist, avatar and album photo upload, the album, photo likes/deletes and comments, the hobby tags. Follows,
  * blocks and photos are kept in the Store; profile edits land in Account.profile through
  * serv_updateprofile.php.
  */
@@ -103,6 +103,11 @@ final class ProfileEndpoints {
             if (image == null || image.length == 0) throw new Fail(-1, "No image received");
             a.avatar = s.saveFile("avatar_" + st.token() + ".jpg", image);
             return new JSONObject().put("avatar", a.avatar);
+        });
+        s.on("v2/image/uploadPhoto/*", c -> {
+            byte[] image = c.files.get("image");
+            if (image == null || image.length == 0) throw new Fail(-1, "No image received");
+            return new JSONObject().put("pid", addPhoto(st, c.user(), s.saveFile("photo_" + st.token() + ".jpg", image), c.p.optString("note")));
         });
         s.on("serv_getalbum.php", c -> {
             Account a = target(c, "fuid", c.user());

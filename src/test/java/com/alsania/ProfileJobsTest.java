@@ -1,9 +1,12 @@
 package com.alsania;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +27,11 @@ import com.alsania.ui.PhotoScrollActivity;
 import com.alsania.ui.ProfileActivity;
 import com.alsania.ui.activity.card.AlbumActivity;
 import com.alsania.ui.activity.card.CardMedalMoreActivity;
+import com.alsania.service.UploadService;
 import com.alsania.ui.photo.PhotoCommentsActivity;
+import com.alsania.ui.takepicture.PictureAcitivityPreview;
+import com.alsania.ui.takepicture.TakePictureActivity;
+import com.alsania.utils.Utils;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.jumei.ui.R;
@@ -41,6 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -225,5 +234,63 @@ public class ProfileJobsTest {
         assertTrue(AppRun.until(() -> card.getString(R.string.network_cannot_use).equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(AppRun.screen(card).contains("已关注"));
         assertTrue(server.store.followsOf(me.uid).contains(other.uid));
+    }
+
+    private static File jpeg(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** Hands the screen the result of the last activity it started for one. */
+    private static void result(Activity a, int code, Intent data) {
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, code, data);
+    }
+
+    @Test
+    public void avatarFromTheGalleryIsUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity profile = open(home.findViewById(R.id.iv_nav_right));
+        profile.findViewById(R.id.btn_profile_change_auth_avatar).performClick();
+        AppRun.dialog().findViewById(R.id.btn_two).performClick();
+        result(profile, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(new File(profile.getCacheDir(), "pick.jpg")))));
+        assertTrue(AppRun.until(() -> me.avatar.contains("avatar_"), 10000));
+    }
+
+    @Test
+    public void cityPickerSavesTheLocation() {
+        Activity profile = open(home.findViewById(R.id.iv_nav_right));
+        Activity pick = open(profile.findViewById(R.id.rl_profile_item_city));
+        ListView lv = pick.findViewById(R.id.lv_profile_selsect);
+        for (int i = 0; i < 3 && !pick.isFinishing(); i++) {
+            lv.performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(pick.isFinishing());
+        result(profile, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertTrue(AppRun.until(() -> me.profile.optString("location").matches("\\d+-\\d+-\\d+"), 10000));
+    }
+
+    @Test
+    public void takenPhotoIsPreviewedAndUploadedToTheAlbum() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity album = open(home.findViewById(R.id.rl_photo));
+        Activity take = open(album.findViewById(R.id.iv_nav_right));
+        assertTrue(take instanceof TakePictureActivity);
+        jpeg(new File(Utils.getStoragePath() + "/myPhoto/temp"));
+        result(take, Activity.RESULT_OK, null);
+        Activity preview = AppRun.next(3000);
+        assertTrue(preview instanceof PictureAcitivityPreview);
+        Activity upload = open(preview.findViewById(R.id.iv_picture_skip));
+        ((EditText) upload.findViewById(R.id.et_video_discrible)).setText("sunset");
+        upload.findViewById(R.id.btn_nav_right).performClick();
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!UploadService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildIntentService(UploadService.class, service).handleIntent();
+        assertTrue(server.store.photos.values().stream().anyMatch(p -> "sunset".equals(p.optString("note")) && p.optInt("uid") == me.uid));
     }
 }
