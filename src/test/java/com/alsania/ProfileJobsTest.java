@@ -23,6 +23,9 @@ import com.alsania.ui.BlacklistActivity;
 import com.alsania.ui.FragmentContainerActivity;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.LuckNumMoreActivity;
+import com.alsania.ui.ManageMoreActivity;
+import com.alsania.ui.MotoringMoreActivity;
 import com.alsania.ui.PhotoScrollActivity;
 import com.alsania.ui.ProfileActivity;
 import com.alsania.ui.activity.card.AlbumActivity;
@@ -53,8 +56,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,10 +153,15 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void medalsOpenFromMyCard() {
+    public void medalsVehiclesNumbersAndRoomsOpenFromMyCard() {
         Activity medals = open(home.findViewById(R.id.rl_medal));
         assertTrue(medals instanceof CardMedalMoreActivity);
         assertTrue(AppRun.screen(medals).contains("用户勋章"));
+        assertTrue(open(home.findViewById(R.id.rl_car)) instanceof MotoringMoreActivity);
+        assertTrue(open(home.findViewById(R.id.rl_achievement_luck_number)) instanceof LuckNumMoreActivity);
+        Activity rooms = open(home.findViewById(R.id.rl_achievement_manager));
+        assertTrue(rooms instanceof ManageMoreActivity);
+        assertTrue(AppRun.screen(rooms).contains("场控"));
     }
 
     private static void confirm() {
