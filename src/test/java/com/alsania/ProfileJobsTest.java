@@ -31,10 +31,13 @@ import com.alsania.ui.ProfileActivity;
 import com.alsania.ui.activity.card.AlbumActivity;
 import com.alsania.ui.activity.card.CardMedalMoreActivity;
 import com.alsania.service.UploadService;
+import com.alsania.ui.fragments.BigAvatarFragment;
+import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.ui.photo.PhotoCommentsActivity;
 import com.alsania.ui.takepicture.PictureAcitivityPreview;
 import com.alsania.ui.takepicture.TakePictureActivity;
 import com.alsania.utils.Utils;
+import com.alsania.utils.Debouncer;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.jumei.ui.R;
@@ -80,6 +83,10 @@ public class ProfileJobsTest {
                     .put("note", "beach").put("praisenum", 0).put("commentnum", 0).put("type", 1).put("dateline", 1)
                     .put("comment", new JSONArray()));
         }
+        // Debouncer's releases are posted to an earlier test's looper, which is gone: start unlocked.
+        java.lang.reflect.Field locks = Debouncer.class.getDeclaredField("instances");
+        locks.setAccessible(true);
+        ((java.util.Map<?, ?>) locks.get(null)).clear();
         PrefsUtils.setMsgShowRule(false);
         PrefsUtils.setMsgShowPermissions(true);
         LoginPrefs.getInstance().saveAccountCredentials(0, "cardme", "secret1");
@@ -112,16 +119,37 @@ public class ProfileJobsTest {
         return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
     }
 
-    @Test
-    public void followListOpensTheirCardAndUnfollows() {
+    /** My follow list, then the first one's card, loaded. */
+    private Activity theirCard() {
         Activity list = open(home.findViewById(R.id.ll_card_header_follow));
         assertTrue(list instanceof FriendActivity);
         Activity card = open(row(list, R.id.lv_store_content, 0).findViewById(R.id.iv_friend_notification));
         assertTrue(card instanceof CardActivity);
         assertTrue(AppRun.until(() -> AppRun.screen(card).contains("Other"), 10000));
+        return card;
+    }
+
+    @Test
+    public void followListOpensTheirCardAndUnfollows() {
+        Activity card = theirCard();
         card.findViewById(R.id.rl_card_follow).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppRun.until(() -> !server.store.followsOf(me.uid).contains(other.uid), 10000));
+    }
+
+    @Test
+    public void theirCardOpensTheirTabsBigAvatarAndChat() {
+        Activity card = theirCard();
+        card.findViewById(R.id.card_tab3).performClick();
+        card.findViewById(R.id.card_tab2).performClick();
+        assertTrue(card.findViewById(R.id.card_tab2).isSelected());
+        card.findViewById(R.id.iv_avator_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CardActivity) card).getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .findFragmentByTag("dialog") instanceof BigAvatarFragment);
+        Activity chat = open(card.findViewById(R.id.rl_card_private_letter));
+        assertTrue(chat instanceof ChatActivity);
+        assertEquals(other.uid, chat.getIntent().getIntExtra("fuid", 0));
     }
 
     @Test
@@ -231,9 +259,7 @@ public class ProfileJobsTest {
 
     @Test
     public void noServerLeavesTheFollowInPlace() {
-        Activity list = open(home.findViewById(R.id.ll_card_header_follow));
-        Activity card = open(row(list, R.id.lv_store_content, 0).findViewById(R.id.iv_friend_notification));
-        assertTrue(AppRun.until(() -> AppRun.screen(card).contains("Other"), 10000));
+        Activity card = theirCard();
         server.stop();
         card.findViewById(R.id.rl_card_follow).performClick();
         confirm();
