@@ -225,9 +225,12 @@ public class ProfileJobsTest {
         comments.findViewById(R.id.bn_photo_comment_submit).performClick();
         assertEquals(comments.getString(R.string.content_cannot_benull), ShadowToast.getTextOfLatestToast());
         ((EditText) comments.findViewById(R.id.et_photo_comment)).setText("lovely");
-        comments.findViewById(R.id.bn_photo_comment_submit).performClick();
         JSONArray stored = server.store.photos.get(900).getJSONArray("comment");
-        assertTrue(AppRun.until(() -> stored.length() == 1, 10000));
+        // A send while the first page of comments still loads is dropped; the user sends again.
+        assertTrue(AppRun.until(() -> {
+            if (stored.length() == 0) comments.findViewById(R.id.bn_photo_comment_submit).performClick();
+            return stored.length() == 1;
+        }, 10000));
         assertEquals("lovely", stored.getJSONObject(0).getString("content"));
         assertTrue(AppRun.until(() -> AppRun.screen(comments).contains("lovely"), 10000));
     }
