@@ -1,0 +1,331 @@
+package com.alsania;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alsania.net.ServerConfig;
+import com.alsania.standin.StandInServer;
+import com.alsania.standin.Store.Account;
+import com.alsania.ui.CardActivity;
+import com.alsania.ui.EditActivity;
+import com.alsania.ui.FriendActivity;
+import com.alsania.fragment.SettingFragment;
+import com.alsania.ui.BlacklistActivity;
+import com.alsania.ui.FragmentContainerActivity;
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.LuckNumMoreActivity;
+import com.alsania.ui.ManageMoreActivity;
+import com.alsania.ui.MotoringMoreActivity;
+import com.alsania.ui.PhotoScrollActivity;
+import com.alsania.ui.ProfileActivity;
+import com.alsania.ui.activity.card.AlbumActivity;
+import com.alsania.ui.activity.card.CardMedalMoreActivity;
+import com.alsania.service.UploadService;
+import com.alsania.ui.fragments.BigAvatarFragment;
+import com.alsania.ui.notificationbox.ChatActivity;
+import com.alsania.ui.photo.PhotoCommentsActivity;
+import com.alsania.ui.takepicture.PictureAcitivityPreview;
+import com.alsania.ui.takepicture.TakePictureActivity;
+import com.alsania.utils.Utils;
+import com.alsania.utils.Debouncer;
+import com.alsania.utils.LoginPrefs;
+import com.alsania.utils.PrefsUtils;
+import com.jumei.ui.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Profile: my card and another's, follows, profile editing, the album and photo viewer, medals and props. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+    private StandInServer server;
+    private HomeActivity home;
+    private Account me, other;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
+        ServerConfig.webHost = server.base;
+        synchronized (server.store) {
+            me = server.store.create("cardme", "secret1", "Carder");
+            other = server.store.create("cardother", "secret1", "Other");
+            server.store.followsOf(me.uid).add(other.uid);
+            server.store.photos.put(900, new JSONObject().put("pid", 900).put("uid", me.uid).put("url", server.base + "/p.jpg")
+                    .put("bigurl", server.base + "/p.jpg").put("nickname", me.nickname).put("avatar", "").put("gender", 1)
+                    .put("note", "beach").put("praisenum", 0).put("commentnum", 0).put("type", 1).put("dateline", 1)
+                    .put("comment", new JSONArray()));
+        }
+        // Debouncer's releases are posted to an earlier test's looper, which is gone: start unlocked.
+        java.lang.reflect.Field locks = Debouncer.class.getDeclaredField("instances");
+        locks.setAccessible(true);
+        ((java.util.Map<?, ?>) locks.get(null)).clear();
+        PrefsUtils.setMsgShowRule(false);
+        PrefsUtils.setMsgShowPermissions(true);
+        LoginPrefs.getInstance().saveAccountCredentials(0, "cardme", "secret1");
+        LoginPrefs.getInstance().setLoginType(0);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+        Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        home = (HomeActivity) AppRun.next(15000);
+        home.findViewById(R.id.tv_home_tab_me).performClick();
+        AppRun.until(() -> AppRun.screen(home).contains("ID:  " + me.uid), 10000);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Clicks a view and opens the screen it starts, letting delayed first loads run. */
+    private static Activity open(View v) {
+        v.performClick();
+        Activity a = AppRun.next(5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return a;
+    }
+
+    /** Builds row i of a screen's list, as the list would show it. */
+    private static View row(Activity a, int id, int i) {
+        ListView lv = a.findViewById(id);
+        AppRun.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount(), 10000);
+        return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+    }
+
+    /** My follow list, then the first one's card, loaded. */
+    private Activity theirCard() {
+        Activity list = open(home.findViewById(R.id.ll_card_header_follow));
+        assertTrue(list instanceof FriendActivity);
+        Activity card = open(row(list, R.id.lv_store_content, 0).findViewById(R.id.iv_friend_notification));
+        assertTrue(card instanceof CardActivity);
+        assertTrue(AppRun.until(() -> AppRun.screen(card).contains("Other"), 10000));
+        return card;
+    }
+
+    @Test
+    public void followListOpensTheirCardAndUnfollows() {
+        Activity card = theirCard();
+        card.findViewById(R.id.rl_card_follow).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.until(() -> !server.store.followsOf(me.uid).contains(other.uid), 10000));
+    }
+
+    @Test
+    public void theirCardOpensTheirTabsBigAvatarAndChat() {
+        Activity card = theirCard();
+        card.findViewById(R.id.card_tab3).performClick();
+        card.findViewById(R.id.card_tab2).performClick();
+        assertTrue(card.findViewById(R.id.card_tab2).isSelected());
+        card.findViewById(R.id.iv_avator_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CardActivity) card).getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .findFragmentByTag("dialog") instanceof BigAvatarFragment);
+        Activity chat = open(card.findViewById(R.id.rl_card_private_letter));
+        assertTrue(chat instanceof ChatActivity);
+        assertEquals(other.uid, chat.getIntent().getIntExtra("fuid", 0));
+    }
+
+    @Test
+    public void nicknameEditReachesTheServer() {
+        Activity profile = open(home.findViewById(R.id.iv_nav_right));
+        assertTrue(profile instanceof ProfileActivity);
+        Activity edit = open(profile.findViewById(R.id.rl_profile_item_nickname));
+        assertTrue(edit instanceof EditActivity);
+        ((EditText) edit.findViewById(R.id.et_edit_contxt)).setText("Renamed");
+        edit.findViewById(R.id.btn_nav_right).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
+                shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertTrue(AppRun.until(() -> "Renamed".equals(me.nickname), 10000));
+    }
+
+    @Test
+    public void albumPhotoOpensTheViewerAndTakesALike() throws Exception {
+        Activity album = open(home.findViewById(R.id.rl_photo));
+        assertTrue(album instanceof AlbumActivity);
+        Activity viewer = open(row(album, R.id.album_listView, 0).findViewById(R.id.album_frame_1));
+        assertTrue(viewer instanceof PhotoScrollActivity);
+        viewer.findViewById(R.id.fl_photoscroll_praise).performClick();
+        assertTrue(AppRun.until(() -> server.store.photos.get(900).optInt("praisenum") == 1, 10000));
+    }
+
+    @Test
+    public void myCardShowsMyId() {
+        assertTrue(AppRun.screen(home).contains("ID:  " + me.uid));
+    }
+
+    @Test
+    public void medalsVehiclesNumbersAndRoomsOpenFromMyCard() {
+        Activity medals = open(home.findViewById(R.id.rl_medal));
+        assertTrue(medals instanceof CardMedalMoreActivity);
+        assertTrue(AppRun.screen(medals).contains("用户勋章"));
+        assertTrue(open(home.findViewById(R.id.rl_car)) instanceof MotoringMoreActivity);
+        assertTrue(open(home.findViewById(R.id.rl_achievement_luck_number)) instanceof LuckNumMoreActivity);
+        Activity rooms = open(home.findViewById(R.id.rl_achievement_manager));
+        assertTrue(rooms instanceof ManageMoreActivity);
+        assertTrue(AppRun.screen(rooms).contains("场控"));
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Sends a nickname through ProfileActivity's edit screen as the user would. */
+    private static void rename(Activity profile, String name) {
+        Activity edit = open(profile.findViewById(R.id.rl_profile_item_nickname));
+        ((EditText) edit.findViewById(R.id.et_edit_contxt)).setText(name);
+        edit.findViewById(R.id.btn_nav_right).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
+                shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+    }
+
+    @Test
+    public void emptyOrTakenNicknameIsRefused() {
+        Activity profile = open(home.findViewById(R.id.iv_nav_right));
+        rename(profile, "  ");
+        assertEquals(profile.getString(R.string.nickname_empty_note), ShadowToast.getTextOfLatestToast());
+        rename(profile, "Other");
+        assertTrue(AppRun.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("This nickname is taken"), 10000));
+        assertEquals("Carder", me.nickname);
+    }
+
+    @Test
+    public void commentsRefuseEmptyTextAndKeepTheRest() throws Exception {
+        Activity album = open(home.findViewById(R.id.rl_photo));
+        Activity viewer = open(row(album, R.id.album_listView, 0).findViewById(R.id.album_frame_1));
+        Activity comments = open(viewer.findViewById(R.id.fl_photoscroll_comment));
+        assertTrue(comments instanceof PhotoCommentsActivity);
+        comments.findViewById(R.id.tv_nav_right_more).performClick();
+        comments.findViewById(R.id.bn_photo_comment_submit).performClick();
+        assertEquals(comments.getString(R.string.content_cannot_benull), ShadowToast.getTextOfLatestToast());
+        ((EditText) comments.findViewById(R.id.et_photo_comment)).setText("lovely");
+        JSONArray stored = server.store.photos.get(900).getJSONArray("comment");
+        // A send while the first page of comments still loads is dropped; the user sends again.
+        assertTrue(AppRun.until(() -> {
+            if (stored.length() == 0) comments.findViewById(R.id.bn_photo_comment_submit).performClick();
+            return stored.length() == 1;
+        }, 10000));
+        assertEquals("lovely", stored.getJSONObject(0).getString("content"));
+        assertTrue(AppRun.until(() -> AppRun.screen(comments).contains("lovely"), 10000));
+    }
+
+    @Test
+    public void ownerDeletesAPhoto() {
+        Activity album = open(home.findViewById(R.id.rl_photo));
+        Activity viewer = open(row(album, R.id.album_listView, 0).findViewById(R.id.album_frame_1));
+        viewer.findViewById(R.id.fl_photoscroll_delete).performClick();
+        confirm();
+        assertTrue(AppRun.until(() -> !server.store.photos.containsKey(900), 10000));
+    }
+
+    @Test
+    public void blacklistShowsBlockedUsersAndClearsThem() {
+        synchronized (server.store) {
+            server.store.blocks.computeIfAbsent(me.uid, k -> new java.util.LinkedHashMap<>()).put(other.uid, 1L);
+        }
+        Intent i = new Intent(home, FragmentContainerActivity.class).putExtra("className", SettingFragment.class.getName());
+        Activity settings = Robolectric.buildActivity(FragmentContainerActivity.class, i).setup().get();
+        Activity black = open(settings.findViewById(R.id.setting_black_name));
+        assertTrue(black instanceof BlacklistActivity);
+        assertTrue(AppRun.until(() -> AppRun.screen(black).contains("Other"), 10000));
+        black.findViewById(R.id.tv_nav_right_more).performClick();
+        AppRun.dialog().findViewById(R.id.btn_one).performClick();
+        confirm();
+        assertTrue(AppRun.until(() -> server.store.blocks.get(me.uid).isEmpty(), 10000));
+    }
+
+    @Test
+    public void noServerLeavesTheFollowInPlace() {
+        Activity card = theirCard();
+        server.stop();
+        card.findViewById(R.id.rl_card_follow).performClick();
+        confirm();
+        assertTrue(AppRun.until(() -> card.getString(R.string.network_cannot_use).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppRun.screen(card).contains("已关注"));
+        assertTrue(server.store.followsOf(me.uid).contains(other.uid));
+    }
+
+    private static File jpeg(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** Hands the screen the result of the last activity it started for one. */
+    private static void result(Activity a, int code, Intent data) {
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, code, data);
+    }
+
+    @Test
+    public void avatarFromTheGalleryIsUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity profile = open(home.findViewById(R.id.iv_nav_right));
+        profile.findViewById(R.id.btn_profile_change_auth_avatar).performClick();
+        AppRun.dialog().findViewById(R.id.btn_two).performClick();
+        result(profile, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(new File(profile.getCacheDir(), "pick.jpg")))));
+        assertTrue(AppRun.until(() -> me.avatar.contains("avatar_"), 10000));
+    }
+
+    @Test
+    public void cityPickerSavesTheLocation() {
+        Activity profile = open(home.findViewById(R.id.iv_nav_right));
+        Activity pick = open(profile.findViewById(R.id.rl_profile_item_city));
+        ListView lv = pick.findViewById(R.id.lv_profile_selsect);
+        for (int i = 0; i < 3 && !pick.isFinishing(); i++) {
+            lv.performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(pick.isFinishing());
+        result(profile, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertTrue(AppRun.until(() -> me.profile.optString("location").matches("\\d+-\\d+-\\d+"), 10000));
+    }
+
+    @Test
+    public void takenPhotoIsPreviewedAndUploadedToTheAlbum() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity album = open(home.findViewById(R.id.rl_photo));
+        Activity take = open(album.findViewById(R.id.iv_nav_right));
+        assertTrue(take instanceof TakePictureActivity);
+        jpeg(new File(Utils.getStoragePath() + "/myPhoto/temp"));
+        result(take, Activity.RESULT_OK, null);
+        Activity preview = AppRun.next(3000);
+        assertTrue(preview instanceof PictureAcitivityPreview);
+        Activity upload = open(preview.findViewById(R.id.iv_picture_skip));
+        ((EditText) upload.findViewById(R.id.et_video_discrible)).setText("sunset");
+        upload.findViewById(R.id.btn_nav_right).performClick();
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!UploadService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildIntentService(UploadService.class, service).handleIntent();
+        assertTrue(server.store.photos.values().stream().anyMatch(p -> "sunset".equals(p.optString("note")) && p.optInt("uid") == me.uid));
+    }
+}
