@@ -188,12 +188,13 @@ final class AccountEndpoints {
     /** The login reply's data, read by net.ResponseParser.parseSettings and UserInfo.parse; opens a session. */
     static JSONObject loginData(Store st, Account a) throws Exception {
         String token = st.login(a);
+        ChatServer.register(a.uid, a.pass);
         return new JSONObject().put("uid", a.uid).put("showid", a.uid).put("nickname", a.nickname)
                 .put("avatar", a.avatar).put("gender", a.gender).put("account", a.account)
                 .put("mobile", a.mobile).put("msisdn", a.mobile).put("mobilestatus", a.mobile.isEmpty() ? 0 : 1)
                 .put("email", a.email).put("access_token", token).put("sessionid", token)
                 .put("refresh_token", st.token()).put("alterpwd", a.alterpwd).put("money", a.money)
                 .put("is_visitor", a.visitor ? 1 : 0).put("bgswitch", 0)
-                .put("juvenile_status", a.juvenile);
+                .put("juvenile_status", a.juvenile).put("xmpp_server", ChatServer.HOST).put("xmpp_port", ChatServer.PORT);
     }
 }

@@ -1,0 +1,126 @@
+package com.alsania;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alsania.domain.ChatMessage;
+import com.alsania.provider.ChatProvider;
+import com.alsania.standin.ChatServer;
+import com.alsania.standin.StandInServer;
+import com.alsania.standin.Store;
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.ShowselfService;
+import com.alsania.ui.notificationbox.ChatActivity;
+import com.alsania.utils.LoginPrefs;
+import com.alsania.utils.PrefsUtils;
+import com.alsania.utils.XmppManager2;
+import com.jumei.ui.R;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Messages: private chat over the real chat server, the message centre, notification lists, the background service. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesJobsTest {
+    private StandInServer server;
+    private XMPPConnection peer;
+    private ServiceController<ShowselfService> service;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+        XmppManager2.getInstance().disconnect();
+        if (peer != null) peer.disconnect();
+        server.stop();
+    }
+
+    private Store.Account account(String name, String pass) {
+        synchronized (server.store) {
+            Store.Account a = server.store.create(name, pass, name + "Nick");
+            a.mobile = "1380000" + (a.uid % 10000);
+            return a;
+        }
+    }
+
+    /** The app logs in as me by itself and shows home; the service LaunchNavigator starts is created. */
+    private HomeActivity home(Store.Account me, String pass) {
+        PrefsUtils.setMsgShowRule(false);
+        PrefsUtils.setMsgShowPermissions(true);
+        LoginPrefs.getInstance().saveAccountCredentials(0, me.account, pass);
+        LoginPrefs.getInstance().setLoginType(0);
+        Intent launch = new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+        Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        Activity next = AppRun.next(15000);
+        assertTrue(next instanceof HomeActivity);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(next, HomeActivity.class);
+        shadowOf((ActivityManager) next.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ShowselfService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(ShowselfService.class, started).create().startCommand(0, 1);
+        return (HomeActivity) next;
+    }
+
+    private XMPPConnection peer(Store.Account a, String pass) throws Exception {
+        ChatServer.register(a.uid, pass);
+        peer = new XMPPConnection(new ConnectionConfiguration(ChatServer.HOST, ChatServer.PORT));
+        peer.connect();
+        peer.login("" + a.uid, pass, "test");
+        return peer;
+    }
+
+    private static String chat(Store.Account from, String text, long seq) throws Exception {
+        return new JSONObject().put("type", 1).put("message", text).put("name", from.nickname).put("_seq", seq)
+                .put("messageKey", "k" + seq).put("dateline", System.currentTimeMillis() / 1000).toString();
+    }
+
+    @Test
+    public void chatWithAnotherAccountOverTheChatServer() throws Exception {
+        assertTrue(ChatServer.start());
+        Store.Account me = account("chatme", "secret1"), other = account("chatother", "secret2");
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        XMPPConnection p = peer(other, "secret2");
+        PacketCollector got = p.createPacketCollector(new PacketTypeFilter(Message.class));
+        Message m = new Message(me.uid + "@" + ChatServer.HOST, Message.Type.chat);
+        m.setBody(chat(other, "hello from the other side", 1));
+        p.sendPacket(m);
+        ChatProvider store = new ChatProvider();
+        assertTrue(AppRun.until(() -> store.getUnreadCount(me.uid, other.uid) == 1, 10000));
+
+        home.findViewById(R.id.tv_home_tab_message).performClick();
+        ListView list = home.findViewById(R.id.lv_system_notification);
+        assertTrue(AppRun.until(() -> AppRun.screen(home).contains("hello from the other side"), 5000));
+        System.out.println(AppRun.screen(home));
+    }
+}
