@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.alsania.domain.ChatMessage;
+import com.alsania.domain.ChatRecord;
 import com.alsania.provider.ChatProvider;
 import com.alsania.standin.ChatServer;
 import com.alsania.standin.StandInServer;
@@ -121,6 +122,24 @@ public class MessagesJobsTest {
         home.findViewById(R.id.tv_home_tab_message).performClick();
         ListView list = home.findViewById(R.id.lv_system_notification);
         assertTrue(AppRun.until(() -> AppRun.screen(home).contains("hello from the other side"), 5000));
-        System.out.println(AppRun.screen(home));
+        int row = 0;
+        while (!(list.getItemAtPosition(row) instanceof ChatRecord && ((ChatRecord) list.getItemAtPosition(row)).getTargetUid() == other.uid)) row++;
+        list.performItemClick(list.getChildAt(row), row, row);
+        ChatActivity chat = (ChatActivity) AppRun.next(5000);
+        assertTrue(AppRun.screen(chat), AppRun.screen(chat).contains("hello from the other side"));
+        ((android.widget.EditText) chat.findViewById(R.id.et_chat_context)).setText("hi back");
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        JSONObject sent = null;
+        for (Message in; sent == null && (in = (Message) got.nextResult(10000)) != null; ) {
+            if (in.getBody().contains("hi back")) sent = new JSONObject(in.getBody());
+        }
+        assertNotNull(sent);
+        List<ChatMessage> mine = store.loadMessages(me.uid, other.uid, 0, 1);
+        assertEquals("hi back", mine.get(0).getContent());
+        assertEquals(2, mine.get(0).getState());
+        Message ack = new Message(me.uid + "@" + ChatServer.HOST, Message.Type.chat);
+        ack.setBody(new JSONObject().put("type", 0).put("_seq", sent.getString("_seq")).toString());
+        p.sendPacket(ack);
+        assertTrue(AppRun.until(() -> store.getState(mine.get(0).getId()) == 3, 10000));
     }
 }
