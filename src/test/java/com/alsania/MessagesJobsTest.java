@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alsania.domain.ChatMessage;
@@ -36,7 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -105,20 +109,13 @@ public class MessagesJobsTest {
                 .put("messageKey", "k" + seq).put("dateline", System.currentTimeMillis() / 1000).toString();
     }
 
-    @Test
-    public void chatWithAnotherAccountOverTheChatServer() throws Exception {
-        assertTrue(ChatServer.start());
-        Store.Account me = account("chatme", "secret1"), other = account("chatother", "secret2");
-        HomeActivity home = home(me, "secret1");
-        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
-        XMPPConnection p = peer(other, "secret2");
-        PacketCollector got = p.createPacketCollector(new PacketTypeFilter(Message.class));
+    /** other writes to me; the app's message centre lists it and its row opens the chat. */
+    private ChatActivity chatFrom(HomeActivity home, Store.Account me, Store.Account other) throws Exception {
         Message m = new Message(me.uid + "@" + ChatServer.HOST, Message.Type.chat);
-        m.setBody(chat(other, "hello from the other side", 1));
-        p.sendPacket(m);
-        ChatProvider store = new ChatProvider();
-        assertTrue(AppRun.until(() -> store.getUnreadCount(me.uid, other.uid) == 1, 10000));
-
+        m.setBody(chat(other, "hello from the other side", System.nanoTime()));
+        peer.sendPacket(m);
+        int unread = new ChatProvider().getUnreadCount(me.uid, other.uid);
+        assertTrue(AppRun.until(() -> new ChatProvider().getUnreadCount(me.uid, other.uid) == unread + 1, 10000));
         home.findViewById(R.id.tv_home_tab_message).performClick();
         ListView list = home.findViewById(R.id.lv_system_notification);
         assertTrue(AppRun.until(() -> AppRun.screen(home).contains("hello from the other side"), 5000));
@@ -127,19 +124,61 @@ public class MessagesJobsTest {
         list.performItemClick(list.getChildAt(row), row, row);
         ChatActivity chat = (ChatActivity) AppRun.next(5000);
         assertTrue(AppRun.screen(chat), AppRun.screen(chat).contains("hello from the other side"));
-        ((android.widget.EditText) chat.findViewById(R.id.et_chat_context)).setText("hi back");
+        return chat;
+    }
+
+    private static void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_chat_context)).setText(text);
         chat.findViewById(R.id.btn_chat_send).performClick();
-        JSONObject sent = null;
-        for (Message in; sent == null && (in = (Message) got.nextResult(10000)) != null; ) {
-            if (in.getBody().contains("hi back")) sent = new JSONObject(in.getBody());
+    }
+
+    private static JSONObject received(PacketCollector got, String text, long ms) throws Exception {
+        for (Message in; (in = (Message) got.nextResult(ms)) != null; ) {
+            if (in.getBody().contains(text)) return new JSONObject(in.getBody());
         }
+        return null;
+    }
+
+    @Test
+    public void chatWithAnotherAccountOverTheChatServer() throws Exception {
+        assertTrue(ChatServer.start());
+        Store.Account me = account("chatme", "secret1"), other = account("chatother", "secret2");
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        PacketCollector got = peer(other, "secret2").createPacketCollector(new PacketTypeFilter(Message.class));
+        ChatActivity chat = chatFrom(home, me, other);
+        send(chat, "hi back");
+        JSONObject sent = received(got, "hi back", 10000);
         assertNotNull(sent);
+        ChatProvider store = new ChatProvider();
         List<ChatMessage> mine = store.loadMessages(me.uid, other.uid, 0, 1);
         assertEquals("hi back", mine.get(0).getContent());
         assertEquals(2, mine.get(0).getState());
         Message ack = new Message(me.uid + "@" + ChatServer.HOST, Message.Type.chat);
         ack.setBody(new JSONObject().put("type", 0).put("_seq", sent.getString("_seq")).toString());
-        p.sendPacket(ack);
+        peer.sendPacket(ack);
         assertTrue(AppRun.until(() -> store.getState(mine.get(0).getId()) == 3, 10000));
+    }
+
+    @Test
+    public void unackedMessageIsResentAndEmptyTextIsRefused() throws Exception {
+        assertTrue(ChatServer.start());
+        Store.Account me = account("retryme", "secret1"), other = account("retryother", "secret2");
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        peer(other, "secret2");
+        ChatActivity chat = chatFrom(home, me, other);
+        ChatProvider store = new ChatProvider();
+        int stored = store.loadMessages(me.uid, other.uid, 0, 100).size();
+        send(chat, "   ");
+        assertEquals("Empty message", ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, store.loadMessages(me.uid, other.uid, 0, 100).size());
+        peer.disconnect();
+        send(chat, "while you were away");
+        AppRun.until(() -> false, 1000);
+        PacketCollector got = peer(other, "secret2").createPacketCollector(new PacketTypeFilter(Message.class));
+        assertEquals(2, store.loadMessages(me.uid, other.uid, 0, 1).get(0).getState());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        assertNotNull(received(got, "while you were away", 10000));
     }
 }
