@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alsania.domain.AppMessageManager;
 import com.alsania.domain.ChatMessage;
 import com.alsania.domain.ChatRecord;
 import com.alsania.provider.ChatProvider;
@@ -180,5 +181,49 @@ public class MessagesJobsTest {
         assertEquals(2, store.loadMessages(me.uid, other.uid, 0, 1).get(0).getState());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
         assertNotNull(received(got, "while you were away", 10000));
+    }
+
+    /** The message centre's row holding text, clicked; returns the screen it opens. */
+    private static Activity openRow(HomeActivity home, String text) {
+        home.findViewById(R.id.tv_home_tab_message).performClick();
+        assertTrue(AppRun.until(() -> AppRun.screen(home).contains(text), 10000));
+        ListView list = home.findViewById(R.id.lv_system_notification);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text)) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                return AppRun.next(5000);
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    private static boolean find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (find(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void servicePollsNewCommentsIntoTheMessageCentreAndTheirList() throws Exception {
+        Store.Account me = account("pollme", "secret1"), other = account("pollother", "secret2");
+        synchronized (server.store) {
+            JSONObject cm = new JSONObject().put("uid", other.uid).put("nickname", other.nickname).put("avatar", "").put("content", "nice photo");
+            server.store.photos.put(9000 + me.uid, new JSONObject().put("pid", 9000 + me.uid).put("uid", me.uid).put("url", "").put("bigurl", "")
+                    .put("note", "").put("comment", new org.json.JSONArray().put(cm)));
+            me.notif.put("comment", 1);
+        }
+        HomeActivity home = home(me, "secret1");
+        Activity comments = openRow(home, "1条新评论");
+        assertTrue(AppRun.until(() -> AppRun.screen(comments).contains("nice photo"), 10000));
+        ListView list = comments.findViewById(R.id.lv_notification_discuss);
+        list.getChildAt(0).findViewById(R.id.linearLayout3).performClick();
+        AppRun.dialog().findViewById(R.id.btn_two).performClick();
+        assertTrue(AppRun.until(() -> {
+            synchronized (server.store) {
+                return server.store.photos.get(9000 + me.uid).optJSONArray("comment").length() == 0;
+            }
+        }, 10000));
     }
 }
