@@ -226,4 +226,53 @@ public class MessagesJobsTest {
             }
         }, 10000));
     }
+
+    @Test
+    public void messageCentreCountsUnreadChatsAndDeletesOne() throws Exception {
+        assertTrue(ChatServer.start());
+        Store.Account me = account("centreme", "secret1"), other = account("centreother", "secret2");
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        Message m = new Message(me.uid + "@" + ChatServer.HOST, Message.Type.chat);
+        m.setBody(chat(other, "delete me later", System.nanoTime()));
+        peer(other, "secret2").sendPacket(m);
+        home.findViewById(R.id.tv_home_tab_message).performClick();
+        assertTrue(AppRun.until(() -> AppRun.screen(home).contains("delete me later"), 10000));
+        assertEquals(1, AppMessageManager.getInstance().getChatUnreadCount());
+        ListView list = home.findViewById(R.id.lv_system_notification);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), "delete me later")) clickText(list.getChildAt(i), "删除");
+        }
+        assertTrue(AppRun.until(() -> !AppRun.screen(home).contains("delete me later"), 5000));
+        assertEquals(0, new ChatProvider().loadMessages(me.uid, other.uid, 0, 10).size());
+        assertEquals(0, AppMessageManager.getInstance().getChatUnreadCount());
+    }
+
+    private static void clickText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) v.performClick();
+        else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) clickText(((android.view.ViewGroup) v).getChildAt(i), text);
+        }
+    }
+
+    @Test
+    public void refusedChatLoginLeavesTheChatUnconnectedAndTheMessagePending() throws Exception {
+        assertTrue(ChatServer.start());
+        Store.Account me = account("refusedme", "secret1"), other = account("refusedother", "secret2");
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        peer(other, "secret2");
+        ChatServer.register(me.uid, "not-the-app-password");
+        Message m = new Message(me.uid + "@" + ChatServer.HOST, Message.Type.chat);
+        m.setBody(chat(other, "hello from the other side", System.nanoTime()));
+        peer.sendPacket(m);
+        assertTrue(AppRun.until(() -> AppRun.screen(home).length() > 0 && new ChatProvider().getUnreadCount(me.uid, other.uid) > 0, 10000));
+        XmppManager2.getInstance().disconnect();
+        Activity chat = openRow(home, "hello from the other side");
+        assertTrue(AppRun.until(() -> AppRun.screen(chat).contains("未连接"), 10000));
+        send((ChatActivity) chat, "pending");
+        ChatMessage last = new ChatProvider().loadMessages(me.uid, other.uid, 0, 1).get(0);
+        assertEquals("pending", last.getContent());
+        assertEquals(2, last.getState());
+    }
 }
