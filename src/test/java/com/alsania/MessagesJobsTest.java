@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -274,5 +275,24 @@ public class MessagesJobsTest {
         ChatMessage last = new ChatProvider().loadMessages(me.uid, other.uid, 0, 1).get(0);
         assertEquals("pending", last.getContent());
         assertEquals(2, last.getState());
+    }
+
+    @Test
+    public void chatMenuBlocksThePeer() throws Exception {
+        assertTrue(ChatServer.start());
+        Store.Account me = account("blockme", "secret1"), other = account("blockother", "secret2");
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        peer(other, "secret2");
+        ChatActivity chat = chatFrom(home, me, other);
+        chat.findViewById(R.id.btn_nav_right_more).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.until(() -> {
+            synchronized (server.store) {
+                return server.store.blocks.getOrDefault(me.uid, Collections.emptyMap()).containsKey(other.uid);
+            }
+        }, 10000));
+        assertEquals(chat.getString(R.string.block_user_success), ShadowToast.getTextOfLatestToast());
     }
 }
