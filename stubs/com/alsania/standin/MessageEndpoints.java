@@ -12,7 +12,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app server's notification endpoints: comments on the user's photos (listed for
  * the message box, deletable), system and glory notices, the friends' feed (photos uploaded and
- * follows made by the accounts the user follows) and the private chat's photo/voice upload. The
+ * follows made by the accounts the user follows), who liked a user's photos and the private chat's
+ * photo/voice upload. The
  * message box itself is in HomeEndpoints, block/unblock in ProfileEndpoints.
  */
 final class MessageEndpoints {
@@ -84,6 +85,20 @@ final class MessageEndpoints {
             }
             all.sort((a, b) -> Long.compare(b.optLong("dateline"), a.optLong("dateline")));
             return new JSONObject().put("users", page(all, c));
+        });
+        s.on("serv_getinteractusers.php", c -> {
+            Account me = c.user();
+            List<JSONObject> all = new ArrayList<>();
+            for (JSONObject photo : st.photos.values()) {
+                JSONArray by = photo.optJSONArray("praisers");
+                for (int i = 0; by != null && photo.optInt("uid") == c.p.optInt("fuid", me.uid) && i < by.length(); i++) {
+                    Account a = st.accounts.get(by.getInt(i));
+                    if (a != null) all.add(new JSONObject().put("uid", String.valueOf(a.uid)).put("username", a.nickname)
+                            .put("avatar", a.avatar).put("gender", String.valueOf(a.gender)).put("dateline", String.valueOf(photo.optLong("dateline"))));
+                }
+            }
+            if (c.p.optInt("fuid", me.uid) == me.uid) me.notif.put("praise", 0);
+            return new JSONObject().put("members", page(all, c));
         });
         s.on("serv_upload4chat.php", c -> {
             c.user();

@@ -128,7 +128,7 @@ final class ProfileEndpoints {
                     if (owner != me) throw new Fail(-1, "Only the owner can delete this photo");
                     st.photos.remove(photo.optInt("pid"));
                 } else {
-                    photo.put("praisenum", photo.optInt("praisenum") + 1);
+                    photo.put("praisenum", photo.optInt("praisenum") + 1).append("praisers", me.uid);
                     if (owner != null && owner != me) owner.bump("praise");
                 }
             }

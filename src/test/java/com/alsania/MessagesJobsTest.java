@@ -295,4 +295,23 @@ public class MessagesJobsTest {
         }, 10000));
         assertEquals(chat.getString(R.string.block_user_success), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void likesAndFriendsFeedRowsOpenTheirLists() throws Exception {
+        Store.Account me = account("likeme", "secret1"), fan = account("likefan", "secret2"), friend = account("likefriend", "secret3");
+        synchronized (server.store) {
+            server.store.photos.put(9100 + me.uid, new JSONObject().put("pid", 9100 + me.uid).put("uid", me.uid).put("url", "").put("note", "")
+                    .put("comment", new org.json.JSONArray()).put("praisers", new org.json.JSONArray().put(fan.uid)));
+            server.store.photos.put(9200 + friend.uid, new JSONObject().put("pid", 9200 + friend.uid).put("uid", friend.uid).put("url", "")
+                    .put("note", "sunset at the pier").put("dateline", 1).put("comment", new org.json.JSONArray()));
+            server.store.followsOf(me.uid).add(friend.uid);
+            me.notif.put("praise", 1);
+        }
+        HomeActivity home = home(me, "secret1");
+        Activity likes = openRow(home, "1个新的赞");
+        assertTrue(AppRun.screen(likes), AppRun.until(() -> AppRun.screen(likes).contains(fan.nickname), 10000));
+        likes.finish();
+        Activity feed = openRow(home, "好友动态");
+        assertTrue(AppRun.screen(feed), AppRun.until(() -> AppRun.screen(feed).contains("sunset at the pier"), 10000));
+    }
 }
