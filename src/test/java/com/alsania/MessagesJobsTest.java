@@ -19,6 +19,7 @@ import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.ShowselfService;
 import com.alsania.ui.notificationbox.ChatActivity;
+import com.alsania.ui.notificationbox.ChatServiceCenterActivity;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.XmppManager2;
@@ -99,10 +100,14 @@ public class MessagesJobsTest {
     }
 
     private XMPPConnection peer(Store.Account a, String pass) throws Exception {
-        ChatServer.register(a.uid, pass);
+        return peer(a.uid, pass);
+    }
+
+    private XMPPConnection peer(int uid, String pass) throws Exception {
+        ChatServer.register(uid, pass);
         peer = new XMPPConnection(new ConnectionConfiguration(ChatServer.HOST, ChatServer.PORT));
         peer.connect();
-        peer.login("" + a.uid, pass, "test");
+        peer.login("" + uid, pass, "test");
         return peer;
     }
 
@@ -313,5 +318,24 @@ public class MessagesJobsTest {
         likes.finish();
         Activity feed = openRow(home, "好友动态");
         assertTrue(AppRun.screen(feed), AppRun.until(() -> AppRun.screen(feed).contains("sunset at the pier"), 10000));
+    }
+
+    @Test
+    public void customerServiceChatOpensFromTheMessageCentre() throws Exception {
+        assertTrue(ChatServer.start());
+        Store.Account me = account("csme", "secret1");
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        PacketCollector got = peer(1000, "service").createPacketCollector(new PacketTypeFilter(Message.class));
+        Message m = new Message(me.uid + "@" + ChatServer.HOST, Message.Type.chat);
+        m.setBody(new JSONObject().put("type", 1).put("message", "how can we help").put("name", "Customer service")
+                .put("_seq", System.nanoTime()).put("dateline", System.currentTimeMillis() / 1000).toString());
+        peer.sendPacket(m);
+        Activity cs = openRow(home, "how can we help");
+        assertTrue(cs instanceof ChatServiceCenterActivity);
+        assertTrue(AppRun.screen(cs), AppRun.until(() -> AppRun.screen(cs).contains("how can we help"), 5000));
+        ((EditText) cs.findViewById(R.id.et_chat_context)).setText("my coins are missing");
+        cs.findViewById(R.id.btn_chat_send).performClick();
+        assertNotNull(received(got, "my coins are missing", 10000));
     }
 }
