@@ -165,6 +165,8 @@ final class AccountEndpoints {
             long now = System.currentTimeMillis() / 1000;
             JSONObject d = new JSONObject().put("dateline", now).put("sync_time", now);
             for (String k : NOTIF_KINDS) d.put(k, a.notif.getOrDefault(k, 0));
+            d.put("pushmessage", a.push);
+            a.push = null;
             return d;
         });
         s.on("v2/users/seasoning/android", c -> new JSONObject().put("viewStatus", 0).put("rowAnchorNum", 2));

@@ -31,6 +31,8 @@ public final class Store {
         public final JSONObject profile = new JSONObject();
         /** Unread counts by kind (fans, praise, comment, visit, gift, glory, hello, ...) that serv_getnotif.php reports. */
         public final Map<String, Integer> notif = new HashMap<>();
+        /** A push (pushid, action items) serv_getnotif.php hands out once. */
+        public JSONObject push;
 
         Account(int uid) {
             this.uid = uid;

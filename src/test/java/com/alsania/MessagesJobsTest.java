@@ -338,4 +338,38 @@ public class MessagesJobsTest {
         cs.findViewById(R.id.btn_chat_send).performClick();
         assertNotNull(received(got, "my coins are missing", 10000));
     }
+
+    @Test
+    public void servicePopsUpAPushAndRunsItsAction() throws Exception {
+        Store.Account me = account("pushme", "secret1"), other = account("pushother", "secret2");
+        int pid = 9300 + other.uid;
+        synchronized (server.store) {
+            server.store.photos.put(pid, new JSONObject().put("pid", pid).put("uid", other.uid).put("url", "").put("comment", new org.json.JSONArray()));
+            me.push = new JSONObject().put("pushid", "7").put("action", new org.json.JSONArray().put(new JSONObject().put("action_type", "1")
+                    .put("action_sub_type", "1").put("pid", String.valueOf(pid)).put("content", "Like pushother's new photo?").put("first_button", "Like")));
+        }
+        home(me, "secret1");
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.tv_content) != null, 10000));
+        assertEquals("Like pushother's new photo?", ((android.widget.TextView) AppRun.dialog().findViewById(R.id.tv_content)).getText().toString());
+        AppRun.dialog().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(AppRun.until(() -> {
+            synchronized (server.store) {
+                return server.store.photos.get(pid).optInt("praisenum") == 1;
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void pollWithoutNetworkKeepsTheCounts() {
+        Store.Account me = account("offlineme", "secret1");
+        home(me, "secret1");
+        service.destroy();
+        AppRun.until(() -> false, 1000);
+        AppMessageManager.getInstance().clearAll();
+        AppMessageManager.getInstance().setCommentCount(2);
+        server.stop();
+        service = Robolectric.buildService(ShowselfService.class).create();
+        AppRun.until(() -> false, 2000);
+        assertEquals(2, AppMessageManager.getInstance().getUnreadCount());
+    }
 }
