@@ -139,11 +139,16 @@ public class MessagesJobsTest {
         chat.findViewById(R.id.btn_chat_send).performClick();
     }
 
+    /** Waits, running the app's looper, for the peer to get a message holding text. */
     private static JSONObject received(PacketCollector got, String text, long ms) throws Exception {
-        for (Message in; (in = (Message) got.nextResult(ms)) != null; ) {
-            if (in.getBody().contains(text)) return new JSONObject(in.getBody());
-        }
-        return null;
+        String[] body = new String[1];
+        AppRun.until(() -> {
+            for (Object in; body[0] == null && (in = got.pollResult()) != null; ) {
+                if (((Message) in).getBody().contains(text)) body[0] = ((Message) in).getBody();
+            }
+            return body[0] != null;
+        }, ms);
+        return body[0] == null ? null : new JSONObject(body[0]);
     }
 
     @Test
@@ -371,5 +376,28 @@ public class MessagesJobsTest {
         service = Robolectric.buildService(ShowselfService.class).create();
         AppRun.until(() -> false, 2000);
         assertEquals(2, AppMessageManager.getInstance().getUnreadCount());
+    }
+
+    @Test
+    public void chatSendsAPickedPhotoThroughTheUpload() throws Exception {
+        assertTrue(ChatServer.start());
+        Store.Account me = account("photome", "secret1"), other = account("photoother", "secret2");
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        PacketCollector got = peer(other, "secret2").createPacketCollector(new PacketTypeFilter(Message.class));
+        ChatActivity chat = chatFrom(home, me, other);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.bt_chat_photo).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        java.io.File photo = new java.io.File(chat.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        JSONObject sent = received(got, "chat_", 10000);
+        assertNotNull(sent);
+        assertEquals(2, sent.getInt("type"));
+        assertTrue(sent.getString("url").startsWith(server.base + "/files/chat_"));
     }
 }
