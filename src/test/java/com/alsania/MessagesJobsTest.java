@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Messages: private chat over the real chat server, the message centre, notification lists, the background service. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class MessagesJobsTest {
     private StandInServer server;
     private XMPPConnection peer;
@@ -82,6 +84,9 @@ public class MessagesJobsTest {
 
     /** The app logs in as me by itself and shows home; the service LaunchNavigator starts is created. */
     private HomeActivity home(Store.Account me, String pass) {
+        ChatProvider chats = new ChatProvider();
+        for (ChatRecord r : chats.queryChats(me.uid, 0, 1000)) chats.deleteChat(me.uid, r.getTargetUid());
+        AppMessageManager.getInstance().clearAll();
         PrefsUtils.setMsgShowRule(false);
         PrefsUtils.setMsgShowPermissions(true);
         LoginPrefs.getInstance().saveAccountCredentials(0, me.account, pass);
@@ -111,21 +116,25 @@ public class MessagesJobsTest {
         return peer;
     }
 
-    private static String chat(Store.Account from, String text, long seq) throws Exception {
-        return new JSONObject().put("type", 1).put("message", text).put("name", from.nickname).put("_seq", seq)
-                .put("messageKey", "k" + seq).put("dateline", System.currentTimeMillis() / 1000).toString();
+    /** peer sends text to me until the app has stored it (a resend keeps its _seq, which the app stores once). */
+    private void deliver(Store.Account me, int from, String name, String text) throws Exception {
+        Message m = new Message(me.uid + "@" + ChatServer.HOST, Message.Type.chat);
+        m.setBody(new JSONObject().put("type", 1).put("message", text).put("name", name).put("_seq", System.nanoTime())
+                .put("dateline", System.currentTimeMillis() / 1000).toString());
+        int before = new ChatProvider().getUnreadCount(me.uid, from);
+        for (int i = 0; i < 10; i++) {
+            peer.sendPacket(m);
+            if (AppRun.until(() -> new ChatProvider().getUnreadCount(me.uid, from) > before, 1000)) return;
+        }
+        throw new AssertionError("not delivered: " + text);
     }
 
     /** other writes to me; the app's message centre lists it and its row opens the chat. */
     private ChatActivity chatFrom(HomeActivity home, Store.Account me, Store.Account other) throws Exception {
-        Message m = new Message(me.uid + "@" + ChatServer.HOST, Message.Type.chat);
-        m.setBody(chat(other, "hello from the other side", System.nanoTime()));
-        peer.sendPacket(m);
-        int unread = new ChatProvider().getUnreadCount(me.uid, other.uid);
-        assertTrue(AppRun.until(() -> new ChatProvider().getUnreadCount(me.uid, other.uid) == unread + 1, 10000));
+        deliver(me, other.uid, other.nickname, "hello from the other side");
         home.findViewById(R.id.tv_home_tab_message).performClick();
         ListView list = home.findViewById(R.id.lv_system_notification);
-        assertTrue(AppRun.until(() -> AppRun.screen(home).contains("hello from the other side"), 5000));
+        assertTrue(AppRun.screen(home), AppRun.until(() -> AppRun.screen(home).contains("hello from the other side"), 5000));
         int row = 0;
         while (!(list.getItemAtPosition(row) instanceof ChatRecord && ((ChatRecord) list.getItemAtPosition(row)).getTargetUid() == other.uid)) row++;
         list.performItemClick(list.getChildAt(row), row, row);
@@ -205,7 +214,7 @@ public class MessagesJobsTest {
                 return AppRun.next(5000);
             }
         }
-        throw new AssertionError(text);
+        throw new AssertionError(AppRun.screen(home));
     }
 
     private static boolean find(android.view.View v, String text) {
@@ -244,9 +253,8 @@ public class MessagesJobsTest {
         Store.Account me = account("centreme", "secret1"), other = account("centreother", "secret2");
         HomeActivity home = home(me, "secret1");
         assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
-        Message m = new Message(me.uid + "@" + ChatServer.HOST, Message.Type.chat);
-        m.setBody(chat(other, "delete me later", System.nanoTime()));
-        peer(other, "secret2").sendPacket(m);
+        peer(other, "secret2");
+        deliver(me, other.uid, other.nickname, "delete me later");
         home.findViewById(R.id.tv_home_tab_message).performClick();
         assertTrue(AppRun.until(() -> AppRun.screen(home).contains("delete me later"), 10000));
         assertEquals(1, AppMessageManager.getInstance().getChatUnreadCount());
@@ -274,10 +282,7 @@ public class MessagesJobsTest {
         assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
         peer(other, "secret2");
         ChatServer.register(me.uid, "not-the-app-password");
-        Message m = new Message(me.uid + "@" + ChatServer.HOST, Message.Type.chat);
-        m.setBody(chat(other, "hello from the other side", System.nanoTime()));
-        peer.sendPacket(m);
-        assertTrue(AppRun.until(() -> AppRun.screen(home).length() > 0 && new ChatProvider().getUnreadCount(me.uid, other.uid) > 0, 10000));
+        deliver(me, other.uid, other.nickname, "hello from the other side");
         XmppManager2.getInstance().disconnect();
         Activity chat = openRow(home, "hello from the other side");
         assertTrue(AppRun.until(() -> AppRun.screen(chat).contains("未连接"), 10000));
@@ -332,10 +337,7 @@ public class MessagesJobsTest {
         HomeActivity home = home(me, "secret1");
         assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
         PacketCollector got = peer(1000, "service").createPacketCollector(new PacketTypeFilter(Message.class));
-        Message m = new Message(me.uid + "@" + ChatServer.HOST, Message.Type.chat);
-        m.setBody(new JSONObject().put("type", 1).put("message", "how can we help").put("name", "Customer service")
-                .put("_seq", System.nanoTime()).put("dateline", System.currentTimeMillis() / 1000).toString());
-        peer.sendPacket(m);
+        deliver(me, 1000, "Customer service", "how can we help");
         Activity cs = openRow(home, "how can we help");
         assertTrue(cs instanceof ChatServiceCenterActivity);
         assertTrue(AppRun.screen(cs), AppRun.until(() -> AppRun.screen(cs).contains("how can we help"), 5000));
