@@ -1,0 +1,405 @@
+package com.alsania;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alsania.domain.AppMessageManager;
+import com.alsania.domain.ChatMessage;
+import com.alsania.domain.ChatRecord;
+import com.alsania.provider.ChatProvider;
+import com.alsania.standin.ChatServer;
+import com.alsania.standin.StandInServer;
+import com.alsania.standin.Store;
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.ShowselfService;
+import com.alsania.ui.notificationbox.ChatActivity;
+import com.alsania.ui.notificationbox.ChatServiceCenterActivity;
+import com.alsania.utils.LoginPrefs;
+import com.alsania.utils.PrefsUtils;
+import com.alsania.utils.XmppManager2;
+import com.jumei.ui.R;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Messages: private chat over the real chat server, the message centre, notification lists, the background service. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class MessagesJobsTest {
+    private StandInServer server;
+    private XMPPConnection peer;
+    private ServiceController<ShowselfService> service;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+        XmppManager2.getInstance().disconnect();
+        if (peer != null) peer.disconnect();
+        server.stop();
+    }
+
+    private Store.Account account(String name, String pass) {
+        synchronized (server.store) {
+            Store.Account a = server.store.create(name, pass, name + "Nick");
+            a.mobile = "1380000" + (a.uid % 10000);
+            return a;
+        }
+    }
+
+    /** The app logs in as me by itself and shows home; the service LaunchNavigator starts is created. */
+    private HomeActivity home(Store.Account me, String pass) {
+        ChatProvider chats = new ChatProvider();
+        for (ChatRecord r : chats.queryChats(me.uid, 0, 1000)) chats.deleteChat(me.uid, r.getTargetUid());
+        AppMessageManager.getInstance().clearAll();
+        PrefsUtils.setMsgShowRule(false);
+        PrefsUtils.setMsgShowPermissions(true);
+        LoginPrefs.getInstance().saveAccountCredentials(0, me.account, pass);
+        LoginPrefs.getInstance().setLoginType(0);
+        Intent launch = new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+        Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        Activity next = AppRun.next(15000);
+        assertTrue(next instanceof HomeActivity);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(next, HomeActivity.class);
+        shadowOf((ActivityManager) next.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ShowselfService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(ShowselfService.class, started).create().startCommand(0, 1);
+        return (HomeActivity) next;
+    }
+
+    private XMPPConnection peer(Store.Account a, String pass) throws Exception {
+        return peer(a.uid, pass);
+    }
+
+    private XMPPConnection peer(int uid, String pass) throws Exception {
+        ChatServer.register(uid, pass);
+        peer = new XMPPConnection(new ConnectionConfiguration(ChatServer.HOST, ChatServer.PORT));
+        peer.connect();
+        peer.login("" + uid, pass, "test");
+        return peer;
+    }
+
+    /** peer sends text to me until the app has stored it (a resend keeps its _seq, which the app stores once). */
+    private void deliver(Store.Account me, int from, String name, String text) throws Exception {
+        Message m = new Message(me.uid + "@" + ChatServer.HOST, Message.Type.chat);
+        m.setBody(new JSONObject().put("type", 1).put("message", text).put("name", name).put("_seq", System.nanoTime())
+                .put("dateline", System.currentTimeMillis() / 1000).toString());
+        int before = new ChatProvider().getUnreadCount(me.uid, from);
+        for (int i = 0; i < 10; i++) {
+            peer.sendPacket(m);
+            if (AppRun.until(() -> new ChatProvider().getUnreadCount(me.uid, from) > before, 1000)) return;
+        }
+        throw new AssertionError("not delivered: " + text);
+    }
+
+    /** other writes to me; the app's message centre lists it and its row opens the chat. */
+    private ChatActivity chatFrom(HomeActivity home, Store.Account me, Store.Account other) throws Exception {
+        deliver(me, other.uid, other.nickname, "hello from the other side");
+        home.findViewById(R.id.tv_home_tab_message).performClick();
+        ListView list = home.findViewById(R.id.lv_system_notification);
+        assertTrue(AppRun.screen(home), AppRun.until(() -> AppRun.screen(home).contains("hello from the other side"), 5000));
+        int row = 0;
+        while (!(list.getItemAtPosition(row) instanceof ChatRecord && ((ChatRecord) list.getItemAtPosition(row)).getTargetUid() == other.uid)) row++;
+        list.performItemClick(list.getChildAt(row), row, row);
+        ChatActivity chat = (ChatActivity) AppRun.next(5000);
+        assertTrue(AppRun.screen(chat), AppRun.screen(chat).contains("hello from the other side"));
+        return chat;
+    }
+
+    private static void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_chat_context)).setText(text);
+        chat.findViewById(R.id.btn_chat_send).performClick();
+    }
+
+    /** Waits, running the app's looper, for the peer to get a message holding text. */
+    private static JSONObject received(PacketCollector got, String text, long ms) throws Exception {
+        String[] body = new String[1];
+        AppRun.until(() -> {
+            for (Object in; body[0] == null && (in = got.pollResult()) != null; ) {
+                if (((Message) in).getBody().contains(text)) body[0] = ((Message) in).getBody();
+            }
+            return body[0] != null;
+        }, ms);
+        return body[0] == null ? null : new JSONObject(body[0]);
+    }
+
+    @Test
+    public void chatWithAnotherAccountOverTheChatServer() throws Exception {
+        assertTrue(ChatServer.start());
+        Store.Account me = account("chatme", "secret1"), other = account("chatother", "secret2");
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        PacketCollector got = peer(other, "secret2").createPacketCollector(new PacketTypeFilter(Message.class));
+        ChatActivity chat = chatFrom(home, me, other);
+        send(chat, "hi back");
+        JSONObject sent = received(got, "hi back", 10000);
+        assertNotNull(sent);
+        ChatProvider store = new ChatProvider();
+        List<ChatMessage> mine = store.loadMessages(me.uid, other.uid, 0, 1);
+        assertEquals("hi back", mine.get(0).getContent());
+        assertEquals(2, mine.get(0).getState());
+        Message ack = new Message(me.uid + "@" + ChatServer.HOST, Message.Type.chat);
+        ack.setBody(new JSONObject().put("type", 0).put("_seq", sent.getString("_seq")).toString());
+        peer.sendPacket(ack);
+        assertTrue(AppRun.until(() -> store.getState(mine.get(0).getId()) == 3, 10000));
+    }
+
+    @Test
+    public void unackedMessageIsResentAndEmptyTextIsRefused() throws Exception {
+        assertTrue(ChatServer.start());
+        Store.Account me = account("retryme", "secret1"), other = account("retryother", "secret2");
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        peer(other, "secret2");
+        ChatActivity chat = chatFrom(home, me, other);
+        ChatProvider store = new ChatProvider();
+        int stored = store.loadMessages(me.uid, other.uid, 0, 100).size();
+        send(chat, "   ");
+        assertEquals("Empty message", ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, store.loadMessages(me.uid, other.uid, 0, 100).size());
+        peer.disconnect();
+        send(chat, "while you were away");
+        AppRun.until(() -> false, 1000);
+        PacketCollector got = peer(other, "secret2").createPacketCollector(new PacketTypeFilter(Message.class));
+        assertEquals(2, store.loadMessages(me.uid, other.uid, 0, 1).get(0).getState());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        assertNotNull(received(got, "while you were away", 10000));
+    }
+
+    /** The message centre's row holding text, clicked; returns the screen it opens. */
+    private static Activity openRow(HomeActivity home, String text) {
+        home.findViewById(R.id.tv_home_tab_message).performClick();
+        assertTrue(AppRun.until(() -> AppRun.screen(home).contains(text), 10000));
+        ListView list = home.findViewById(R.id.lv_system_notification);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text)) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                return AppRun.next(5000);
+            }
+        }
+        throw new AssertionError(AppRun.screen(home));
+    }
+
+    private static boolean find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (find(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void servicePollsNewCommentsIntoTheMessageCentreAndTheirList() throws Exception {
+        Store.Account me = account("pollme", "secret1"), other = account("pollother", "secret2");
+        synchronized (server.store) {
+            JSONObject cm = new JSONObject().put("uid", other.uid).put("nickname", other.nickname).put("avatar", "").put("content", "nice photo");
+            server.store.photos.put(9000 + me.uid, new JSONObject().put("pid", 9000 + me.uid).put("uid", me.uid).put("url", "").put("bigurl", "")
+                    .put("note", "").put("comment", new org.json.JSONArray().put(cm)));
+            me.notif.put("comment", 1);
+        }
+        HomeActivity home = home(me, "secret1");
+        Activity comments = openRow(home, "1条新评论");
+        assertTrue(AppRun.until(() -> AppRun.screen(comments).contains("nice photo"), 10000));
+        ListView list = comments.findViewById(R.id.lv_notification_discuss);
+        list.getChildAt(0).findViewById(R.id.linearLayout3).performClick();
+        AppRun.dialog().findViewById(R.id.btn_two).performClick();
+        assertTrue(AppRun.until(() -> {
+            synchronized (server.store) {
+                return server.store.photos.get(9000 + me.uid).optJSONArray("comment").length() == 0;
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void messageCentreCountsUnreadChatsAndDeletesOne() throws Exception {
+        assertTrue(ChatServer.start());
+        Store.Account me = account("centreme", "secret1"), other = account("centreother", "secret2");
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        peer(other, "secret2");
+        deliver(me, other.uid, other.nickname, "delete me later");
+        home.findViewById(R.id.tv_home_tab_message).performClick();
+        assertTrue(AppRun.until(() -> AppRun.screen(home).contains("delete me later"), 10000));
+        assertEquals(1, AppMessageManager.getInstance().getChatUnreadCount());
+        ListView list = home.findViewById(R.id.lv_system_notification);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), "delete me later")) clickText(list.getChildAt(i), "删除");
+        }
+        assertTrue(AppRun.until(() -> !AppRun.screen(home).contains("delete me later"), 5000));
+        assertEquals(0, new ChatProvider().loadMessages(me.uid, other.uid, 0, 10).size());
+        assertEquals(0, AppMessageManager.getInstance().getChatUnreadCount());
+    }
+
+    private static void clickText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) v.performClick();
+        else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) clickText(((android.view.ViewGroup) v).getChildAt(i), text);
+        }
+    }
+
+    @Test
+    public void refusedChatLoginLeavesTheChatUnconnectedAndTheMessagePending() throws Exception {
+        assertTrue(ChatServer.start());
+        Store.Account me = account("refusedme", "secret1"), other = account("refusedother", "secret2");
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        peer(other, "secret2");
+        ChatServer.register(me.uid, "not-the-app-password");
+        deliver(me, other.uid, other.nickname, "hello from the other side");
+        XmppManager2.getInstance().disconnect();
+        Activity chat = openRow(home, "hello from the other side");
+        assertTrue(AppRun.until(() -> AppRun.screen(chat).contains("未连接"), 10000));
+        send((ChatActivity) chat, "pending");
+        ChatMessage last = new ChatProvider().loadMessages(me.uid, other.uid, 0, 1).get(0);
+        assertEquals("pending", last.getContent());
+        assertEquals(2, last.getState());
+    }
+
+    @Test
+    public void chatMenuBlocksThePeer() throws Exception {
+        assertTrue(ChatServer.start());
+        Store.Account me = account("blockme", "secret1"), other = account("blockother", "secret2");
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        peer(other, "secret2");
+        ChatActivity chat = chatFrom(home, me, other);
+        chat.findViewById(R.id.btn_nav_right_more).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.until(() -> {
+            synchronized (server.store) {
+                return server.store.blocks.getOrDefault(me.uid, Collections.emptyMap()).containsKey(other.uid);
+            }
+        }, 10000));
+        assertEquals(chat.getString(R.string.block_user_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void likesAndFriendsFeedRowsOpenTheirLists() throws Exception {
+        Store.Account me = account("likeme", "secret1"), fan = account("likefan", "secret2"), friend = account("likefriend", "secret3");
+        synchronized (server.store) {
+            server.store.photos.put(9100 + me.uid, new JSONObject().put("pid", 9100 + me.uid).put("uid", me.uid).put("url", "").put("note", "")
+                    .put("comment", new org.json.JSONArray()).put("praisers", new org.json.JSONArray().put(fan.uid)));
+            server.store.photos.put(9200 + friend.uid, new JSONObject().put("pid", 9200 + friend.uid).put("uid", friend.uid).put("url", "")
+                    .put("note", "sunset at the pier").put("dateline", 1).put("comment", new org.json.JSONArray()));
+            server.store.followsOf(me.uid).add(friend.uid);
+            me.notif.put("praise", 1);
+        }
+        HomeActivity home = home(me, "secret1");
+        Activity likes = openRow(home, "1个新的赞");
+        assertTrue(AppRun.screen(likes), AppRun.until(() -> AppRun.screen(likes).contains(fan.nickname), 10000));
+        likes.finish();
+        Activity feed = openRow(home, "好友动态");
+        assertTrue(AppRun.screen(feed), AppRun.until(() -> AppRun.screen(feed).contains("sunset at the pier"), 10000));
+    }
+
+    @Test
+    public void customerServiceChatOpensFromTheMessageCentre() throws Exception {
+        assertTrue(ChatServer.start());
+        Store.Account me = account("csme", "secret1");
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        PacketCollector got = peer(1000, "service").createPacketCollector(new PacketTypeFilter(Message.class));
+        deliver(me, 1000, "Customer service", "how can we help");
+        Activity cs = openRow(home, "how can we help");
+        assertTrue(cs instanceof ChatServiceCenterActivity);
+        assertTrue(AppRun.screen(cs), AppRun.until(() -> AppRun.screen(cs).contains("how can we help"), 5000));
+        ((EditText) cs.findViewById(R.id.et_chat_context)).setText("my coins are missing");
+        cs.findViewById(R.id.btn_chat_send).performClick();
+        assertNotNull(received(got, "my coins are missing", 10000));
+    }
+
+    @Test
+    public void servicePopsUpAPushAndRunsItsAction() throws Exception {
+        Store.Account me = account("pushme", "secret1"), other = account("pushother", "secret2");
+        int pid = 9300 + other.uid;
+        synchronized (server.store) {
+            server.store.photos.put(pid, new JSONObject().put("pid", pid).put("uid", other.uid).put("url", "").put("comment", new org.json.JSONArray()));
+            me.push = new JSONObject().put("pushid", "7").put("action", new org.json.JSONArray().put(new JSONObject().put("action_type", "1")
+                    .put("action_sub_type", "1").put("pid", String.valueOf(pid)).put("content", "Like pushother's new photo?").put("first_button", "Like")));
+        }
+        home(me, "secret1");
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.tv_content) != null, 10000));
+        assertEquals("Like pushother's new photo?", ((android.widget.TextView) AppRun.dialog().findViewById(R.id.tv_content)).getText().toString());
+        AppRun.dialog().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(AppRun.until(() -> {
+            synchronized (server.store) {
+                return server.store.photos.get(pid).optInt("praisenum") == 1;
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void pollWithoutNetworkKeepsTheCounts() {
+        Store.Account me = account("offlineme", "secret1");
+        home(me, "secret1");
+        service.destroy();
+        AppRun.until(() -> false, 1000);
+        AppMessageManager.getInstance().clearAll();
+        AppMessageManager.getInstance().setCommentCount(2);
+        server.stop();
+        service = Robolectric.buildService(ShowselfService.class).create();
+        AppRun.until(() -> false, 2000);
+        assertEquals(2, AppMessageManager.getInstance().getUnreadCount());
+    }
+
+    @Test
+    public void chatSendsAPickedPhotoThroughTheUpload() throws Exception {
+        assertTrue(ChatServer.start());
+        Store.Account me = account("photome", "secret1"), other = account("photoother", "secret2");
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        PacketCollector got = peer(other, "secret2").createPacketCollector(new PacketTypeFilter(Message.class));
+        ChatActivity chat = chatFrom(home, me, other);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.bt_chat_photo).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        java.io.File photo = new java.io.File(chat.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        JSONObject sent = received(got, "chat_", 10000);
+        assertNotNull(sent);
+        assertEquals(2, sent.getInt("type"));
+        assertTrue(sent.getString("url").startsWith(server.base + "/files/chat_"));
+    }
+}
