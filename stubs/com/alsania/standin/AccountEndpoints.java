@@ -165,6 +165,8 @@ final class AccountEndpoints {
             long now = System.currentTimeMillis() / 1000;
             JSONObject d = new JSONObject().put("dateline", now).put("sync_time", now);
             for (String k : NOTIF_KINDS) d.put(k, a.notif.getOrDefault(k, 0));
+            d.put("pushmessage", a.push);
+            a.push = null;
             return d;
         });
         s.on("v2/users/seasoning/android", c -> new JSONObject().put("viewStatus", 0).put("rowAnchorNum", 2));
@@ -188,12 +190,14 @@ final class AccountEndpoints {
     /** The login reply's data, read by net.ResponseParser.parseSettings and UserInfo.parse; opens a session. */
     static JSONObject loginData(Store st, Account a) throws Exception {
         String token = st.login(a);
+        ChatServer.register(a.uid, a.pass);
         return new JSONObject().put("uid", a.uid).put("showid", a.uid).put("nickname", a.nickname)
                 .put("avatar", a.avatar).put("gender", a.gender).put("account", a.account)
                 .put("mobile", a.mobile).put("msisdn", a.mobile).put("mobilestatus", a.mobile.isEmpty() ? 0 : 1)
                 .put("email", a.email).put("access_token", token).put("sessionid", token)
                 .put("refresh_token", st.token()).put("alterpwd", a.alterpwd).put("money", a.money)
                 .put("is_visitor", a.visitor ? 1 : 0).put("bgswitch", 0).put("home_type", a.profile.optInt("home_type"))
-                .put("juvenile_status", a.juvenile).put("max_msglength_forlimitation", 30).put("min_sendmsg_interval", 3000);
+                .put("juvenile_status", a.juvenile).put("xmpp_server", ChatServer.HOST).put("xmpp_port", ChatServer.PORT)
+                .put("max_msglength_forlimitation", 30).put("min_sendmsg_interval", 3000);
     }
 }

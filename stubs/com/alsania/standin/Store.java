@@ -31,6 +31,8 @@ public final class Store {
         public final JSONObject profile = new JSONObject();
         /** Unread counts by kind (fans, praise, comment, visit, gift, glory, hello, ...) that serv_getnotif.php reports. */
         public final Map<String, Integer> notif = new HashMap<>();
+        /** A push (pushid, action items) serv_getnotif.php hands out once. */
+        public JSONObject push;
 
         Account(int uid) {
             this.uid = uid;
@@ -132,6 +134,8 @@ public final class Store {
     }
 
     public final Map<Integer, Room> rooms = new LinkedHashMap<>();
+    /** Multi red packets waiting in each room (v2/multiRedPacket/room/{room}). */
+    public final Map<Integer, JSONArray> redPackets = new HashMap<>();
     public final List<Tag> tags = new ArrayList<>();
     /** Rank scores by uid (the rank boards and PK photo boards order by them) and the events list (serv_getactivities.php). */
     public final Map<Integer, Long> scores = new HashMap<>();
