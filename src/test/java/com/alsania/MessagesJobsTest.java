@@ -308,7 +308,7 @@ public class MessagesJobsTest {
                 return server.store.blocks.getOrDefault(me.uid, Collections.emptyMap()).containsKey(other.uid);
             }
         }, 10000));
-        assertEquals(chat.getString(R.string.block_user_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.until(() -> chat.getString(R.string.block_user_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test

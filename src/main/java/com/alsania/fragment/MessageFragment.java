@@ -131,9 +131,8 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
 
                 @Override
                 public void run() {
-                    // This write runs off the UI thread while loadMoreTask may read the same field
-                    // on the UI thread. The only ordering between them is runOnUiThread, which is
-                    // posted after the list is fully built.
+                    // This write runs off the UI thread; loadMoreTask reads the field once, so it
+                    // keeps the page it was posted for.
                     fetchedMessages = null;
                     // 只保留一个群聊消息
                     ChatRecord groupMessage = null;
@@ -463,7 +462,8 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
 
         @Override
         public void run() {
-
+            // Read once: a new load may reset the field on its own thread while this runs.
+            List<ChatRecord> fetchedMessages = MessageFragment.this.fetchedMessages;
             if (fetchedMessages != null) {
 
                 if (getActivity() != null
