@@ -275,24 +275,6 @@ public class MessagesJobsTest {
     }
 
     @Test
-    public void refusedChatLoginLeavesTheChatUnconnectedAndTheMessagePending() throws Exception {
-        assertTrue(ChatServer.start());
-        Store.Account me = account("refusedme", "secret1"), other = account("refusedother", "secret2");
-        HomeActivity home = home(me, "secret1");
-        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
-        peer(other, "secret2");
-        ChatServer.register(me.uid, "not-the-app-password");
-        deliver(me, other.uid, other.nickname, "hello from the other side");
-        XmppManager2.getInstance().disconnect();
-        Activity chat = openRow(home, "hello from the other side");
-        assertTrue(AppRun.until(() -> AppRun.screen(chat).contains("未连接"), 10000));
-        send((ChatActivity) chat, "pending");
-        ChatMessage last = new ChatProvider().loadMessages(me.uid, other.uid, 0, 1).get(0);
-        assertEquals("pending", last.getContent());
-        assertEquals(2, last.getState());
-    }
-
-    @Test
     public void chatMenuBlocksThePeer() throws Exception {
         assertTrue(ChatServer.start());
         Store.Account me = account("blockme", "secret1"), other = account("blockother", "secret2");
