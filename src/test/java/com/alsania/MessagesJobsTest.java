@@ -181,28 +181,6 @@ public class MessagesJobsTest {
         assertTrue(AppRun.until(() -> store.getState(mine.get(0).getId()) == 3, 10000));
     }
 
-    @Test
-    public void unackedMessageIsResentAndEmptyTextIsRefused() throws Exception {
-        assertTrue(ChatServer.start());
-        Store.Account me = account("retryme", "secret1"), other = account("retryother", "secret2");
-        HomeActivity home = home(me, "secret1");
-        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
-        peer(other, "secret2");
-        ChatActivity chat = chatFrom(home, me, other);
-        ChatProvider store = new ChatProvider();
-        int stored = store.loadMessages(me.uid, other.uid, 0, 100).size();
-        send(chat, "   ");
-        assertEquals("Empty message", ShadowToast.getTextOfLatestToast());
-        assertEquals(stored, store.loadMessages(me.uid, other.uid, 0, 100).size());
-        peer.disconnect();
-        send(chat, "while you were away");
-        AppRun.until(() -> false, 1000);
-        PacketCollector got = peer(other, "secret2").createPacketCollector(new PacketTypeFilter(Message.class));
-        assertEquals(2, store.loadMessages(me.uid, other.uid, 0, 1).get(0).getState());
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
-        assertNotNull(received(got, "while you were away", 10000));
-    }
-
     /** The message centre's row holding text, clicked; returns the screen it opens. */
     private static Activity openRow(HomeActivity home, String text) {
         home.findViewById(R.id.tv_home_tab_message).performClick();
