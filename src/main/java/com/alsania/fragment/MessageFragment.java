@@ -114,8 +114,8 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
 
     /**
      * Reads one page of chats on a background thread and hands the page over through the shared
-     * fetchedMessages field. A call made while a load is still running is dropped, not queued, so
-     * refreshes made during a load may be lost.
+     * fetchedMessages field. A call made while a load is still running is dropped, not queued; a
+     * reset made meanwhile is kept in reloadPending and runs when that load hands its page back.
      */
     private void loadMessages(final Runnable callbackTask) {
 
@@ -179,6 +179,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
     }
 
     List<ChatRecord> fetchedMessages;
+    private boolean reloadPending;
 
     private void requestSystemMessages() {
         HashMap<Object, Object> params = new HashMap<Object, Object>();
@@ -462,6 +463,15 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
 
         @Override
         public void run() {
+            loadThread = null;
+            if (reloadPending) {
+                reloadPending = false;
+                pendingMessages.clear();
+                pageOffset = 0;
+                hasMore = true;
+                loadMessages(loadMoreTask);
+                return;
+            }
             // Read once: a new load may reset the field on its own thread while this runs.
             List<ChatRecord> fetchedMessages = MessageFragment.this.fetchedMessages;
             if (fetchedMessages != null) {
@@ -517,6 +527,10 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
             // first page. The unread total is re-read from the store first.
             AppMessageManager.getInstance().setChatUnreadCount(
                     notificationStore.getUnreadCount(userInfo.getUserId()));
+            if (loadThread != null && loadThread.isAlive()) {
+                reloadPending = true;
+                return;
+            }
             pendingMessages.clear();
             pageOffset = 0;
             hasMore = true;
@@ -555,6 +569,10 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
             case RECALLED_MESSAGE:
                 AppMessageManager.getInstance().setChatUnreadCount(
                         notificationStore.getUnreadCount(userInfo.getUserId()));
+                if (loadThread != null && loadThread.isAlive()) {
+                    reloadPending = true;
+                    break;
+                }
                 pendingMessages.clear();
                 pageOffset = 0;
                 hasMore = true;
