@@ -134,6 +134,9 @@ public final class Store {
     }
 
     public final Map<Integer, Room> rooms = new LinkedHashMap<>();
+    /** PK invites waiting for each room (fromRoomid, fromNickname, globalPk...) and the PK each room is in, by room (PkEndpoints). */
+    public final Map<Integer, JSONArray> pkInvites = new HashMap<>();
+    public final Map<Integer, JSONObject> pks = new HashMap<>();
     /** Multi red packets waiting in each room (v2/multiRedPacket/room/{room}). */
     public final Map<Integer, JSONArray> redPackets = new HashMap<>();
     public final List<Tag> tags = new ArrayList<>();

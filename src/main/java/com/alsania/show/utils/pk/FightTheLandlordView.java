@@ -179,8 +179,9 @@ public class FightTheLandlordView extends FrameLayout {
         }
         // the current room's entry goes to the last result view
         if (anchorIndex >= 0) {
-            // Moving the current room's entry to the end puts it in the left result view; this
-            // reorders the caller's list in place.
+            // Moving the current room's entry to the end puts it in the left result view; a copy
+            // is reordered, as the caller reads entry 0 as its own side afterwards.
+            infos = new ArrayList<>(infos);
             infos.add(infos.remove(anchorIndex));
         }
         for (int i = 0; i < viewIds.length; i++) {

@@ -1,0 +1,112 @@
+package com.alsania.standin;
+
+import com.alsania.standin.StandInServer.Fail;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the app server's PK battles: the invites waiting for a room (v2/ygames/pkgame/latestPk),
+ * joining one (user/joinpkgame/{invite}), which starts a PK of the two rooms, the room's PK state
+ * (games/pkgame/room/{room}/status, task 20201), a side's contributors (pkgame/{pk}/{room}/contribute),
+ * and the room socket's PK messages (type 234, productId 7605) on a gift to a side and at the end.
+ */
+public final class PkEndpoints {
+    private static int nextPk = 1;
+
+    static void register(StandInServer s) {
+        Store st = s.store;
+        s.on("v2/ygames/pkgame/latestPk", c -> {
+            c.user();
+            JSONArray all = st.pkInvites.getOrDefault(c.p.optInt("roomId"), new JSONArray()), out = new JSONArray();
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).optInt("globalPk") == c.p.optInt("globalPk")) out.put(all.get(i));
+            }
+            return new JSONObject().put("pks", out);
+        });
+        s.on("v2/ygames/pkgame/user/joinpkgame/*", c -> {
+            c.user();
+            int room = c.p.optInt("roomId"), id = Integer.parseInt(c.args.get(0));
+            JSONArray inv = st.pkInvites.getOrDefault(room, new JSONArray());
+            for (int i = 0; i < inv.length(); i++) {
+                if (inv.getJSONObject(i).optInt("id") != id) continue;
+                JSONObject from = (JSONObject) inv.remove(i);
+                if (st.pks.containsKey(from.optInt("fromRoomid"))) throw new Fail(-1, "对方正在PK中");
+                start(st, from.optInt("fromRoomid"), room, from.optInt("globalPk"));
+                return null;
+            }
+            throw new Fail(-1, "邀请已失效");
+        });
+        s.on("games/pkgame/room/*/status", c -> {
+            c.user();
+            JSONObject pk = st.pks.get(Integer.parseInt(c.args.get(0)));
+            return new JSONObject().put("pk", pk == null ? new JSONObject() : pk);
+        });
+        s.on("v2/ygames/pkgame/*/*/contribute", c -> {
+            c.user();
+            JSONObject pk = st.pks.get(Integer.parseInt(c.args.get(1)));
+            JSONArray all = pk == null || pk.optInt("id") != Integer.parseInt(c.args.get(0)) ? new JSONArray() : pk.getJSONArray("contributors");
+            JSONArray page = new JSONArray();
+            int from = c.p.optInt("startIndex"), n = c.p.optInt("count", 20);
+            for (int i = from; i < Math.min(all.length(), from + n); i++) page.put(all.get(i));
+            return new JSONObject().put("contributeInfos", page);
+        });
+    }
+
+    /** Starts a PK of rooms a and b: each room's state names the other side (roomid, nickname); 5 minutes. */
+    public static void start(Store st, int a, int b, int globalPk) throws Exception {
+        int id = nextPk++;
+        for (int[] side : new int[][]{{a, b}, {b, a}}) {
+            Store.Room other = st.rooms.get(side[1]);
+            st.pks.put(side[0], new JSONObject().put("id", id).put("status", 1).put("pkType", 1).put("globalPk", globalPk)
+                    .put("roomid", side[1]).put("nickname", other == null ? "room" + side[1] : other.nickname)
+                    .put("time", 5).put("dateline", 0).put("selfMoney", 0).put("toMoney", 0)
+                    .put("currentContributeRank", new JSONArray()).put("anotherContributeRank", new JSONArray())
+                    .put("contributors", new JSONArray()));
+        }
+    }
+
+    /** A gift worth value to room's side: both rooms' scores and contributors follow; pushes status 13 to both rooms and returns the messages by room. */
+    public static Map<Integer, JSONObject> gift(StandInServer s, int room, Store.Account from, int value) throws Exception {
+        synchronized (s.store) {
+            JSONObject pk = s.store.pks.get(room), to = s.store.pks.get(pk.getInt("roomid"));
+            pk.put("selfMoney", pk.getInt("selfMoney") + value).put("addValue", value).put("affectRoomId", room);
+            to.put("toMoney", pk.getInt("selfMoney")).put("addValue", value).put("affectRoomId", room);
+            JSONArray list = pk.getJSONArray("contributors");
+            JSONObject row = null;
+            for (int i = 0; i < list.length(); i++) if (list.getJSONObject(i).optInt("uid") == from.uid) row = list.getJSONObject(i);
+            if (row == null) list.put(row = new JSONObject().put("uid", from.uid).put("nickname", from.nickname).put("avatar", from.avatar).put("contribute", 0));
+            row.put("contribute", row.getInt("contribute") + value);
+            JSONObject top = new JSONObject().put("uid", from.uid).put("roomId", room).put("avatar", from.avatar);
+            pk.put("currentContributeRank", new JSONArray().put(top));
+            to.put("anotherContributeRank", new JSONArray().put(top));
+            return Map.of(room, push(s, room, 13), pk.getInt("roomid"), push(s, pk.getInt("roomid"), 13));
+        }
+    }
+
+    /** The PK's time is up: the side with more wins (win 2, else 1); pushes status 2 (result) to both rooms and returns the messages by room. */
+    public static Map<Integer, JSONObject> end(StandInServer s, int room) throws Exception {
+        synchronized (s.store) {
+            JSONObject pk = s.store.pks.get(room), to = s.store.pks.get(pk.getInt("roomid"));
+            int mine = pk.getInt("selfMoney"), theirs = pk.getInt("toMoney");
+            pk.put("status", 2).put("show", 1).put("showTime", 10).put("win", mine > theirs ? 2 : 1).put("toWin", mine < theirs ? 2 : 1);
+            to.put("status", 2).put("show", 1).put("showTime", 10).put("win", pk.getInt("toWin")).put("toWin", pk.getInt("win"));
+            for (JSONObject side : new JSONObject[]{pk, to}) {
+                JSONArray c = side.getJSONArray("contributors");
+                if (c.length() > 0) side.put("topUserName", c.getJSONObject(0).optString("nickname")).put("topUserAvatar", c.getJSONObject(0).optString("avatar"));
+            }
+            return Map.of(room, push(s, room, 2), pk.getInt("roomid"), push(s, pk.getInt("roomid"), 2));
+        }
+    }
+
+    private static JSONObject push(StandInServer s, int room, int status) throws Exception {
+        JSONObject pk = new JSONObject(s.store.pks.get(room).toString()).put("status", status);
+        pk.remove("contributors");
+        JSONObject m = new JSONObject().put("type", 234).put("productId", 7605).put("roomid", room)
+                .put("nickname", pk.optString("nickname")).put("dataJson", pk.toString());
+        s.room.push(room, m);
+        return m;
+    }
+}
