@@ -74,7 +74,12 @@ final class RoomGiftEndpoints {
         s.on("v2/ygames/pkgame/user/pkgame", c -> {
             c.user();
             if (matching.containsKey(c.p.optInt("roomId"))) throw new Fail(-1, "正在匹配中");
-            matching.put(c.p.optInt("roomId"), c.p.optInt("pkType"));
+            int to = c.p.optInt("toRoomId"), from = c.p.optInt("roomId");
+            if (to != 0 && !st.rooms.containsKey(to)) throw new Fail(-1, "该主播不存在");
+            matching.put(from, c.p.optInt("pkType"));
+            // A chosen room gets the invite in its list (PkEndpoints: latestPk, joinpkgame/{id}).
+            if (to != 0) st.pkInvites.computeIfAbsent(to, k -> new JSONArray()).put(new JSONObject().put("id", from).put("fromRoomid", from)
+                    .put("fromNickname", st.rooms.containsKey(from) ? st.rooms.get(from).nickname : c.user().nickname).put("globalPk", c.p.optInt("globalPk")));
             return null;
         });
         s.on("v2/ygames/pkgame/applymatch/cancel", c -> {

@@ -1,0 +1,158 @@
+package com.alsania;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alsania.net.ServerConfig;
+import com.alsania.show.event.PkStatusEvent;
+import com.alsania.show.utils.PkLaunchingManager;
+import com.alsania.show.utils.pk.FightTheLandlordView;
+import com.alsania.show.utils.pk.PkManager;
+import com.alsania.show.utils.pk.PkScoreView;
+import com.alsania.standin.PkEndpoints;
+import com.alsania.standin.StandInServer;
+import com.alsania.standin.Store;
+import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.utils.Debouncer;
+import com.alsania.utils.LoginPrefs;
+import com.alsania.utils.PrefsUtils;
+import com.jumei.ui.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * PK battles in the anchor's room 9 (as RoomGiftJobsTest reaches it): the launch sheet's gold and
+ * specified matches, the PK state, scores, result, MVP and contributors of the room UI's PK views
+ * (built as RoomUIPushStreamFragment builds them, fed the room socket's PK messages), and the
+ * fight-the-landlord mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PkJobsTest {
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+    private StandInServer server;
+    private Store.Account fan;
+    private PullStreamActivity room;
+    private android.app.Activity home;
+    private View ui;
+    private PkManager pk;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        java.lang.reflect.Field f = Debouncer.class.getDeclaredField("instances");
+        f.setAccessible(true);
+        ((java.util.Map<?, ?>) f.get(null)).clear();
+        ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
+        ServerConfig.webHost = server.base;
+        synchronized (server.store) {
+            server.store.create("pkanchor", "secret1", "Anchor");
+            fan = server.store.create("pkfan", "secret1", "Fan One");
+            fan.avatar = server.saveFile("fan.png", java.util.Base64.getDecoder().decode(PNG));
+            server.store.addRoom(9, "Anchor", 6, 0, true);
+        }
+        PrefsUtils.setMsgShowRule(false);
+        PrefsUtils.setMsgShowPermissions(true);
+        LoginPrefs.getInstance().saveAccountCredentials(0, "pkanchor", "secret1");
+        LoginPrefs.getInstance().setLoginType(0);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+        Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        home = AppRun.next(15000);
+        room = Robolectric.buildActivity(PullStreamActivity.class, new Intent().putExtra("roomid", 9)).get();
+        room.roomId = 9;
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        if (pk != null) pk.destroy();
+        server.stop();
+    }
+
+    /** The room UI's PK views, made as RoomUIPushStreamFragment.initViews makes them, on screen (in the home screen's window). */
+    private void pkViews() {
+        ui = LayoutInflater.from(room).inflate(R.layout.room_ui_push_fragment_layout, null);
+        PkScoreView self = new PkScoreView(room), to = new PkScoreView(room);
+        self.inflate(ui.findViewById(R.id.rl_score_self_container));
+        to.inflate(ui.findViewById(R.id.rl_score_to_container));
+        pk = new PkManager(room, ui.findViewById(R.id.rl_pk_container), self, to, ui.findViewById(R.id.rl_poster_normal_container));
+        home.addContentView(ui, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        AppRun.until(() -> false, 200);
+    }
+
+    private boolean shows(String text) {
+        StringBuilder out = new StringBuilder();
+        texts(ui, out);
+        return out.toString().contains(text);
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private Dialog sheet() {
+        new PkLaunchingManager(room).show();
+        return AppRun.dialog();
+    }
+
+    @Test
+    public void goldMatchPkRunsFromJoinToScoresResultMvpAndContributors() throws Exception {
+        synchronized (server.store) {
+            server.store.pkInvites.put(9, new JSONArray().put(new JSONObject().put("id", 20002).put("fromRoomid", 20002).put("fromNickname", "Anchor B").put("globalPk", 1)));
+        }
+        Dialog sheet = sheet();
+        sheet.findViewById(R.id.tv_gold_pk_type).performClick();
+        assertTrue(LiveRoomJobsTest.after(() -> LiveRoomJobsTest.withText(sheet.getWindow().getDecorView(), "Anchor B") != null, 5000));
+        ((View) LiveRoomJobsTest.withText(sheet.getWindow().getDecorView(), "Anchor B").getParent()).findViewById(R.id.tv_pk_anchor_agree).performClick();
+        assertTrue(AppRun.until(() -> server.store.pks.containsKey(9), 5000));
+        assertTrue(LiveRoomJobsTest.after(() -> LiveRoomJobsTest.withText(sheet.getWindow().getDecorView(), "Anchor B") == null, 5000));
+        sheet.dismiss();
+
+        pkViews();
+        pk.requestPkState(); // as the room socket connects
+        assertTrue(AppRun.until(() -> pk.phase == 1 && shows("Anchor B"), 5000));
+        AppRun.until(() -> false, 200);
+        pk.handlePkMessage(PkEndpoints.gift(server, 9, fan, 100).get(9));
+        assertTrue(shows("100"));
+        ui.findViewById(R.id.ally_first).performClick();
+        assertTrue(AppRun.until(() -> AppRun.screen(room).contains("Fan One"), 5000));
+        assertTrue(AppRun.screen(room).contains("100"));
+        AppRun.dialog().dismiss();
+
+        pk.handlePkMessage(PkEndpoints.end(server, 9).get(9));
+        View result = ui.findViewById(R.id.win_result_lottie);
+        assertEquals(View.VISIBLE, result.getVisibility());
+        // The result animation ends, then the MVP (the top contributor, with the avatar) shows.
+        assertTrue(AppRun.until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return ui.findViewById(R.id.mvp_name_text).isShown() && shows("Fan One");
+        }, 10000));
+        // The show time over, the PK view clears.
+        assertTrue(LiveRoomJobsTest.after(() -> !shows("Anchor B"), 15000));
+    }
+}
