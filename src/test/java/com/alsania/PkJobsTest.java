@@ -58,6 +58,7 @@ public class PkJobsTest {
     private android.app.Activity home;
     private View ui;
     private PkManager pk;
+    private PkLaunchingManager launcher;
 
     @Before
     public void setUp() throws Exception {
@@ -89,6 +90,7 @@ public class PkJobsTest {
     public void tearDown() {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         if (pk != null) pk.destroy();
+        if (launcher != null) launcher.destroy();
         server.stop();
     }
 
@@ -116,8 +118,13 @@ public class PkJobsTest {
     }
 
     private Dialog sheet() {
-        new PkLaunchingManager(room).show();
+        launcher = new PkLaunchingManager(room);
+        launcher.show();
         return AppRun.dialog();
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     @Test
@@ -154,5 +161,108 @@ public class PkJobsTest {
         }, 10000));
         // The show time over, the PK view clears.
         assertTrue(LiveRoomJobsTest.after(() -> !shows("Anchor B"), 15000));
+    }
+
+    @Test
+    public void specifiedMatchInvitesTheChosenRoomAndAnUnknownRoomIsRefused() throws Exception {
+        Dialog sheet = sheet();
+        sheet.findViewById(R.id.tv_pk_type_specified).performClick();
+        View panel = sheet.findViewById(R.id.lv_pk_layout_random);
+        assertTrue(AppRun.until(() -> panel.findViewById(R.id.et_pk_specified) != null, 5000));
+        EditText to = panel.findViewById(R.id.et_pk_specified);
+        View start = panel.findViewById(R.id.startMathLayout), startText = panel.findViewById(R.id.start_random_match);
+        to.setText("777");
+        start.performClick();
+        assertTrue(AppRun.until(() -> "该主播不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(View.VISIBLE, startText.getVisibility());
+        idle(5);
+        to.setText("20002");
+        start.performClick();
+        assertTrue(AppRun.until(() -> panel.findViewById(R.id.start_random_matching_layout).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, startText.getVisibility());
+        synchronized (server.store) {
+            assertEquals(9, server.store.pkInvites.get(20002).getJSONObject(0).getInt("fromRoomid"));
+        }
+    }
+
+    @Test
+    public void aMatchWithNoOpponentEndsAndAWithdrawnInviteOrNoPkStartsNothing() throws Exception {
+        Dialog sheet = sheet();
+        View matching = sheet.findViewById(R.id.tv_pk_random_matching_layout);
+        sheet.findViewById(R.id.random_pk_start_layout).performClick();
+        assertTrue(AppRun.until(() -> matching.getVisibility() == View.VISIBLE, 5000));
+        // No opponent in time: the room socket's 223/35 reaches the sheet as CANCEL_PK_INVITE.
+        EventBus.getDefault().post(new PkStatusEvent(PkStatusEvent.PkStatusAction.CANCEL_PK_INVITE));
+        assertEquals(View.GONE, matching.getVisibility());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_pk_random_match).getVisibility());
+
+        synchronized (server.store) {
+            server.store.pkInvites.put(9, new JSONArray().put(new JSONObject().put("id", 20002).put("fromRoomid", 20002).put("fromNickname", "Anchor B").put("globalPk", 1)));
+        }
+        sheet.findViewById(R.id.tv_gold_pk_type).performClick();
+        assertTrue(LiveRoomJobsTest.after(() -> LiveRoomJobsTest.withText(sheet.getWindow().getDecorView(), "Anchor B") != null, 5000));
+        synchronized (server.store) {
+            server.store.pkInvites.clear();
+        }
+        ((View) LiveRoomJobsTest.withText(sheet.getWindow().getDecorView(), "Anchor B").getParent()).findViewById(R.id.tv_pk_anchor_agree).performClick();
+        assertTrue(AppRun.until(() -> "邀请已失效".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        sheet.dismiss();
+
+        pkViews();
+        pk.requestPkState();
+        AppRun.until(() -> false, 1500);
+        assertEquals(0, pk.phase);
+        assertFalse(shows("Anchor B"));
+        assertTrue(server.store.pks.isEmpty());
+    }
+
+    @Test
+    public void contributorsOfASideWithoutGiftsShowTheEmptyList() throws Exception {
+        synchronized (server.store) {
+            PkEndpoints.start(server.store, 9, 20002, 0);
+        }
+        pkViews();
+        pk.requestPkState();
+        assertTrue(AppRun.until(() -> shows("Anchor B"), 5000));
+        ui.findViewById(R.id.enemy_first).performClick();
+        assertTrue(AppRun.until(() -> AppRun.screen(room).contains("对方本场贡献榜") && AppRun.screen(room).contains("本场还没有贡献"), 5000));
+        assertFalse(AppRun.screen(room).contains("送礼支持")); // only our side is asked to send gifts
+    }
+
+    /** A fight-the-landlord message: this room 9 and two rivals, Rival One the landlord (and the winner at the end). */
+    private static JSONObject landlord(int subtype, int status, int... money) throws Exception {
+        JSONArray items = new JSONArray();
+        String[] names = {"Anchor", "Rival One", "Rival Two"};
+        int[] rooms = {9, 20001, 20002};
+        for (int i = 0; i < 3; i++) {
+            items.put(new JSONObject().put("roomId", rooms[i]).put("nickname", names[i]).put("money", money[i])
+                    .put("isLandlord", i == 1 ? 1 : 0).put("colorId", i + 1).put("win", i == 1 ? 1 : 0));
+        }
+        JSONObject data = new JSONObject().put("ddzItems", items).put("ddzData", new JSONObject().put("status", status)
+                .put("phaseName", "抢地主").put("pkRestTime", 60).put("farmLand", 3).put("coinAmount", 10).put("firstNickname", "Rival One"));
+        return new JSONObject().put("subtype", subtype).put("roomid", 9).put("dataJson", data.toString());
+    }
+
+    @Test
+    public void fightTheLandlordRunsFromRoundToScoresToTheChampion() throws Exception {
+        pkViews();
+        FightTheLandlordView view = ui.findViewById(R.id.fight_landlord_view);
+        assertEquals(View.GONE, view.getVisibility());
+        view.onPkMessage(landlord(1, 1, 0, 0, 0));
+        AppRun.until(() -> false, 300);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertTrue(shows("抢地主") && shows("Ri"));
+        view.onPkMessage(landlord(4, 6, 0, 0, 0));
+        AppRun.until(() -> false, 300);
+        view.onPkMessage(landlord(7, 6, 30, 50, 20));
+        AppRun.until(() -> false, 300);
+        assertTrue(shows("我方 30") && shows("Ri 50") && shows("Ri 20"));
+        view.onPkMessage(landlord(5, 2, 30, 50, 20));
+        AppRun.until(() -> false, 300);
+        assertTrue(shows("Rival One"));
+        assertTrue(shows("我方 30")); // the winners' order leaves our side first
+        assertEquals(View.VISIBLE, ui.findViewById(R.id.view_group_result).getVisibility());
+        view.onPkMessage(landlord(6, 3, 30, 50, 20));
+        assertEquals(View.GONE, view.getVisibility());
     }
 }
