@@ -55,7 +55,7 @@ public class PkJobsTest {
     private StandInServer server;
     private Store.Account fan;
     private PullStreamActivity room;
-    private android.app.Activity home;
+    private org.robolectric.android.controller.ActivityController<PullStreamActivity> roomRun;
     private View ui;
     private PkManager pk;
     private PkLaunchingManager launcher;
@@ -81,8 +81,10 @@ public class PkJobsTest {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
         Robolectric.buildActivity(LoadingActivity.class, launch).setup();
-        home = AppRun.next(15000);
-        room = Robolectric.buildActivity(PullStreamActivity.class, new Intent().putExtra("roomid", 9)).get();
+        AppRun.next(15000); // home
+
+        roomRun = Robolectric.buildActivity(PullStreamActivity.class, new Intent().putExtra("roomid", 9));
+        room = roomRun.get();
         room.roomId = 9;
     }
 
@@ -94,14 +96,15 @@ public class PkJobsTest {
         server.stop();
     }
 
-    /** The room UI's PK views, made as RoomUIPushStreamFragment.initViews makes them, on screen (in the home screen's window). */
+    /** The room UI's PK views, made as RoomUIPushStreamFragment.initViews makes them, as the room's screen. */
     private void pkViews() {
         ui = LayoutInflater.from(room).inflate(R.layout.room_ui_push_fragment_layout, null);
         PkScoreView self = new PkScoreView(room), to = new PkScoreView(room);
         self.inflate(ui.findViewById(R.id.rl_score_self_container));
         to.inflate(ui.findViewById(R.id.rl_score_to_container));
         pk = new PkManager(room, ui.findViewById(R.id.rl_pk_container), self, to, ui.findViewById(R.id.rl_poster_normal_container));
-        home.addContentView(ui, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        room.setContentView(ui);
+        roomRun.visible();
         AppRun.until(() -> false, 200);
     }
 
@@ -264,5 +267,33 @@ public class PkJobsTest {
         assertEquals(View.VISIBLE, ui.findViewById(R.id.view_group_result).getVisibility());
         view.onPkMessage(landlord(6, 3, 30, 50, 20));
         assertEquals(View.GONE, view.getVisibility());
+    }
+
+    private static JSONObject bar(int subtype, JSONObject data) throws Exception {
+        return new JSONObject().put("type", 270).put("subtype", subtype).put("roomid", 9).put("dataJson", data.toString());
+    }
+
+    @Test
+    public void pkGiftBarFollowsTheRoomSocketAndStaysHiddenAfterThePk() throws Exception {
+        pkViews();
+        View gift = ui.findViewById(R.id.iv_chun_huang_bao_ji);
+        TextView other = ui.findViewById(R.id.tv_chun_huang_other_btn);
+        JSONObject show = new JSONObject().put("giftId", 1).put("show", 1).put("price", 10).put("giftName", "玫瑰");
+        pk.handleSubtype(bar(1, new JSONObject().put("pkItems", new JSONArray().put(new JSONObject().put("roomId", 9).put("nickName", "Anchor"))
+                .put(new JSONObject().put("roomId", 20002).put("nickName", "Anchor B")))));
+        assertEquals(2, pk.phase);
+        assertEquals("Anchor B", other.getText().toString());
+        assertEquals(View.VISIBLE, other.getVisibility());
+        pk.handleSubtype(bar(4, show));
+        assertEquals(View.VISIBLE, gift.getVisibility());
+        pk.handleSubtype(bar(2, new JSONObject())); // the PK is over
+        assertEquals(0, pk.phase);
+        assertEquals(View.GONE, gift.getVisibility());
+        pk.handleSubtype(bar(4, show)); // a late gift message stays hidden
+        assertEquals(View.GONE, gift.getVisibility());
+        pk.handleSubtype(bar(3, new JSONObject()));
+        assertEquals(View.GONE, other.getVisibility());
+        pk.handleSubtype(bar(4, show));
+        assertEquals(View.VISIBLE, gift.getVisibility());
     }
 }
