@@ -296,4 +296,30 @@ public class PkJobsTest {
         pk.handleSubtype(bar(4, show));
         assertEquals(View.VISIBLE, gift.getVisibility());
     }
+
+    /** A room socket PK message (234/7605) of the given status over room 9's PK state. */
+    private JSONObject state(int status, String key, int value) throws Exception {
+        synchronized (server.store) {
+            return new JSONObject().put("type", 234).put("productId", 7605).put("roomid", 9).put("nickname", "Anchor B")
+                    .put("dataJson", new JSONObject(server.store.pks.get(9).toString()).put("status", status).put(key, value).toString());
+        }
+    }
+
+    @Test
+    public void killGiftShowsDuringThePkAndTheShowEndStopsIt() throws Exception {
+        synchronized (server.store) {
+            PkEndpoints.start(server.store, 9, 20002, 0);
+        }
+        pkViews();
+        pk.requestPkState();
+        assertTrue(AppRun.until(() -> shows("Anchor B"), 5000));
+        View killGift = ui.findViewById(R.id.gift_view);
+        pk.handlePkMessage(state(14, "giftid", 1));
+        assertEquals(View.VISIBLE, killGift.getVisibility());
+        pk.handlePkMessage(state(15, "giftid", 1));
+        assertEquals(View.GONE, killGift.getVisibility());
+        pk.handlePkMessage(state(17, "giftid", 0));
+        assertEquals(0, pk.phase);
+        assertFalse(shows("Anchor B"));
+    }
 }
