@@ -37,6 +37,8 @@ final class ProfileEndpoints {
                     .put("followers", fans(st, a.uid).size()).put("giftnum", 0).put("praisenum", 0)
                     .put("aid", 0).put("roomid", a.uid).put("vip", 0).put("v_url", "")
                     .put("mobile", a == me ? a.mobile : "").put("email", a == me ? a.email : "");
+            int anchor = a.anchor ? 1 : 0;
+            d.put("identify_status", anchor).put("identify_type", anchor).put("is_mobile_show", anchor).put("push_status", anchor);
             for (String k : TEXT) d.put(k, p.optString(k));
             JSONArray album = album(st, a.uid);
             return d.put("album", album).put("photonum", album.length());

@@ -51,7 +51,7 @@ final class RoomGiftEndpoints {
         s.on("v2/users/money", c -> new JSONObject().put("money", c.user().money).put("isUserCharged", 0));
         s.on("serv_interact_shall.php", c -> {
             Account a = c.user();
-            if (c.p.optInt("action") != 33) throw new Fail(-1, "Unknown action");
+            if (c.p.optInt("action") != 33) return GoLiveEndpoints.roomAction(st, c);
             return new JSONObject().put("money", a.money).put("gift_list", new JSONArray());
         });
         s.on("v2/yrooms/*/giftsinfo", c -> {

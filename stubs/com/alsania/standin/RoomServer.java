@@ -163,7 +163,8 @@ public final class RoomServer {
             c.send(result + "/>");
         } else if (x.contains("jabber:iq:showspace")) {
             JSONObject req = new JSONObject(x.replaceFirst("(?s).*<!\\[CDATA\\[(.*)]]>.*", "$1"));
-            JSONObject reply = new JSONObject().put("type", req.optInt("type")).put("statuscode", 0);
+            JSONObject reply = new JSONObject().put("type", req.optInt("type")).put("statuscode", 0)
+                    .put("status", new JSONObject().put("statuscode", 0));
             switch (req.optInt("type")) {
                 case 104:
                     c.room = req.optInt("roomid");

@@ -27,6 +27,8 @@ public final class Store {
         public String juvenilePass;
         public long money;
         public boolean visitor, whiteUser;
+        /** A verified anchor allowed to go live from the phone (in the room whose id is its uid). */
+        public boolean anchor;
         /** Profile fields set through serv_updateprofile.php. */
         public final JSONObject profile = new JSONObject();
         /** Unread counts by kind (fans, praise, comment, visit, gift, glory, hello, ...) that serv_getnotif.php reports. */
@@ -67,7 +69,7 @@ public final class Store {
     /** A live room of the home hall: its anchor, the hall tag it is listed under, its audience. */
     public static final class Room {
         public final int roomid;
-        public String nickname, avatar = "", title = "";
+        public String nickname, avatar = "", title = "", notice = "", greetings = "";
         public int tagId, members;
         public boolean live;
 
@@ -145,6 +147,8 @@ public final class Store {
     /** System notices (title, note, dateline, image) and each account's glory notices (fuid, nickname, avatar, gender, content, dateline). */
     public final JSONArray systemNotices = new JSONArray();
     public final Map<Integer, JSONArray> gloryNotices = new HashMap<>();
+    /** Reports filed on rooms and users (uid, roomid, fuid, note). */
+    public final List<JSONObject> reports = new ArrayList<>();
     /** Ids given to photo comments when the message box lists them. */
     public int nextCommentId = 1;
 

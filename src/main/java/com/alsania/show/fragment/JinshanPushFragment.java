@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.alsania.show.event.MiscEvent;
 import com.alsania.show.event.StreamEvent;
+import com.alsania.ui.show.AudioShowActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,10 +22,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.List;
 
 /**
- * The anchor's camera under the room UI. It follows the StreamEvents the room posts: START_STREAM
- * (true/false) opens or closes the camera preview, SWITCH_CAMERA flips front/back, TOGGLE_TORCH
- * toggles the back camera's light; a tap (handleTouch) focuses. No stream server is reachable from
- * here (Zego's stand-in has no publisher), so the picture stays local.
+ * The anchor's camera under the room UI. The preview opens once its surface is there, and then the
+ * room may start (AudioShowActivity.shouldHandleTouch). It follows the StreamEvents the room posts:
+ * START_STREAM (true/false) starts or stops the push and tells the room (MiscEvent SEND_START_OF /
+ * SEND_STOP_OF), SWITCH_CAMERA flips front/back, TOGGLE_TORCH toggles the back camera's light; a tap
+ * (handleTouch) focuses. No stream server is reachable from here (Zego's stand-in has no
+ * publisher), so the picture stays local.
  */
 public class JinshanPushFragment extends Fragment implements TextureView.SurfaceTextureListener {
     private static final String ARG_QUALITY = "paramQuality";
@@ -61,16 +65,16 @@ public class JinshanPushFragment extends Fragment implements TextureView.Surface
         Object[] args = event.getArgs();
         switch (event.getAction()) {
             case START_STREAM:
-                streaming = args != null && args.length > 0 && Boolean.TRUE.equals(args[0]);
-                if (streaming) openCamera(); else closeCamera();
+                boolean start = args != null && args.length > 0 && Boolean.TRUE.equals(args[0]);
+                if (start == streaming) break;
+                streaming = start;
+                EventBus.getDefault().post(new MiscEvent(start ? MiscEvent.MiscAction.SEND_START_OF : MiscEvent.MiscAction.SEND_STOP_OF));
                 break;
             case SWITCH_CAMERA:
                 frontCamera = !frontCamera;
                 torchOn = false;
-                if (streaming) {
-                    closeCamera();
-                    openCamera();
-                }
+                closeCamera();
+                openCamera();
                 break;
             case TOGGLE_TORCH:
                 torchOn = !torchOn;
@@ -104,6 +108,7 @@ public class JinshanPushFragment extends Fragment implements TextureView.Surface
                 camera.setPreviewTexture(previewView.getSurfaceTexture());
                 camera.startPreview();
                 applyTorch();
+                ((AudioShowActivity) requireActivity()).shouldHandleTouch = true;
             } catch (Exception e) {
                 e.printStackTrace();
                 closeCamera();
@@ -132,7 +137,7 @@ public class JinshanPushFragment extends Fragment implements TextureView.Surface
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        if (streaming) openCamera();
+        openCamera();
     }
 
     @Override
