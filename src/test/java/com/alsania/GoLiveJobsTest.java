@@ -3,6 +3,7 @@ package com.alsania;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,8 +155,7 @@ public class GoLiveJobsTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         click(R.id.ll_beauty_setting);
         assertTrue(ShadowToast.showedToast(room.getString(R.string.beauty_unavailable)));
-        assertEquals(View.VISIBLE, room.findViewById(R.id.btn_start).getRootView() == null ? -1
-                : ((View) room.findViewById(R.id.btn_start).getParent()).getVisibility());
+        assertEquals(View.VISIBLE, ((View) room.findViewById(R.id.btn_start).getParent()).getVisibility());
         click(R.id.btn_start);
         assertTrue(LiveRoomJobsTest.after(this::live, 10000));
 
@@ -185,25 +186,35 @@ public class GoLiveJobsTest {
     }
 
     @Test
-    public void noNetworkKeepsMeOnMyCardOrEndsTheRoomWithANotice() {
+    public void aRefusedCameraOrNoNetworkKeepsMeOnMyCard() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        idle(300);
+        home.findViewById(R.id.rl_user_card_state).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(AppRun.screen(home).contains("权限 CAMERA 未开启，请在设置中开启后再试"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the system's permission request
+        assertNull(AppRun.next(1000));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         server.stop();
         idle(300);
         home.findViewById(R.id.rl_user_card_state).performClick();
         assertNull(AppRun.next(3000));
         assertTrue(ShadowToast.showedToast(home.getString(R.string.network_cannot_use)));
+    }
 
-        server = StandInServer.start();
-        ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
-        synchronized (server.store) {
-            me = server.store.create("liveme", "secret1", "Livestar");
-            me.anchor = true;
-            myRoom = server.store.addRoom(me.uid, me.nickname, 0, 0, false);
-        }
+    @Test
+    public void losingTheServerAfterTheRoomOpensEndsItWithANotice() {
         openMyRoom();
         cameraReady();
         server.stop();
         click(R.id.btn_start);
         assertTrue(LiveRoomJobsTest.after(() -> AppRun.screen(room).contains(room.getString(R.string.dialog_text_can_not_connect_serv)), 10000));
+        AppRun.dialog().findViewById(R.id.btn_custom_notice_dialog_right).performClick();
+        assertTrue(room.isFinishing());
+        assertFalse(((PushStreamActivity) room).streaming);
     }
 
     /** No screen in the app opens the show settings; it is started as its extras say (notice, greetings, roomid). */
