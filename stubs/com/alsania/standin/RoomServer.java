@@ -191,6 +191,11 @@ public final class RoomServer {
         m.put("nickname", m.optString("from_nickname")).put("content", m.optString("text"))
                 .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
                 .put("templates", pillow ? new JSONArray().put("privateChatFromUid").put("privateChatToUid") : new JSONArray().put("publicChat"));
+        broadcast(room, m);
+    }
+
+    /** Sends a room message (chat line or server event, JSON with its type) to everyone in the room. */
+    public void broadcast(int room, JSONObject m) {
         String body = m.toString().replace("]]>", "]]]]><![CDATA[>");
         List<Client> to = new ArrayList<>(clients);
         for (Client c : to) {

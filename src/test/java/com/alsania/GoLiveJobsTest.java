@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.alsania.standin.Store;
 import com.alsania.standin.Store.Account;
 import com.alsania.ui.EditActivity;
 import com.alsania.ui.HomeActivity;
+import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
@@ -30,6 +32,7 @@ import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.jumei.ui.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -148,6 +151,30 @@ public class GoLiveJobsTest {
         assertTrue(LiveRoomJobsTest.after(() -> !live(), 10000));
     }
 
+    /** The anchor authentication page (a web page from my card) links to going live. */
+    @Test
+    public void goLiveFromTheAnchorAuthenticationPage() {
+        idle(300);
+        home.findViewById(R.id.rl_achievement_anchor_authentication).performClick();
+        Activity page = AppRun.next(5000);
+        assertTrue(String.valueOf(page), page instanceof HtmlDisplayActivity);
+        WebView web = webView(page.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "teltezo://startPerform/" + me.uid);
+        room = AppRun.next(10000);
+        assertTrue(String.valueOf(room), room instanceof PushStreamActivity);
+        assertEquals(me.uid, ((PushStreamActivity) room).getRoomId());
+        assertTrue(page.isFinishing());
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
     @Test
     public void cameraSettingsSwitchTheCameraAndTorchAndBeautyIsRefused() {
         openMyRoom();
@@ -171,6 +198,22 @@ public class GoLiveJobsTest {
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         content.findViewById(R.id.lv_camera_flash).performClick();
         assertEquals(room.getString(R.string.flash_close), ((TextView) content.findViewById(R.id.tv_flash)).getText().toString());
+    }
+
+    @Test
+    public void theServerCanStopThePushOrEndTheShow() throws Exception {
+        openMyRoom();
+        cameraReady();
+        click(R.id.btn_start);
+        assertTrue(LiveRoomJobsTest.after(this::live, 10000));
+        server.room.broadcast(me.uid, new JSONObject().put("type", 235).put("roomid", me.uid));
+        assertTrue(LiveRoomJobsTest.after(() -> !live(), 10000));
+        assertFalse(((PushStreamActivity) room).streaming);
+        assertFalse(room.isFinishing());
+
+        server.room.broadcast(me.uid, new JSONObject().put("type", 221).put("roomid", me.uid).put("uid", me.uid)
+                .put("liveStatus", 3).put("liveType", 0));
+        assertTrue(LiveRoomJobsTest.after(room::isFinishing, 10000));
     }
 
     @Test
