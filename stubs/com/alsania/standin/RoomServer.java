@@ -23,7 +23,8 @@ import org.json.JSONObject;
  * loopback XMPP server that speaks what Smack 3.x needs (stream, non-SASL jabber:iq:auth login,
  * roster) and answers the IQ jabber:iq:showspace: 104 joins the user to a room, 109 is the
  * heartbeat, 107 (chat) is relayed as a message to everyone in the room with the message template
- * (publicChat; privateChatFromUid and privateChatToUid, which only the sender and the addressee show) that the client renders. Passwords are checked against the Store's
+ * (publicChat; privateChatFromUid and privateChatToUid, which only the sender and the addressee show) that the client renders. Replies carry
+ * the status flat and nested (status.statuscode); broadcast sends a server event to a room. Passwords are checked against the Store's
  * account by uid. Keeps its port across restarts, as the app reads it once.
  */
 public final class RoomServer {

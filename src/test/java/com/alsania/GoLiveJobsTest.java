@@ -98,6 +98,7 @@ public class GoLiveJobsTest {
     public void tearDown() {
         if (room != null && !room.isFinishing()) room.finish();
         idle(300);
+        ShadowCamera.clearCameraInfo();
         server.stop();
     }
 
@@ -106,7 +107,7 @@ public class GoLiveJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** My card's "go live" opens the anchor's room screen; the camera preview gets its surface. */
+    /** My card's "go live" opens the anchor's room screen. */
     private Activity openMyRoom() {
         idle(300);
         home.findViewById(R.id.rl_user_card_state).performClick();
@@ -115,6 +116,7 @@ public class GoLiveJobsTest {
         return room;
     }
 
+    /** The system hands the camera preview its surface (Robolectric draws none). */
     private void cameraReady() {
         TextureView preview = (TextureView) ((ViewGroup) room.findViewById(R.id.room_player_container)).getChildAt(0);
         SurfaceTexture surface = new SurfaceTexture(0);
