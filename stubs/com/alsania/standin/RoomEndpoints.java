@@ -47,6 +47,7 @@ public final class RoomEndpoints {
             if (r == null) throw new StandInServer.Fail(-1, "This room does not exist");
             boolean leave = c.p.optInt("type") == 1;
             r.members = Math.max(0, r.members + (leave ? -1 : 1));
+            if (!leave || a.room == r.roomid) a.room = leave ? 0 : r.roomid;
             if (leave) return null;
             JSONObject anchor = new JSONObject().put("anchor_uid", r.roomid).put("anchor_nickname", r.nickname).put("anchor_avatar", r.avatar);
             return new JSONObject().put("role", 0).put("grade", 1).put("uid", a.uid).put("nickname", a.nickname).put("live_status", r.live ? 1 : 0)

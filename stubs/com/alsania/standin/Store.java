@@ -27,6 +27,8 @@ public final class Store {
         public String juvenilePass;
         public long money;
         public boolean visitor, whiteUser;
+        /** The room the account last entered (0 after leaving it). */
+        public int room;
         /** Profile fields set through serv_updateprofile.php. */
         public final JSONObject profile = new JSONObject();
         /** Unread counts by kind (fans, praise, comment, visit, gift, glory, hello, ...) that serv_getnotif.php reports. */

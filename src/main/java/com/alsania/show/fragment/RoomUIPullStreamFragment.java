@@ -25,6 +25,7 @@ import com.alsania.utils.Utils;
 import com.alsania.show.flyscreen.manager.FlyScreenManager;
 import com.alsania.show.utils.AudioShowDialogController;
 import com.alsania.ui.show.AudioShowActivity;
+import com.alsania.ui.show.PullStreamActivity;
 import com.jumei.ui.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -159,6 +160,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         activity.roomBaseInfo = info;
         activity.anchorBean = info.getAnchors().get(0);
         EventBus.getDefault().post(new SpeakEvent(SpeakEvent.SpeakAction.INIT));
+        if (activity instanceof PullStreamActivity) { // the room shows, and a swipe may lead on
+            ((PullStreamActivity) activity).pageManager.showContainer();
+            ((PullStreamActivity) activity).reloadRoom();
+        }
     }
 
     private void onPacket(Packet packet) {
