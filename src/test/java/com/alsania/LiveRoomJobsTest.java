@@ -119,7 +119,7 @@ public class LiveRoomJobsTest {
         Intent[] started = new Intent[1];
         if (!after(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000)) return false;
         assertEquals(PullStreamActivity.class.getName(), started[0].getComponent().getClassName());
-        roomRun.newIntent(started[0]);
+        roomRun.pause().newIntent(started[0]).resume();
         return true;
     }
 
@@ -137,6 +137,11 @@ public class LiveRoomJobsTest {
             v.dispatchTouchEvent(e);
             e.recycle();
         }
+        // The pager settles in its draw passes (computeScroll), which the test host doesn't run by itself.
+        after(() -> {
+            v.computeScroll();
+            return v.getScrollX() % Math.max(1, v.getWidth()) == 0;
+        }, 3000);
     }
 
     private int members(int roomid) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -46,6 +47,26 @@ public class VerticalViewPager extends ViewPager {
 
     public boolean isNoScroll() {
         return noScroll;
+    }
+
+    /** A child keeps a drag it can scroll along the pager's (vertical) axis; ViewPager would ask across it. */
+    @Override
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        float width = getWidth(), height = getHeight();
+        return width > 0 && height > 0 && canScrollAlong(v, checkV, dx, (int) (y / height * width), (int) (x / width * height));
+    }
+
+    private static boolean canScrollAlong(View v, boolean checkV, int dy, int x, int y) {
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            int cx = x + v.getScrollX(), cy = y + v.getScrollY();
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View c = group.getChildAt(i);
+                if (cx >= c.getLeft() && cx < c.getRight() && cy >= c.getTop() && cy < c.getBottom()
+                        && canScrollAlong(c, true, dy, cx - c.getLeft(), cy - c.getTop())) return true;
+            }
+        }
+        return checkV && v.canScrollVertically(-dy);
     }
 
     private MotionEvent swapXY(MotionEvent ev) {
