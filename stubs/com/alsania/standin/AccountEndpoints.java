@@ -198,6 +198,7 @@ final class AccountEndpoints {
                 .put("refresh_token", st.token()).put("alterpwd", a.alterpwd).put("money", a.money)
                 .put("is_visitor", a.visitor ? 1 : 0).put("bgswitch", 0).put("home_type", a.profile.optInt("home_type"))
                 .put("juvenile_status", a.juvenile).put("xmpp_server", ChatServer.HOST).put("xmpp_port", ChatServer.PORT)
-                .put("max_msglength_forlimitation", 30).put("min_sendmsg_interval", 3000);
+                .put("max_msglength_forlimitation", 30).put("min_sendmsg_interval", 3000)
+                .put("fly_screen_words", 30).put("fly_screen_alertmessage", "A fly-screen line takes at most 30 characters");
     }
 }

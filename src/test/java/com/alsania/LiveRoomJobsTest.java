@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jumei.ui.R;
 
 import com.alsania.net.ServerConfig;
@@ -37,6 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Live room: watch a room from the home hall, room chat over the room server. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +89,37 @@ public class LiveRoomJobsTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a text under v (shown or in a closed panel) holds part. */
+    static boolean holds(View v, String part) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (holds(((ViewGroup) v).getChildAt(i), part)) return true;
+        }
+        return false;
+    }
+
+    /** The last line of a talk panel's list, drawn as the list draws it (a closed panel lays out no rows). */
+    static View lastRow(View panel) {
+        RecyclerView list = find(panel, RecyclerView.class);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        int n = adapter.getItemCount();
+        if (n == 0) return null;
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(n - 1));
+        adapter.bindViewHolder(row, n - 1);
+        return row.itemView;
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = find(((ViewGroup) v).getChildAt(i), type);
                 if (f != null) return f;
             }
         }
@@ -257,5 +292,93 @@ public class LiveRoomJobsTest {
         click(withText(home.getWindow().getDecorView(), "Anchor A"));
         assertNull(AppRun.next(3000));
         assertTrue(ShadowToast.showedToast(home.getString(R.string.network_cannot_use)));
+    }
+
+    private void setMoney(long money) {
+        synchronized (server.store) {
+            server.store.find("roomuser").money = money;
+        }
+    }
+
+    private long money() {
+        synchronized (server.store) {
+            return server.store.find("roomuser").money;
+        }
+    }
+
+    /** The room's chat bar, once the room is entered (its send button then listens). */
+    private View chatBar() {
+        room = enterRoom("Anchor A");
+        View bar = ((PullStreamActivity) room).inputFragment.getView();
+        assertTrue(after(() -> bar.findViewById(R.id.btn_chat_send).hasOnClickListeners()
+                && ((PullStreamActivity) room).roomBaseInfo != null, 10000));
+        return bar;
+    }
+
+    /** A tap after the last one's 200 ms repeat guard (Debouncer) has passed, as a user's next tap comes. */
+    static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        v.performClick();
+    }
+
+    private void send(View bar, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ((EditText) bar.findViewById(R.id.et_chat_context)).setText(text);
+        bar.findViewById(R.id.btn_chat_send).performClick();
+    }
+
+    /** Confirms the cost prompt (action_dialog) that a paid message shows. */
+    private void confirmCost() {
+        assertTrue(AppRun.screen(room), after(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.bt_use) != null, 5000));
+        tap(AppRun.dialog().findViewById(R.id.bt_use));
+    }
+
+    /** A whisper to the anchor (task 200073) asks to confirm its cost, takes the coins and shows in the private talk. */
+    @Test
+    public void aPaidWhisperReachesTheAnchor() {
+        setMoney(100);
+        View bar = chatBar();
+        ((android.widget.CheckBox) bar.findViewById(R.id.ck_pillow_talk)).setChecked(true);
+        assertEquals("Anchor A", ((TextView) bar.findViewById(R.id.tv_change_person)).getText().toString());
+        send(bar, "psst");
+        confirmCost();
+        assertTrue(after(() -> money() == 90, 5000));
+        assertTrue(after(() -> holds(lastRow(room.findViewById(R.id.fl_private)), "psst"), 5000));
+        assertEquals(90, ((PullStreamActivity) room).roomBaseInfo.getMoney());
+    }
+
+    /** The trumpet sends a fly-screen line and the broadcast a room-wide line; each costs coins and shows in the room. */
+    @Test
+    public void trumpetAndBroadcastMessagesFlyAcrossTheRoom() {
+        setMoney(1000);
+        View bar = chatBar();
+        // The fly-screen lines pass the normal lane's container (the first one in the room's fly-screen area).
+        List<CharSequence> flown = new ArrayList<>();
+        ViewGroup lanes = (ViewGroup) ((ViewGroup) room.findViewById(R.id.rl_flying_screen_container)).getChildAt(0);
+        lanes.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                flown.add(((TextView) child).getText());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        tap(bar.findViewById(R.id.iv_chatting_trumpet));
+        assertTrue(after(() -> bar.findViewById(R.id.iv_chatting_trumpet).isSelected(), 5000));
+        send(bar, "fly high");
+        confirmCost();
+        assertTrue(after(() -> money() == 900, 5000));
+        assertTrue(after(() -> ShadowToast.showedToast("飞屏发送成功"), 5000));
+        assertTrue(after(() -> flown.toString().contains("fly high"), 5000));
+
+        after(() -> false, 1000);
+        tap(bar.findViewById(R.id.iv_chat_broadcast));
+        assertTrue(after(() -> bar.findViewById(R.id.iv_chat_broadcast).isSelected(), 5000));
+        send(bar, "hello all");
+        confirmCost();
+        assertTrue(after(() -> money() == 850, 5000));
+        assertTrue(after(() -> holds(lastRow(room.findViewById(R.id.fl_public)), "hello all"), 5000));
     }
 }
