@@ -19,6 +19,7 @@ import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
+import com.alsania.show.view.VerticalViewPager;
 import com.alsania.utils.Debouncer;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
@@ -380,5 +381,80 @@ public class LiveRoomJobsTest {
         confirmCost();
         assertTrue(after(() -> money() == 850, 5000));
         assertTrue(after(() -> holds(lastRow(room.findViewById(R.id.fl_public)), "hello all"), 5000));
+    }
+
+    /** Only another live room leads on: with none, the drawer lists nobody and closing leaves at once; without network the drawer says so. */
+    @Test
+    public void withNothingElseLiveTheDrawerIsEmptyAndCloseLeavesAtOnce() {
+        synchronized (server.store) {
+            server.store.rooms.get(20002).live = false;
+        }
+        room = enterRoom("Anchor A");
+        PullStreamActivity a = (PullStreamActivity) room;
+        VerticalViewPager rooms = room.findViewById(R.id.vertical_view_pager);
+        assertTrue(after(() -> a.roomBaseInfo != null && !rooms.isNoScroll(), 10000));
+        assertTrue(!a.pageManager.hasMoreRooms());
+        View pager = room.findViewById(R.id.horizontal_view_pager);
+        swipe(pager, 0.9f, 0.5f, 0.1f, 0.5f);
+        assertTrue(after(() -> AppRun.dialog() != null, 5000));
+        View drawer = AppRun.dialog().getWindow().getDecorView();
+        assertTrue(after(() -> drawer.findViewById(R.id.tv_follow_number).getVisibility() == View.GONE, 5000));
+        assertEquals(View.GONE, drawer.findViewById(R.id.tv_recommend_anchor).getVisibility());
+        assertTrue(!holds(drawer, "Anchor") && !holds(drawer, "Newcomer"));
+
+        server.stop();
+        swipe(pager, 0.9f, 0.5f, 0.1f, 0.5f);
+        assertTrue(after(() -> ShadowToast.showedToast(room.getString(R.string.network_cannot_use)), 5000));
+
+        room.findViewById(R.id.btn_stop_close).performClick();
+        assertTrue(room.isFinishing());
+        assertEquals(View.GONE, room.findViewById(R.id.rl_slide_guide).getVisibility());
+    }
+
+    /** A short balance offers free coins and sends nothing; a trumpet line must have text and fit the fly-screen. */
+    @Test
+    public void paidMessagesNeedTheCoinsAndAFittingText() {
+        setMoney(5);
+        View bar = chatBar();
+        ((android.widget.CheckBox) bar.findViewById(R.id.ck_pillow_talk)).setChecked(true);
+        send(bar, "psst");
+        confirmCost();
+        assertTrue(after(() -> AppRun.screen(room).contains("金币不足"), 5000));
+        assertEquals(5, money());
+        AppRun.dialog().dismiss();
+
+        ((android.widget.CheckBox) bar.findViewById(R.id.ck_pillow_talk)).setChecked(false);
+        tap(bar.findViewById(R.id.iv_chatting_trumpet));
+        assertTrue(after(() -> bar.findViewById(R.id.iv_chatting_trumpet).isSelected(), 5000));
+        send(bar, "  ");
+        assertTrue(ShadowToast.showedToast(room.getString(R.string.toast_text_please_input_sth)));
+        send(bar, "0123456789012345678901234567890");
+        assertTrue(after(() -> AppRun.screen(room).contains("A fly-screen line takes at most 30 characters"), 5000));
+        AppRun.dialog().dismiss();
+        send(bar, "fly");
+        confirmCost();
+        assertTrue(after(() -> AppRun.screen(room).contains("金币不足"), 5000));
+        assertEquals(5, money());
+    }
+
+    /** Without network a paid message tells the viewer so, and the chat bar stays usable. */
+    @Test
+    public void paidMessagesWithoutNetworkSaySo() {
+        setMoney(1000);
+        View bar = chatBar();
+        tap(bar.findViewById(R.id.iv_chatting_trumpet));
+        assertTrue(after(() -> bar.findViewById(R.id.iv_chatting_trumpet).isSelected(), 5000));
+        server.stop();
+        send(bar, "fly");
+        confirmCost();
+        String down = room.getString(R.string.network_cannot_use);
+        assertTrue(after(() -> ShadowToast.showedToast(down), 5000));
+        ShadowToast.reset();
+
+        tap(bar.findViewById(R.id.iv_chatting_trumpet));
+        ((android.widget.CheckBox) bar.findViewById(R.id.ck_pillow_talk)).setChecked(true);
+        send(bar, "psst");
+        assertTrue(after(() -> ShadowToast.showedToast(down), 5000));
+        assertEquals("psst", ((EditText) bar.findViewById(R.id.et_chat_context)).getText().toString());
     }
 }
