@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.alsania.fragment.BaseFragment;
 import com.alsania.gift.TalkDispatcher;
+import com.alsania.service.ServiceHelper;
 import com.alsania.service.ServiceTask;
 import com.alsania.show.chat.OpenfireConnector;
 import com.alsania.show.chat.ShowCallback;
@@ -145,7 +146,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         HashMap<Object, Object> parameters = new HashMap<>();
         parameters.put("roomid", joinedRoomId);
         if (type != 0) parameters.put("type", type);
-        activity.addTask(new ServiceTask(20001, parameters), activity, uiHandler);
+        ServiceTask task = new ServiceTask(20001, parameters);
+        // Leaving goes out untagged, as the closing room drops its own tasks not yet begun.
+        if (type != 0) ServiceHelper.execute(task, activity, uiHandler);
+        else activity.addTask(task, activity, uiHandler);
     }
 
     /** Entering (task 20001) gives the room's base info: its anchor, and the viewer's role for the chat bar. */
