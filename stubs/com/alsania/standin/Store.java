@@ -29,6 +29,8 @@ public final class Store {
         public boolean visitor, whiteUser;
         /** A verified anchor allowed to go live from the phone (in the room whose id is its uid). */
         public boolean anchor;
+        /** The room the account last entered (0 after leaving it). */
+        public int room;
         /** Profile fields set through serv_updateprofile.php. */
         public final JSONObject profile = new JSONObject();
         /** Unread counts by kind (fans, praise, comment, visit, gift, glory, hello, ...) that serv_getnotif.php reports. */
