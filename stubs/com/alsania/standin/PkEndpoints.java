@@ -34,7 +34,7 @@ public final class PkEndpoints {
                 if (inv.getJSONObject(i).optInt("id") != id) continue;
                 JSONObject from = (JSONObject) inv.remove(i);
                 if (st.pks.containsKey(from.optInt("fromRoomid"))) throw new Fail(-1, "对方正在PK中");
-                start(st, from.optInt("fromRoomid"), room, from.optInt("globalPk"));
+                start(s, from.optInt("fromRoomid"), room, from.optInt("globalPk"));
                 return null;
             }
             throw new Fail(-1, "邀请已失效");
@@ -42,6 +42,7 @@ public final class PkEndpoints {
         s.on("games/pkgame/room/*/status", c -> {
             c.user();
             JSONObject pk = st.pks.get(Integer.parseInt(c.args.get(0)));
+            st.pkAsked.add(Integer.parseInt(c.args.get(0)));
             return new JSONObject().put("pk", pk == null ? new JSONObject() : pk);
         });
         s.on("v2/ygames/pkgame/*/*/contribute", c -> {
@@ -55,8 +56,9 @@ public final class PkEndpoints {
         });
     }
 
-    /** Starts a PK of rooms a and b: each room's state names the other side (roomid, nickname); 5 minutes. */
-    public static void start(Store st, int a, int b, int globalPk) throws Exception {
+    /** Starts a PK of rooms a and b: each room's state names the other side (roomid, nickname); 5 minutes; pushes status 1 to both. */
+    public static void start(StandInServer s, int a, int b, int globalPk) throws Exception {
+        Store st = s.store;
         int id = nextPk++;
         for (int[] side : new int[][]{{a, b}, {b, a}}) {
             Store.Room other = st.rooms.get(side[1]);
@@ -66,6 +68,8 @@ public final class PkEndpoints {
                     .put("currentContributeRank", new JSONArray()).put("anotherContributeRank", new JSONArray())
                     .put("contributors", new JSONArray()));
         }
+        push(s, a, 1);
+        push(s, b, 1);
     }
 
     /** A gift worth value to room's side: both rooms' scores and contributors follow; pushes status 13 to both rooms and returns the messages by room. */
@@ -106,7 +110,7 @@ public final class PkEndpoints {
         pk.remove("contributors");
         JSONObject m = new JSONObject().put("type", 234).put("productId", 7605).put("roomid", room)
                 .put("nickname", pk.optString("nickname")).put("dataJson", pk.toString());
-        s.room.push(room, m);
+        s.room.broadcast(room, m);
         return m;
     }
 }

@@ -184,8 +184,6 @@ public final class RoomServer {
         }
     }
 
-    /** Pushes a server message (PK state, ...) to everyone in a room. */
-    public void push(int room, JSONObject m) {
     /** Sends a server message (its templates set) to everyone in a room. */
     void post(int room, JSONObject m) {
         String body = m.toString().replace("]]>", "]]]]><![CDATA[>");

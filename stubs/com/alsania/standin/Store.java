@@ -141,6 +141,8 @@ public final class Store {
     /** PK invites waiting for each room (fromRoomid, fromNickname, globalPk...) and the PK each room is in, by room (PkEndpoints). */
     public final Map<Integer, JSONArray> pkInvites = new HashMap<>();
     public final Map<Integer, JSONObject> pks = new HashMap<>();
+    /** Rooms that asked their PK state (task 20201), as a room does once its socket is up. */
+    public final java.util.Set<Integer> pkAsked = new java.util.HashSet<>();
     /** Multi red packets waiting in each room (v2/multiRedPacket/room/{room}). */
     public final Map<Integer, JSONArray> redPackets = new HashMap<>();
     public final List<Tag> tags = new ArrayList<>();

@@ -1,6 +1,10 @@
 package com.alsania;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.view.TextureView;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +23,8 @@ import com.alsania.standin.StandInServer;
 import com.alsania.standin.Store;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.ui.show.PushStreamActivity;
+import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.Debouncer;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -53,7 +60,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class PkJobsTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
     private StandInServer server;
-    private Store.Account fan;
+    private Store.Account me, fan;
+    private android.app.Activity home;
+    private PushStreamActivity live;
     private PullStreamActivity room;
     private org.robolectric.android.controller.ActivityController<PullStreamActivity> roomRun;
     private View ui;
@@ -63,13 +72,16 @@ public class PkJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        RoomLauncher.isRequesting = false;
         java.lang.reflect.Field f = Debouncer.class.getDeclaredField("instances");
         f.setAccessible(true);
         ((java.util.Map<?, ?>) f.get(null)).clear();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {
-            server.store.create("pkanchor", "secret1", "Anchor");
+            me = server.store.create("pkanchor", "secret1", "Anchor");
+            me.anchor = true;
+            server.store.addRoom(me.uid, "Anchor", 0, 0, false);
             fan = server.store.create("pkfan", "secret1", "Fan One");
             fan.avatar = server.saveFile("fan.png", java.util.Base64.getDecoder().decode(PNG));
             server.store.addRoom(9, "Anchor", 6, 0, true);
@@ -81,8 +93,7 @@ public class PkJobsTest {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
         Robolectric.buildActivity(LoadingActivity.class, launch).setup();
-        AppRun.next(15000); // home
-
+        home = AppRun.next(15000);
         roomRun = Robolectric.buildActivity(PullStreamActivity.class, new Intent().putExtra("roomid", 9));
         room = roomRun.get();
         room.roomId = 9;
@@ -93,6 +104,8 @@ public class PkJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         if (pk != null) pk.destroy();
         if (launcher != null) launcher.destroy();
+        if (live != null) live.finish();
+        ShadowCamera.clearCameraInfo();
         server.stop();
     }
 
@@ -130,40 +143,63 @@ public class PkJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** My card's "go live" opens my room (PushStreamActivity); the camera hands its surface; start goes live and joins the room socket. */
+    private PushStreamActivity goLive() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.clearCameraInfo();
+        ShadowCamera.addCameraInfo(0, front);
+        home.findViewById(R.id.tv_home_tab_me).performClick();
+        assertTrue(AppRun.until(() -> AppRun.screen(home).contains("我要开播"), 10000));
+        idle(1);
+        home.findViewById(R.id.rl_user_card_state).performClick();
+        live = (PushStreamActivity) AppRun.next(10000);
+        TextureView preview = (TextureView) ((ViewGroup) live.findViewById(R.id.room_player_container)).getChildAt(0);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        preview.setSurfaceTexture(surface);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 720, 1280);
+        idle(1);
+        live.findViewById(R.id.btn_start).performClick();
+        assertTrue(LiveRoomJobsTest.after(() -> {
+            synchronized (server.store) {
+                return server.store.pkAsked.contains(me.uid);
+            }
+        }, 10000));
+        return live;
+    }
+
     @Test
     public void goldMatchPkRunsFromJoinToScoresResultMvpAndContributors() throws Exception {
         synchronized (server.store) {
-            server.store.pkInvites.put(9, new JSONArray().put(new JSONObject().put("id", 20002).put("fromRoomid", 20002).put("fromNickname", "Anchor B").put("globalPk", 1)));
+            server.store.pkInvites.put(me.uid, new JSONArray().put(new JSONObject().put("id", 20002).put("fromRoomid", 20002).put("fromNickname", "Anchor B").put("globalPk", 1)));
         }
-        Dialog sheet = sheet();
+        PushStreamActivity room = goLive();
+        idle(1);
+        room.findViewById(R.id.rl_show_pk).performClick();
+        Dialog sheet = AppRun.dialog();
         sheet.findViewById(R.id.tv_gold_pk_type).performClick();
         assertTrue(LiveRoomJobsTest.after(() -> LiveRoomJobsTest.withText(sheet.getWindow().getDecorView(), "Anchor B") != null, 5000));
         ((View) LiveRoomJobsTest.withText(sheet.getWindow().getDecorView(), "Anchor B").getParent()).findViewById(R.id.tv_pk_anchor_agree).performClick();
-        assertTrue(AppRun.until(() -> server.store.pks.containsKey(9), 5000));
-        assertTrue(LiveRoomJobsTest.after(() -> LiveRoomJobsTest.withText(sheet.getWindow().getDecorView(), "Anchor B") == null, 5000));
-        sheet.dismiss();
+        // The server starts the PK and pushes it on the room socket: the sheet closes, the PK view names the rival.
+        assertTrue(AppRun.until(() -> !sheet.isShowing(), 10000));
+        assertTrue(AppRun.until(() -> AppRun.screen(room).contains("Anchor B"), 5000));
 
-        pkViews();
-        pk.requestPkState(); // as the room socket connects
-        assertTrue(AppRun.until(() -> pk.phase == 1 && shows("Anchor B"), 5000));
-        AppRun.until(() -> false, 200);
-        pk.handlePkMessage(PkEndpoints.gift(server, 9, fan, 100).get(9));
-        assertTrue(shows("100"));
-        ui.findViewById(R.id.ally_first).performClick();
-        assertTrue(AppRun.until(() -> AppRun.screen(room).contains("Fan One"), 5000));
-        assertTrue(AppRun.screen(room).contains("100"));
+        PkEndpoints.gift(server, me.uid, fan, 100);
+        assertTrue(AppRun.until(() -> AppRun.screen(room).contains("100"), 5000));
+        room.findViewById(R.id.ally_first).performClick();
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.screen(room).contains("Fan One"), 5000));
+        assertTrue(AppRun.screen(room).contains("100贡献值"));
         AppRun.dialog().dismiss();
 
-        pk.handlePkMessage(PkEndpoints.end(server, 9).get(9));
-        View result = ui.findViewById(R.id.win_result_lottie);
-        assertEquals(View.VISIBLE, result.getVisibility());
-        // The result animation ends, then the MVP (the top contributor, with the avatar) shows.
+        PkEndpoints.end(server, me.uid);
+        // The result animation plays and ends, then the MVP (the top contributor, with the avatar) shows.
         assertTrue(AppRun.until(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return ui.findViewById(R.id.mvp_name_text).isShown() && shows("Fan One");
+            return room.findViewById(R.id.mvp_name_text).isShown() && AppRun.screen(room).contains("Fan One");
         }, 10000));
         // The show time over, the PK view clears.
-        assertTrue(LiveRoomJobsTest.after(() -> !shows("Anchor B"), 15000));
+        assertTrue(LiveRoomJobsTest.after(() -> !AppRun.screen(room).contains("Anchor B"), 15000));
     }
 
     @Test
@@ -222,7 +258,7 @@ public class PkJobsTest {
     @Test
     public void contributorsOfASideWithoutGiftsShowTheEmptyList() throws Exception {
         synchronized (server.store) {
-            PkEndpoints.start(server.store, 9, 20002, 0);
+            PkEndpoints.start(server, 9, 20002, 0);
         }
         pkViews();
         pk.requestPkState();
@@ -308,7 +344,7 @@ public class PkJobsTest {
     @Test
     public void killGiftShowsDuringThePkAndTheShowEndStopsIt() throws Exception {
         synchronized (server.store) {
-            PkEndpoints.start(server.store, 9, 20002, 0);
+            PkEndpoints.start(server, 9, 20002, 0);
         }
         pkViews();
         pk.requestPkState();
