@@ -37,13 +37,17 @@ final class RoomGiftEndpoints {
             Object[] g = GIFTS.get(id);
             if (g == null) throw new Fail(-1, "礼物不存在");
             int fuid = http ? new JSONArray(c.p.opt("receiveUserList").toString()).optInt(0) : c.p.optInt("fuid");
-            if (st.accounts.get(fuid) == null) throw new Fail(-1, "用户不存在");
+            if (st.accounts.get(fuid) == null && st.rooms.get(fuid) == null) throw new Fail(-1, "用户不存在"); // a room's anchor has its room's id
             long cost = (long) (Integer) g[1] * num;
-            if (a.money < cost) throw new Fail(-300, "金币不足");
-            a.money -= cost;
+            boolean bag = c.p.optBoolean("fromBag") || c.p.optInt("category") == 999;
+            if (bag && a.bag.getOrDefault(id, 0) < num) throw new Fail(-1, "背包礼物不足");
+            if (!bag && a.money < cost) throw new Fail(-300, "金币不足");
+            if (bag) a.bag.merge(id, -num, Integer::sum);
+            else a.money -= cost;
             sent.computeIfAbsent(room, k -> new ArrayList<>()).add(new JSONObject().put("name", g[0]).put("price", g[1])
                     .put("num", num).put("pic_url", "").put("add_value", cost).put("fuid", a.uid)
                     .put("nickname", a.nickname).put("avatar", a.avatar).put("dateline", System.currentTimeMillis() / 1000));
+            GiftPanelEndpoints.shown(s, room, a, g, num, cost);
             return new JSONObject().put("money", a.money).put("anim_url", "");
         };
         s.on("serv_givegift_shall.php", give);
@@ -52,7 +56,12 @@ final class RoomGiftEndpoints {
         s.on("serv_interact_shall.php", c -> {
             Account a = c.user();
             if (c.p.optInt("action") != 33) throw new Fail(-1, "Unknown action");
-            return new JSONObject().put("money", a.money).put("gift_list", new JSONArray());
+            JSONArray bag = new JSONArray();
+            for (Map.Entry<Integer, Integer> e : a.bag.entrySet()) {
+                if (e.getValue() > 0) bag.put(new JSONObject().put("giftid", e.getKey()).put("name", GIFTS.get(e.getKey())[0])
+                        .put("price", GIFTS.get(e.getKey())[1]).put("gift_num", e.getValue()));
+            }
+            return new JSONObject().put("money", a.money).put("gift_list", new JSONArray().put(new JSONObject().put("tag", "背包").put("gifts", bag)));
         });
         s.on("v2/yrooms/*/giftsinfo", c -> {
             c.user();

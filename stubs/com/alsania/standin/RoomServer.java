@@ -182,6 +182,16 @@ public final class RoomServer {
         }
     }
 
+    /** Sends a server message to everyone in a room. */
+    void toRoom(int room, JSONObject m) {
+        String body = m.toString().replace("]]>", "]]]]><![CDATA[>");
+        for (Client c : clients) {
+            if (c.room == room && !c.jid.isEmpty()) {
+                c.send("<message to='" + c.jid + "' type='chat' from='room@room.local'><body><![CDATA[" + body + "]]></body></message>");
+            }
+        }
+    }
+
     /** Sends a chat line to everyone in the sender's room, with the template that renders it. */
     private void relay(Client from, JSONObject m) throws Exception {
         int room = m.optInt("roomid", from.room);

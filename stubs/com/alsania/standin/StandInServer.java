@@ -115,6 +115,7 @@ public final class StandInServer {
         SettingsEndpoints.register(this);
         room = RoomEndpoints.start(this);
         RoomGiftEndpoints.register(this);
+        GiftPanelEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port (or the one the settings name) and points the app at it through the settings. */

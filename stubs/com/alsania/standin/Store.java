@@ -33,6 +33,8 @@ public final class Store {
         public final Map<String, Integer> notif = new HashMap<>();
         /** A push (pushid, action items) serv_getnotif.php hands out once. */
         public JSONObject push;
+        /** Backpack gifts: count by gift id. */
+        public final Map<Integer, Integer> bag = new LinkedHashMap<>();
 
         Account(int uid) {
             this.uid = uid;
@@ -136,6 +138,8 @@ public final class Store {
     public final Map<Integer, Room> rooms = new LinkedHashMap<>();
     /** Multi red packets waiting in each room (v2/multiRedPacket/room/{room}). */
     public final Map<Integer, JSONArray> redPackets = new HashMap<>();
+    /** Coins given by sender uid, per room (the VIP seats and gift rank). */
+    public final Map<Integer, Map<Integer, Integer>> giftRanks = new HashMap<>();
     public final List<Tag> tags = new ArrayList<>();
     /** Rank scores by uid (the rank boards and PK photo boards order by them) and the events list (serv_getactivities.php). */
     public final Map<Integer, Long> scores = new HashMap<>();

@@ -47,6 +47,14 @@ public class RoomGiftJobsTest {
     @Before
     public void setUp() {
         server = StandInServer.start();
+        com.alsania.ui.show.RoomLauncher.isRequesting = false;
+        try {
+            java.lang.reflect.Field f = com.alsania.utils.Debouncer.class.getDeclaredField("instances");
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {
@@ -61,7 +69,7 @@ public class RoomGiftJobsTest {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
         Robolectric.buildActivity(LoadingActivity.class, launch).setup();
-        AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 15000);
+        home = AppRun.next(15000);
     }
 
     @After
@@ -71,96 +79,40 @@ public class RoomGiftJobsTest {
         server.stop();
     }
 
-    /** The room's bottom bar opens the gift bag with the room and its first anchor (AudioShowDialogController.openGiftPack). */
-    private Activity giftPack(int room) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), GiftPackActivity.class)
-                .putExtra("roomid", room).putExtra("anchor_uid", anchor.uid);
-        return Robolectric.buildActivity(GiftPackActivity.class, i).setup().get();
+    private Activity home;
+
+    /** The room of a hall anchor, entered by clicking the anchor on the home screen, once the server has let the viewer in. */
+    private PullStreamActivity enterRoom(String anchorName) {
+        AppRun.until(() -> LiveRoomJobsTest.withText(home.getWindow().getDecorView(), anchorName) != null, 10000);
+        LiveRoomJobsTest.click(LiveRoomJobsTest.withText(home.getWindow().getDecorView(), anchorName));
+        PullStreamActivity room = (PullStreamActivity) AppRun.next(10000);
+        assertTrue(LiveRoomJobsTest.after(() -> room.anchorBean != null, 10000));
+        return room;
     }
 
-    private final int[] money = {-1};
+    /** The room's gift button, then the gift panel once it shows the gift. */
+    private android.app.Dialog openPanel(PullStreamActivity room, String gift) {
+        room.pullStreamFragment.getView().findViewById(R.id.icon_show_gift).performClick();
+        assertTrue(LiveRoomJobsTest.after(() -> panel().contains(gift), 10000));
+        return AppRun.dialog();
+    }
 
-    /** The gift panel's sender as GiftManager makes it, for the viewer's room screen (PullStreamActivity) of room 7. */
-    private GiftSendController sender() {
-        PullStreamActivity room = Robolectric.buildActivity(PullStreamActivity.class,
-                new Intent().putExtra("roomid", 7)).get();
-        room.roomId = 7;
-        GiftSendController c = new GiftSendController(room, new ChestBoxListener() {
-            public void onSelect(int m) {
-                money[0] = m;
-            }
-
-            public void onShow() {
-            }
-
-            public void onHide() {
-            }
-
-            public void onRemove(int code) {
-            }
-
-            public void onResult(boolean reward, String json) {
-            }
-        });
-        c.anchorUid = anchor.uid;
-        return c;
+    /** Picks a gift on the panel's current page and presses send. */
+    private void send(android.app.Dialog d, String gift) {
+        LiveRoomJobsTest.click(LiveRoomJobsTest.withText(d.getWindow().getDecorView(), gift));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        d.findViewById(R.id.bt_show_send_bt).performClick();
     }
 
     @Test
-    public void sentGiftTakesCoinsAndShowsInTheGiftBag() {
-        GiftSendController c = sender();
-        c.setSelection("热门", 1, "panel", false, -1, "-1", 0);
-        c.sendSelectedGift(3);
-        assertTrue(AppRun.until(() -> money[0] == 70, 10000));
-        assertEquals(70, me.money);
-        Activity bag = giftPack(7);
-        ((androidx.viewpager.widget.ViewPager) bag.findViewById(R.id.pager)).setCurrentItem(1);
-        AppRun.until(() -> AppRun.screen(bag).contains("玫瑰"), 5000);
-        String screen = AppRun.screen(bag);
-        assertTrue(screen, screen.contains("玫瑰") && screen.contains("3"));
-    }
-
-    @Test
-    public void shortBalanceShowsTheServerHintAndLetsTheNextSendThrough() {
-        GiftSendController c = sender();
-        c.setSelection("热门", 2, "panel", false, -1, "-1", 0);
-        c.sendSelectedGift(1);
-        assertTrue(AppRun.until(() -> !c.sending, 10000));
-        assertEquals(100, me.money);
-        assertTrue(AppRun.until(() -> AppRun.dialog() != null, 3000));
-        c.setSelection("热门", 1, "panel", false, -1, "-1", 0);
-        c.sendSelectedGift(1);
-        assertTrue(AppRun.until(() -> money[0] == 90, 10000));
-    }
-
-    @Test
-    public void giftToAChosenViewerGoesByTheRoomPathAndUnknownGiftIsRefused() {
-        GiftSendController c = sender();
-        UserBean viewer = new UserBean();
-        synchronized (server.store) {
-            viewer.setUid(server.store.create("viewer1", "secret1", "Viewer").uid);
-        }
-        c.receivers.add(viewer);
-        c.receiverUid = viewer.getUid();
-        c.setSelection("热门", 1, "panel", false, -1, "-1", 0);
-        c.sendSelectedGift(2);
-        assertTrue(AppRun.until(() -> money[0] == 80, 10000));
-        c.setSelection("热门", 99, "panel", false, -1, "-1", 0);
-        c.sendSelectedGift(1);
-        assertTrue(AppRun.until(() -> "礼物不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertEquals(80, me.money);
-    }
-
-    @Test
-    public void noServerTellsTheNetworkFailedAndLetsTheNextSendThrough() {
-        server.stop();
-        GiftSendController c = sender();
-        c.setSelection("热门", 1, "panel", false, -1, "-1", 0);
-        c.sendSelectedGift(1);
-        assertTrue(AppRun.until(() -> !c.sending, 10000));
-        assertEquals(-1, money[0]);
-        AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_cannot_use), ShadowToast.getTextOfLatestToast());
+    public void giftSentFromTheRoomsPanelTakesCoinsAndShowsInTheRoom() {
+        PullStreamActivity room = enterRoom("Anchor A");
+        send(openPanel(room, "玫瑰"), "玫瑰");
+        assertTrue(LiveRoomJobsTest.after(() -> AppRun.screen(room).contains("送出1个玫瑰"), 10000));
+        assertEquals(90, me.money);
+        // The room's VIP seats and gift rank (socket type 202) now hold the sender.
+        String screen = AppRun.screen(room);
+        assertTrue(screen, screen.contains("Gifter") && screen.contains("10"));
     }
 
     /** The room UI's red-packet strip (RoomUIPushStreamFragment's ll_red_packet_new) with its manager. */

@@ -51,14 +51,14 @@ public class GiftListAdapter extends BindingAdapter<GiftBean, GiftItemViewHolder
             holder.divider.getLayoutParams().height = DensityUtils.dp2px(11f);
             holder.priceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
             holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
-            holder.nameText.setTextColor(Color.parseColor(""));
+            holder.nameText.setTextColor(Color.parseColor("#FFFFFF"));
         } else {
             ((ViewGroup.MarginLayoutParams) holder.icon.getLayoutParams()).topMargin = DensityUtils.dp2px(5f);
             ((ViewGroup.MarginLayoutParams) holder.divider.getLayoutParams()).bottomMargin = 0;
             holder.divider.getLayoutParams().height = DensityUtils.dp2px(9f);
             holder.priceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9f);
             holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f);
-            holder.nameText.setTextColor(Color.parseColor(""));
+            holder.nameText.setTextColor(Color.parseColor("#CCFFFFFF"));
         }
         holder.badge.setVisibility(ViewUtils.visibleOrGone(!showDivider));
     }

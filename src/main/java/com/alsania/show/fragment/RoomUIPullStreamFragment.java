@@ -24,6 +24,14 @@ import com.alsania.net.ApiConfig;
 import com.alsania.utils.Utils;
 import com.alsania.show.flyscreen.manager.FlyScreenManager;
 import com.alsania.show.utils.AudioShowDialogController;
+import com.alsania.show.utils.GiftManager;
+import com.alsania.show.utils.StampGiftDialog;
+import com.alsania.show.utils.UserProfileController2;
+import com.alsania.show.utils.VipSeatsPanel;
+import com.alsania.gift.GiftSendController;
+import com.alsania.view.DialogHelper;
+import com.alsania.utils.DensityUtils;
+import android.view.Gravity;
 import com.alsania.ui.show.AudioShowActivity;
 import com.jumei.ui.R;
 
@@ -47,7 +55,8 @@ import java.util.HashMap;
 public class RoomUIPullStreamFragment extends BaseFragment {
     private AudioShowActivity activity;
     private final Handler uiHandler = new Handler(Looper.getMainLooper(), msg -> {
-        onTaskResult(msg.what, (HashMap<Object, Object>) msg.obj);
+        if (msg.what == 1 || msg.what == 2) showVipSeats(msg.what == 2); // VipSeatsPanel: 2 shows, 1 hides
+        else onTaskResult(msg.what, (HashMap<Object, Object>) msg.obj);
         return true;
     });
     private FrameLayout publicTalkContainer;
@@ -61,6 +70,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     private AudioShowDialogController treasureBoxManager;
     private OpenfireConnector socketClient;
     private int joinedRoomId;
+    private GiftManager giftManager;
+    private VipSeatsPanel vipSeats;
+    private UserProfileController2 userCard;
     private final PacketListener packetListener = packet -> activity.runOnUiThread(() -> onPacket(packet));
 
     @Override
@@ -98,6 +110,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         });
         treasureBoxManager = new AudioShowDialogController(activity);
         socketClient = new OpenfireConnector();
+        giftManager = new GiftManager(activity);
+        findViewById2(R.id.icon_show_gift).setOnClickListener(v -> giftManager.showGiftDialogForTab("default", true));
+        vipSeats = new VipSeatsPanel(activity, uiHandler);
+        ((RelativeLayout) findViewById2(R.id.rl_vip_seats_container)).addView(vipSeats.createView(), new RelativeLayout.LayoutParams(-1, -2));
+        userCard = new UserProfileController2(activity);
         EventBus.getDefault().register(this);
         joinRoom();
     }
@@ -112,6 +129,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         joinedRoomId = activity.getRoomId();
         treasureBoxManager.loadTreasureBoxes(activity.roomInfo.getPlayBoxCodes(), activity.roomInfo.getTreasureBoxes());
         sendRoomTask(0);
+        giftManager.refreshData();
         // The player pulls the stream when the room is live, else shows the anchor's album.
         EventBus.getDefault().post(new LiveEvent(LiveEvent.LiveAction.SET_LIVE_STATUS_AND_GET_MEDIA, activity.roomInfo.getLive_status()));
         socketClient.setHost(activity.roomInfo.getShall_serv_ip());
@@ -170,6 +188,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             JSONObject message = new JSONObject(json);
             // Type 222 goes to every room; anything else only to its own room.
             if (message.optInt("type") != 222 && message.optInt("roomid") != activity.getRoomId()) return;
+            if (message.optInt("type") == 202) vipSeats.updateFromJson(message);
             talkDispatcher.handleMessage(message.optInt("roomid"), message, json, activity.getRoomId(),
                     activity.currentUser.getUserId(), publicTalkContainer, privateTalkContainer, publicTalkDot, privateTalkDot);
         } catch (JSONException e) {
@@ -181,6 +200,18 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MiscEvent event) {
         if (event.action == MiscEvent.MiscAction.SEND_IQ && socketClient != null) socketClient.sendIQ((ShowCallback) event.args[0]);
+        if (event.action == MiscEvent.MiscAction.SHOW_STAMP_DIALOG) showStampDialog((int) event.args[0], (String) event.args[1]);
+    }
+
+    /** The user card's stamp button: the stamp gifts for that user (as RoomUIPushStreamFragment shows them). */
+    private void showStampDialog(int uid, String nickname) {
+        DialogHelper dialog = new DialogHelper();
+        StampGiftDialog stamps = new StampGiftDialog(activity, treasureBoxManager, new GiftSendController().buildStampCategoryMap(), uid, nickname, dialog);
+        dialog.showDialogWithAnimation(activity, stamps.createView(), 1.0f, Gravity.BOTTOM, -1, DensityUtils.dp2px(280.0f) + DensityUtils.dp2px(35.0f), 0);
+    }
+
+    private void showVipSeats(boolean shown) {
+        vipSeats.setPanelShown(shown);
     }
 
     public void showChestDialog(int gameCode) {
@@ -238,6 +269,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             socketClient.cleanup();
         }
         if (treasureBoxManager != null) treasureBoxManager.release();
+        if (giftManager != null) giftManager.unregisterEvents();
+        if (userCard != null) userCard.release();
         if (flyScreenManager != null) flyScreenManager.release();
         if (talkDispatcher != null) talkDispatcher.shutdown();
     }

@@ -1,0 +1,84 @@
+package com.alsania.standin;
+
+import com.alsania.standin.StandInServer.Fail;
+import com.alsania.standin.Store.Account;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the app server's gift-panel side of a room: the gift and stamp tables of the
+ * resources (tabs, gifts, count templates; the room message a gift makes), a room's extras
+ * (v2/yrooms/{room}/delight), the panel's per-gift banner, a room user's card, stamps paid with
+ * coins, and what a sent gift shows in its room (a message line, and the VIP seats and gift rank,
+ * socket type 202).
+ */
+final class GiftPanelEndpoints {
+    static void register(StandInServer s) {
+        Store st = s.store;
+        try {
+            seed(st);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        routes(s, st);
+    }
+
+    private static void seed(Store st) throws org.json.JSONException {
+        st.resources.put("giftCategories", new JSONArray("[{categoryId:1,name:'热门',status:1,displayOrder:1}]"));
+        JSONArray gifts = new JSONArray();
+        for (Map.Entry<Integer, Object[]> g : RoomGiftEndpoints.GIFTS.entrySet()) {
+            gifts.put(new JSONObject().put("giftid", g.getKey()).put("name", g.getValue()[0]).put("price", g.getValue()[1])
+                    .put("category", 1).put("status", 1).put("displayOrder", g.getKey()));
+        }
+        st.resources.put("gifts", gifts);
+        st.resources.put("giftTemplatesNew", new JSONArray("[{tplId:1,count:1,note:'一心一意'},{tplId:2,count:10,note:'十全十美'}]"));
+        st.resources.put("stampCategoryDefs", new JSONArray("[{categoryId:1,name:'印章',status:1,displayOrder:1}]"));
+        st.resources.put("stampDefs", new JSONArray("[{id:501,name:'爱心章',cost:20,category:1,status:1,displayOrder:1}]"));
+        JSONArray templates = st.resources.tables.get("messageTemplates");
+        templates.put(new JSONObject("{messageKey:'giftMessage',region:'PublicMessage',messageParts:[{seq:0,type:'Text',style:'nickStyle',value:'$nickname'},"
+                + "{seq:1,type:'Text',style:'textStyle',value:'$content'}]}"));
+        st.resources.put("messageTemplates", templates);
+    }
+
+    private static void routes(StandInServer s, Store st) {
+        s.on("v2/yrooms/*/delight", c -> new JSONObject().put("bubbles", new JSONArray()).put("roomGifts", new JSONArray()).put("rcvGiftMoney", 0));
+        s.on("v2/yrooms/*/gifts/*/banner", c -> new JSONObject());
+        s.on("v2/yrooms/*/user/*", c -> {
+            c.user();
+            Account a = st.accounts.get(Integer.parseInt(c.args.get(1)));
+            if (a == null) throw new Fail(-1, "用户不存在");
+            return new JSONObject().put("uid", a.uid).put("nickname", a.nickname).put("avatar", a.avatar).put("role", 0);
+        });
+        s.on("v2/yrooms/*/stamp", c -> {
+            Account a = c.user();
+            if (a.money < 20) throw new Fail(-300, "金币不足");
+            a.money -= 20;
+            return new JSONObject().put("money", a.money);
+        });
+    }
+
+    /** A gift sent in a room: its line in the room's talk, then the room's seats and gift rank by coins given. */
+    static void shown(StandInServer s, int room, Account from, Object[] gift, int num, long coins) throws Exception {
+        s.room.toRoom(room, new JSONObject().put("type", 20).put("roomid", room).put("uid", from.uid).put("nickname", from.nickname)
+                .put("content", "送出" + num + "个" + gift[0]).put("templates", new JSONArray().put("giftMessage")));
+        Map<Integer, Integer> rank;
+        synchronized (s.store) {
+            rank = s.store.giftRanks.computeIfAbsent(room, k -> new LinkedHashMap<>());
+            rank.merge(from.uid, (int) coins, Integer::sum);
+        }
+        JSONArray users = new JSONArray(), giftRank = new JSONArray();
+        rank.entrySet().stream().sorted((x, y) -> y.getValue() - x.getValue()).forEach(e -> {
+            Account a = s.store.accounts.get(e.getKey());
+            try {
+                users.put(new JSONObject().put("uid", a.uid).put("nickname", a.nickname).put("avatar", a.avatar));
+                giftRank.put(new JSONObject().put("uid", a.uid).put("nickname", a.nickname).put("giftNum", e.getValue()).put("giftUrl", ""));
+            } catch (Exception ignored) {
+            }
+        });
+        s.room.toRoom(room, new JSONObject().put("type", 202).put("roomid", room).put("users", users).put("giftRank", giftRank));
+    }
+}
