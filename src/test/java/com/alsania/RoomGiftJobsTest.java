@@ -74,18 +74,20 @@ public class RoomGiftJobsTest {
 
     @After
     public void tearDown() {
+        if (entered != null) entered.finish();
         // Clicks hold the app's static Debouncer keys until their delayed release runs.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         server.stop();
     }
 
-    private Activity home;
+    private Activity home, entered;
 
     /** The room of a hall anchor, entered by clicking the anchor on the home screen, once the server has let the viewer in. */
     private PullStreamActivity enterRoom(String anchorName) {
         AppRun.until(() -> LiveRoomJobsTest.withText(home.getWindow().getDecorView(), anchorName) != null, 10000);
         LiveRoomJobsTest.click(LiveRoomJobsTest.withText(home.getWindow().getDecorView(), anchorName));
         PullStreamActivity room = (PullStreamActivity) AppRun.next(10000);
+        entered = room;
         assertTrue(LiveRoomJobsTest.after(() -> room.anchorBean != null, 10000));
         return room;
     }
@@ -94,12 +96,13 @@ public class RoomGiftJobsTest {
     private android.app.Dialog openPanel(PullStreamActivity room, String gift) {
         room.pullStreamFragment.getView().findViewById(R.id.icon_show_gift).performClick();
         assertTrue(LiveRoomJobsTest.after(() -> panel().contains(gift), 10000));
-        return AppRun.dialog();
+        return shown(R.id.backpack_view_pager);
     }
 
-    /** Picks a gift on the panel's current page and presses send. */
+    /** Picks a gift on the panel's shown tab and presses send. */
     private void send(android.app.Dialog d, String gift) {
-        LiveRoomJobsTest.click(LiveRoomJobsTest.withText(d.getWindow().getDecorView(), gift));
+        View pager = d.findViewById(R.id.backpack_view_pager);
+        LiveRoomJobsTest.click(LiveRoomJobsTest.withText(pager.isShown() ? pager : d.findViewById(R.id.nested_view_pager), gift));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         d.findViewById(R.id.bt_show_send_bt).performClick();
     }
@@ -107,12 +110,104 @@ public class RoomGiftJobsTest {
     @Test
     public void giftSentFromTheRoomsPanelTakesCoinsAndShowsInTheRoom() {
         PullStreamActivity room = enterRoom("Anchor A");
-        send(openPanel(room, "玫瑰"), "玫瑰");
+        android.app.Dialog d = openPanel(room, "玫瑰");
+        // The panel opens with the viewer's coins and the anchor as receiver (v2/users/money, task 20004 action 33).
+        assertTrue(panel(), panel().contains("100") && panel().contains("Anchor A"));
+        send(d, "玫瑰");
         assertTrue(LiveRoomJobsTest.after(() -> AppRun.screen(room).contains("送出1个玫瑰"), 10000));
         assertEquals(90, me.money);
         // The room's VIP seats and gift rank (socket type 202) now hold the sender.
         String screen = AppRun.screen(room);
         assertTrue(screen, screen.contains("Gifter") && screen.contains("10"));
+    }
+
+    @Test
+    public void shortBalanceShowsTheServerHintAndLetsTheNextSendThrough() {
+        PullStreamActivity room = enterRoom("Anchor A");
+        android.app.Dialog d = openPanel(room, "跑车");
+        send(d, "跑车");
+        assertTrue(LiveRoomJobsTest.after(() -> AppRun.dialog() != null && AppRun.screen(room).contains("金币不足"), 10000));
+        assertEquals(100, me.money);
+        AppRun.dialog().dismiss();
+        send(openPanel(room, "玫瑰"), "玫瑰");
+        assertTrue(LiveRoomJobsTest.after(() -> me.money == 90, 10000));
+    }
+
+    /** A viewer on the room's VIP seats (the gift rank) opens a user card; its gift button opens the panel for that viewer. */
+    @Test
+    public void giftToAViewerFromTheSeatsCardGoesByTheRoomPathAndAGoneViewerIsRefused() {
+        Store.Account viewer = seatViewer();
+        PullStreamActivity room = enterRoom("Anchor A");
+        send(openPanel(room, "玫瑰"), "玫瑰");
+        assertTrue(LiveRoomJobsTest.after(() -> me.money == 90 && AppRun.screen(room).contains("Viewer"), 10000));
+        viewerCard(room).findViewById(R.id.view_send_gift).performClick();
+        assertTrue(LiveRoomJobsTest.after(() -> panel().contains("玫瑰") && panel().contains("Viewer"), 10000));
+        send(shown(R.id.backpack_view_pager), "玫瑰");
+        assertTrue(LiveRoomJobsTest.after(() -> me.money == 80, 10000));
+        synchronized (server.store) {
+            server.store.accounts.remove(viewer.uid);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        viewerCard(room);
+        assertTrue(LiveRoomJobsTest.after(() -> ShadowToast.showedToast("用户不存在"), 10000));
+        assertEquals(80, me.money);
+    }
+
+    /** A viewer who has given the room's anchor more than this test will: the first VIP seat once the room's seats are sent. */
+    private Store.Account seatViewer() {
+        synchronized (server.store) {
+            Store.Account viewer = server.store.create("viewer1", "secret1", "Viewer");
+            server.store.giftRanks.computeIfAbsent(20001, k -> new java.util.LinkedHashMap<>()).put(viewer.uid, 500);
+            return viewer;
+        }
+    }
+
+    /** Clicks the first VIP seat and waits for the user card. */
+    private android.app.Dialog viewerCard(PullStreamActivity room) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        room.pullStreamFragment.getView().findViewById(R.id.iv_vip1).performClick();
+        LiveRoomJobsTest.after(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.view_send_gift) != null, 10000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the seat's click key is let go
+        return AppRun.dialog();
+    }
+
+    @Test
+    public void noServerTellsTheNetworkFailedAndLetsTheNextSendThrough() {
+        PullStreamActivity room = enterRoom("Anchor A");
+        android.app.Dialog d = openPanel(room, "玫瑰");
+        server.stop();
+        send(d, "玫瑰");
+        assertTrue(LiveRoomJobsTest.after(() -> RuntimeEnvironment.getApplication().getString(R.string.network_cannot_use).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(100, me.money);
+    }
+
+    @Test
+    public void backpackGiftIsSentFromTheBackpackTab() {
+        synchronized (server.store) {
+            me.bag.put(1, 3);
+        }
+        PullStreamActivity room = enterRoom("Anchor A");
+        android.app.Dialog d = openPanel(room, "背包");
+        LiveRoomJobsTest.click(LiveRoomJobsTest.withText(d.getWindow().getDecorView(), "背包"));
+        assertTrue(LiveRoomJobsTest.after(() -> d.findViewById(R.id.backpack_view_pager).isShown(), 5000));
+        send(d, "玫瑰");
+        assertTrue(LiveRoomJobsTest.after(() -> me.bag.get(1) == 2, 10000));
+        assertEquals(100, me.money);
+    }
+
+    @Test
+    public void stampFromASeatsCardTakesCoins() {
+        seatViewer();
+        PullStreamActivity room = enterRoom("Anchor A");
+        send(openPanel(room, "玫瑰"), "玫瑰");
+        assertTrue(LiveRoomJobsTest.after(() -> me.money == 90 && AppRun.screen(room).contains("Viewer"), 10000));
+        viewerCard(room).findViewById(R.id.view_stamp).performClick();
+        assertTrue(LiveRoomJobsTest.after(() -> panel().contains("爱心章"), 10000));
+        android.app.Dialog stamps = shown(R.id.bt_show_stamp_bt);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        LiveRoomJobsTest.click(LiveRoomJobsTest.withText(stamps.getWindow().getDecorView(), "爱心章"));
+        stamps.findViewById(R.id.bt_show_stamp_bt).performClick();
+        assertTrue(LiveRoomJobsTest.after(() -> me.money == 70, 10000));
     }
 
     /** The room UI's red-packet strip (RoomUIPushStreamFragment's ll_red_packet_new) with its manager. */
@@ -178,17 +273,12 @@ public class RoomGiftJobsTest {
         assertTrue(matching.getVisibility() != View.VISIBLE);
     }
 
-    @Test
-    public void giftPanelOpensWithTheViewersCoins() {
-        PullStreamActivity room = Robolectric.buildActivity(PullStreamActivity.class, new Intent().putExtra("roomid", 7)).get();
-        room.roomId = 7;
-        room.anchorBean = new com.alsania.show.bean.AnchorBean();
-        room.anchorBean.setAnchor_uid(anchor.uid);
-        room.anchorBean.setAnchor_nickname("Anchor");
-        room.roomBaseInfo = new com.alsania.show.bean.BaseInfoInRoom();
-        new GiftManager(room).showGiftDialogForTab("default", false);
-        // The panel opens once the coins and the gift bag are in (v2/users/money, task 20004 action 33).
-        assertTrue(AppRun.until(() -> panel().contains("100") && panel().contains("Anchor"), 10000));
+    /** The dialog on screen that holds the view. */
+    private static android.app.Dialog shown(int view) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(view) != null) return d;
+        }
+        return null;
     }
 
     /** The texts of the dialogs on screen. */

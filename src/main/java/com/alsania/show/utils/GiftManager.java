@@ -890,7 +890,7 @@ public class GiftManager {
 
         backpackPager = dialogBinding.getRoot().findViewById(R.id.backpack_view_pager);
         backpackAdapter = new com.alsania.show.adapter.GiftPagerAdapter(activity,
-                giftData.backpackGifts, "背包", sendCallback);
+                giftData.backpackGifts, "", sendCallback); // an empty source marks backpack items (GiftListAdapter)
         backpackPager.setAdapter(backpackAdapter);
 
         pageIndicator = dialogBinding.getRoot().findViewById(R.id.backpack_radio_group);
