@@ -94,8 +94,9 @@ public class RoomGiftJobsTest {
 
     /** The room's gift button, then the gift panel once it shows the gift. */
     private android.app.Dialog openPanel(PullStreamActivity room, String gift) {
+        android.app.Dialog last = shown(R.id.backpack_view_pager);
         room.pullStreamFragment.getView().findViewById(R.id.icon_show_gift).performClick();
-        assertTrue(LiveRoomJobsTest.after(() -> panel().contains(gift), 10000));
+        assertTrue(LiveRoomJobsTest.after(() -> shown(R.id.backpack_view_pager) != last && panel().contains(gift), 10000));
         return shown(R.id.backpack_view_pager);
     }
 
@@ -126,9 +127,8 @@ public class RoomGiftJobsTest {
         PullStreamActivity room = enterRoom("Anchor A");
         android.app.Dialog d = openPanel(room, "跑车");
         send(d, "跑车");
-        assertTrue(LiveRoomJobsTest.after(() -> AppRun.dialog() != null && AppRun.screen(room).contains("金币不足"), 10000));
+        assertTrue(LiveRoomJobsTest.after(() -> panel().contains("金币不足"), 10000));
         assertEquals(100, me.money);
-        AppRun.dialog().dismiss();
         send(openPanel(room, "玫瑰"), "玫瑰");
         assertTrue(LiveRoomJobsTest.after(() -> me.money == 90, 10000));
     }
@@ -166,9 +166,9 @@ public class RoomGiftJobsTest {
     private android.app.Dialog viewerCard(PullStreamActivity room) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         room.pullStreamFragment.getView().findViewById(R.id.iv_vip1).performClick();
-        LiveRoomJobsTest.after(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.view_send_gift) != null, 10000);
+        LiveRoomJobsTest.after(() -> shown(R.id.view_send_gift) != null, 10000);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the seat's click key is let go
-        return AppRun.dialog();
+        return shown(R.id.view_send_gift);
     }
 
     @Test
