@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the app server's gift-panel side of a room: the gift and stamp tables of the
- * resources (tabs, gifts, count templates; the room message a gift makes), a room's extras
+ * resources (tabs, gifts, count templates; the room message a gift makes; the chest's gift-bag entry), a room's extras
  * (v2/yrooms/{room}/delight), the panel's per-gift banner, a room user's card, stamps paid with
  * coins, and what a sent gift shows in its room (a message line, and the VIP seats and gift rank,
  * socket type 202).
@@ -42,6 +42,8 @@ final class GiftPanelEndpoints {
         templates.put(new JSONObject("{messageKey:'giftMessage',region:'PublicMessage',messageParts:[{seq:0,type:'Text',style:'nickStyle',value:'$nickname'},"
                 + "{seq:1,type:'Text',style:'textStyle',value:'$content'}]}"));
         st.resources.put("messageTemplates", templates);
+        JSONArray boxes = st.resources.tables.getOrDefault("treasureBoxes", new JSONArray());
+        st.resources.put("treasureBoxes", boxes.put(new JSONObject("{id:11,type:'NativeCode',codeKey:11,category:0,enabled:true,seq:11,appearances:[{state:1,text:'礼包'}]}")));
     }
 
     private static void routes(StandInServer s, Store st) {

@@ -122,6 +122,29 @@ public class RoomGiftJobsTest {
         assertTrue(screen, screen.contains("Gifter") && screen.contains("10"));
     }
 
+    /** The room's chest holds the gift bag (AudioShowDialogController action 11): its notices list the sender, its packs the gift. */
+    @Test
+    public void giftBagFromTheRoomsChestListsTheSentGift() {
+        PullStreamActivity room = enterRoom("Anchor A");
+        send(openPanel(room, "玫瑰"), "玫瑰");
+        assertTrue(LiveRoomJobsTest.after(() -> me.money == 90, 10000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        room.pullStreamFragment.getView().findViewById(R.id.icon_show_chest).performClick();
+        assertTrue(LiveRoomJobsTest.after(() -> panel().contains("礼包"), 10000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.app.Dialog chest = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && LiveRoomJobsTest.withText(d.getWindow().getDecorView(), "礼包") != null) chest = d;
+        }
+        LiveRoomJobsTest.click(LiveRoomJobsTest.withText(chest.getWindow().getDecorView(), "礼包"));
+        Activity bag = AppRun.next(5000);
+        assertTrue(String.valueOf(bag), bag instanceof GiftPackActivity);
+        assertTrue(AppRun.until(() -> AppRun.screen(bag).contains("Gifter"), 5000));
+        ((androidx.viewpager.widget.ViewPager) bag.findViewById(R.id.pager)).setCurrentItem(1);
+        assertTrue(AppRun.until(() -> AppRun.screen(bag).contains("玫瑰"), 5000));
+        bag.finish();
+    }
+
     @Test
     public void shortBalanceShowsTheServerHintAndLetsTheNextSendThrough() {
         PullStreamActivity room = enterRoom("Anchor A");

@@ -112,6 +112,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         socketClient = new OpenfireConnector();
         giftManager = new GiftManager(activity);
         findViewById2(R.id.icon_show_gift).setOnClickListener(v -> giftManager.showGiftDialogForTab("default", true));
+        findViewById2(R.id.icon_show_chest).setOnClickListener(v -> treasureBoxManager.showFloatView(publicTalkContainer.getHeight(), 1));
         vipSeats = new VipSeatsPanel(activity, uiHandler);
         ((RelativeLayout) findViewById2(R.id.rl_vip_seats_container)).addView(vipSeats.createView(), new RelativeLayout.LayoutParams(-1, -2));
         userCard = new UserProfileController2(activity);
