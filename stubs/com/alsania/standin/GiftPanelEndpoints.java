@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Stand-in for the app server's gift-panel side of a room: the gift and stamp tables of the
  * resources (tabs, gifts, count templates; the room message a gift makes; the chest's gift-bag entry), a room's extras
  * (v2/yrooms/{room}/delight), the panel's per-gift banner, a room user's card, stamps paid with
- * coins, and what a sent gift shows in its room (a message line, and the VIP seats and gift rank,
+ * coins, free flowers, and what a sent gift shows in its room (a message line, and the VIP seats and gift rank,
  * socket type 202).
  */
 final class GiftPanelEndpoints {
@@ -54,6 +54,22 @@ final class GiftPanelEndpoints {
             Account a = st.accounts.get(Integer.parseInt(c.args.get(1)));
             if (a == null) throw new Fail(-1, "用户不存在");
             return new JSONObject().put("uid", a.uid).put("nickname", a.nickname).put("avatar", a.avatar).put("role", 0);
+        });
+        s.on("v2/yrooms/*/flowerDetail", c -> {
+            c.user();
+            return new JSONObject().put("action_errcode", 0).put("flower_limit_num", 10).put("flower_grow_speed", 2).put("flower_url", "").put("free_flowerid", 3);
+        });
+        // A free flower (task 200070) for the anchor: counted for the room and told in it.
+        s.on("v2/yrooms/*/sendflower", c -> {
+            Account a = c.user();
+            int room = Integer.parseInt(c.args.get(0));
+            synchronized (st) {
+                st.flowers.merge(room, 1, Integer::sum);
+            }
+            s.room.toRoom(room, new JSONObject().put("type", 20).put("roomid", room).put("uid", a.uid).put("nickname", a.nickname)
+                    .put("content", "送出1朵鲜花").put("templates", new JSONArray().put("giftMessage")));
+            return new JSONObject().put("action_errcode", 0).put("flower_limit_num", 10).put("flower_grow_speed", 2).put("free_flowerid", 3)
+                    .put("flower_url", "").put("money", a.money);
         });
         s.on("v2/yrooms/*/stamp", c -> {
             Account a = c.user();

@@ -140,6 +140,8 @@ public final class Store {
     public final Map<Integer, JSONArray> redPackets = new HashMap<>();
     /** Coins given by sender uid, per room (the VIP seats and gift rank). */
     public final Map<Integer, Map<Integer, Integer>> giftRanks = new HashMap<>();
+    /** Free flowers given, per room. */
+    public final Map<Integer, Integer> flowers = new HashMap<>();
     public final List<Tag> tags = new ArrayList<>();
     /** Rank scores by uid (the rank boards and PK photo boards order by them) and the events list (serv_getactivities.php). */
     public final Map<Integer, Long> scores = new HashMap<>();

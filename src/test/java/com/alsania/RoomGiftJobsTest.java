@@ -145,6 +145,22 @@ public class RoomGiftJobsTest {
         bag.finish();
     }
 
+    /** The room's free flower (FreeFlowerView: v2/yrooms/%s/flowerDetail) grows one a grow interval while the anchor is live; a tap gives one (task 200070). */
+    @Test
+    public void freeFlowerGrowsAndATapGivesItToTheAnchor() {
+        PullStreamActivity room = enterRoom("Anchor A");
+        View flower = room.pullStreamFragment.getView().findViewById(R.id.rl_flower);
+        TextView count = flower.findViewById(R.id.tv_flower);
+        assertTrue(LiveRoomJobsTest.after(() -> flower.isShown() && "0".equals(count.getText().toString()), 10000));
+        flower.performClick();
+        assertTrue(ShadowToast.showedToast("鲜花正在增长，请耐心等待！"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("1", count.getText().toString());
+        flower.performClick();
+        assertTrue(LiveRoomJobsTest.after(() -> AppRun.screen(room).contains("送出1朵鲜花"), 10000));
+        assertEquals(Integer.valueOf(1), server.store.flowers.get(20001));
+    }
+
     @Test
     public void shortBalanceShowsTheServerHintAndLetsTheNextSendThrough() {
         PullStreamActivity room = enterRoom("Anchor A");

@@ -24,6 +24,7 @@ import com.alsania.net.ApiConfig;
 import com.alsania.utils.Utils;
 import com.alsania.show.flyscreen.manager.FlyScreenManager;
 import com.alsania.show.utils.AudioShowDialogController;
+import com.alsania.show.utils.FreeFlowerView;
 import com.alsania.show.utils.GiftManager;
 import com.alsania.show.utils.StampGiftDialog;
 import com.alsania.show.utils.UserProfileController2;
@@ -73,6 +74,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     private GiftManager giftManager;
     private VipSeatsPanel vipSeats;
     private UserProfileController2 userCard;
+    private FreeFlowerView freeFlower;
     private final PacketListener packetListener = packet -> activity.runOnUiThread(() -> onPacket(packet));
 
     @Override
@@ -116,6 +118,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         vipSeats = new VipSeatsPanel(activity, uiHandler);
         ((RelativeLayout) findViewById2(R.id.rl_vip_seats_container)).addView(vipSeats.createView(), new RelativeLayout.LayoutParams(-1, -2));
         userCard = new UserProfileController2(activity);
+        freeFlower = new FreeFlowerView(activity);
+        freeFlower.createView((android.view.ViewGroup) findViewById2(R.id.fl_free_flower));
         EventBus.getDefault().register(this);
         joinRoom();
     }
@@ -131,6 +135,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         treasureBoxManager.loadTreasureBoxes(activity.roomInfo.getPlayBoxCodes(), activity.roomInfo.getTreasureBoxes());
         sendRoomTask(0);
         giftManager.refreshData();
+        freeFlower.loadFlowerDetail();
         // The player pulls the stream when the room is live, else shows the anchor's album.
         EventBus.getDefault().post(new LiveEvent(LiveEvent.LiveAction.SET_LIVE_STATUS_AND_GET_MEDIA, activity.roomInfo.getLive_status()));
         socketClient.setHost(activity.roomInfo.getShall_serv_ip());
@@ -272,6 +277,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         if (treasureBoxManager != null) treasureBoxManager.release();
         if (giftManager != null) giftManager.unregisterEvents();
         if (userCard != null) userCard.release();
+        if (freeFlower != null) freeFlower.stopAnimation();
         if (flyScreenManager != null) flyScreenManager.release();
         if (talkDispatcher != null) talkDispatcher.shutdown();
     }
