@@ -122,6 +122,26 @@ public class RoomGiftJobsTest {
         assertTrue(screen, screen.contains("Gifter") && screen.contains("10"));
     }
 
+    /** The panel's count picker (GiftCountAndUserView, the giftTemplatesNew counts) sets how many go out. */
+    @Test
+    public void countPickedOnThePanelSendsThatMany() {
+        PullStreamActivity room = enterRoom("Anchor A");
+        android.app.Dialog d = openPanel(room, "玫瑰");
+        d.findViewById(R.id.tv_show_giftcount).performClick();
+        android.view.ViewGroup picker = d.findViewById(R.id.gift_count_and_user_view);
+        android.widget.ListView list = null;
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            if (picker.getChildAt(i) instanceof android.widget.ListView) list = (android.widget.ListView) picker.getChildAt(i);
+        }
+        android.widget.ListView counts = list;
+        assertTrue(LiveRoomJobsTest.after(() -> counts.isShown() && counts.getAdapter().getCount() > 1, 5000));
+        counts.performItemClick(counts.getAdapter().getView(1, null, counts), 1, 1);
+        assertEquals("10", ((TextView) d.findViewById(R.id.tv_show_giftcount)).getText().toString());
+        send(d, "玫瑰");
+        assertTrue(LiveRoomJobsTest.after(() -> AppRun.screen(room).contains("送出10个玫瑰"), 10000));
+        assertEquals(0, me.money);
+    }
+
     /** The room's chest holds the gift bag (AudioShowDialogController action 11): its notices list the sender, its packs the gift. */
     @Test
     public void giftBagFromTheRoomsChestListsTheSentGift() {
