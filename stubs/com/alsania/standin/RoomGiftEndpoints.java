@@ -55,7 +55,7 @@ final class RoomGiftEndpoints {
         s.on("v2/users/money", c -> new JSONObject().put("money", c.user().money).put("isUserCharged", 0));
         s.on("serv_interact_shall.php", c -> {
             Account a = c.user();
-            if (c.p.optInt("action") != 33) throw new Fail(-1, "Unknown action");
+            if (c.p.optInt("action") != 33) return GoLiveEndpoints.roomAction(st, c);
             JSONArray bag = new JSONArray();
             for (Map.Entry<Integer, Integer> e : a.bag.entrySet()) {
                 if (e.getValue() > 0) bag.put(new JSONObject().put("giftid", e.getKey()).put("name", GIFTS.get(e.getKey())[0])

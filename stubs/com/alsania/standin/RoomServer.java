@@ -23,7 +23,8 @@ import org.json.JSONObject;
  * loopback XMPP server that speaks what Smack 3.x needs (stream, non-SASL jabber:iq:auth login,
  * roster) and answers the IQ jabber:iq:showspace: 104 joins the user to a room, 109 is the
  * heartbeat, 107 (chat) is relayed as a message to everyone in the room with the message template
- * (publicChat; privateChatFromUid and privateChatToUid, which only the sender and the addressee show) that the client renders. Passwords are checked against the Store's
+ * (publicChat; privateChatFromUid and privateChatToUid, which only the sender and the addressee show) that the client renders. Replies carry
+ * the status flat and nested (status.statuscode); broadcast sends a server event to a room. Passwords are checked against the Store's
  * account by uid. Keeps its port across restarts, as the app reads it once.
  */
 public final class RoomServer {
@@ -163,7 +164,8 @@ public final class RoomServer {
             c.send(result + "/>");
         } else if (x.contains("jabber:iq:showspace")) {
             JSONObject req = new JSONObject(x.replaceFirst("(?s).*<!\\[CDATA\\[(.*)]]>.*", "$1"));
-            JSONObject reply = new JSONObject().put("type", req.optInt("type")).put("statuscode", 0);
+            JSONObject reply = new JSONObject().put("type", req.optInt("type")).put("statuscode", 0)
+                    .put("status", new JSONObject().put("statuscode", 0));
             switch (req.optInt("type")) {
                 case 104:
                     c.room = req.optInt("roomid");
@@ -184,6 +186,8 @@ public final class RoomServer {
 
     /** Sends a server message to everyone in a room. */
     void toRoom(int room, JSONObject m) {
+    /** Sends a server message (its templates set) to everyone in a room. */
+    void post(int room, JSONObject m) {
         String body = m.toString().replace("]]>", "]]]]><![CDATA[>");
         for (Client c : clients) {
             if (c.room == room && !c.jid.isEmpty()) {
@@ -200,6 +204,11 @@ public final class RoomServer {
         m.put("nickname", m.optString("from_nickname")).put("content", m.optString("text"))
                 .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
                 .put("templates", pillow ? new JSONArray().put("privateChatFromUid").put("privateChatToUid") : new JSONArray().put("publicChat"));
+        broadcast(room, m);
+    }
+
+    /** Sends a room message (chat line or server event, JSON with its type) to everyone in the room. */
+    public void broadcast(int room, JSONObject m) {
         String body = m.toString().replace("]]>", "]]]]><![CDATA[>");
         List<Client> to = new ArrayList<>(clients);
         for (Client c : to) {

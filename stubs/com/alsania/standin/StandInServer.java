@@ -116,6 +116,8 @@ public final class StandInServer {
         room = RoomEndpoints.start(this);
         RoomGiftEndpoints.register(this);
         GiftPanelEndpoints.register(this);
+        GoLiveEndpoints.register(this);
+        RoomNavEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port (or the one the settings name) and points the app at it through the settings. */
