@@ -184,8 +184,6 @@ public final class RoomServer {
         }
     }
 
-    /** Sends a server message to everyone in a room. */
-    void toRoom(int room, JSONObject m) {
     /** Sends a server message (its templates set) to everyone in a room. */
     void post(int room, JSONObject m) {
         String body = m.toString().replace("]]>", "]]]]><![CDATA[>");
