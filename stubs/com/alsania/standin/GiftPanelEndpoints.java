@@ -66,7 +66,7 @@ final class GiftPanelEndpoints {
             synchronized (st) {
                 st.flowers.merge(room, 1, Integer::sum);
             }
-            s.room.broadcast(room, new JSONObject().put("type", 20).put("roomid", room).put("uid", a.uid).put("nickname", a.nickname)
+            s.room.post(room, new JSONObject().put("type", 20).put("roomid", room).put("uid", a.uid).put("nickname", a.nickname)
                     .put("content", "送出1朵鲜花").put("templates", new JSONArray().put("giftMessage")));
             return new JSONObject().put("action_errcode", 0).put("flower_limit_num", 10).put("flower_grow_speed", 2).put("free_flowerid", 3)
                     .put("flower_url", "").put("money", a.money);
@@ -81,7 +81,7 @@ final class GiftPanelEndpoints {
 
     /** A gift sent in a room: its line in the room's talk, then the room's seats and gift rank by coins given. */
     static void shown(StandInServer s, int room, Account from, Object[] gift, int num, long coins) throws Exception {
-        s.room.broadcast(room, new JSONObject().put("type", 20).put("roomid", room).put("uid", from.uid).put("nickname", from.nickname)
+        s.room.post(room, new JSONObject().put("type", 20).put("roomid", room).put("uid", from.uid).put("nickname", from.nickname)
                 .put("content", "送出" + num + "个" + gift[0]).put("templates", new JSONArray().put("giftMessage")));
         Map<Integer, Integer> rank;
         synchronized (s.store) {
@@ -97,6 +97,6 @@ final class GiftPanelEndpoints {
             } catch (Exception ignored) {
             }
         });
-        s.room.broadcast(room, new JSONObject().put("type", 202).put("roomid", room).put("users", users).put("giftRank", giftRank));
+        s.room.post(room, new JSONObject().put("type", 202).put("roomid", room).put("users", users).put("giftRank", giftRank));
     }
 }

@@ -9,10 +9,6 @@ import com.alsania.standin.Store;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.show.GiftPackActivity;
 import com.alsania.ui.show.PullStreamActivity;
-import com.alsania.gift.GiftSendController;
-import com.alsania.show.bean.UserBean;
-import com.alsania.show.utils.ChestBoxListener;
-import com.alsania.show.utils.GiftManager;
 import com.alsania.show.utils.PkLaunchingManager;
 import com.alsania.show.utils.RedPacketNewManager;
 import android.view.LayoutInflater;
@@ -38,11 +34,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Live room gifts, after the app's auto-login: the gift bag (GiftPackActivity), sending gifts for coins, refusals and no server. */
+/** Live room gifts in a room entered from the hall after the app's auto-login: the gift panel and its backpack and count picker, gifts for coins, the seats' user card (gift, stamp), the free flower, the gift bag; refusals and no server. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftJobsTest {
     private StandInServer server;
     private Store.Account me, anchor;
+    private Activity home, entered;
 
     @Before
     public void setUp() {
@@ -79,8 +76,6 @@ public class RoomGiftJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         server.stop();
     }
-
-    private Activity home, entered;
 
     /** The room of a hall anchor, entered by clicking the anchor on the home screen, once the server has let the viewer in. */
     private PullStreamActivity enterRoom(String anchorName) {
@@ -194,20 +189,20 @@ public class RoomGiftJobsTest {
 
     /** A viewer on the room's VIP seats (the gift rank) opens a user card; its gift button opens the panel for that viewer. */
     @Test
-    public void giftToAViewerFromTheSeatsCardGoesByTheRoomPathAndAGoneViewerIsRefused() {
+    public void giftToAViewerFromTheSeatsCardReachesThemAndAGoneViewerIsRefused() {
         Store.Account viewer = seatViewer();
         PullStreamActivity room = enterRoom("Anchor A");
         send(openPanel(room, "玫瑰"), "玫瑰");
         assertTrue(LiveRoomJobsTest.after(() -> me.money == 90 && AppRun.screen(room).contains("Viewer"), 10000));
         viewerCard(room).findViewById(R.id.view_send_gift).performClick();
         assertTrue(LiveRoomJobsTest.after(() -> panel().contains("玫瑰") && panel().contains("Viewer"), 10000));
-        send(shown(R.id.backpack_view_pager), "玫瑰");
+        android.app.Dialog d = shown(R.id.backpack_view_pager);
+        send(d, "玫瑰");
         assertTrue(LiveRoomJobsTest.after(() -> me.money == 80, 10000));
         synchronized (server.store) {
             server.store.accounts.remove(viewer.uid);
         }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        viewerCard(room);
+        send(d, "玫瑰");
         assertTrue(LiveRoomJobsTest.after(() -> ShadowToast.showedToast("用户不存在"), 10000));
         assertEquals(80, me.money);
     }
@@ -231,7 +226,7 @@ public class RoomGiftJobsTest {
     }
 
     @Test
-    public void noServerTellsTheNetworkFailedAndLetsTheNextSendThrough() {
+    public void noServerTellsTheNetworkFailedAndTakesNoCoins() {
         PullStreamActivity room = enterRoom("Anchor A");
         android.app.Dialog d = openPanel(room, "玫瑰");
         server.stop();
