@@ -143,6 +143,30 @@ public class RoomGiftJobsTest {
         PullStreamActivity room = enterRoom("Anchor A");
         send(openPanel(room, "玫瑰"), "玫瑰");
         assertTrue(LiveRoomJobsTest.after(() -> me.money == 90, 10000));
+        Activity bag = giftBag(room);
+        assertTrue(AppRun.until(() -> AppRun.screen(bag).contains("Gifter"), 5000));
+        ((androidx.viewpager.widget.ViewPager) bag.findViewById(R.id.pager)).setCurrentItem(1);
+        assertTrue(AppRun.until(() -> AppRun.screen(bag).contains("玫瑰"), 5000));
+        bag.finish();
+    }
+
+    @Test
+    public void giftBagWithoutServerTellsTheNetworkFailed() {
+        PullStreamActivity room = enterRoom("Anchor A");
+        send(openPanel(room, "玫瑰"), "玫瑰");
+        assertTrue(LiveRoomJobsTest.after(() -> me.money == 90, 10000));
+        server.stop();
+        ShadowToast.reset();
+        Activity bag = giftBag(room);
+        ((androidx.viewpager.widget.ViewPager) bag.findViewById(R.id.pager)).setCurrentItem(1);
+        assertTrue(AppRun.until(() -> bag.getString(R.string.network_cannot_use).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        String screen = AppRun.screen(bag);
+        assertTrue(screen, !screen.contains("Gifter") && !screen.contains("玫瑰"));
+        bag.finish();
+    }
+
+    /** The room's chest, then its gift-bag entry. */
+    private Activity giftBag(PullStreamActivity room) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         room.pullStreamFragment.getView().findViewById(R.id.icon_show_chest).performClick();
         assertTrue(LiveRoomJobsTest.after(() -> panel().contains("礼包"), 10000));
@@ -154,10 +178,7 @@ public class RoomGiftJobsTest {
         LiveRoomJobsTest.click(LiveRoomJobsTest.withText(chest.getWindow().getDecorView(), "礼包"));
         Activity bag = AppRun.next(5000);
         assertTrue(String.valueOf(bag), bag instanceof GiftPackActivity);
-        assertTrue(AppRun.until(() -> AppRun.screen(bag).contains("Gifter"), 5000));
-        ((androidx.viewpager.widget.ViewPager) bag.findViewById(R.id.pager)).setCurrentItem(1);
-        assertTrue(AppRun.until(() -> AppRun.screen(bag).contains("玫瑰"), 5000));
-        bag.finish();
+        return bag;
     }
 
     /** The room's free flower (FreeFlowerView: v2/yrooms/%s/flowerDetail) grows one a grow interval while the anchor is live; a tap gives one (task 200070). */
