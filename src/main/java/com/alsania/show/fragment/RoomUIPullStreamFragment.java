@@ -92,6 +92,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         privateTalkDot = findViewById2(R.id.dot_private_talk);
         minimizedGameIcon = findViewById2(R.id.view_minimized_game_icon);
         minimizedGameIcon.setOnClickListener(v -> resumeMinimizedGame());
+        // The room's private-message button opens the conversation list (ChatDialogManager).
+        findViewById2(R.id.icon_show_chat).setOnClickListener(v -> ((com.alsania.ui.show.PullStreamActivity) activity).startMessages());
         slideGuide = (RelativeLayout) findViewById2(R.id.rl_slide_guide);
         // Takes the touches while shown, so they don't reach the room underneath.
         slideGuide.setOnClickListener(v -> {
