@@ -14,6 +14,7 @@ public final class ChatServer {
     public static final String HOST = "localhost";
     public static final int PORT = 15222;
     private static final String CFG = "build/prosody.cfg.lua";
+    private static Process started;
 
     private ChatServer() {
     }
@@ -35,11 +36,25 @@ public final class ChatServer {
             Process p = new ProcessBuilder("prosody", "--config", CFG, "-F").redirectErrorStream(true)
                     .redirectOutput(new File("target/prosody.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+            started = p;
             for (int i = 0; i < 100 && p.isAlive() && !running(); i++) Thread.sleep(100);
         } catch (IOException | InterruptedException e) {
             return false;
         }
         return running();
+    }
+
+    /** Stops the prosody this JVM started (the chat server goes down); returns whether it is down. */
+    public static synchronized boolean stop() {
+        if (started == null) return !running();
+        started.destroy();
+        try {
+            started.waitFor();
+        } catch (InterruptedException e) {
+            return false;
+        }
+        started = null;
+        return !running();
     }
 
     /** Makes the chat account of uid (or sets its password) while the chat server runs. */

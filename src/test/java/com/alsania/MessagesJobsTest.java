@@ -143,6 +143,17 @@ public class MessagesJobsTest {
         return chat;
     }
 
+    /** The looper MessageRetryScheduler sends and resends on: idling it runs its due sends now. */
+    static android.os.Looper retryLooper() {
+        try {
+            java.lang.reflect.Field f = com.alsania.ui.notificationbox.MessageRetryScheduler.class.getDeclaredField("handler");
+            f.setAccessible(true);
+            return ((android.os.Handler) f.get(com.alsania.ui.notificationbox.MessageRetryScheduler.getInstance(RuntimeEnvironment.getApplication()))).getLooper();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void send(ChatActivity chat, String text) {
         ((EditText) chat.findViewById(R.id.et_chat_context)).setText(text);
         chat.findViewById(R.id.btn_chat_send).performClick();

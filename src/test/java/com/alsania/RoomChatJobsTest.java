@@ -5,16 +5,18 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alsania.domain.AppMessageManager;
+import com.alsania.domain.ChatMessage;
 import com.alsania.domain.ChatRecord;
 import com.alsania.net.ServerConfig;
 import com.alsania.provider.ChatProvider;
-import com.alsania.show.view.chat.ChatMenuView;
-import com.alsania.show.view.chat.ChatView;
 import com.alsania.standin.ChatServer;
 import com.alsania.standin.StandInServer;
 import com.alsania.standin.Store;
@@ -44,6 +46,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.Collections;
 
@@ -113,24 +119,24 @@ public class RoomChatJobsTest {
         server.stop();
     }
 
-    /** The anchor's account on the chat server. */
-    private PacketCollector anchorPeer() throws Exception {
-        ChatServer.register(ANCHOR, "anchorpass");
+    /** uid's account on the chat server, logged in. */
+    private PacketCollector peer(int uid) throws Exception {
+        ChatServer.register(uid, "peerpass");
         peer = new XMPPConnection(new ConnectionConfiguration(ChatServer.HOST, ChatServer.PORT));
         peer.connect();
-        peer.login("" + ANCHOR, "anchorpass", "test");
+        peer.login("" + uid, "peerpass", "test");
         return peer.createPacketCollector(new PacketTypeFilter(Message.class));
     }
 
-    /** The anchor writes to me until the app has stored it. */
-    private void deliver(String text) throws Exception {
+    /** The peer (uid from) writes to me until the app has stored it. */
+    private void deliver(int from, String name, String text) throws Exception {
         Message m = new Message(me.uid + "@" + ChatServer.HOST, Message.Type.chat);
-        m.setBody(new JSONObject().put("type", 1).put("message", text).put("name", "Anchor A").put("_seq", System.nanoTime())
+        m.setBody(new JSONObject().put("type", 1).put("message", text).put("name", name).put("_seq", System.nanoTime())
                 .put("dateline", System.currentTimeMillis() / 1000).toString());
-        int before = new ChatProvider().getUnreadCount(me.uid, ANCHOR);
+        int before = new ChatProvider().getUnreadCount(me.uid, from);
         for (int i = 0; i < 10; i++) {
             peer.sendPacket(m);
-            if (AppRun.until(() -> new ChatProvider().getUnreadCount(me.uid, ANCHOR) > before, 1000)) return;
+            if (AppRun.until(() -> new ChatProvider().getUnreadCount(me.uid, from) > before, 1000)) return;
         }
         throw new AssertionError("not delivered: " + text);
     }
@@ -146,26 +152,84 @@ public class RoomChatJobsTest {
         return body[0] == null ? null : new JSONObject(body[0]);
     }
 
-    private ChatMenuView openMenu() {
+    private void openMenu() {
         room.findViewById(R.id.icon_show_chat).performClick();
         assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.lv_system_notification) != null, 5000));
-        return (ChatMenuView) ((View) AppRun.dialog().findViewById(R.id.lv_system_notification).getParent()).getParent();
+    }
+
+    /** The conversation list's row with uid (the anchor's is pinned on top) opens the chat view in the room's dialog. */
+    private View openChat(int uid) {
+        ListView list = AppRun.dialog().findViewById(R.id.lv_system_notification);
+        int[] row = {-1};
+        assertTrue(AppRun.until(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) if (((ChatRecord) list.getItemAtPosition(i)).getTargetUid() == uid) row[0] = i;
+            return row[0] >= 0;
+        }, 5000));
+        list.performItemClick(list.getChildAt(row[0]), row[0], 0);
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.et_chat_context) != null, 5000));
+        return AppRun.dialog().getWindow().getDecorView();
+    }
+
+    private static void send(View chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_chat_context)).setText(text);
+        chat.findViewById(R.id.btn_chat_send).performClick();
     }
 
     @Test
     public void privateChatWithTheAnchorFromTheRoom() throws Exception {
-        PacketCollector got = anchorPeer();
-        deliver("see you after the show");
-        ChatMenuView menu = openMenu();
+        PacketCollector got = peer(ANCHOR);
+        deliver(ANCHOR, "Anchor A", "see you after the show");
+        openMenu();
         assertTrue(AppRun.screen(room), AppRun.until(() -> AppRun.screen(room).contains("see you after the show"), 5000));
         ListView list = AppRun.dialog().findViewById(R.id.lv_system_notification);
-        assertEquals("1", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_chat_notification_num)).getText().toString());
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.et_chat_context) != null, 5000));
-        View chat = AppRun.dialog().findViewById(R.id.lv_chat_context);
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_chat_notification_num)).getText().toString());
+        View chat = openChat(ANCHOR);
         assertTrue(AppRun.screen(room), AppRun.until(() -> AppRun.screen(room).contains("see you after the show"), 5000));
-        ((EditText) AppRun.dialog().findViewById(R.id.et_chat_context)).setText("great show");
-        AppRun.dialog().findViewById(R.id.btn_chat_send).performClick();
+        assertEquals(0, new ChatProvider().getUnreadCount(me.uid, ANCHOR));
+        send(chat, "great show");
         assertNotNull(received(got, "great show", 10000));
+    }
+
+    @Test
+    public void emptyTextIsRefusedAndAPeerCanBeBlocked() throws Exception {
+        Store.Account other;
+        synchronized (server.store) {
+            other = server.store.create("roomchatother", "secret2", "Pest");
+        }
+        peer(other.uid);
+        deliver(other.uid, other.nickname, "buy my followers");
+        openMenu();
+        View chat = openChat(other.uid);
+        int stored = new ChatProvider().loadMessages(me.uid, other.uid, 0, 10).size();
+        send(chat, "   ");
+        assertEquals(room.getString(R.string.empty_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, new ChatProvider().loadMessages(me.uid, other.uid, 0, 10).size());
+        chat.findViewById(R.id.btn_nav_right_more).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.until(() -> {
+            synchronized (server.store) {
+                return server.store.blocks.getOrDefault(me.uid, Collections.emptyMap()).containsKey(other.uid);
+            }
+        }, 10000));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), AppRun.until(() -> room.getString(R.string.block_user_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void withTheChatServerDownAMessageEndsFailedAfterItsRetries() {
+        XmppManager2.getInstance().disconnect();
+        assertTrue(ChatServer.stop());
+        openMenu();
+        View chat = openChat(ANCHOR);
+        assertTrue(AppRun.until(() -> "未连接".equals(((TextView) chat.findViewById(R.id.tv_nav_title)).getText().toString()), 10000));
+        send(chat, "are you there");
+        ChatProvider store = new ChatProvider();
+        ChatMessage sent = store.loadMessages(me.uid, ANCHOR, 0, 1).get(0);
+        assertEquals("are you there", sent.getContent());
+        Looper retries = MessagesJobsTest.retryLooper();
+        shadowOf(retries).idle();
+        assertEquals(2, store.getState(sent.getId()));
+        for (int i = 0; i < 6; i++) shadowOf(retries).idleFor(Duration.ofSeconds(10));
+        assertEquals(4, store.getState(sent.getId()));
     }
 }
