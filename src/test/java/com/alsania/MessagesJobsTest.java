@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -49,6 +48,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,6 +190,58 @@ public class MessagesJobsTest {
         ack.setBody(new JSONObject().put("type", 0).put("_seq", sent.getString("_seq")).toString());
         peer.sendPacket(ack);
         assertTrue(AppRun.until(() -> store.getState(mine.get(0).getId()) == 3, 10000));
+    }
+
+    @Test
+    public void messageSentWhileTheChatIsDownIsResentOnceItIsBack() throws Exception {
+        assertTrue(ChatServer.start());
+        Store.Account me = account("retryme", "secret1"), other = account("retryother", "secret2");
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        peer(other, "secret2");
+        ChatActivity chat = chatFrom(home, me, other);
+        android.widget.TextView title = chat.findViewById(R.id.tv_nav_title);
+        assertTrue(AppRun.until(() -> other.nickname.contentEquals(title.getText()), 10000)); // the chat's own login is done
+        ChatProvider store = new ChatProvider();
+        int stored = store.loadMessages(me.uid, other.uid, 0, 100).size();
+        send(chat, "   ");
+        assertEquals("Empty message", ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, store.loadMessages(me.uid, other.uid, 0, 100).size());
+        peer.disconnect();
+        XmppManager2.getInstance().disconnect();
+        assertTrue(ChatServer.stop());
+        send(chat, "while you were away");
+        ChatMessage pending = store.loadMessages(me.uid, other.uid, 0, 1).get(0);
+        assertEquals("while you were away", pending.getContent());
+        shadowOf(retryLooper()).idle(); // the first send finds no chat server
+        assertEquals(2, store.getState(pending.getId()));
+        assertTrue(ChatServer.start());
+        PacketCollector got = peer(other, "secret2").createPacketCollector(new PacketTypeFilter(Message.class));
+        shadowOf(retryLooper()).idleFor(Duration.ofSeconds(10)); // the scheduler's resend logs in again and sends
+        assertNotNull(received(got, "while you were away", 10000));
+    }
+
+    @Test
+    public void refusedChatLoginLeavesTheChatUnconnectedAndTheMessagePending() throws Exception {
+        assertTrue(ChatServer.start());
+        Store.Account me = account("refusedme", "secret1"), other = account("refusedother", "secret2");
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        peer(other, "secret2");
+        deliver(me, other.uid, other.nickname, "hello from the other side");
+        ChatServer.register(me.uid, "not-the-app-password");
+        XmppManager2.getInstance().disconnect();
+        assertFalse(XmppManager2.getInstance().loginCurrentUser(me.uid));
+        assertFalse(XmppManager2.getInstance().isReady());
+        Activity chat = openRow(home, "hello from the other side");
+        assertTrue(AppRun.until(() -> AppRun.screen(chat).contains("未连接"), 10000));
+        send((ChatActivity) chat, "pending");
+        ChatProvider store = new ChatProvider();
+        ChatMessage last = store.loadMessages(me.uid, other.uid, 0, 1).get(0);
+        assertEquals("pending", last.getContent());
+        shadowOf(retryLooper()).idle();
+        assertEquals(2, store.getState(last.getId()));
+        assertFalse(XmppManager2.getInstance().isReady());
     }
 
     /** The message centre's row holding text, clicked; returns the screen it opens. */
