@@ -64,6 +64,7 @@ public class MessagesJobsTest {
     @Before
     public void setUp() {
         server = StandInServer.start();
+        resetRetries();
     }
 
     @After
@@ -143,12 +144,28 @@ public class MessagesJobsTest {
         return chat;
     }
 
-    /** The looper MessageRetryScheduler sends and resends on: idling it runs its due sends now. */
-    static android.os.Looper retryLooper() {
+    /** The handler MessageRetryScheduler sends and resends on: idling its looper runs its due sends now. */
+    private static android.os.Handler retries() {
         try {
             java.lang.reflect.Field f = com.alsania.ui.notificationbox.MessageRetryScheduler.class.getDeclaredField("handler");
             f.setAccessible(true);
-            return ((android.os.Handler) f.get(com.alsania.ui.notificationbox.MessageRetryScheduler.getInstance(RuntimeEnvironment.getApplication()))).getLooper();
+            return (android.os.Handler) f.get(com.alsania.ui.notificationbox.MessageRetryScheduler.getInstance(RuntimeEnvironment.getApplication()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static android.os.Looper retryLooper() {
+        return retries().getLooper();
+    }
+
+    /** Drops the resends an earlier test left scheduled (the scheduler is an app-wide singleton). */
+    static void resetRetries() {
+        retries().removeCallbacksAndMessages(null);
+        try {
+            java.lang.reflect.Field f = com.alsania.ui.notificationbox.MessageRetryScheduler.class.getDeclaredField("pendingTasks");
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(com.alsania.ui.notificationbox.MessageRetryScheduler.getInstance(RuntimeEnvironment.getApplication()))).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

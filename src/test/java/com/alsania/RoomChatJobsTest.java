@@ -73,6 +73,7 @@ public class RoomChatJobsTest {
     public void setUp() {
         server = StandInServer.start();
         assertTrue(ChatServer.start());
+        MessagesJobsTest.resetRetries();
         RoomLauncher.isRequesting = false;
         try {
             java.lang.reflect.Field f = Debouncer.class.getDeclaredField("instances");

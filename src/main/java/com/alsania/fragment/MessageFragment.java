@@ -114,12 +114,14 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
 
     /**
      * Reads one page of chats on a background thread and hands the page over through the shared
-     * fetchedMessages field. A call made while a load is still running is dropped, not queued; a
-     * reset made meanwhile is kept in reloadPending and runs when that load hands its page back.
+     * fetchedMessages field. A call made before a load has handed its page back is dropped, not
+     * queued; a reset made meanwhile is kept in reloadPending and runs when that load hands back.
      */
     private void loadMessages(final Runnable callbackTask) {
 
-        if (loadThread != null && loadThread.isAlive()) {
+        // A load runs until loadMoreTask takes its page on the UI thread (it clears loadThread),
+        // not just while its thread is alive: a load started in between would reset the page.
+        if (loadThread != null) {
             return;
         }
 
@@ -527,7 +529,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
             // first page. The unread total is re-read from the store first.
             AppMessageManager.getInstance().setChatUnreadCount(
                     notificationStore.getUnreadCount(userInfo.getUserId()));
-            if (loadThread != null && loadThread.isAlive()) {
+            if (loadThread != null) {
                 reloadPending = true;
                 return;
             }
@@ -569,7 +571,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
             case RECALLED_MESSAGE:
                 AppMessageManager.getInstance().setChatUnreadCount(
                         notificationStore.getUnreadCount(userInfo.getUserId()));
-                if (loadThread != null && loadThread.isAlive()) {
+                if (loadThread != null) {
                     reloadPending = true;
                     break;
                 }
