@@ -167,6 +167,9 @@ final class AccountEndpoints {
             for (String k : NOTIF_KINDS) d.put(k, a.notif.getOrDefault(k, 0));
             d.put("pushmessage", a.push);
             a.push = null;
+            if (c.p.optInt("resource_version") < 1) d.put("sysresource_version", "1").put("sys_resource", new org.json.JSONArray() // chat quick replies
+                    .put(new JSONObject().put("id", 1).put("type", 1).put("gender", 0).put("content", "Nice to meet you"))
+                    .put(new JSONObject().put("id", 2).put("type", 1).put("gender", 1).put("content", "Nice to meet you")));
             return d;
         });
         s.on("v2/users/seasoning/android", c -> new JSONObject().put("viewStatus", 0).put("rowAnchorNum", 2));

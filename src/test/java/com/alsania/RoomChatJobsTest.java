@@ -17,6 +17,7 @@ import com.alsania.domain.ChatMessage;
 import com.alsania.domain.ChatRecord;
 import com.alsania.net.ServerConfig;
 import com.alsania.provider.ChatProvider;
+import com.alsania.provider.GiftProvider;
 import com.alsania.standin.ChatServer;
 import com.alsania.standin.StandInServer;
 import com.alsania.standin.Store;
@@ -189,6 +190,24 @@ public class RoomChatJobsTest {
         assertEquals(0, new ChatProvider().getUnreadCount(me.uid, ANCHOR));
         send(chat, "great show");
         assertNotNull(received(got, "great show", 10000));
+
+        assertTrue(AppRun.until(() -> !GiftProvider.getInstance().getQuickReplies(0).isEmpty(), 10000)); // the service's sync stored them
+        chat.findViewById(R.id.bt_chat_shortcut_message).performClick();
+        ListView replies = chat.findViewById(R.id.lv_chat_reply);
+        replies.performItemClick(replies.getChildAt(0), 0, 0);
+        assertNotNull(received(got, "Nice to meet you", 10000));
+
+        chat.findViewById(R.id.bt_chat_photo).performClick();
+        Intent pick = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        java.io.File photo = new java.io.File(room.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        JSONObject sent = received(got, "chat_", 10000);
+        assertEquals(2, sent.getInt("type"));
+        assertTrue(sent.getString("url").startsWith(server.base + "/files/chat_"));
     }
 
     @Test
