@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the app server's in-room gift and red-packet endpoints: room gifts paid with the
- * sender's coins (serv_givegift_shall.php for task 20006, v2/yrooms/{room}/userSendGift; a short
- * balance answers -300), the coins and gift bag the gift panel opens with (v2/users/money;
+ * sender's coins or taken from the backpack (serv_givegift_shall.php for task 20006, v2/yrooms/{room}/userSendGift; a short
+ * balance answers -300), the coins and backpack the gift panel opens with (v2/users/money;
  * serv_interact_shall.php action 33, task 20004), the room's gift records (v2/yrooms/{room}/giftsinfo: type 1 the gift
  * packs the anchor got, type 2 the senders) and the classic red packets of a room
  * (games/redpacket/rooms/{room}/status), the multi red packets waiting in a room (Store.redPackets) and PK matches
