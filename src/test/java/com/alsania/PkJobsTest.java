@@ -358,4 +358,24 @@ public class PkJobsTest {
         assertEquals(0, pk.phase);
         assertFalse(shows("Anchor B"));
     }
+
+    @Test
+    public void pkGiftBarSendsItsGiftForCoins() throws Exception {
+        synchronized (server.store) {
+            me.money = 100;
+        }
+        room.anchorBean = new com.alsania.show.bean.AnchorBean();
+        room.anchorBean.setAnchor_uid(fan.uid);
+        room.roomBaseInfo = new com.alsania.show.bean.BaseInfoInRoom();
+        room.roomBaseInfo.setMoney(100);
+        room.currentUser = PrefsUtils.loadLoginInfo(room);
+        pkViews();
+        View gift = ui.findViewById(R.id.iv_chun_huang_bao_ji);
+        pk.handleSubtype(bar(4, new JSONObject().put("giftId", 1).put("show", 1).put("price", 10).put("giftName", "玫瑰")));
+        gift.performClick();
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.screen(room).contains("玫瑰"), 5000));
+        LiveRoomJobsTest.click(LiveRoomJobsTest.withText(AppRun.dialog().getWindow().getDecorView(), room.getString(R.string.positive)));
+        assertTrue(AppRun.until(() -> gift.getVisibility() == View.GONE, 5000));
+        assertEquals(90, me.money);
+    }
 }
