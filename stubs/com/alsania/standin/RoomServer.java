@@ -182,6 +182,19 @@ public final class RoomServer {
         }
     }
 
+    /** Sends a server message (a room push, e.g. a red packet or a gift) to everyone in a room; returns how many got it. */
+    public int push(int room, JSONObject m) {
+        String body = m.toString().replace("]]>", "]]]]><![CDATA[>");
+        int n = 0;
+        for (Client c : clients) {
+            if (c.room == room && !c.jid.isEmpty()) {
+                n++;
+                c.send("<message to='" + c.jid + "' type='chat' from='room@room.local'><body><![CDATA[" + body + "]]></body></message>");
+            }
+        }
+        return n;
+    }
+
     /** Sends a chat line to everyone in the sender's room, with the template that renders it. */
     private void relay(Client from, JSONObject m) throws Exception {
         int room = m.optInt("roomid", from.room);

@@ -115,6 +115,7 @@ public final class StandInServer {
         SettingsEndpoints.register(this);
         room = RoomEndpoints.start(this);
         RoomGiftEndpoints.register(this);
+        RoomEffectsEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port (or the one the settings name) and points the app at it through the settings. */
@@ -152,8 +153,9 @@ public final class StandInServer {
         }
     }
 
-    public void on(String path, Endpoint e) {
-        routes.put(path, e);
+    /** Adds a route; returns the endpoint it replaces, if any. */
+    public Endpoint on(String path, Endpoint e) {
+        return routes.put(path, e);
     }
 
     /** Keeps an uploaded file and returns the URL it is served at. */

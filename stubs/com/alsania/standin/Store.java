@@ -136,6 +136,11 @@ public final class Store {
     public final Map<Integer, Room> rooms = new LinkedHashMap<>();
     /** Multi red packets waiting in each room (v2/multiRedPacket/room/{room}). */
     public final Map<Integer, JSONArray> redPackets = new HashMap<>();
+    /** Classic red packets by game id (RoomEffectsEndpoints): room, sender, coins, shares, "taken" uid → coins; and who asked for a room's packets. */
+    public final Map<Integer, JSONObject> packetGames = new LinkedHashMap<>();
+    public final java.util.Set<Integer> packetAskers = new java.util.HashSet<>();
+    /** Anchor reminders: uid to the anchors whose going live it is told of. */
+    public final Map<Integer, java.util.Set<Integer>> reminders = new HashMap<>();
     public final List<Tag> tags = new ArrayList<>();
     /** Rank scores by uid (the rank boards and PK photo boards order by them) and the events list (serv_getactivities.php). */
     public final Map<Integer, Long> scores = new HashMap<>();

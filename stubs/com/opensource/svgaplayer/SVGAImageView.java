@@ -1,12 +1,22 @@
-// Stand-in for the SVGA player's SVGAImageView: an ImageView that would play an SVGADrawable (no decoder, so never animating).
+// Stand-in for the SVGA player's SVGAImageView: an ImageView that "plays" its SVGADrawable for one second per loop (nothing is drawn without a decoder), then reports the end to its callback as the player does; 0 loops play until stopped.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class SVGAImageView extends ImageView {
+    private static final long DURATION_MS = 1000;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private SVGACallback callback;
+    private int loops;
+    private boolean animating;
+    private final Runnable finish = () -> {
+        animating = false;
+        if (callback != null) callback.onFinished();
+    };
 
     public SVGAImageView(Context context) {
         super(context);
@@ -17,6 +27,7 @@ public class SVGAImageView extends ImageView {
     }
 
     public void setLoops(int loops) {
+        this.loops = loops;
     }
 
     public void setCallback(SVGACallback callback) {
@@ -24,14 +35,20 @@ public class SVGAImageView extends ImageView {
     }
 
     public boolean isAnimating() {
-        return false;
+        return animating;
     }
 
-    /** An SVGADrawable has no frames here, so playback ends at once. */
     public void startAnimation() {
-        if (callback != null) callback.onFinished();
+        if (!(getDrawable() instanceof SVGADrawable)) return;
+        animating = true;
+        handler.removeCallbacks(finish);
+        if (loops > 0) handler.postDelayed(finish, DURATION_MS * loops);
     }
 
+    /** Stopping ends the play at once, which the player also reports as finished. */
     public void stopAnimation() {
+        if (!animating) return;
+        handler.removeCallbacks(finish);
+        finish.run();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the SVGA player's SVGAParser: no SVGA decoder is available, so every parse reports an error.
+// Stand-in for the SVGA player's SVGAParser: no SVGA decoder is available, so any non-empty source "decodes" to a one-second stand-in animation; an empty or unreadable one reports an error.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -16,17 +16,37 @@ public class SVGAParser {
     }
 
     public void decodeFromURL(URL url, ParseCompletion callback) {
-        handler.post(callback::onError);
+        new Thread(() -> {
+            try (InputStream in = url.openStream()) {
+                decode(in, callback);
+            } catch (IOException e) {
+                handler.post(callback::onError);
+            }
+        }, "svga-parser").start();
     }
 
     public void decodeFromInputStream(InputStream inputStream, String cacheKey, ParseCompletion callback, boolean closeInputStream) {
-        if (closeInputStream) {
-            try {
-                inputStream.close();
-            } catch (IOException ignored) {
+        try {
+            decode(inputStream, callback);
+        } finally {
+            if (closeInputStream) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
             }
         }
-        handler.post(callback::onError);
+    }
+
+    private void decode(InputStream in, ParseCompletion callback) {
+        boolean ok;
+        try {
+            ok = in.read() != -1;
+        } catch (IOException e) {
+            ok = false;
+        }
+        if (ok) handler.post(() -> callback.onComplete(new SVGAVideoEntity()));
+        else handler.post(callback::onError);
     }
 
     public interface ParseCompletion {

@@ -5,6 +5,11 @@ public class AnimConfig {
     private int width;
     private int height;
 
+    AnimConfig(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
     public int getWidth() {
         return width;
     }

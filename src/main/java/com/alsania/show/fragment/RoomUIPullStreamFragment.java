@@ -24,6 +24,7 @@ import com.alsania.net.ApiConfig;
 import com.alsania.utils.Utils;
 import com.alsania.show.flyscreen.manager.FlyScreenManager;
 import com.alsania.show.utils.AudioShowDialogController;
+import com.alsania.show.utils.PacketDialogManager;
 import com.alsania.ui.show.AudioShowActivity;
 import com.jumei.ui.R;
 
@@ -60,6 +61,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     private FlyScreenManager flyScreenManager;
     private AudioShowDialogController treasureBoxManager;
     private OpenfireConnector socketClient;
+    private PacketDialogManager packetDialogManager;
     private int joinedRoomId;
     private final PacketListener packetListener = packet -> activity.runOnUiThread(() -> onPacket(packet));
 
@@ -97,6 +99,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         slideGuide.setOnClickListener(v -> {
         });
         treasureBoxManager = new AudioShowDialogController(activity);
+        packetDialogManager = new PacketDialogManager(activity);
+        // The box buttons open the chest box dialog (1) or the game panel (2) above the talk list.
+        findViewById2(R.id.icon_show_chest).setOnClickListener(v -> treasureBoxManager.showFloatView(publicTalkContainer.getHeight(), 1));
+        findViewById2(R.id.icon_show_game).setOnClickListener(v -> treasureBoxManager.showFloatView(publicTalkContainer.getHeight(), 2));
         socketClient = new OpenfireConnector();
         EventBus.getDefault().register(this);
         joinRoom();
@@ -118,6 +124,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         socketClient.setPort(activity.roomInfo.getShall_serv_port());
         socketClient.connect(activity.currentUser.getUserId());
         socketClient.addListener(packetListener);
+        packetDialogManager.requestPackets();
         try {
             JSONObject enter = new JSONObject();
             enter.put("type", 104);
@@ -172,6 +179,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             if (message.optInt("type") != 222 && message.optInt("roomid") != activity.getRoomId()) return;
             talkDispatcher.handleMessage(message.optInt("roomid"), message, json, activity.getRoomId(),
                     activity.currentUser.getUserId(), publicTalkContainer, privateTalkContainer, publicTalkDot, privateTalkDot);
+            // Type 234, product 7606: a classic red packet sent in the room.
+            if (message.optInt("type") == 234 && message.optInt("productId") == 7606) packetDialogManager.enqueuePacket(message);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -238,6 +247,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             socketClient.cleanup();
         }
         if (treasureBoxManager != null) treasureBoxManager.release();
+        if (packetDialogManager != null) packetDialogManager.release();
         if (flyScreenManager != null) flyScreenManager.release();
         if (talkDispatcher != null) talkDispatcher.shutdown();
     }

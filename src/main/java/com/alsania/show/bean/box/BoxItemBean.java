@@ -6,7 +6,7 @@ import java.util.List;
 /** One chest-box entry of the room (a game or a web page) with its download and display state. */
 public class BoxItemBean {
     public int id;
-    public int type;
+    public String type;
     public int category;
     public int gameCode;
     public int codeKey;
