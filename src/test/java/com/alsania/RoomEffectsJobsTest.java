@@ -1,0 +1,275 @@
+package com.alsania;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jumei.ui.R;
+
+import com.alsania.net.ServerConfig;
+import com.alsania.show.view.RoomSvgaView;
+import com.alsania.show.view.RoomVapView;
+import com.alsania.standin.RoomEffectsEndpoints;
+import com.alsania.standin.StandInServer;
+import com.alsania.standin.Store;
+import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.ui.show.RoomLauncher;
+import com.alsania.utils.Debouncer;
+import com.alsania.utils.LoginPrefs;
+import com.alsania.utils.PrefsUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static com.alsania.LiveRoomJobsTest.after;
+import static com.alsania.LiveRoomJobsTest.click;
+import static com.alsania.LiveRoomJobsTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Room effects in a room entered from the hall: classic red packets, gift and entry animations, the chest box and game panel. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomEffectsJobsTest {
+    private static final int ROOM = 20001;
+    private StandInServer server;
+    private Store.Account me, sender;
+    private Activity home;
+    private PullStreamActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        RoomLauncher.isRequesting = false;
+        java.lang.reflect.Field f = Debouncer.class.getDeclaredField("instances");
+        f.setAccessible(true);
+        ((java.util.Map<?, ?>) f.get(null)).clear();
+        ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
+        ServerConfig.webHost = server.base;
+        synchronized (server.store) {
+            me = server.store.create("fxuser", "secret1", "Viewer");
+            me.mobile = "13800000002";
+            sender = server.store.create("fxsender", "secret1", "Boss");
+            sender.money = 1000;
+        }
+        PrefsUtils.setMsgShowRule(false);
+        PrefsUtils.setMsgShowPermissions(true);
+        PrefsUtils.markLeftSlideShown(); // the side drawer's first-visit guide would cover the room's dialogs
+        LoginPrefs.getInstance().saveAccountCredentials(0, "fxuser", "secret1");
+        LoginPrefs.getInstance().setLoginType(0);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+        Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        home = AppRun.next(15000);
+    }
+
+    @After
+    public void tearDown() {
+        if (room != null) room.finish();
+        server.stop();
+    }
+
+    /** Enters Anchor A's room from the hall and waits until the room socket has joined and the room's packets were asked for. */
+    private void enterRoom() {
+        AppRun.until(() -> withText(home.getWindow().getDecorView(), "Anchor A") != null, 10000);
+        click(withText(home.getWindow().getDecorView(), "Anchor A"));
+        room = (PullStreamActivity) AppRun.next(10000);
+        assertTrue(after(() -> room.roomBaseInfo != null && asked(), 10000));
+    }
+
+    private boolean asked() {
+        synchronized (server.store) {
+            return server.store.packetAskers.contains(me.uid);
+        }
+    }
+
+    /** Pushes a room message once the viewer's socket is in the room. */
+    private void push(JSONObject m) {
+        assertTrue(after(() -> server.room.push(ROOM, m) > 0, 10000));
+    }
+
+    /** The dialog on top of the room (the last one shown that still shows). */
+    private static Dialog dialog() {
+        java.util.List<Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
+    private View dialogView(String text) {
+        Dialog d = dialog();
+        return d == null ? null : withText(d.getWindow().getDecorView(), text);
+    }
+
+    private JSONObject packet(int coins, int shares) throws Exception {
+        synchronized (server.store) {
+            return RoomEffectsEndpoints.sendPacket(server.store, sender, ROOM, coins, shares);
+        }
+    }
+
+    @Test
+    public void redPacketFromTheRoomIsTakenForCoins() throws Exception {
+        enterRoom();
+        push(packet(300, 3));
+        assertTrue(after(() -> dialogView("Boss") != null, 5000));
+        dialog().findViewById(R.id.button_redpacket_get).performClick();
+        assertTrue(after(() -> dialogView("100") != null, 5000));
+        assertEquals(100, me.money);
+        assertEquals(700, sender.money);
+    }
+
+    @Test
+    public void packetAlreadyTakenOrAllGoneGivesNothing() throws Exception {
+        enterRoom();
+        JSONObject first = packet(50, 1);
+        push(first);
+        assertTrue(after(() -> dialogView("Boss") != null, 5000));
+        dialog().findViewById(R.id.button_redpacket_get).performClick();
+        assertTrue(after(() -> me.money == 50 && dialogView("50") != null, 5000));
+        dialog().findViewById(R.id.tv_close).performClick();
+        after(() -> false, 500);
+
+        push(first); // the same packet announced again
+        assertTrue(after(() -> dialogView("Boss") != null, 5000));
+        dialog().findViewById(R.id.button_redpacket_get).performClick();
+        assertTrue(after(() -> "You have already taken this red packet".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertNotNull(dialog().findViewById(R.id.tv_redpacket_nothing_close));
+        dialog().findViewById(R.id.tv_redpacket_nothing_close).performClick();
+        after(() -> false, 500);
+
+        synchronized (server.store) {
+            server.store.packetGames.get(first.getInt("gameId")).getJSONObject("taken").remove("" + me.uid);
+            server.store.packetGames.get(first.getInt("gameId")).getJSONObject("taken").put("" + sender.uid, 50);
+        }
+        push(first);
+        assertTrue(after(() -> dialogView("Boss") != null, 5000));
+        dialog().findViewById(R.id.button_redpacket_get).performClick();
+        assertTrue(after(() -> "The red packet is all taken".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(50, me.money);
+    }
+
+    /** A gift (or entry) message naming an animation package; the room fetches and unpacks it for the engine. */
+    private JSONObject animation(String pkg, String template, int index) throws Exception {
+        return new JSONObject().put("type", 208).put("roomid", ROOM).put("templates", new JSONArray().put("giftAnimation"))
+                .put("animUrl", server.base + "/files/" + pkg).put("fromUid", sender.uid).put("triggeredUid", sender.uid)
+                .put("animParam", new JSONObject().put("playTemplate", template).put("playIndex", index).toString());
+    }
+
+    @Test
+    public void giftAndEntryAnimationsPlayInTheRoom() throws Exception {
+        enterRoom();
+        push(animation("rose.zip", "Gift", 1));
+        assertTrue(after(() -> room.pendingJsonList.size() == 1, 5000));
+        JSONObject gift = room.pendingJsonList.remove(0);
+        assertTrue(new File(gift.getString("svga")).isFile());
+        // The engine hands an SVGA animation back to the room (onToAppPlayPlatFormAnimation), which plays it till its end.
+        RoomSvgaView svga = room.findViewById(R.id.room_svga_view);
+        room.onToAppPlayPlatFormAnimation(gift);
+        assertTrue(after(() -> svga.getChildCount() == 1, 3000));
+        assertTrue(after(() -> svga.getChildCount() == 0, 3000));
+
+        push(animation("car.zip", "Vehicle", 2));
+        assertTrue(after(() -> room.pendingJsonList.size() == 1, 5000));
+        JSONObject entry = room.pendingJsonList.remove(0);
+        RoomVapView vap = room.findViewById(R.id.room_vap_view);
+        room.onToAppPlayPlatFormAnimation(entry);
+        assertEquals(1, vap.getChildCount());
+        assertTrue(after(() -> vap.getChildCount() == 0, 3000));
+    }
+
+    @Test
+    public void failedEffectDownloadOrMissingFilePlaysNothing() throws Exception {
+        enterRoom();
+        push(animation("missing.zip", "Gift", 1));
+        push(animation("rose.zip", "Gift", 2));
+        assertTrue(after(() -> room.pendingJsonList.size() == 1, 5000));
+        assertTrue(room.pendingJsonList.get(0).getString("svga").endsWith("rose.svga"));
+
+        RoomVapView vap = room.findViewById(R.id.room_vap_view);
+        room.onToAppPlayPlatFormAnimation(new JSONObject().put("vap", "/no/such/file.mp4").put("playIndex", 3));
+        after(() -> false, 300);
+        assertEquals(0, vap.getChildCount());
+    }
+
+    @Test
+    public void chestBoxSwitchesTheGiftEffectAndTheAnchorReminder() throws Exception {
+        enterRoom();
+        click(room.findViewById(R.id.icon_show_chest));
+        assertTrue(after(() -> dialogView("Gift effect: on") != null, 5000));
+        click(dialogView("Gift effect: on"));
+        assertTrue(after(() -> dialog() != null && dialog().findViewById(R.id.btn_custom_notice_dialog_left) != null, 3000));
+        dialog().findViewById(R.id.btn_custom_notice_dialog_left).performClick();
+        assertFalse(LoginPrefs.getInstance().isGiftEffect(me.uid));
+        assertEquals(room.getString(R.string.gift_effects_close_succeed_note), ShadowToast.getTextOfLatestToast());
+        // With the gift effect off, a gift's animation is not fetched.
+        push(animation("rose.zip", "Gift", 1));
+        after(() -> false, 1500);
+        assertTrue(room.pendingJsonList.isEmpty());
+
+        after(() -> false, 500);
+        click(room.findViewById(R.id.icon_show_chest));
+        assertTrue(after(() -> dialogView("Anchor remind: off") != null, 5000));
+        click(dialogView("Anchor remind: off"));
+        assertTrue(after(() -> "开通主播提醒成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(server.store.reminders.get(me.uid).contains(ROOM));
+        after(() -> false, 500);
+        click(room.findViewById(R.id.icon_show_chest));
+        assertTrue(after(() -> dialogView("Anchor remind: on") != null && dialogView("Gift effect: off") != null, 5000));
+    }
+
+    @Test
+    public void anchorReminderTheServerRefusesStaysOff() {
+        synchronized (server.store) {
+            server.store.reminders.computeIfAbsent(me.uid, k -> new java.util.HashSet<>()).add(ROOM);
+        }
+        enterRoom();
+        click(room.findViewById(R.id.icon_show_chest));
+        assertTrue(after(() -> dialogView("Anchor remind: off") != null, 5000));
+        click(dialogView("Anchor remind: off"));
+        assertTrue(after(() -> "You are already reminded of this anchor".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        after(() -> false, 500);
+        click(room.findViewById(R.id.icon_show_chest));
+        assertTrue(after(() -> dialogView("Anchor remind: off") != null, 5000));
+    }
+
+    @Test
+    public void gamePanelDownloadsAGamePackageAndAMissingOneStaysUndownloaded() {
+        enterRoom();
+        click(room.findViewById(R.id.icon_show_game));
+        assertTrue(after(() -> dialogView("Dice") != null, 5000));
+        click(dialogView("Dice"));
+        assertEquals(1, box(59).downloadState);
+        assertTrue(after(() -> box(59).downloadState == 0 && dialogView("Dice") != null, 5000));
+        assertFalse(new File(room.getFilesDir(), "games/59").exists());
+
+        after(() -> false, 500);
+        click(dialogView("Lucky wheel"));
+        assertTrue(after(() -> box(58).downloadState == 2, 5000));
+        assertTrue(new File(room.getFilesDir(), "games/58/main.js").isFile());
+    }
+
+    static String texts(View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    private com.alsania.show.bean.box.BoxItemBean box(int gameCode) {
+        for (com.alsania.show.bean.box.BoxItemBean b : room.boxItems) if (b.gameCode == gameCode) return b;
+        throw new AssertionError("no box " + gameCode);
+    }
+}
