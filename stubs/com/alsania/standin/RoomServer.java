@@ -23,7 +23,8 @@ import org.json.JSONObject;
  * loopback XMPP server that speaks what Smack 3.x needs (stream, non-SASL jabber:iq:auth login,
  * roster) and answers the IQ jabber:iq:showspace: 104 joins the user to a room, 109 is the
  * heartbeat, 107 (chat) is relayed as a message to everyone in the room with the message template
- * (publicChat; privateChatFromUid and privateChatToUid, which only the sender and the addressee show) that the client renders. Passwords are checked against the Store's
+ * (publicChat; privateChatFromUid and privateChatToUid, which only the sender and the addressee show) that the client renders.
+ * Game IQs (com:galvavik:game:chat, the poker bridge's) are kept from logged-in users and refused to others. Passwords are checked against the Store's
  * account by uid. Keeps its port across restarts, as the app reads it once.
  */
 public final class RoomServer {
@@ -34,6 +35,8 @@ public final class RoomServer {
     public final int port;
     /** Chat messages relayed, as the clients sent them. */
     public final List<JSONObject> relayed = new CopyOnWriteArrayList<>();
+    /** Game messages (IQ namespace com:galvavik:game:chat, the poker bridge's) from logged-in users, as sent. */
+    public final List<String> gameMessages = new CopyOnWriteArrayList<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
 
     private final class Client {
@@ -175,6 +178,9 @@ public final class RoomServer {
                     break;
             }
             c.send(result + " to='" + c.jid + "'><request xmlns='jabber:iq:showspace'><![CDATA[" + reply + "]]></request></iq>");
+        } else if (x.contains("com:galvavik:game:chat")) {
+            if (!c.jid.isEmpty()) gameMessages.add(x.replaceFirst("(?s).*<message[^>]*>(.*)</message>.*", "$1"));
+            c.send(c.jid.isEmpty() ? "<iq type='error' id='" + id + "'><error code='401' type='auth'><not-authorized xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'/></error></iq>" : result + "/>");
         } else if (x.contains("jabber:iq:roster")) {
             c.send(result + "><query xmlns='jabber:iq:roster'/></iq>");
         } else if (type.equals("get") || type.equals("set")) {

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import com.jumei.ui.R;
 
 import com.alsania.net.ServerConfig;
+import com.galvavik.poker.PokerJavaCppBridge;
+import com.galvavik.poker.util.RobatXMPPUtil;
 import com.alsania.show.view.RoomSvgaView;
 import com.alsania.show.view.RoomVapView;
 import com.alsania.standin.RoomEffectsEndpoints;
@@ -68,6 +70,7 @@ public class RoomEffectsJobsTest {
         }
         PrefsUtils.setMsgShowRule(false);
         PrefsUtils.setMsgShowPermissions(true);
+        RobatXMPPUtil.destroyInstance();
         PrefsUtils.markLeftSlideShown(); // the side drawer's first-visit guide would cover the room's dialogs
         LoginPrefs.getInstance().saveAccountCredentials(0, "fxuser", "secret1");
         LoginPrefs.getInstance().setLoginType(0);
@@ -79,6 +82,8 @@ public class RoomEffectsJobsTest {
 
     @After
     public void tearDown() {
+        RobatXMPPUtil.getInstance().closeConnect();
+        RobatXMPPUtil.destroyInstance();
         if (room != null) room.finish();
         server.stop();
     }
@@ -266,6 +271,25 @@ public class RoomEffectsJobsTest {
         StringBuilder b = new StringBuilder();
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
         return b.toString();
+    }
+
+    /** The poker engine (native, behind the cocos2d host) hands its game server's login to the bridge, then sends game messages through it. */
+    @Test
+    public void pokerBridgeSendsTheEnginesGameMessagesToTheGameServer() {
+        String host = java.net.InetAddress.getLoopbackAddress().getHostAddress();
+        PokerJavaCppBridge.connectXmpp("" + me.uid, "secret1", host, server.room.port);
+        PokerJavaCppBridge.sendMassage("{\"action\":\"sit\"}", "com:galvavik:game:chat");
+        assertTrue(RobatXMPPUtil.getInstance().isLogin());
+        assertTrue(AppRun.until(() -> server.room.gameMessages.contains("{\"action\":\"sit\"}"), 5000));
+
+        // A login the game server refuses sends nothing on the user's behalf.
+        RobatXMPPUtil.getInstance().closeConnect();
+        RobatXMPPUtil.destroyInstance();
+        PokerJavaCppBridge.connectXmpp("" + me.uid, "wrong", host, server.room.port);
+        PokerJavaCppBridge.sendMassage("{\"action\":\"fold\"}", "com:galvavik:game:chat");
+        assertFalse(RobatXMPPUtil.getInstance().isLogin());
+        AppRun.until(() -> false, 1000);
+        assertEquals(1, server.room.gameMessages.size());
     }
 
     private com.alsania.show.bean.box.BoxItemBean box(int gameCode) {
