@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the app server's room effect endpoints: classic red packets (games/redpacket/...:
- * a packet sent in a room takes the sender's coins and is pushed to the room as type 234, product
+ * the amounts a sender picks from; a packet sent in a room, in 5 shares, takes the sender's coins and is pushed to the room as type 234, product
  * 7606; each user takes one even share once; the room's open packets), the anchor reminder of
  * task 20004 (actions 34 and 35, beside the gift panel's action 33), the room's chest boxes
  * (resource table treasureBoxes: effect switches and two games, one whose package is missing) and
@@ -43,6 +43,17 @@ public final class RoomEffectsEndpoints {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        s.on("games/redpacket/gamesettings", c -> {
+            c.user();
+            return new JSONObject().put("packetgamesConf", new JSONArray().put(new JSONObject()
+                    .put("red_packet_mount_list", "100 200 500").put("red_packet_send_display_time", 30)));
+        });
+        s.on("games/redpacket/rooms/*/packetgames", c -> {
+            int room = Integer.parseInt(c.args.get(0));
+            c.server.room.push(room, sendPacket(st, c.user(), room, c.p.optLong("coinAmount"), 5));
+            c.message = "Red packet sent";
+            return null;
+        });
         s.on("games/redpacket/rooms/*/status", c -> {
             Account a = c.user();
             st.packetAskers.add(a.uid);

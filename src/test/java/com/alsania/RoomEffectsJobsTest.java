@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.jumei.ui.R;
 
+import com.alsania.gift.GiftSendController;
 import com.alsania.net.ServerConfig;
 import com.galvavik.poker.PokerJavaCppBridge;
 import com.galvavik.poker.util.RobatXMPPUtil;
@@ -164,6 +165,25 @@ public class RoomEffectsJobsTest {
         dialog().findViewById(R.id.button_redpacket_get).performClick();
         assertTrue(after(() -> "The red packet is all taken".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(50, me.money);
+    }
+
+    /** The red-packet gift (408) lets its sender hand a packet to the room from the send dialog; the room (sender too) can take a share. */
+    @Test
+    public void redPacketGiftSendsAPacketToTheRoom() {
+        me.money = 500;
+        enterRoom();
+        GiftSendController gifts = new GiftSendController(room, null);
+        gifts.anchorUid = sender.uid;
+        gifts.setSelection("热门", 408, "panel", false, -1, "-1", 0);
+        gifts.sendSelectedGift(1);
+        assertTrue(after(() -> dialog() != null && dialog().findViewById(R.id.show_send_red_packet_send) != null
+                && dialogView("100") != null, 10000));
+        click(dialog().findViewById(R.id.show_send_red_packet_send));
+        assertTrue(after(() -> "Red packet sent".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(300, me.money);
+        assertTrue(after(() -> dialogView("Viewer") != null, 5000));
+        dialog().findViewById(R.id.button_redpacket_get).performClick();
+        assertTrue(after(() -> me.money == 320, 5000));
     }
 
     /** A gift (or entry) message naming an animation package; the room fetches and unpacks it for the engine. */
