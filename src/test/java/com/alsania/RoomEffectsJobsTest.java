@@ -284,6 +284,25 @@ public class RoomEffectsJobsTest {
         assertTrue(new File(room.getFilesDir(), "games/58/main.js").isFile());
     }
 
+    /** The poker engine (native, behind the cocos2d host) hands its game server's login to the bridge, then sends game messages through it. */
+    @Test
+    public void pokerBridgeSendsTheEnginesGameMessagesToTheGameServer() {
+        String host = java.net.InetAddress.getLoopbackAddress().getHostAddress();
+        PokerJavaCppBridge.connectXmpp("" + me.uid, "secret1", host, server.room.port);
+        PokerJavaCppBridge.sendMassage("{\"action\":\"sit\"}", "com:galvavik:game:chat");
+        assertTrue(RobatXMPPUtil.getInstance().isLogin());
+        assertTrue(AppRun.until(() -> server.room.gameMessages.contains("{\"action\":\"sit\"}"), 5000));
+
+        // A login the game server refuses sends nothing on the user's behalf.
+        RobatXMPPUtil.getInstance().closeConnect();
+        RobatXMPPUtil.destroyInstance();
+        PokerJavaCppBridge.connectXmpp("" + me.uid, "wrong", host, server.room.port);
+        PokerJavaCppBridge.sendMassage("{\"action\":\"fold\"}", "com:galvavik:game:chat");
+        assertFalse(RobatXMPPUtil.getInstance().isLogin());
+        AppRun.until(() -> false, 1000);
+        assertEquals(1, server.room.gameMessages.size());
+    }
+
     private com.alsania.show.bean.box.BoxItemBean box(int gameCode) {
         for (com.alsania.show.bean.box.BoxItemBean b : room.boxItems) if (b.gameCode == gameCode) return b;
         throw new AssertionError("no box " + gameCode);
