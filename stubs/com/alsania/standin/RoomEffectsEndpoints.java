@@ -50,7 +50,7 @@ public final class RoomEffectsEndpoints {
         });
         s.on("games/redpacket/rooms/*/packetgames", c -> {
             int room = Integer.parseInt(c.args.get(0));
-            c.server.room.push(room, sendPacket(st, c.user(), room, c.p.optLong("coinAmount"), 5));
+            c.server.room.post(room, sendPacket(st, c.user(), room, c.p.optLong("coinAmount"), 5));
             c.message = "Red packet sent";
             return null;
         });

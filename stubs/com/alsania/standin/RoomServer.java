@@ -188,8 +188,8 @@ public final class RoomServer {
         }
     }
 
-    /** Sends a server message (a room push, e.g. a red packet or a gift) to everyone in a room; returns how many got it. */
-    public int push(int room, JSONObject m) {
+    /** Sends a server message (its templates set) to everyone in a room; returns how many got it. */
+    public int post(int room, JSONObject m) {
         String body = m.toString().replace("]]>", "]]]]><![CDATA[>");
         int n = 0;
         for (Client c : clients) {

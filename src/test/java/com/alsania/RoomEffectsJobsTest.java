@@ -104,7 +104,7 @@ public class RoomEffectsJobsTest {
 
     /** Pushes a room message once the viewer's socket is in the room. */
     private void push(JSONObject m) {
-        assertTrue(after(() -> server.room.push(ROOM, m) > 0, 10000));
+        assertTrue(after(() -> server.room.post(ROOM, m) > 0, 10000));
     }
 
     /** The dialog on top of the room (the last one shown that still shows). */
