@@ -15,11 +15,12 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the app server's room effect endpoints: classic red packets (games/redpacket/...:
- * the amounts a sender picks from; a packet sent in a room, in 5 shares, takes the sender's coins and is pushed to the room as type 234, product
- * 7606; each user takes one even share once; the room's open packets), the anchor reminder of
- * task 20004 (actions 34 and 35, beside the gift panel's action 33), the room's chest boxes
- * (resource table treasureBoxes: effect switches and two games, one whose package is missing) and
- * the gift and entry animations (message template giftAnimation, animation packages under /files).
+ * the amounts a sender picks from; a packet sent in a room, in 5 shares, takes the sender's coins
+ * and is pushed to the room as type 234, product 7606; each user takes one even share once; the
+ * room's open packets, in place of RoomGiftEndpoints' empty list), the anchor reminder of task
+ * 20004 (actions 34 and 35, beside the gift panel's action 33), the room's chest boxes (resource
+ * table treasureBoxes: effect switches and two games, one whose package is missing) and the gift
+ * and entry animations (message template giftAnimation, animation packages under /files).
  */
 public final class RoomEffectsEndpoints {
     static void register(StandInServer s) {
