@@ -25,6 +25,8 @@ import org.json.JSONObject;
  * heartbeat, 107 (chat) is relayed as a message to everyone in the room with the message template
  * (publicChat; privateChatFromUid and privateChatToUid, which only the sender and the addressee show) that the client renders.
  * Game IQs (com:galvavik:game:chat, the poker bridge's) are kept from logged-in users and refused to others. Passwords are checked against the Store's
+ * (publicChat; privateChatFromUid and privateChatToUid, which only the sender and the addressee show) that the client renders. Replies carry
+ * the status flat and nested (status.statuscode); broadcast sends a server event to a room. Passwords are checked against the Store's
  * account by uid. Keeps its port across restarts, as the app reads it once.
  */
 public final class RoomServer {
@@ -166,7 +168,8 @@ public final class RoomServer {
             c.send(result + "/>");
         } else if (x.contains("jabber:iq:showspace")) {
             JSONObject req = new JSONObject(x.replaceFirst("(?s).*<!\\[CDATA\\[(.*)]]>.*", "$1"));
-            JSONObject reply = new JSONObject().put("type", req.optInt("type")).put("statuscode", 0);
+            JSONObject reply = new JSONObject().put("type", req.optInt("type")).put("statuscode", 0)
+                    .put("status", new JSONObject().put("statuscode", 0));
             switch (req.optInt("type")) {
                 case 104:
                     c.room = req.optInt("roomid");
@@ -199,6 +202,14 @@ public final class RoomServer {
             }
         }
         return n;
+    /** Sends a server message (its templates set) to everyone in a room. */
+    void post(int room, JSONObject m) {
+        String body = m.toString().replace("]]>", "]]]]><![CDATA[>");
+        for (Client c : clients) {
+            if (c.room == room && !c.jid.isEmpty()) {
+                c.send("<message to='" + c.jid + "' type='chat' from='room@room.local'><body><![CDATA[" + body + "]]></body></message>");
+            }
+        }
     }
 
     /** Sends a chat line to everyone in the sender's room, with the template that renders it. */
@@ -209,6 +220,11 @@ public final class RoomServer {
         m.put("nickname", m.optString("from_nickname")).put("content", m.optString("text"))
                 .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
                 .put("templates", pillow ? new JSONArray().put("privateChatFromUid").put("privateChatToUid") : new JSONArray().put("publicChat"));
+        broadcast(room, m);
+    }
+
+    /** Sends a room message (chat line or server event, JSON with its type) to everyone in the room. */
+    public void broadcast(int room, JSONObject m) {
         String body = m.toString().replace("]]>", "]]]]><![CDATA[>");
         List<Client> to = new ArrayList<>(clients);
         for (Client c : to) {

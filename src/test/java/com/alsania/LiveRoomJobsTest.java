@@ -3,10 +3,13 @@ package com.alsania;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jumei.ui.R;
 
@@ -16,6 +19,7 @@ import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
+import com.alsania.show.view.VerticalViewPager;
 import com.alsania.utils.Debouncer;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -35,12 +40,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Live room: watch a room from the home hall, room chat over the room server. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomJobsTest {
     private StandInServer server;
     private Activity home, room;
+    private ActivityController<PullStreamActivity> roomRun;
 
     @Before
     public void setUp() {
@@ -60,6 +68,8 @@ public class LiveRoomJobsTest {
             server.store.create("roomuser", "secret1", "Viewer").mobile = "13800000001";
         }
         PrefsUtils.setMsgShowRule(false);
+        PrefsUtils.setMsgShowGuideSlide(false);
+        PrefsUtils.markLeftSlideShown();
         PrefsUtils.setMsgShowPermissions(true);
         LoginPrefs.getInstance().saveAccountCredentials(0, "roomuser", "secret1");
         LoginPrefs.getInstance().setLoginType(0);
@@ -86,6 +96,37 @@ public class LiveRoomJobsTest {
         return null;
     }
 
+    /** Whether a text under v (shown or in a closed panel) holds part. */
+    static boolean holds(View v, String part) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (holds(((ViewGroup) v).getChildAt(i), part)) return true;
+        }
+        return false;
+    }
+
+    /** The last line of a talk panel's list, drawn as the list draws it (a closed panel lays out no rows). */
+    static View lastRow(View panel) {
+        RecyclerView list = find(panel, RecyclerView.class);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        int n = adapter.getItemCount();
+        if (n == 0) return null;
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(n - 1));
+        adapter.bindViewHolder(row, n - 1);
+        return row.itemView;
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     /** Like AppRun.until, but lets the room's delayed posts (player start, chat send) fall due. */
     static boolean after(java.util.function.BooleanSupplier done, long ms) {
         return AppRun.until(() -> {
@@ -102,7 +143,113 @@ public class LiveRoomJobsTest {
     private Activity enterRoom(String anchor) {
         AppRun.until(() -> withText(home.getWindow().getDecorView(), anchor) != null, 10000);
         click(withText(home.getWindow().getDecorView(), anchor));
-        return AppRun.next(10000);
+        Intent[] started = new Intent[1];
+        AppRun.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
+        if (started[0] == null) return null;
+        roomRun = Robolectric.buildActivity(PullStreamActivity.class, started[0]).setup();
+        return roomRun.get();
+    }
+
+    /** The single-task room takes the next room the app starts as a new intent, as Android hands it on. */
+    private boolean nextRoomIntent() {
+        Intent[] started = new Intent[1];
+        if (!after(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000)) return false;
+        assertEquals(PullStreamActivity.class.getName(), started[0].getComponent().getClassName());
+        roomRun.pause().newIntent(started[0]).resume();
+        return true;
+    }
+
+    /** A finger drawn across v from (x0, y0) to (x1, y1), as fractions of its size. */
+    static void swipe(View v, float x0, float y0, float x1, float y1) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float w = v.getWidth(), h = v.getHeight();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = i / 10f;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, at[0] + w * (x0 + (x1 - x0) * f), at[1] + h * (y0 + (y1 - y0) * f), 0);
+            e.offsetLocation(-at[0], -at[1]);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        // The pager settles in its draw passes (computeScroll), which the test host doesn't run by itself.
+        after(() -> {
+            v.computeScroll();
+            return v.getScrollX() % Math.max(1, v.getWidth()) == 0;
+        }, 3000);
+    }
+
+    private int members(int roomid) {
+        synchronized (server.store) {
+            return server.store.rooms.get(roomid).members;
+        }
+    }
+
+    private int uid() {
+        synchronized (server.store) {
+            return server.store.find("roomuser").uid;
+        }
+    }
+
+    /** Swipe up to the recommended room, then down back to the first one. */
+    @Test
+    public void swipeToTheNextAndPreviousRoom() {
+        room = enterRoom("Anchor A");
+        PullStreamActivity a = (PullStreamActivity) room;
+        assertTrue(after(() -> a.pageManager.hasMoreRooms(), 10000));
+        assertEquals(121, members(20001));
+        View pager = room.findViewById(R.id.vertical_view_pager);
+        swipe(pager, 0.5f, 0.8f, 0.5f, 0.1f);
+        assertTrue(nextRoomIntent());
+        assertEquals(20002, a.roomId);
+        assertTrue(after(() -> members(20002) == 81 && members(20001) == 120, 10000));
+        assertTrue(after(() -> a.anchorBean != null && "Anchor B".equals(a.anchorBean.getAnchor_nickname()), 10000));
+        assertTrue(after(() -> a.pageManager.hasMoreRooms(), 10000));
+
+        swipe(pager, 0.5f, 0.1f, 0.5f, 0.8f);
+        assertTrue(nextRoomIntent());
+        assertEquals(20001, a.roomId);
+        assertTrue(after(() -> members(20001) == 121 && members(20002) == 80, 10000));
+    }
+
+    /** A left swipe on the room opens the drawer; an anchor there leads into that room. */
+    @Test
+    public void theSideDrawerListsAnchorsAndEntersOne() {
+        synchronized (server.store) {
+            server.store.followsOf(server.store.find("roomuser").uid).add(20003);
+        }
+        room = enterRoom("Anchor A");
+        PullStreamActivity a = (PullStreamActivity) room;
+        assertTrue(after(() -> a.roomBaseInfo != null, 10000));
+        View pager = room.findViewById(R.id.horizontal_view_pager);
+        swipe(pager, 0.9f, 0.5f, 0.1f, 0.5f);
+        assertTrue(after(() -> AppRun.dialog() != null && withText(AppRun.dialog().getWindow().getDecorView(), "Anchor B") != null, 10000));
+        String drawer = AppRun.screen(room);
+        assertTrue(drawer, drawer.contains("Newcomer") && drawer.contains("Recommended") && !drawer.contains("Anchor A"));
+        click(withText(AppRun.dialog().getWindow().getDecorView(), "Anchor B"));
+        assertTrue(nextRoomIntent());
+        assertEquals(20002, a.roomId);
+        assertTrue(after(() -> members(20002) == 81 && members(20001) == 120, 10000));
+        assertNull(AppRun.dialog());
+    }
+
+    /** Leaving: the first close shows the swipe guide once, the next one takes the viewer out of the room. */
+    @Test
+    public void leaveTheRoomBackToTheHall() {
+        room = enterRoom("Anchor A");
+        PullStreamActivity a = (PullStreamActivity) room;
+        assertTrue(after(() -> a.pageManager.hasMoreRooms(), 10000));
+        View close = room.findViewById(R.id.btn_stop_close);
+        close.performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.rl_slide_guide).getVisibility());
+        assertTrue(!room.isFinishing());
+        close.performClick();
+        assertTrue(room.isFinishing());
+        roomRun.pause().stop().destroy();
+        room = null;
+        assertTrue(after(() -> members(20001) == 120, 10000));
+        assertTrue(!home.isFinishing());
     }
 
     @Test
@@ -146,5 +293,168 @@ public class LiveRoomJobsTest {
         click(withText(home.getWindow().getDecorView(), "Anchor A"));
         assertNull(AppRun.next(3000));
         assertTrue(ShadowToast.showedToast(home.getString(R.string.network_cannot_use)));
+    }
+
+    private void setMoney(long money) {
+        synchronized (server.store) {
+            server.store.find("roomuser").money = money;
+        }
+    }
+
+    private long money() {
+        synchronized (server.store) {
+            return server.store.find("roomuser").money;
+        }
+    }
+
+    /** The room's chat bar, once the room is entered (its send button then listens). */
+    private View chatBar() {
+        room = enterRoom("Anchor A");
+        View bar = ((PullStreamActivity) room).inputFragment.getView();
+        assertTrue(after(() -> bar.findViewById(R.id.btn_chat_send).hasOnClickListeners()
+                && ((PullStreamActivity) room).roomBaseInfo != null, 10000));
+        return bar;
+    }
+
+    /** A tap after the last one's 200 ms repeat guard (Debouncer) has passed, as a user's next tap comes. */
+    static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        v.performClick();
+    }
+
+    private void send(View bar, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ((EditText) bar.findViewById(R.id.et_chat_context)).setText(text);
+        bar.findViewById(R.id.btn_chat_send).performClick();
+    }
+
+    /** Confirms the cost prompt (action_dialog) that a paid message shows. */
+    private void confirmCost() {
+        assertTrue(AppRun.screen(room), after(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.bt_use) != null, 5000));
+        tap(AppRun.dialog().findViewById(R.id.bt_use));
+    }
+
+    /** A whisper to the anchor (task 200073) asks to confirm its cost, takes the coins and shows in the private talk. */
+    @Test
+    public void aPaidWhisperReachesTheAnchor() {
+        setMoney(100);
+        View bar = chatBar();
+        ((android.widget.CheckBox) bar.findViewById(R.id.ck_pillow_talk)).setChecked(true);
+        assertEquals("Anchor A", ((TextView) bar.findViewById(R.id.tv_change_person)).getText().toString());
+        send(bar, "psst");
+        confirmCost();
+        assertTrue(after(() -> money() == 90, 5000));
+        assertTrue(after(() -> holds(lastRow(room.findViewById(R.id.fl_private)), "psst"), 5000));
+        assertEquals(90, ((PullStreamActivity) room).roomBaseInfo.getMoney());
+    }
+
+    /** The trumpet sends a fly-screen line and the broadcast a room-wide line; each costs coins and shows in the room. */
+    @Test
+    public void trumpetAndBroadcastMessagesFlyAcrossTheRoom() {
+        setMoney(1000);
+        View bar = chatBar();
+        // The fly-screen lines pass the normal lane's container (the first one in the room's fly-screen area).
+        List<CharSequence> flown = new ArrayList<>();
+        ViewGroup lanes = (ViewGroup) ((ViewGroup) room.findViewById(R.id.rl_flying_screen_container)).getChildAt(0);
+        lanes.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                flown.add(((TextView) child).getText());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        tap(bar.findViewById(R.id.iv_chatting_trumpet));
+        assertTrue(after(() -> bar.findViewById(R.id.iv_chatting_trumpet).isSelected(), 5000));
+        send(bar, "fly high");
+        confirmCost();
+        assertTrue(after(() -> money() == 900, 5000));
+        assertTrue(after(() -> ShadowToast.showedToast("飞屏发送成功"), 5000));
+        assertTrue(after(() -> flown.toString().contains("fly high"), 5000));
+
+        after(() -> false, 1000);
+        tap(bar.findViewById(R.id.iv_chat_broadcast));
+        assertTrue(after(() -> bar.findViewById(R.id.iv_chat_broadcast).isSelected(), 5000));
+        send(bar, "hello all");
+        confirmCost();
+        assertTrue(after(() -> money() == 850, 5000));
+        assertTrue(after(() -> holds(lastRow(room.findViewById(R.id.fl_public)), "hello all"), 5000));
+    }
+
+    /** Only another live room leads on: with none, the drawer lists nobody and closing leaves at once; without network the drawer says so. */
+    @Test
+    public void withNothingElseLiveTheDrawerIsEmptyAndCloseLeavesAtOnce() {
+        synchronized (server.store) {
+            server.store.rooms.get(20002).live = false;
+        }
+        room = enterRoom("Anchor A");
+        PullStreamActivity a = (PullStreamActivity) room;
+        VerticalViewPager rooms = room.findViewById(R.id.vertical_view_pager);
+        assertTrue(after(() -> a.roomBaseInfo != null && !rooms.isNoScroll(), 10000));
+        assertTrue(!a.pageManager.hasMoreRooms());
+        View pager = room.findViewById(R.id.horizontal_view_pager);
+        swipe(pager, 0.9f, 0.5f, 0.1f, 0.5f);
+        assertTrue(after(() -> AppRun.dialog() != null, 5000));
+        View drawer = AppRun.dialog().getWindow().getDecorView();
+        assertTrue(after(() -> drawer.findViewById(R.id.tv_follow_number).getVisibility() == View.GONE, 5000));
+        assertEquals(View.GONE, drawer.findViewById(R.id.tv_recommend_anchor).getVisibility());
+        assertTrue(!holds(drawer, "Anchor") && !holds(drawer, "Newcomer"));
+
+        server.stop();
+        swipe(pager, 0.9f, 0.5f, 0.1f, 0.5f);
+        assertTrue(after(() -> ShadowToast.showedToast(room.getString(R.string.network_cannot_use)), 5000));
+
+        room.findViewById(R.id.btn_stop_close).performClick();
+        assertTrue(room.isFinishing());
+        assertEquals(View.GONE, room.findViewById(R.id.rl_slide_guide).getVisibility());
+    }
+
+    /** A short balance offers free coins and sends nothing; a trumpet line must have text and fit the fly-screen. */
+    @Test
+    public void paidMessagesNeedTheCoinsAndAFittingText() {
+        setMoney(5);
+        View bar = chatBar();
+        ((android.widget.CheckBox) bar.findViewById(R.id.ck_pillow_talk)).setChecked(true);
+        send(bar, "psst");
+        confirmCost();
+        assertTrue(after(() -> AppRun.screen(room).contains("金币不足"), 5000));
+        assertEquals(5, money());
+        AppRun.dialog().dismiss();
+
+        ((android.widget.CheckBox) bar.findViewById(R.id.ck_pillow_talk)).setChecked(false);
+        tap(bar.findViewById(R.id.iv_chatting_trumpet));
+        assertTrue(after(() -> bar.findViewById(R.id.iv_chatting_trumpet).isSelected(), 5000));
+        send(bar, "  ");
+        assertTrue(ShadowToast.showedToast(room.getString(R.string.toast_text_please_input_sth)));
+        send(bar, "0123456789012345678901234567890");
+        assertTrue(after(() -> AppRun.screen(room).contains("A fly-screen line takes at most 30 characters"), 5000));
+        AppRun.dialog().dismiss();
+        send(bar, "fly");
+        confirmCost();
+        assertTrue(after(() -> AppRun.screen(room).contains("金币不足"), 5000));
+        assertEquals(5, money());
+    }
+
+    /** Without network a paid message tells the viewer so, and the chat bar stays usable. */
+    @Test
+    public void paidMessagesWithoutNetworkSaySo() {
+        setMoney(1000);
+        View bar = chatBar();
+        tap(bar.findViewById(R.id.iv_chatting_trumpet));
+        assertTrue(after(() -> bar.findViewById(R.id.iv_chatting_trumpet).isSelected(), 5000));
+        server.stop();
+        send(bar, "fly");
+        confirmCost();
+        String down = room.getString(R.string.network_cannot_use);
+        assertTrue(after(() -> ShadowToast.showedToast(down), 5000));
+        ShadowToast.reset();
+
+        tap(bar.findViewById(R.id.iv_chatting_trumpet));
+        ((android.widget.CheckBox) bar.findViewById(R.id.ck_pillow_talk)).setChecked(true);
+        send(bar, "psst");
+        assertTrue(after(() -> ShadowToast.showedToast(down), 5000));
+        assertEquals("psst", ((EditText) bar.findViewById(R.id.et_chat_context)).getText().toString());
     }
 }
