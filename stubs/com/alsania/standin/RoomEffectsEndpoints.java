@@ -34,7 +34,7 @@ public final class RoomEffectsEndpoints {
                     .put(box(2, "NativeCode", 0, 13, 0, null, "Entry effect: off", "Entry effect: on"))
                     .put(box(3, "NativeCode", 0, 24, 0, null, "Poster: off", "Poster: on"))
                     .put(box(4, "NativeCode", 0, 26, 0, null, "Fly screen: off", "Fly screen: on"))
-                    .put(box(5, "NativeCode", 0, 5, 0, null, "Anchor remind: off", "Anchor remind: on"))
+                    .put(box(5, "NativeCode", 0, 5, 0, null, "Live reminder: off", "Live reminder: on"))
                     .put(box(6, "Interaction", 4, 0, 58, s.base + "/files/game58.zip", "Lucky wheel", "Lucky wheel"))
                     .put(box(7, "Interaction", 4, 0, 59, s.base + "/files/game59.zip", "Dice", "Dice")));
             JSONArray templates = st.resources.tables.get("messageTemplates");

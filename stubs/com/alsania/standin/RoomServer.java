@@ -23,10 +23,9 @@ import org.json.JSONObject;
  * loopback XMPP server that speaks what Smack 3.x needs (stream, non-SASL jabber:iq:auth login,
  * roster) and answers the IQ jabber:iq:showspace: 104 joins the user to a room, 109 is the
  * heartbeat, 107 (chat) is relayed as a message to everyone in the room with the message template
- * (publicChat; privateChatFromUid and privateChatToUid, which only the sender and the addressee show) that the client renders.
- * Game IQs (com:galvavik:game:chat, the poker bridge's) are kept from logged-in users and refused to others. Passwords are checked against the Store's
  * (publicChat; privateChatFromUid and privateChatToUid, which only the sender and the addressee show) that the client renders. Replies carry
- * the status flat and nested (status.statuscode); broadcast sends a server event to a room. Passwords are checked against the Store's
+ * the status flat and nested (status.statuscode); broadcast sends a server event to a room. Game IQs (com:galvavik:game:chat, the
+ * poker bridge's) are kept from logged-in users and refused to others. Passwords are checked against the Store's
  * account by uid. Keeps its port across restarts, as the app reads it once.
  */
 public final class RoomServer {
@@ -202,14 +201,6 @@ public final class RoomServer {
             }
         }
         return n;
-    /** Sends a server message (its templates set) to everyone in a room. */
-    void post(int room, JSONObject m) {
-        String body = m.toString().replace("]]>", "]]]]><![CDATA[>");
-        for (Client c : clients) {
-            if (c.room == room && !c.jid.isEmpty()) {
-                c.send("<message to='" + c.jid + "' type='chat' from='room@room.local'><body><![CDATA[" + body + "]]></body></message>");
-            }
-        }
     }
 
     /** Sends a chat line to everyone in the sender's room, with the template that renders it. */

@@ -244,13 +244,13 @@ public class RoomEffectsJobsTest {
 
         after(() -> false, 500);
         click(room.findViewById(R.id.icon_show_chest));
-        assertTrue(after(() -> dialogView("Anchor remind: off") != null, 5000));
-        click(dialogView("Anchor remind: off"));
+        assertTrue(after(() -> dialogView("Live reminder: off") != null, 5000));
+        click(dialogView("Live reminder: off"));
         assertTrue(after(() -> "开通主播提醒成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(server.store.reminders.get(me.uid).contains(ROOM));
         after(() -> false, 500);
         click(room.findViewById(R.id.icon_show_chest));
-        assertTrue(after(() -> dialogView("Anchor remind: on") != null && dialogView("Gift effect: off") != null, 5000));
+        assertTrue(after(() -> dialogView("Live reminder: on") != null && dialogView("Gift effect: off") != null, 5000));
     }
 
     @Test
@@ -260,12 +260,12 @@ public class RoomEffectsJobsTest {
         }
         enterRoom();
         click(room.findViewById(R.id.icon_show_chest));
-        assertTrue(after(() -> dialogView("Anchor remind: off") != null, 5000));
-        click(dialogView("Anchor remind: off"));
+        assertTrue(after(() -> dialogView("Live reminder: off") != null, 5000));
+        click(dialogView("Live reminder: off"));
         assertTrue(after(() -> "You are already reminded of this anchor".equals(ShadowToast.getTextOfLatestToast()), 5000));
         after(() -> false, 500);
         click(room.findViewById(R.id.icon_show_chest));
-        assertTrue(after(() -> dialogView("Anchor remind: off") != null, 5000));
+        assertTrue(after(() -> dialogView("Live reminder: off") != null, 5000));
     }
 
     @Test
