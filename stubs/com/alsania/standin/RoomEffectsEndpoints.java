@@ -19,8 +19,9 @@ import org.json.JSONObject;
  * and is pushed to the room as type 234, product 7606; each user takes one even share once; the
  * room's open packets, in place of RoomGiftEndpoints' empty list), the anchor reminder of task
  * 20004 (actions 34 and 35, beside the gift panel's action 33), the room's chest boxes (resource
- * table treasureBoxes: effect switches and two games, one whose package is missing) and the gift
- * and entry animations (message template giftAnimation, animation packages under /files).
+ * table treasureBoxes: effect switches, also listed in the side drawer, and two games, one whose
+ * package is missing) and the gift and entry animations (message template giftAnimation,
+ * animation packages under /files).
  */
 public final class RoomEffectsEndpoints {
     static void register(StandInServer s) {
@@ -37,6 +38,7 @@ public final class RoomEffectsEndpoints {
                     .put(box(5, "NativeCode", 0, 5, 0, null, "Live reminder: off", "Live reminder: on"))
                     .put(box(6, "Interaction", 4, 0, 58, s.base + "/files/game58.zip", "Lucky wheel", "Lucky wheel"))
                     .put(box(7, "Interaction", 4, 0, 59, s.base + "/files/game59.zip", "Dice", "Dice")));
+            for (int id = 1; id <= 5; id++) st.slideBoxes.put("" + id);
             JSONArray templates = st.resources.tables.get("messageTemplates");
             templates.put(new JSONObject("{messageKey:'giftAnimation',region:'Animation',messageParts:["
                     + "{seq:0,type:'Animation',value:'$animUrl'},{seq:1,type:'Param',value:'$animParam'}]}"));

@@ -54,7 +54,7 @@ final class RoomNavEndpoints {
                 if (followed.contains(r.roomid)) follow.put(o);
                 else if (r.live && r.roomid != a.room) recommend.put(o);
             }
-            return new JSONObject().put("posterList", new JSONArray()).put("boxList", new JSONArray())
+            return new JSONObject().put("posterList", new JSONArray()).put("boxList", st.slideBoxes)
                     .put("followRooms", follow).put("recommendName", "Recommended").put("recommendRooms", recommend);
         });
         s.on("v2/yrooms/*/whisper", c -> {

@@ -145,6 +145,8 @@ public final class Store {
     public final java.util.Set<Integer> packetAskers = new java.util.HashSet<>();
     /** Anchor reminders: uid to the anchors whose going live it is told of. */
     public final Map<Integer, java.util.Set<Integer>> reminders = new HashMap<>();
+    /** The chest box ids (treasureBoxes) the room's side drawer lists (v2/homepage/getLeftSlideData boxList). */
+    public final JSONArray slideBoxes = new JSONArray();
     public final List<Tag> tags = new ArrayList<>();
     /** Rank scores by uid (the rank boards and PK photo boards order by them) and the events list (serv_getactivities.php). */
     public final Map<Integer, Long> scores = new HashMap<>();

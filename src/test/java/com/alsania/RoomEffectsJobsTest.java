@@ -253,6 +253,20 @@ public class RoomEffectsJobsTest {
         assertTrue(after(() -> dialogView("Live reminder: on") != null && dialogView("Gift effect: off") != null, 5000));
     }
 
+    /** The side drawer (a left swipe on the room) lists the same switches; a switch closes it, and it shows the reminder on when opened again. */
+    @Test
+    public void sideDrawerBoxesSwitchTheLiveReminder() {
+        enterRoom();
+        View pager = room.findViewById(R.id.horizontal_view_pager);
+        LiveRoomJobsTest.swipe(pager, 0.9f, 0.5f, 0.1f, 0.5f);
+        assertTrue(after(() -> dialogView("Live reminder: off") != null && dialogView("Gift effect: on") != null, 10000));
+        click(dialogView("Live reminder: off"));
+        assertTrue(after(() -> "开通主播提醒成功".equals(ShadowToast.getTextOfLatestToast()) && dialog() == null, 5000));
+        assertTrue(server.store.reminders.get(me.uid).contains(ROOM));
+        LiveRoomJobsTest.swipe(pager, 0.9f, 0.5f, 0.1f, 0.5f);
+        assertTrue(after(() -> dialogView("Live reminder: on") != null, 10000));
+    }
+
     @Test
     public void anchorReminderTheServerRefusesStaysOff() {
         synchronized (server.store) {
