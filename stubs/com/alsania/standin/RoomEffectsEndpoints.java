@@ -30,7 +30,7 @@ public final class RoomEffectsEndpoints {
             s.saveFile("rose.zip", zip("rose.svga"));
             s.saveFile("car.zip", zip("car.mp4"));
             s.saveFile("game58.zip", zip("main.js"));
-            st.resources.put("treasureBoxes", new JSONArray()
+            st.resources.put("treasureBoxes", st.resources.tables.getOrDefault("treasureBoxes", new JSONArray())
                     .put(box(1, "NativeCode", 0, 12, 0, null, "Gift effect: off", "Gift effect: on"))
                     .put(box(2, "NativeCode", 0, 13, 0, null, "Entry effect: off", "Entry effect: on"))
                     .put(box(3, "NativeCode", 0, 24, 0, null, "Poster: off", "Poster: on"))

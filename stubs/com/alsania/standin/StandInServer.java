@@ -116,6 +116,7 @@ public final class StandInServer {
         room = RoomEndpoints.start(this);
         RoomGiftEndpoints.register(this);
         RoomEffectsEndpoints.register(this);
+        GiftPanelEndpoints.register(this);
         GoLiveEndpoints.register(this);
         RoomNavEndpoints.register(this);
     }

@@ -37,6 +37,8 @@ public final class Store {
         public final Map<String, Integer> notif = new HashMap<>();
         /** A push (pushid, action items) serv_getnotif.php hands out once. */
         public JSONObject push;
+        /** Backpack gifts: count by gift id. */
+        public final Map<Integer, Integer> bag = new LinkedHashMap<>();
 
         Account(int uid) {
             this.uid = uid;
@@ -147,6 +149,10 @@ public final class Store {
     public final Map<Integer, java.util.Set<Integer>> reminders = new HashMap<>();
     /** The chest box ids (treasureBoxes) the room's side drawer lists (v2/homepage/getLeftSlideData boxList). */
     public final JSONArray slideBoxes = new JSONArray();
+    /** Coins given by sender uid, per room (the VIP seats and gift rank). */
+    public final Map<Integer, Map<Integer, Integer>> giftRanks = new HashMap<>();
+    /** Free flowers given, per room. */
+    public final Map<Integer, Integer> flowers = new HashMap<>();
     public final List<Tag> tags = new ArrayList<>();
     /** Rank scores by uid (the rank boards and PK photo boards order by them) and the events list (serv_getactivities.php). */
     public final Map<Integer, Long> scores = new HashMap<>();

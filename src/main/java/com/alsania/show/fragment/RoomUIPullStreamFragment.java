@@ -26,6 +26,15 @@ import com.alsania.utils.Utils;
 import com.alsania.show.flyscreen.manager.FlyScreenManager;
 import com.alsania.show.utils.AudioShowDialogController;
 import com.alsania.show.utils.PacketDialogManager;
+import com.alsania.show.utils.FreeFlowerView;
+import com.alsania.show.utils.GiftManager;
+import com.alsania.show.utils.StampGiftDialog;
+import com.alsania.show.utils.UserProfileController2;
+import com.alsania.show.utils.VipSeatsPanel;
+import com.alsania.gift.GiftSendController;
+import com.alsania.view.DialogHelper;
+import com.alsania.utils.DensityUtils;
+import android.view.Gravity;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.jumei.ui.R;
@@ -50,7 +59,8 @@ import java.util.HashMap;
 public class RoomUIPullStreamFragment extends BaseFragment {
     private AudioShowActivity activity;
     private final Handler uiHandler = new Handler(Looper.getMainLooper(), msg -> {
-        onTaskResult(msg.what, (HashMap<Object, Object>) msg.obj);
+        if (msg.what == 1 || msg.what == 2) showVipSeats(msg.what == 2); // VipSeatsPanel: 2 shows, 1 hides
+        else onTaskResult(msg.what, (HashMap<Object, Object>) msg.obj);
         return true;
     });
     private FrameLayout publicTalkContainer;
@@ -65,6 +75,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     private OpenfireConnector socketClient;
     private PacketDialogManager packetDialogManager;
     private int joinedRoomId;
+    private GiftManager giftManager;
+    private VipSeatsPanel vipSeats;
+    private UserProfileController2 userCard;
+    private FreeFlowerView freeFlower;
     private final PacketListener packetListener = packet -> activity.runOnUiThread(() -> onPacket(packet));
 
     @Override
@@ -104,10 +118,17 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         });
         treasureBoxManager = new AudioShowDialogController(activity);
         packetDialogManager = new PacketDialogManager(activity);
-        // The box buttons open the chest box dialog (1) or the game panel (2) above the talk list.
-        findViewById2(R.id.icon_show_chest).setOnClickListener(v -> treasureBoxManager.showFloatView(publicTalkContainer.getHeight(), 1));
+        // The game button opens the game panel (2) above the talk list, as the chest button opens the chest box dialog (1).
         findViewById2(R.id.icon_show_game).setOnClickListener(v -> treasureBoxManager.showFloatView(publicTalkContainer.getHeight(), 2));
         socketClient = new OpenfireConnector();
+        giftManager = new GiftManager(activity);
+        findViewById2(R.id.icon_show_gift).setOnClickListener(v -> giftManager.showGiftDialogForTab("default", true));
+        findViewById2(R.id.icon_show_chest).setOnClickListener(v -> treasureBoxManager.showFloatView(publicTalkContainer.getHeight(), 1));
+        vipSeats = new VipSeatsPanel(activity, uiHandler);
+        ((RelativeLayout) findViewById2(R.id.rl_vip_seats_container)).addView(vipSeats.createView(), new RelativeLayout.LayoutParams(-1, -2));
+        userCard = new UserProfileController2(activity);
+        freeFlower = new FreeFlowerView(activity);
+        freeFlower.createView((android.view.ViewGroup) findViewById2(R.id.fl_free_flower));
         EventBus.getDefault().register(this);
         joinRoom();
     }
@@ -122,6 +143,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         joinedRoomId = activity.getRoomId();
         treasureBoxManager.loadTreasureBoxes(activity.roomInfo.getPlayBoxCodes(), activity.roomInfo.getTreasureBoxes());
         sendRoomTask(0);
+        giftManager.refreshData();
+        freeFlower.loadFlowerDetail();
         // The player pulls the stream when the room is live, else shows the anchor's album.
         EventBus.getDefault().post(new LiveEvent(LiveEvent.LiveAction.SET_LIVE_STATUS_AND_GET_MEDIA, activity.roomInfo.getLive_status()));
         socketClient.setHost(activity.roomInfo.getShall_serv_ip());
@@ -188,6 +211,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             JSONObject message = new JSONObject(json);
             // Type 222 goes to every room; anything else only to its own room.
             if (message.optInt("type") != 222 && message.optInt("roomid") != activity.getRoomId()) return;
+            if (message.optInt("type") == 202) vipSeats.updateFromJson(message);
             talkDispatcher.handleMessage(message.optInt("roomid"), message, json, activity.getRoomId(),
                     activity.currentUser.getUserId(), publicTalkContainer, privateTalkContainer, publicTalkDot, privateTalkDot);
             // Type 234, product 7606: a classic red packet sent in the room.
@@ -201,6 +225,18 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MiscEvent event) {
         if (event.action == MiscEvent.MiscAction.SEND_IQ && socketClient != null) socketClient.sendIQ((ShowCallback) event.args[0]);
+        if (event.action == MiscEvent.MiscAction.SHOW_STAMP_DIALOG) showStampDialog((int) event.args[0], (String) event.args[1]);
+    }
+
+    /** The user card's stamp button: the stamp gifts for that user (as RoomUIPushStreamFragment shows them). */
+    private void showStampDialog(int uid, String nickname) {
+        DialogHelper dialog = new DialogHelper();
+        StampGiftDialog stamps = new StampGiftDialog(activity, treasureBoxManager, new GiftSendController().buildStampCategoryMap(), uid, nickname, dialog);
+        dialog.showDialogWithAnimation(activity, stamps.createView(), 1.0f, Gravity.BOTTOM, -1, DensityUtils.dp2px(280.0f) + DensityUtils.dp2px(35.0f), 0);
+    }
+
+    private void showVipSeats(boolean shown) {
+        vipSeats.setPanelShown(shown);
     }
 
     public void showChestDialog(int gameCode) {
@@ -259,6 +295,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         }
         if (treasureBoxManager != null) treasureBoxManager.release();
         if (packetDialogManager != null) packetDialogManager.release();
+        if (giftManager != null) giftManager.unregisterEvents();
+        if (userCard != null) userCard.release();
+        if (freeFlower != null) freeFlower.stopAnimation();
         if (flyScreenManager != null) flyScreenManager.release();
         if (talkDispatcher != null) talkDispatcher.shutdown();
     }
