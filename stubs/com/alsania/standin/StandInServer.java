@@ -116,6 +116,7 @@ public final class StandInServer {
         room = RoomEndpoints.start(this);
         RoomGiftEndpoints.register(this);
         PkEndpoints.register(this);
+        RoomEffectsEndpoints.register(this);
         GiftPanelEndpoints.register(this);
         GoLiveEndpoints.register(this);
         RoomNavEndpoints.register(this);
@@ -156,8 +157,9 @@ public final class StandInServer {
         }
     }
 
-    public void on(String path, Endpoint e) {
-        routes.put(path, e);
+    /** Adds a route; returns the endpoint it replaces, if any. */
+    public Endpoint on(String path, Endpoint e) {
+        return routes.put(path, e);
     }
 
     /** Keeps an uploaded file and returns the URL it is served at. */

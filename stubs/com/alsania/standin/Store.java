@@ -147,6 +147,13 @@ public final class Store {
     public final java.util.Set<Integer> pkAsked = new java.util.HashSet<>();
     /** Multi red packets waiting in each room (v2/multiRedPacket/room/{room}). */
     public final Map<Integer, JSONArray> redPackets = new HashMap<>();
+    /** Classic red packets by game id (RoomEffectsEndpoints): room, sender, coins, shares, "taken" uid → coins; and who asked for a room's packets. */
+    public final Map<Integer, JSONObject> packetGames = new LinkedHashMap<>();
+    public final java.util.Set<Integer> packetAskers = new java.util.HashSet<>();
+    /** Anchor reminders: uid to the anchors whose going live it is told of. */
+    public final Map<Integer, java.util.Set<Integer>> reminders = new HashMap<>();
+    /** The chest box ids (treasureBoxes) the room's side drawer lists (v2/homepage/getLeftSlideData boxList). */
+    public final JSONArray slideBoxes = new JSONArray();
     /** Coins given by sender uid, per room (the VIP seats and gift rank). */
     public final Map<Integer, Map<Integer, Integer>> giftRanks = new HashMap<>();
     /** Free flowers given, per room. */

@@ -25,6 +25,7 @@ import com.alsania.net.ApiConfig;
 import com.alsania.utils.Utils;
 import com.alsania.show.flyscreen.manager.FlyScreenManager;
 import com.alsania.show.utils.AudioShowDialogController;
+import com.alsania.show.utils.PacketDialogManager;
 import com.alsania.show.utils.FreeFlowerView;
 import com.alsania.show.utils.GiftManager;
 import com.alsania.show.utils.StampGiftDialog;
@@ -72,6 +73,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     private FlyScreenManager flyScreenManager;
     private AudioShowDialogController treasureBoxManager;
     private OpenfireConnector socketClient;
+    private PacketDialogManager packetDialogManager;
     private int joinedRoomId;
     private GiftManager giftManager;
     private VipSeatsPanel vipSeats;
@@ -115,6 +117,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         slideGuide.setOnClickListener(v -> {
         });
         treasureBoxManager = new AudioShowDialogController(activity);
+        packetDialogManager = new PacketDialogManager(activity);
+        // The game button opens the game panel (2) above the talk list, as the chest button opens the chest box dialog (1).
+        findViewById2(R.id.icon_show_game).setOnClickListener(v -> treasureBoxManager.showFloatView(publicTalkContainer.getHeight(), 2));
         socketClient = new OpenfireConnector();
         giftManager = new GiftManager(activity);
         findViewById2(R.id.icon_show_gift).setOnClickListener(v -> giftManager.showGiftDialogForTab("default", true));
@@ -146,6 +151,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         socketClient.setPort(activity.roomInfo.getShall_serv_port());
         socketClient.connect(activity.currentUser.getUserId());
         socketClient.addListener(packetListener);
+        packetDialogManager.requestPackets();
         try {
             JSONObject enter = new JSONObject();
             enter.put("type", 104);
@@ -208,6 +214,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             if (message.optInt("type") == 202) vipSeats.updateFromJson(message);
             talkDispatcher.handleMessage(message.optInt("roomid"), message, json, activity.getRoomId(),
                     activity.currentUser.getUserId(), publicTalkContainer, privateTalkContainer, publicTalkDot, privateTalkDot);
+            // Type 234, product 7606: a classic red packet sent in the room.
+            if (message.optInt("type") == 234 && message.optInt("productId") == 7606) packetDialogManager.enqueuePacket(message);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -286,6 +294,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             socketClient.cleanup();
         }
         if (treasureBoxManager != null) treasureBoxManager.release();
+        if (packetDialogManager != null) packetDialogManager.release();
         if (giftManager != null) giftManager.unregisterEvents();
         if (userCard != null) userCard.release();
         if (freeFlower != null) freeFlower.stopAnimation();
