@@ -110,7 +110,7 @@ public final class PkEndpoints {
         pk.remove("contributors");
         JSONObject m = new JSONObject().put("type", 234).put("productId", 7605).put("roomid", room)
                 .put("nickname", pk.optString("nickname")).put("dataJson", pk.toString());
-        s.room.broadcast(room, m);
+        s.room.post(room, m);
         return m;
     }
 }

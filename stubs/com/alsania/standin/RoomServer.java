@@ -190,11 +190,11 @@ public final class RoomServer {
         }
     }
 
-    /** Sends a server message (its templates set) to everyone in a room; returns how many got it. */
+    /** Sends a room message (chat line or server event, JSON with its type) to everyone in the room; returns how many got it. */
     public int post(int room, JSONObject m) {
         String body = m.toString().replace("]]>", "]]]]><![CDATA[>");
         int n = 0;
-        for (Client c : clients) {
+        for (Client c : new ArrayList<>(clients)) {
             if (c.room == room && !c.jid.isEmpty()) {
                 n++;
                 c.send("<message to='" + c.jid + "' type='chat' from='room@room.local'><body><![CDATA[" + body + "]]></body></message>");
@@ -211,17 +211,6 @@ public final class RoomServer {
         m.put("nickname", m.optString("from_nickname")).put("content", m.optString("text"))
                 .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
                 .put("templates", pillow ? new JSONArray().put("privateChatFromUid").put("privateChatToUid") : new JSONArray().put("publicChat"));
-        broadcast(room, m);
-    }
-
-    /** Sends a room message (chat line or server event, JSON with its type) to everyone in the room. */
-    public void broadcast(int room, JSONObject m) {
-        String body = m.toString().replace("]]>", "]]]]><![CDATA[>");
-        List<Client> to = new ArrayList<>(clients);
-        for (Client c : to) {
-            if (c.room == room && !c.jid.isEmpty()) {
-                c.send("<message to='" + c.jid + "' type='chat' from='room@room.local'><body><![CDATA[" + body + "]]></body></message>");
-            }
-        }
+        post(room, m);
     }
 }

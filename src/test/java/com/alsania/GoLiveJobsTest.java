@@ -208,12 +208,12 @@ public class GoLiveJobsTest {
         cameraReady();
         click(R.id.btn_start);
         assertTrue(LiveRoomJobsTest.after(this::live, 10000));
-        server.room.broadcast(me.uid, new JSONObject().put("type", 235).put("roomid", me.uid));
+        server.room.post(me.uid, new JSONObject().put("type", 235).put("roomid", me.uid));
         assertTrue(LiveRoomJobsTest.after(() -> !live(), 10000));
         assertFalse(((PushStreamActivity) room).streaming);
         assertFalse(room.isFinishing());
 
-        server.room.broadcast(me.uid, new JSONObject().put("type", 221).put("roomid", me.uid).put("uid", me.uid)
+        server.room.post(me.uid, new JSONObject().put("type", 221).put("roomid", me.uid).put("uid", me.uid)
                 .put("liveStatus", 3).put("liveType", 0));
         assertTrue(LiveRoomJobsTest.after(room::isFinishing, 10000));
     }

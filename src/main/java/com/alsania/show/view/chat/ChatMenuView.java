@@ -69,6 +69,7 @@ public class ChatMenuView extends LinearLayout {
     MessageReceiver receiver;
 
     Thread loadThread;
+    private boolean reloadPending;
     //以普通文本发送到服务
     String ackPayload = "{\"type\":4,\"_seq\":\"0\"}";
 
@@ -86,17 +87,21 @@ public class ChatMenuView extends LinearLayout {
 
     /**
      * Any of the registered actions refreshes the unread total and restarts paging from the first
-     * page. If a load is still running, no new load starts.
+     * page. If a load is still running, the restart waits in reloadPending until it hands back.
      */
     public class MessageReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             AppMessageManager.getInstance().setChatUnreadCount(messageProvider.getUnreadCount(loginUser.getUserId()));
+            updateAllReadVisibility();
+            if (loadThread != null) {
+                reloadPending = true;
+                return;
+            }
             offset = 0;
             hasMore = true;
             getAndPostMessage();
-            updateAllReadVisibility();
         }
 
     }
@@ -157,6 +162,12 @@ public class ChatMenuView extends LinearLayout {
      * and leaves offset unchanged.
      */
     private void onMessagesLoaded(List<ChatRecord> messages) {
+        loadThread = null;
+        if (reloadPending) {
+            reloadPending = false;
+            reload();
+            return;
+        }
         if (offset == 0) {
             messageList.clear();
         }
@@ -394,10 +405,10 @@ public class ChatMenuView extends LinearLayout {
     }
 
     /**
-     * At most one load at a time, and nothing once hasMore is false.
+     * At most one load at a time (until onMessagesLoaded takes its page), and nothing once hasMore is false.
      */
     private void getAndPostMessage() {
-        if (loadThread != null && loadThread.isAlive()) {
+        if (loadThread != null) {
             return;
         }
         if (hasMore) {
