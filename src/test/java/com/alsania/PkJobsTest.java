@@ -13,8 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alsania.net.ServerConfig;
-import com.alsania.show.event.PkStatusEvent;
-import com.alsania.show.utils.PkLaunchingManager;
 import com.alsania.show.utils.pk.FightTheLandlordView;
 import com.alsania.show.utils.pk.PkManager;
 import com.alsania.show.utils.pk.PkScoreView;
@@ -30,7 +28,6 @@ import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.jumei.ui.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,10 +48,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * PK battles in the anchor's room 9 (as RoomGiftJobsTest reaches it): the launch sheet's gold and
- * specified matches, the PK state, scores, result, MVP and contributors of the room UI's PK views
- * (built as RoomUIPushStreamFragment builds them, fed the room socket's PK messages), and the
- * fight-the-landlord mode.
+ * PK battles in my live room (launcher → home → my card's go-live → start): the room's PK sheet (gold,
+ * specified and random matches), and the room socket's PK messages to the room's PK views (state,
+ * scores, result, MVP, contributors, kill gift, PK gift bar). Fight-the-landlord: nothing in the app
+ * hands it socket messages, so its view is made as RoomUIPushStreamFragment makes it and fed directly.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkJobsTest {
@@ -67,7 +64,6 @@ public class PkJobsTest {
     private org.robolectric.android.controller.ActivityController<PullStreamActivity> roomRun;
     private View ui;
     private PkManager pk;
-    private PkLaunchingManager launcher;
 
     @Before
     public void setUp() throws Exception {
@@ -84,7 +80,6 @@ public class PkJobsTest {
             server.store.addRoom(me.uid, "Anchor", 0, 0, false);
             fan = server.store.create("pkfan", "secret1", "Fan One");
             fan.avatar = server.saveFile("fan.png", java.util.Base64.getDecoder().decode(PNG));
-            server.store.addRoom(9, "Anchor", 6, 0, true);
         }
         PrefsUtils.setMsgShowRule(false);
         PrefsUtils.setMsgShowPermissions(true);
@@ -94,16 +89,12 @@ public class PkJobsTest {
                 .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
         Robolectric.buildActivity(LoadingActivity.class, launch).setup();
         home = AppRun.next(15000);
-        roomRun = Robolectric.buildActivity(PullStreamActivity.class, new Intent().putExtra("roomid", 9));
-        room = roomRun.get();
-        room.roomId = 9;
     }
 
     @After
     public void tearDown() {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         if (pk != null) pk.destroy();
-        if (launcher != null) launcher.destroy();
         if (live != null) live.finish();
         ShadowCamera.clearCameraInfo();
         server.stop();
@@ -111,6 +102,9 @@ public class PkJobsTest {
 
     /** The room UI's PK views, made as RoomUIPushStreamFragment.initViews makes them, as the room's screen. */
     private void pkViews() {
+        roomRun = Robolectric.buildActivity(PullStreamActivity.class, new Intent().putExtra("roomid", 9));
+        room = roomRun.get();
+        room.roomId = 9;
         ui = LayoutInflater.from(room).inflate(R.layout.room_ui_push_fragment_layout, null);
         PkScoreView self = new PkScoreView(room), to = new PkScoreView(room);
         self.inflate(ui.findViewById(R.id.rl_score_self_container));
@@ -133,17 +127,11 @@ public class PkJobsTest {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
-    private Dialog sheet() {
-        launcher = new PkLaunchingManager(room);
-        launcher.show();
-        return AppRun.dialog();
-    }
-
     private static void idle(int seconds) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** My card's "go live" opens my room (PushStreamActivity); the camera hands its surface; start goes live and joins the room socket. */
+    /** My card's "go live" opens my room (PushStreamActivity); the camera hands its surface; start goes live, joins the room socket and asks for the PK state. */
     private PushStreamActivity goLive() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -202,8 +190,21 @@ public class PkJobsTest {
         assertTrue(LiveRoomJobsTest.after(() -> !AppRun.screen(room).contains("Anchor B"), 15000));
     }
 
+    /** A room socket message to my room. */
+    private void post(JSONObject m) throws Exception {
+        assertEquals(1, server.room.post(me.uid, m.put("roomid", me.uid)));
+    }
+
+    /** The live room's PK button opens the PK sheet. */
+    private Dialog sheet() {
+        idle(1);
+        live.findViewById(R.id.rl_show_pk).performClick();
+        return AppRun.dialog();
+    }
+
     @Test
     public void specifiedMatchInvitesTheChosenRoomAndAnUnknownRoomIsRefused() throws Exception {
+        goLive();
         Dialog sheet = sheet();
         sheet.findViewById(R.id.tv_pk_type_specified).performClick();
         View panel = sheet.findViewById(R.id.lv_pk_layout_random);
@@ -220,23 +221,46 @@ public class PkJobsTest {
         assertTrue(AppRun.until(() -> panel.findViewById(R.id.start_random_matching_layout).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, startText.getVisibility());
         synchronized (server.store) {
-            assertEquals(9, server.store.pkInvites.get(20002).getJSONObject(0).getInt("fromRoomid"));
+            assertEquals(me.uid, server.store.pkInvites.get(20002).getJSONObject(0).getInt("fromRoomid"));
         }
     }
 
     @Test
+    public void anchorStartsAndCancelsARandomPk() {
+        goLive();
+        Dialog sheet = sheet();
+        View start = sheet.findViewById(R.id.random_pk_start_layout), matching = sheet.findViewById(R.id.tv_pk_random_matching_layout);
+        start.performClick();
+        assertTrue(AppRun.until(() -> matching.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(sheet.findViewById(R.id.tv_pk_random_match).getVisibility() != View.VISIBLE);
+        idle(5);
+        start.performClick();
+        assertTrue(AppRun.until(() -> matching.getVisibility() != View.VISIBLE, 10000));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_pk_random_match).getVisibility());
+        synchronized (server.store) {
+            server.store.sessions.clear();
+        }
+        ShadowToast.reset();
+        idle(5);
+        start.performClick();
+        assertTrue(AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertTrue(matching.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
     public void aMatchWithNoOpponentEndsAndAWithdrawnInviteOrNoPkStartsNothing() throws Exception {
+        goLive();
         Dialog sheet = sheet();
         View matching = sheet.findViewById(R.id.tv_pk_random_matching_layout);
         sheet.findViewById(R.id.random_pk_start_layout).performClick();
         assertTrue(AppRun.until(() -> matching.getVisibility() == View.VISIBLE, 5000));
-        // No opponent in time: the room socket's 223/35 reaches the sheet as CANCEL_PK_INVITE.
-        EventBus.getDefault().post(new PkStatusEvent(PkStatusEvent.PkStatusAction.CANCEL_PK_INVITE));
-        assertEquals(View.GONE, matching.getVisibility());
+        // No opponent in time: the room socket's 223/35.
+        post(new JSONObject().put("type", 223).put("subtype", 35));
+        assertTrue(AppRun.until(() -> matching.getVisibility() == View.GONE, 5000));
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_pk_random_match).getVisibility());
 
         synchronized (server.store) {
-            server.store.pkInvites.put(9, new JSONArray().put(new JSONObject().put("id", 20002).put("fromRoomid", 20002).put("fromNickname", "Anchor B").put("globalPk", 1)));
+            server.store.pkInvites.put(me.uid, new JSONArray().put(new JSONObject().put("id", 20002).put("fromRoomid", 20002).put("fromNickname", "Anchor B").put("globalPk", 1)));
         }
         sheet.findViewById(R.id.tv_gold_pk_type).performClick();
         assertTrue(LiveRoomJobsTest.after(() -> LiveRoomJobsTest.withText(sheet.getWindow().getDecorView(), "Anchor B") != null, 5000));
@@ -246,26 +270,22 @@ public class PkJobsTest {
         ((View) LiveRoomJobsTest.withText(sheet.getWindow().getDecorView(), "Anchor B").getParent()).findViewById(R.id.tv_pk_anchor_agree).performClick();
         assertTrue(AppRun.until(() -> "邀请已失效".equals(ShadowToast.getTextOfLatestToast()), 5000));
         sheet.dismiss();
-
-        pkViews();
-        pk.requestPkState();
+        // The room asked for its PK state when it went live: there is none.
         AppRun.until(() -> false, 1500);
-        assertEquals(0, pk.phase);
-        assertFalse(shows("Anchor B"));
+        assertFalse(AppRun.screen(live).contains("Anchor B"));
         assertTrue(server.store.pks.isEmpty());
     }
 
     @Test
     public void contributorsOfASideWithoutGiftsShowTheEmptyList() throws Exception {
+        goLive();
         synchronized (server.store) {
-            PkEndpoints.start(server, 9, 20002, 0);
+            PkEndpoints.start(server, me.uid, 20002, 0);
         }
-        pkViews();
-        pk.requestPkState();
-        assertTrue(AppRun.until(() -> shows("Anchor B"), 5000));
-        ui.findViewById(R.id.enemy_first).performClick();
-        assertTrue(AppRun.until(() -> AppRun.screen(room).contains("对方本场贡献榜") && AppRun.screen(room).contains("本场还没有贡献"), 5000));
-        assertFalse(AppRun.screen(room).contains("送礼支持")); // only our side is asked to send gifts
+        assertTrue(AppRun.until(() -> AppRun.screen(live).contains("Anchor B"), 5000));
+        live.findViewById(R.id.enemy_first).performClick();
+        assertTrue(AppRun.until(() -> AppRun.screen(live).contains("对方本场贡献榜") && AppRun.screen(live).contains("本场还没有贡献"), 5000));
+        assertFalse(AppRun.screen(live).contains("送礼支持")); // only our side is asked to send gifts
     }
 
     /** A fight-the-landlord message: this room 9 and two rivals, Rival One the landlord (and the winner at the end). */
@@ -306,76 +326,69 @@ public class PkJobsTest {
     }
 
     private static JSONObject bar(int subtype, JSONObject data) throws Exception {
-        return new JSONObject().put("type", 270).put("subtype", subtype).put("roomid", 9).put("dataJson", data.toString());
+        return new JSONObject().put("type", 270).put("subtype", subtype).put("dataJson", data.toString());
     }
 
     @Test
     public void pkGiftBarFollowsTheRoomSocketAndStaysHiddenAfterThePk() throws Exception {
-        pkViews();
-        View gift = ui.findViewById(R.id.iv_chun_huang_bao_ji);
-        TextView other = ui.findViewById(R.id.tv_chun_huang_other_btn);
+        goLive();
+        View gift = live.findViewById(R.id.iv_chun_huang_bao_ji);
+        TextView other = live.findViewById(R.id.tv_chun_huang_other_btn);
         JSONObject show = new JSONObject().put("giftId", 1).put("show", 1).put("price", 10).put("giftName", "玫瑰");
-        pk.handleSubtype(bar(1, new JSONObject().put("pkItems", new JSONArray().put(new JSONObject().put("roomId", 9).put("nickName", "Anchor"))
+        post(bar(1, new JSONObject().put("pkItems", new JSONArray().put(new JSONObject().put("roomId", me.uid).put("nickName", "Anchor"))
                 .put(new JSONObject().put("roomId", 20002).put("nickName", "Anchor B")))));
-        assertEquals(2, pk.phase);
+        assertTrue(AppRun.until(() -> other.isShown(), 5000));
         assertEquals("Anchor B", other.getText().toString());
-        assertEquals(View.VISIBLE, other.getVisibility());
-        pk.handleSubtype(bar(4, show));
-        assertEquals(View.VISIBLE, gift.getVisibility());
-        pk.handleSubtype(bar(2, new JSONObject())); // the PK is over
-        assertEquals(0, pk.phase);
+        post(bar(4, show));
+        assertTrue(AppRun.until(() -> gift.getVisibility() == View.VISIBLE, 5000));
+        post(bar(2, new JSONObject())); // the PK is over
+        assertTrue(AppRun.until(() -> gift.getVisibility() == View.GONE, 5000));
+        post(bar(4, show)); // a late gift message stays hidden
+        post(bar(3, new JSONObject()));
+        assertTrue(AppRun.until(() -> other.getVisibility() == View.GONE, 5000));
         assertEquals(View.GONE, gift.getVisibility());
-        pk.handleSubtype(bar(4, show)); // a late gift message stays hidden
-        assertEquals(View.GONE, gift.getVisibility());
-        pk.handleSubtype(bar(3, new JSONObject()));
-        assertEquals(View.GONE, other.getVisibility());
-        pk.handleSubtype(bar(4, show));
-        assertEquals(View.VISIBLE, gift.getVisibility());
+        post(bar(4, show));
+        assertTrue(AppRun.until(() -> gift.getVisibility() == View.VISIBLE, 5000));
     }
 
-    /** A room socket PK message (234/7605) of the given status over room 9's PK state. */
+    /** A room socket PK message (234/7605) of the given status over my room's PK state. */
     private JSONObject state(int status, String key, int value) throws Exception {
         synchronized (server.store) {
-            return new JSONObject().put("type", 234).put("productId", 7605).put("roomid", 9).put("nickname", "Anchor B")
-                    .put("dataJson", new JSONObject(server.store.pks.get(9).toString()).put("status", status).put(key, value).toString());
+            return new JSONObject().put("type", 234).put("productId", 7605).put("nickname", "Anchor B")
+                    .put("dataJson", new JSONObject(server.store.pks.get(me.uid).toString()).put("status", status).put(key, value).toString());
         }
     }
 
     @Test
     public void killGiftShowsDuringThePkAndTheShowEndStopsIt() throws Exception {
         synchronized (server.store) {
-            PkEndpoints.start(server, 9, 20002, 0);
+            PkEndpoints.start(server, me.uid, 20002, 0);
         }
-        pkViews();
-        pk.requestPkState();
-        assertTrue(AppRun.until(() -> shows("Anchor B"), 5000));
-        View killGift = ui.findViewById(R.id.gift_view);
-        pk.handlePkMessage(state(14, "giftid", 1));
-        assertEquals(View.VISIBLE, killGift.getVisibility());
-        pk.handlePkMessage(state(15, "giftid", 1));
-        assertEquals(View.GONE, killGift.getVisibility());
-        pk.handlePkMessage(state(17, "giftid", 0));
-        assertEquals(0, pk.phase);
-        assertFalse(shows("Anchor B"));
+        goLive();
+        assertTrue(AppRun.until(() -> AppRun.screen(live).contains("Anchor B"), 5000));
+        View killGift = live.findViewById(R.id.gift_view);
+        post(state(14, "giftid", 1));
+        assertTrue(AppRun.until(() -> killGift.getVisibility() == View.VISIBLE, 5000));
+        post(state(15, "giftid", 1));
+        assertTrue(AppRun.until(() -> killGift.getVisibility() == View.GONE, 5000));
+        post(state(17, "giftid", 0));
+        assertTrue(AppRun.until(() -> !AppRun.screen(live).contains("Anchor B"), 5000));
     }
 
     @Test
-    public void pkGiftBarSendsItsGiftForCoins() throws Exception {
+    public void pkGiftBarInMyOwnRoomAsksForCoinsButSendsNothingToMyself() throws Exception {
         synchronized (server.store) {
             me.money = 100;
         }
-        room.anchorBean = new com.alsania.show.bean.AnchorBean();
-        room.anchorBean.setAnchor_uid(fan.uid);
-        room.roomBaseInfo = new com.alsania.show.bean.BaseInfoInRoom();
-        room.roomBaseInfo.setMoney(100);
-        room.currentUser = PrefsUtils.loadLoginInfo(room);
-        pkViews();
-        View gift = ui.findViewById(R.id.iv_chun_huang_bao_ji);
-        pk.handleSubtype(bar(4, new JSONObject().put("giftId", 1).put("show", 1).put("price", 10).put("giftName", "玫瑰")));
+        goLive();
+        View gift = live.findViewById(R.id.iv_chun_huang_bao_ji);
+        post(bar(4, new JSONObject().put("giftId", 1).put("show", 1).put("price", 10).put("giftName", "玫瑰")));
+        assertTrue(AppRun.until(() -> gift.getVisibility() == View.VISIBLE, 5000));
         gift.performClick();
-        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.screen(room).contains("玫瑰"), 5000));
-        LiveRoomJobsTest.click(LiveRoomJobsTest.withText(AppRun.dialog().getWindow().getDecorView(), room.getString(R.string.positive)));
-        assertTrue(AppRun.until(() -> gift.getVisibility() == View.GONE, 5000));
-        assertEquals(90, me.money);
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.screen(live).contains("玫瑰"), 5000));
+        LiveRoomJobsTest.click(LiveRoomJobsTest.withText(AppRun.dialog().getWindow().getDecorView(), live.getString(R.string.positive)));
+        assertTrue(AppRun.until(() -> live.getString(R.string.send_gift_myself).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(View.VISIBLE, gift.getVisibility());
+        assertEquals(100, me.money);
     }
 }
