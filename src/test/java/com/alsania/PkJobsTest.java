@@ -337,10 +337,10 @@ public class PkJobsTest {
         JSONObject show = new JSONObject().put("giftId", 1).put("show", 1).put("price", 10).put("giftName", "玫瑰");
         post(bar(1, new JSONObject().put("pkItems", new JSONArray().put(new JSONObject().put("roomId", me.uid).put("nickName", "Anchor"))
                 .put(new JSONObject().put("roomId", 20002).put("nickName", "Anchor B")))));
-        assertTrue(AppRun.until(() -> other.isShown(), 5000));
-        assertEquals("Anchor B", other.getText().toString());
-        post(bar(4, show));
-        assertTrue(AppRun.until(() -> gift.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppRun.until(() -> "Anchor B".equals(other.getText().toString()), 5000));
+        assertEquals(View.VISIBLE, other.getVisibility());
+        post(bar(4, show)); // the gift blinks in (the bar's views show, empty, before any PK)
+        assertTrue(AppRun.until(() -> gift.getBackground() != null && gift.getVisibility() == View.VISIBLE, 5000));
         post(bar(2, new JSONObject())); // the PK is over
         assertTrue(AppRun.until(() -> gift.getVisibility() == View.GONE, 5000));
         post(bar(4, show)); // a late gift message stays hidden
@@ -383,7 +383,7 @@ public class PkJobsTest {
         goLive();
         View gift = live.findViewById(R.id.iv_chun_huang_bao_ji);
         post(bar(4, new JSONObject().put("giftId", 1).put("show", 1).put("price", 10).put("giftName", "玫瑰")));
-        assertTrue(AppRun.until(() -> gift.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppRun.until(() -> gift.getBackground() != null, 5000));
         gift.performClick();
         assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.screen(live).contains("玫瑰"), 5000));
         LiveRoomJobsTest.click(LiveRoomJobsTest.withText(AppRun.dialog().getWindow().getDecorView(), live.getString(R.string.positive)));
