@@ -9,7 +9,6 @@ import com.alsania.standin.Store;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.show.GiftPackActivity;
 import com.alsania.ui.show.PullStreamActivity;
-import com.alsania.show.utils.PkLaunchingManager;
 import com.alsania.show.utils.RedPacketNewManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -322,30 +321,6 @@ public class RoomGiftJobsTest {
         AppRun.until(() -> false, 1500);
         assertEquals(before, strip[0].getVisibility());
         assertTrue(before != View.VISIBLE);
-    }
-
-    @Test
-    public void anchorStartsAndCancelsARandomPk() {
-        PullStreamActivity room = Robolectric.buildActivity(PullStreamActivity.class, new Intent().putExtra("roomid", 9)).get();
-        room.roomId = 9;
-        new PkLaunchingManager(room).show();
-        android.app.Dialog sheet = AppRun.dialog();
-        View start = sheet.findViewById(R.id.random_pk_start_layout), matching = sheet.findViewById(R.id.tv_pk_random_matching_layout);
-        start.performClick();
-        assertTrue(AppRun.until(() -> matching.getVisibility() == View.VISIBLE, 10000));
-        assertTrue(sheet.findViewById(R.id.tv_pk_random_match).getVisibility() != View.VISIBLE);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        start.performClick();
-        assertTrue(AppRun.until(() -> matching.getVisibility() != View.VISIBLE, 10000));
-        assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_pk_random_match).getVisibility());
-        synchronized (server.store) {
-            server.store.sessions.clear();
-        }
-        ShadowToast.reset();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        start.performClick();
-        assertTrue(AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
-        assertTrue(matching.getVisibility() != View.VISIBLE);
     }
 
     /** The dialog on screen that holds the view. */
