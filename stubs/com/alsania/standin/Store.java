@@ -76,6 +76,8 @@ public final class Store {
         public String nickname, avatar = "", title = "", notice = "", greetings = "";
         public int tagId, members;
         public boolean live;
+        /** The anchor's grade score (enter-room reply "hostvalue"). */
+        public long hostvalue;
 
         Room(int roomid) {
             this.roomid = roomid;
@@ -209,6 +211,8 @@ public final class Store {
     public final Map<String, byte[]> files = new HashMap<>();
     /** The resource tables (v2/resource) and the PC resource tables (v2/pcsuiteservice/resource). */
     public final ResourceSet resources = new ResourceSet(), pcResources = new ResourceSet();
+    /** The room posters (v2/yrooms/posters, ActivityInfo JSON). */
+    public final org.json.JSONArray posters = new org.json.JSONArray();
     private int nextUid = 10001;
     private final SecureRandom random = new SecureRandom();
 

@@ -1,0 +1,49 @@
+package com.alsania.standin;
+
+import java.io.ByteArrayOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the app server's room poster endpoint (v2/yrooms/posters: Store.posters, turn time
+ * 30 s), the anchor grades (resource shallUserGrades) with the anchor's score in the enter-room
+ * reply (Room.hostvalue), and the face props (pc resource "res": prop 7's package under /files,
+ * prop 8's missing).
+ */
+public final class PosterEndpoints {
+    static void register(StandInServer s) {
+        Store st = s.store;
+        try {
+            st.resources.put("shallUserGrades", new JSONArray("[{score:0,scoreUp:100},{score:100,scoreUp:1000}]"));
+            s.saveFile("face7.zip", zip("face.bundle"));
+            st.pcResources.put("res", new JSONArray().put(prop(7, s.base + "/files/face7.zip", 2)).put(prop(8, s.base + "/files/face8.zip", 1)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        s.on("v2/yrooms/posters", c -> new JSONObject().put("posters", st.posters).put("take_turn_time", 30));
+        StandInServer.Endpoint enter = s.on("serv_enterroom_shall.php", null);
+        s.on("serv_enterroom_shall.php", c -> {
+            Object d = enter.serve(c);
+            if (d instanceof JSONObject) {
+                ((JSONObject) d).getJSONArray("anchor").getJSONObject(0).put("hostvalue", st.rooms.get(c.p.optInt("roomid")).hostvalue);
+            }
+            return d;
+        });
+    }
+
+    private static JSONObject prop(int id, String url, int seconds) throws Exception {
+        return new JSONObject().put("id", id).put("urlDy", url).put("duration", seconds).put("priority", 1);
+    }
+
+    private static byte[] zip(String name) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(bytes)) {
+            z.putNextEntry(new ZipEntry(name));
+            z.write(new byte[]{1, 2, 3});
+        }
+        return bytes.toByteArray();
+    }
+}
