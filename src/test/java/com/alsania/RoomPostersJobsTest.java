@@ -11,7 +11,15 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.alsania.net.ServerConfig;
@@ -23,7 +31,11 @@ import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
+import com.alsania.ui.takepicture.PictrueUploadActivity;
+import com.alsania.utils.AppConfig;
 import com.alsania.utils.Debouncer;
+import com.alsania.utils.FileNameHelper;
+import com.media.beauty.bean.BeautyItem;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.jumei.ui.R;
@@ -42,6 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,6 +151,26 @@ public class RoomPostersJobsTest {
                 .put("refBannerHtml", banner == 1 ? "/h5/banner" + id : "").put("displayOrder", id);
     }
 
+    private static <T extends View> List<T> all(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), type, out);
+        return out;
+    }
+
+    private static WebView web(View v) {
+        return LiveRoomJobsTest.find(v, WebView.class);
+    }
+
+    /** The H5 popup a poster opens (a dialog over the room) and the page it loads. */
+    private String popupUrl() {
+        Dialog d = AppRun.dialog();
+        return d == null ? null : shadowOf(web(d.getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    private static void link(WebView w, String url) {
+        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, url);
+    }
+
     @Test
     public void postersShowInMyRoomAndAClickOpensTheirPage() throws Exception {
         synchronized (server.store) {
@@ -145,9 +179,211 @@ public class RoomPostersJobsTest {
         goLive();
         ViewGroup normal = room.findViewById(R.id.rl_poster_normal_container);
         assertTrue(LiveRoomJobsTest.after(() -> LiveRoomJobsTest.find(normal, ImageView.class) != null, 10000));
-        System.out.println(AppRun.screen(room));
+        assertEquals(View.VISIBLE, normal.getChildAt(0).getVisibility());
         LiveRoomJobsTest.click(LiveRoomJobsTest.find(normal, ImageView.class));
-        idle(300);
+        assertTrue(popupUrl(), popupUrl().startsWith(server.base + "/h5/event1"));
+
+        // the page's links: recharge opens the products page, close shuts the popup
+        WebView page = web(AppRun.dialog().getWindow().getDecorView());
+        link(page, "showself://getgold");
+        Intent recharge = shadowOf(room).getNextStartedActivity();
+        System.out.println("RECHARGE " + recharge);
+        link(page, "showself://closePoster");
+        assertNull(AppRun.dialog());
+
+        // the banner poster's web banner: a tap on its image hides it, its page's link opens the poster's page
+        ViewGroup banner = room.findViewById(R.id.rl_poster_banner_container);
+        WebView bannerWeb = web(banner);
+        System.out.println("BANNER " + shadowOf(bannerWeb).getLastLoadedUrl() + " " + bannerWeb.getVisibility());
+        link(bannerWeb, "showself://clickPoster");
+        System.out.println("POPUP " + popupUrl());
+    }
+
+    @Test
+    public void noRefusedOrUnreachablePostersLeaveTheRoomBareUntilTheServerSendsSome() throws Exception {
+        server.on("v2/yrooms/posters", c -> {
+            throw new StandInServer.Fail(-1, "No posters");
+        });
+        goLive();
+        ViewGroup normal = room.findViewById(R.id.rl_poster_normal_container), banner = room.findViewById(R.id.rl_poster_banner_container);
+        LiveRoomJobsTest.after(() -> false, 1500);
+        assertNull(LiveRoomJobsTest.find(normal, ImageView.class));
+        assertNull(LiveRoomJobsTest.find(banner, ImageView.class));
+
+        server.on("v2/yrooms/posters", c -> new JSONObject().put("posters", new JSONArray()).put("take_turn_time", 0));
+        JSONObject reload = new JSONObject().put("type", 334).put("roomid", me.uid).put("hasGamePoster", true);
+        server.room.post(me.uid, reload);
+        LiveRoomJobsTest.after(() -> false, 1500);
+        assertNull(LiveRoomJobsTest.find(normal, ImageView.class));
+
+        ServerConfig.webHost = "http://127.0.0.1:1"; // no connection to the web host
+        server.room.post(me.uid, reload);
+        LiveRoomJobsTest.after(() -> false, 1500);
+        assertFalse(room.isFinishing());
+        ServerConfig.webHost = server.base;
+        server.on("v2/yrooms/posters", c -> new JSONObject().put("posters", new JSONArray().put(poster(3, 0, "/h5/e3"))));
+        server.room.post(me.uid, reload);
+        assertTrue(LiveRoomJobsTest.after(() -> LiveRoomJobsTest.find(normal, ImageView.class) != null, 10000));
+    }
+
+    @Test
+    public void aPosterPageOffersASaleAndTheServerPushesAPoster() throws Exception {
+        goLive();
+        server.room.post(me.uid, new JSONObject().put("type", 114).put("roomid", me.uid)
+                .put("dataJson", new JSONObject().put("taskUrl", "/h5/task").toString()));
+        assertTrue(LiveRoomJobsTest.after(() -> popupUrl() != null, 10000));
+        assertTrue(popupUrl(), popupUrl().startsWith(server.base + "/h5/task"));
+        link(web(AppRun.dialog().getWindow().getDecorView()), "showself://recharge/firstpay");
+        assertTrue(LiveRoomJobsTest.after(() -> AppRun.screen(room).contains("First pay: 600 coins for 6 yuan"), 10000));
         System.out.println(AppRun.screen(room));
+    }
+
+    @Test
+    public void theAnchorGradeProgressFollowsTheGifts() throws Exception {
+        goLive();
+        assertTrue(AppRun.screen(room).contains("还需60乐钻"));
+        server.room.post(me.uid, new JSONObject().put("type", 111).put("roomid", me.uid).put("giftAddHostValue", 50));
+        assertTrue(LiveRoomJobsTest.after(() -> AppRun.screen(room).contains("还需10乐钻"), 10000));
+        server.room.post(me.uid, new JSONObject().put("type", 111).put("roomid", me.uid).put("giftAddHostValue", 20));
+        assertTrue(LiveRoomJobsTest.after(() -> AppRun.screen(room).contains("还需890乐钻"), 10000));
+    }
+
+    private List<String> anchorProps() {
+        List<String> out = new ArrayList<>();
+        for (StreamEvent e : new ArrayList<>(stream)) {
+            if (e.getAction() == StreamEvent.StreamAction.USE_FACE_UNITY_PROP_BY_ANCHOR) out.add(((BeautyItem) e.getArgs()[0]).getUrl());
+        }
+        return out;
+    }
+
+    /** The prop folder the queue looks in for a package url (unzipped there after download). */
+    private String propDir(int id) {
+        return AppConfig.faceunityDir + File.separator + FileNameHelper.toFileName(server.base + "/files/face" + id + ".zip");
+    }
+
+    @Test
+    public void aFacePropMessageDownloadsThePropAndACancelIsTaken() throws Exception {
+        goLive();
+        server.room.post(me.uid, new JSONObject().put("type", 3009).put("roomid", me.uid).put("ar_id", 7).put("duration", 1));
+        assertTrue(LiveRoomJobsTest.after(() -> new File(propDir(7), "face.bundle").exists(), 10000));
+        server.room.post(me.uid, new JSONObject().put("type", 3010).put("roomid", me.uid).put("ar_ids", new JSONArray().put(7)));
+        // with no prop queued, each heartbeat keeps my own prop on: none chosen, "none"
+        stream.clear();
+        assertTrue(LiveRoomJobsTest.after(() -> anchorProps().contains("none"), 5000));
+    }
+
+    @Test
+    public void aFailedPropDownloadOrAnUnknownPropPutsNothingOn() throws Exception {
+        goLive();
+        server.room.post(me.uid, new JSONObject().put("type", 3009).put("roomid", me.uid).put("ar_id", 8));
+        server.room.post(me.uid, new JSONObject().put("type", 3009).put("roomid", me.uid).put("ar_id", 99));
+        LiveRoomJobsTest.after(() -> false, 2000);
+        assertFalse(new File(propDir(8)).exists());
+        assertFalse(room.isFinishing());
+        stream.clear();
+        assertTrue(LiveRoomJobsTest.after(() -> anchorProps().contains("none"), 5000));
+    }
+
+    @Test
+    public void theCameraPanelsPropPagePutsMyPropOnAndTakesItOff() throws Exception {
+        PrefsUtils.savePropUrl(null);
+        goLive();
+        idle(300);
+        room.findViewById(R.id.icon_show_camera).performClick();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        idle(300);
+        content.findViewById(R.id.lv_camera_magic).performClick();
+        View sheet = AppRun.dialog().getWindow().getDecorView();
+        idle(300);
+        assertTrue(LiveRoomJobsTest.holds(sheet, "脸萌"));
+        GridView grid = LiveRoomJobsTest.find(sheet, GridView.class);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2, 2);
+        String dog = server.base + "/files/lm/dog.bundle";
+        assertEquals(dog, PrefsUtils.getPropUrl());
+        stream.clear();
+        assertTrue(LiveRoomJobsTest.after(() -> anchorProps().contains(dog), 5000)); // the heartbeat keeps it on
+        grid.performItemClick(null, 0, 0);
+        assertEquals("", PrefsUtils.getPropUrl());
+        stream.clear();
+        assertTrue(LiveRoomJobsTest.after(() -> anchorProps().contains("none"), 5000));
+    }
+
+    /** The system's media store: the last image taken (a stand-in provider, as Robolectric has none). */
+    public static class Media extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED});
+            c.addRow(new Object[]{path, System.currentTimeMillis() / 1000});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    private void screenshot(String path) {
+        Media.path = path;
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+    }
+
+    @Test
+    public void aScreenshotInMyRoomOffersToShareOrPostIt() throws Exception {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        goLive();
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Screenshot_room.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screenshot(shot.getPath());
+        assertTrue(LiveRoomJobsTest.after(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.iv_screenshot) != null, 10000));
+        Dialog popup = AppRun.dialog();
+        assertTrue(AppRun.screen(room).contains("读取图片失败") == false);
+        View icons = popup.findViewById(R.id.ll_share_icons);
+        idle(300);
+        popup.findViewById(R.id.tv_screenshot_upload).performClick();
+        assertEquals(View.GONE, icons.getVisibility());
+        idle(300);
+        popup.findViewById(R.id.tv_screenshot_upload).performClick();
+        assertEquals(View.VISIBLE, icons.getVisibility());
+        idle(300);
+        popup.findViewById(R.id.pop_share_qq).performClick();
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        popup.findViewById(R.id.tv_screenshot_dynamic).performClick();
+        Intent post = shadowOf(room).getNextStartedActivity();
+        assertEquals(PictrueUploadActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(shot.getPath(), post.getStringExtra("picPath"));
+
+        // an image that isn't a screenshot is let be; an unreadable one is told
+        popup.dismiss();
+        screenshot(new File(shot.getParent(), "photo.png").getPath());
+        LiveRoomJobsTest.after(() -> false, 3000);
+        assertNull(AppRun.dialog());
+        screenshot(new File(shot.getParent(), "Screenshot_gone.png").getPath());
+        assertTrue(LiveRoomJobsTest.after(() -> "读取图片失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }

@@ -1054,6 +1054,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         publicTalkManager.setMessageSource(talkDispatcher);
         privateTalkManager.setMessageSource(talkDispatcher);
         talkDispatcher.refreshGiftData();
+        talkDispatcher.refreshPcResources();
         talkDispatcher.start();
         clickHandler = new ClickHandler();
         socketClient = new OpenfireConnector();
