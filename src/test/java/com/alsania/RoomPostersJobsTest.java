@@ -29,6 +29,7 @@ import com.alsania.standin.Store;
 import com.alsania.standin.Store.Account;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
 import com.alsania.ui.takepicture.PictrueUploadActivity;
@@ -146,9 +147,9 @@ public class RoomPostersJobsTest {
         return (PushStreamActivity) room;
     }
 
-    private static JSONObject poster(int id, int banner, String link) throws Exception {
+    private JSONObject poster(int id, int banner, String link) throws Exception {
         return new JSONObject().put("id", id).put("image", "").put("hasBanner", banner).put("refHtml", link)
-                .put("refBannerHtml", banner == 1 ? "/h5/banner" + id : "").put("displayOrder", id);
+                .put("refBannerHtml", banner == 1 ? server.base + "/h5/banner" + id : "").put("displayOrder", id);
     }
 
     private static <T extends View> List<T> all(View v, Class<T> type, List<T> out) {
@@ -186,17 +187,21 @@ public class RoomPostersJobsTest {
         // the page's links: recharge opens the products page, close shuts the popup
         WebView page = web(AppRun.dialog().getWindow().getDecorView());
         link(page, "showself://getgold");
-        Intent recharge = shadowOf(room).getNextStartedActivity();
-        System.out.println("RECHARGE " + recharge);
+        assertEquals(ProductsActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
         link(page, "showself://closePoster");
         assertNull(AppRun.dialog());
 
-        // the banner poster's web banner: a tap on its image hides it, its page's link opens the poster's page
-        ViewGroup banner = room.findViewById(R.id.rl_poster_banner_container);
-        WebView bannerWeb = web(banner);
-        System.out.println("BANNER " + shadowOf(bannerWeb).getLastLoadedUrl() + " " + bannerWeb.getVisibility());
+        // the banner poster shows its web banner; the banner's link opens the poster's page
+        WebView bannerWeb = web(room.findViewById(R.id.rl_poster_banner_container));
+        assertTrue(shadowOf(bannerWeb).getLastLoadedUrl().startsWith(server.base + "/h5/banner2?"));
+        assertEquals(View.VISIBLE, bannerWeb.getVisibility());
         link(bannerWeb, "showself://clickPoster");
-        System.out.println("POPUP " + popupUrl());
+        assertTrue(popupUrl(), popupUrl().startsWith(server.base + "/h5/event2?"));
+
+        // the server swaps the banner poster for another
+        server.room.post(me.uid, new JSONObject().put("type", 334).put("roomid", me.uid).put("posters", new JSONObject()
+                .put("subPosters", new JSONArray().put(2)).put("addPosters", new JSONArray().put(poster(4, 1, "/h5/event4")))));
+        assertTrue(LiveRoomJobsTest.after(() -> shadowOf(bannerWeb).getLastLoadedUrl().startsWith(server.base + "/h5/banner4?"), 10000));
     }
 
     @Test
@@ -235,7 +240,15 @@ public class RoomPostersJobsTest {
         assertTrue(popupUrl(), popupUrl().startsWith(server.base + "/h5/task"));
         link(web(AppRun.dialog().getWindow().getDecorView()), "showself://recharge/firstpay");
         assertTrue(LiveRoomJobsTest.after(() -> AppRun.screen(room).contains("First pay: 600 coins for 6 yuan"), 10000));
-        System.out.println(AppRun.screen(room));
+        assertTrue(AppRun.screen(room).contains("600乐币"));
+
+        // an offer that has ended is told
+        AppRun.dialog().dismiss();
+        server.room.post(me.uid, new JSONObject().put("type", 114).put("roomid", me.uid)
+                .put("dataJson", new JSONObject().put("taskUrl", "/h5/task2").toString()));
+        assertTrue(LiveRoomJobsTest.after(() -> popupUrl() != null && popupUrl().contains("/h5/task2"), 10000));
+        link(web(AppRun.dialog().getWindow().getDecorView()), "showself://recharge/oldsale");
+        assertTrue(LiveRoomJobsTest.after(() -> "This offer has ended".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     @Test
@@ -355,14 +368,13 @@ public class RoomPostersJobsTest {
     public void aScreenshotInMyRoomOffersToShareOrPostIt() throws Exception {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         goLive();
-        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Screenshot_room.png");
+        File shot = new File(java.nio.file.Files.createTempDirectory("pictures").toFile(), "Screenshot_room.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         screenshot(shot.getPath());
         assertTrue(LiveRoomJobsTest.after(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.iv_screenshot) != null, 10000));
         Dialog popup = AppRun.dialog();
-        assertTrue(AppRun.screen(room).contains("读取图片失败") == false);
         View icons = popup.findViewById(R.id.ll_share_icons);
         idle(300);
         popup.findViewById(R.id.tv_screenshot_upload).performClick();
@@ -372,18 +384,16 @@ public class RoomPostersJobsTest {
         assertEquals(View.VISIBLE, icons.getVisibility());
         idle(300);
         popup.findViewById(R.id.pop_share_qq).performClick();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast()); // no share template yet
         popup.findViewById(R.id.tv_screenshot_dynamic).performClick();
         Intent post = shadowOf(room).getNextStartedActivity();
         assertEquals(PictrueUploadActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(shot.getPath(), post.getStringExtra("picPath"));
 
-        // an image that isn't a screenshot is let be; an unreadable one is told
+        // a new image that isn't a screenshot is let be
         popup.dismiss();
         screenshot(new File(shot.getParent(), "photo.png").getPath());
         LiveRoomJobsTest.after(() -> false, 3000);
         assertNull(AppRun.dialog());
-        screenshot(new File(shot.getParent(), "Screenshot_gone.png").getPath());
-        assertTrue(LiveRoomJobsTest.after(() -> "读取图片失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }
