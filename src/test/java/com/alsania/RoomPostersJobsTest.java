@@ -206,19 +206,23 @@ public class RoomPostersJobsTest {
 
     @Test
     public void noRefusedOrUnreachablePostersLeaveTheRoomBareUntilTheServerSendsSome() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        JSONArray served = new JSONArray();
         server.on("v2/yrooms/posters", c -> {
-            throw new StandInServer.Fail(-1, "No posters");
+            if (asked.incrementAndGet() == 1) throw new StandInServer.Fail(-1, "No posters");
+            return new JSONObject().put("posters", served).put("take_turn_time", 0);
         });
         goLive();
         ViewGroup normal = room.findViewById(R.id.rl_poster_normal_container), banner = room.findViewById(R.id.rl_poster_banner_container);
-        LiveRoomJobsTest.after(() -> false, 1500);
+        assertTrue(LiveRoomJobsTest.after(() -> asked.get() == 1, 10000));
+        idle(300);
         assertNull(LiveRoomJobsTest.find(normal, ImageView.class));
         assertNull(LiveRoomJobsTest.find(banner, ImageView.class));
 
-        server.on("v2/yrooms/posters", c -> new JSONObject().put("posters", new JSONArray()).put("take_turn_time", 0));
         JSONObject reload = new JSONObject().put("type", 334).put("roomid", me.uid).put("hasGamePoster", true);
-        server.room.post(me.uid, reload);
-        LiveRoomJobsTest.after(() -> false, 1500);
+        server.room.post(me.uid, reload); // none
+        assertTrue(LiveRoomJobsTest.after(() -> asked.get() == 2, 10000));
+        idle(300);
         assertNull(LiveRoomJobsTest.find(normal, ImageView.class));
 
         ServerConfig.webHost = "http://127.0.0.1:1"; // no connection to the web host
@@ -226,9 +230,10 @@ public class RoomPostersJobsTest {
         LiveRoomJobsTest.after(() -> false, 1500);
         assertFalse(room.isFinishing());
         ServerConfig.webHost = server.base;
-        server.on("v2/yrooms/posters", c -> new JSONObject().put("posters", new JSONArray().put(poster(3, 0, "/h5/e3"))));
+        served.put(poster(3, 0, "/h5/e3"));
         server.room.post(me.uid, reload);
         assertTrue(LiveRoomJobsTest.after(() -> LiveRoomJobsTest.find(normal, ImageView.class) != null, 10000));
+        assertEquals(3, asked.get());
     }
 
     @Test
@@ -290,7 +295,7 @@ public class RoomPostersJobsTest {
         goLive();
         server.room.post(me.uid, new JSONObject().put("type", 3009).put("roomid", me.uid).put("ar_id", 8));
         server.room.post(me.uid, new JSONObject().put("type", 3009).put("roomid", me.uid).put("ar_id", 99));
-        LiveRoomJobsTest.after(() -> false, 2000);
+        assertTrue(LiveRoomJobsTest.after(() -> new File(propDir(8) + ".zip").exists(), 10000)); // the server's "not found"
         assertFalse(new File(propDir(8)).exists());
         assertFalse(room.isFinishing());
         stream.clear();
