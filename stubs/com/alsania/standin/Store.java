@@ -76,6 +76,8 @@ public final class Store {
         public String nickname, avatar = "", title = "", notice = "", greetings = "";
         public int tagId, members;
         public boolean live;
+        /** Room managers, and the viewers the room has muted or kicked out (AudienceEndpoints). */
+        public final java.util.Set<Integer> admins = new java.util.HashSet<>(), silenced = new java.util.HashSet<>(), kicked = new java.util.HashSet<>();
 
         Room(int roomid) {
             this.roomid = roomid;

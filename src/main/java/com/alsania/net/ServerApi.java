@@ -3766,7 +3766,7 @@ public class ServerApi {
 			// Sent as PUT to ApiConfig.roomUrl for the room.
 			String resp = HttpHelper.putJson(buildSessionUrlWithParams(String.format(ApiConfig.roomUrl, Integer.valueOf(roomId)), params), req);
 			if (resp != null) {
-				result = ResponseParser.parseBooleanResult(resp);
+				result = ResponseParser.parseAttackValue(resp);
 			}
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
 		} catch (JSONException e) {

@@ -192,6 +192,11 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             Utils.showToast((String) result.get(ApiConfig.messageKey));
             return;
         }
+        if (info != null && info.getKick() == 1) { // kicked out: a notice, then out of the room (as RoomUIPushStreamFragment does)
+            activity.showErrorDialog(info.getMsg());
+            leaveRoom();
+            return;
+        }
         if (info == null || info.getAnchors() == null) return; // leaving gives no room info
         activity.roomBaseInfo = info;
         activity.anchorBean = info.getAnchors().get(0);
