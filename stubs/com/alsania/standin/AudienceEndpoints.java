@@ -72,7 +72,7 @@ final class AudienceEndpoints {
         return in;
     }
 
-    /** Mute (type 1) or kick (type 2): only the anchor or a manager may, and never on the anchor or another manager. */
+    /** Mute (type 1) or kick (type 2): only the anchor or a manager may, and never on the anchor or a manager. */
     private static Object attack(Store st, Call c, boolean doIt) throws Exception {
         if (!c.args.get(0).matches("\\d+")) throw new Fail(-1, "Unknown request: " + c.path);
         Store.Room r = room(st, c.args.get(0));
@@ -81,7 +81,7 @@ final class AudienceEndpoints {
         if (type != 1 && type != 2) throw new Fail(-1, "Unknown request: " + c.path);
         boolean boss = me.uid == r.roomid;
         if (!boss && !r.admins.contains(me.uid)) throw new Fail(-1, "您没有该房间的管理权限");
-        String reason = fuid == r.roomid ? "不能对主播操作" : !boss && r.admins.contains(fuid) ? "不能对管理员操作" : "";
+        String reason = fuid == r.roomid ? "不能对主播操作" : r.admins.contains(fuid) ? "不能对管理员操作" : "";
         if (!doIt) {
             return new JSONObject().put("operatorAttack", boss ? 100 : 50).put("targetAttack", r.admins.contains(fuid) ? 50 : 0)
                     .put("can", reason.isEmpty()).put("success", reason.isEmpty()).put("reason", reason);
