@@ -78,6 +78,8 @@ public final class Store {
         public boolean live;
         /** The anchor's grade score (enter-room reply "hostvalue"). */
         public long hostvalue;
+        /** Room managers, and the viewers the room has muted or kicked out (AudienceEndpoints). */
+        public final java.util.Set<Integer> admins = new java.util.HashSet<>(), silenced = new java.util.HashSet<>(), kicked = new java.util.HashSet<>();
 
         Room(int roomid) {
             this.roomid = roomid;
