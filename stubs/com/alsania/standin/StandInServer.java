@@ -120,6 +120,7 @@ public final class StandInServer {
         GiftPanelEndpoints.register(this);
         GoLiveEndpoints.register(this);
         RoomNavEndpoints.register(this);
+        RoomActionsEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port (or the one the settings name) and points the app at it through the settings. */

@@ -152,6 +152,9 @@ public final class Store {
     public final java.util.Set<Integer> packetAskers = new java.util.HashSet<>();
     /** Anchor reminders: uid to the anchors whose going live it is told of. */
     public final Map<Integer, java.util.Set<Integer>> reminders = new HashMap<>();
+    /** Song requests per room (RoomActionsEndpoints: songName, nickname, dateline, status 1 queued, 2 agreed, 3 refused); rooms whose anchor takes none. */
+    public final Map<Integer, JSONArray> songRequests = new HashMap<>();
+    public final java.util.Set<Integer> songsClosed = new java.util.HashSet<>();
     /** The chest box ids (treasureBoxes) the room's side drawer lists (v2/homepage/getLeftSlideData boxList). */
     public final JSONArray slideBoxes = new JSONArray();
     /** Coins given by sender uid, per room (the VIP seats and gift rank). */

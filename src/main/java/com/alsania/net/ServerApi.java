@@ -800,7 +800,7 @@ public class ServerApi {
 			String resp = HttpHelper.postForm(buildSessionUrl("lehaicoreservice/custAnchorSong/song/custPointSong.do"), req);
 			Logger.error("userPointSong:responseString", resp);
 			if (resp != null) {
-				result = ResponseParser.parseStatus(resp, context);
+				result = ResponseParser.parseNowMoney(resp, context);
 			}
 			result = handleSessionResult(result, context);
 		} catch (JSONException e) {

@@ -1,0 +1,287 @@
+package com.alsania;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jumei.ui.R;
+
+import com.alsania.net.ServerConfig;
+import com.alsania.standin.RoomActionsEndpoints;
+import com.alsania.standin.StandInServer;
+import com.alsania.standin.Store;
+import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.ui.show.RoomLauncher;
+import com.alsania.utils.Debouncer;
+import com.alsania.utils.LoginPrefs;
+import com.alsania.utils.PrefsUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.alsania.LiveRoomJobsTest.after;
+import static com.alsania.LiveRoomJobsTest.click;
+import static com.alsania.LiveRoomJobsTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Room actions from the room's chest box (AudioShowDialogController): songs, guard and manager panels, guard shop, army rally, share. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomActionsJobsTest {
+    private static final int ROOM = 20001;
+    private StandInServer server;
+    private Store.Account me;
+    private Activity home;
+    private PullStreamActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        RoomLauncher.isRequesting = false;
+        java.lang.reflect.Field f = Debouncer.class.getDeclaredField("instances");
+        f.setAccessible(true);
+        ((java.util.Map<?, ?>) f.get(null)).clear();
+        ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
+        ServerConfig.webHost = server.base;
+        synchronized (server.store) {
+            me = server.store.create("actuser", "secret1", "Singer");
+            me.mobile = "13800000003";
+            me.money = 1000;
+        }
+        PrefsUtils.setMsgShowRule(false);
+        PrefsUtils.setMsgShowPermissions(true);
+        PrefsUtils.markLeftSlideShown();
+        LoginPrefs.getInstance().saveAccountCredentials(0, "actuser", "secret1");
+        LoginPrefs.getInstance().setLoginType(0);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+        Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        home = AppRun.next(15000);
+    }
+
+    @After
+    public void tearDown() {
+        if (room != null) room.finish();
+        server.stop();
+    }
+
+    private void enterRoom() {
+        AppRun.until(() -> withText(home.getWindow().getDecorView(), "Anchor A") != null, 10000);
+        click(withText(home.getWindow().getDecorView(), "Anchor A"));
+        room = (PullStreamActivity) AppRun.next(10000);
+        assertTrue(after(() -> room.roomBaseInfo != null && room.roomInfo != null, 10000));
+    }
+
+    private static Dialog dialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
+    private static View dialogView(String text) {
+        Dialog d = dialog();
+        return d == null ? null : withText(d.getWindow().getDecorView(), text);
+    }
+
+    /** Opens the room's chest box and taps one of its boxes. */
+    private void chest(String box) {
+        after(() -> false, 300);
+        click(room.findViewById(R.id.icon_show_chest));
+        assertTrue(after(() -> dialogView(box) != null, 5000));
+        click(dialogView(box));
+    }
+
+    /** The row's own button (a list row holding text). */
+    private static View rowButton(View text, int id) {
+        View v = text;
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        return v.findViewById(id);
+    }
+
+    private void confirm() {
+        assertTrue(after(() -> dialog() instanceof AlertDialog, 5000));
+        after(() -> false, 300);
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private long money() {
+        synchronized (server.store) {
+            return me.money;
+        }
+    }
+
+    private String requests() {
+        synchronized (server.store) {
+            return String.valueOf(server.store.songRequests.get(ROOM));
+        }
+    }
+
+    /** A song from the anchor's list and one typed by name each cost the price and wait in the queue the requests tab lists. */
+    @Test
+    public void requestSongsFromTheRoomsSongPanel() {
+        enterRoom();
+        chest("Songs");
+        assertTrue(after(() -> dialogView("Moon River") != null, 5000));
+        click(rowButton(dialogView("Moon River"), R.id.bt_clicksong));
+        confirm();
+        assertTrue(after(() -> money() == 1000 - RoomActionsEndpoints.PRICE, 5000));
+        assertTrue(after(() -> ShadowToast.showedToast(room.getString(R.string.toast_text_song_succeed)), 5000));
+        assertEquals(1000 - RoomActionsEndpoints.PRICE, room.roomBaseInfo.getMoney());
+
+        View panel = dialog().getWindow().getDecorView();
+        ((EditText) panel.findViewById(R.id.tv_input_song)).setText("Blue Moon");
+        click(panel.findViewById(R.id.bt_clicksong_send));
+        confirm();
+        assertTrue(after(() -> money() == 1000 - 2 * RoomActionsEndpoints.PRICE, 5000));
+        assertTrue(after(() -> ((EditText) panel.findViewById(R.id.tv_input_song)).getText().length() == 0, 5000));
+        assertTrue(requests(), requests().contains("Moon River") && requests().contains("Blue Moon"));
+
+        click(panel.findViewById(R.id.tv_select_song));
+        assertTrue(after(() -> withText(panel, "Blue Moon") != null && withText(panel, "排队中") != null, 5000));
+    }
+
+    /** An anchor taking no songs keeps the panel shut; a short balance offers recharge and requests nothing; an empty name is refused. */
+    @Test
+    public void songRequestsNeedAnOpenQueueCoinsAndAName() {
+        synchronized (server.store) {
+            server.store.songsClosed.add(ROOM);
+        }
+        enterRoom();
+        chest("Songs");
+        assertTrue(after(() -> ShadowToast.showedToast(room.getString(R.string.toast_text_cannot_song)), 5000));
+        assertNull(dialogView("Moon River"));
+
+        synchronized (server.store) {
+            server.store.songsClosed.clear();
+            me.money = 10;
+        }
+        room.roomBaseInfo.setMoney(10);
+        chest("Songs");
+        assertTrue(after(() -> dialogView("Moon River") != null, 5000));
+        View panel = dialog().getWindow().getDecorView();
+        click(rowButton(dialogView("Moon River"), R.id.bt_clicksong));
+        assertTrue(after(() -> dialog() instanceof AlertDialog, 5000));
+        assertTrue(AppRun.screen(room), AppRun.screen(room).contains(room.getString(R.string.dialog_text_gold_low)));
+        dialog().dismiss();
+
+        after(() -> false, 300);
+        click(panel.findViewById(R.id.bt_clicksong_send));
+        assertTrue(ShadowToast.showedToast(room.getString(R.string.toast_text_please_input_song_name)));
+        click(panel.findViewById(R.id.tv_select_song));
+        after(() -> false, 1000);
+        assertNull(withText(panel, "排队中"));
+        assertEquals("null", requests());
+        assertEquals(10, money());
+    }
+
+    /** Without network the song panel does not open and nothing is requested. */
+    @Test
+    public void songPanelWithoutNetworkStaysShut() {
+        enterRoom();
+        server.stop();
+        chest("Songs");
+        after(() -> false, 2000);
+        assertNull(dialogView("Moon River"));
+        assertTrue(AppRun.screen(room), room.findViewById(R.id.icon_show_chest).isShown());
+    }
+
+    /** The guard and manager boxes open their panels, which a tap closes; the guard shop (task 20007) lists the anchor's guards. */
+    @Test
+    public void guardManagerAndGuardShopPanels() {
+        enterRoom();
+        chest("Guard");
+        assertTrue(after(() -> dialogView("守护") != null, 5000));
+        click(dialogView("守护"));
+        assertTrue(after(() -> dialogView("守护") == null, 5000));
+
+        chest("Manage");
+        assertTrue(after(() -> dialogView("宝箱管理") != null, 5000));
+        click(dialogView("宝箱管理"));
+        assertTrue(after(() -> dialogView("宝箱管理") == null, 5000));
+
+        chest("Guard shop");
+        assertTrue(after(() -> dialog() != null && LiveRoomJobsTest.holds(dialog().getWindow().getDecorView(), "Silver guard"), 5000));
+    }
+
+    /** A team manager's rally from the room (task 200029, then sendmass.do) calls the team to the room; a plain member may not. */
+    @Test
+    public void armyRallyFromTheRoom() {
+        Store.Team team;
+        synchronized (server.store) {
+            team = server.store.addTeam("Night owls", server.store.create("captain", "secret1", "Cap").uid);
+            team.roles.put(me.uid, 1);
+        }
+        enterRoom();
+        chest("Rally");
+        assertTrue(after(() -> dialog() != null && dialog().findViewById(R.id.btn_send_mass) != null, 5000));
+        Dialog mass = dialog();
+        assertEquals(String.valueOf(ROOM), ((EditText) mass.findViewById(R.id.et_mass_room)).getText().toString());
+        click(mass.findViewById(R.id.btn_send_mass));
+        assertTrue(after(() -> ShadowToast.showedToast(room.getString(R.string.army_start_assemble)) && !mass.isShowing(), 5000));
+        synchronized (server.store) {
+            assertEquals(1, team.rallies.size());
+            assertEquals(ROOM, team.rallies.get(0)[0]);
+        }
+
+        synchronized (server.store) {
+            team.roles.put(me.uid, 0);
+        }
+        chest("Rally");
+        assertTrue(after(() -> ShadowToast.showedToast(room.getString(R.string.no_jurisdiction)), 5000));
+    }
+
+    /** The rally needs a room number, and a room the server does not know is refused with the dialog left open. */
+    @Test
+    public void aRallyNeedsAKnownRoom() {
+        Store.Team team;
+        synchronized (server.store) {
+            team = server.store.addTeam("Night owls", me.uid);
+        }
+        enterRoom();
+        chest("Rally");
+        assertTrue(after(() -> dialog() != null && dialog().findViewById(R.id.btn_send_mass) != null, 5000));
+        Dialog mass = dialog();
+        ((EditText) mass.findViewById(R.id.et_mass_room)).setText("  ");
+        click(mass.findViewById(R.id.btn_send_mass));
+        assertTrue(ShadowToast.showedToast(room.getString(R.string.mass_input_room_num)));
+        ((EditText) mass.findViewById(R.id.et_mass_room)).setText("99999");
+        after(() -> false, 300);
+        click(mass.findViewById(R.id.btn_send_mass));
+        assertTrue(after(() -> ShadowToast.showedToast("房间不存在"), 5000));
+        assertTrue(mass.isShowing());
+        synchronized (server.store) {
+            assertTrue(team.rallies.isEmpty());
+        }
+    }
+
+    /** Sharing the room: without the app the panel says so; with QQ the share ends in the stand-in SDK's failure (no template, no account). */
+    @Test
+    public void shareTheRoom() {
+        enterRoom();
+        chest("Share");
+        assertTrue(after(() -> dialog() != null && dialog().findViewById(R.id.iv_share_wx_space) != null, 5000));
+        Dialog share = dialog();
+        share.findViewById(R.id.iv_share_wx_space).performClick();
+        assertTrue(ShadowToast.showedToast(room.getString(R.string.no_install_wx_tip)));
+
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        org.robolectric.Shadows.shadowOf(room.getPackageManager()).installPackage(qq);
+        share.findViewById(R.id.iv_share_qzone).performClick();
+        assertTrue(after(() -> ShadowToast.showedToast(room.getString(R.string.share_fail)), 5000));
+    }
+}
