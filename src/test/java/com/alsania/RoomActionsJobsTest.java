@@ -55,6 +55,10 @@ public class RoomActionsJobsTest {
         java.lang.reflect.Field f = Debouncer.class.getDeclaredField("instances");
         f.setAccessible(true);
         ((java.util.Map<?, ?>) f.get(null)).clear();
+        // Rooms of earlier tests that were never destroyed stay on the default bus and would answer the chest's events too.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {
@@ -140,7 +144,7 @@ public class RoomActionsJobsTest {
         confirm();
         assertTrue(after(() -> money() == 1000 - RoomActionsEndpoints.PRICE, 5000));
         assertTrue(after(() -> ShadowToast.showedToast(room.getString(R.string.toast_text_song_succeed)), 5000));
-        assertEquals(1000 - RoomActionsEndpoints.PRICE, room.roomBaseInfo.getMoney());
+        assertTrue(after(() -> room.roomBaseInfo.getMoney() == 1000 - RoomActionsEndpoints.PRICE, 5000));
 
         View panel = dialog().getWindow().getDecorView();
         ((EditText) panel.findViewById(R.id.tv_input_song)).setText("Blue Moon");
