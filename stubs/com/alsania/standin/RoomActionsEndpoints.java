@@ -35,8 +35,8 @@ public final class RoomActionsEndpoints {
             if (!c.p.has("anchor_uid")) return props.serve(c);
             c.user();
             JSONObject guard = new JSONObject().put("admin_pid", 301).put("name", "Silver guard").put("price", 300).put("duration", 30)
-                    .put("unit", "天").put("type", 1).put("subcategory", 1).put("descr", "Guards the anchor").put("pic_url", "");
-            return new JSONObject().put("prop_list", new JSONArray().put(new JSONObject().put("tag", "守护").put("props", new JSONArray().put(guard))));
+                    .put("unit", "天").put("type", 1).put("subcategory", 0).put("descr", "Guards the anchor").put("pic_url", "");
+            return new JSONObject().put("prop_list", new JSONArray().put(new JSONObject().put("tag", "银守护").put("props", new JSONArray().put(guard))));
         });
         s.on(S + "adminAnchorSong/song/getSongListByRoomid.do", c -> {
             c.user();
