@@ -5,7 +5,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.Manifest;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.jumei.ui.R;
@@ -15,7 +20,9 @@ import com.alsania.standin.RoomActionsEndpoints;
 import com.alsania.standin.StandInServer;
 import com.alsania.standin.Store;
 import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.Debouncer;
 import com.alsania.utils.LoginPrefs;
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +46,7 @@ import static com.alsania.LiveRoomJobsTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Room actions from the room's chest box (AudioShowDialogController): songs, guard and manager panels, guard shop, army rally, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +55,7 @@ public class RoomActionsJobsTest {
     private StandInServer server;
     private Store.Account me;
     private Activity home;
-    private PullStreamActivity room;
+    private Activity room;
 
     @Before
     public void setUp() throws Exception {
@@ -69,7 +78,11 @@ public class RoomActionsJobsTest {
         PrefsUtils.setMsgShowRule(false);
         PrefsUtils.setMsgShowPermissions(true);
         PrefsUtils.markLeftSlideShown();
-        LoginPrefs.getInstance().saveAccountCredentials(0, "actuser", "secret1");
+    }
+
+    /** A saved account logs in from the launcher to the home hall. */
+    private void login(String account) {
+        LoginPrefs.getInstance().saveAccountCredentials(0, account, "secret1");
         LoginPrefs.getInstance().setLoginType(0);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
@@ -84,10 +97,12 @@ public class RoomActionsJobsTest {
     }
 
     private void enterRoom() {
+        login("actuser");
         AppRun.until(() -> withText(home.getWindow().getDecorView(), "Anchor A") != null, 10000);
         click(withText(home.getWindow().getDecorView(), "Anchor A"));
-        room = (PullStreamActivity) AppRun.next(10000);
-        assertTrue(after(() -> room.roomBaseInfo != null && room.roomInfo != null, 10000));
+        room = AppRun.next(10000);
+        PullStreamActivity r = (PullStreamActivity) room;
+        assertTrue(after(() -> r.roomBaseInfo != null && r.roomInfo != null, 10000));
     }
 
     private static Dialog dialog() {
@@ -144,7 +159,7 @@ public class RoomActionsJobsTest {
         confirm();
         assertTrue(after(() -> money() == 1000 - RoomActionsEndpoints.PRICE, 5000));
         assertTrue(after(() -> ShadowToast.showedToast(room.getString(R.string.toast_text_song_succeed)), 5000));
-        assertTrue(after(() -> room.roomBaseInfo.getMoney() == 1000 - RoomActionsEndpoints.PRICE, 5000));
+        assertTrue(after(() -> ((AudioShowActivity) room).roomBaseInfo.getMoney() == 1000 - RoomActionsEndpoints.PRICE, 5000));
 
         View panel = dialog().getWindow().getDecorView();
         ((EditText) panel.findViewById(R.id.tv_input_song)).setText("Blue Moon");
@@ -156,6 +171,50 @@ public class RoomActionsJobsTest {
 
         click(panel.findViewById(R.id.tv_select_song));
         assertTrue(after(() -> withText(panel, "Blue Moon") != null && withText(panel, "排队中") != null, 5000));
+    }
+
+    /** The anchor, live in his room, opens the same song panel from his chest box and finds a viewer's request queued for him. */
+    @Test
+    public void theAnchorSeesTheSongsRequestedInHisRoom() throws Exception {
+        Store.Account star;
+        synchronized (server.store) {
+            star = server.store.create("actstar", "secret1", "Livestar");
+            star.anchor = true;
+            server.store.addRoom(star.uid, star.nickname, 0, 0, false);
+            server.store.songRequests.put(star.uid, new org.json.JSONArray().put(new JSONObject().put("songName", "Moon River")
+                    .put("nickname", "Singer").put("dateline", "0").put("status", 1)));
+        }
+        login("actstar");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.clearCameraInfo();
+        ShadowCamera.addCameraInfo(0, front);
+        home.findViewById(R.id.tv_home_tab_me).performClick();
+        assertTrue(AppRun.until(() -> AppRun.screen(home).contains("我要开播"), 10000));
+        after(() -> false, 300);
+        home.findViewById(R.id.rl_user_card_state).performClick();
+        room = AppRun.next(10000);
+        assertTrue(String.valueOf(room), room instanceof PushStreamActivity);
+        TextureView preview = (TextureView) ((ViewGroup) room.findViewById(R.id.room_player_container)).getChildAt(0);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        preview.setSurfaceTexture(surface);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 720, 1280);
+        after(() -> false, 300);
+        room.findViewById(R.id.btn_start).performClick();
+        assertTrue(after(() -> {
+            synchronized (server.store) {
+                return server.store.rooms.get(star.uid).live;
+            }
+        }, 10000));
+
+        chest("Songs");
+        assertTrue(after(() -> dialogView("Moon River") != null, 5000));
+        View panel = dialog().getWindow().getDecorView();
+        click(panel.findViewById(R.id.tv_select_song));
+        assertTrue(after(() -> withText(panel.findViewById(R.id.lv_checksong), "Moon River") != null
+                && withText(panel, "Singer") != null && withText(panel, "排队中") != null, 5000));
+        ShadowCamera.clearCameraInfo();
     }
 
     /** An anchor taking no songs keeps the panel shut; a short balance offers recharge and requests nothing; an empty name is refused. */
@@ -173,7 +232,7 @@ public class RoomActionsJobsTest {
             server.store.songsClosed.clear();
             me.money = 10;
         }
-        room.roomBaseInfo.setMoney(10);
+        ((AudioShowActivity) room).roomBaseInfo.setMoney(10);
         chest("Songs");
         assertTrue(after(() -> dialogView("Moon River") != null, 5000));
         View panel = dialog().getWindow().getDecorView();
