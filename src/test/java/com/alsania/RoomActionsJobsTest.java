@@ -121,7 +121,14 @@ public class RoomActionsJobsTest {
         after(() -> false, 300);
         click(room.findViewById(R.id.icon_show_chest));
         assertTrue(after(() -> dialogView(box) != null, 5000));
+        after(() -> false, 300); // the anchor's bar takes the same tap lock (Debouncer) as the chest's boxes
         click(dialogView(box));
+    }
+
+    /** A tap after the chest's 200 ms tap lock (Debouncer, shared with the rally dialog) has passed. */
+    private static void tap(View v) {
+        after(() -> false, 300);
+        click(v);
     }
 
     /** The row's own button (a list row holding text). */
@@ -173,7 +180,7 @@ public class RoomActionsJobsTest {
         assertTrue(after(() -> withText(panel, "Blue Moon") != null && withText(panel, "排队中") != null, 5000));
     }
 
-    /** The anchor, live in his room, opens the same song panel from his chest box and finds a viewer's request queued for him. */
+    /** The anchor's song panel opens once the server tells his room it is live; it lists a viewer's request queued for him. */
     @Test
     public void theAnchorSeesTheSongsRequestedInHisRoom() throws Exception {
         Store.Account star;
@@ -207,6 +214,12 @@ public class RoomActionsJobsTest {
                 return server.store.rooms.get(star.uid).live;
             }
         }, 10000));
+        chest("Songs");
+        assertTrue(after(() -> ShadowToast.showedToast(room.getString(R.string.toast_text_host_off_line)), 5000));
+        assertNull(dialogView("Moon River"));
+        // The server tells the room the anchor is live (type 221), as the song panel opens only in a live room.
+        JSONObject live = new JSONObject().put("type", 221).put("roomid", star.uid).put("uid", star.uid).put("liveType", 1).put("liveStatus", 1);
+        assertTrue(after(() -> server.room.post(star.uid, live) > 0, 10000));
 
         chest("Songs");
         assertTrue(after(() -> dialogView("Moon River") != null, 5000));
@@ -293,7 +306,7 @@ public class RoomActionsJobsTest {
         assertTrue(after(() -> dialog() != null && dialog().findViewById(R.id.btn_send_mass) != null, 5000));
         Dialog mass = dialog();
         assertEquals(String.valueOf(ROOM), ((EditText) mass.findViewById(R.id.et_mass_room)).getText().toString());
-        click(mass.findViewById(R.id.btn_send_mass));
+        tap(mass.findViewById(R.id.btn_send_mass));
         assertTrue(after(() -> ShadowToast.showedToast(room.getString(R.string.army_start_assemble)) && !mass.isShowing(), 5000));
         synchronized (server.store) {
             assertEquals(1, team.rallies.size());
@@ -319,11 +332,10 @@ public class RoomActionsJobsTest {
         assertTrue(after(() -> dialog() != null && dialog().findViewById(R.id.btn_send_mass) != null, 5000));
         Dialog mass = dialog();
         ((EditText) mass.findViewById(R.id.et_mass_room)).setText("  ");
-        click(mass.findViewById(R.id.btn_send_mass));
+        tap(mass.findViewById(R.id.btn_send_mass));
         assertTrue(ShadowToast.showedToast(room.getString(R.string.mass_input_room_num)));
         ((EditText) mass.findViewById(R.id.et_mass_room)).setText("99999");
-        after(() -> false, 300);
-        click(mass.findViewById(R.id.btn_send_mass));
+        tap(mass.findViewById(R.id.btn_send_mass));
         assertTrue(after(() -> ShadowToast.showedToast("房间不存在"), 5000));
         assertTrue(mass.isShowing());
         synchronized (server.store) {
