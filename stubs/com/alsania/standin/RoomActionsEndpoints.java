@@ -8,8 +8,9 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the app server's room actions: the room's song list and song requests
- * (lehaicoreservice/...: a request costs PRICE coins and waits in the room's queue for the anchor)
- * the room's guard shop (task 20007) and the chest boxes that lead to songs, guard, manager, guard shop, army rally and share.
+ * (lehaicoreservice/...: a request costs PRICE coins and waits in the room's queue for the anchor),
+ * the room's guard shop (task 20007) and the chest boxes that lead to songs, guard, manager, guard
+ * shop, army rally and share.
  */
 public final class RoomActionsEndpoints {
     public static final int PRICE = 50;

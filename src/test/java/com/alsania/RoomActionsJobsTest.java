@@ -118,14 +118,12 @@ public class RoomActionsJobsTest {
 
     /** Opens the room's chest box and taps one of its boxes. */
     private void chest(String box) {
-        after(() -> false, 300);
-        click(room.findViewById(R.id.icon_show_chest));
+        tap(room.findViewById(R.id.icon_show_chest));
         assertTrue(after(() -> dialogView(box) != null, 5000));
-        after(() -> false, 300); // the anchor's bar takes the same tap lock (Debouncer) as the chest's boxes
-        click(dialogView(box));
+        tap(dialogView(box)); // the anchor's bar takes the same tap lock as the chest's boxes
     }
 
-    /** A tap after the chest's 200 ms tap lock (Debouncer, shared with the rally dialog) has passed. */
+    /** A tap after the last one's 200 ms tap lock (Debouncer) has passed. */
     private static void tap(View v) {
         after(() -> false, 300);
         click(v);
