@@ -121,6 +121,7 @@ public final class StandInServer {
         GoLiveEndpoints.register(this);
         RoomNavEndpoints.register(this);
         PosterEndpoints.register(this);
+        RoomActionsEndpoints.register(this);
         AudienceEndpoints.register(this);
     }
 
