@@ -183,6 +183,18 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
     List<ChatRecord> fetchedMessages;
     private boolean reloadPending;
 
+    /** Resets paging and loads the first page; asked for during a load, it runs when that load hands back. */
+    private void reloadFromStart() {
+        if (loadThread != null) {
+            reloadPending = true;
+            return;
+        }
+        pendingMessages.clear();
+        pageOffset = 0;
+        hasMore = true;
+        loadMessages(loadMoreTask);
+    }
+
     private void requestSystemMessages() {
         HashMap<Object, Object> params = new HashMap<Object, Object>();
         activity.addTask(new ServiceTask(200035, params),
@@ -468,10 +480,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
             loadThread = null;
             if (reloadPending) {
                 reloadPending = false;
-                pendingMessages.clear();
-                pageOffset = 0;
-                hasMore = true;
-                loadMessages(loadMoreTask);
+                reloadFromStart();
                 return;
             }
             // Read once: a new load may reset the field on its own thread while this runs.
@@ -529,14 +538,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
             // first page. The unread total is re-read from the store first.
             AppMessageManager.getInstance().setChatUnreadCount(
                     notificationStore.getUnreadCount(userInfo.getUserId()));
-            if (loadThread != null) {
-                reloadPending = true;
-                return;
-            }
-            pendingMessages.clear();
-            pageOffset = 0;
-            hasMore = true;
-            loadMessages(loadMoreTask);
+            reloadFromStart();
         }
 
     }
@@ -571,14 +573,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
             case RECALLED_MESSAGE:
                 AppMessageManager.getInstance().setChatUnreadCount(
                         notificationStore.getUnreadCount(userInfo.getUserId()));
-                if (loadThread != null) {
-                    reloadPending = true;
-                    break;
-                }
-                pendingMessages.clear();
-                pageOffset = 0;
-                hasMore = true;
-                loadMessages(loadMoreTask);
+                reloadFromStart();
                 break;
             default:
                 break;

@@ -111,7 +111,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         minimizedGameIcon = findViewById2(R.id.view_minimized_game_icon);
         minimizedGameIcon.setOnClickListener(v -> resumeMinimizedGame());
         // The room's private-message button opens the conversation list (ChatDialogManager).
-        findViewById2(R.id.icon_show_chat).setOnClickListener(v -> ((com.alsania.ui.show.PullStreamActivity) activity).startMessages());
+        findViewById2(R.id.icon_show_chat).setOnClickListener(v -> ((PullStreamActivity) activity).startMessages());
         slideGuide = (RelativeLayout) findViewById2(R.id.rl_slide_guide);
         // Takes the touches while shown, so they don't reach the room underneath.
         slideGuide.setOnClickListener(v -> {

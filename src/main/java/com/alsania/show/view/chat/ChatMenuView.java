@@ -93,15 +93,8 @@ public class ChatMenuView extends LinearLayout {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppMessageManager.getInstance().setChatUnreadCount(messageProvider.getUnreadCount(loginUser.getUserId()));
+            reload();
             updateAllReadVisibility();
-            if (loadThread != null) {
-                reloadPending = true;
-                return;
-            }
-            offset = 0;
-            hasMore = true;
-            getAndPostMessage();
         }
 
     }
@@ -453,8 +446,13 @@ public class ChatMenuView extends LinearLayout {
         }
     }
 
+    /** Asked for during a load, the restart waits in reloadPending until that load hands back. */
     public void reload() {
         AppMessageManager.getInstance().setChatUnreadCount(messageProvider.getUnreadCount(loginUser.getUserId()));
+        if (loadThread != null) {
+            reloadPending = true;
+            return;
+        }
         offset = 0;
         hasMore = true;
         getAndPostMessage();
