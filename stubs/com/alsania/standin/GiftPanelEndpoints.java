@@ -73,8 +73,7 @@ final class GiftPanelEndpoints {
         });
         s.on("v2/yrooms/*/stamp", c -> {
             Account a = c.user();
-            if (a.money < 20) throw new Fail(-300, "金币不足");
-            a.money -= 20;
+            a.pay(20);
             return new JSONObject().put("money", a.money);
         });
     }

@@ -36,7 +36,7 @@ final class MessageEndpoints {
                 }
             }
             all.sort((a, b) -> Long.compare(b.optLong("dateline"), a.optLong("dateline")));
-            return new JSONObject().put("comments", page(all, c));
+            return new JSONObject().put("comments", new JSONArray(c.page(all, 20)));
         });
         s.on("serv_delete_usercomment.php", c -> {
             Account me = c.user();
@@ -63,7 +63,7 @@ final class MessageEndpoints {
             JSONArray notices = glory ? st.gloryNotices.computeIfAbsent(me.uid, k -> new JSONArray()) : st.systemNotices;
             List<JSONObject> all = new ArrayList<>();
             for (int i = notices.length() - 1; i >= 0; i--) all.add(notices.getJSONObject(i));
-            return new JSONObject().put("systems", page(all, c));
+            return new JSONObject().put("systems", new JSONArray(c.page(all, 20)));
         });
         s.on("serv_user_attention.php", c -> {
             Account me = c.user();
@@ -84,7 +84,7 @@ final class MessageEndpoints {
                 }
             }
             all.sort((a, b) -> Long.compare(b.optLong("dateline"), a.optLong("dateline")));
-            return new JSONObject().put("users", page(all, c));
+            return new JSONObject().put("users", new JSONArray(c.page(all, 20)));
         });
         s.on("serv_getinteractusers.php", c -> {
             Account me = c.user();
@@ -98,7 +98,7 @@ final class MessageEndpoints {
                 }
             }
             if (c.p.optInt("fuid", me.uid) == me.uid) me.notif.put("praise", 0);
-            return new JSONObject().put("members", page(all, c));
+            return new JSONObject().put("members", new JSONArray(c.page(all, 20)));
         });
         s.on("serv_upload4chat.php", c -> {
             c.user();
@@ -115,12 +115,5 @@ final class MessageEndpoints {
     private static JSONObject user(Account a, Account me, Store st) throws Exception {
         return new JSONObject().put("uid", String.valueOf(a.uid)).put("nickname", a.nickname).put("avatar", a.avatar)
                 .put("gender", String.valueOf(a.gender)).put("relation", String.valueOf(2 + (st.followsOf(a.uid).contains(me.uid) ? 1 : 0)));
-    }
-
-    private static JSONArray page(List<JSONObject> all, StandInServer.Call c) {
-        JSONArray out = new JSONArray();
-        int start = c.p.optInt("startindex"), n = c.p.optInt("recordnum", 20);
-        for (int i = Math.max(0, start); i < all.size() && i < start + n; i++) out.put(all.get(i));
-        return out;
     }
 }

@@ -75,7 +75,7 @@ final class ProfileEndpoints {
             Account me = c.user(), a = target(c, "fuid", me);
             List<Integer> uids = c.p.optInt("type") == 1 ? fans(st, a.uid) : new ArrayList<>(st.followsOf(a.uid));
             JSONArray members = new JSONArray();
-            for (int uid : page(uids, c)) {
+            for (int uid : c.page(uids, 20)) {
                 Account m = st.accounts.get(uid);
                 members.put(user(m).put("username", m.nickname).put("relation", relation(st, me.uid, uid)).put("roomid", uid)
                         .put("birthday", m.profile.optLong("birthday")).put("dateline", System.currentTimeMillis() / 1000));
@@ -85,7 +85,7 @@ final class ProfileEndpoints {
         s.on("serv_getblacklist.php", c -> {
             Map<Integer, Long> blocked = st.blocks.computeIfAbsent(c.user().uid, k -> new java.util.LinkedHashMap<>());
             JSONArray users = new JSONArray();
-            for (int uid : page(new ArrayList<>(blocked.keySet()), c)) users.put(user(st.accounts.get(uid)).put("dateline", blocked.get(uid)));
+            for (int uid : c.page(new ArrayList<>(blocked.keySet()), 20)) users.put(user(st.accounts.get(uid)).put("dateline", blocked.get(uid)));
             return new JSONObject().put("users", users);
         });
         s.on("serv_manageblacklist.php", c -> {
@@ -187,11 +187,6 @@ final class ProfileEndpoints {
         List<Integer> out = new ArrayList<>();
         for (Map.Entry<Integer, java.util.Set<Integer>> e : st.follows.entrySet()) if (e.getValue().contains(uid)) out.add(e.getKey());
         return out;
-    }
-
-    private static List<Integer> page(List<Integer> all, Call c) {
-        int start = c.p.optInt("startindex"), n = c.p.optInt("recordnum", 20);
-        return all.subList(Math.min(start, all.size()), Math.min(all.size(), start + n));
     }
 
     private static JSONObject user(Account a) throws Exception {

@@ -59,10 +59,9 @@ public final class RoomActionsEndpoints {
             Account a = c.user();
             int room = c.p.optInt("roomid");
             if (st.songsClosed.contains(room)) throw new Fail(-1, "The anchor takes no songs now");
-            if (a.money < PRICE) throw new Fail(-300, "金币不足");
+            a.pay(PRICE);
             String name = c.p.optString("pointName");
             if (c.p.has("songId")) name = c.p.optInt("songId") == 1 ? "Moon River" : "Yesterday";
-            a.money -= PRICE;
             st.songRequests.computeIfAbsent(room, k -> new JSONArray()).put(new JSONObject().put("songName", name)
                     .put("nickname", a.nickname).put("dateline", "" + System.currentTimeMillis() / 1000).put("status", 1));
             return new JSONObject().put("nowMoney", a.money);

@@ -105,8 +105,7 @@ public final class RoomEffectsEndpoints {
 
     /** A red packet of coins in even shares sent by from in room: takes the coins and returns the room push that announces it. */
     public static JSONObject sendPacket(Store st, Account from, int room, long coins, int shares) throws Exception {
-        if (from.money < coins) throw new Fail(-300, "金币不足");
-        from.money -= coins;
+        from.pay(coins);
         int id = st.packetGames.size() + 1;
         st.packetGames.put(id, new JSONObject().put("gameId", id).put("roomid", room).put("uid", from.uid).put("nickname", from.nickname)
                 .put("avatar", from.avatar).put("coins", coins).put("shares", shares).put("taken", new JSONObject()));

@@ -41,9 +41,8 @@ final class RoomGiftEndpoints {
             long cost = (long) (Integer) g[1] * num;
             boolean bag = c.p.optBoolean("fromBag") || c.p.optInt("category") == 999;
             if (bag && a.bag.getOrDefault(id, 0) < num) throw new Fail(-1, "背包礼物不足");
-            if (!bag && a.money < cost) throw new Fail(-300, "金币不足");
             if (bag) a.bag.merge(id, -num, Integer::sum);
-            else a.money -= cost;
+            else a.pay(cost);
             sent.computeIfAbsent(room, k -> new ArrayList<>()).add(new JSONObject().put("name", g[0]).put("price", g[1])
                     .put("num", num).put("pic_url", "").put("add_value", cost).put("fuid", a.uid)
                     .put("nickname", a.nickname).put("avatar", a.avatar).put("dateline", System.currentTimeMillis() / 1000));

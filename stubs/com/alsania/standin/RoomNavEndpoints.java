@@ -62,7 +62,7 @@ final class RoomNavEndpoints {
             Room r = st.rooms.get(Integer.parseInt(c.args.get(0)));
             if (r == null) throw new Fail(-1, "This room does not exist");
             if (c.p.optInt("flag") == 0) throw new Fail(-4031032, "A whisper costs " + WHISPER + " coins. Send it?");
-            pay(a, WHISPER);
+            a.pay(WHISPER);
             int to = c.p.optInt("tuid");
             Account t = st.accounts.get(to);
             JSONObject m = message(a, r, 107, c.p.optString("text"), "privateChatFromUid", "privateChatToUid").put("subtype", 2)
@@ -81,15 +81,10 @@ final class RoomNavEndpoints {
             if (r == null) throw new Fail(-1, "This room does not exist");
             JSONObject info = new JSONObject().put("price", price).put("couponCount", 0).put("freeCount", 0);
             if (!c.p.has("text")) return info;
-            pay(a, price);
+            a.pay(price);
             s.room.post(r.roomid, message(a, r, type, c.p.optString("text"), template));
             return info.put("money", a.money);
         });
-    }
-
-    private static void pay(Account a, int price) throws Fail {
-        if (a.money < price) throw new Fail(-300, "金币不足");
-        a.money -= price;
     }
 
     private static JSONObject message(Account a, Room r, int type, String text, String... templates) throws Exception {

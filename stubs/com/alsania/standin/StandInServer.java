@@ -67,6 +67,12 @@ public final class StandInServer {
             this.path = path;
         }
 
+        /** The page of all that startindex/recordnum (default count) ask for. */
+        public <T> List<T> page(List<T> all, int count) {
+            int start = Math.max(0, p.optInt("startindex")), n = p.optInt("recordnum", count);
+            return all.subList(Math.min(start, all.size()), Math.min(all.size(), start + Math.max(0, n)));
+        }
+
         /** The session's account: -10001 without a token, -100 for a token the server did not issue. */
         public Store.Account user() throws Fail {
             String token = p.optString("sessionid");

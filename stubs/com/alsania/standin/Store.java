@@ -26,6 +26,12 @@ public final class Store {
         public int juvenile;
         public String juvenilePass;
         public long money;
+
+        /** Takes coins; a short balance is refused (-300), as the room's paid actions answer. */
+        public void pay(long coins) throws StandInServer.Fail {
+            if (money < coins) throw new StandInServer.Fail(-300, "金币不足");
+            money -= coins;
+        }
         public boolean visitor, whiteUser;
         /** A verified anchor allowed to go live from the phone (in the room whose id is its uid). */
         public boolean anchor;

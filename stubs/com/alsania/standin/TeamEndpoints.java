@@ -56,7 +56,7 @@ final class TeamEndpoints {
                 if (!keyword || t.name.contains(text) || String.valueOf(showId(t)).equals(text)) found.add(t);
             }
             JSONArray out = new JSONArray();
-            for (Team t : page(found, c, 10)) {
+            for (Team t : c.page(found, 10)) {
                 long[] r = t.requests.get(a.uid);
                 out.put(new JSONObject().put("id", t.id).put("showArmyGroupId", showId(t)).put("showId", showId(t))
                         .put("armyName", t.name).put("armyIcon", t.icon).put("armyIconUrl", t.icon).put("badge_url", "")
@@ -79,7 +79,7 @@ final class TeamEndpoints {
             ranked.sort((x, y) -> Long.compare(total(y, from, to, 0), total(x, from, to, 0)));
             JSONArray list = new JSONArray();
             int rank = Math.max(0, c.p.optInt("startindex"));
-            for (Team t : page(ranked, c, 20)) {
+            for (Team t : c.page(ranked, 20)) {
                 long[] last = t.rallies.isEmpty() ? null : t.rallies.get(t.rallies.size() - 1);
                 list.put(new JSONObject().put("id", t.id).put("armyIconUrl", t.icon).put("rank", ++rank).put("badgeUrl", "")
                         .put("conValue", total(t, from, to, 0)).put("armyName", t.name).put("nickName", nick(st, t.captain()))
@@ -205,7 +205,7 @@ final class TeamEndpoints {
             List<long[]> rallies = new ArrayList<>(t.rallies);
             java.util.Collections.reverse(rallies);
             JSONArray out = new JSONArray();
-            for (long[] r : page(rallies, c, 20)) {
+            for (long[] r : c.page(rallies, 20)) {
                 Store.Room room = st.rooms.get((int) r[0]);
                 out.put(new JSONObject().put("roomId", r[0]).put("armyGroupId", t.id).put("type", 1).put("subType", 0)
                         .put("massDate", r[2]).put("nickName", room == null ? "" : room.nickname)
@@ -220,7 +220,7 @@ final class TeamEndpoints {
             uids.sort((x, y) -> Long.compare(total(t, 0, Long.MAX_VALUE, y), total(t, 0, Long.MAX_VALUE, x)));
             JSONArray out = new JSONArray();
             int rank = Math.max(0, c.p.optInt("startindex"));
-            for (int uid : page(uids, c, 20)) {
+            for (int uid : c.page(uids, 20)) {
                 Account m = st.accounts.get(uid);
                 out.put(new JSONObject().put("uid", uid).put("nickName", nick(st, uid)).put("avatar", m == null ? "" : m.avatar)
                         .put("rank", ++rank).put("toltalContribution", total(t, 0, Long.MAX_VALUE, uid)).put("normalImage", ""));
@@ -341,10 +341,6 @@ final class TeamEndpoints {
         return d.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
     }
 
-    private static <T> List<T> page(List<T> all, Call c, int count) {
-        int start = Math.max(0, c.p.optInt("startindex")), n = c.p.optInt("recordnum", count);
-        return all.subList(Math.min(start, all.size()), Math.min(all.size(), start + Math.max(0, n)));
-    }
 
     private static int showId(Team t) {
         return 100000 + t.id;
