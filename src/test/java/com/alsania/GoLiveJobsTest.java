@@ -117,7 +117,7 @@ public class GoLiveJobsTest {
     }
 
     /** The system hands the camera preview its surface (Robolectric draws none). */
-    private void cameraReady() {
+    static void cameraReady(Activity room) {
         TextureView preview = (TextureView) ((ViewGroup) room.findViewById(R.id.room_player_container)).getChildAt(0);
         SurfaceTexture surface = new SurfaceTexture(0);
         preview.setSurfaceTexture(surface);
@@ -138,7 +138,7 @@ public class GoLiveJobsTest {
     @Test
     public void goLiveFromMyCardAndEndTheShow() {
         openMyRoom();
-        cameraReady();
+        cameraReady(room);
         assertTrue(AppRun.screen(room).contains(room.getString(R.string.label_btn_start)));
         click(R.id.btn_start);
         assertTrue(LiveRoomJobsTest.after(this::live, 10000));
@@ -180,7 +180,7 @@ public class GoLiveJobsTest {
     @Test
     public void cameraSettingsSwitchTheCameraAndTorchAndBeautyIsRefused() {
         openMyRoom();
-        cameraReady();
+        cameraReady(room);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         click(R.id.ll_beauty_setting);
         assertTrue(ShadowToast.showedToast(room.getString(R.string.beauty_unavailable)));
@@ -205,7 +205,7 @@ public class GoLiveJobsTest {
     @Test
     public void theServerCanStopThePushOrEndTheShow() throws Exception {
         openMyRoom();
-        cameraReady();
+        cameraReady(room);
         click(R.id.btn_start);
         assertTrue(LiveRoomJobsTest.after(this::live, 10000));
         server.room.post(me.uid, new JSONObject().put("type", 235).put("roomid", me.uid));
@@ -253,7 +253,7 @@ public class GoLiveJobsTest {
     @Test
     public void losingTheServerAfterTheRoomOpensEndsItWithANotice() {
         openMyRoom();
-        cameraReady();
+        cameraReady(room);
         server.stop();
         click(R.id.btn_start);
         assertTrue(LiveRoomJobsTest.after(() -> AppRun.screen(room).contains(room.getString(R.string.dialog_text_can_not_connect_serv)), 10000));

@@ -2,9 +2,7 @@ package com.alsania;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.view.TextureView;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,10 +141,7 @@ public class PkJobsTest {
         idle(1);
         home.findViewById(R.id.rl_user_card_state).performClick();
         live = (PushStreamActivity) AppRun.next(10000);
-        TextureView preview = (TextureView) ((ViewGroup) live.findViewById(R.id.room_player_container)).getChildAt(0);
-        SurfaceTexture surface = new SurfaceTexture(0);
-        preview.setSurfaceTexture(surface);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 720, 1280);
+        GoLiveJobsTest.cameraReady(live);
         idle(1);
         live.findViewById(R.id.btn_start).performClick();
         assertTrue(LiveRoomJobsTest.after(() -> {

@@ -6,11 +6,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.Manifest;
-import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.jumei.ui.R;
@@ -201,10 +198,7 @@ public class RoomActionsJobsTest {
         home.findViewById(R.id.rl_user_card_state).performClick();
         room = AppRun.next(10000);
         assertTrue(String.valueOf(room), room instanceof PushStreamActivity);
-        TextureView preview = (TextureView) ((ViewGroup) room.findViewById(R.id.room_player_container)).getChildAt(0);
-        SurfaceTexture surface = new SurfaceTexture(0);
-        preview.setSurfaceTexture(surface);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 720, 1280);
+        GoLiveJobsTest.cameraReady(room);
         after(() -> false, 300);
         room.findViewById(R.id.btn_start).performClick();
         assertTrue(after(() -> {

@@ -3,12 +3,9 @@ package com.alsania;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,10 +110,7 @@ public class RoomAudienceJobsTest {
         tap(home.findViewById(R.id.rl_user_card_state));
         room = AppRun.next(10000);
         assertTrue(String.valueOf(room), room instanceof PushStreamActivity);
-        TextureView preview = (TextureView) ((ViewGroup) room.findViewById(R.id.room_player_container)).getChildAt(0);
-        SurfaceTexture surface = new SurfaceTexture(0);
-        preview.setSurfaceTexture(surface);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 720, 1280);
+        GoLiveJobsTest.cameraReady(room);
         tap(room.findViewById(R.id.btn_start));
         assertTrue(LiveRoomJobsTest.after(() -> {
             synchronized (server.store) {

@@ -4,10 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -133,10 +131,7 @@ public class RoomPostersJobsTest {
         idle(300);
         home.findViewById(R.id.rl_user_card_state).performClick();
         room = AppRun.next(10000);
-        TextureView preview = (TextureView) ((ViewGroup) room.findViewById(R.id.room_player_container)).getChildAt(0);
-        SurfaceTexture surface = new SurfaceTexture(0);
-        preview.setSurfaceTexture(surface);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 720, 1280);
+        GoLiveJobsTest.cameraReady(room);
         idle(300);
         room.findViewById(R.id.btn_start).performClick();
         assertTrue(LiveRoomJobsTest.after(() -> {
