@@ -21,6 +21,17 @@ public final class AppRun {
     private AppRun() {
     }
 
+    /** Debouncer releases its click keys by a post on the main looper, which a test's end drops: start each test unlocked. */
+    public static void releaseClickKeys() {
+        try {
+            java.lang.reflect.Field keys = com.alsania.utils.Debouncer.class.getDeclaredField("instances");
+            keys.setAccessible(true);
+            ((java.util.Map<?, ?>) keys.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper until done holds or ms pass; returns whether it held. */
     public static boolean until(BooleanSupplier done, long ms) {
         long end = System.currentTimeMillis() + ms;

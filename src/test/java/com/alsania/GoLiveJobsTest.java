@@ -27,7 +27,6 @@ import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
 import com.alsania.ui.show.ShowReportActivity;
 import com.alsania.ui.show.ShowSettingActivity;
-import com.alsania.utils.Debouncer;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.jumei.ui.R;
@@ -65,9 +64,7 @@ public class GoLiveJobsTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         RoomLauncher.isRequesting = false;
-        java.lang.reflect.Field locks = Debouncer.class.getDeclaredField("instances");
-        locks.setAccessible(true);
-        ((java.util.Map<?, ?>) locks.get(null)).clear();
+        AppRun.releaseClickKeys();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {

@@ -54,14 +54,7 @@ public class LiveRoomJobsTest {
     public void setUp() {
         server = StandInServer.start();
         RoomLauncher.isRequesting = false; // a static the last test's room may have left set
-        // Debouncer keys are released by a post on the main looper; one taken in another test's looper stays taken.
-        try {
-            java.lang.reflect.Field f = Debouncer.class.getDeclaredField("instances");
-            f.setAccessible(true);
-            ((java.util.Map<?, ?>) f.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        AppRun.releaseClickKeys();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {

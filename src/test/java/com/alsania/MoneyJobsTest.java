@@ -59,10 +59,7 @@ public class MoneyJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Debouncer releases its keys through the main looper, which a test's end drops: clear what an earlier test held.
-        java.lang.reflect.Field held = Debouncer.class.getDeclaredField("instances");
-        held.setAccessible(true);
-        ((java.util.Map<?, ?>) held.get(null)).clear();
+        AppRun.releaseClickKeys();
         server = StandInServer.start();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;

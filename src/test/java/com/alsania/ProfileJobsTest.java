@@ -37,7 +37,6 @@ import com.alsania.ui.photo.PhotoCommentsActivity;
 import com.alsania.ui.takepicture.PictureAcitivityPreview;
 import com.alsania.ui.takepicture.TakePictureActivity;
 import com.alsania.utils.Utils;
-import com.alsania.utils.Debouncer;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.jumei.ui.R;
@@ -83,10 +82,7 @@ public class ProfileJobsTest {
                     .put("note", "beach").put("praisenum", 0).put("commentnum", 0).put("type", 1).put("dateline", 1)
                     .put("comment", new JSONArray()));
         }
-        // Debouncer's releases are posted to an earlier test's looper, which is gone: start unlocked.
-        java.lang.reflect.Field locks = Debouncer.class.getDeclaredField("instances");
-        locks.setAccessible(true);
-        ((java.util.Map<?, ?>) locks.get(null)).clear();
+        AppRun.releaseClickKeys();
         PrefsUtils.setMsgShowRule(false);
         PrefsUtils.setMsgShowPermissions(true);
         LoginPrefs.getInstance().saveAccountCredentials(0, "cardme", "secret1");

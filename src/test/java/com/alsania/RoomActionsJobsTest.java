@@ -58,9 +58,7 @@ public class RoomActionsJobsTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         RoomLauncher.isRequesting = false;
-        java.lang.reflect.Field f = Debouncer.class.getDeclaredField("instances");
-        f.setAccessible(true);
-        ((java.util.Map<?, ?>) f.get(null)).clear();
+        AppRun.releaseClickKeys();
         // Rooms of earlier tests that were never destroyed stay on the default bus and would answer the chest's events too.
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);

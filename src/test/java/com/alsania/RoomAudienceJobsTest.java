@@ -18,7 +18,6 @@ import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
-import com.alsania.utils.Debouncer;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.jumei.ui.R;
@@ -53,9 +52,7 @@ public class RoomAudienceJobsTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         RoomLauncher.isRequesting = false;
-        java.lang.reflect.Field locks = Debouncer.class.getDeclaredField("instances");
-        locks.setAccessible(true);
-        ((java.util.Map<?, ?>) locks.get(null)).clear();
+        AppRun.releaseClickKeys();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {

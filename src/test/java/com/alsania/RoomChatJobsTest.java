@@ -26,7 +26,6 @@ import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.ShowselfService;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
-import com.alsania.utils.Debouncer;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.XmppManager2;
@@ -76,13 +75,7 @@ public class RoomChatJobsTest {
         assertTrue(ChatServer.start());
         MessagesJobsTest.resetRetries();
         RoomLauncher.isRequesting = false;
-        try {
-            java.lang.reflect.Field f = Debouncer.class.getDeclaredField("instances");
-            f.setAccessible(true);
-            ((java.util.Map<?, ?>) f.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        AppRun.releaseClickKeys();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {

@@ -19,7 +19,6 @@ import com.alsania.standin.Store;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
-import com.alsania.utils.Debouncer;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 
@@ -57,9 +56,7 @@ public class RoomEffectsJobsTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         RoomLauncher.isRequesting = false;
-        java.lang.reflect.Field f = Debouncer.class.getDeclaredField("instances");
-        f.setAccessible(true);
-        ((java.util.Map<?, ?>) f.get(null)).clear();
+        AppRun.releaseClickKeys();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {

@@ -44,13 +44,7 @@ public class RoomGiftJobsTest {
     public void setUp() {
         server = StandInServer.start();
         com.alsania.ui.show.RoomLauncher.isRequesting = false;
-        try {
-            java.lang.reflect.Field f = com.alsania.utils.Debouncer.class.getDeclaredField("instances");
-            f.setAccessible(true);
-            ((java.util.Map<?, ?>) f.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        AppRun.releaseClickKeys();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {

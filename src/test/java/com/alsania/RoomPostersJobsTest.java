@@ -32,7 +32,6 @@ import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
 import com.alsania.ui.takepicture.PictrueUploadActivity;
 import com.alsania.utils.AppConfig;
-import com.alsania.utils.Debouncer;
 import com.alsania.utils.FileNameHelper;
 import com.media.beauty.bean.BeautyItem;
 import com.alsania.utils.LoginPrefs;
@@ -84,9 +83,7 @@ public class RoomPostersJobsTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         RoomLauncher.isRequesting = false;
-        java.lang.reflect.Field locks = Debouncer.class.getDeclaredField("instances");
-        locks.setAccessible(true);
-        ((java.util.Map<?, ?>) locks.get(null)).clear();
+        AppRun.releaseClickKeys();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {

@@ -20,7 +20,6 @@ import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.TaskAwardActivity;
 import com.alsania.ui.show.RoomLauncher;
 import com.alsania.ui.TeamPersonActivity;
-import com.alsania.utils.Debouncer;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.jumei.ui.R;
@@ -36,9 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,10 +49,7 @@ public class TeamJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // A debounce key taken in an earlier test is freed by a runnable that test's looper never ran.
-        Field held = Debouncer.class.getDeclaredField("instances");
-        held.setAccessible(true);
-        ((Map<?, ?>) held.get(null)).clear();
+        AppRun.releaseClickKeys();
         RoomLauncher.isRequesting = false;
         server = StandInServer.start();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
