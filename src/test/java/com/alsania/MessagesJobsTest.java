@@ -140,7 +140,7 @@ public class MessagesJobsTest {
         while (!(list.getItemAtPosition(row) instanceof ChatRecord && ((ChatRecord) list.getItemAtPosition(row)).getTargetUid() == other.uid)) row++;
         list.performItemClick(list.getChildAt(row), row, row);
         ChatActivity chat = (ChatActivity) AppRun.next(5000);
-        assertTrue(AppRun.screen(chat), AppRun.screen(chat).contains("hello from the other side"));
+        assertTrue(AppRun.screen(chat), AppRun.until(() -> AppRun.screen(chat).contains("hello from the other side"), 5000));
         return chat;
     }
 

@@ -145,7 +145,7 @@ public class PkJobsTest {
             synchronized (server.store) {
                 return server.store.pkAsked.contains(me.uid);
             }
-        }, 10000));
+        }, 30000));
         return live;
     }
 

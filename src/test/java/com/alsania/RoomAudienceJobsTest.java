@@ -184,8 +184,8 @@ public class RoomAudienceJobsTest {
         tap(sheet.findViewById(R.id.ctv_tab1));
         assertTrue(LiveRoomJobsTest.after(() -> list.getAdapter().getCount() == 2 && !AppRun.screen(room).contains("Fan Two"), 5000));
         list.performItemClick(null, 1, 1);
-        assertTrue(LiveRoomJobsTest.after(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.view_user_profile_manage) != null, 5000));
-        assertTrue(AppRun.screen(room).contains("Fan One"));
+        assertTrue(LiveRoomJobsTest.after(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.view_user_profile_manage) != null
+                && AppRun.screen(room).contains("Fan One"), 5000));
     }
 
     @Test

@@ -37,6 +37,7 @@ import java.io.File;
 
 import static com.alsania.LiveRoomJobsTest.after;
 import static com.alsania.LiveRoomJobsTest.click;
+import static com.alsania.LiveRoomJobsTest.tap;
 import static com.alsania.LiveRoomJobsTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -127,7 +128,7 @@ public class RoomEffectsJobsTest {
         enterRoom();
         push(packet(300, 3));
         assertTrue(after(() -> dialogView("Boss") != null, 5000));
-        dialog().findViewById(R.id.button_redpacket_get).performClick();
+        tap(dialog().findViewById(R.id.button_redpacket_get));
         assertTrue(after(() -> dialogView("100") != null, 5000));
         assertEquals(100, me.money);
         assertEquals(700, sender.money);
@@ -139,17 +140,17 @@ public class RoomEffectsJobsTest {
         JSONObject first = packet(50, 1);
         push(first);
         assertTrue(after(() -> dialogView("Boss") != null, 5000));
-        dialog().findViewById(R.id.button_redpacket_get).performClick();
+        tap(dialog().findViewById(R.id.button_redpacket_get));
         assertTrue(after(() -> me.money == 50 && dialogView("50") != null, 5000));
-        dialog().findViewById(R.id.tv_close).performClick();
+        tap(dialog().findViewById(R.id.tv_close));
         after(() -> false, 500);
 
         push(first); // the same packet announced again
         assertTrue(after(() -> dialogView("Boss") != null, 5000));
-        dialog().findViewById(R.id.button_redpacket_get).performClick();
+        tap(dialog().findViewById(R.id.button_redpacket_get));
         assertTrue(after(() -> "You have already taken this red packet".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertNotNull(dialog().findViewById(R.id.tv_redpacket_nothing_close));
-        dialog().findViewById(R.id.tv_redpacket_nothing_close).performClick();
+        tap(dialog().findViewById(R.id.tv_redpacket_nothing_close));
         after(() -> false, 500);
 
         synchronized (server.store) {
@@ -158,7 +159,7 @@ public class RoomEffectsJobsTest {
         }
         push(first);
         assertTrue(after(() -> dialogView("Boss") != null, 5000));
-        dialog().findViewById(R.id.button_redpacket_get).performClick();
+        tap(dialog().findViewById(R.id.button_redpacket_get));
         assertTrue(after(() -> "The red packet is all taken".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(50, me.money);
     }
@@ -178,7 +179,7 @@ public class RoomEffectsJobsTest {
         assertTrue(after(() -> "Red packet sent".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(300, me.money);
         assertTrue(after(() -> dialogView("Viewer") != null, 5000));
-        dialog().findViewById(R.id.button_redpacket_get).performClick();
+        tap(dialog().findViewById(R.id.button_redpacket_get));
         assertTrue(after(() -> me.money == 320, 5000));
     }
 
