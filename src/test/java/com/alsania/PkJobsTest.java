@@ -141,7 +141,7 @@ public class PkJobsTest {
         GoLiveJobsTest.cameraReady(live);
         idle(1);
         live.findViewById(R.id.btn_start).performClick();
-        assertTrue(LiveRoomJobsTest.after(() -> {
+        assertTrue(AppRun.screen(live), LiveRoomJobsTest.after(() -> {
             synchronized (server.store) {
                 return server.store.pkAsked.contains(me.uid);
             }
