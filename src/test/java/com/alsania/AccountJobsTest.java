@@ -111,9 +111,7 @@ public class AccountJobsTest {
         assertTrue(form instanceof PhoneRegActivity);
         type(form, R.id.et_phone_reg_num, "13800000001");
         form.findViewById(R.id.btn_reg_get_pin).performClick();
-        String[] code = new String[1];
-        assertTrue(AppRun.until(() -> { synchronized (server.store) { return (code[0] = server.store.codes.get("13800000001")) != null; } }, 10000));
-        type(form, R.id.et_reg_pin, code[0]);
+        type(form, R.id.et_reg_pin, code("13800000001"));
         form.findViewById(R.id.btn_phone_reg).performClick();
         Activity next = AppRun.next(15000);
         if (next instanceof LoadingActivity) next = AppRun.next(15000);
