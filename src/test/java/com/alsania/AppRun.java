@@ -32,6 +32,17 @@ public final class AppRun {
         }
     }
 
+    /** Drops EventBus's default instance: rooms of earlier tests, never destroyed, stay on it and would answer this test's events too. */
+    public static void freshEventBus() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper until done holds or ms pass; returns whether it held. */
     public static boolean until(BooleanSupplier done, long ms) {
         long end = System.currentTimeMillis() + ms;

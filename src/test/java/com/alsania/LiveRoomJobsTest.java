@@ -55,6 +55,7 @@ public class LiveRoomJobsTest {
         server = StandInServer.start();
         RoomLauncher.isRequesting = false; // a static the last test's room may have left set
         AppRun.releaseClickKeys();
+        AppRun.freshEventBus();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {

@@ -67,6 +67,7 @@ public class PkJobsTest {
         server = StandInServer.start();
         RoomLauncher.isRequesting = false;
         AppRun.releaseClickKeys();
+        AppRun.freshEventBus();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {

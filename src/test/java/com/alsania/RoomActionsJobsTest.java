@@ -59,10 +59,7 @@ public class RoomActionsJobsTest {
         server = StandInServer.start();
         RoomLauncher.isRequesting = false;
         AppRun.releaseClickKeys();
-        // Rooms of earlier tests that were never destroyed stay on the default bus and would answer the chest's events too.
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        AppRun.freshEventBus();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {

@@ -53,6 +53,7 @@ public class RoomAudienceJobsTest {
         server = StandInServer.start();
         RoomLauncher.isRequesting = false;
         AppRun.releaseClickKeys();
+        AppRun.freshEventBus();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {

@@ -76,6 +76,7 @@ public class RoomChatJobsTest {
         MessagesJobsTest.resetRetries();
         RoomLauncher.isRequesting = false;
         AppRun.releaseClickKeys();
+        AppRun.freshEventBus();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {

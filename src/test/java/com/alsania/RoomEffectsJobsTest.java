@@ -58,6 +58,7 @@ public class RoomEffectsJobsTest {
         server = StandInServer.start();
         RoomLauncher.isRequesting = false;
         AppRun.releaseClickKeys();
+        AppRun.freshEventBus();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {

@@ -45,6 +45,7 @@ public class RoomGiftJobsTest {
         server = StandInServer.start();
         com.alsania.ui.show.RoomLauncher.isRequesting = false;
         AppRun.releaseClickKeys();
+        AppRun.freshEventBus();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
         synchronized (server.store) {
