@@ -222,7 +222,7 @@ public class MessagesJobsTest {
         ChatProvider store = new ChatProvider();
         int stored = store.loadMessages(me.uid, other.uid, 0, 100).size();
         send(chat, "   ");
-        assertEquals("Empty message", ShadowToast.getTextOfLatestToast());
+        assertEquals(chat.getString(R.string.empty_msg), ShadowToast.getTextOfLatestToast());
         assertEquals(stored, store.loadMessages(me.uid, other.uid, 0, 100).size());
         peer.disconnect();
         XmppManager2.getInstance().disconnect();

@@ -277,8 +277,8 @@ public class PkJobsTest {
         }
         assertTrue(AppRun.until(() -> AppRun.screen(live).contains("Anchor B"), 5000));
         live.findViewById(R.id.enemy_first).performClick();
-        assertTrue(AppRun.until(() -> AppRun.screen(live).contains("对方本场贡献榜") && AppRun.screen(live).contains("本场还没有贡献"), 5000));
-        assertFalse(AppRun.screen(live).contains("送礼支持")); // only our side is asked to send gifts
+        assertTrue(AppRun.until(() -> AppRun.screen(live).contains("对方本场贡献榜") && AppRun.screen(live).contains(live.getString(R.string.pk_regals_empty)), 5000));
+        assertFalse(AppRun.screen(live).contains(live.getString(R.string.pk_regals_send_gift))); // only our side is asked to send gifts
     }
 
     /** A fight-the-landlord message: this room 9 and two rivals, Rival One the landlord (and the winner at the end). */
