@@ -65,8 +65,10 @@ final class AccountEndpoints {
                 Account other = st.find(mobile);
                 if (other != null && other != a) throw new Fail(-1, "This number is bound to another account");
                 a.mobile = mobile;
+                c.message = "Mobile number bound";
             } else if (type == 4) {
                 a.mobile = "";
+                c.message = "Mobile number unbound";
             }
             return null;
         });

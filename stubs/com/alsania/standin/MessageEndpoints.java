@@ -56,8 +56,6 @@ final class MessageEndpoints {
         });
         s.on("serv_getnotifsys.php", c -> {
             Account me = c.user();
-            if (st.systemNotices.length() == 0) st.systemNotices.put(new JSONObject().put("title", "欢迎").put("note", "欢迎来到直播间，祝你玩得开心！")
-                    .put("dateline", String.valueOf(System.currentTimeMillis() / 1000)).put("image", ""));
             boolean glory = "glory".equals(c.p.optString("type"));
             me.notif.put(glory ? "glory" : "system", 0);
             JSONArray notices = glory ? st.gloryNotices.computeIfAbsent(me.uid, k -> new JSONArray()) : st.systemNotices;

@@ -13,8 +13,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the app server's profile endpoints: a user's page (UserPageInfo's keys), its
- * achievement data, props and clothes, follow/unfollow and the fans/following lists, the
- * blacklist, avatar and album photo upload, the album, photo likes/deletes and comments, the hobby tags. Follows,
+ * clothes (its achievements and props are the store's: StoreEndpoints), follow/unfollow and the fans/following lists, the
+ * blacklist, avatar and album photo upload, the album, photo likes, deletes, reports (Store.reports) and comments, the hobby tags. Follows,
  * blocks and photos are kept in the Store; profile edits land in Account.profile through
  * serv_updateprofile.php.
  */
@@ -43,23 +43,6 @@ final class ProfileEndpoints {
             JSONArray album = album(st, a.uid);
             return d.put("album", album).put("photonum", album.length());
         });
-        s.on("serv_get_achievement_profile.php", c -> {
-            Account a = target(c, "fuid", c.user());
-            JSONObject wealth = new JSONObject().put("grade", 0).put("score", 0).put("score_up", 100)
-                    .put("short_score", 100 - Math.min(100, a.money)).put("image", "").put("next_image", "");
-            return TeamEndpoints.card(st, a.uid, new JSONObject().put("wealth_info", wealth).put("rcv_medals", new JSONArray()).put("gifts", new JSONArray()));
-        });
-        s.on("serv_getprop_shall.php", c -> {
-            c.user();
-            JSONObject d = new JSONObject().put("ward_switch", 0).put("user_level_url", "").put("anchor_level_url", "")
-                    .put("usermedal_totalstatus", 0).put("user_medal_num", 0).put("anchor_medal_num", 0);
-            for (String k : new String[]{"anchor_medal", "user_medal", "ward_props", "vehicle_props", "luck_number_props", "manage_rooms"}) {
-                d.put(k, new JSONArray());
-            }
-            return d;
-        });
-        s.on("v2/users/*/achievement", c -> new JSONObject().put("vehicles", new JSONArray())
-                .put("clothesList", new JSONArray()).put("vipStatusInfo", new JSONArray()).put("userWandCredits", new JSONArray()));
         s.on("v2/users/clothes/current", c -> new JSONObject().put("entities", new JSONArray()));
         s.on("serv_updatefriendship.php", c -> {
             Account me = c.user(), a = target(c, "fuid", null);
@@ -129,12 +112,16 @@ final class ProfileEndpoints {
         s.on("serv_interact.php", c -> {
             Account me = c.user();
             String type = c.p.optString("type");
-            if (type.equals("praisephoto") || type.equals("deleteimage")) {
+            if (type.equals("praisephoto") || type.equals("deleteimage") || type.equals("reportimage")) {
                 JSONObject photo = photo(st, c.p.optInt("objectid"));
                 Account owner = st.accounts.get(photo.optInt("uid"));
                 if (type.equals("deleteimage")) {
                     if (owner != me) throw new Fail(-1, "Only the owner can delete this photo");
                     st.photos.remove(photo.optInt("pid"));
+                } else if (type.equals("reportimage")) {
+                    String note = c.p.optString("note").trim();
+                    if (note.isEmpty()) throw new Fail(-1, "举报内容不能为空");
+                    st.reports.add(new JSONObject().put("uid", me.uid).put("fuid", photo.optInt("uid")).put("pid", photo.optInt("pid")).put("note", note));
                 } else {
                     photo.put("praisenum", photo.optInt("praisenum") + 1).append("praisers", me.uid);
                     if (owner != null && owner != me) owner.bump("praise");
@@ -171,7 +158,7 @@ final class ProfileEndpoints {
         return pid;
     }
 
-    private static Account target(Call c, String key, Account fallback) throws Fail {
+    static Account target(Call c, String key, Account fallback) throws Fail {
         int uid = c.p.optInt(key);
         Account a = uid > 0 ? c.server.store.accounts.get(uid) : fallback;
         if (a == null) throw new Fail(-1, "User does not exist");

@@ -30,10 +30,10 @@ public final class RoomActionsEndpoints {
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
-        // The room's guard shop (task 20007, by anchor_uid) shares its route with the profile's props.
+        // The room's guard shop (task 20007, by anchor_uid alone) shares its route with the card's props (which name a type too).
         StandInServer.Endpoint props = s.on("serv_getprop_shall.php", null);
         s.on("serv_getprop_shall.php", c -> {
-            if (!c.p.has("anchor_uid")) return props.serve(c);
+            if (!c.p.has("anchor_uid") || c.p.has("type")) return props.serve(c);
             c.user();
             JSONObject guard = new JSONObject().put("admin_pid", 301).put("name", "Silver guard").put("price", 300).put("duration", 30)
                     .put("unit", "天").put("type", 1).put("subcategory", 0).put("descr", "Guards the anchor").put("pic_url", "");

@@ -26,6 +26,8 @@ public final class Store {
         public int juvenile;
         public String juvenilePass;
         public long money;
+        /** Until when (seconds) the account is exposed, as bought with serv_order.php. */
+        public long exposedUntil;
 
         /** Takes coins; a short balance is refused (-300), as the room's paid actions answer. */
         public void pay(long coins) throws StandInServer.Fail {
@@ -180,8 +182,10 @@ public final class Store {
     /** System notices (title, note, dateline, image) and each account's glory notices (fuid, nickname, avatar, gender, content, dateline). */
     public final JSONArray systemNotices = new JSONArray();
     public final Map<Integer, JSONArray> gloryNotices = new HashMap<>();
-    /** Reports filed on rooms and users (uid, roomid, fuid, note). */
+    /** Reports filed on rooms, users and photos (uid, roomid, fuid, pid, note). */
     public final List<JSONObject> reports = new ArrayList<>();
+    /** Event votes: "aid:fuid" (the contestant) to each voter's uid and votes (serv_order.php, serv_getactvoters.php). */
+    public final Map<String, Map<Integer, Integer>> votes = new HashMap<>();
     /** Ids given to photo comments when the message box lists them. */
     public int nextCommentId = 1;
 

@@ -4,8 +4,10 @@ import com.alsania.standin.StandInServer.Call;
 import com.alsania.standin.StandInServer.Fail;
 import com.alsania.standin.Store.Account;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -17,7 +19,10 @@ import org.json.JSONObject;
  * balance answers -300), diamonds converted to coins, recharge orders (card, YeePay, Alipay, WeChat
  * Pay, Lakala: billing is a stand-in, so every order stays unpaid and adds no coins), the mall
  * (vehicles, pretty numbers, coupons, VIP), the account's items, props (use, detail, buy), gifts
- * (list, give) and the gift auction. Items, diamonds and auctions are kept per server run.
+ * (list, give) and the gift auction; exposure time and event votes bought with coins, and the
+ * event's voters. A user card's achievements answer from what the user holds: wealth, a medal for
+ * each VIP, vehicles, pretty numbers and the rooms he manages (Room.admins). Items, diamonds and
+ * auctions are kept per server run.
  */
 final class StoreEndpoints {
     /** What one account holds besides its coins. */
@@ -43,7 +48,7 @@ final class StoreEndpoints {
         Map<Integer, int[]> auctions = new HashMap<>();
         JSONArray iap = new JSONArray("[{productid:116,type:116,name:'支付宝'},{productid:131,type:131,name:'微信支付'},"
                 + "{productid:121,type:121,name:'储蓄卡'},{productid:122,type:122,name:'信用卡'}]");
-        JSONArray bao = new JSONArray("[{productid:2001,type:1,name:'曝光1小时',spend:100,money:100},{productid:2002,type:1,name:'曝光1天',spend:1000,money:1000}]");
+        JSONArray bao = new JSONArray("[{productid:2001,type:1,name:'曝光1小时',spend:100,money:100,duration:3600},{productid:2002,type:1,name:'曝光1天',spend:1000,money:1000,duration:86400}]");
         JSONArray jsk = new JSONArray("[{productid:3001,type:2,name:'1票',spend:10,money:10,vote_num:1},{productid:3002,type:2,name:'10票',spend:100,money:100,vote_num:10}]");
         JSONArray props = new JSONArray("[{admin_pid:501,name:'定位卡',image:'',money:100,descr:'查看对方位置',unit:'张',category:1}]");
         JSONArray gifts = new JSONArray("[{admingiftid:'1',name:'玫瑰',image:'',money:'10'},{admingiftid:'2',name:'跑车',image:'',money:'1000'},{admingiftid:'9999',name:'拍卖',image:'',money:'100'}]");
@@ -75,8 +80,26 @@ final class StoreEndpoints {
             Account a = c.user();
             JSONObject p = find(c.p.optInt("productid"), "productid", bao, jsk);
             if (p == null) throw new Fail(-1, "商品不存在");
+            Account f = st.accounts.get(c.p.optInt("fuid"));
+            boolean vote = p.optInt("type") == 2;
+            if (vote && f == null) throw new Fail(-1, "用户不存在");
             pay(a, p.optInt("spend"));
+            if (vote) st.votes.computeIfAbsent(c.p.optInt("actid") + ":" + f.uid, k -> new HashMap<>()).merge(a.uid, p.optInt("vote_num"), Integer::sum);
+            else a.exposedUntil = Math.max(a.exposedUntil, System.currentTimeMillis() / 1000) + p.optLong("duration");
             return new JSONObject().put("money", a.money);
+        });
+        s.on("serv_getactvoters.php", c -> {
+            c.user();
+            Map<Integer, Integer> by = st.votes.getOrDefault(c.p.optInt("aid") + ":" + c.p.optInt("fuid"), new HashMap<>());
+            List<Integer> uids = new ArrayList<>(by.keySet());
+            uids.sort((x, y) -> by.get(y) - by.get(x));
+            JSONArray voters = new JSONArray();
+            for (int uid : c.page(uids, 20)) {
+                Account v = st.accounts.get(uid);
+                voters.put(new JSONObject().put("uid", uid).put("nickname", v.nickname).put("avatar", v.avatar).put("gender", v.gender)
+                        .put("birthday", v.profile.optLong("birthday")).put("intro", v.profile.optString("intro")).put("vote_num", by.get(uid)));
+            }
+            return new JSONObject().put("voters", voters);
         });
         s.on("serv_exchangediamond.php", c -> {
             Account a = c.user();
@@ -187,6 +210,50 @@ final class StoreEndpoints {
             return new JSONObject().put("money", a.money);
         });
 
+        s.on("serv_get_achievement_profile.php", c -> {
+            Account a = ProfileEndpoints.target(c, "fuid", c.user());
+            JSONObject wealth = new JSONObject().put("grade", 0).put("score", 0).put("score_up", 100)
+                    .put("short_score", 100 - Math.min(100, a.money)).put("image", "").put("next_image", "");
+            JSONArray medals = new JSONArray();
+            for (JSONObject m : medals(h(held, a), vipProducts)) {
+                medals.put(new JSONObject().put("mid", m.optString("medal_id")).put("num", m.optString("num")).put("image", m.optString("medal_url"))
+                        .put("title", m.optString("medal_name")).put("descr", m.optString("desc")));
+            }
+            return TeamEndpoints.card(st, a.uid, new JSONObject().put("wealth_info", wealth).put("rcv_medals", medals).put("gifts", new JSONArray()));
+        });
+        s.on("serv_getprop_shall.php", c -> {
+            Account me = c.user(), a = st.accounts.getOrDefault(c.p.optInt("anchor_uid"), me);
+            Holdings hd = h(held, a);
+            JSONArray cars = new JSONArray(), numbers = new JSONArray(), rooms = new JSONArray();
+            for (int i = 0; i < hd.vehicles.length(); i++) {
+                JSONObject v = find(hd.vehicles.optInt(i), "vehicleId", vehicles);
+                cars.put(new JSONObject().put("admin_pid", v.optInt("vehicleId")).put("renew_pid", v.optInt("vehicleId")).put("name", v.optString("name"))
+                        .put("pic_url", v.optString("icon")).put("price", v.optInt("price")).put("renew_price", v.optInt("renewPrice")));
+            }
+            for (int i = 0; i < hd.prettyNos.length(); i++) {
+                JSONObject p = find(hd.prettyNos.optInt(i), "adminPropId", pretty);
+                numbers.put(new JSONObject().put("admin_pid", p.optInt("adminPropId")).put("renew_pid", p.optInt("adminPropId")).put("name", "靓号")
+                        .put("luck_number", p.optString("name")).put("remain", p.optInt("duration")).put("price", p.optInt("price")).put("renew_price", p.optInt("price")));
+            }
+            for (Store.Room r : st.rooms.values()) {
+                if (r.admins.contains(a.uid)) rooms.put(new JSONObject().put("roomid", r.roomid).put("nickname", r.nickname).put("avatar", r.avatar));
+            }
+            List<JSONObject> medals = medals(hd, vipProducts);
+            return new JSONObject().put("ward_switch", 0).put("user_level_url", "").put("anchor_level_url", "")
+                    .put("usermedal_totalstatus", medals.isEmpty() ? 0 : 1).put("user_medal", new JSONArray(medals)).put("user_medal_num", medals.size())
+                    .put("anchor_medal", new JSONArray()).put("anchor_medal_num", 0).put("ward_props", new JSONArray())
+                    .put("vehicle_props", cars).put("luck_number_props", numbers).put("manage_rooms", rooms);
+        });
+        s.on("v2/users/*/achievement", c -> {
+            Account a = st.find(c.args.get(0));
+            if (a == null) throw new Fail(-1, "用户不存在");
+            Holdings hd = h(held, a);
+            JSONArray cars = new JSONArray(), vips = new JSONArray();
+            for (int i = 0; i < hd.vehicles.length(); i++) cars.put(find(hd.vehicles.optInt(i), "vehicleId", vehicles).optString("icon"));
+            for (JSONObject m : medals(hd, vipProducts)) vips.put(m.optString("medal_url"));
+            return new JSONObject().put("vehicles", cars).put("clothesList", new JSONArray()).put("vipStatusInfo", vips).put("userWandCredits", new JSONArray());
+        });
+
         s.on("serv_buyprop.php", c -> {
             Account a = c.user();
             JSONObject p = find(c.p.optInt("admin_pid"), "admin_pid", props);
@@ -272,6 +339,17 @@ final class StoreEndpoints {
         if (cost < 0) throw new Fail(-1, "价格错误");
         if (a.money < cost) throw new Fail(SHORT, "余额不足，请充值");
         a.money -= cost;
+    }
+
+    /** The medals hd's VIPs give (MedalListBean's keys): one each, valid for the days it has left. */
+    private static List<JSONObject> medals(Holdings hd, JSONArray vipProducts) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> e : hd.vips.entrySet()) {
+            JSONObject v = find(e.getKey(), "vip", vipProducts);
+            out.add(new JSONObject().put("medal_id", e.getKey()).put("medal_name", v.optString("name")).put("medal_url", v.optString("image"))
+                    .put("desc", v.optString("note")).put("validity", e.getValue()).put("num", 1).put("status", 1).put("is_use", 0));
+        }
+        return out;
     }
 
     private static JSONObject bought(Account a) throws Exception {

@@ -236,6 +236,7 @@ public class AccountJobsTest {
         type(bind, R.id.et_findpass_pin, code);
         bind.findViewById(R.id.btn_findpass_getidentify_submit).performClick();
         assertTrue(AppRun.until(bind::isFinishing, 10000));
+        toast("Mobile number bound");
         synchronized (server.store) {
             assertEquals("13800000004", server.store.find("binder").mobile);
         }

@@ -8,12 +8,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alsania.standin.StandInServer;
+import com.alsania.standin.Store;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: drives the app's main looper while its requests run, and reads a screen. */
@@ -73,6 +80,20 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Posts a request to the stand-in as who, in a session of its own (as another device would); it must succeed. */
+    public static void post(StandInServer server, Store.Account who, String path, String json) throws Exception {
+        String token;
+        synchronized (server.store) {
+            token = server.store.login(who);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.base + "/inf/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(json.replace("}", ",\"sessionid\":\"" + token + "\"}").getBytes("UTF-8"));
+        }
+        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"statuscode\":0"));
     }
 
     public static Dialog dialog() {

@@ -26,15 +26,13 @@ import com.alsania.ui.YBDepositPayActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.MyProductActivity;
 import com.alsania.ui.ProductsActivity;
+import com.alsania.ui.activity.AskForVoteActivity;
 import com.alsania.ui.activity.VoteActivity;
 import com.alsania.utils.Debouncer;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.jumei.ui.R;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -157,20 +155,6 @@ public class MoneyJobsTest {
         next(ProductsActivity.class);
     }
 
-    /** Posts a request to the stand-in as another account (its own session). */
-    private void as(Store.Account who, String path, String json) throws Exception {
-        String token;
-        synchronized (server.store) {
-            token = server.store.login(who);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.base + "/inf/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(json.replace("}", ",\"sessionid\":\"" + token + "\"}").getBytes("UTF-8"));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"statuscode\":0"));
-    }
-
     @Test
     public void alipayRechargeStaysUnpaid() {
         money(50);
@@ -206,7 +190,7 @@ public class MoneyJobsTest {
         synchronized (server.store) {
             peer.money = 1000;
         }
-        as(peer, "serv_givegifts.php", "{\"fuid\":" + me.uid + ",\"gids\":\"2\",\"type\":0}");
+        AppRun.post(server, peer, "serv_givegifts.php", "{\"fuid\":" + me.uid + ",\"gids\":\"2\",\"type\":0}");
         Activity p = products();
         p.findViewById(R.id.tv_nav_right_more).performClick();
         Activity c = next(ConvertActivity.class);
@@ -352,17 +336,27 @@ public class MoneyJobsTest {
         positive();
         assertTrue(toast(R.string.exposure_success));
         assertEquals(50, money(-1));
+        synchronized (server.store) {
+            assertTrue(me.exposedUntil - System.currentTimeMillis() / 1000 > 3500);
+        }
         list.performItemClick(list.getChildAt(1), 1, 0);
         positive();
         rechargeOffered();
     }
 
+    /** A vote from the contestant's page is charged, recorded, and lists its voter there. */
     @Test
-    public void paidVoteIsCharged() {
+    public void paidVoteIsChargedAndListsTheVoter() {
         money(15);
-        Activity v = open(VoteActivity.class, new Intent().putExtra("fuid", peer.uid).putExtra("aid", 1));
+        Intent page = new Intent().putExtra("fuid", peer.uid).putExtra("aid", 1).putExtra("aname", "Event").putExtra("nickname", peer.nickname);
+        open(AskForVoteActivity.class, page).findViewById(R.id.btn_ask_vote).performClick();
+        Activity v = next(VoteActivity.class);
         assertTrue(shows(v, "1票"));
         v.findViewById(R.id.btn_vote_item).performClick();
         assertTrue(run(() -> money(-1) == 5));
+        synchronized (server.store) {
+            assertEquals(Integer.valueOf(1), server.store.votes.get("1:" + peer.uid).get(me.uid));
+        }
+        assertTrue(shows(open(AskForVoteActivity.class, page), "Payer"));
     }
 }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alsania.net.ServerConfig;
@@ -34,6 +35,7 @@ import com.alsania.service.UploadService;
 import com.alsania.ui.fragments.BigAvatarFragment;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.ui.photo.PhotoCommentsActivity;
+import com.alsania.ui.photo.ReportPhotoActivity;
 import com.alsania.ui.takepicture.PictureAcitivityPreview;
 import com.alsania.ui.takepicture.TakePictureActivity;
 import com.alsania.utils.Utils;
@@ -81,7 +83,14 @@ public class ProfileJobsTest {
                     .put("bigurl", server.base + "/p.jpg").put("nickname", me.nickname).put("avatar", "").put("gender", 1)
                     .put("note", "beach").put("praisenum", 0).put("commentnum", 0).put("type", 1).put("dateline", 1)
                     .put("comment", new JSONArray()));
+            server.store.photos.put(901, new JSONObject(server.store.photos.get(900).toString()).put("pid", 901).put("uid", other.uid));
+            server.store.addRoom(other.uid, "OtherRoom", 0, 0, false).admins.add(me.uid);
+            me.money = 10166;
         }
+        // What the user bought in the store: a car, a pretty number and a VIP (its medal).
+        AppRun.post(server, me, "v2/mall/car/buy", "{\"adminPropId\":701}");
+        AppRun.post(server, me, "v2/mall/prettyno/buy", "{\"adminPropId\":902}");
+        AppRun.post(server, me, "v2/mall/vip/buy", "{\"adminPropId\":601}");
         AppRun.releaseClickKeys();
         PrefsUtils.setMsgShowRule(false);
         PrefsUtils.setMsgShowPermissions(true);
@@ -176,16 +185,42 @@ public class ProfileJobsTest {
         assertTrue(AppRun.screen(home).contains("ID:  " + me.uid));
     }
 
+    /** Medals, vehicles, pretty numbers and managed rooms open from my card and show what I hold. */
     @Test
-    public void medalsVehiclesNumbersAndRoomsOpenFromMyCard() {
+    public void medalsVehiclesNumbersAndRoomsShowWhatIHold() {
+        assertTrue(AppRun.until(() -> ((ImageView) home.findViewById(R.id.iv_luck_number)).getDrawable() != null, 10000));
         Activity medals = open(home.findViewById(R.id.rl_medal));
         assertTrue(medals instanceof CardMedalMoreActivity);
         assertTrue(AppRun.screen(medals).contains("用户勋章"));
-        assertTrue(open(home.findViewById(R.id.rl_car)) instanceof MotoringMoreActivity);
-        assertTrue(open(home.findViewById(R.id.rl_achievement_luck_number)) instanceof LuckNumMoreActivity);
+        assertTrue(AppRun.screen(medals).contains("VIP 30天"));
+        Activity cars = open(home.findViewById(R.id.rl_car));
+        assertTrue(cars instanceof MotoringMoreActivity);
+        assertTrue(AppRun.screen(cars).contains("单车"));
+        Activity numbers = open(home.findViewById(R.id.rl_achievement_luck_number));
+        assertTrue(numbers instanceof LuckNumMoreActivity);
+        assertTrue(AppRun.screen(numbers).contains("66666"));
         Activity rooms = open(home.findViewById(R.id.rl_achievement_manager));
         assertTrue(rooms instanceof ManageMoreActivity);
         assertTrue(AppRun.screen(rooms).contains("场控"));
+        assertTrue(AppRun.screen(rooms).contains("OtherRoom"));
+    }
+
+    @Test
+    public void theirPhotoIsReported() {
+        Activity card = theirCard();
+        card.findViewById(R.id.card_tab2).performClick();
+        assertTrue(AppRun.until(() -> card.findViewById(R.id.album_image_1) != null, 10000));
+        Activity viewer = open(card.findViewById(R.id.album_image_1));
+        assertTrue(viewer instanceof PhotoScrollActivity);
+        viewer.findViewById(R.id.btn_nav_right_more).performClick();
+        Activity report = open(AppRun.dialog().findViewById(R.id.bt_all));
+        assertTrue(report instanceof ReportPhotoActivity);
+        ((EditText) report.findViewById(R.id.et_report_photo_content)).setText("spam");
+        report.findViewById(R.id.btn_nav_right).performClick();
+        assertTrue(AppRun.until(report::isFinishing, 10000));
+        JSONObject filed = server.store.reports.get(0);
+        assertEquals(901, filed.optInt("pid"));
+        assertEquals("spam", filed.optString("note"));
     }
 
     private static void confirm() {
