@@ -96,14 +96,18 @@ public class WebPagesTest {
         assertTrue(a.isFinishing());
     }
 
+    /** WeChat, QQ and Weibo shares of the page each report the failure that no account gives. */
     @Test
-    public void sharingThePageWithoutWeChatReportsTheFailure() {
+    public void sharingThePageWithoutAccountsReportsTheFailure() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), HtmlDisplayActivity.class)
                 .putExtra("title", "Events").putExtra("url", server.base + "/h5/events").putExtra("showShare", true);
         Activity a = Robolectric.buildActivity(HtmlDisplayActivity.class, i).setup().get();
-        a.findViewById(R.id.iv_nav_right).performClick();
-        AppRun.dialog().findViewById(R.id.iv_share_wx_friend).performClick();
-        assertTrue(AppRun.until(() -> a.getString(R.string.share_fail).equals(ShadowToast.getTextOfLatestToast()), 3000));
+        for (int button : new int[]{R.id.iv_share_wx_friend, R.id.iv_share_qq, R.id.iv_share_sina}) {
+            ShadowToast.reset();
+            a.findViewById(R.id.iv_nav_right).performClick();
+            AppRun.dialog().findViewById(button).performClick();
+            assertTrue(AppRun.until(() -> a.getString(R.string.share_fail).equals(ShadowToast.getTextOfLatestToast()), 3000));
+        }
     }
 
     @Test

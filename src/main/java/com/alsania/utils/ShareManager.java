@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.alsania.ui.share.ShareListener;
+import com.sina.weibo.sdk.api.ImageObject;
+import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
+import com.sina.weibo.sdk.share.WbShareCallback;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -17,13 +21,11 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
  * Shares to one platform (1 QQ, 2 WeChat, 3 Weibo). Share types: 1 QQ friend, 11 Qzone (QQ SDK),
- * 2 WeChat chat, 22 WeChat moments (WeChat SDK), 3 Weibo; QQ friend and Weibo go to the app
- * through the system share sheet.
+ * 2 WeChat chat, 22 WeChat moments (WeChat SDK), 3 Weibo (Weibo SDK).
  */
 public class ShareManager {
     private final int platform;
@@ -65,15 +67,20 @@ public class ShareManager {
                 req.message = msg;
                 req.scene = type == 22 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                 done(WXAPIFactory.createWXAPI(activity, AppConfig.wechatAppId, true).sendReq(req), l);
-            } else if (type == 11) {
+            } else if (type == 11 || type == 1) {
                 Bundle params = new Bundle();
-                params.putInt("req_type", 1);
+                // QQ friend: 1 a link, 5 a local image; Qzone takes its images as a list.
+                params.putInt("req_type", type == 1 && url == null ? 5 : 1);
                 params.putString("title", title);
                 params.putString("summary", text);
                 params.putString("targetUrl", url);
-                ArrayList<String> images = new ArrayList<>();
-                images.add(image);
-                params.putStringArrayList("imageUrl", images);
+                if (type == 1) {
+                    params.putString(url == null ? "imageLocalUrl" : "imageUrl", image);
+                } else {
+                    ArrayList<String> images = new ArrayList<>();
+                    images.add(image);
+                    params.putStringArrayList("imageUrl", images);
+                }
                 qqListener = new IUiListener() {
                     @Override
                     public void onComplete(Object response) {
@@ -91,18 +98,35 @@ public class ShareManager {
                     }
                 };
                 tencent = Tencent.createInstance(AppConfig.qqAppId, activity.getApplicationContext());
-                tencent.shareToQzone(activity, params, qqListener);
-            } else {
-                Intent send = new Intent(Intent.ACTION_SEND)
-                        .setPackage(type == 3 ? "com.sina.weibo" : "com.tencent.mobileqq")
-                        .putExtra(Intent.EXTRA_TEXT, (title == null ? "" : title + " ") + text + (url == null ? "" : " " + url));
-                if (url == null && image != null) {
-                    send.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(image)));
+                if (type == 1) {
+                    tencent.shareToQQ(activity, params, qqListener);
                 } else {
-                    send.setType("text/plain");
+                    tencent.shareToQzone(activity, params, qqListener);
                 }
-                activity.startActivity(send);
-                done(true, l);
+            } else {
+                WeiboMultiMessage msg = new WeiboMultiMessage();
+                msg.textObject = new TextObject();
+                msg.textObject.text = (title == null ? "" : title + " ") + text + (url == null ? "" : " " + url);
+                if (url == null && image != null) {
+                    msg.imageObject = new ImageObject();
+                    msg.imageObject.imagePath = image;
+                }
+                WBAPIFactory.createWBAPI(activity).shareMessage(activity, msg, false, new WbShareCallback() {
+                    @Override
+                    public void onComplete() {
+                        l.onShareSuccess();
+                    }
+
+                    @Override
+                    public void onError(com.sina.weibo.sdk.common.UiError error) {
+                        l.onShareFail();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        l.onShareCancel();
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
