@@ -63,7 +63,7 @@ public final class RoomServer {
         this.store = store;
         socket = new ServerSocket();
         socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), lastPort));
+        socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), lastPort == 0 ? StandInServer.freePort() : lastPort));
         port = lastPort = socket.getLocalPort();
         Thread t = new Thread(this::accept, "room-server");
         t.setDaemon(true);

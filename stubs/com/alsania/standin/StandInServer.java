@@ -5,8 +5,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -101,11 +103,23 @@ public final class StandInServer {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
 
+    /** A free loopback port below the system's ephemeral range, so that no client socket takes it while a server is down for a restart. */
+    static int freePort() throws IOException {
+        for (int p = 20000; p < 32768; p++) {
+            try (ServerSocket s = new ServerSocket(p, 1, InetAddress.getLoopbackAddress())) {
+                return p;
+            } catch (BindException taken) {
+                // the next one
+            }
+        }
+        throw new BindException("no free port");
+    }
+
     private StandInServer() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         // A server started again takes the port the settings already name, as the app read them once.
         String host = System.getProperty("showself.webHost");
-        int port = host == null ? 0 : Integer.parseInt(host.substring(host.lastIndexOf(':') + 1));
+        int port = host == null ? freePort() : Integer.parseInt(host.substring(host.lastIndexOf(':') + 1));
         http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
         base = "http://" + loopback.getHostAddress() + ":" + http.getAddress().getPort();
         http.createContext("/", this::handle);
