@@ -109,6 +109,12 @@ final class MessageEndpoints {
             return new JSONObject().put("type", type).put("url", url).put("bigurl", url).put("duration", c.p.optInt("duration"))
                     .put("dateline", System.currentTimeMillis() / 1000);
         });
+        s.on("v2/image/uploadMsgPic/*", c -> {
+            c.user();
+            byte[] image = c.files.get("image");
+            if (image == null || image.length == 0) throw new Fail(-1, "No image received");
+            return new JSONObject().put("str", s.saveFile("chat_" + st.token() + ".jpg", image));
+        });
     }
 
     /** A feed row in UserProfile3.parse's keys; relation 2 (followed) plus 1 when they follow back. */

@@ -50,6 +50,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,7 @@ public class MessagesJobsTest {
         assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
         PacketCollector got = peer(other, "secret2").createPacketCollector(new PacketTypeFilter(Message.class));
         ChatActivity chat = chatFrom(home, me, other);
+        assertNotNull(received(got, "_res", 10000)); // the app's receipt for the other's line
         send(chat, "hi back");
         JSONObject sent = received(got, "hi back", 10000);
         assertNotNull(sent);
@@ -204,9 +206,11 @@ public class MessagesJobsTest {
         assertEquals("hi back", mine.get(0).getContent());
         assertEquals(2, mine.get(0).getState());
         Message ack = new Message(me.uid + "@" + ChatServer.HOST, Message.Type.chat);
-        ack.setBody(new JSONObject().put("type", 0).put("_seq", sent.getString("_seq")).toString());
+        ack.setBody(new JSONObject().put("_res", sent.getString("_seq")).toString()); // the other app's receipt
         peer.sendPacket(ack);
         assertTrue(AppRun.until(() -> store.getState(mine.get(0).getId()) == 3, 10000));
+        shadowOf(retryLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(received(got, "hi back", 2000));
     }
 
     @Test
@@ -371,7 +375,7 @@ public class MessagesJobsTest {
     }
 
     @Test
-    public void customerServiceChatOpensFromTheMessageCentre() throws Exception {
+    public void customerServiceChatOpensFromTheMessageCentreAndTakesAPhoto() throws Exception {
         assertTrue(ChatServer.start());
         Store.Account me = account("csme", "secret1");
         HomeActivity home = home(me, "secret1");
@@ -384,6 +388,23 @@ public class MessagesJobsTest {
         ((EditText) cs.findViewById(R.id.et_chat_context)).setText("my coins are missing");
         cs.findViewById(R.id.btn_chat_send).performClick();
         assertNotNull(received(got, "my coins are missing", 10000));
+        cs.findViewById(R.id.bt_chat_photo).performClick();
+        Intent album = shadowOf(cs).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(com.huantansheng.easyphotos.ui.EasyPhotosActivity.class, album).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo(cs)));
+        shadowOf(cs).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        JSONObject sent = received(got, "chat_", 10000);
+        assertNotNull(sent);
+        assertEquals(2, sent.getInt("type"));
+    }
+
+    /** A small PNG in the app's cache, as a picker hands it back. */
+    private static android.net.Uri photo(Activity a) throws Exception {
+        java.io.File photo = new java.io.File(a.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return android.net.Uri.fromFile(photo);
     }
 
     @Test
@@ -432,11 +453,7 @@ public class MessagesJobsTest {
         chat.findViewById(R.id.bt_chat_photo).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        java.io.File photo = new java.io.File(chat.getCacheDir(), "picked.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo(chat)));
         JSONObject sent = received(got, "chat_", 10000);
         assertNotNull(sent);
         assertEquals(2, sent.getInt("type"));

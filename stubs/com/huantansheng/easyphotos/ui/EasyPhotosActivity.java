@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.MimeTypeMap;
 
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
@@ -54,6 +55,8 @@ public class EasyPhotosActivity extends Activity {
         } catch (IOException | RuntimeException e) {
             return;
         }
-        photos.add(new Photo(uri, file.getAbsolutePath(), getContentResolver().getType(uri), file.length()));
+        String type = getContentResolver().getType(uri);
+        if (type == null) type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
+        photos.add(new Photo(uri, file.getAbsolutePath(), type, file.length()));
     }
 }

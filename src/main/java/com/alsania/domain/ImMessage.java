@@ -5,7 +5,8 @@ import org.json.JSONObject;
 /**
  * One private-chat message as pushed over XMPP: the JSON that utils.MessageJsonBuilder writes
  * (message, type, name, avatar, url, "relaton", dateline, gender, duration, thumburl, giftnote,
- * _seq, messageKey, latitude, longitude).
+ * _seq, messageKey, latitude, longitude), or the receipt the app answers a line with ({"_res": seq},
+ * type 0).
  */
 public class ImMessage {
     private int type, gender, relation, mediaDuration;
@@ -29,7 +30,7 @@ public class ImMessage {
             m.mediaDuration = o.optInt("duration");
             m.thumbUrl = o.optString("thumburl");
             m.note = o.optString("giftnote");
-            m.seq = o.optString("_seq");
+            m.seq = o.optString("_res", o.optString("_seq"));
             m.messageId = o.optString("messageKey");
             m.latitude = o.optDouble("latitude", 0);
             m.longitude = o.optDouble("longitude", 0);
