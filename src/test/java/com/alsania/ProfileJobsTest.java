@@ -16,7 +16,6 @@ import com.alsania.net.ServerConfig;
 import com.alsania.standin.StandInServer;
 import com.alsania.standin.Store.Account;
 import com.alsania.ui.CardActivity;
-import com.alsania.ui.EditActivity;
 import com.alsania.ui.FriendActivity;
 import com.alsania.fragment.SettingFragment;
 import com.alsania.ui.BlacklistActivity;
@@ -149,16 +148,15 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void nicknameEditReachesTheServer() {
+    public void nicknameEditReachesTheServerAndMyCard() {
         Activity profile = open(home.findViewById(R.id.iv_nav_right));
         assertTrue(profile instanceof ProfileActivity);
-        Activity edit = open(profile.findViewById(R.id.rl_profile_item_nickname));
-        assertTrue(edit instanceof EditActivity);
-        ((EditText) edit.findViewById(R.id.et_edit_contxt)).setText("Renamed");
-        edit.findViewById(R.id.btn_nav_right).performClick();
-        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
-                shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        rename(profile, "Renamed");
         assertTrue(AppRun.until(() -> "Renamed".equals(me.nickname), 10000));
+        profile.finish();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
+                shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
+        assertTrue(AppRun.screen(home), AppRun.until(() -> AppRun.screen(home).contains("Renamed"), 10000));
     }
 
     @Test

@@ -112,6 +112,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         handleIntent(intent);
     }
 
+    /** The own card starts its screens with this activity's startActivityForResult: hand the results on to the tabs. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment tab : tabs) {
+            if (tab != null) tab.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
