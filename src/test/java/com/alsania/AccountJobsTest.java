@@ -267,7 +267,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void juvenileModeOnOpensTheHallAndOffNeedsThePassword() {
+    public void juvenileModeOnOpensTheHall() {
         Activity settings = settingsAs("kid", "");
         settings.findViewById(R.id.setting_juvenile_mode).performClick();
         Activity state = AppRun.next(3000);
@@ -278,15 +278,8 @@ public class AccountJobsTest {
         type(state, R.id.et_juvenile_password, "1234");
         state.findViewById(R.id.btn_juvenile_switch).performClick();
         assertTrue(AppRun.next(10000) instanceof JuvenileHallActivity);
-        Activity off = Robolectric.buildActivity(JuvenileStateActivity.class).setup().get();
-        type(off, R.id.et_juvenile_password, "4321");
-        off.findViewById(R.id.btn_juvenile_switch).performClick();
-        toast("Wrong password");
-        type(off, R.id.et_juvenile_password, "1234");
-        off.findViewById(R.id.btn_juvenile_switch).performClick();
-        assertTrue(AppRun.next(10000) instanceof HomeActivity);
         synchronized (server.store) {
-            assertEquals(0, server.store.find("kid").juvenile);
+            assertEquals(1, server.store.find("kid").juvenile);
         }
     }
 
@@ -390,15 +383,28 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void juvenileAccountStartsInTheHall() {
+    public void juvenileAccountStartsInTheHallAndTurnsTheModeOffWithItsPassword() {
         account("kid2", "secret1");
         synchronized (server.store) {
             server.store.find("kid2").juvenile = 1;
+            server.store.find("kid2").juvenilePass = "1234";
         }
         LoginPrefs.getInstance().saveAccountCredentials(0, "kid2", "secret1");
         LoginPrefs.getInstance().setLoginType(0);
         launch();
         Activity next = AppRun.next(15000);
         assertTrue(String.valueOf(next), next instanceof JuvenileHallActivity);
+        next.findViewById(R.id.btn_juvenile_hall_state).performClick();
+        Activity off = AppRun.next(3000);
+        assertTrue(String.valueOf(off), off instanceof JuvenileStateActivity);
+        type(off, R.id.et_juvenile_password, "4321");
+        off.findViewById(R.id.btn_juvenile_switch).performClick();
+        toast("Wrong password");
+        type(off, R.id.et_juvenile_password, "1234");
+        off.findViewById(R.id.btn_juvenile_switch).performClick();
+        assertTrue(AppRun.next(10000) instanceof HomeActivity);
+        synchronized (server.store) {
+            assertEquals(0, server.store.find("kid2").juvenile);
+        }
     }
 }
