@@ -4,6 +4,11 @@ import com.alsania.standin.StandInServer.Call;
 import com.alsania.standin.Store.Account;
 import com.alsania.standin.Store.ResourceSet;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -11,7 +16,7 @@ import org.json.JSONObject;
  * Stand-in for the app server's resource endpoints: the versions of the resource tables and of the
  * PC resource tables, the tables changed since a client's version, and the resource mode (0 or 1,
  * the light/dark switch) an account chooses, which the version reply names as resource id 1 + mode.
- * A few tables are seeded.
+ * A few tables are seeded. Also the emoji resource that the room config names: its codes with a placeholder image each.
  */
 final class ResourceEndpoints {
     static void register(StandInServer s) {
@@ -31,6 +36,14 @@ final class ResourceEndpoints {
             seed(st.resources, empty, "[]");
         }
         seed(st.pcResources, "res", "[]");
+        // The emoji set that the room config names (emoji_rs_url): a code and a placeholder image each, one solid circle in its own colour.
+        JSONArray emoji = new JSONArray();
+        int[] colours = {0xe53935, 0xfb8c00, 0xfdd835, 0x43a047, 0x00acc1, 0x1e88e5, 0x8e24aa, 0x6d4c41};
+        for (int i = 0; i < colours.length; i++) {
+            String url = s.saveFile("emoji" + (i + 1) + ".png", circle(colours[i]));
+            emoji.put(new JSONObject(java.util.Map.of("code", "[e" + (i + 1) + "]", "url", url, "static_url", url)));
+        }
+        s.on("v2/resource/emoji", c -> emoji);
         s.on("v2/resource/version", c -> new JSONObject().put("id", 1 + mode(c)).put("version", st.resources.version));
         s.on("v2/resource/*", c -> tables(st.resources, c));
         s.on("v2/resource/mode", c -> {
@@ -50,6 +63,21 @@ final class ResourceEndpoints {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A 48-pixel PNG: one solid circle in colour rgb on a clear ground. */
+    private static byte[] circle(int rgb) {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 48; x++) if ((x - 23.5) * (x - 23.5) + (y - 23.5) * (y - 23.5) <= 22 * 22) image.setRGB(x, y, 0xff000000 | rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static int mode(Call c) {

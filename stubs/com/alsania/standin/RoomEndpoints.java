@@ -51,7 +51,8 @@ public final class RoomEndpoints {
             if (leave) return null;
             JSONObject anchor = new JSONObject().put("anchor_uid", r.roomid).put("anchor_nickname", r.nickname).put("anchor_avatar", r.avatar);
             return new JSONObject().put("role", 0).put("grade", 1).put("uid", a.uid).put("nickname", a.nickname).put("money", a.money).put("live_status", r.live ? 1 : 0)
-                    .put("member_num", String.valueOf(r.members)).put("anchor", new JSONArray().put(anchor));
+                    .put("member_num", String.valueOf(r.members)).put("anchor", new JSONArray().put(anchor))
+                    .put("emoji_rs_url", s.base + "/v2/resource/emoji");
         });
         return room;
     }

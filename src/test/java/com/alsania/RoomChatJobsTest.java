@@ -7,9 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alsania.domain.AppMessageManager;
@@ -24,6 +28,7 @@ import com.alsania.standin.Store;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.ShowselfService;
+import com.alsania.ui.emoji.EmojiCache;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.LoginPrefs;
@@ -202,6 +207,49 @@ public class RoomChatJobsTest {
         JSONObject sent = received(got, "chat_", 10000);
         assertEquals(2, sent.getInt("type"));
         assertTrue(sent.getString("url").startsWith(server.base + "/files/chat_"));
+    }
+
+    /** Picks emoji i on a shown emoji panel, once its image is loaded; returns its code. */
+    private static String pickEmoji(View panel, int i) {
+        assertTrue(LiveRoomJobsTest.after(() -> LiveRoomJobsTest.find(panel, GridView.class) != null, 5000));
+        GridView grid = LiveRoomJobsTest.find(panel, GridView.class);
+        View emoji = grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_emoji);
+        String code = (String) emoji.getTag();
+        assertTrue(AppRun.until(() -> EmojiCache.getBitmap(EmojiCache.emojiMap.get(code)) != null, 5000));
+        emoji.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel button's click key is let go before the send
+        return code;
+    }
+
+    /** Whether a text under v (not an input box) draws code as an image. */
+    private static boolean showsImage(View v, String code) {
+        if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) v).getText();
+            int at = text.toString().indexOf(code);
+            if (at >= 0 && text.getSpans(at, at + code.length(), ImageSpan.class).length > 0) return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) if (showsImage(((ViewGroup) v).getChildAt(i), code)) return true;
+        return false;
+    }
+
+    /** The room's emoji set (the room config's emoji_rs_url) fills the emoji panels; a picked emoji goes out as its code and shows as its image, in the room's talk and in private chat. */
+    @Test
+    public void aPickedEmojiShowsAsItsImageInTheRoomAndInPrivateChat() throws Exception {
+        View bar = room.inputFragment.getView();
+        assertTrue(LiveRoomJobsTest.after(() -> bar.findViewById(R.id.btn_chat_send).hasOnClickListeners(), 10000));
+        bar.findViewById(R.id.btn_chat_face).performClick();
+        String said = pickEmoji(bar.findViewById(R.id.emoji_view), 2);
+        bar.findViewById(R.id.btn_chat_send).performClick();
+        assertTrue(LiveRoomJobsTest.after(() -> showsImage(room.getWindow().getDecorView(), said), 5000));
+
+        PacketCollector got = peer(ANCHOR);
+        openMenu();
+        View chat = openChat(ANCHOR);
+        chat.findViewById(R.id.bt_chat_emoji).performClick();
+        String written = pickEmoji(chat.findViewById(R.id.emoji_view), 0);
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        assertNotNull(received(got, written, 10000));
+        assertTrue(AppRun.until(() -> showsImage(chat, written), 5000));
     }
 
     @Test

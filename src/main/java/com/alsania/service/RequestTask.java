@@ -10,6 +10,7 @@ import com.alsania.domain.ChatMessage;
 import com.alsania.domain.UserPageInfo;
 import com.alsania.net.ApiConfig;
 import com.alsania.net.ServerApi;
+import com.alsania.ui.emoji.EmojiCache;
 import com.alsania.utils.Logger;
 import com.alsania.utils.Utils;
 
@@ -1532,6 +1533,7 @@ public class RequestTask implements Runnable {
                 // type defaults to 0 when absent.
                 int enter_type = objs.containsKey("type") ? ((Integer) objs.get("type")).intValue() : 0;
                 objectHashMap = ServerApi.getInstance().enterShowRoom(enterId, enter_type, context);
+                if (objectHashMap != null) EmojiCache.load((String) objectHashMap.get("emoji_rs_url"));
                 sendResult(task, objectHashMap, 0);
                 break;
             case 20002:

@@ -21,7 +21,12 @@ public class EmojiUtils {
 
     public CharSequence replaceEmoji(String text) {
         if (text == null) return "";
-        SpannableStringBuilder b = new SpannableStringBuilder(text);
+        return addEmoji(new SpannableStringBuilder(text));
+    }
+
+    /** Draws the emoji codes in b as their images. */
+    public SpannableStringBuilder addEmoji(SpannableStringBuilder b) {
+        String text = b.toString();
         for (Map.Entry<String, String> e : EmojiCache.emojiMap.entrySet()) {
             Bitmap bitmap = EmojiCache.getBitmap(e.getValue());
             if (bitmap == null || e.getKey().isEmpty()) continue;

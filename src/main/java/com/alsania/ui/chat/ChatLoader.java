@@ -61,8 +61,8 @@ public class ChatLoader {
         builder.setSpan(new AbsoluteSizeSpan(fontSize, true), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    /** True when the message is HTML markup (styled text or images) rather than plain text. */
+    /** True when the message is HTML markup (styled text or images) or holds emoji codes, rather than plain text. */
     public static boolean containsSpans(String content) {
-        return content != null && TAG.matcher(content).find();
+        return content != null && (TAG.matcher(content).find() || canHandle(content));
     }
 }

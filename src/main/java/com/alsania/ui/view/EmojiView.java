@@ -76,6 +76,11 @@ public class EmojiView extends RelativeLayout {
         };
         viewPager = (ViewPager) findViewById(R.id.emoji_view_pager);
         radioGroup = (LinearLayout) findViewById(R.id.emoji_radio_group);
+        fillPages();
+    }
+
+    /** The pages of the emoji set; the set may come after the view is made, so a panel shown without pages tries again. */
+    private void fillPages() {
         int viewCount = EmojiCache.emojiMap.size();
         if (EmojiCache.emojiMap == null || viewCount <= 0) {
             return;
@@ -85,6 +90,12 @@ public class EmojiView extends RelativeLayout {
         addIndicators(pageCount);
         viewPager.setAdapter(new EmojiPagerAdapter(context, pageCount, emojiCallback));
         viewPager.setOnPageChangeListener(new EmojiPageChangeListener());
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibility == VISIBLE && pageCount == 0 && viewPager != null) fillPages();
     }
 
     public void setOnEmojiClickListener(OnEmojiClickListener listener) {
