@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Stand-in for the room's chat server (Openfire with its showspace plugin), which can't be had: a
  * loopback XMPP server that speaks what Smack 3.x needs (stream, non-SASL jabber:iq:auth login,
  * roster) and answers the IQ jabber:iq:showspace: 104 joins the user to a room, 109 is the
- * heartbeat, 107 (chat) is relayed as a message to everyone in the room with the message template
+ * heartbeat, 107 (chat) is relayed, unless the room has muted its sender, as a message to everyone in the room with the message template
  * (publicChat; privateChatFromUid and privateChatToUid, which only the sender and the addressee show) that the client renders. Replies carry
  * the status flat and nested (status.statuscode); broadcast sends a server event to a room. Game IQs (com:galvavik:game:chat, the
  * poker bridge's) are kept from logged-in users and refused to others. Passwords are checked against the Store's
@@ -203,9 +203,13 @@ public final class RoomServer {
         return n;
     }
 
-    /** Sends a chat line to everyone in the sender's room, with the template that renders it. */
+    /** Sends a chat line to everyone in the sender's room, with the template that renders it; a viewer the room has muted reaches nobody. */
     private void relay(Client from, JSONObject m) throws Exception {
         int room = m.optInt("roomid", from.room);
+        synchronized (store) {
+            Store.Room r = store.rooms.get(room);
+            if (r != null && from.user.matches("\\d+") && r.silenced.contains(Integer.valueOf(from.user))) return;
+        }
         relayed.add(m);
         boolean pillow = m.optInt("subtype") == 2;
         m.put("nickname", m.optString("from_nickname")).put("content", m.optString("text"))

@@ -15,6 +15,7 @@ import com.jumei.ui.R;
 
 import com.alsania.net.ServerConfig;
 import com.alsania.standin.StandInServer;
+import com.alsania.standin.Store;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.show.PullStreamActivity;
@@ -270,6 +271,29 @@ public class LiveRoomJobsTest {
         bar.findViewById(R.id.btn_chat_send).performClick();
         after(() -> false, 1000);
         assertTrue(ShadowToast.showedToast(room.getString(R.string.toast_text_please_input_sth)));
+        assertEquals(1, server.room.relayed.size());
+    }
+
+    /** While the room has the viewer muted, the room server passes his lines to no one, his own screen included; once the mute is lifted they reach the room. */
+    @Test
+    public void aMutedViewersLineReachesNobody() {
+        room = enterRoom("Anchor A");
+        Store.Room a = server.store.rooms.get(20001);
+        synchronized (server.store) {
+            a.silenced.add(server.store.find("roomuser").uid);
+        }
+        View bar = ((PullStreamActivity) room).inputFragment.getView();
+        assertTrue(after(() -> bar.findViewById(R.id.btn_chat_send).hasOnClickListeners(), 10000));
+        ((EditText) bar.findViewById(R.id.et_chat_context)).setText("can you hear me");
+        bar.findViewById(R.id.btn_chat_send).performClick();
+        after(() -> false, 2000);
+        synchronized (server.store) {
+            a.silenced.clear();
+        }
+        ((EditText) bar.findViewById(R.id.et_chat_context)).setText("and now");
+        bar.findViewById(R.id.btn_chat_send).performClick();
+        assertTrue(after(() -> AppRun.screen(room).contains("and now"), 5000));
+        assertTrue(!AppRun.screen(room).contains("can you hear me"));
         assertEquals(1, server.room.relayed.size());
     }
 
