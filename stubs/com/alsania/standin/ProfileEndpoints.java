@@ -39,6 +39,7 @@ final class ProfileEndpoints {
                     .put("mobile", a == me ? a.mobile : "").put("email", a == me ? a.email : "");
             int anchor = a.anchor ? 1 : 0;
             d.put("identify_status", anchor).put("identify_type", anchor).put("is_mobile_show", anchor).put("push_status", anchor);
+            if (a == me && !a.anchor) d.put("tip_message", "你还不是主播，暂时不能开播"); // what my card's go-live tap shows
             for (String k : TEXT) d.put(k, p.optString(k));
             JSONArray album = album(st, a.uid);
             return d.put("album", album).put("photonum", album.length());

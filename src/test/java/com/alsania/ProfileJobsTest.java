@@ -171,6 +171,16 @@ public class ProfileJobsTest {
         assertTrue(AppRun.until(() -> server.store.photos.get(900).optInt("praisenum") == 1, 10000));
     }
 
+    /** My card's go-live as a non-anchor shows the server's tip. */
+    @Test
+    public void goLiveAsANonAnchorShowsTheServersTip() {
+        home.findViewById(R.id.rl_user_card_state).performClick();
+        AlertDialog tip = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(tip != null && tip.isShowing());
+        assertEquals(home.getString(R.string.prompt), shadowOf(tip).getTitle().toString());
+        assertTrue(shadowOf(tip).getMessage().length() > 0);
+    }
+
     @Test
     public void myCardShowsMyId() {
         assertTrue(AppRun.screen(home).contains("ID:  " + me.uid));
