@@ -12,8 +12,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app server's gift-panel side of a room: the gift and stamp tables of the
  * resources (tabs, gifts, count templates; the room message a gift makes; the chest's gift-bag entry), a room's extras
- * (v2/yrooms/{room}/delight), the panel's per-gift banner, a room user's card, stamps paid with
- * coins, free flowers, and what a sent gift shows in its room (a message line, and the VIP seats and gift rank,
+ * (v2/yrooms/{room}/delight: what the user gave there), the panel's per-gift banner (the gift's top sender in the room), a room user's card,
+ * stamps paid with coins, free flowers (so many a day), and what a sent gift shows in its room (a message line, and the VIP seats and gift rank,
  * socket type 202).
  */
 final class GiftPanelEndpoints {
@@ -47,29 +47,30 @@ final class GiftPanelEndpoints {
     }
 
     private static void routes(StandInServer s, Store st) {
-        s.on("v2/yrooms/*/delight", c -> new JSONObject().put("bubbles", new JSONArray()).put("roomGifts", new JSONArray()).put("rcvGiftMoney", 0));
-        s.on("v2/yrooms/*/gifts/*/banner", c -> new JSONObject());
+        // The room's extras: no bubbles or room-only gifts are kept; rcvGiftMoney is what the user has given in the room, in coins.
+        s.on("v2/yrooms/*/delight", c -> new JSONObject().put("bubbles", new JSONArray()).put("roomGifts", new JSONArray())
+                .put("rcvGiftMoney", st.giftRanks.getOrDefault(Integer.parseInt(c.args.get(0)), Map.of()).getOrDefault(c.user().uid, 0)));
+        s.on("v2/yrooms/*/gifts/*/banner", c -> banner(st, c));
         s.on("v2/yrooms/*/user/*", c -> {
             c.user();
             Account a = st.accounts.get(Integer.parseInt(c.args.get(1)));
             if (a == null) throw new Fail(-1, "用户不存在");
             return new JSONObject().put("uid", a.uid).put("nickname", a.nickname).put("avatar", a.avatar).put("role", 0);
         });
-        s.on("v2/yrooms/*/flowerDetail", c -> {
-            c.user();
-            return new JSONObject().put("action_errcode", 0).put("flower_limit_num", 10).put("flower_grow_speed", 2).put("flower_url", "").put("free_flowerid", 3);
-        });
-        // A free flower (task 200070) for the anchor: counted for the room and told in it.
+        s.on("v2/yrooms/*/flowerDetail", c -> noneLeft(flowers(st, c.user())));
+        // A free flower (task 200070) for the anchor, while the day's flowers last: counted for the room and told in it.
         s.on("v2/yrooms/*/sendflower", c -> {
             Account a = c.user();
             int room = Integer.parseInt(c.args.get(0));
+            JSONObject left = noneLeft(flowers(st, a));
+            if (left.getInt("action_errcode") != 0) return left;
             synchronized (st) {
                 st.flowers.merge(room, 1, Integer::sum);
+                st.flowersGiven.get(a.uid)[1]++;
             }
             s.room.post(room, new JSONObject().put("type", 20).put("roomid", room).put("uid", a.uid).put("nickname", a.nickname)
                     .put("content", "送出1朵鲜花").put("templates", new JSONArray().put("giftMessage")));
-            return new JSONObject().put("action_errcode", 0).put("flower_limit_num", 10).put("flower_grow_speed", 2).put("free_flowerid", 3)
-                    .put("flower_url", "").put("money", a.money);
+            return flowers(st, a).put("money", a.money);
         });
         s.on("v2/yrooms/*/stamp", c -> {
             Account a = c.user();
@@ -78,12 +79,43 @@ final class GiftPanelEndpoints {
         });
     }
 
+    /** The free flowers a's day leaves (flower_limit_num), a flower growing every 2 seconds. */
+    private static JSONObject flowers(Store st, Account a) throws org.json.JSONException {
+        long[] given = st.flowersGiven.computeIfAbsent(a.uid, k -> new long[2]);
+        long today = java.time.LocalDate.now().toEpochDay();
+        if (given[0] != today) {
+            given[0] = today;
+            given[1] = 0;
+        }
+        return new JSONObject().put("action_errcode", 0).put("flower_limit_num", Math.max(0, st.flowersADay - given[1])).put("flower_grow_speed", 2)
+                .put("flower_url", "").put("free_flowerid", 3);
+    }
+
+    /** With no flowers left for the day: -4055 and why. */
+    private static JSONObject noneLeft(JSONObject d) throws org.json.JSONException {
+        return d.getInt("flower_limit_num") > 0 ? d : d.put("action_errcode", -4055).put("ret_desc", "今天的鲜花已经送完了，明天再来吧");
+    }
+
+    /** The poster over the gift panel for a gift: who has given the room the most of it, and how many more the user would need; none before anyone gave it. */
+    private static JSONObject banner(Store st, StandInServer.Call c) throws Exception {
+        Account me = c.user();
+        Object[] gift = RoomGiftEndpoints.GIFTS.get(Integer.parseInt(c.args.get(1)));
+        Map<Integer, Integer> senders = gift == null ? Map.of() : st.giftSenders.getOrDefault(c.args.get(0) + ":" + gift[0], Map.of());
+        if (senders.isEmpty()) return new JSONObject();
+        Map.Entry<Integer, Integer> top = java.util.Collections.max(senders.entrySet(), Map.Entry.comparingByValue());
+        Account a = st.accounts.get(top.getKey());
+        String lower = a == me ? "你是本房间送出" + gift[0] + "最多的人" : "再送" + (top.getValue() - senders.getOrDefault(me.uid, 0) + 1) + "个即可超过TA";
+        return new JSONObject().put("bg", "").put("avatar", a.avatar).put("url", "")
+                .put("upperText", "<font color='#ffd34d'>" + a.nickname + "</font> 送出" + top.getValue() + "个" + gift[0]).put("lowerText", lower);
+    }
+
     /** A gift sent in a room: its line in the room's talk, then the room's seats and gift rank by coins given. */
     static void shown(StandInServer s, int room, Account from, Object[] gift, int num, long coins) throws Exception {
         s.room.post(room, new JSONObject().put("type", 20).put("roomid", room).put("uid", from.uid).put("nickname", from.nickname)
                 .put("content", "送出" + num + "个" + gift[0]).put("templates", new JSONArray().put("giftMessage")));
         Map<Integer, Integer> rank;
         synchronized (s.store) {
+            s.store.giftSenders.computeIfAbsent(room + ":" + gift[0], k -> new LinkedHashMap<>()).merge(from.uid, num, Integer::sum);
             rank = s.store.giftRanks.computeIfAbsent(room, k -> new LinkedHashMap<>());
             rank.merge(from.uid, (int) coins, Integer::sum);
         }

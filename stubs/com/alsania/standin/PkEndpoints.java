@@ -101,6 +101,11 @@ public final class PkEndpoints {
                 JSONArray c = side.getJSONArray("contributors");
                 if (c.length() > 0) side.put("topUserName", c.getJSONObject(0).optString("nickname")).put("topUserAvatar", c.getJSONObject(0).optString("avatar"));
             }
+            for (int[] side : new int[][]{{room, mine, theirs}, {pk.getInt("roomid"), theirs, mine}}) { // each room's PK record
+                long[] record = s.store.pkRecords.computeIfAbsent(side[0], k -> new long[2]);
+                record[0] += side[1] > side[2] ? 1 : 0;
+                record[1] += side[1];
+            }
             return Map.of(room, push(s, room, 2), pk.getInt("roomid"), push(s, pk.getInt("roomid"), 2));
         }
     }

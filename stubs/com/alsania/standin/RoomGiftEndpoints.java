@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * serv_interact_shall.php action 33, task 20004), the room's gift records (v2/yrooms/{room}/giftsinfo: type 1 the gift
  * packs the anchor got, type 2 the senders) and the classic red packets of a room
  * (games/redpacket/rooms/{room}/status), the multi red packets waiting in a room (Store.redPackets) and PK matches
- * (start and cancel one per room; the anchor's PK power). Gifts sent are kept per server run.
+ * (start and cancel one per room; the anchor's PK power, from its PK record). Gifts sent are kept per server run.
  */
 final class RoomGiftEndpoints {
     /** Room gifts by id: name, price in coins. */
@@ -75,9 +75,11 @@ final class RoomGiftEndpoints {
             return new JSONObject().put("roomRedPackets", st.redPackets.getOrDefault(Integer.parseInt(c.args.get(0)), new JSONArray()));
         });
         Map<Integer, Integer> matching = new HashMap<>();
+        // The room's PK power: the coins its side gathered in its PKs, the PKs it won, a grade up for every 3 won.
         s.on("v2/ygames/pkgame/pkpower", c -> {
             c.user();
-            return new JSONObject().put("pkPowerData", new JSONObject().put("pkGrade", 1).put("pkPower", 0).put("winTimes", 0));
+            long[] won = st.pkRecords.getOrDefault(c.p.optInt("roomId"), new long[2]);
+            return new JSONObject().put("pkPowerData", new JSONObject().put("pkGrade", 1 + won[0] / 3).put("pkPower", won[1]).put("winTimes", won[0]));
         });
         s.on("v2/ygames/pkgame/user/pkgame", c -> {
             c.user();

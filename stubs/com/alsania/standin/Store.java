@@ -171,6 +171,13 @@ public final class Store {
     public final Map<Integer, Map<Integer, Integer>> giftRanks = new HashMap<>();
     /** Free flowers given, per room. */
     public final Map<Integer, Integer> flowers = new HashMap<>();
+    /** The free flowers an account may give a day, and each account's {epoch day, flowers given that day}. */
+    public int flowersADay = 10;
+    public final Map<Integer, long[]> flowersGiven = new HashMap<>();
+    /** Gifts given by sender uid, by "room:gift name" (the gift panel's poster names the top sender). */
+    public final Map<String, Map<Integer, Integer>> giftSenders = new HashMap<>();
+    /** Each room's PK record: {PKs won, coins its side gathered in PKs} (v2/ygames/pkgame/pkpower). */
+    public final Map<Integer, long[]> pkRecords = new HashMap<>();
     public final List<Tag> tags = new ArrayList<>();
     /** Rank scores by uid (the rank boards and PK photo boards order by them) and the events list (serv_getactivities.php). */
     public final Map<Integer, Long> scores = new HashMap<>();

@@ -281,6 +281,21 @@ public class PkJobsTest {
         assertFalse(AppRun.screen(live).contains("送礼支持")); // only our side is asked to send gifts
     }
 
+    /** The PK sheet's refresh shows my room's PK power: the coins my side gathered in the PKs it had. */
+    @Test
+    public void pkSheetShowsThePowerOfThePksMyRoomHad() throws Exception {
+        synchronized (server.store) {
+            PkEndpoints.start(server, me.uid, 20002, 0);
+            PkEndpoints.gift(server, me.uid, fan, 120);
+            PkEndpoints.end(server, me.uid);
+        }
+        goLive();
+        Dialog sheet = sheet();
+        sheet.findViewById(R.id.ivRefresh).performClick();
+        TextView power = sheet.findViewById(R.id.tv_pk_score);
+        assertTrue(AppRun.until(() -> "120".equals(power.getText().toString()), 5000));
+    }
+
     /** A fight-the-landlord message: this room 9 and two rivals, Rival One the landlord (and the winner at the end). */
     private static JSONObject landlord(int subtype, int status, int... money) throws Exception {
         JSONArray items = new JSONArray();

@@ -192,6 +192,42 @@ public class RoomGiftJobsTest {
         assertEquals(Integer.valueOf(1), server.store.flowers.get(20001));
     }
 
+    /** With the day's free flowers given, no more grow. */
+    @Test
+    public void freeFlowersStopAtTheDaysLimit() {
+        synchronized (server.store) {
+            server.store.flowersADay = 1;
+        }
+        PullStreamActivity room = enterRoom("Anchor A");
+        View flower = room.pullStreamFragment.getView().findViewById(R.id.rl_flower);
+        TextView count = flower.findViewById(R.id.tv_flower);
+        assertTrue(LiveRoomJobsTest.after(() -> flower.isShown() && "1".equals(count.getText().toString()), 10000));
+        flower.performClick();
+        assertTrue(LiveRoomJobsTest.after(() -> AppRun.screen(room).contains("送出1朵鲜花"), 10000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals("0", count.getText().toString());
+    }
+
+    /** What I gave the room counts: the room's extras carry my coins given there, and a gift's poster on the panel names its top sender. */
+    @Test
+    public void myGiftsInTheRoomShowInItsExtrasAndTheGiftsPoster() {
+        synchronized (server.store) {
+            server.store.giftRanks.computeIfAbsent(20001, k -> new java.util.LinkedHashMap<>()).put(me.uid, 500);
+        }
+        PullStreamActivity room = enterRoom("Anchor A");
+        assertTrue(LiveRoomJobsTest.after(() -> room.lastRequestTime == 500, 10000));
+        android.app.Dialog d = openPanel(room, "玫瑰");
+        send(d, "玫瑰");
+        assertTrue(LiveRoomJobsTest.after(() -> me.money == 90, 10000));
+        d.findViewById(R.id.iv_show_gift_expand).performClick(); // the panel folded as the gift went out
+        for (String gift : new String[]{"跑车", "玫瑰"}) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            LiveRoomJobsTest.click(LiveRoomJobsTest.withText(d.findViewById(R.id.nested_view_pager), gift));
+        }
+        TextView poster = d.findViewById(R.id.upper_text_view);
+        assertTrue(LiveRoomJobsTest.after(() -> poster.isShown() && poster.getText().toString().contains("Gifter"), 10000));
+    }
+
     @Test
     public void shortBalanceShowsTheServerHintAndLetsTheNextSendThrough() {
         PullStreamActivity room = enterRoom("Anchor A");
