@@ -106,7 +106,7 @@ final class GiftPanelEndpoints {
         Account a = st.accounts.get(top.getKey());
         String lower = a == me ? "你是本房间送出" + gift[0] + "最多的人" : "再送" + (top.getValue() - senders.getOrDefault(me.uid, 0) + 1) + "个即可超过TA";
         return new JSONObject().put("bg", "").put("avatar", a.avatar).put("url", "")
-                .put("upperText", "<font color='#ffd34d'>" + a.nickname + "</font> 送出" + top.getValue() + "个" + gift[0]).put("lowerText", lower);
+                .put("upperText", "<font color='#e65100'>" + a.nickname + "</font> 送出" + top.getValue() + "个" + gift[0]).put("lowerText", lower);
     }
 
     /** A gift sent in a room: its line in the room's talk, then the room's seats and gift rank by coins given. */
