@@ -3,6 +3,8 @@ package com.alsania.standin;
 import com.alsania.standin.StandInServer.Fail;
 
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,7 +13,8 @@ import org.json.JSONObject;
  * Stand-in for the app server's PK battles: the invites waiting for a room (v2/ygames/pkgame/latestPk),
  * joining one (user/joinpkgame/{invite}), which starts a PK of the two rooms, the room's PK state
  * (games/pkgame/room/{room}/status, task 20201), a side's contributors (pkgame/{pk}/{room}/contribute),
- * and the room socket's PK messages (type 234, productId 7605) on a gift to a side and at the end.
+ * and the room socket's PK messages (type 234, productId 7605) on a gift to a side (RoomGiftEndpoints) and at the
+ * end, when the PK's time (Store.pkSeconds) is up; its show time over, the rooms are free for another PK.
  */
 public final class PkEndpoints {
     private static int nextPk = 1;
@@ -43,6 +46,8 @@ public final class PkEndpoints {
             c.user();
             JSONObject pk = st.pks.get(Integer.parseInt(c.args.get(0)));
             st.pkAsked.add(Integer.parseInt(c.args.get(0)));
+            // The seconds gone of the PK's time (in minutes), for a room that comes in later.
+            if (pk != null) pk.put("dateline", pk.getInt("time") * 60 - Math.max(0, (pk.getLong("endsAt") - System.currentTimeMillis()) / 1000));
             return new JSONObject().put("pk", pk == null ? new JSONObject() : pk);
         });
         s.on("v2/ygames/pkgame/*/*/contribute", c -> {
@@ -56,20 +61,39 @@ public final class PkEndpoints {
         });
     }
 
-    /** Starts a PK of rooms a and b: each room's state names the other side (roomid, nickname); 5 minutes; pushes status 1 to both. */
+    /** Starts a PK of rooms a and b: each room's state names the other side (roomid, nickname); Store.pkSeconds long; pushes status 1 to both. */
     public static void start(StandInServer s, int a, int b, int globalPk) throws Exception {
         Store st = s.store;
-        int id = nextPk++;
+        int id = nextPk++, minutes = (st.pkSeconds + 59) / 60;
         for (int[] side : new int[][]{{a, b}, {b, a}}) {
             Store.Room other = st.rooms.get(side[1]);
             st.pks.put(side[0], new JSONObject().put("id", id).put("status", 1).put("pkType", 1).put("globalPk", globalPk)
                     .put("roomid", side[1]).put("nickname", other == null ? "room" + side[1] : other.nickname)
-                    .put("time", 5).put("dateline", 0).put("selfMoney", 0).put("toMoney", 0)
+                    .put("time", minutes).put("dateline", minutes * 60 - st.pkSeconds).put("endsAt", System.currentTimeMillis() + st.pkSeconds * 1000L).put("selfMoney", 0).put("toMoney", 0)
                     .put("currentContributeRank", new JSONArray()).put("anotherContributeRank", new JSONArray())
                     .put("contributors", new JSONArray()));
         }
         push(s, a, 1);
         push(s, b, 1);
+        later(s, st.pkSeconds, a, id, 1, () -> end(s, a));
+    }
+
+    /** After seconds, runs step if room is still in PK id at status. */
+    private static void later(StandInServer s, int seconds, int room, int id, int status, Callable step) {
+        CompletableFuture.delayedExecutor(seconds, TimeUnit.SECONDS).execute(() -> {
+            try {
+                synchronized (s.store) {
+                    JSONObject pk = s.store.pks.get(room);
+                    if (pk != null && pk.optInt("id") == id && pk.optInt("status") == status) step.call();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    private interface Callable {
+        void call() throws Exception;
     }
 
     /** A gift worth value to room's side: both rooms' scores and contributors follow; pushes status 13 to both rooms and returns the messages by room. */
@@ -90,7 +114,7 @@ public final class PkEndpoints {
         }
     }
 
-    /** The PK's time is up: the side with more wins (win 2, else 1); pushes status 2 (result) to both rooms and returns the messages by room. */
+    /** The PK's time is up: the side with more wins (win 2, else 1); pushes status 2 (result) to both rooms and returns the messages by room; the show time over, drops the PK. */
     public static Map<Integer, JSONObject> end(StandInServer s, int room) throws Exception {
         synchronized (s.store) {
             JSONObject pk = s.store.pks.get(room), to = s.store.pks.get(pk.getInt("roomid"));
@@ -101,6 +125,8 @@ public final class PkEndpoints {
                 JSONArray c = side.getJSONArray("contributors");
                 if (c.length() > 0) side.put("topUserName", c.getJSONObject(0).optString("nickname")).put("topUserAvatar", c.getJSONObject(0).optString("avatar"));
             }
+            int other = pk.getInt("roomid");
+            later(s, pk.getInt("showTime"), room, pk.getInt("id"), 2, () -> s.store.pks.keySet().removeAll(java.util.List.of(room, other)));
             return Map.of(room, push(s, room, 2), pk.getInt("roomid"), push(s, pk.getInt("roomid"), 2));
         }
     }

@@ -47,6 +47,8 @@ final class RoomGiftEndpoints {
                     .put("num", num).put("pic_url", "").put("add_value", cost).put("fuid", a.uid)
                     .put("nickname", a.nickname).put("avatar", a.avatar).put("dateline", System.currentTimeMillis() / 1000));
             GiftPanelEndpoints.shown(s, room, a, g, num, cost);
+            // A gift to the anchor of a room in a running PK adds to that side's score (PkEndpoints.gift).
+            if (fuid == room && st.pks.containsKey(room) && st.pks.get(room).optInt("status") == 1) PkEndpoints.gift(s, room, a, (int) cost);
             return new JSONObject().put("money", a.money).put("anim_url", "");
         };
         s.on("serv_givegift_shall.php", give);

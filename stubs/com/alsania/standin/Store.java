@@ -153,6 +153,8 @@ public final class Store {
     /** PK invites waiting for each room (fromRoomid, fromNickname, globalPk...) and the PK each room is in, by room (PkEndpoints). */
     public final Map<Integer, JSONArray> pkInvites = new HashMap<>();
     public final Map<Integer, JSONObject> pks = new HashMap<>();
+    /** How long a PK lasts from its start, in seconds (PkEndpoints ends it then). */
+    public int pkSeconds = 300;
     /** Rooms that asked their PK state (task 20201), as a room does once its socket is up. */
     public final java.util.Set<Integer> pkAsked = new java.util.HashSet<>();
     /** Multi red packets waiting in each room (v2/multiRedPacket/room/{room}). */

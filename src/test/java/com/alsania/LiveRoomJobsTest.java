@@ -6,7 +6,9 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,8 @@ import com.alsania.utils.Debouncer;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -219,7 +223,7 @@ public class LiveRoomJobsTest {
         View pager = room.findViewById(R.id.horizontal_view_pager);
         swipe(pager, 0.9f, 0.5f, 0.1f, 0.5f);
         assertTrue(after(() -> AppRun.dialog() != null && withText(AppRun.dialog().getWindow().getDecorView(), "Anchor B") != null, 10000));
-        String drawer = AppRun.screen(room);
+        String drawer = AppRun.screen(room).replaceFirst("(?s).*\\[dialog]", ""); // the drawer, not the room's header
         assertTrue(drawer, drawer.contains("Newcomer") && drawer.contains("Recommended") && !drawer.contains("Anchor A"));
         click(withText(AppRun.dialog().getWindow().getDecorView(), "Anchor B"));
         assertTrue(nextRoomIntent());
@@ -253,6 +257,35 @@ public class LiveRoomJobsTest {
         View loading = room.findViewById(R.id.player_load);
         assertTrue(after(() -> loading.getVisibility() == View.GONE, 5000));
         room.finish();
+    }
+
+    private JSONObject poster(int id, int banner) throws Exception {
+        return new JSONObject().put("id", id).put("image", "").put("hasBanner", banner).put("refHtml", "/h5/event" + id)
+                .put("refBannerHtml", banner == 1 ? server.base + "/h5/banner" + id : "").put("displayOrder", id);
+    }
+
+    /** The room heads with its anchor, its audience count and strip, and shows its posters and the posters and multi red packets it pushes. */
+    @Test
+    public void theRoomShowsItsAnchorAudiencePostersAndRedPackets() throws Exception {
+        synchronized (server.store) {
+            server.store.posters.put(poster(1, 0));
+        }
+        room = enterRoom("Anchor A");
+        View ui = ((PullStreamActivity) room).pullStreamFragment.getView();
+        TextView members = ui.findViewById(R.id.tv_members);
+        RecyclerView strip = find(ui.findViewById(R.id.rl_horizontal_audience_container), RecyclerView.class);
+        assertTrue(after(() -> "1".contentEquals(members.getText()) && strip.getAdapter().getItemCount() == 1, 10000));
+        assertEquals("Anchor A", ((TextView) ui.findViewById(R.id.tv_anchor_nickname)).getText().toString());
+        assertTrue(after(() -> find(ui.findViewById(R.id.rl_poster_normal_container), ImageView.class) != null, 10000));
+
+        server.room.post(20001, new JSONObject().put("type", 334).put("roomid", 20001)
+                .put("posters", new JSONObject().put("subPosters", new JSONArray()).put("addPosters", new JSONArray().put(poster(2, 1)))));
+        WebView banner = find(ui.findViewById(R.id.rl_poster_banner_container), WebView.class);
+        assertTrue(after(() -> String.valueOf(shadowOf(banner).getLastLoadedUrl()).startsWith(server.base + "/h5/banner2?"), 10000));
+        server.room.post(20001, new JSONObject().put("type", 261).put("roomid", 20001)
+                .put("dataJson", new JSONObject().put("gameId", 31).put("countDown", 30).toString()));
+        TextView countDown = ui.findViewById(R.id.tv_red_packet_new_count_down);
+        assertTrue(after(() -> ui.findViewById(R.id.ll_red_packet_new).isShown() && countDown.getText().toString().endsWith("s"), 10000));
     }
 
     @Test

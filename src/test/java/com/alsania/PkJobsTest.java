@@ -183,6 +183,38 @@ public class PkJobsTest {
         assertTrue(LiveRoomJobsTest.after(() -> !AppRun.screen(room).contains("Anchor B"), 15000));
     }
 
+    /**
+     * A viewer in Anchor A's room when its PK against Anchor B starts: the room names the rival, a gift sent through his
+     * side's "send a gift" raises his anchor's score, and when the PK's time is up the result names him its MVP.
+     */
+    @Test
+    public void aViewerSupportsHisAnchorInAPkAndSeesTheResultWhenTheTimeIsUp() throws Exception {
+        synchronized (server.store) {
+            me.money = 100;
+            me.avatar = fan.avatar;
+            server.store.pkSeconds = 12;
+        }
+        AppRun.until(() -> LiveRoomJobsTest.withText(home.getWindow().getDecorView(), "Anchor A") != null, 10000);
+        LiveRoomJobsTest.click(LiveRoomJobsTest.withText(home.getWindow().getDecorView(), "Anchor A"));
+        room = (PullStreamActivity) AppRun.next(10000);
+        assertTrue(LiveRoomJobsTest.after(() -> room.anchorBean != null, 10000));
+        synchronized (server.store) {
+            PkEndpoints.start(server, 20001, 20002, 0);
+        }
+        assertTrue(AppRun.until(() -> AppRun.screen(room).contains("Anchor B"), 5000));
+        room.findViewById(R.id.ally_first).performClick();
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.screen(room).contains("送礼支持"), 5000));
+        LiveRoomJobsTest.click(LiveRoomJobsTest.withText(AppRun.dialog().getWindow().getDecorView(), "送礼支持"));
+        assertTrue(LiveRoomJobsTest.after(() -> AppRun.dialog().findViewById(R.id.bt_show_send_bt) != null && AppRun.screen(room).contains("玫瑰"), 10000));
+        RoomGiftJobsTest.send(AppRun.dialog(), "玫瑰");
+        TextView score = room.findViewById(R.id.own_score_text);
+        assertTrue(AppRun.until(() -> "10".contentEquals(score.getText()), 10000));
+        assertEquals(90, me.money);
+        TextView mvp = room.findViewById(R.id.mvp_name_text);
+        assertTrue(LiveRoomJobsTest.after(() -> mvp.isShown() && me.nickname.contentEquals(mvp.getText()), 30000));
+        room.finish();
+    }
+
     /** A room socket message to my room. */
     private void post(JSONObject m) throws Exception {
         assertEquals(1, server.room.post(me.uid, m.put("roomid", me.uid)));

@@ -90,7 +90,7 @@ public class RoomGiftJobsTest {
     }
 
     /** Picks a gift on the panel's shown tab and presses send. */
-    private void send(android.app.Dialog d, String gift) {
+    static void send(android.app.Dialog d, String gift) {
         View pager = d.findViewById(R.id.backpack_view_pager);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the last tap's click key is let go
         LiveRoomJobsTest.click(LiveRoomJobsTest.withText(pager.isShown() ? pager : d.findViewById(R.id.nested_view_pager), gift));

@@ -8,8 +8,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoader;
 
 import com.alsania.fragment.BaseFragment;
 import com.alsania.gift.TalkDispatcher;
@@ -24,16 +30,22 @@ import com.alsania.show.bean.BaseInfoInRoom;
 import com.alsania.net.ApiConfig;
 import com.alsania.utils.Utils;
 import com.alsania.show.flyscreen.manager.FlyScreenManager;
+import com.alsania.show.utils.AudienceListPanel2;
 import com.alsania.show.utils.AudioShowDialogController;
 import com.alsania.show.utils.PacketDialogManager;
 import com.alsania.show.utils.FreeFlowerView;
 import com.alsania.show.utils.GiftManager;
+import com.alsania.show.utils.PosterController;
+import com.alsania.show.utils.RedPacketNewManager;
 import com.alsania.show.utils.StampGiftDialog;
 import com.alsania.show.utils.UserProfileController2;
 import com.alsania.show.utils.VipSeatsPanel;
+import com.alsania.show.utils.pk.PkManager;
+import com.alsania.show.utils.pk.PkScoreView;
 import com.alsania.gift.GiftSendController;
 import com.alsania.view.DialogHelper;
 import com.alsania.utils.DensityUtils;
+import com.alsania.utils.LoginPrefs;
 import android.view.Gravity;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.PullStreamActivity;
@@ -52,7 +64,8 @@ import java.util.HashMap;
 
 /**
  * The viewer's room UI over the video (the anchor's counterpart is RoomUIPushStreamFragment):
- * joins the room's chat socket and shows its public and private talk, the chest boxes, the
+ * joins the room's chat socket and shows its public and private talk, the anchor's header, the
+ * audience count and strip, the posters, the multi red packets, the room's PK, the chest boxes, the
  * minimized game's cover and the slide guide. resetRoomState() moves it to the room the activity
  * has switched to.
  */
@@ -79,6 +92,14 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     private VipSeatsPanel vipSeats;
     private UserProfileController2 userCard;
     private FreeFlowerView freeFlower;
+    private ImageView headIcon;
+    private TextView anchorNicknameText;
+    private TextView roomIdText;
+    private TextView membersText;
+    private AudienceListPanel2 audienceStrip;
+    private PosterController posterManager;
+    private RedPacketNewManager redPacketManager;
+    private PkManager pkManager;
     private final PacketListener packetListener = packet -> activity.runOnUiThread(() -> onPacket(packet));
 
     @Override
@@ -129,6 +150,21 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         userCard = new UserProfileController2(activity);
         freeFlower = new FreeFlowerView(activity);
         freeFlower.createView((android.view.ViewGroup) findViewById2(R.id.fl_free_flower));
+        headIcon = (ImageView) findViewById2(R.id.iv_head_icon);
+        anchorNicknameText = (TextView) findViewById2(R.id.tv_anchor_nickname);
+        roomIdText = (TextView) findViewById2(R.id.tv_roomid);
+        membersText = (TextView) findViewById2(R.id.tv_members);
+        audienceStrip = new AudienceListPanel2(activity);
+        audienceStrip.createView((ViewGroup) findViewById2(R.id.rl_horizontal_audience_container));
+        redPacketManager = new RedPacketNewManager(activity, (LinearLayout) findViewById2(R.id.ll_red_packet_new));
+        RelativeLayout posterNormalContainer = (RelativeLayout) findViewById2(R.id.rl_poster_normal_container);
+        posterManager = new PosterController(activity);
+        posterNormalContainer.addView(posterManager.getNormalView());
+        posterManager.createView((ViewGroup) findViewById2(R.id.rl_poster_banner_container));
+        PkScoreView selfScoreView = new PkScoreView(activity), toScoreView = new PkScoreView(activity);
+        selfScoreView.inflate((ViewGroup) findViewById2(R.id.rl_score_self_container));
+        toScoreView.inflate((ViewGroup) findViewById2(R.id.rl_score_to_container));
+        pkManager = new PkManager(activity, (RelativeLayout) findViewById2(R.id.rl_pk_container), selfScoreView, toScoreView, posterNormalContainer);
         EventBus.getDefault().register(this);
         joinRoom();
     }
@@ -137,7 +173,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     public void refreshData() {
     }
 
-    /** Loads the room's chest boxes, tells the server the viewer is in, and joins its chat socket. */
+    /** Loads the room's chest boxes, posters, red packets and PK state, tells the server the viewer is in, and joins its chat socket. */
     private void joinRoom() {
         if (activity.roomInfo == null || activity.currentUser == null) return;
         joinedRoomId = activity.getRoomId();
@@ -152,6 +188,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         socketClient.connect(activity.currentUser.getUserId());
         socketClient.addListener(packetListener);
         packetDialogManager.requestPackets();
+        posterManager.requestPosters();
+        pkManager.requestPkState();
+        if (!LoginPrefs.isVisitorLogin()) redPacketManager.requestRoomPackets();
         try {
             JSONObject enter = new JSONObject();
             enter.put("type", 104);
@@ -170,6 +209,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         sendRoomTask(1);
         socketClient.removeListener(packetListener);
         socketClient.closeConnection();
+        pkManager.stop();
+        redPacketManager.clearPackets();
         joinedRoomId = 0;
     }
 
@@ -184,7 +225,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         else activity.addTask(task, activity, uiHandler);
     }
 
-    /** Entering (task 20001) gives the room's base info: its anchor, and the viewer's role for the chat bar. */
+    /** Entering (task 20001) gives the room's base info: its anchor for the header, its audience count (then the strip's), and the viewer's role for the chat bar. */
     private void onTaskResult(int id, HashMap<Object, Object> result) {
         if (id != 20001 || activity.isRoomClosing() || result == null || result.get(ApiConfig.statusCodeKey) == null) return;
         BaseInfoInRoom info = (BaseInfoInRoom) result.get("roominfo");
@@ -200,6 +241,12 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         if (info == null || info.getAnchors() == null) return; // leaving gives no room info
         activity.roomBaseInfo = info;
         activity.anchorBean = info.getAnchors().get(0);
+        ImageLoader.getInstance(activity).displayImage(activity.anchorBean.getAnchor_avatar(), headIcon, R.drawable.default_room_avatar);
+        anchorNicknameText.setText(activity.anchorBean.getAnchor_nickname());
+        roomIdText.setText(String.valueOf(joinedRoomId));
+        updateAudienceCount(info.getMember_num());
+        posterManager.refreshLayout();
+        audienceStrip.requestAudience();
         EventBus.getDefault().post(new SpeakEvent(SpeakEvent.SpeakAction.INIT));
         if (activity instanceof PullStreamActivity) { // the room shows, and a swipe may lead on
             ((PullStreamActivity) activity).pageManager.showContainer();
@@ -214,23 +261,70 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         try {
             String json = body.replaceAll("<!\\[CDATA\\[", "").replaceAll("\\]\\]>", "");
             JSONObject message = new JSONObject(json);
+            int type = message.optInt("type");
             // Type 222 goes to every room; anything else only to its own room.
-            if (message.optInt("type") != 222 && message.optInt("roomid") != activity.getRoomId()) return;
-            if (message.optInt("type") == 202) vipSeats.updateFromJson(message);
+            if (type != 222 && message.optInt("roomid") != activity.getRoomId()) return;
+            if (type == 202) vipSeats.updateFromJson(message);
             talkDispatcher.handleMessage(message.optInt("roomid"), message, json, activity.getRoomId(),
                     activity.currentUser.getUserId(), publicTalkContainer, privateTalkContainer, publicTalkDot, privateTalkDot);
-            // Type 234, product 7606: a classic red packet sent in the room.
-            if (message.optInt("type") == 234 && message.optInt("productId") == 7606) packetDialogManager.enqueuePacket(message);
-        } catch (JSONException e) {
+            String members = message.optString("vnum_plus_guest");
+            switch (type) {
+                case 104: // a viewer came in (the anchor is not on the strip)
+                    if (activity.anchorBean == null || activity.anchorBean.getAnchor_uid() != message.optInt("uid")) audienceStrip.onAudienceEntered(message);
+                    break;
+                case 223:
+                    if (message.optInt("subtype") == 11) audienceStrip.onAudienceLeft(message);
+                    break;
+                case 107:
+                case 208:
+                case 220:
+                    if (!TextUtils.isEmpty(members)) updateAudienceCount(members);
+                    break;
+                case 114: // a poster page the server pushes
+                    activity.showPoster(new JSONObject(message.optString("dataJson")).optString("taskUrl"));
+                    break;
+                case 121:
+                    if (!TextUtils.isEmpty(message.optString("subposterurl"))) posterManager.refreshPoster(message.optString("subposterurl"), message.optString("data"));
+                    break;
+                case 334:
+                    posterManager.updateFromJson(message);
+                    break;
+                case 234: // product 7606: a classic red packet sent in the room; 7605: the room's PK (state, scores, result)
+                    if (message.optInt("productId") == 7606) packetDialogManager.enqueuePacket(message);
+                    if (message.optInt("productId") == 7605) pkManager.handlePkMessage(message);
+                    break;
+                case 270: // the PK gift bar
+                    pkManager.handleSubtype(message);
+                    break;
+                case 261: // a multi red packet, then its result
+                    if (!LoginPrefs.isVisitorLogin()) redPacketManager.addPacketFromJson(message);
+                    break;
+                case 263:
+                    if (!LoginPrefs.isVisitorLogin()) redPacketManager.showPacketDetailWithFlag(message.optInt("gameId"), activity.currentUser.getUserId());
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    /** The chat bar's lines (InputFragment) go out on the room socket. */
+    /**
+     * The chat bar's lines (InputFragment) go out on the room socket; the audience strip's count, the
+     * poster switch, the game panel's red packet and the PK contributors' "send a gift" come in.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MiscEvent event) {
         if (event.action == MiscEvent.MiscAction.SEND_IQ && socketClient != null) socketClient.sendIQ((ShowCallback) event.args[0]);
         if (event.action == MiscEvent.MiscAction.SHOW_STAMP_DIALOG) showStampDialog((int) event.args[0], (String) event.args[1]);
+        if (event.action == MiscEvent.MiscAction.UPDATE_AUDIENCE_COUNT) updateAudienceCount((String) event.args[0]);
+        if (event.action == MiscEvent.MiscAction.CHANGE_POSTER_STATE) posterManager.togglePosterVisible();
+        if (event.action == MiscEvent.MiscAction.SHOW_RED_PACKET_DIALOG) redPacketManager.showPacketDialogDefault();
+        if (event.action == MiscEvent.MiscAction.SHOW_GIFT_DIALOG) {
+            GiftManager.sendMode = 1;
+            giftManager.showGiftDialogWithPk("", true, pkManager.getCenterValue(), pkManager.getCenterState());
+        }
     }
 
     /** The user card's stamp button: the stamp gifts for that user (as RoomUIPushStreamFragment shows them). */
@@ -238,6 +332,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         DialogHelper dialog = new DialogHelper();
         StampGiftDialog stamps = new StampGiftDialog(activity, treasureBoxManager, new GiftSendController().buildStampCategoryMap(), uid, nickname, dialog);
         dialog.showDialogWithAnimation(activity, stamps.createView(), 1.0f, Gravity.BOTTOM, -1, DensityUtils.dp2px(280.0f) + DensityUtils.dp2px(35.0f), 0);
+    }
+
+    private void updateAudienceCount(String count) {
+        membersText.setText(Utils.formatCount(count));
     }
 
     private void showVipSeats(boolean shown) {
@@ -303,6 +401,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         if (giftManager != null) giftManager.unregisterEvents();
         if (userCard != null) userCard.release();
         if (freeFlower != null) freeFlower.stopAnimation();
+        if (pkManager != null) pkManager.destroy();
         if (flyScreenManager != null) flyScreenManager.release();
         if (talkDispatcher != null) talkDispatcher.shutdown();
     }

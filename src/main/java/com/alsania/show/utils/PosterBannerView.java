@@ -51,7 +51,8 @@ public class PosterBannerView {
     private List<View> posterViews;
     public PosterPagerAdapter adapter;
     private ShowPosterScrollableViewPager viewPager;
-    private int turnTimeSeconds;
+    // Until the posters reply sets them, the turns of a banner the room pushes are that reply's fallback (PosterController), not 0 ms.
+    private int turnTimeSeconds = 90;
     private boolean bannerShown;
     private CircleWebView webView;
     private RelativeLayout coverLayout;
