@@ -15,9 +15,11 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app server's home screen endpoints: the hall's tags, the rooms of a tag (tag 1,
  * the category page, also groups them by tag into themes), the rooms of one theme, the discovery
- * page (topics and live anchors), rank boards and PK photo boards (by Store.scores), user search,
- * nearby users (by the profile's latitude/longitude), the events list and the message box (comment, praise and friends' feed notices
- * from the account's unread counts). Rooms, tags and topics are kept in the Store; a few are seeded.
+ * page (topics and live anchors), room search and its recommendations, the rank boards (each board's
+ * points of the last day or week), PK photo boards (by Store.scores), user search, nearby users (by
+ * the profile's latitude/longitude), the events list (all, or those the user joined) and the message
+ * box (comment, praise and friends' feed notices from the account's unread counts). Rooms, tags,
+ * boards and topics are kept in the Store; a few are seeded.
  */
 final class HomeEndpoints {
     static void register(StandInServer s) {
@@ -64,14 +66,24 @@ final class HomeEndpoints {
                     .put("anchors", page(live, c.p.optInt("startIndex"), c.p.optInt("recordNum", 20)));
         });
         st.activities.put(new JSONObject(Map.of("aid", 1, "title", "新人赛", "status", 1, "image", "", "ruleurl", s.base + "/h5/act/1")));
-        s.on("v2/homepage/ranks/rankDef", c -> new JSONObject().put("entities", new JSONArray()
-                .put(board(2, "明星榜", 2)).put(board(1, "主播榜", 1)).put(board(3, "PK榜", 3))));
+        long seeded = System.currentTimeMillis() / 1000;
+        st.addBoard(30, "明星榜", 2);
+        Store.Board anchors = st.addBoard(3, "主播榜", 1), pk = st.addBoard(18, "PK榜", 3);
+        anchors.score(20001, 1200, seeded);
+        anchors.score(20002, 800, seeded);
+        pk.score(20002, 5, seeded);
+        pk.score(20001, 3, seeded - 2 * 86400);
+        s.on("v2/homepage/ranks/rankDef", c -> {
+            JSONArray boards = new JSONArray();
+            for (Store.Board b : st.boards) boards.put(board(b.category, b.name, b.style));
+            return new JSONObject().put("entities", boards);
+        });
         s.on("v2/homepage/ranks/rankInfo", c -> {
             int type = c.p.optInt("type"), gender = c.p.optInt("gender"), area = c.p.optInt("area_id");
+            if (type == 0) return new JSONObject().put("items", boardPage(st, c));
             List<Account> ranked = new ArrayList<>();
             for (Account a : st.accounts.values()) {
-                if (type > 0 ? (gender == 0 || a.gender == gender) && (area == 0 || a.profile.optInt("area_id") == area)
-                        : st.scores.containsKey(a.uid)) ranked.add(a);
+                if ((gender == 0 || a.gender == gender) && (area == 0 || a.profile.optInt("area_id") == area)) ranked.add(a);
             }
             ranked.sort(Comparator.comparing((Account a) -> -st.scores.getOrDefault(a.uid, 0L)));
             int start = Math.max(0, c.p.optInt("startindex")), end = Math.min(ranked.size(), start + c.p.optInt("recordnum", 20));
@@ -81,7 +93,6 @@ final class HomeEndpoints {
                 items.put(new JSONObject().put("uid", a.uid).put("nickname", a.nickname).put("avatar", a.avatar).put("vip", 0)
                         .put("rank_value", String.valueOf(st.scores.getOrDefault(a.uid, 0L))).put("cal_rank", i + 1));
             }
-            if (type == 0) return new JSONObject().put("items", items);
             return new JSONObject().put("home_area", "全国").put("default_area", 0).put("persons", items)
                     .put("areas", new JSONArray().put(new JSONObject().put("area_id", 0).put("area_name", "全国"))
                             .put(new JSONObject().put("area_id", 1).put("area_name", "北京")))
@@ -116,7 +127,36 @@ final class HomeEndpoints {
             }
             return new JSONObject().put("nearby", new JSONArray().put(new JSONObject().put("persons", persons)));
         });
-        s.on("serv_getactivities.php", c -> new JSONObject().put("activity", st.activities));
+        s.on("serv_searchroom_shall.php", c -> {
+            String word = c.p.optString("keyword").trim(), key = word.toLowerCase();
+            List<Room> found = new ArrayList<>();
+            for (Room r : rooms(st, -1)) {
+                if (!key.isEmpty() && (r.nickname.toLowerCase().contains(key) || r.title.toLowerCase().contains(key)
+                        || String.valueOf(r.roomid).equals(key))) found.add(r);
+            }
+            JSONArray rooms = new JSONArray();
+            for (Room r : c.page(found, 20)) {
+                rooms.put(new JSONObject().put("roomid", r.roomid).put("nickname", r.nickname).put("avatar", r.avatar).put("title", r.title)
+                        .put("live_status", r.live ? 1 : 0).put("member_num", String.valueOf(r.members)).put("greeting", r.greetings));
+            }
+            return new JSONObject().put("rooms", rooms).put("msg", found.isEmpty() ? "没有找到与“" + word + "”相关的房间" : "");
+        });
+        s.on("v2/homepage/searchRecommend", c -> {
+            List<Room> live = new ArrayList<>();
+            for (Room r : rooms(st, -1)) if (r.live) live.add(r);
+            return new JSONObject().put("entities", page(live, 0, 20));
+        });
+        s.on("serv_getactivities.php", c -> {
+            Account me = c.userOrNull();
+            java.util.Set<Integer> joined = me == null ? java.util.Set.of() : st.joinedEvents.getOrDefault(me.uid, java.util.Set.of());
+            List<JSONObject> shown = new ArrayList<>();
+            for (int i = 0; i < st.activities.length(); i++) {
+                JSONObject e = st.activities.getJSONObject(i);
+                boolean mine = joined.contains(e.getInt("aid"));
+                if (mine || c.p.optInt("type", 1) != 2) shown.add(new JSONObject(e.toString()).put("joinid", mine ? e.getInt("aid") : 0));
+            }
+            return new JSONObject().put("activity", new JSONArray(c.page(shown, 20)));
+        });
         s.on("serv_getmsgbox.php", c -> {
             Account a = c.user();
             long now = System.currentTimeMillis() / 1000;
@@ -132,6 +172,30 @@ final class HomeEndpoints {
         return new JSONObject().put("category", category).put("category_name", name).put("style_type", style)
                 .put("subCategorys", new JSONArray().put(new JSONObject().put("subcategory", 1).put("category_name", "日榜"))
                         .put(new JSONObject().put("subcategory", 2).put("category_name", "周榜")));
+    }
+
+    /** A page of a board's ranking for its period (subcategory 2: the last week, else the last day): stars are accounts, the other boards' entries rooms. */
+    private static JSONArray boardPage(Store st, StandInServer.Call c) throws Exception {
+        Store.Board b = st.board(c.p.optInt("category"));
+        long since = System.currentTimeMillis() / 1000 - (c.p.optInt("subcategory") == 2 ? 7 : 1) * 86400L;
+        Map<Integer, Long> sums = new java.util.HashMap<>();
+        for (long[] p : b == null ? List.<long[]>of() : b.points) if (p[2] >= since) sums.merge((int) p[0], p[1], Long::sum);
+        List<Map.Entry<Integer, Long>> ranked = new ArrayList<>(sums.entrySet());
+        ranked.sort(Map.Entry.<Integer, Long>comparingByValue().reversed());
+        JSONArray items = new JSONArray();
+        int rank = Math.max(0, c.p.optInt("startindex"));
+        for (Map.Entry<Integer, Long> e : c.page(ranked, 20)) {
+            JSONObject item = new JSONObject().put("rank_value", String.valueOf(e.getValue())).put("cal_rank", ++rank);
+            if (b.style == 2) {
+                Account a = st.accounts.get(e.getKey());
+                item.put("uid", a.uid).put("nickname", a.nickname).put("avatar", a.avatar).put("role_type", 2);
+            } else {
+                Room r = st.rooms.get(e.getKey());
+                item.put("uid", r.roomid).put("roomid", r.roomid).put("nickname", r.nickname).put("avatar", r.avatar).put("role_type", 1);
+            }
+            items.put(item);
+        }
+        return items;
     }
 
     /** The rooms listed under a tag (-1: all), live ones first, then by audience. */

@@ -172,9 +172,42 @@ public final class Store {
     /** Free flowers given, per room. */
     public final Map<Integer, Integer> flowers = new HashMap<>();
     public final List<Tag> tags = new ArrayList<>();
-    /** Rank scores by uid (the rank boards and PK photo boards order by them) and the events list (serv_getactivities.php). */
+    /** Rank scores by uid (the PK photo boards order by them) and the events list (serv_getactivities.php). */
     public final Map<Integer, Long> scores = new HashMap<>();
     public final JSONArray activities = new JSONArray();
+    /** The events (aid) each uid has joined. */
+    public final Map<Integer, java.util.Set<Integer>> joinedEvents = new HashMap<>();
+
+    /** A rank board of the rank tab: its category, name, page style (1 anchors, 2 stars, 3 PK) and points scored, each {id, points, when in seconds}, the id a uid on a star board, else a room id. */
+    public static final class Board {
+        public final int category, style;
+        public final String name;
+        public final List<long[]> points = new ArrayList<>();
+
+        Board(int category, String name, int style) {
+            this.category = category;
+            this.name = name;
+            this.style = style;
+        }
+
+        public void score(int id, long points, long when) {
+            this.points.add(new long[]{id, points, when});
+        }
+    }
+
+    /** The rank boards in the tab's order. */
+    public final List<Board> boards = new ArrayList<>();
+
+    public Board addBoard(int category, String name, int style) {
+        Board b = new Board(category, name, style);
+        boards.add(b);
+        return b;
+    }
+
+    public Board board(int category) {
+        for (Board b : boards) if (b.category == category) return b;
+        return null;
+    }
     /** Discovery topics: title to link. */
     public final Map<String, String> topics = new LinkedHashMap<>();
     /** System notices (title, note, dateline, image) and each account's glory notices (fuid, nickname, avatar, gender, content, dateline). */

@@ -9,8 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.fragment.ActivitytFragment;
 import com.alsania.fragment.ArmyFragment;
@@ -18,6 +21,7 @@ import com.alsania.fragment.HomeDiscoveryFragment;
 import com.alsania.fragment.MessageFragment;
 import com.alsania.net.ServerConfig;
 import com.alsania.standin.StandInServer;
+import com.alsania.standin.Store;
 import com.alsania.ui.FindActivity;
 import com.alsania.ui.FragmentContainerActivity;
 import com.alsania.ui.HomeActivity;
@@ -33,6 +37,11 @@ import com.galtenix.checkVersion.activity.HomeVestActivity;
 import com.jumei.ui.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +64,7 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() {
+        AppRun.releaseClickKeys();
         server = StandInServer.start();
         ServerConfig.apiUrl = ServerConfig.apiUrlOverride = server.base + "/inf";
         ServerConfig.webHost = server.base;
@@ -232,17 +242,103 @@ public class HomeJobsTest {
         assertTrue(AppRun.until(() -> shows(pk, "Mister Pk") && !shows(pk, "Miss Pk"), 10000));
     }
 
+    /** The page a pager shows (its scroll run on by the caller's waits). */
+    private static View shownPage(ViewPager pager) {
+        if (pager == null) return null;
+        pager.computeScroll();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The rank tab's board pages. */
+    private static ViewPager boards(Activity h) {
+        Object tab = shownTab(h);
+        View page = tab instanceof RankingListFragment ? ((RankingListFragment) tab).getView() : null;
+        return page == null ? null : page.findViewById(R.id.pager);
+    }
+
+    /** The names the rank tab's shown board and period list: its top three, then its rows. */
+    private static List<String> ranked(Activity h) {
+        View board = shownPage(boards(h)), period = board == null ? null : shownPage(board.findViewById(R.id.pagers));
+        List<String> names = new ArrayList<>();
+        if (period == null || period.findViewById(R.id.rl_root).getVisibility() != View.VISIBLE) return names;
+        for (int id : new int[]{R.id.tv_first_name, R.id.tv_second_name, R.id.tv_third_name}) {
+            names.add(((TextView) period.findViewById(id)).getText().toString());
+        }
+        ViewGroup rows = period.findViewById(R.id.lv_notification_follow);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.iv_anchor_rank_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    /** Taps the shown board's period tab. */
+    private static void period(Activity h, int index) {
+        GridView tabs = shownPage(boards(h)).findViewById(R.id.gv_items);
+        tabs.performItemClick(tabs.getChildAt(index), index, index);
+    }
+
     @Test
-    public void rankTabShowsTheBoardsWithTheScoredUsersInOrder() throws Exception {
+    public void rankBoardsListTheirOwnNamesInOrderPerPeriodAndThePkBoardItsTopThree() throws Exception {
+        long now = System.currentTimeMillis() / 1000, daysAgo = now - 3 * 86400;
         synchronized (server.store) {
-            server.store.scores.put(server.store.create("star1", "secret1", "Top Star").uid, 900L);
-            server.store.scores.put(server.store.create("star2", "secret1", "Second Star").uid, 500L);
+            Store st = server.store;
+            int top = st.create("star1", "secret1", "Top Star").uid, second = st.create("star2", "secret1", "Second Star").uid;
+            st.board(30).score(top, 900, now);
+            st.board(30).score(second, 500, now);
+            st.board(30).score(second, 600, daysAgo);
+            st.addRoom(20031, "Pk Gold", 6, 0, true);
+            st.addRoom(20032, "Pk Silver", 6, 0, true);
+            st.addRoom(20033, "Pk Bronze", 6, 0, true);
+            st.board(18).score(20031, 9, now);
+            st.board(18).score(20032, 7, now);
+            st.board(18).score(20033, 6, now);
+            st.board(3).score(20031, 1000, daysAgo);
         }
         Activity h = home("rankviewer", 0);
+        String vacant = h.getString(R.string.home_rank_vacant);
         h.findViewById(R.id.tv_home_tab_rank).performClick();
-        assertTrue(AppRun.until(() -> shows(h, "明星榜") && shows(h, "主播榜") && shows(h, "PK榜"), 10000));
-        TextView first = h.findViewById(R.id.tv_first_name), second = h.findViewById(R.id.tv_second_name);
-        assertTrue(AppRun.until(() -> "Top Star".contentEquals(first.getText()) && "Second Star".contentEquals(second.getText()), 10000));
+        assertTrue(LiveRoomJobsTest.after(() -> ranked(h).equals(List.of("Top Star", "Second Star", vacant)), 10000));
+        period(h, 1);
+        assertTrue(LiveRoomJobsTest.after(() -> ranked(h).equals(List.of("Second Star", "Top Star", vacant)), 10000));
+        assertTrue(click(h.getWindow().getDecorView(), "主播榜"));
+        assertTrue(LiveRoomJobsTest.after(() -> ranked(h).equals(List.of("Anchor A", "Anchor B", vacant)), 10000));
+        period(h, 1);
+        assertTrue(LiveRoomJobsTest.after(() -> ranked(h).equals(List.of("Anchor A", "Pk Gold", "Anchor B")), 10000));
+        assertTrue(click(h.getWindow().getDecorView(), "PK榜"));
+        assertTrue(LiveRoomJobsTest.after(() -> ranked(h).equals(List.of("Pk Gold", "Pk Silver", "Pk Bronze", "Anchor B")), 10000));
+    }
+
+    /** The search results on screen: the lines from the results' title to the recommendations' title. */
+    private static String results(Activity find) {
+        String screen = AppRun.screen(find);
+        int from = screen.indexOf(find.getString(R.string.search_result)), to = screen.indexOf(find.getString(R.string.recommendation_for_you), from + 1);
+        return from < 0 ? "" : screen.substring(from, to < 0 ? screen.length() : to);
+    }
+
+    @Test
+    public void roomSearchFromTheHallFindsRoomsByNameAndSaysSoWhenNoneMatches() throws Exception {
+        synchronized (server.store) {
+            server.store.addRoom(20021, "Cello Corner", 6, 30, true);
+            server.store.addRoom(20022, "Late cello", 2, 0, false);
+        }
+        Activity h = home("roomsearcher", 0);
+        assertTrue(AppRun.until(() -> shows(h, "Anchor A"), 10000));
+        h.findViewById(R.id.rl_room_list_search).performClick();
+        Activity find = AppRun.next(3000);
+        assertTrue(AppRun.until(() -> shows(find, find.getString(R.string.recommendation_for_you)) && shows(find, "Anchor B"), 10000));
+        ((EditText) find.findViewById(R.id.ed_key)).setText("CELLO");
+        find.findViewById(R.id.bt_search).performClick();
+        assertTrue(AppRun.until(() -> results(find).contains("Cello Corner") && results(find).contains("Late cello"), 10000));
+        assertFalse(results(find).contains("Anchor"));
+        AppRun.releaseClickKeys();
+        ((EditText) find.findViewById(R.id.ed_key)).setText("Tuba");
+        find.findViewById(R.id.bt_search).performClick();
+        assertTrue(AppRun.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Tuba"), 10000));
+        assertFalse(shows(find, find.getString(R.string.search_result)));
     }
 
     @Test
@@ -254,19 +350,36 @@ public class HomeJobsTest {
         assertFalse(shows(h, "明星榜"));
     }
 
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
     @Test
-    public void eventsListShowsTheServerEventsAndNoServerLeavesItEmpty() throws Exception {
+    public void eventsListPagesAsItScrollsFollowsItsTypeAndNoServerLeavesItEmpty() throws Exception {
         Activity h = home("eventviewer", 0);
+        synchronized (server.store) {
+            for (int aid = 2; aid <= 25; aid++) server.store.activities.put(new JSONObject().put("aid", aid).put("title", "E" + aid).put("status", 1).put("image", ""));
+            server.store.joinedEvents.put(server.store.find("eventviewer").uid, Set.of(3, 7));
+        }
         Intent i = new Intent(h, FragmentContainerActivity.class).putExtra("className", ActivitytFragment.class.getName());
         Activity events = Robolectric.buildActivity(FragmentContainerActivity.class, i).setup().get();
         ListView list = events.findViewById(R.id.lv_activity_list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(AppRun.until(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1, 10000));
+        assertTrue(AppRun.until(() -> rows(list) == 20, 10000));
+        // Swiped up to the end loads the next page; at the very end a finger first draws the list back a little.
+        for (int n = 0; n < 40 && rows(list) < 25; n++) {
+            boolean atEnd = !list.canScrollVertically(1);
+            LiveRoomJobsTest.swipe(list, 0.5f, atEnd ? 0.4f : 0.9f, 0.5f, atEnd ? 0.6f : 0.1f);
+            LiveRoomJobsTest.after(() -> false, 200);
+        }
+        assertEquals(25, rows(list));
+        assertTrue(click(events.getWindow().getDecorView(), events.getString(R.string.my_activity_list)));
+        assertTrue(AppRun.until(() -> rows(list) == 2, 10000));
         server.stop();
         Activity again = Robolectric.buildActivity(FragmentContainerActivity.class, i).setup().get();
         ListView none = again.findViewById(R.id.lv_activity_list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         AppRun.until(() -> false, 1500);
-        assertEquals(0, none.getAdapter().getCount() - none.getFooterViewsCount());
+        assertEquals(0, rows(none));
     }
 }
