@@ -75,7 +75,7 @@ final class HomeEndpoints {
         pk.score(20001, 3, seeded - 2 * 86400);
         s.on("v2/homepage/ranks/rankDef", c -> {
             JSONArray boards = new JSONArray();
-            for (Store.Board b : st.boards) boards.put(board(b.category, b.name, b.style));
+            for (Store.Board b : st.boards) boards.put(board(b));
             return new JSONObject().put("entities", boards);
         });
         s.on("v2/homepage/ranks/rankInfo", c -> {
@@ -168,8 +168,8 @@ final class HomeEndpoints {
         });
     }
 
-    private static JSONObject board(int category, String name, int style) throws Exception {
-        return new JSONObject().put("category", category).put("category_name", name).put("style_type", style)
+    private static JSONObject board(Store.Board b) throws Exception {
+        return new JSONObject().put("category", b.category).put("category_name", b.name).put("style_type", b.style)
                 .put("subCategorys", new JSONArray().put(new JSONObject().put("subcategory", 1).put("category_name", "日榜"))
                         .put(new JSONObject().put("subcategory", 2).put("category_name", "周榜")));
     }

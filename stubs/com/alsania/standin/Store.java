@@ -208,6 +208,7 @@ public final class Store {
         for (Board b : boards) if (b.category == category) return b;
         return null;
     }
+
     /** Discovery topics: title to link. */
     public final Map<String, String> topics = new LinkedHashMap<>();
     /** System notices (title, note, dateline, image) and each account's glory notices (fuid, nickname, avatar, gender, content, dateline). */
