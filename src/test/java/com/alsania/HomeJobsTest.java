@@ -116,6 +116,12 @@ public class HomeJobsTest {
         assertTrue(shownTab(h) instanceof MessageFragment);
         h.findViewById(R.id.tv_home_tab_me).performClick();
         assertTrue(shownTab(h) instanceof CardOwnFragment);
+        // The card's page loads on the app's threads: it lands before the server stops, not in the next test.
+        int uid;
+        synchronized (server.store) {
+            uid = server.store.find("hometabs").uid;
+        }
+        assertTrue(AppRun.until(() -> shows(h, "ID:  " + uid), 10000));
     }
 
     @Test
