@@ -27,15 +27,15 @@ final class AccountEndpoints {
         });
         s.on("serv_verifyaccount.php", c -> {
             String key = c.p.optString("key"), type = c.p.optString("type");
-            if (key.isEmpty()) throw new Fail(-1, "Please enter a value");
+            if (key.isEmpty()) throw new Fail(-1, "请输入内容");
             if (type.equals("nickname")) {
-                if (st.byNickname(key) != null) throw new Fail(-1, "This nickname is taken");
+                if (st.byNickname(key) != null) throw new Fail(-1, "该昵称已被使用");
                 return null;
             }
-            if (st.find(key) != null) throw new Fail(-1, "This account is already registered");
+            if (st.find(key) != null) throw new Fail(-1, "该账号已注册");
             if (type.equals("mobile")) {
                 st.issueCode(key);
-                c.message = "Verification code sent";
+                c.message = "验证码已发送";
             }
             return null;
         });
@@ -43,15 +43,15 @@ final class AccountEndpoints {
             int type = c.p.optInt("type");
             String target = target(c);
             if (type == 1 || type == 4) c.user();
-            if (target.isEmpty()) throw new Fail(-1, "Please enter your mobile number");
-            if (type == 2 && st.find(target) == null) throw new Fail(-1, "Account does not exist");
+            if (target.isEmpty()) throw new Fail(-1, "请输入手机号");
+            if (type == 2 && st.find(target) == null) throw new Fail(-1, "账号不存在");
             st.issueCode(target);
-            c.message = "Verification code sent";
+            c.message = "验证码已发送";
             return null;
         });
         s.on("serv_check_code.php", c -> {
             String target = target(c);
-            if (!st.useCode(target, c.p.optString("yz"))) throw new Fail(-1, "Wrong verification code");
+            if (!st.useCode(target, c.p.optString("yz"))) throw new Fail(-1, "验证码错误");
             String token = st.token();
             st.resetTokens.put(token, target);
             return new JSONObject().put("token", token);
@@ -60,23 +60,23 @@ final class AccountEndpoints {
             int type = c.p.optInt("type");
             String mobile = c.p.optString("mobile");
             Account a = type == 1 || type == 4 ? c.user() : null;
-            if (!st.useCode(mobile, c.p.optString("yz"))) throw new Fail(-1, "Wrong verification code");
+            if (!st.useCode(mobile, c.p.optString("yz"))) throw new Fail(-1, "验证码错误");
             if (type == 1) {
                 Account other = st.find(mobile);
-                if (other != null && other != a) throw new Fail(-1, "This number is bound to another account");
+                if (other != null && other != a) throw new Fail(-1, "该手机号已绑定其他账号");
                 a.mobile = mobile;
-                c.message = "Mobile number bound";
+                c.message = "手机号绑定成功";
             } else if (type == 4) {
                 a.mobile = "";
-                c.message = "Mobile number unbound";
+                c.message = "手机号已解绑";
             }
             return null;
         });
         s.on("serv_reg.php", c -> {
             String account = c.p.optString("account"), nickname = c.p.optString("nickname");
-            if (account.isEmpty() || c.p.optString("pass").isEmpty()) throw new Fail(-1, "Please enter account and password");
-            if (st.find(account) != null) throw new Fail(-1, "This account is already registered");
-            if (!nickname.isEmpty() && st.byNickname(nickname) != null) throw new Fail(-1, "This nickname is taken");
+            if (account.isEmpty() || c.p.optString("pass").isEmpty()) throw new Fail(-1, "请输入账号和密码");
+            if (st.find(account) != null) throw new Fail(-1, "该账号已注册");
+            if (!nickname.isEmpty() && st.byNickname(nickname) != null) throw new Fail(-1, "该昵称已被使用");
             Account a = st.create(account, c.p.optString("pass"), nickname);
             a.gender = c.p.optInt("gender");
             a.alterpwd = 1;
@@ -85,14 +85,14 @@ final class AccountEndpoints {
         });
         s.on("serv_login.php", c -> {
             Account a = st.find(c.p.optString("account"));
-            if (a == null || a.visitor) throw new Fail(-1, "Account does not exist");
+            if (a == null || a.visitor) throw new Fail(-1, "账号不存在");
             String pass = c.p.optString("pass");
-            if (pass.isEmpty() || !(pass.equals(a.pass) || pass.equals(a.fastPass))) throw new Fail(-1, "Wrong account or password");
+            if (pass.isEmpty() || !(pass.equals(a.pass) || pass.equals(a.fastPass))) throw new Fail(-1, "账号或密码错误");
             return loginData(st, a);
         });
         s.on("serv_loginmobile.php", c -> {
             String phone = c.p.optString("account");
-            if (!st.useCode(phone, c.p.optString("pass"))) throw new Fail(-1, "Wrong verification code");
+            if (!st.useCode(phone, c.p.optString("pass"))) throw new Fail(-1, "验证码错误");
             Account a = st.find(phone);
             if (a == null) a = st.create(phone, null, null);
             a.fastPass = "mb" + c.p.optString("token") + c.p.optString("pass");
@@ -102,7 +102,7 @@ final class AccountEndpoints {
             s.on(m, c -> {
                 // The sign-in provider can't be asked, so any token or code it handed the app is taken.
                 String account = c.p.optString("account");
-                if (account.isEmpty() || c.p.optString("token", c.p.optString("code")).isEmpty()) throw new Fail(-1, "Sign-in failed");
+                if (account.isEmpty() || c.p.optString("token", c.p.optString("code")).isEmpty()) throw new Fail(-1, "登录失败");
                 Account a = st.find(account);
                 if (a == null) {
                     a = st.create(account, null, c.p.optString("nickname"));
@@ -126,8 +126,8 @@ final class AccountEndpoints {
         s.on("serv_edit_password.php", c -> {
             String target = st.resetTokens.get(c.p.optString("token"));
             Account a = st.find(c.p.optString("account"));
-            if (target == null || a == null || a != st.find(target)) throw new Fail(-1, "Verification expired, please get a new code");
-            if (c.p.optString("password").isEmpty()) throw new Fail(-1, "Please enter a password");
+            if (target == null || a == null || a != st.find(target)) throw new Fail(-1, "验证已过期，请重新获取验证码");
+            if (c.p.optString("password").isEmpty()) throw new Fail(-1, "请输入密码");
             st.resetTokens.remove(c.p.optString("token"));
             a.pass = c.p.optString("password");
             a.alterpwd = 1;
@@ -137,7 +137,7 @@ final class AccountEndpoints {
             Account a = c.user();
             List<String> fields = Arrays.asList(c.p.optString("field").split(","));
             if (fields.contains("pass")) {
-                if (a.pass != null && !a.pass.equals(c.p.optString("old_pass"))) throw new Fail(-1, "The old password is wrong");
+                if (a.pass != null && !a.pass.equals(c.p.optString("old_pass"))) throw new Fail(-1, "原密码错误");
                 a.pass = c.p.optString("pass");
                 a.alterpwd = 1;
             }
@@ -145,7 +145,7 @@ final class AccountEndpoints {
                 if (f.isEmpty() || f.equals("pass") || f.equals("old_pass")) continue;
                 if (f.equals("username")) {
                     Account other = st.byNickname(c.p.optString(f));
-                    if (other != null && other != a) throw new Fail(-1, "This nickname is taken");
+                    if (other != null && other != a) throw new Fail(-1, "该昵称已被使用");
                     a.nickname = c.p.optString(f);
                 } else if (f.equals("gender")) {
                     a.gender = c.p.optInt(f);
@@ -170,8 +170,8 @@ final class AccountEndpoints {
             d.put("pushmessage", a.push);
             a.push = null;
             if (c.p.optInt("resource_version") < 1) d.put("sysresource_version", "1").put("sys_resource", new org.json.JSONArray() // chat quick replies
-                    .put(new JSONObject().put("id", 1).put("type", 1).put("gender", 0).put("content", "Nice to meet you"))
-                    .put(new JSONObject().put("id", 2).put("type", 1).put("gender", 1).put("content", "Nice to meet you")));
+                    .put(new JSONObject().put("id", 1).put("type", 1).put("gender", 0).put("content", "很高兴认识你"))
+                    .put(new JSONObject().put("id", 2).put("type", 1).put("gender", 1).put("content", "很高兴认识你")));
             return d;
         });
         s.on("v2/users/seasoning/android", c -> new JSONObject().put("viewStatus", 0).put("rowAnchorNum", 2));
@@ -204,6 +204,6 @@ final class AccountEndpoints {
                 .put("is_visitor", a.visitor ? 1 : 0).put("bgswitch", 0).put("home_type", a.profile.optInt("home_type"))
                 .put("juvenile_status", a.juvenile).put("xmpp_server", ChatServer.HOST).put("xmpp_port", ChatServer.PORT)
                 .put("max_msglength_forlimitation", 30).put("min_sendmsg_interval", 3000)
-                .put("fly_screen_words", 30).put("fly_screen_alertmessage", "A fly-screen line takes at most 30 characters");
+                .put("fly_screen_words", 30).put("fly_screen_alertmessage", "飞屏最多30个字");
     }
 }

@@ -15,7 +15,7 @@ final class AccountSettingsEndpoints {
         s.on("v2/users/delete/smsVerify/send", c -> {
             Account a = c.user();
             String phone = c.p.optString("phone");
-            if (phone.isEmpty() || !phone.equals(a.mobile)) throw new Fail(-1, "This is not the phone number bound to the account");
+            if (phone.isEmpty() || !phone.equals(a.mobile)) throw new Fail(-1, "该手机号不是账号绑定的手机号");
             st.issueCode(phone);
             return null;
         });
@@ -23,7 +23,7 @@ final class AccountSettingsEndpoints {
         s.on("v2/users/delete/*/delete", c -> {
             Account a = owner(c);
             String phone = c.p.optString("phone");
-            if (!phone.equals(a.mobile) || !st.useCode(phone, c.p.optString("code"))) throw new Fail(-1, "Wrong verification code");
+            if (!phone.equals(a.mobile) || !st.useCode(phone, c.p.optString("code"))) throw new Fail(-1, "验证码错误");
             st.accounts.remove(a.uid);
             st.sessions.values().removeIf(x -> x == a);
             return null;
@@ -31,11 +31,11 @@ final class AccountSettingsEndpoints {
         s.on("v2/users/juvenile", c -> {
             Account a = c.user();
             String password = c.p.optString("password");
-            if (!password.matches("\\d{4}")) throw new Fail(-1, "The password must be 4 digits");
+            if (!password.matches("\\d{4}")) throw new Fail(-1, "密码须为4位数字");
             if (c.p.optInt("status") == 1) {
                 a.juvenilePass = password;
             } else if (a.juvenilePass != null && !a.juvenilePass.equals(password)) {
-                throw new Fail(-1, "Wrong password");
+                throw new Fail(-1, "密码错误");
             }
             a.juvenile = c.p.optInt("status") == 1 ? 1 : 0;
             return new JSONObject().put("juvenile_status", a.juvenile);
@@ -45,7 +45,7 @@ final class AccountSettingsEndpoints {
     /** The session's account, which must be the one the path names. */
     private static Account owner(StandInServer.Call c) throws Fail {
         Account a = c.user();
-        if (!c.args.get(0).equals(String.valueOf(a.uid))) throw new Fail(-1, "Not your account");
+        if (!c.args.get(0).equals(String.valueOf(a.uid))) throw new Fail(-1, "不是您的账号");
         return a;
     }
 }

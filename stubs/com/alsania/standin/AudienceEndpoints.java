@@ -61,7 +61,7 @@ final class AudienceEndpoints {
 
     private static Store.Room room(Store st, String id) throws Fail {
         Store.Room r = id.matches("\\d+") ? st.rooms.get(Integer.parseInt(id)) : null;
-        if (r == null) throw new Fail(-1, "This room does not exist");
+        if (r == null) throw new Fail(-1, "房间不存在");
         return r;
     }
 

@@ -49,7 +49,7 @@ final class GoLiveEndpoints {
     private static Store.Room ownRoom(Store st, Call c, int roomid) throws Fail {
         Account a = c.user();
         Store.Room r = st.rooms.get(roomid);
-        if (r == null) throw new Fail(-1, "This room does not exist");
+        if (r == null) throw new Fail(-1, "房间不存在");
         if (!a.anchor || a.uid != roomid) throw new Fail(-1, "您不是该房间的主播");
         return r;
     }

@@ -46,13 +46,13 @@ final class MessageEndpoints {
                 for (int i = 0; i < comments.length(); i++) {
                     JSONObject cm = comments.getJSONObject(i);
                     if (cm.optInt("comment_id") != id) continue;
-                    if (photo.optInt("uid") != me.uid && cm.optInt("uid") != me.uid) throw new Fail(-1, "No right to delete this comment");
+                    if (photo.optInt("uid") != me.uid && cm.optInt("uid") != me.uid) throw new Fail(-1, "无权删除该评论");
                     comments.remove(i);
                     photo.put("commentnum", comments.length());
                     return null;
                 }
             }
-            throw new Fail(-1, "The comment does not exist");
+            throw new Fail(-1, "评论不存在");
         });
         s.on("serv_getnotifsys.php", c -> {
             Account me = c.user();
@@ -102,7 +102,7 @@ final class MessageEndpoints {
             c.user();
             int type = c.p.optInt("type", 1);
             byte[] file = c.files.get(type == 1 ? "image" : "media");
-            if (file == null || file.length == 0) throw new Fail(-1, "No file received");
+            if (file == null || file.length == 0) throw new Fail(-1, "未收到文件");
             String url = s.saveFile("chat_" + st.token() + (type == 1 ? ".jpg" : ".amr"), file);
             return new JSONObject().put("type", type).put("url", url).put("bigurl", url).put("duration", c.p.optInt("duration"))
                     .put("dateline", System.currentTimeMillis() / 1000);
@@ -110,7 +110,7 @@ final class MessageEndpoints {
         s.on("v2/image/uploadMsgPic/*", c -> {
             c.user();
             byte[] image = c.files.get("image");
-            if (image == null || image.length == 0) throw new Fail(-1, "No image received");
+            if (image == null || image.length == 0) throw new Fail(-1, "未收到图片");
             return new JSONObject().put("str", s.saveFile("chat_" + st.token() + ".jpg", image));
         });
     }

@@ -68,7 +68,7 @@ public final class PkEndpoints {
         for (int[] side : new int[][]{{a, b}, {b, a}}) {
             Store.Room other = st.rooms.get(side[1]);
             st.pks.put(side[0], new JSONObject().put("id", id).put("status", 1).put("pkType", 1).put("globalPk", globalPk)
-                    .put("roomid", side[1]).put("nickname", other == null ? "room" + side[1] : other.nickname)
+                    .put("roomid", side[1]).put("nickname", other == null ? "房间" + side[1] : other.nickname)
                     .put("time", minutes).put("dateline", minutes * 60 - st.pkSeconds).put("endsAt", System.currentTimeMillis() + st.pkSeconds * 1000L).put("selfMoney", 0).put("toMoney", 0)
                     .put("currentContributeRank", new JSONArray()).put("anotherContributeRank", new JSONArray())
                     .put("contributors", new JSONArray()));

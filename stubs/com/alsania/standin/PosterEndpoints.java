@@ -30,8 +30,8 @@ public final class PosterEndpoints {
         s.on("v2/yrooms/posters", c -> new JSONObject().put("posters", st.posters).put("take_turn_time", 30));
         s.on("v2/yrooms/sales/buy", c -> {
             c.user();
-            if (!"firstpay".equals(c.p.optString("saleKey"))) throw new StandInServer.Fail(-1, "This offer has ended");
-            return new JSONObject().put("success", false).put("text", "First pay: 600 coins for 6 yuan").put("cost", 6)
+            if (!"firstpay".equals(c.p.optString("saleKey"))) throw new StandInServer.Fail(-1, "活动已结束");
+            return new JSONObject().put("success", false).put("text", "首充6元得600金币").put("cost", 6)
                     .put("coinAmount", 600).put("showCoinAmount", true).put("weixinProductId", 11).put("alipayProductId", 12);
         });
         StandInServer.Endpoint enter = s.on("serv_enterroom_shall.php", null);

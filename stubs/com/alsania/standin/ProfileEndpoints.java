@@ -47,7 +47,7 @@ final class ProfileEndpoints {
         s.on("v2/users/clothes/current", c -> new JSONObject().put("entities", new JSONArray()));
         s.on("serv_updatefriendship.php", c -> {
             Account me = c.user(), a = target(c, "fuid", null);
-            if (a == me) throw new Fail(-1, "You cannot follow yourself");
+            if (a == me) throw new Fail(-1, "不能关注自己");
             if (c.p.optInt("type") == 1) {
                 if (st.followsOf(me.uid).add(a.uid)) a.bump("fans");
             } else {
@@ -86,13 +86,13 @@ final class ProfileEndpoints {
         s.on("v2/image/uploadAvatar/*", c -> {
             Account a = c.user();
             byte[] image = c.files.get("image");
-            if (image == null || image.length == 0) throw new Fail(-1, "No image received");
+            if (image == null || image.length == 0) throw new Fail(-1, "未收到图片");
             a.avatar = s.saveFile("avatar_" + st.token() + ".jpg", image);
             return new JSONObject().put("avatar", a.avatar);
         });
         s.on("v2/image/uploadPhoto/*", c -> {
             byte[] image = c.files.get("image");
-            if (image == null || image.length == 0) throw new Fail(-1, "No image received");
+            if (image == null || image.length == 0) throw new Fail(-1, "未收到图片");
             return new JSONObject().put("pid", addPhoto(st, c.user(), s.saveFile("photo_" + st.token() + ".jpg", image), c.p.optString("note")));
         });
         s.on("serv_getalbum.php", c -> {
@@ -117,7 +117,7 @@ final class ProfileEndpoints {
                 JSONObject photo = photo(st, c.p.optInt("objectid"));
                 Account owner = st.accounts.get(photo.optInt("uid"));
                 if (type.equals("deleteimage")) {
-                    if (owner != me) throw new Fail(-1, "Only the owner can delete this photo");
+                    if (owner != me) throw new Fail(-1, "只有照片的主人才能删除它");
                     st.photos.remove(photo.optInt("pid"));
                 } else if (type.equals("reportimage")) {
                     String note = c.p.optString("note").trim();
@@ -139,7 +139,7 @@ final class ProfileEndpoints {
             Account me = c.user();
             JSONObject photo = photo(st, c.p.optInt("rid"));
             String note = c.p.optString("note").trim();
-            if (note.isEmpty()) throw new Fail(-1, "Please write a comment");
+            if (note.isEmpty()) throw new Fail(-1, "请输入评论内容");
             photo.getJSONArray("comment").put(user(me).put("content", note)
                     .put("target_nickname", c.p.optInt("buid") > 0 ? c.p.optString("bnickname") : ""));
             photo.put("commentnum", photo.getJSONArray("comment").length());
@@ -162,7 +162,7 @@ final class ProfileEndpoints {
     static Account target(Call c, String key, Account fallback) throws Fail {
         int uid = c.p.optInt(key);
         Account a = uid > 0 ? c.server.store.accounts.get(uid) : fallback;
-        if (a == null) throw new Fail(-1, "User does not exist");
+        if (a == null) throw new Fail(-1, "用户不存在");
         return a;
     }
 
@@ -191,7 +191,7 @@ final class ProfileEndpoints {
 
     private static JSONObject photo(Store st, int pid) throws Fail {
         JSONObject p = st.photos.get(pid);
-        if (p == null) throw new Fail(-1, "The photo does not exist");
+        if (p == null) throw new Fail(-1, "照片不存在");
         return p;
     }
 }

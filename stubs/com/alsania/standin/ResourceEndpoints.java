@@ -23,7 +23,7 @@ final class ResourceEndpoints {
         Store st = s.store;
         seed(st.resources, "constants", "[{key:'login.visitor.enable',value:'1'},{key:'juvenile.mode.enable',value:'1'},{key:'system.pre.load.enable',value:'false'},{key:'homepage.middle.posters',value:'[]'},"
                 + "{key:'room.message.length.limit',value:'60'},{key:'user.customer.service.uid.min',value:'1000'},"
-                + "{key:'user.customer.service.uid.max',value:'1010'},{key:'user.customer.service.nickname',value:'Customer service'}]");
+                + "{key:'user.customer.service.uid.max',value:'1010'},{key:'user.customer.service.nickname',value:'客服'}]");
         seed(st.resources, "styles", "[{name:'timeStyle',theme:'default',fontColor:'#999999',fontSize:12},"
                 + "{name:'timeStyle',theme:'black',fontColor:'#cccccc',fontSize:12},{name:'nickStyle',theme:'default',fontColor:'#4a90e2',fontSize:14},"
                 + "{name:'textStyle',theme:'default',fontColor:'#333333',fontSize:14},{name:'textStyle',theme:'black',fontColor:'#ffffff',fontSize:14}]");
@@ -50,7 +50,7 @@ final class ResourceEndpoints {
             Account a = c.user();
             int mode = c.p.optInt("mode") == 1 ? 1 : 0;
             a.profile.put("resourceMode", mode);
-            c.message = "Display mode switched";
+            c.message = "显示模式已切换";
             return null;
         });
         s.on("v2/pcsuiteservice/resource/version", c -> new JSONObject().put("id", 1).put("version", st.pcResources.version));

@@ -20,7 +20,7 @@ public final class RoomActionsEndpoints {
         Store st = s.store;
         try {
             JSONArray boxes = st.resources.tables.getOrDefault("treasureBoxes", new JSONArray());
-            String[][] names = {{"9", "Songs"}, {"17", "Guard"}, {"15", "Manage"}, {"1", "Guard shop"}, {"23", "Rally"}, {"20", "Share"}};
+            String[][] names = {{"9", "点歌"}, {"17", "守护"}, {"15", "管理"}, {"1", "守护商城"}, {"23", "集结"}, {"20", "分享"}};
             for (String[] n : names) {
                 boxes.put(new JSONObject().put("id", 100 + Integer.parseInt(n[0])).put("type", "NativeCode").put("category", 0)
                         .put("codeKey", Integer.parseInt(n[0])).put("enabled", true).put("seq", 100 + Integer.parseInt(n[0]))
@@ -35,16 +35,16 @@ public final class RoomActionsEndpoints {
         s.on("serv_getprop_shall.php", c -> {
             if (!c.p.has("anchor_uid") || c.p.has("type")) return props.serve(c);
             c.user();
-            JSONObject guard = new JSONObject().put("admin_pid", 301).put("name", "Silver guard").put("price", 300).put("duration", 30)
-                    .put("unit", "天").put("type", 1).put("subcategory", 0).put("descr", "Guards the anchor").put("pic_url", "");
+            JSONObject guard = new JSONObject().put("admin_pid", 301).put("name", "白银守护").put("price", 300).put("duration", 30)
+                    .put("unit", "天").put("type", 1).put("subcategory", 0).put("descr", "守护主播").put("pic_url", "");
             return new JSONObject().put("prop_list", new JSONArray().put(new JSONObject().put("tag", "银守护").put("props", new JSONArray().put(guard))));
         });
         s.on(S + "adminAnchorSong/song/getSongListByRoomid.do", c -> {
             c.user();
             JSONArray songs = new JSONArray();
             if (c.p.optInt("startindex") == 0) {
-                songs.put(new JSONObject().put("songId", 1).put("songName", "Moon River").put("author", "Mancini"));
-                songs.put(new JSONObject().put("songId", 2).put("songName", "Yesterday").put("author", "Lennon"));
+                songs.put(new JSONObject().put("songId", 1).put("songName", "月亮代表我的心").put("author", "邓丽君"));
+                songs.put(new JSONObject().put("songId", 2).put("songName", "童年").put("author", "罗大佑"));
             }
             return new JSONObject().put("pointCoin", PRICE).put("songList", songs);
         });
@@ -58,10 +58,10 @@ public final class RoomActionsEndpoints {
         s.on(S + "custAnchorSong/song/custPointSong.do", c -> {
             Account a = c.user();
             int room = c.p.optInt("roomid");
-            if (st.songsClosed.contains(room)) throw new Fail(-1, "The anchor takes no songs now");
+            if (st.songsClosed.contains(room)) throw new Fail(-1, "主播暂不接受点歌");
             a.pay(PRICE);
             String name = c.p.optString("pointName");
-            if (c.p.has("songId")) name = c.p.optInt("songId") == 1 ? "Moon River" : "Yesterday";
+            if (c.p.has("songId")) name = c.p.optInt("songId") == 1 ? "月亮代表我的心" : "童年";
             st.songRequests.computeIfAbsent(room, k -> new JSONArray()).put(new JSONObject().put("songName", name)
                     .put("nickname", a.nickname).put("dateline", "" + System.currentTimeMillis() / 1000).put("status", 1));
             return new JSONObject().put("nowMoney", a.money);

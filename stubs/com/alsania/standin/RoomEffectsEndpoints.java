@@ -31,13 +31,13 @@ public final class RoomEffectsEndpoints {
             s.saveFile("car.zip", zip("car.mp4"));
             s.saveFile("game58.zip", zip("main.js"));
             st.resources.put("treasureBoxes", st.resources.tables.getOrDefault("treasureBoxes", new JSONArray())
-                    .put(box(1, "NativeCode", 0, 12, 0, null, "Gift effect: off", "Gift effect: on"))
-                    .put(box(2, "NativeCode", 0, 13, 0, null, "Entry effect: off", "Entry effect: on"))
-                    .put(box(3, "NativeCode", 0, 24, 0, null, "Poster: off", "Poster: on"))
-                    .put(box(4, "NativeCode", 0, 26, 0, null, "Fly screen: off", "Fly screen: on"))
-                    .put(box(5, "NativeCode", 0, 5, 0, null, "Live reminder: off", "Live reminder: on"))
-                    .put(box(6, "Interaction", 4, 0, 58, s.base + "/files/game58.zip", "Lucky wheel", "Lucky wheel"))
-                    .put(box(7, "Interaction", 4, 0, 59, s.base + "/files/game59.zip", "Dice", "Dice")));
+                    .put(box(1, "NativeCode", 0, 12, 0, null, "礼物特效：关", "礼物特效：开"))
+                    .put(box(2, "NativeCode", 0, 13, 0, null, "进场特效：关", "进场特效：开"))
+                    .put(box(3, "NativeCode", 0, 24, 0, null, "海报：关", "海报：开"))
+                    .put(box(4, "NativeCode", 0, 26, 0, null, "飞屏：关", "飞屏：开"))
+                    .put(box(5, "NativeCode", 0, 5, 0, null, "开播提醒：关", "开播提醒：开"))
+                    .put(box(6, "Interaction", 4, 0, 58, s.base + "/files/game58.zip", "幸运转盘", "幸运转盘"))
+                    .put(box(7, "Interaction", 4, 0, 59, s.base + "/files/game59.zip", "骰子", "骰子")));
             for (int id = 1; id <= 5; id++) st.slideBoxes.put("" + id);
             JSONArray templates = st.resources.tables.get("messageTemplates");
             templates.put(new JSONObject("{messageKey:'giftAnimation',region:'Animation',messageParts:["
@@ -54,7 +54,7 @@ public final class RoomEffectsEndpoints {
         s.on("games/redpacket/rooms/*/packetgames", c -> {
             int room = Integer.parseInt(c.args.get(0));
             c.server.room.post(room, sendPacket(st, c.user(), room, c.p.optLong("coinAmount"), 5));
-            c.message = "Red packet sent";
+            c.message = "红包已发出";
             return null;
         });
         s.on("games/redpacket/rooms/*/status", c -> {
@@ -72,11 +72,11 @@ public final class RoomEffectsEndpoints {
         s.on("games/redpacket/rooms/*/packetgames/*/packet", c -> {
             Account a = c.user();
             JSONObject g = st.packetGames.get(Integer.parseInt(c.args.get(1)));
-            if (g == null) throw new Fail(-1, "This red packet does not exist");
+            if (g == null) throw new Fail(-1, "红包不存在");
             JSONObject taken = g.getJSONObject("taken");
-            if (taken.has("" + a.uid)) throw new Fail(-1, "You have already taken this red packet");
+            if (taken.has("" + a.uid)) throw new Fail(-1, "你已经抢过这个红包了");
             int left = g.getInt("shares") - taken.length();
-            if (left <= 0) throw new Fail(-1, "The red packet is all taken");
+            if (left <= 0) throw new Fail(-1, "红包已被抢完");
             long given = 0;
             for (Iterator<String> it = taken.keys(); it.hasNext(); ) given += taken.getLong(it.next());
             long amount = (g.getLong("coins") - given) / left;
@@ -97,8 +97,8 @@ public final class RoomEffectsEndpoints {
             if (action != 34 && action != 35) return interact.serve(c);
             Account a = c.user();
             Set<Integer> mine = st.reminders.computeIfAbsent(a.uid, k -> new java.util.HashSet<>());
-            if (action == 34 && !mine.add(c.p.optInt("fuid"))) throw new Fail(-1, "You are already reminded of this anchor");
-            if (action == 35 && !mine.remove(c.p.optInt("fuid"))) throw new Fail(-1, "You are not reminded of this anchor");
+            if (action == 34 && !mine.add(c.p.optInt("fuid"))) throw new Fail(-1, "已开启该主播的开播提醒");
+            if (action == 35 && !mine.remove(c.p.optInt("fuid"))) throw new Fail(-1, "未开启该主播的开播提醒");
             return null;
         });
     }

@@ -34,7 +34,7 @@ public final class RoomEndpoints {
         }
         s.on("v2/yrooms/*/initialRooms", c -> {
             Store.Room r = st.rooms.get(Integer.parseInt(c.args.get(0)));
-            if (r == null) throw new StandInServer.Fail(-1, "This room does not exist");
+            if (r == null) throw new StandInServer.Fail(-1, "房间不存在");
             return new JSONObject().put("live_status", r.live ? 1 : 0).put("app_live_status", r.live ? 1 : 0)
                     .put("shall_serv_ip", host).put("shall_serv_port", room.port).put("shall_serv_domain", "room.local")
                     .put("media_url_app", "rtmp://" + host + "/live/" + r.roomid).put("big_avatar", r.avatar)
@@ -44,7 +44,7 @@ public final class RoomEndpoints {
         s.on("serv_enterroom_shall.php", c -> {
             Store.Account a = c.user();
             Store.Room r = st.rooms.get(c.p.optInt("roomid"));
-            if (r == null) throw new StandInServer.Fail(-1, "This room does not exist");
+            if (r == null) throw new StandInServer.Fail(-1, "房间不存在");
             boolean leave = c.p.optInt("type") == 1;
             r.members = Math.max(0, r.members + (leave ? -1 : 1));
             if (!leave || a.room == r.roomid) a.room = leave ? 0 : r.roomid;

@@ -42,7 +42,7 @@ final class RoomNavEndpoints {
                 Room r = live.get(Math.floorMod(at + i, live.size()));
                 if (r.roomid != a.room) return new JSONObject().put("roomId", r.roomid).put("bigAvatar", r.avatar);
             }
-            throw new Fail(-1, "No other room is live");
+            throw new Fail(-1, "暂无其他直播间");
         });
         s.on("v2/homepage/getLeftSlideData", c -> {
             Account a = c.user();
@@ -55,13 +55,13 @@ final class RoomNavEndpoints {
                 else if (r.live && r.roomid != a.room) recommend.put(o);
             }
             return new JSONObject().put("posterList", new JSONArray()).put("boxList", st.slideBoxes)
-                    .put("followRooms", follow).put("recommendName", "Recommended").put("recommendRooms", recommend);
+                    .put("followRooms", follow).put("recommendName", "热门推荐").put("recommendRooms", recommend);
         });
         s.on("v2/yrooms/*/whisper", c -> {
             Account a = c.user();
             Room r = st.rooms.get(Integer.parseInt(c.args.get(0)));
-            if (r == null) throw new Fail(-1, "This room does not exist");
-            if (c.p.optInt("flag") == 0) throw new Fail(-4031032, "A whisper costs " + WHISPER + " coins. Send it?");
+            if (r == null) throw new Fail(-1, "房间不存在");
+            if (c.p.optInt("flag") == 0) throw new Fail(-4031032, "悄悄话每条" + WHISPER + "金币，确定发送吗？");
             a.pay(WHISPER);
             int to = c.p.optInt("tuid");
             Account t = st.accounts.get(to);
@@ -78,7 +78,7 @@ final class RoomNavEndpoints {
         s.on("v2/yrooms/*/" + path, c -> {
             Account a = c.user();
             Room r = s.store.rooms.get(Integer.parseInt(c.args.get(0)));
-            if (r == null) throw new Fail(-1, "This room does not exist");
+            if (r == null) throw new Fail(-1, "房间不存在");
             JSONObject info = new JSONObject().put("price", price).put("couponCount", 0).put("freeCount", 0);
             if (!c.p.has("text")) return info;
             a.pay(price);

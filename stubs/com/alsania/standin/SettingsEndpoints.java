@@ -31,7 +31,7 @@ public final class SettingsEndpoints {
         });
         s.on("serv_syssetup.php", c -> {
             String note = c.p.optString("note");
-            if (note.trim().isEmpty()) throw new StandInServer.Fail(-1, "Please enter your feedback");
+            if (note.trim().isEmpty()) throw new StandInServer.Fail(-1, "请输入反馈内容");
             synchronized (feedback) {
                 feedback.add(note);
             }

@@ -79,9 +79,9 @@ public final class StandInServer {
         public Store.Account user() throws Fail {
             String token = p.optString("sessionid");
             if (token.isEmpty() || token.equals("null")) token = p.optString("accessToken");
-            if (token.isEmpty() || token.equals("null")) throw new Fail(-10001, "Please log in");
+            if (token.isEmpty() || token.equals("null")) throw new Fail(-10001, "请先登录");
             Store.Account a = server.store.sessions.get(token);
-            if (a == null) throw new Fail(-100, "Session expired, please log in again");
+            if (a == null) throw new Fail(-100, "登录已过期，请重新登录");
             return a;
         }
 
@@ -217,7 +217,7 @@ public final class StandInServer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            out = ("{\"status\":{\"statuscode\":-1,\"message\":\"server error\"},\"statuscode\":-1,\"message\":\"server error\",\"data\":{}}").getBytes(StandardCharsets.UTF_8);
+            out = ("{\"status\":{\"statuscode\":-1,\"message\":\"服务器错误\"},\"statuscode\":-1,\"message\":\"服务器错误\",\"data\":{}}").getBytes(StandardCharsets.UTF_8);
         }
         x.sendResponseHeaders(200, out.length);
         try (OutputStream os = x.getResponseBody()) {

@@ -258,7 +258,7 @@ public final class Store {
         Account a = new Account(nextUid++);
         a.account = account;
         a.pass = pass;
-        a.nickname = nickname == null || nickname.isEmpty() ? "user" + a.uid : nickname;
+        a.nickname = nickname == null || nickname.isEmpty() ? "用户" + a.uid : nickname;
         if (account != null && account.matches("\\d{6,15}")) a.mobile = account;
         accounts.put(a.uid, a);
         return a;

@@ -207,7 +207,7 @@ public class AccountJobsTest {
         type(change, R.id.et_setting_changepw_old, "wrong11");
         type(change, R.id.et_setting_changepw_new, "secret2");
         tapDebounced(change.findViewById(R.id.btn_nav_right));
-        toast("The old password is wrong");
+        toast("原密码错误");
         type(change, R.id.et_setting_changepw_old, "secret1");
         type(change, R.id.et_setting_changepw_new, "secret2");
         tapDebounced(change.findViewById(R.id.btn_nav_right));
@@ -228,7 +228,7 @@ public class AccountJobsTest {
         String code = code("13800000004");
         type(bind, R.id.et_findpass_pin, "0000".equals(code) ? "1111" : "0000");
         bind.findViewById(R.id.btn_findpass_getidentify_submit).performClick();
-        toast("Wrong verification code");
+        toast("验证码错误");
         synchronized (server.store) {
             server.store.issueCode("13800000004");
             code = server.store.codes.get("13800000004");
@@ -236,7 +236,7 @@ public class AccountJobsTest {
         type(bind, R.id.et_findpass_pin, code);
         bind.findViewById(R.id.btn_findpass_getidentify_submit).performClick();
         assertTrue(AppRun.until(bind::isFinishing, 10000));
-        toast("Mobile number bound");
+        toast("手机号绑定成功");
         synchronized (server.store) {
             assertEquals("13800000004", server.store.find("binder").mobile);
         }
@@ -288,7 +288,7 @@ public class AccountJobsTest {
         String[] code = new String[1];
         assertTrue(AppRun.until(() -> { synchronized (server.store) { return (code[0] = server.store.codes.get(target)) != null; } }, 10000));
         // The app takes the next step only once the reply is in (a request flag guards it).
-        assertTrue(AppRun.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("Verification code sent|验证码已发送"), 10000));
+        assertTrue(AppRun.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).equals("验证码已发送"), 10000));
         return code[0];
     }
 
@@ -338,7 +338,7 @@ public class AccountJobsTest {
         type(form, R.id.et_loginact_account, "pwfail");
         type(form, R.id.et_loginact_pass, "wrong11");
         form.findViewById(R.id.btn_loginact_login).performClick();
-        toast("Wrong account or password");
+        toast("账号或密码错误");
         server.stop();
         type(form, R.id.et_loginact_pass, "secret1");
         form.findViewById(R.id.btn_loginact_login).performClick();
@@ -358,7 +358,7 @@ public class AccountJobsTest {
         String code = code("13800000006");
         type(form, R.id.et_reg_pin, code.equals("111111") ? "222222" : "111111");
         form.findViewById(R.id.btn_phone_reg).performClick();
-        toast("Wrong verification code");
+        toast("验证码错误");
         synchronized (server.store) {
             assertEquals(null, server.store.find("13800000006"));
         }
@@ -377,7 +377,7 @@ public class AccountJobsTest {
         tapDebounced(change.findViewById(R.id.btn_nav_right));
         Activity next = AppRun.next(10000);
         assertTrue(String.valueOf(next), next instanceof LoginListActivity);
-        assertEquals("Session expired, please log in again", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
         // A forced logout keeps the saved account: the next start logs in again.
         launch();
         assertTrue(home());
@@ -400,7 +400,7 @@ public class AccountJobsTest {
         assertTrue(String.valueOf(off), off instanceof JuvenileStateActivity);
         type(off, R.id.et_juvenile_password, "4321");
         off.findViewById(R.id.btn_juvenile_switch).performClick();
-        toast("Wrong password");
+        toast("密码错误");
         type(off, R.id.et_juvenile_password, "1234");
         off.findViewById(R.id.btn_juvenile_switch).performClick();
         assertTrue(AppRun.next(10000) instanceof HomeActivity);

@@ -225,7 +225,7 @@ public class LiveRoomJobsTest {
         swipe(pager, 0.9f, 0.5f, 0.1f, 0.5f);
         assertTrue(after(() -> AppRun.dialog() != null && withText(AppRun.dialog().getWindow().getDecorView(), "Anchor B") != null, 10000));
         String drawer = AppRun.screen(room).replaceFirst("(?s).*\\[dialog]", ""); // the drawer, not the room's header
-        assertTrue(drawer, drawer.contains("Newcomer") && drawer.contains("Recommended") && !drawer.contains("Anchor A"));
+        assertTrue(drawer, drawer.contains("Newcomer") && drawer.contains("热门推荐") && !drawer.contains("Anchor A"));
         click(withText(AppRun.dialog().getWindow().getDecorView(), "Anchor B"));
         assertTrue(nextRoomIntent());
         assertEquals(20002, a.roomId);
@@ -338,7 +338,7 @@ public class LiveRoomJobsTest {
         }
         click(withText(home.getWindow().getDecorView(), "Anchor B"));
         assertNull(AppRun.next(3000));
-        assertTrue(ShadowToast.showedToast("This room does not exist"));
+        assertTrue(ShadowToast.showedToast("房间不存在"));
 
         server.stop();
         click(withText(home.getWindow().getDecorView(), "Anchor A"));
@@ -480,7 +480,7 @@ public class LiveRoomJobsTest {
         send(bar, "  ");
         assertTrue(ShadowToast.showedToast(room.getString(R.string.toast_text_please_input_sth)));
         send(bar, "0123456789012345678901234567890");
-        assertTrue(after(() -> AppRun.screen(room).contains("A fly-screen line takes at most 30 characters"), 5000));
+        assertTrue(after(() -> AppRun.screen(room).contains("飞屏最多30个字"), 5000));
         AppRun.dialog().dismiss();
         send(bar, "fly");
         confirmCost();

@@ -301,7 +301,10 @@ public class MessagesJobsTest {
         assertTrue(AppRun.until(() -> AppRun.screen(comments).contains("nice photo"), 10000));
         ListView list = comments.findViewById(R.id.lv_notification_discuss);
         list.getChildAt(0).findViewById(R.id.linearLayout3).performClick();
-        AppRun.dialog().findViewById(R.id.btn_two).performClick();
+        android.app.Dialog menu = AppRun.dialog(); // the comment's menu: reply, delete
+        assertEquals(comments.getString(R.string.comment_menu_reply), ((android.widget.TextView) menu.findViewById(R.id.btn_one)).getText().toString());
+        assertEquals(comments.getString(R.string.menu_delete), ((android.widget.TextView) menu.findViewById(R.id.btn_two)).getText().toString());
+        menu.findViewById(R.id.btn_two).performClick();
         assertTrue(AppRun.until(() -> {
             synchronized (server.store) {
                 return server.store.photos.get(9000 + me.uid).optJSONArray("comment").length() == 0;

@@ -250,7 +250,7 @@ public class ProfileJobsTest {
         rename(profile, "  ");
         assertEquals(profile.getString(R.string.nickname_empty_note), ShadowToast.getTextOfLatestToast());
         rename(profile, "Other");
-        assertTrue(AppRun.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("This nickname is taken"), 10000));
+        assertTrue(AppRun.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("该昵称已被使用"), 10000));
         assertEquals("Carder", me.nickname);
     }
 

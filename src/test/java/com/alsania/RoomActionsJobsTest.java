@@ -150,9 +150,9 @@ public class RoomActionsJobsTest {
     @Test
     public void requestSongsFromTheRoomsSongPanel() {
         enterRoom();
-        chest("Songs");
-        assertTrue(after(() -> dialogView("Moon River") != null, 5000));
-        click(rowButton(dialogView("Moon River"), R.id.bt_clicksong));
+        chest("点歌");
+        assertTrue(after(() -> dialogView("月亮代表我的心") != null, 5000));
+        click(rowButton(dialogView("月亮代表我的心"), R.id.bt_clicksong));
         confirm();
         assertTrue(after(() -> money() == 1000 - RoomActionsEndpoints.PRICE, 5000));
         assertTrue(after(() -> ShadowToast.showedToast(room.getString(R.string.toast_text_song_succeed)), 5000));
@@ -164,7 +164,7 @@ public class RoomActionsJobsTest {
         confirm();
         assertTrue(after(() -> money() == 1000 - 2 * RoomActionsEndpoints.PRICE, 5000));
         assertTrue(after(() -> ((EditText) panel.findViewById(R.id.tv_input_song)).getText().length() == 0, 5000));
-        assertTrue(requests(), requests().contains("Moon River") && requests().contains("Blue Moon"));
+        assertTrue(requests(), requests().contains("月亮代表我的心") && requests().contains("Blue Moon"));
 
         click(panel.findViewById(R.id.tv_select_song));
         assertTrue(after(() -> withText(panel, "Blue Moon") != null && withText(panel, "排队中") != null, 5000));
@@ -178,7 +178,7 @@ public class RoomActionsJobsTest {
             star = server.store.create("actstar", "secret1", "Livestar");
             star.anchor = true;
             server.store.addRoom(star.uid, star.nickname, 0, 0, false);
-            server.store.songRequests.put(star.uid, new org.json.JSONArray().put(new JSONObject().put("songName", "Moon River")
+            server.store.songRequests.put(star.uid, new org.json.JSONArray().put(new JSONObject().put("songName", "月亮代表我的心")
                     .put("nickname", "Singer").put("dateline", "0").put("status", 1)));
         }
         login("actstar");
@@ -201,18 +201,18 @@ public class RoomActionsJobsTest {
                 return server.store.rooms.get(star.uid).live;
             }
         }, 10000));
-        chest("Songs");
+        chest("点歌");
         assertTrue(after(() -> ShadowToast.showedToast(room.getString(R.string.toast_text_host_off_line)), 5000));
-        assertNull(dialogView("Moon River"));
+        assertNull(dialogView("月亮代表我的心"));
         // The server tells the room the anchor is live (type 221), as the song panel opens only in a live room.
         JSONObject live = new JSONObject().put("type", 221).put("roomid", star.uid).put("uid", star.uid).put("liveType", 1).put("liveStatus", 1);
         assertTrue(after(() -> server.room.post(star.uid, live) > 0, 10000));
 
-        chest("Songs");
-        assertTrue(after(() -> dialogView("Moon River") != null, 5000));
+        chest("点歌");
+        assertTrue(after(() -> dialogView("月亮代表我的心") != null, 5000));
         View panel = dialog().getWindow().getDecorView();
         click(panel.findViewById(R.id.tv_select_song));
-        assertTrue(after(() -> withText(panel.findViewById(R.id.lv_checksong), "Moon River") != null
+        assertTrue(after(() -> withText(panel.findViewById(R.id.lv_checksong), "月亮代表我的心") != null
                 && withText(panel, "Singer") != null && withText(panel, "排队中") != null, 5000));
         ShadowCamera.clearCameraInfo();
     }
@@ -224,19 +224,19 @@ public class RoomActionsJobsTest {
             server.store.songsClosed.add(ROOM);
         }
         enterRoom();
-        chest("Songs");
+        chest("点歌");
         assertTrue(after(() -> ShadowToast.showedToast(room.getString(R.string.toast_text_cannot_song)), 5000));
-        assertNull(dialogView("Moon River"));
+        assertNull(dialogView("月亮代表我的心"));
 
         synchronized (server.store) {
             server.store.songsClosed.clear();
             me.money = 10;
         }
         ((AudioShowActivity) room).roomBaseInfo.setMoney(10);
-        chest("Songs");
-        assertTrue(after(() -> dialogView("Moon River") != null, 5000));
+        chest("点歌");
+        assertTrue(after(() -> dialogView("月亮代表我的心") != null, 5000));
         View panel = dialog().getWindow().getDecorView();
-        click(rowButton(dialogView("Moon River"), R.id.bt_clicksong));
+        click(rowButton(dialogView("月亮代表我的心"), R.id.bt_clicksong));
         assertTrue(after(() -> dialog() instanceof AlertDialog, 5000));
         assertTrue(AppRun.screen(room), AppRun.screen(room).contains(room.getString(R.string.dialog_text_gold_low)));
         dialog().dismiss();
@@ -256,9 +256,9 @@ public class RoomActionsJobsTest {
     public void songPanelWithoutNetworkStaysShut() {
         enterRoom();
         server.stop();
-        chest("Songs");
+        chest("点歌");
         after(() -> false, 2000);
-        assertNull(dialogView("Moon River"));
+        assertNull(dialogView("月亮代表我的心"));
         assertTrue(AppRun.screen(room), room.findViewById(R.id.icon_show_chest).isShown());
     }
 
@@ -266,18 +266,18 @@ public class RoomActionsJobsTest {
     @Test
     public void guardManagerAndGuardShopPanels() {
         enterRoom();
-        chest("Guard");
+        chest("守护");
         assertTrue(after(() -> dialogView("守护") != null, 5000));
         click(dialogView("守护"));
         assertTrue(after(() -> dialogView("守护") == null, 5000));
 
-        chest("Manage");
+        chest("管理");
         assertTrue(after(() -> dialogView("宝箱管理") != null, 5000));
         click(dialogView("宝箱管理"));
         assertTrue(after(() -> dialogView("宝箱管理") == null, 5000));
 
-        chest("Guard shop");
-        assertTrue(after(() -> dialog() != null && LiveRoomJobsTest.holds(dialog().getWindow().getDecorView(), "Silver guard"), 5000));
+        chest("守护商城");
+        assertTrue(after(() -> dialog() != null && LiveRoomJobsTest.holds(dialog().getWindow().getDecorView(), "白银守护"), 5000));
     }
 
     /** A team manager's rally from the room (task 200029, then sendmass.do) calls the team to the room; a plain member may not. */
@@ -289,7 +289,7 @@ public class RoomActionsJobsTest {
             team.roles.put(me.uid, 1);
         }
         enterRoom();
-        chest("Rally");
+        chest("集结");
         assertTrue(after(() -> dialog() != null && dialog().findViewById(R.id.btn_send_mass) != null, 5000));
         Dialog mass = dialog();
         assertEquals(String.valueOf(ROOM), ((EditText) mass.findViewById(R.id.et_mass_room)).getText().toString());
@@ -303,7 +303,7 @@ public class RoomActionsJobsTest {
         synchronized (server.store) {
             team.roles.put(me.uid, 0);
         }
-        chest("Rally");
+        chest("集结");
         assertTrue(after(() -> ShadowToast.showedToast(room.getString(R.string.no_jurisdiction)), 5000));
     }
 
@@ -315,7 +315,7 @@ public class RoomActionsJobsTest {
             team = server.store.addTeam("Night owls", me.uid);
         }
         enterRoom();
-        chest("Rally");
+        chest("集结");
         assertTrue(after(() -> dialog() != null && dialog().findViewById(R.id.btn_send_mass) != null, 5000));
         Dialog mass = dialog();
         ((EditText) mass.findViewById(R.id.et_mass_room)).setText("  ");
@@ -334,7 +334,7 @@ public class RoomActionsJobsTest {
     @Test
     public void shareTheRoom() {
         enterRoom();
-        chest("Share");
+        chest("分享");
         assertTrue(after(() -> dialog() != null && dialog().findViewById(R.id.iv_share_wx_space) != null, 5000));
         Dialog share = dialog();
         share.findViewById(R.id.iv_share_wx_space).performClick();

@@ -194,7 +194,7 @@ public class RoomChatJobsTest {
         chat.findViewById(R.id.bt_chat_shortcut_message).performClick();
         ListView replies = chat.findViewById(R.id.lv_chat_reply);
         replies.performItemClick(replies.getChildAt(0), 0, 0);
-        assertNotNull(received(got, "Nice to meet you", 10000));
+        assertNotNull(received(got, "很高兴认识你", 10000));
 
         chat.findViewById(R.id.bt_chat_photo).performClick();
         Intent pick = shadowOf(room).getNextStartedActivityForResult().intent;

@@ -149,7 +149,7 @@ public class RoomEffectsJobsTest {
         push(first); // the same packet announced again
         assertTrue(after(() -> dialogView("Boss") != null, 5000));
         tap(dialog().findViewById(R.id.button_redpacket_get));
-        assertTrue(after(() -> "You have already taken this red packet".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(after(() -> "你已经抢过这个红包了".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertNotNull(dialog().findViewById(R.id.tv_redpacket_nothing_close));
         tap(dialog().findViewById(R.id.tv_redpacket_nothing_close));
         after(() -> false, 500);
@@ -161,7 +161,7 @@ public class RoomEffectsJobsTest {
         push(first);
         assertTrue(after(() -> dialogView("Boss") != null, 5000));
         tap(dialog().findViewById(R.id.button_redpacket_get));
-        assertTrue(after(() -> "The red packet is all taken".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(after(() -> "红包已被抢完".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(50, me.money);
     }
 
@@ -177,7 +177,7 @@ public class RoomEffectsJobsTest {
         assertTrue(after(() -> dialog() != null && dialog().findViewById(R.id.show_send_red_packet_send) != null
                 && dialogView("100") != null, 10000));
         click(dialog().findViewById(R.id.show_send_red_packet_send));
-        assertTrue(after(() -> "Red packet sent".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(after(() -> "红包已发出".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(300, me.money);
         assertTrue(after(() -> dialogView("Viewer") != null, 5000));
         tap(dialog().findViewById(R.id.button_redpacket_get));
@@ -230,8 +230,8 @@ public class RoomEffectsJobsTest {
     public void chestBoxSwitchesTheGiftEffectAndTheAnchorReminder() throws Exception {
         enterRoom();
         click(room.findViewById(R.id.icon_show_chest));
-        assertTrue(after(() -> dialogView("Gift effect: on") != null, 5000));
-        click(dialogView("Gift effect: on"));
+        assertTrue(after(() -> dialogView("礼物特效：开") != null, 5000));
+        click(dialogView("礼物特效：开"));
         assertTrue(after(() -> dialog() != null && dialog().findViewById(R.id.btn_custom_notice_dialog_left) != null, 3000));
         dialog().findViewById(R.id.btn_custom_notice_dialog_left).performClick();
         assertFalse(LoginPrefs.getInstance().isGiftEffect(me.uid));
@@ -243,13 +243,13 @@ public class RoomEffectsJobsTest {
 
         after(() -> false, 500);
         click(room.findViewById(R.id.icon_show_chest));
-        assertTrue(after(() -> dialogView("Live reminder: off") != null, 5000));
-        click(dialogView("Live reminder: off"));
+        assertTrue(after(() -> dialogView("开播提醒：关") != null, 5000));
+        click(dialogView("开播提醒：关"));
         assertTrue(after(() -> "开通主播提醒成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(server.store.reminders.get(me.uid).contains(ROOM));
         after(() -> false, 500);
         click(room.findViewById(R.id.icon_show_chest));
-        assertTrue(after(() -> dialogView("Live reminder: on") != null && dialogView("Gift effect: off") != null, 5000));
+        assertTrue(after(() -> dialogView("开播提醒：开") != null && dialogView("礼物特效：关") != null, 5000));
     }
 
     /** The side drawer (a left swipe on the room) lists the same switches; a switch closes it, and it shows the reminder on when opened again. */
@@ -258,12 +258,12 @@ public class RoomEffectsJobsTest {
         enterRoom();
         View pager = room.findViewById(R.id.horizontal_view_pager);
         LiveRoomJobsTest.swipe(pager, 0.9f, 0.5f, 0.1f, 0.5f);
-        assertTrue(after(() -> dialogView("Live reminder: off") != null && dialogView("Gift effect: on") != null, 10000));
-        click(dialogView("Live reminder: off"));
+        assertTrue(after(() -> dialogView("开播提醒：关") != null && dialogView("礼物特效：开") != null, 10000));
+        click(dialogView("开播提醒：关"));
         assertTrue(after(() -> "开通主播提醒成功".equals(ShadowToast.getTextOfLatestToast()) && dialog() == null, 5000));
         assertTrue(server.store.reminders.get(me.uid).contains(ROOM));
         LiveRoomJobsTest.swipe(pager, 0.9f, 0.5f, 0.1f, 0.5f);
-        assertTrue(after(() -> dialogView("Live reminder: on") != null, 10000));
+        assertTrue(after(() -> dialogView("开播提醒：开") != null, 10000));
     }
 
     @Test
@@ -273,26 +273,26 @@ public class RoomEffectsJobsTest {
         }
         enterRoom();
         click(room.findViewById(R.id.icon_show_chest));
-        assertTrue(after(() -> dialogView("Live reminder: off") != null, 5000));
-        click(dialogView("Live reminder: off"));
-        assertTrue(after(() -> "You are already reminded of this anchor".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(after(() -> dialogView("开播提醒：关") != null, 5000));
+        click(dialogView("开播提醒：关"));
+        assertTrue(after(() -> "已开启该主播的开播提醒".equals(ShadowToast.getTextOfLatestToast()), 5000));
         after(() -> false, 500);
         click(room.findViewById(R.id.icon_show_chest));
-        assertTrue(after(() -> dialogView("Live reminder: off") != null, 5000));
+        assertTrue(after(() -> dialogView("开播提醒：关") != null, 5000));
     }
 
     @Test
     public void gamePanelDownloadsAGamePackageAndAMissingOneStaysUndownloaded() {
         enterRoom();
         click(room.findViewById(R.id.icon_show_game));
-        assertTrue(after(() -> dialogView("Dice") != null, 5000));
-        click(dialogView("Dice"));
+        assertTrue(after(() -> dialogView("骰子") != null, 5000));
+        click(dialogView("骰子"));
         assertEquals(1, box(59).downloadState);
-        assertTrue(after(() -> box(59).downloadState == 0 && dialogView("Dice") != null, 5000));
+        assertTrue(after(() -> box(59).downloadState == 0 && dialogView("骰子") != null, 5000));
         assertFalse(new File(room.getFilesDir(), "games/59").exists());
 
         after(() -> false, 500);
-        click(dialogView("Lucky wheel"));
+        click(dialogView("幸运转盘"));
         assertTrue(after(() -> box(58).downloadState == 2, 5000));
         assertTrue(new File(room.getFilesDir(), "games/58/main.js").isFile());
     }

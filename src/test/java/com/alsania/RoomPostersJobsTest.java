@@ -237,7 +237,7 @@ public class RoomPostersJobsTest {
         assertTrue(LiveRoomJobsTest.after(() -> popupUrl() != null, 10000));
         assertTrue(popupUrl(), popupUrl().startsWith(server.base + "/h5/task"));
         link(web(AppRun.dialog().getWindow().getDecorView()), "showself://recharge/firstpay");
-        assertTrue(LiveRoomJobsTest.after(() -> AppRun.screen(room).contains("First pay: 600 coins for 6 yuan"), 10000));
+        assertTrue(LiveRoomJobsTest.after(() -> AppRun.screen(room).contains("首充6元得600金币"), 10000));
         assertTrue(AppRun.screen(room).contains("600乐币"));
 
         // an offer that has ended is told
@@ -246,7 +246,7 @@ public class RoomPostersJobsTest {
                 .put("dataJson", new JSONObject().put("taskUrl", "/h5/task2").toString()));
         assertTrue(LiveRoomJobsTest.after(() -> popupUrl() != null && popupUrl().contains("/h5/task2"), 10000));
         link(web(AppRun.dialog().getWindow().getDecorView()), "showself://recharge/oldsale");
-        assertTrue(LiveRoomJobsTest.after(() -> "This offer has ended".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(LiveRoomJobsTest.after(() -> "活动已结束".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     @Test
