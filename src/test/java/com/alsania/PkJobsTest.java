@@ -376,7 +376,7 @@ public class PkJobsTest {
         goLive();
         View gift = live.findViewById(R.id.iv_chun_huang_bao_ji);
         post(bar(4, new JSONObject().put("giftId", 1).put("show", 1).put("price", 10).put("giftName", "玫瑰")));
-        assertTrue(AppRun.until(() -> gift.getBackground() != null, 5000));
+        assertTrue(AppRun.until(() -> gift.getVisibility() == View.VISIBLE, 5000));
         gift.performClick();
         assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.screen(live).contains("玫瑰"), 5000));
         LiveRoomJobsTest.click(LiveRoomJobsTest.withText(AppRun.dialog().getWindow().getDecorView(), live.getString(R.string.positive)));
