@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -222,7 +223,7 @@ public class LiveRoomJobsTest {
         PullStreamActivity a = (PullStreamActivity) room;
         assertTrue(after(() -> a.roomBaseInfo != null, 10000));
         View pager = room.findViewById(R.id.horizontal_view_pager);
-        swipe(pager, 0.9f, 0.5f, 0.1f, 0.5f);
+        swipe(pager, 0.9f, 0.35f, 0.1f, 0.35f);
         assertTrue(after(() -> AppRun.dialog() != null && withText(AppRun.dialog().getWindow().getDecorView(), "Anchor B") != null, 10000));
         String drawer = AppRun.screen(room).replaceFirst("(?s).*\\[dialog]", ""); // the drawer, not the room's header
         assertTrue(drawer, drawer.contains("Newcomer") && drawer.contains("热门推荐") && !drawer.contains("Anchor A"));
@@ -294,6 +295,9 @@ public class LiveRoomJobsTest {
         room = enterRoom("Anchor A");
         View bar = ((PullStreamActivity) room).inputFragment.getView();
         assertTrue(after(() -> bar.findViewById(R.id.btn_chat_send).hasOnClickListeners(), 10000));
+        assertFalse(bar.findViewById(R.id.et_chat_context).isShown());
+        room.findViewById(R.id.rl_talk).performClick();
+        assertTrue(after(() -> bar.findViewById(R.id.et_chat_context).isShown(), 5000));
         ((EditText) bar.findViewById(R.id.et_chat_context)).setText("hello room");
         bar.findViewById(R.id.btn_chat_send).performClick();
         assertTrue(after(() -> !server.room.relayed.isEmpty(), 5000));
@@ -446,7 +450,7 @@ public class LiveRoomJobsTest {
         assertTrue(after(() -> a.roomBaseInfo != null && !rooms.isNoScroll(), 10000));
         assertTrue(!a.pageManager.hasMoreRooms());
         View pager = room.findViewById(R.id.horizontal_view_pager);
-        swipe(pager, 0.9f, 0.5f, 0.1f, 0.5f);
+        swipe(pager, 0.9f, 0.35f, 0.1f, 0.35f);
         assertTrue(after(() -> AppRun.dialog() != null, 5000));
         View drawer = AppRun.dialog().getWindow().getDecorView();
         assertTrue(after(() -> drawer.findViewById(R.id.tv_follow_number).getVisibility() == View.GONE, 5000));
@@ -454,7 +458,7 @@ public class LiveRoomJobsTest {
         assertTrue(!holds(drawer, "Anchor") && !holds(drawer, "Newcomer"));
 
         server.stop();
-        swipe(pager, 0.9f, 0.5f, 0.1f, 0.5f);
+        swipe(pager, 0.9f, 0.35f, 0.1f, 0.35f);
         assertTrue(after(() -> ShadowToast.showedToast(room.getString(R.string.network_cannot_use)), 5000));
 
         room.findViewById(R.id.btn_stop_close).performClick();

@@ -237,6 +237,7 @@ public class RoomChatJobsTest {
     public void aPickedEmojiShowsAsItsImageInTheRoomAndInPrivateChat() throws Exception {
         View bar = room.inputFragment.getView();
         assertTrue(LiveRoomJobsTest.after(() -> bar.findViewById(R.id.btn_chat_send).hasOnClickListeners(), 10000));
+        room.findViewById(R.id.rl_talk).performClick();
         bar.findViewById(R.id.btn_chat_face).performClick();
         String said = pickEmoji(bar.findViewById(R.id.emoji_view), 2);
         bar.findViewById(R.id.btn_chat_send).performClick();

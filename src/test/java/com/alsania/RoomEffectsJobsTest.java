@@ -257,12 +257,12 @@ public class RoomEffectsJobsTest {
     public void sideDrawerBoxesSwitchTheLiveReminder() {
         enterRoom();
         View pager = room.findViewById(R.id.horizontal_view_pager);
-        LiveRoomJobsTest.swipe(pager, 0.9f, 0.5f, 0.1f, 0.5f);
+        LiveRoomJobsTest.swipe(pager, 0.9f, 0.35f, 0.1f, 0.35f);
         assertTrue(after(() -> dialogView("开播提醒：关") != null && dialogView("礼物特效：开") != null, 10000));
         click(dialogView("开播提醒：关"));
         assertTrue(after(() -> "开通主播提醒成功".equals(ShadowToast.getTextOfLatestToast()) && dialog() == null, 5000));
         assertTrue(server.store.reminders.get(me.uid).contains(ROOM));
-        LiveRoomJobsTest.swipe(pager, 0.9f, 0.5f, 0.1f, 0.5f);
+        LiveRoomJobsTest.swipe(pager, 0.9f, 0.35f, 0.1f, 0.35f);
         assertTrue(after(() -> dialogView("开播提醒：开") != null, 10000));
     }
 

@@ -133,6 +133,15 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         minimizedGameIcon.setOnClickListener(v -> resumeMinimizedGame());
         // The room's private-message button opens the conversation list (ChatDialogManager).
         findViewById2(R.id.icon_show_chat).setOnClickListener(v -> ((PullStreamActivity) activity).startMessages());
+        // The talk button opens the input bar (InputFragment), as the anchor's does, unless the room has muted the viewer.
+        findViewById2(R.id.rl_talk).setOnClickListener(v -> {
+            if (activity.roomBaseInfo == null) return;
+            if (activity.roomBaseInfo.getSilent() != 1) {
+                EventBus.getDefault().post(new SpeakEvent(SpeakEvent.SpeakAction.NORMAL_SPEAK, new SpeakEvent.SpeakData(false)));
+            } else {
+                Utils.showToast(activity, "您已经被禁言，请稍后再试");
+            }
+        });
         slideGuide = (RelativeLayout) findViewById2(R.id.rl_slide_guide);
         // Takes the touches while shown, so they don't reach the room underneath.
         slideGuide.setOnClickListener(v -> {
