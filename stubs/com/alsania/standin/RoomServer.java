@@ -32,6 +32,7 @@ public final class RoomServer {
     private static int lastPort;
     private static final Pattern ATTR = Pattern.compile("(\\w+)=['\"]([^'\"]*)['\"]");
     private final ServerSocket socket;
+    private final Thread acceptor = new Thread(this::accept, "room-server");
     final Store store;
     public final int port;
     /** Chat messages relayed, as the clients sent them. */
@@ -65,16 +66,17 @@ public final class RoomServer {
         socket.setReuseAddress(true);
         socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), lastPort == 0 ? StandInServer.freePort() : lastPort));
         port = lastPort = socket.getLocalPort();
-        Thread t = new Thread(this::accept, "room-server");
-        t.setDaemon(true);
-        t.start();
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
+    /** Closes the port and waits until the accepting thread has left accept(), which holds the port until then. */
     void stop() {
         try {
             socket.close();
             for (Client c : clients) c.s.close();
-        } catch (IOException ignored) {
+            acceptor.join();
+        } catch (IOException | InterruptedException ignored) {
         }
     }
 

@@ -205,7 +205,7 @@ public class PkJobsTest {
         room.findViewById(R.id.ally_first).performClick();
         assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.screen(room).contains("送礼支持"), 5000));
         LiveRoomJobsTest.click(LiveRoomJobsTest.withText(AppRun.dialog().getWindow().getDecorView(), "送礼支持"));
-        assertTrue(LiveRoomJobsTest.after(() -> AppRun.dialog().findViewById(R.id.bt_show_send_bt) != null && AppRun.screen(room).contains("玫瑰"), 10000));
+        assertTrue(LiveRoomJobsTest.after(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.bt_show_send_bt) != null && AppRun.screen(room).contains("玫瑰"), 10000));
         RoomGiftJobsTest.send(AppRun.dialog(), "玫瑰");
         TextView score = room.findViewById(R.id.own_score_text);
         assertTrue(AppRun.until(() -> "10".contentEquals(score.getText()), 10000));

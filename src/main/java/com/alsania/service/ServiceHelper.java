@@ -1,5 +1,6 @@
 package com.alsania.service;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,8 +50,12 @@ public class ServiceHelper {
         TASKS.remove(task);
     }
 
-    /** The activity is done with its tasks: those it started that have not begun yet are dropped. */
+    /**
+     * The activity is done with its tasks: once it finishes, those it started that have not begun yet are dropped. Called too
+     * as each result comes in, while the activity still waits for its other tasks: those are kept.
+     */
     public static void onTaskFinished(Context activity) {
+        if (activity instanceof Activity && !((Activity) activity).isFinishing() && !((Activity) activity).isDestroyed()) return;
         String name = activity.getClass().getSimpleName();
         TASKS.entrySet().removeIf(e -> {
             boolean mine = name.equals(e.getKey().getParams().get("activityName"));
