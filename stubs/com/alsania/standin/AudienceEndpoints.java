@@ -74,11 +74,11 @@ final class AudienceEndpoints {
 
     /** Mute (type 1) or kick (type 2): only the anchor or a manager may, and never on the anchor or a manager. */
     private static Object attack(Store st, Call c, boolean doIt) throws Exception {
-        if (!c.args.get(0).matches("\\d+")) throw new Fail(-1, "Unknown request: " + c.path);
+        if (!c.args.get(0).matches("\\d+")) throw new Fail(-1, "未知请求：" + c.path);
         Store.Room r = room(st, c.args.get(0));
         Account me = c.user();
         int fuid = c.p.optInt("fuid"), type = c.p.optInt("type");
-        if (type != 1 && type != 2) throw new Fail(-1, "Unknown request: " + c.path);
+        if (type != 1 && type != 2) throw new Fail(-1, "未知请求：" + c.path);
         boolean boss = me.uid == r.roomid;
         if (!boss && !r.admins.contains(me.uid)) throw new Fail(-1, "您没有该房间的管理权限");
         String reason = fuid == r.roomid ? "不能对主播操作" : r.admins.contains(fuid) ? "不能对管理员操作" : "";

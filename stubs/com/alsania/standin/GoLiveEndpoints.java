@@ -41,7 +41,7 @@ final class GoLiveEndpoints {
                 return null;
             }
             default:
-                throw new Fail(-1, "Unknown action");
+                throw new Fail(-1, "未知操作");
         }
     }
 

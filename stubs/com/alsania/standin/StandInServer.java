@@ -237,7 +237,7 @@ public final class StandInServer {
                 text(c.p, new String(body, StandardCharsets.UTF_8));
             }
             Endpoint e = find(c);
-            if (e == null) return reply(-1, "Unknown request: " + c.path, null);
+            if (e == null) return reply(-1, "未知请求：" + c.path, null);
             synchronized (store) {
                 Object data = e.serve(c);
                 return reply(0, c.message, data);
