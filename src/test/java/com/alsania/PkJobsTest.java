@@ -203,8 +203,8 @@ public class PkJobsTest {
         }
         assertTrue(AppRun.until(() -> AppRun.screen(room).contains("Anchor B"), 5000));
         room.findViewById(R.id.ally_first).performClick();
-        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.screen(room).contains("送礼支持"), 5000));
-        LiveRoomJobsTest.click(LiveRoomJobsTest.withText(AppRun.dialog().getWindow().getDecorView(), "送礼支持"));
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.screen(room).contains(room.getString(R.string.pk_regals_send_gift)), 5000));
+        LiveRoomJobsTest.click(LiveRoomJobsTest.withText(AppRun.dialog().getWindow().getDecorView(), room.getString(R.string.pk_regals_send_gift)));
         assertTrue(LiveRoomJobsTest.after(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.bt_show_send_bt) != null && AppRun.screen(room).contains("玫瑰"), 10000));
         RoomGiftJobsTest.send(AppRun.dialog(), "玫瑰");
         TextView score = room.findViewById(R.id.own_score_text);
