@@ -27,7 +27,7 @@ public class LDNetDiagnoService {
         this.context = context;
         this.domain = domain;
         this.listener = listener;
-        header = "App code: " + appCode + "\nApp name: " + appName + "\nApp version: " + appVersion + "\nUser id: " + uid + "\n";
+        header = "应用代码：" + appCode + "\n应用名称：" + appName + "\n应用版本：" + appVersion + "\n用户ID：" + uid + "\n";
     }
 
     /** Traceroute through the native library is not available here; DNS and TCP checks run instead. */
@@ -43,27 +43,27 @@ public class LDNetDiagnoService {
     }
 
     private void diagnose() {
-        update("Start diagnosing " + domain + "...\n" + header, 1);
+        update("开始诊断 " + domain + "…\n" + header, 1);
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        update("Network: " + (info != null && info.isConnected() ? info.getTypeName() + " connected" : "not connected") + "\n", 1);
+        update("网络：" + (info != null && info.isConnected() ? info.getTypeName() + " 已连接" : "未连接") + "\n", 1);
         InetAddress[] addresses = new InetAddress[0];
         try {
             long start = System.currentTimeMillis();
             addresses = InetAddress.getAllByName(domain);
-            StringBuilder s = new StringBuilder("DNS " + domain + " (" + (System.currentTimeMillis() - start) + "ms):");
+            StringBuilder s = new StringBuilder("DNS " + domain + "（" + (System.currentTimeMillis() - start) + "ms）：");
             for (InetAddress a : addresses) s.append(' ').append(a.getHostAddress());
             update(s + "\n", 2);
         } catch (Exception e) {
-            update("DNS " + domain + " failed: " + e + "\n", 2);
+            update("DNS " + domain + " 解析失败：" + e + "\n", 2);
         }
         for (InetAddress a : addresses) {
             if (stopped) return;
             long start = System.currentTimeMillis();
             try (Socket socket = new Socket()) {
                 socket.connect(new InetSocketAddress(a, 80), 3000);
-                update("TCP connect " + a.getHostAddress() + ":80 " + (System.currentTimeMillis() - start) + "ms\n", STEPS);
+                update("TCP连接 " + a.getHostAddress() + ":80 " + (System.currentTimeMillis() - start) + "ms\n", STEPS);
             } catch (Exception e) {
-                update("TCP connect " + a.getHostAddress() + ":80 failed: " + e.getMessage() + "\n", STEPS);
+                update("TCP连接 " + a.getHostAddress() + ":80 失败：" + e.getMessage() + "\n", STEPS);
             }
         }
         if (addresses.length == 0) update("", STEPS);

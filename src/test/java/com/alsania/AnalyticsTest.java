@@ -117,7 +117,7 @@ public class AnalyticsTest {
         Activity a = Robolectric.buildActivity(NetWorkDiagnosisActivity.class,
                 new Intent().putExtra("title", "Network")).setup().get();
         TextView result = a.findViewById(R.id.tv_result);
-        assertTrue(AppRun.until(() -> result.getText().toString().contains("TCP connect"), 15000));
+        assertTrue(AppRun.until(() -> result.getText().toString().contains("TCP连接"), 15000));
         assertTrue(result.getText().toString().contains("DNS " + android.net.Uri.parse(server.base).getHost()));
     }
 }
