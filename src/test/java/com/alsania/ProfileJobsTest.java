@@ -59,6 +59,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +205,9 @@ public class ProfileJobsTest {
         Activity cars = open(home.findViewById(R.id.rl_car));
         assertTrue(cars instanceof MotoringMoreActivity);
         assertTrue(AppRun.screen(cars).contains("单车"));
+        // One car: no "no car yet" note, and no use button of an empty second card.
+        assertFalse(AppRun.screen(cars).contains(cars.getString(R.string.no_car)));
+        assertEquals(1, java.util.Collections.frequency(java.util.Arrays.asList(AppRun.screen(cars).split("\n")), cars.getString(R.string.label_user_card_motoring_use)));
         Activity numbers = open(home.findViewById(R.id.rl_achievement_luck_number));
         assertTrue(numbers instanceof LuckNumMoreActivity);
         assertTrue(AppRun.screen(numbers).contains("66666"));
