@@ -280,8 +280,9 @@ public class LiveRoomJobsTest {
         assertEquals("Anchor A", ((TextView) ui.findViewById(R.id.tv_anchor_nickname)).getText().toString());
         assertTrue(after(() -> find(ui.findViewById(R.id.rl_poster_normal_container), ImageView.class) != null, 10000));
 
-        server.room.post(20001, new JSONObject().put("type", 334).put("roomid", 20001)
-                .put("posters", new JSONObject().put("subPosters", new JSONArray()).put("addPosters", new JSONArray().put(poster(2, 1)))));
+        JSONObject added = new JSONObject().put("type", 334).put("roomid", 20001)
+                .put("posters", new JSONObject().put("subPosters", new JSONArray()).put("addPosters", new JSONArray().put(poster(2, 1))));
+        assertTrue(after(() -> server.room.post(20001, added) > 0, 10000)); // once the viewer's socket is in the room
         WebView banner = find(ui.findViewById(R.id.rl_poster_banner_container), WebView.class);
         assertTrue(after(() -> String.valueOf(shadowOf(banner).getLastLoadedUrl()).startsWith(server.base + "/h5/banner2?"), 10000));
         server.room.post(20001, new JSONObject().put("type", 261).put("roomid", 20001)
