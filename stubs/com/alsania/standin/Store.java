@@ -132,6 +132,10 @@ public final class Store {
         }
     }
 
+    /** The store's goods each uid holds (StoreEndpoints), and each gift auction's {price, leader uid} by gift id. */
+    public final Map<Integer, StoreEndpoints.Holdings> holdings = new HashMap<>();
+    public final Map<Integer, int[]> auctions = new HashMap<>();
+
     public final Map<Integer, Team> teams = new LinkedHashMap<>();
     /** Claimed task rewards: "uid:taskId:day" (day 0 for one-off tasks). */
     public final java.util.Set<String> claimedTasks = new java.util.HashSet<>();

@@ -18,18 +18,19 @@ import org.json.JSONObject;
  * exposure and vote items), orders paid with the coins of the account (Account.money; a short
  * balance answers -300), diamonds converted to coins, recharge orders (card, YeePay, Alipay, WeChat
  * Pay, Lakala: billing is a stand-in, so every order stays unpaid and adds no coins), the mall
- * (vehicles, pretty numbers, coupons, VIP), the account's items, props (use, detail, buy), gifts
- * (list, give) and the gift auction; exposure time and event votes bought with coins, and the
- * event's voters. A user card's achievements answer from what the user holds: wealth, a medal for
- * each VIP, vehicles, pretty numbers and the rooms he manages (Room.admins). Items, diamonds and
- * auctions are kept per server run.
+ * (vehicles, pretty numbers, each held by one account at most, coupons, VIP), the account's items,
+ * props (list, use, detail, buy), gifts (list, give) and the gift auction (a bid adds its step to
+ * the price the bidder saw); exposure time and event votes bought with coins, and the event's
+ * voters. A user card's achievements answer from what the user holds: wealth, a medal for each
+ * VIP, vehicles, pretty numbers and the rooms he manages (Room.admins). Items, diamonds and
+ * auctions are kept in the Store (holdings, auctions).
  */
-final class StoreEndpoints {
+public final class StoreEndpoints {
     /** What one account holds besides its coins. */
-    static final class Holdings {
-        int diamonds;
-        final Map<Integer, Integer> coupons = new LinkedHashMap<>(), props = new LinkedHashMap<>(), vips = new LinkedHashMap<>();
-        final JSONArray vehicles = new JSONArray(), prettyNos = new JSONArray();
+    public static final class Holdings {
+        public int diamonds;
+        public final Map<Integer, Integer> coupons = new LinkedHashMap<>(), props = new LinkedHashMap<>(), vips = new LinkedHashMap<>();
+        public final JSONArray vehicles = new JSONArray(), prettyNos = new JSONArray();
     }
 
     static final int SHORT = -300;
@@ -44,19 +45,21 @@ final class StoreEndpoints {
 
     private static void setup(StandInServer s) throws Exception {
         Store st = s.store;
-        Map<Integer, Holdings> held = new HashMap<>();
-        Map<Integer, int[]> auctions = new HashMap<>();
+        Map<Integer, Holdings> held = st.holdings;
+        Map<Integer, int[]> auctions = st.auctions;
         JSONArray iap = new JSONArray("[{productid:116,type:116,name:'支付宝'},{productid:131,type:131,name:'微信支付'},"
                 + "{productid:121,type:121,name:'储蓄卡'},{productid:122,type:122,name:'信用卡'}]");
         JSONArray bao = new JSONArray("[{productid:2001,type:1,name:'曝光1小时',spend:100,money:100,duration:3600},{productid:2002,type:1,name:'曝光1天',spend:1000,money:1000,duration:86400}]");
         JSONArray jsk = new JSONArray("[{productid:3001,type:2,name:'1票',spend:10,money:10,vote_num:1},{productid:3002,type:2,name:'10票',spend:100,money:100,vote_num:10}]");
-        JSONArray props = new JSONArray("[{admin_pid:501,name:'定位卡',image:'',money:100,descr:'查看对方位置',unit:'张',category:1}]");
+        JSONArray props = new JSONArray("[{admin_pid:501,name:'定位卡',image:'',money:100,descr:'查看对方位置',unit:'张',category:3},"
+                + "{admin_pid:502,name:'喇叭',image:'',money:50,descr:'发一条全站喇叭',unit:'个',category:1}]");
         JSONArray gifts = new JSONArray("[{admingiftid:'1',name:'玫瑰',image:'',money:'10'},{admingiftid:'2',name:'跑车',image:'',money:'1000'},{admingiftid:'9999',name:'拍卖',image:'',money:'100'}]");
         JSONArray vipGifts = new JSONArray("[{admingiftid:'101',name:'贵人',image:'',money:'500'}]");
         JSONArray vipProducts = new JSONArray("[{product_id:601,vip:1,name:'VIP',note:'VIP 30天',image:'',font:'#ffffff',duration:30,price:3000,renew_price:3000}]");
         JSONArray vehicles = new JSONArray("[{vehicleId:701,name:'单车',icon:'',price:500,renewPrice:400,type:5301,levelId:1},"
                 + "{vehicleId:702,name:'跑车',icon:'',price:50000,renewPrice:40000,type:5301,levelId:2}]");
-        JSONArray coupons = new JSONArray("[{id:801,name:'改名卡',image:'',price:200,category:701,subcategory:1}]");
+        JSONArray coupons = new JSONArray("[{id:801,name:'改名卡',image:'',price:200,category:701,subcategory:1},"
+                + "{id:802,name:'座驾体验卡',image:'',price:300,category:701,subcategory:2}]");
         JSONArray pretty = new JSONArray("[{adminPropId:901,name:'88888',duration:30,price:8888},{adminPropId:902,name:'66666',duration:30,price:6666}]");
         st.resources.put("propCategories", new JSONArray("[{categoryId:5301,name:'座驾',category:53,status:1,displayOrder:1},"
                 + "{categoryId:701,name:'道具',category:7,status:1,displayOrder:2}]"));
@@ -151,7 +154,7 @@ final class StoreEndpoints {
             for (Map.Entry<Integer, Integer> e : hd.coupons.entrySet()) {
                 JSONObject def = find(e.getKey(), "id", coupons);
                 cs.put(new JSONObject().put("id", e.getKey()).put("name", def.optString("name")).put("image", def.optString("image"))
-                        .put("count", e.getValue()).put("status", 1));
+                        .put("count", e.getValue()).put("status", e.getValue() > 0 ? 2 : 1));
             }
             for (Map.Entry<Integer, Integer> e : hd.vips.entrySet()) {
                 vs.put(new JSONObject().put("id", e.getKey()).put("uid", a.uid).put("vip", e.getKey()).put("remain", e.getValue())
@@ -199,11 +202,19 @@ final class StoreEndpoints {
             if (hd.coupons.merge(id, -1, Integer::sum) == 0) hd.coupons.remove(id);
             return null;
         });
-        s.on("v2/prettyno", c -> new JSONObject().put("entities", new JSONArray().put(new JSONObject().put("tab", "靓号").put("list", pretty))));
+        s.on("v2/prettyno", c -> {
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < pretty.length(); i++) {
+                JSONObject p = pretty.optJSONObject(i);
+                list.put(new JSONObject(p.toString()).put("status", taken(held, p.optInt("adminPropId")) ? 2 : 1));
+            }
+            return new JSONObject().put("entities", new JSONArray().put(new JSONObject().put("tab", "靓号").put("list", list)));
+        });
         s.on("v2/mall/prettyno/buy", c -> {
             Account a = c.user();
             JSONObject p = find(c.p.optInt("adminPropId"), "adminPropId", pretty);
             if (p == null) throw new Fail(-1, "靓号不存在");
+            if (taken(held, p.optInt("adminPropId"))) throw new Fail(-1, "该靓号已售出，请选择其他靓号");
             pay(a, p.optInt("price"));
             h(held, a).prettyNos.put(p.optInt("adminPropId"));
             c.message = "购买成功";
@@ -322,16 +333,34 @@ final class StoreEndpoints {
             Account a = c.user();
             int[] au = auctions.get(c.p.optInt("gid"));
             if (au == null) throw new Fail(-1, "竞拍已结束");
-            int bid = au[0] * (100 + c.p.optInt("addrate")) / 100;
+            if (c.p.optInt("money") != au[0]) throw new Fail(-1500, "价格已变为 " + au[0] + " 乐币，请按新价格出价");
+            int bid = au[0] + c.p.optInt("addrate");
             pay(a, bid);
             au[0] = bid;
             au[1] = a.uid;
+            c.message = "出价成功，当前价格 " + bid + " 乐币";
             return new JSONObject().put("money", a.money);
+        });
+        s.on("serv_getprops.php", c -> {
+            Account a = c.user();
+            JSONArray mine = new JSONArray();
+            for (Map.Entry<Integer, Integer> e : h(held, a).props.entrySet()) {
+                if (e.getValue() > 0) mine.put(new JSONObject(find(e.getKey(), "admin_pid", props).toString()).put("own_num", e.getValue()).put("sub_category", e.getValue()));
+            }
+            return new JSONObject().put("money", a.money).put("props", mine);
         });
     }
 
     private static Holdings h(Map<Integer, Holdings> held, Account a) {
         return held.computeIfAbsent(a.uid, u -> new Holdings());
+    }
+
+    /** Whether some account holds the pretty number id. */
+    private static boolean taken(Map<Integer, Holdings> held, int id) {
+        for (Holdings hd : held.values()) {
+            for (int i = 0; i < hd.prettyNos.length(); i++) if (hd.prettyNos.optInt(i) == id) return true;
+        }
+        return false;
     }
 
     /** Takes coins from the account, or refuses with -300 when the balance is short. */

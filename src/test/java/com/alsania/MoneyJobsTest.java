@@ -11,12 +11,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alsania.fragment.StoreShowFragment;
 import com.alsania.net.ServerConfig;
 import com.alsania.standin.StandInServer;
 import com.alsania.standin.Store;
 import com.alsania.ui.AliRechargeActivity;
 import com.alsania.ui.AuctionActivity;
+import com.alsania.ui.CardActivity;
 import com.alsania.ui.ConvertActivity;
 import com.alsania.ui.ExposureActivity;
 import com.alsania.ui.FragmentContainerActivity;
@@ -28,9 +31,11 @@ import com.alsania.ui.MyProductActivity;
 import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.activity.AskForVoteActivity;
 import com.alsania.ui.activity.VoteActivity;
+import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.utils.Debouncer;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
+import com.alsania.wheel.WheelView;
 import com.jumei.ui.R;
 
 import java.time.Duration;
@@ -49,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Money and store after the app's auto-login: recharge channels (unpaid), diamond exchange, the store, gifts, the gift auction, exposure and votes. */
+/** Money and store after the app's auto-login: recharge channels (unpaid), diamond exchange, the store (cars, cards, pretty numbers, VIP), gifts, the gift auction, exposure and votes, chat props. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
     private StandInServer server;
@@ -255,23 +260,82 @@ public class MoneyJobsTest {
         assertEquals(500, money(-1));
     }
 
+    /** Two cards bought in the store are listed in 我的物品, each with its 使用 button; one used is gone from the list and the store. */
     @Test
-    public void boughtCouponIsListedAndUsed() {
+    public void boughtCardsAreListedUsableAndUsed() {
         money(500);
         Activity s = store();
-        View row = text(s.getWindow().getDecorView(), "改名卡");
-        while (row.findViewById(R.id.tv_buy) == null) row = (View) row.getParent();
-        row.findViewById(R.id.tv_buy).performClick();
-        positive();
-        assertTrue(toast(R.string.buy_success));
-        assertEquals(300, money(-1));
-        settle();
+        View list = text(s.getWindow().getDecorView(), "改名卡");
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        String[] cards = {"改名卡", "座驾体验卡"};
+        for (int i = 0; i < cards.length; i++) {
+            ((RecyclerView) list).scrollToPosition(i);
+            assertTrue(shows(s, cards[i]));
+            button(s, cards[i], R.id.tv_buy).performClick();
+            positive();
+            assertTrue(toast(R.string.buy_success));
+            settle();
+        }
+        assertEquals(0, money(-1));
         s.findViewById(R.id.tv_nav_right_more).performClick();
         Activity mine = next(MyProductActivity.class);
-        assertTrue(shows(mine, "改名卡"));
+        assertTrue(shows(mine, "座驾体验卡"));
+        assertTrue(button(mine, "改名卡", R.id.tv_item_product_use).isShown());
+        View use = button(mine, "座驾体验卡", R.id.tv_item_product_use);
+        assertTrue(use.isShown());
         settle();
-        mine.findViewById(R.id.tv_item_product_use).performClick();
+        use.performClick();
         assertTrue(run(() -> "使用成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(run(() -> !AppRun.screen(mine).contains("座驾体验卡") && AppRun.screen(mine).contains("改名卡")));
+        synchronized (server.store) {
+            assertEquals("{801=1}", server.store.holdings.get(me.uid).coupons.toString());
+        }
+    }
+
+    /** The view id in the list row that shows text (the row's button). */
+    private static View button(Activity a, String text, int id) {
+        View row = text(a.getWindow().getDecorView(), text);
+        while (row.findViewById(id) == null) row = (View) row.getParent();
+        return row.findViewById(id);
+    }
+
+    private static String label(Activity a, String text) {
+        return ((TextView) button(a, text, R.id.tv_buy)).getText().toString();
+    }
+
+    /** A number nobody holds is for sale; bought, it is the buyer's and sold; one another account took meanwhile is refused, then listed sold. */
+    @Test
+    public void prettyNumberIsSoldOnce() throws Exception {
+        money(20000);
+        synchronized (server.store) {
+            peer.money = 10000;
+        }
+        Activity s = store();
+        assertTrue(shows(s, "66666"));
+        String buy = s.getString(R.string.sms_pay_ok), sold = s.getString(R.string.salsed_tex);
+        assertEquals(buy, label(s, "88888"));
+        assertEquals(buy, label(s, "66666"));
+        AppRun.post(server, peer, "v2/mall/prettyno/buy", "{\"adminPropId\":902}");
+        button(s, "88888", R.id.tv_buy).performClick();
+        positive();
+        assertTrue(toast(R.string.buy_success));
+        assertEquals(sold, label(s, "88888"));
+        assertEquals(20000 - 8888, money(-1));
+        settle();
+        button(s, "66666", R.id.tv_buy).performClick();
+        positive();
+        assertTrue(run(() -> "该靓号已售出，请选择其他靓号".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(20000 - 8888, money(-1));
+        synchronized (server.store) {
+            assertEquals("[901]", server.store.holdings.get(me.uid).prettyNos.toString());
+            assertEquals("[902]", server.store.holdings.get(peer.uid).prettyNos.toString());
+        }
+        Activity again = store();
+        assertTrue(run(() -> sold.equals(label(again, "66666"))));
+        assertEquals(sold, label(again, "88888"));
+        settle();
+        button(again, "66666", R.id.tv_buy).performClick();
+        assertTrue(toast(R.string.bug_pretty_no_tex));
     }
 
     private static View text(View v, String text) {
@@ -313,17 +377,52 @@ public class MoneyJobsTest {
         rechargeOffered();
     }
 
+    /** Each bid adds the step picked to the price shown and costs the new price; a bid on a price another has raised is refused and the new price shown. */
     @Test
-    public void auctionBidRaisesThePrice() {
+    public void auctionBidsAddTheStepAndAStalePriceIsRefused() throws Exception {
         money(1000);
         Activity g = open(GiftActivity.class, new Intent().putExtra("fuid", peer.uid).putExtra("gift", 1));
         assertTrue(shows(g, "拍卖"));
         g.findViewById(R.id.rl_gift_item_layout3).performClick();
         Activity a = next(AuctionActivity.class);
-        assertTrue(shows(a, "100"));
+        assertTrue(shows(a, "100乐币"));
         a.findViewById(R.id.btn_buy).performClick();
-        assertTrue(shows(a, "110"));
-        assertEquals(890, money(-1));
+        assertTrue(run(() -> "出价成功，当前价格 110 乐币".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(shows(a, "110乐币"));
+        ((WheelView) a.findViewById(R.id.wv_price)).setCurrentItem(1);
+        a.findViewById(R.id.btn_buy).performClick();
+        assertTrue(shows(a, "130乐币"));
+        assertEquals(1000 - 110 - 130, money(-1));
+        synchronized (server.store) {
+            peer.money = 500;
+        }
+        AppRun.post(server, peer, "serv_auctiongift.php", "{\"gid\":9999,\"money\":130,\"addrate\":50}");
+        a.findViewById(R.id.btn_buy).performClick();
+        assertTrue(run(() -> "价格已变为 180 乐币，请按新价格出价".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(shows(a, "180乐币"));
+        assertEquals(760, money(-1));
+        synchronized (server.store) {
+            assertEquals(180, server.store.auctions.get(9999)[0]);
+            assertEquals(peer.uid, server.store.auctions.get(9999)[1]);
+        }
+    }
+
+    /** Private chat's 道具 button lists the props the user holds, with their counts. */
+    @Test
+    public void chatPropsButtonListsHeldProps() throws Exception {
+        money(250);
+        AppRun.post(server, me, "serv_buyprop.php", "{\"admin_pid\":501,\"used\":200}");
+        AppRun.post(server, me, "serv_buyprop.php", "{\"admin_pid\":502,\"used\":50}");
+        Activity card = open(CardActivity.class, new Intent().putExtra("id", peer.uid));
+        assertTrue(shows(card, "Peer"));
+        card.findViewById(R.id.rl_card_private_letter).performClick();
+        Activity chat = next(ChatActivity.class);
+        assertTrue(run(() -> chat.findViewById(R.id.iv_chat_prop) != null));
+        chat.findViewById(R.id.iv_chat_prop).performClick();
+        assertTrue(AppRun.screen(chat), run(() -> AppRun.screen(chat).contains("[dialog]\n1\n喇叭\n2\n定位卡\n")));
+        synchronized (server.store) {
+            assertEquals("{501=2, 502=1}", server.store.holdings.get(me.uid).props.toString());
+        }
     }
 
     @Test

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** A coupon the user owns (status 2: used up). */
+/** A coupon the user owns (status 2: the user can use it, so 我的物品 shows its 使用 button). */
 public class Coupon {
     private int id;
     private String name;
