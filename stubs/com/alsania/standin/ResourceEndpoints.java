@@ -29,9 +29,9 @@ final class ResourceEndpoints {
                 + "{name:'textStyle',theme:'default',fontColor:'#333333',fontSize:14},{name:'textStyle',theme:'black',fontColor:'#ffffff',fontSize:14}]");
         seed(st.resources, "messageTemplates", "[{messageKey:'publicChat',region:'PublicMessage',messageParts:["
                 + "{seq:0,type:'Text',style:'nickStyle',value:'$nickname'},{seq:1,type:'Text',style:'textStyle',value:'$content'}]}]");
-        // The user card's rows by key (package com.jumei.ui): the team row is on.
-        st.resources.tables.get("constants").put(new JSONObject(java.util.Map.of("key", "android.personal.items.keys.jumei", "value", "armies")))
-                .put(new JSONObject(java.util.Map.of("key", "android.personal.items.enabled.jumei", "value", "1")));
+        // The user card's rows by key (package com.jumei.ui): each row the me tab opens a screen for is on.
+        st.resources.tables.get("constants").put(new JSONObject(java.util.Map.of("key", "android.personal.items.keys.jumei", "value", "messages,armies,medals,vehicles,guards,roommanager,coins")))
+                .put(new JSONObject(java.util.Map.of("key", "android.personal.items.enabled.jumei", "value", "1,1,1,1,1,1,1")));
         for (String empty : new String[]{"giftCategories", "gifts", "giftTemplatesNew", "stampCategoryDefs", "stampDefs"}) {
             seed(st.resources, empty, "[]");
         }

@@ -143,6 +143,7 @@ public final class StandInServer {
         PosterEndpoints.register(this);
         RoomActionsEndpoints.register(this);
         AudienceEndpoints.register(this);
+        CardPropEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port (or the one the settings name) and points the app at it through the settings. */

@@ -231,6 +231,9 @@ public final class Store {
     public final Map<String, Map<Integer, Integer>> votes = new HashMap<>();
     /** Ids given to photo comments when the message box lists them. */
     public int nextCommentId = 1;
+    /** The me tab's card props (CardPropEndpoints): the car and pretty number each uid uses and the medal it wears, by id; when each car or number a uid holds runs out, by "uid:id" (seconds). */
+    public final Map<Integer, Integer> carInUse = new HashMap<>(), numberInUse = new HashMap<>(), medalWorn = new HashMap<>();
+    public final Map<String, Long> propEnds = new HashMap<>();
 
     public Tag addTag(int id, String name, int showLiveStatus) {
         Tag t = new Tag(id, name, showLiveStatus);

@@ -53,7 +53,8 @@ final class StoreEndpoints {
         JSONArray props = new JSONArray("[{admin_pid:501,name:'定位卡',image:'',money:100,descr:'查看对方位置',unit:'张',category:1}]");
         JSONArray gifts = new JSONArray("[{admingiftid:'1',name:'玫瑰',image:'',money:'10'},{admingiftid:'2',name:'跑车',image:'',money:'1000'},{admingiftid:'9999',name:'拍卖',image:'',money:'100'}]");
         JSONArray vipGifts = new JSONArray("[{admingiftid:'101',name:'贵人',image:'',money:'500'}]");
-        JSONArray vipProducts = new JSONArray("[{product_id:601,vip:1,name:'VIP',note:'VIP 30天',image:'',font:'#ffffff',duration:30,price:3000,renew_price:3000}]");
+        JSONArray vipProducts = new JSONArray("[{product_id:601,vip:1,name:'VIP',note:'VIP 30天',image:'',font:'#ffffff',duration:30,price:3000,renew_price:3000},"
+                + "{product_id:602,vip:2,name:'超级VIP',note:'超级VIP 30天',image:'',font:'#ffffff',duration:30,price:6000,renew_price:6000}]");
         JSONArray vehicles = new JSONArray("[{vehicleId:701,name:'单车',icon:'',price:500,renewPrice:400,type:5301,levelId:1},"
                 + "{vehicleId:702,name:'跑车',icon:'',price:50000,renewPrice:40000,type:5301,levelId:2}]");
         JSONArray coupons = new JSONArray("[{id:801,name:'改名卡',image:'',price:200,category:701,subcategory:1}]");

@@ -217,6 +217,86 @@ public class ProfileJobsTest {
         assertTrue(AppRun.screen(rooms).contains("OtherRoom"));
     }
 
+    /** Opens a row of my card's achievements, which takes clicks once my card's details (request 20016) have come. */
+    private static Activity openAchievement(View row) {
+        AppRun.until(() -> {
+            row.performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        }, 10000);
+        Activity a = AppRun.next(5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return a;
+    }
+
+    /** Taps the first card's use button on a card list and waits for the card's mark. */
+    private static void useFirst(Activity list, int mark) {
+        list.findViewById(R.id.user_card_motoring_use1).performClick();
+        assertTrue(AppRun.until(() -> AppRun.screen(list).contains(list.getString(mark)), 10000));
+    }
+
+    /** 使用 on my car puts it in use (the list marks it, the store holds it); 取消使用 then takes it out of use. */
+    @Test
+    public void usingACarPutsItInUse() {
+        Activity cars = open(home.findViewById(R.id.rl_car));
+        useFirst(cars, R.string.have_use);
+        assertEquals(701, (int) server.store.carInUse.get(me.uid));
+        cars.findViewById(R.id.user_card_motoring_use1).performClick();
+        assertTrue(AppRun.until(() -> !server.store.carInUse.containsKey(me.uid), 10000));
+        assertTrue(AppRun.until(() -> !AppRun.screen(cars).contains(cars.getString(R.string.have_use)), 10000));
+    }
+
+    @Test
+    public void usingANumberPutsItInUse() {
+        Activity numbers = openAchievement(home.findViewById(R.id.rl_achievement_luck_number));
+        useFirst(numbers, R.string.have_use);
+        assertEquals(902, (int) server.store.numberInUse.get(me.uid));
+    }
+
+    /** 续费 on my car takes its renew price and moves its end on by a term. */
+    @Test
+    public void renewingACarTakesItsPriceAndAddsATerm() {
+        synchronized (server.store) {
+            me.money = 1000;
+        }
+        Activity cars = open(home.findViewById(R.id.rl_car));
+        assertTrue(AppRun.screen(cars).contains("有效期：30天"));
+        cars.findViewById(R.id.user_card_motoring_cancleuser1).performClick();
+        AppRun.dialog().findViewById(R.id.bt_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        confirm();
+        assertTrue(AppRun.until(() -> AppRun.screen(cars).contains("有效期：60天"), 10000));
+        assertEquals(600, me.money);
+    }
+
+    /** 续费 on my pretty number without the coins: the short-balance hint; no coins taken, its end stays. */
+    @Test
+    public void renewingWithoutEnoughCoinsIsRefused() {
+        Activity numbers = openAchievement(home.findViewById(R.id.rl_achievement_luck_number));
+        long end = server.store.propEnds.get(me.uid + ":902");
+        numbers.findViewById(R.id.user_card_motoring_cancleuser1).performClick();
+        confirm();
+        assertTrue(AppRun.until(() -> AppRun.screen(numbers).contains("余额不足，请充值"), 10000));
+        assertEquals(0, me.money);
+        assertEquals(end, (long) server.store.propEnds.get(me.uid + ":902"));
+    }
+
+    @Test
+    public void wearingAMedalMarksIt() {
+        Activity medals = open(home.findViewById(R.id.rl_medal));
+        useFirst(medals, R.string.card_medal_worn);
+        assertEquals(1, (int) server.store.medalWorn.get(me.uid));
+    }
+
+    /** My card shows the 场控 row; 取消场控 there ends my role in the room, which leaves the list. */
+    @Test
+    public void cancellingAManagedRoomEndsTheRole() {
+        assertTrue(AppRun.until(() -> home.findViewById(R.id.rl_achievement_manager).isShown(), 10000));
+        Activity rooms = openAchievement(home.findViewById(R.id.rl_achievement_manager));
+        rooms.findViewById(R.id.user_card_motoring_cancleuser1).performClick();
+        assertTrue(AppRun.until(() -> !server.store.rooms.get(other.uid).admins.contains(me.uid), 10000));
+        assertTrue(AppRun.until(() -> !AppRun.screen(rooms).contains("OtherRoom"), 10000));
+    }
+
     @Test
     public void theirPhotoIsReported() {
         Activity card = theirCard();
