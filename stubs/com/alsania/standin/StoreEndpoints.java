@@ -55,7 +55,8 @@ public final class StoreEndpoints {
                 + "{admin_pid:502,name:'喇叭',image:'',money:50,descr:'发一条全站喇叭',unit:'个',category:1}]");
         JSONArray gifts = new JSONArray("[{admingiftid:'1',name:'玫瑰',image:'',money:'10'},{admingiftid:'2',name:'跑车',image:'',money:'1000'},{admingiftid:'9999',name:'拍卖',image:'',money:'100'}]");
         JSONArray vipGifts = new JSONArray("[{admingiftid:'101',name:'贵人',image:'',money:'500'}]");
-        JSONArray vipProducts = new JSONArray("[{product_id:601,vip:1,name:'VIP',note:'VIP 30天',image:'',font:'#ffffff',duration:30,price:3000,renew_price:3000}]");
+        JSONArray vipProducts = new JSONArray("[{product_id:601,vip:1,name:'VIP',note:'VIP 30天',image:'',font:'#ffffff',duration:30,price:3000,renew_price:3000},"
+                + "{product_id:602,vip:2,name:'超级VIP',note:'超级VIP 30天',image:'',font:'#ffffff',duration:30,price:6000,renew_price:6000}]");
         JSONArray vehicles = new JSONArray("[{vehicleId:701,name:'单车',icon:'',price:500,renewPrice:400,type:5301,levelId:1},"
                 + "{vehicleId:702,name:'跑车',icon:'',price:50000,renewPrice:40000,type:5301,levelId:2}]");
         JSONArray coupons = new JSONArray("[{id:801,name:'改名卡',image:'',price:200,category:701,subcategory:1},"
