@@ -93,7 +93,9 @@ final class HomeEndpoints {
                 items.put(new JSONObject().put("uid", a.uid).put("nickname", a.nickname).put("avatar", a.avatar).put("vip", 0)
                         .put("rank_value", String.valueOf(st.scores.getOrDefault(a.uid, 0L))).put("cal_rank", i + 1));
             }
+            // Answers for the board asked for (category 0, none picked yet: the boards' first, 1); the app drops an answer for another board.
             return new JSONObject().put("home_area", "全国").put("default_area", 0).put("persons", items)
+                    .put("default_category", c.p.optInt("category") == 0 ? 1 : c.p.optInt("category"))
                     .put("areas", new JSONArray().put(new JSONObject().put("area_id", 0).put("area_name", "全国"))
                             .put(new JSONObject().put("area_id", 1).put("area_name", "北京")))
                     .put("boards_men", new JSONArray().put(new JSONObject().put("title", "男神榜").put("category", 1).put("gender", 1)))
