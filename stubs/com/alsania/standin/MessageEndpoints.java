@@ -4,7 +4,9 @@ import com.alsania.standin.StandInServer.Fail;
 import com.alsania.standin.Store.Account;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app server's notification endpoints: comments on the user's photos (listed for
  * the message box, deletable), system and glory notices, the friends' feed (photos uploaded and
- * follows made by the accounts the user follows), who liked a user's photos and the private chat's
+ * follows made by the accounts the user follows), who liked a user's photos (each liker once, with his likes) and the private chat's
  * photo/voice upload. The
  * message box itself is in HomeEndpoints, block/unblock in ProfileEndpoints.
  */
@@ -30,6 +32,7 @@ final class MessageEndpoints {
                     JSONObject cm = comments.getJSONObject(i);
                     if (!cm.has("comment_id")) cm.put("comment_id", st.nextCommentId++).put("dateline", System.currentTimeMillis() / 1000);
                     all.add(new JSONObject(cm.toString()).put("type", 1).put("owner_uid", me.uid).put("owner_nickname", me.nickname)
+                            .put("target_nickname", cm.optString("target_nickname").isEmpty() ? me.nickname : cm.optString("target_nickname"))
                             .put("photo_id", photo.optInt("pid")).put("photo_url", photo.optString("url"))
                             .put("big_photo_url", photo.optString("bigurl")).put("original_url", photo.optString("bigurl"))
                             .put("note", photo.optString("note")));
@@ -86,15 +89,17 @@ final class MessageEndpoints {
         });
         s.on("serv_getinteractusers.php", c -> {
             Account me = c.user();
-            List<JSONObject> all = new ArrayList<>();
+            Map<Integer, JSONObject> rows = new LinkedHashMap<>(); // one row a liker, with his likes of the user's photos
             for (JSONObject photo : st.photos.values()) {
                 JSONArray by = photo.optJSONArray("praisers");
                 for (int i = 0; by != null && photo.optInt("uid") == c.p.optInt("fuid", me.uid) && i < by.length(); i++) {
                     Account a = st.accounts.get(by.getInt(i));
-                    if (a != null) all.add(new JSONObject().put("uid", String.valueOf(a.uid)).put("username", a.nickname)
+                    if (a != null && !rows.containsKey(a.uid)) rows.put(a.uid, new JSONObject().put("uid", String.valueOf(a.uid)).put("username", a.nickname)
                             .put("avatar", a.avatar).put("gender", String.valueOf(a.gender)).put("dateline", String.valueOf(photo.optLong("dateline"))));
+                    if (a != null) rows.get(a.uid).put("totalpraisenum", String.valueOf(rows.get(a.uid).optInt("totalpraisenum") + 1));
                 }
             }
+            List<JSONObject> all = new ArrayList<>(rows.values());
             if (c.p.optInt("fuid", me.uid) == me.uid) me.notif.put("praise", 0);
             return new JSONObject().put("members", new JSONArray(c.page(all, 20)));
         });

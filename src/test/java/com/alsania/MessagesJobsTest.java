@@ -287,18 +287,20 @@ public class MessagesJobsTest {
         return false;
     }
 
+    /** Two accounts comment on my photo; the comments list says each was said to me, the photo's owner. */
     @Test
     public void servicePollsNewCommentsIntoTheMessageCentreAndTheirList() throws Exception {
-        Store.Account me = account("pollme", "secret1"), other = account("pollother", "secret2");
+        Store.Account me = account("pollme", "secret1"), other = account("pollother", "secret2"), third = account("pollthird", "secret3");
         synchronized (server.store) {
-            JSONObject cm = new JSONObject().put("uid", other.uid).put("nickname", other.nickname).put("avatar", "").put("content", "nice photo");
             server.store.photos.put(9000 + me.uid, new JSONObject().put("pid", 9000 + me.uid).put("uid", me.uid).put("url", "").put("bigurl", "")
-                    .put("note", "").put("comment", new org.json.JSONArray().put(cm)));
-            me.notif.put("comment", 1);
+                    .put("note", "").put("comment", new org.json.JSONArray()));
         }
+        AppRun.post(server, other, "serv_commentalbum.php", "{\"rid\":" + (9000 + me.uid) + ",\"note\":\"nice photo\"}");
+        AppRun.post(server, third, "serv_commentalbum.php", "{\"rid\":" + (9000 + me.uid) + ",\"note\":\"lovely light\"}");
         HomeActivity home = home(me, "secret1");
-        Activity comments = openRow(home, "1条新评论");
-        assertTrue(AppRun.until(() -> AppRun.screen(comments).contains("nice photo"), 10000));
+        Activity comments = openRow(home, "2条新评论");
+        assertTrue(AppRun.screen(comments), AppRun.until(() -> AppRun.screen(comments).contains("对(pollmeNick)说：nice photo")
+                && AppRun.screen(comments).contains("对(pollmeNick)说：lovely light"), 10000));
         ListView list = comments.findViewById(R.id.lv_notification_discuss);
         list.getChildAt(0).findViewById(R.id.linearLayout3).performClick();
         android.app.Dialog menu = AppRun.dialog(); // the comment's menu: reply, delete
@@ -307,7 +309,7 @@ public class MessagesJobsTest {
         menu.findViewById(R.id.btn_two).performClick();
         assertTrue(AppRun.until(() -> {
             synchronized (server.store) {
-                return server.store.photos.get(9000 + me.uid).optJSONArray("comment").length() == 0;
+                return server.store.photos.get(9000 + me.uid).optJSONArray("comment").length() == 1;
             }
         }, 10000));
     }
@@ -358,20 +360,36 @@ public class MessagesJobsTest {
         assertTrue(AppRun.until(() -> chat.getString(R.string.block_user_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
+    /** One fan likes both my photos, another one of them: the likes list shows each fan once, with his likes of mine. */
     @Test
     public void likesAndFriendsFeedRowsOpenTheirLists() throws Exception {
         Store.Account me = account("likeme", "secret1"), fan = account("likefan", "secret2"), friend = account("likefriend", "secret3");
+        Store.Account fan2 = account("likefan2", "secret4");
+        int[] mine = {9100 + me.uid, 9150 + me.uid};
         synchronized (server.store) {
-            server.store.photos.put(9100 + me.uid, new JSONObject().put("pid", 9100 + me.uid).put("uid", me.uid).put("url", "").put("note", "")
-                    .put("comment", new org.json.JSONArray()).put("praisers", new org.json.JSONArray().put(fan.uid)));
+            for (int pid : mine) server.store.photos.put(pid, new JSONObject().put("pid", pid).put("uid", me.uid).put("url", "").put("note", "")
+                    .put("comment", new org.json.JSONArray()));
             server.store.photos.put(9200 + friend.uid, new JSONObject().put("pid", 9200 + friend.uid).put("uid", friend.uid).put("url", "")
                     .put("note", "sunset at the pier").put("dateline", 1).put("comment", new org.json.JSONArray()));
             server.store.followsOf(me.uid).add(friend.uid);
-            me.notif.put("praise", 1);
         }
+        for (int pid : mine) AppRun.post(server, fan, "serv_interact.php", "{\"type\":\"praisephoto\",\"objectid\":" + pid + "}");
+        AppRun.post(server, fan2, "serv_interact.php", "{\"type\":\"praisephoto\",\"objectid\":" + mine[1] + "}");
         HomeActivity home = home(me, "secret1");
-        Activity likes = openRow(home, "1个新的赞");
-        assertTrue(AppRun.screen(likes), AppRun.until(() -> AppRun.screen(likes).contains(fan.nickname), 10000));
+        Activity likes = openRow(home, "3个新的赞");
+        assertTrue(AppRun.screen(likes), AppRun.until(() -> AppRun.screen(likes).contains(fan2.nickname), 10000));
+        ListView list = likes.findViewById(R.id.lv_relation_prase_rank);
+        for (Store.Account f : new Store.Account[]{fan, fan2}) {
+            int rows = 0;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (!find(list.getChildAt(i), f.nickname)) continue;
+                rows++;
+                assertEquals(f == fan ? "赞2次" : "赞1次", ((android.widget.TextView) list.getChildAt(i).findViewById(R.id.tv_private_praise)).getText().toString());
+            }
+            assertEquals(1, rows);
+        }
+        assertEquals(1, server.store.photos.get(mine[0]).optInt("praisenum"));
+        assertEquals(2, server.store.photos.get(mine[1]).optInt("praisenum"));
         likes.finish();
         Activity feed = openRow(home, "好友动态");
         assertTrue(AppRun.screen(feed), AppRun.until(() -> AppRun.screen(feed).contains("sunset at the pier"), 10000));
