@@ -114,17 +114,17 @@ public final class PkEndpoints {
         }
     }
 
-    /** The PK's time is up: the side with more wins (win 2, else 1); pushes status 2 (result) to both rooms and returns the messages by room; the show time over, drops the PK. */
+    /** The PK's time is up: the side with more wins (win 2, else 1), both rooms naming its top contributor the MVP; pushes status 2 (result) to both rooms and returns the messages by room; the show time over, drops the PK. */
     public static Map<Integer, JSONObject> end(StandInServer s, int room) throws Exception {
         synchronized (s.store) {
             JSONObject pk = s.store.pks.get(room), to = s.store.pks.get(pk.getInt("roomid"));
             int mine = pk.getInt("selfMoney"), theirs = pk.getInt("toMoney");
             pk.put("status", 2).put("show", 1).put("showTime", 10).put("win", mine > theirs ? 2 : 1).put("toWin", mine < theirs ? 2 : 1);
             to.put("status", 2).put("show", 1).put("showTime", 10).put("win", pk.getInt("toWin")).put("toWin", pk.getInt("win"));
-            for (JSONObject side : new JSONObject[]{pk, to}) {
-                JSONArray c = side.getJSONArray("contributors");
-                if (c.length() > 0) side.put("topUserName", c.getJSONObject(0).optString("nickname")).put("topUserAvatar", c.getJSONObject(0).optString("avatar"));
-            }
+            JSONArray c = (mine > theirs ? pk : to).getJSONArray("contributors"); // the MVP: the winning side's top contributor
+            JSONObject top = null;
+            for (int i = 0; mine != theirs && i < c.length(); i++) if (top == null || c.getJSONObject(i).getInt("contribute") > top.getInt("contribute")) top = c.getJSONObject(i);
+            for (JSONObject side : top == null ? new JSONObject[0] : new JSONObject[]{pk, to}) side.put("topUserName", top.optString("nickname")).put("topUserAvatar", top.optString("avatar"));
             for (int[] side : new int[][]{{room, mine, theirs}, {pk.getInt("roomid"), theirs, mine}}) { // each room's PK record
                 long[] record = s.store.pkRecords.computeIfAbsent(side[0], k -> new long[2]);
                 record[0] += side[1] > side[2] ? 1 : 0;

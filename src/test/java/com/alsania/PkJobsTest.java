@@ -183,6 +183,18 @@ public class PkJobsTest {
         assertTrue(LiveRoomJobsTest.after(() -> !AppRun.screen(room).contains("Anchor B"), 15000));
     }
 
+    /** From the hall into Anchor A's room, whose PK against Anchor B then starts: the room names the rival. */
+    private void watchAPkOfAnchorA() throws Exception {
+        AppRun.until(() -> LiveRoomJobsTest.withText(home.getWindow().getDecorView(), "Anchor A") != null, 10000);
+        LiveRoomJobsTest.click(LiveRoomJobsTest.withText(home.getWindow().getDecorView(), "Anchor A"));
+        room = (PullStreamActivity) AppRun.next(10000);
+        assertTrue(LiveRoomJobsTest.after(() -> room.anchorBean != null, 10000));
+        synchronized (server.store) {
+            PkEndpoints.start(server, 20001, 20002, 0);
+        }
+        assertTrue(AppRun.until(() -> AppRun.screen(room).contains("Anchor B"), 5000));
+    }
+
     /**
      * A viewer in Anchor A's room when its PK against Anchor B starts: the room names the rival, a gift sent through his
      * side's "send a gift" raises his anchor's score, and when the PK's time is up the result names him its MVP.
@@ -194,14 +206,7 @@ public class PkJobsTest {
             me.avatar = fan.avatar;
             server.store.pkSeconds = 12;
         }
-        AppRun.until(() -> LiveRoomJobsTest.withText(home.getWindow().getDecorView(), "Anchor A") != null, 10000);
-        LiveRoomJobsTest.click(LiveRoomJobsTest.withText(home.getWindow().getDecorView(), "Anchor A"));
-        room = (PullStreamActivity) AppRun.next(10000);
-        assertTrue(LiveRoomJobsTest.after(() -> room.anchorBean != null, 10000));
-        synchronized (server.store) {
-            PkEndpoints.start(server, 20001, 20002, 0);
-        }
-        assertTrue(AppRun.until(() -> AppRun.screen(room).contains("Anchor B"), 5000));
+        watchAPkOfAnchorA();
         room.findViewById(R.id.ally_first).performClick();
         assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.screen(room).contains(room.getString(R.string.pk_regals_send_gift)), 5000));
         LiveRoomJobsTest.click(LiveRoomJobsTest.withText(AppRun.dialog().getWindow().getDecorView(), room.getString(R.string.pk_regals_send_gift)));
@@ -212,6 +217,32 @@ public class PkJobsTest {
         assertEquals(90, me.money);
         TextView mvp = room.findViewById(R.id.mvp_name_text);
         assertTrue(LiveRoomJobsTest.after(() -> mvp.isShown() && me.nickname.contentEquals(mvp.getText()), 30000));
+        room.finish();
+    }
+
+    /**
+     * A viewer in Anchor A's room when Anchor B's side wins its PK: both rooms, the losing one too, name the winning
+     * side's top contributor (who gave most, not who gave first) the MVP.
+     */
+    @Test
+    public void aPkWonByTheRivalSideNamesItsTopContributorInBothRooms() throws Exception {
+        Store.Account first, top;
+        synchronized (server.store) {
+            first = server.store.create("pkfirst", "secret1", "Early Bird");
+            top = server.store.create("pktop", "secret1", "Big Spender");
+            top.avatar = fan.avatar;
+        }
+        watchAPkOfAnchorA();
+        PkEndpoints.gift(server, 20001, fan, 30);
+        PkEndpoints.gift(server, 20002, first, 20);
+        PkEndpoints.gift(server, 20002, top, 50);
+        PkEndpoints.end(server, 20001);
+        synchronized (server.store) {
+            assertEquals("Big Spender", server.store.pks.get(20001).optString("topUserName"));
+            assertEquals("Big Spender", server.store.pks.get(20002).optString("topUserName"));
+        }
+        TextView mvp = room.findViewById(R.id.mvp_name_text);
+        assertTrue(LiveRoomJobsTest.after(() -> mvp.isShown() && "Big Spender".contentEquals(mvp.getText()), 30000));
         room.finish();
     }
 
