@@ -3,6 +3,7 @@ package com.alsania;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.jumei.ui.R;
@@ -19,6 +20,8 @@ import com.alsania.standin.Store;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
+import com.alsania.utils.AnimationResourceLoader;
+import com.alsania.utils.FileNameHelper;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 
@@ -191,24 +194,35 @@ public class RoomEffectsJobsTest {
                 .put("animParam", new JSONObject().put("playTemplate", template).put("playIndex", index).toString());
     }
 
+    /** The file name of animation package pkg as the room unpacks it; none is there yet (a room of an earlier test may have unpacked it). */
+    private File unpacked(String pkg, String name) {
+        File dir = new File(AnimationResourceLoader.animDir, FileNameHelper.toFileName(server.base + "/files/" + pkg));
+        File[] old = dir.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
+        dir.delete();
+        return new File(dir, name);
+    }
+
+    /** The room fetches and unpacks each animation and hands it to the engine, which reports ready once the room shows: none waits for it. */
     @Test
     public void giftAndEntryAnimationsPlayInTheRoom() throws Exception {
         enterRoom();
+        File rose = unpacked("rose.zip", "rose.svga");
         push(animation("rose.zip", "Gift", 1));
-        assertTrue(after(() -> room.pendingJsonList.size() == 1, 5000));
-        JSONObject gift = room.pendingJsonList.remove(0);
-        assertTrue(new File(gift.getString("svga")).isFile());
+        assertTrue(after(rose::isFile, 5000));
+        assertFalse(after(() -> !room.pendingJsonList.isEmpty(), 1000));
         // The engine hands an SVGA animation back to the room (onToAppPlayPlatFormAnimation), which plays it till its end.
         RoomSvgaView svga = room.findViewById(R.id.room_svga_view);
-        room.onToAppPlayPlatFormAnimation(gift);
+        room.onToAppPlayPlatFormAnimation(new JSONObject().put("svga", rose.getPath()).put("playIndex", 1));
         assertTrue(after(() -> svga.getChildCount() == 1, 3000));
         assertTrue(after(() -> svga.getChildCount() == 0, 3000));
 
+        File car = unpacked("car.zip", "car.mp4");
         push(animation("car.zip", "Vehicle", 2));
-        assertTrue(after(() -> room.pendingJsonList.size() == 1, 5000));
-        JSONObject entry = room.pendingJsonList.remove(0);
+        assertTrue(after(car::isFile, 5000));
+        assertFalse(after(() -> !room.pendingJsonList.isEmpty(), 1000));
         RoomVapView vap = room.findViewById(R.id.room_vap_view);
-        room.onToAppPlayPlatFormAnimation(entry);
+        room.onToAppPlayPlatFormAnimation(new JSONObject().put("vap", car.getPath()).put("playIndex", 2));
         assertEquals(1, vap.getChildCount());
         assertTrue(after(() -> vap.getChildCount() == 0, 3000));
     }
@@ -216,9 +230,10 @@ public class RoomEffectsJobsTest {
     @Test
     public void failedEffectDownloadOrMissingFilePlaysNothing() throws Exception {
         enterRoom();
+        File missing = unpacked("missing.zip", "");
         push(animation("missing.zip", "Gift", 1));
         after(() -> false, 1500);
-        assertTrue(room.pendingJsonList.isEmpty());
+        assertFalse(missing.exists());
 
         RoomVapView vap = room.findViewById(R.id.room_vap_view);
         room.onToAppPlayPlatFormAnimation(new JSONObject().put("vap", "/no/such/file.mp4").put("playIndex", 3));
@@ -237,9 +252,10 @@ public class RoomEffectsJobsTest {
         assertFalse(LoginPrefs.getInstance().isGiftEffect(me.uid));
         assertEquals(room.getString(R.string.gift_effects_close_succeed_note), ShadowToast.getTextOfLatestToast());
         // With the gift effect off, a gift's animation is not fetched.
+        File rose = unpacked("rose.zip", "");
         push(animation("rose.zip", "Gift", 1));
         after(() -> false, 1500);
-        assertTrue(room.pendingJsonList.isEmpty());
+        assertFalse(rose.exists());
 
         after(() -> false, 500);
         click(room.findViewById(R.id.icon_show_chest));
@@ -295,6 +311,11 @@ public class RoomEffectsJobsTest {
         click(dialogView("幸运转盘"));
         assertTrue(after(() -> box(58).downloadState == 2, 5000));
         assertTrue(new File(room.getFilesDir(), "games/58/main.js").isFile());
+        // The engine ready, the downloaded game starts: Back closes it and the room stays.
+        assertTrue(room.gameRunning);
+        assertTrue(room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(room.gameRunning);
+        assertFalse(room.isFinishing());
     }
 
     /** The poker engine (native, behind the cocos2d host) hands its game server's login to the bridge, then sends game messages through it. */
