@@ -93,11 +93,15 @@ final class HomeEndpoints {
                 items.put(new JSONObject().put("uid", a.uid).put("nickname", a.nickname).put("avatar", a.avatar).put("vip", 0)
                         .put("rank_value", String.valueOf(st.scores.getOrDefault(a.uid, 0L))).put("cal_rank", i + 1));
             }
+            JSONArray men = new JSONArray().put(new JSONObject().put("title", "男神榜").put("category", 1).put("gender", 1));
+            JSONArray women = new JSONArray().put(new JSONObject().put("title", "女神榜").put("category", 1).put("gender", 2));
+            // The default board is the first of the asked gender's boards, as PKActivity's title gallery selects it.
             return new JSONObject().put("home_area", "全国").put("default_area", 0).put("persons", items)
                     .put("areas", new JSONArray().put(new JSONObject().put("area_id", 0).put("area_name", "全国"))
                             .put(new JSONObject().put("area_id", 1).put("area_name", "北京")))
-                    .put("boards_men", new JSONArray().put(new JSONObject().put("title", "男神榜").put("category", 1).put("gender", 1)))
-                    .put("boards_women", new JSONArray().put(new JSONObject().put("title", "女神榜").put("category", 1).put("gender", 2)));
+                    .put("default_category", (gender == 1 ? men : women).getJSONObject(0).getInt("category"))
+                    .put("boards_men", men)
+                    .put("boards_women", women);
         });
         s.on("serv_searchuser.php", c -> {
             String key = c.p.optString("keyword");

@@ -109,6 +109,8 @@ public class AccountJobsTest {
         login.findViewById(R.id.rl_login_list_phone_login).performClick();
         Activity form = AppRun.next(3000);
         assertTrue(form instanceof PhoneRegActivity);
+        // The quick-login screen's button logs in, and says so.
+        assertEquals(form.getString(R.string.login), ((android.widget.TextView) form.findViewById(R.id.btn_phone_reg)).getText().toString());
         type(form, R.id.et_phone_reg_num, "13800000001");
         form.findViewById(R.id.btn_reg_get_pin).performClick();
         type(form, R.id.et_reg_pin, code("13800000001"));

@@ -315,6 +315,7 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemClickL
         this.selectedPosition = position;
         this.category = galleryAdapter.getItemAt(position).getCategory();
         persons.clear();
+        boardAdapter.notifyDataSetChanged();
         refreshView.startHeaderRefresh();
     }
 
