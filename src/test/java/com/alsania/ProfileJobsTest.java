@@ -344,7 +344,10 @@ public class ProfileJobsTest {
         Activity viewer = open(row(album, R.id.album_listView, 0).findViewById(R.id.album_frame_1));
         Activity comments = open(viewer.findViewById(R.id.fl_photoscroll_comment));
         assertTrue(comments instanceof PhotoCommentsActivity);
+        // The input stays hidden until 添加评论 opens it.
+        assertFalse(comments.findViewById(R.id.et_photo_comment).isShown());
         comments.findViewById(R.id.tv_nav_right_more).performClick();
+        assertTrue(comments.findViewById(R.id.et_photo_comment).isShown());
         comments.findViewById(R.id.bn_photo_comment_submit).performClick();
         assertEquals(comments.getString(R.string.content_cannot_benull), ShadowToast.getTextOfLatestToast());
         ((EditText) comments.findViewById(R.id.et_photo_comment)).setText("lovely");
