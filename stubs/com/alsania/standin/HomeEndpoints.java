@@ -13,10 +13,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the app server's home screen endpoints: the hall's tags, the rooms of a tag (tag 1,
+ * Stand-in for the app server's home screen endpoints: the hall's tags and posters, the rooms of a tag (tag 1,
  * the category page, also groups them by tag into themes), the rooms of one theme, the discovery
  * page (topics and live anchors), room search and its recommendations, the rank boards (each board's
- * points of the last day or week), PK photo boards (by Store.scores), user search, nearby users (by
+ * points of the last day or week), PK photo boards (each board's entries by points, in an area), user search, nearby users (by
  * the profile's latitude/longitude), the events list (all, or those the user joined) and the message
  * box (comment, praise and friends' feed notices from the account's unread counts). Rooms, tags,
  * boards and topics are kept in the Store; a few are seeded.
@@ -32,6 +32,15 @@ final class HomeEndpoints {
         st.addRoom(20003, "Newcomer", 2, 0, false);
         st.topics.put("热门话题", s.base + "/h5/topic/hot");
         st.topics.put("新人推荐", s.base + "/h5/topic/new");
+        // The hall's posters, each opening its page (kept as a file) with a share button; the theme list's banners are the same, as the constant homepage.middle.posters.
+        String[][] posters = {{"新人主播招募", "#ff7043", "报名成为新人主播，开播即可获得首页推荐位。"}, {"周末PK赛", "#42a5f5", "周六、周日晚八点，主播PK赢取周榜冠军。"}};
+        for (int i = 0; i < posters.length; i++) {
+            String page = s.saveFile("hall" + (i + 1) + ".html", ("<html><head><meta charset=\"utf-8\"><title>" + posters[i][0] + "</title></head><body><h1>"
+                    + posters[i][0] + "</h1><p>" + posters[i][2] + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            st.hallPosters.put(new JSONObject(Map.of("title", posters[i][0], "action", "showself://webview/" + posters[i][0] + "/" + page,
+                    "app_type", 0, "newImage", "", "backImage", "", "image", "", "backColor", posters[i][1])));
+        }
+        st.resources.tables.get("constants").put(new JSONObject(Map.of("key", "homepage.middle.posters", "value", st.hallPosters.toString())));
         s.on("v2/homepage/tags", c -> {
             JSONArray tags = new JSONArray();
             for (Tag t : st.tags) {
@@ -42,7 +51,7 @@ final class HomeEndpoints {
         });
         s.on("v2/homepage/rooms/*", c -> {
             int tag = Integer.parseInt(c.args.get(0));
-            JSONObject data = new JSONObject().put("posters", new JSONArray()).put("msg", "");
+            JSONObject data = new JSONObject().put("posters", st.hallPosters).put("msg", "");
             JSONArray themes = new JSONArray();
             if (tag == 1) {
                 for (Tag t : st.tags) {
@@ -73,6 +82,13 @@ final class HomeEndpoints {
         anchors.score(20002, 800, seeded);
         pk.score(20002, 5, seeded);
         pk.score(20001, 3, seeded - 2 * 86400);
+        st.areas.put(0, "全国");
+        st.areas.put(1, "北京");
+        st.areas.put(2, "上海");
+        st.addPkBoard("女神榜", 1, 2);
+        st.addPkBoard("新人榜", 2, 2);
+        st.addPkBoard("男神榜", 1, 1);
+        st.addPkBoard("新人榜", 2, 1);
         s.on("v2/homepage/ranks/rankDef", c -> {
             JSONArray boards = new JSONArray();
             for (Store.Board b : st.boards) boards.put(board(b));
@@ -81,25 +97,33 @@ final class HomeEndpoints {
         s.on("v2/homepage/ranks/rankInfo", c -> {
             int type = c.p.optInt("type"), gender = c.p.optInt("gender"), area = c.p.optInt("area_id");
             if (type == 0) return new JSONObject().put("items", boardPage(st, c));
-            List<Account> ranked = new ArrayList<>();
-            for (Account a : st.accounts.values()) {
-                if ((gender == 0 || a.gender == gender) && (area == 0 || a.profile.optInt("area_id") == area)) ranked.add(a);
+            // The board asked for, or (category 0) the gender's first; the reply names the category it answers.
+            int category = c.p.optInt("category");
+            Store.PkBoard board = null;
+            for (Store.PkBoard b : st.pkBoards) if (board == null && b.gender == gender && (category == 0 || b.category == category)) board = b;
+            List<Map.Entry<Integer, Long>> ranked = new ArrayList<>();
+            for (Map.Entry<Integer, Long> e : board == null ? List.<Map.Entry<Integer, Long>>of() : board.points.entrySet()) {
+                Account a = st.accounts.get(e.getKey());
+                if (a != null && (area == 0 || a.profile.optInt("area_id") == area)) ranked.add(e);
             }
-            ranked.sort(Comparator.comparing((Account a) -> -st.scores.getOrDefault(a.uid, 0L)));
-            int start = Math.max(0, c.p.optInt("startindex")), end = Math.min(ranked.size(), start + c.p.optInt("recordnum", 20));
+            ranked.sort(Map.Entry.<Integer, Long>comparingByValue().reversed());
             JSONArray items = new JSONArray();
-            for (int i = start; i < end; i++) {
-                Account a = ranked.get(i);
+            int rank = Math.max(0, c.p.optInt("startindex"));
+            for (Map.Entry<Integer, Long> e : c.page(ranked, 20)) {
+                Account a = st.accounts.get(e.getKey());
                 items.put(new JSONObject().put("uid", a.uid).put("nickname", a.nickname).put("avatar", a.avatar).put("vip", 0)
-                        .put("rank_value", String.valueOf(st.scores.getOrDefault(a.uid, 0L))).put("cal_rank", i + 1));
+                        .put("rank_value", String.valueOf(e.getValue())).put("cal_rank", ++rank));
             }
-            // Answers for the board asked for (category 0, none picked yet: the boards' first, 1); the app drops an answer for another board.
-            return new JSONObject().put("home_area", "全国").put("default_area", 0).put("persons", items)
-                    .put("default_category", c.p.optInt("category") == 0 ? 1 : c.p.optInt("category"))
-                    .put("areas", new JSONArray().put(new JSONObject().put("area_id", 0).put("area_name", "全国"))
-                            .put(new JSONObject().put("area_id", 1).put("area_name", "北京")))
-                    .put("boards_men", new JSONArray().put(new JSONObject().put("title", "男神榜").put("category", 1).put("gender", 1)))
-                    .put("boards_women", new JSONArray().put(new JSONObject().put("title", "女神榜").put("category", 1).put("gender", 2)));
+            JSONArray areas = new JSONArray(), men = new JSONArray(), women = new JSONArray();
+            for (Map.Entry<Integer, String> e : st.areas.entrySet()) areas.put(new JSONObject().put("area_id", e.getKey()).put("area_name", e.getValue()));
+            for (Store.PkBoard b : st.pkBoards) {
+                (b.gender == 1 ? men : women).put(new JSONObject().put("title", b.title).put("category", b.category).put("gender", b.gender));
+            }
+            Account me = c.userOrNull();
+            int home = me == null ? 0 : me.profile.optInt("area_id");
+            return new JSONObject().put("home_area", home == 0 ? "" : "（所在地）").put("default_area", home == 0 ? -1 : home)
+                    .put("default_category", board == null ? category : board.category).put("persons", items)
+                    .put("areas", areas).put("boards_men", men).put("boards_women", women);
         });
         s.on("serv_searchuser.php", c -> {
             String key = c.p.optString("keyword");

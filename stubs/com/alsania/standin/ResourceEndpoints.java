@@ -21,9 +21,15 @@ import org.json.JSONObject;
 final class ResourceEndpoints {
     static void register(StandInServer s) {
         Store st = s.store;
-        seed(st.resources, "constants", "[{key:'login.visitor.enable',value:'1'},{key:'juvenile.mode.enable',value:'1'},{key:'system.pre.load.enable',value:'false'},{key:'homepage.middle.posters',value:'[]'},"
+        seed(st.resources, "constants", "[{key:'login.visitor.enable',value:'1'},{key:'juvenile.mode.enable',value:'1'},{key:'system.pre.load.enable',value:'false'},"
                 + "{key:'room.message.length.limit',value:'60'},{key:'user.customer.service.uid.min',value:'1000'},"
                 + "{key:'user.customer.service.uid.max',value:'1010'},{key:'user.customer.service.nickname',value:'客服'}]");
+        // The delete-account notice (RemoveAccountActivity): three headings with their paragraphs, and the confirm dialog's prompt.
+        String[][] deleteNotice = {{"title1", "一、注销后账号无法恢复"}, {"content1", "注销成功后，该账号的资料、相册、关注与粉丝、消息记录将被清除，且无法找回。"},
+                {"title2", "二、账号内的资产将被清空"}, {"content2", "账号内剩余的金币、道具、背包礼物等虚拟资产将一并作废，不予退还。"},
+                {"title3", "三、注销需验证绑定的手机号"}, {"content3", "请确认账号没有未完成的交易，并用绑定的手机号接收验证码完成注销。"},
+                {"confirm.txt", "注销后以上资产将全部清空且无法恢复，确定继续注销吗？"}};
+        for (String[] e : deleteNotice) st.resources.tables.get("constants").put(new JSONObject(java.util.Map.of("key", "user.delete." + e[0], "value", e[1])));
         seed(st.resources, "styles", "[{name:'timeStyle',theme:'default',fontColor:'#999999',fontSize:12},"
                 + "{name:'timeStyle',theme:'black',fontColor:'#cccccc',fontSize:12},{name:'nickStyle',theme:'default',fontColor:'#4a90e2',fontSize:14},"
                 + "{name:'textStyle',theme:'default',fontColor:'#333333',fontSize:14},{name:'textStyle',theme:'black',fontColor:'#ffffff',fontSize:14}]");

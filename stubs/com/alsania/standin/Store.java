@@ -187,9 +187,32 @@ public final class Store {
     /** Each room's PK record: {PKs won, coins its side gathered in PKs} (v2/ygames/pkgame/pkpower). */
     public final Map<Integer, long[]> pkRecords = new HashMap<>();
     public final List<Tag> tags = new ArrayList<>();
-    /** Rank scores by uid (the PK photo boards order by them) and the events list (serv_getactivities.php). */
-    public final Map<Integer, Long> scores = new HashMap<>();
+    /** The events list (serv_getactivities.php). */
     public final JSONArray activities = new JSONArray();
+    /** A PK photo board (PKActivity's titles): its title, category and gender, and the points of each uid entered on it. */
+    public static final class PkBoard {
+        public final String title;
+        public final int category, gender;
+        public final Map<Integer, Long> points = new LinkedHashMap<>();
+
+        PkBoard(String title, int category, int gender) {
+            this.title = title;
+            this.category = category;
+            this.gender = gender;
+        }
+    }
+
+    /** The PK photo boards in their titles' order, the areas they are sifted by (id to name; 0 the whole country, as the profile's area_id), and the hall's posters (title, action, newImage, backImage, backColor, image, app_type). */
+    public final List<PkBoard> pkBoards = new ArrayList<>();
+    public final Map<Integer, String> areas = new LinkedHashMap<>();
+    public final JSONArray hallPosters = new JSONArray();
+
+    public PkBoard addPkBoard(String title, int category, int gender) {
+        PkBoard b = new PkBoard(title, category, gender);
+        pkBoards.add(b);
+        return b;
+    }
+
     /** The events (aid) each uid has joined. */
     public final Map<Integer, java.util.Set<Integer>> joinedEvents = new HashMap<>();
 

@@ -253,6 +253,11 @@ public class AccountJobsTest {
         privacy.findViewById(R.id.rl_log_off).performClick();
         Activity remove = AppRun.next(3000);
         assertTrue(remove instanceof RemoveAccountActivity);
+        // The notice and the dialog's prompt are the constants table's texts.
+        String screen = AppRun.screen(remove);
+        for (String key : new String[]{"title1", "content1", "title2", "content2", "title3", "content3"}) {
+            assertTrue(key, screen.contains(constant("user.delete." + key)));
+        }
         remove.findViewById(R.id.tv_get_verify_code).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.remove_account_read_prompt), ShadowToast.getTextOfLatestToast());
         remove.findViewById(R.id.ll_read_state).performClick();
@@ -261,6 +266,7 @@ public class AccountJobsTest {
         type(remove, R.id.et_verify_code, code("13800000005"));
         remove.findViewById(R.id.tv_remove_account).performClick();
         assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.tv_continue) != null, 10000));
+        assertEquals(constant("user.delete.confirm.txt"), ((android.widget.TextView) AppRun.dialog().findViewById(R.id.tv_prompt)).getText().toString());
         AppRun.dialog().findViewById(R.id.tv_continue).performClick();
         Activity next = AppRun.next(10000);
         assertTrue(String.valueOf(next), next instanceof LoginListActivity);
@@ -284,6 +290,18 @@ public class AccountJobsTest {
         synchronized (server.store) {
             assertEquals(1, server.store.find("kid").juvenile);
         }
+    }
+
+    /** A text of the stand-in's constants table; never empty. */
+    private String constant(String key) {
+        synchronized (server.store) {
+            org.json.JSONArray constants = server.store.resources.tables.get("constants");
+            for (int i = 0; i < constants.length(); i++) {
+                String value = constants.optJSONObject(i).optString("value");
+                if (key.equals(constants.optJSONObject(i).optString("key")) && !value.isEmpty()) return value;
+            }
+        }
+        throw new AssertionError("no constant " + key);
     }
 
     private String code(String target) {

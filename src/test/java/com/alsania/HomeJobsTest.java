@@ -8,7 +8,9 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.alsania.standin.Store;
 import com.alsania.ui.FindActivity;
 import com.alsania.ui.FragmentContainerActivity;
 import com.alsania.ui.HomeActivity;
+import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.PKActivity;
 import com.alsania.ui.RoomListActivity;
 import com.alsania.ui.SiftActivity;
@@ -33,6 +36,8 @@ import com.alsania.ui.RankingListFragment;
 import com.alsania.ui.fragments.card.CardOwnFragment;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
+import com.alsania.view.hall.HallHeader;
+import com.alsania.view.scrollviewpager.ScrollViewPager;
 import com.galtenix.checkVersion.activity.HomeVestActivity;
 import com.jumei.ui.R;
 
@@ -229,23 +234,63 @@ public class HomeJobsTest {
         assertTrue(screen.indexOf("0.9km") < screen.indexOf("42.6km"));
     }
 
+    /** Taps the PK screen's title of a board beside the selected one; the gallery scrolls it to the middle and selects it. */
+    private static void tapBoard(Activity pk, String title) {
+        Gallery titles = pk.findViewById(R.id.gl_title);
+        View tapped = null;
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            View t = titles.getChildAt(i);
+            if (t != titles.getSelectedView() && title.equals(((TextView) t.findViewById(R.id.tv_title)).getText().toString())) tapped = t;
+        }
+        assertTrue(tapped != null);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = tapped.getLeft() + tapped.getWidth() / 2f, y = tapped.getHeight() / 2f;
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now + 50, action, x, y, 0);
+            titles.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        // The gallery's scroll posts its next step at once from each step: run it a step a frame.
+        int selected = titles.getSelectedItemPosition();
+        for (int i = 0; i < 200 && titles.getSelectedItemPosition() == selected; i++) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     @Test
-    public void pkBoardsListByGenderAndTheSiftFilterReloadsThem() throws Exception {
+    public void pkBoardsListTheChosenBoardsEntriesAndTheSiftFilterPicksGenderAndArea() throws Exception {
         synchronized (server.store) {
-            server.store.create("pkman", "secret1", "Mister Pk").gender = 1;
-            server.store.create("pkwoman", "secret1", "Miss Pk").gender = 2;
+            Store st = server.store;
+            // The seeded boards: 女神榜 and 新人榜 of the women, then of the men.
+            st.pkBoards.get(0).points.put(st.create("pkwoman", "secret1", "Miss Pk").uid, 30L);
+            st.pkBoards.get(0).points.put(st.create("pkstar", "secret1", "Miss Star").uid, 50L);
+            st.pkBoards.get(1).points.put(st.create("pknew", "secret1", "Miss New").uid, 5L);
+            Store.Account man = st.create("pkman", "secret1", "Mister Pk"), far = st.create("pkfar", "secret1", "Mister Far");
+            man.profile.put("area_id", 1);
+            far.profile.put("area_id", 2);
+            st.pkBoards.get(2).points.put(man.uid, 8L);
+            st.pkBoards.get(2).points.put(far.uid, 9L);
         }
         Activity pk = open(home("pkviewer", 0), "showself://pk");
         assertTrue(pk instanceof PKActivity);
-        assertTrue(AppRun.until(() -> shows(pk, "Miss Pk"), 10000));
-        assertFalse(shows(pk, "Mister Pk"));
+        String refreshing = pk.getString(R.string.pull_to_refresh_refreshing_label);
+        assertTrue(LiveRoomJobsTest.after(() -> shows(pk, "Miss Pk") && !shows(pk, refreshing), 10000));
+        String screen = AppRun.screen(pk);
+        assertTrue(screen.indexOf("Miss Star") < screen.indexOf("Miss Pk"));
+        assertFalse(shows(pk, "Miss New"));
+        tapBoard(pk, "新人榜");
+        assertTrue(LiveRoomJobsTest.after(() -> shows(pk, "Miss New") && !shows(pk, "Miss Pk") && !shows(pk, refreshing), 10000));
         pk.findViewById(R.id.tv_nav_right_more).performClick();
         Intent sift = shadowOf(pk).getNextStartedActivityForResult().intent;
         Activity s = Robolectric.buildActivity(SiftActivity.class, sift).setup().get();
         s.findViewById(R.id.btn_register_gender_man).performClick();
+        assertTrue(click(s.getWindow().getDecorView(), "北京"));
         s.findViewById(R.id.btn_board_right).performClick();
         shadowOf(pk).receiveResult(sift, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-        assertTrue(AppRun.until(() -> shows(pk, "Mister Pk") && !shows(pk, "Miss Pk"), 10000));
+        assertTrue(LiveRoomJobsTest.after(() -> shows(pk, "Mister Pk") && !shows(pk, "Miss New") && !shows(pk, refreshing), 10000));
+        assertFalse(shows(pk, "Mister Far"));
+        assertTrue(shows(pk, "北京"));
     }
 
     /** The page a pager shows (its scroll run on by the caller's waits). */
@@ -316,6 +361,52 @@ public class HomeJobsTest {
         assertTrue(LiveRoomJobsTest.after(() -> ranked(h).equals(List.of("Anchor A", "Pk Gold", "Anchor B")), 10000));
         assertTrue(click(h.getWindow().getDecorView(), "PK榜"));
         assertTrue(LiveRoomJobsTest.after(() -> ranked(h).equals(List.of("Pk Gold", "Pk Silver", "Pk Bronze", "Anchor B")), 10000));
+    }
+
+    private static <T extends View> List<T> all(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), type, out);
+        return out;
+    }
+
+    @Test
+    public void hallBannersShowTheStoresPostersAndEachOpensItsPageWithAShare() throws Exception {
+        List<String> titles = new ArrayList<>();
+        synchronized (server.store) {
+            // A third theme: the theme list shows its banner row before it.
+            server.store.addTag(7, "音乐", 1);
+            server.store.addRoom(20041, "Singer", 7, 10, true);
+            for (int i = 0; i < server.store.hallPosters.length(); i++) titles.add(server.store.hallPosters.getJSONObject(i).getString("title"));
+        }
+        assertEquals(2, titles.size());
+        Activity h = home("bannerviewer", 0);
+        List<HallHeader> headers = new ArrayList<>();
+        assertTrue(AppRun.until(() -> !all(h.getWindow().getDecorView(), HallHeader.class, headers).isEmpty()
+                && ((ViewPager) headers.get(0).findViewById(R.id.viewpager)).getAdapter() != null, 10000));
+        ViewPager top = headers.get(0).findViewById(R.id.viewpager);
+        assertEquals(2, ((ViewGroup) headers.get(0).findViewById(R.id.ll_dots)).getChildCount());
+        for (String title : titles) {
+            if (!title.equals(titles.get(0))) LiveRoomJobsTest.swipe(top, 0.8f, 0.5f, 0.2f, 0.5f);
+            assertEquals(title, ((JSONObject) shownPage(top).getTag()).getString("title"));
+            AppRun.releaseClickKeys();
+            shownPage(top).performClick();
+            Activity page = AppRun.next(3000);
+            assertTrue(page instanceof HtmlDisplayActivity);
+            assertEquals(title, ((TextView) page.findViewById(R.id.tv_nav_title)).getText().toString());
+            assertEquals(View.VISIBLE, page.findViewById(R.id.iv_nav_right).getVisibility());
+            String url = shadowOf(all(page.getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0)).getLastLoadedUrl();
+            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<h1>" + title + "</h1>"));
+            }
+        }
+        // Further down, the theme list's banner row shows the same posters.
+        ListView hall = h.findViewById(R.id.lv_store_content_cr);
+        ViewPager middle = null;
+        for (int n = 0; n < 10 && middle == null; n++) {
+            LiveRoomJobsTest.swipe(hall, 0.5f, 0.8f, 0.5f, 0.3f);
+            for (ScrollViewPager p : all(hall, ScrollViewPager.class, new ArrayList<>())) if (p != top) middle = p;
+        }
+        assertEquals(titles.get(0), ((JSONObject) shownPage(middle).getTag()).getString("title"));
     }
 
     /** The search results on screen: the lines from the results' title to the recommendations' title. */
