@@ -234,28 +234,15 @@ public class HomeJobsTest {
         assertTrue(screen.indexOf("0.9km") < screen.indexOf("42.6km"));
     }
 
-    /** Taps the PK screen's title of a board beside the selected one; the gallery scrolls it to the middle and selects it. */
+    /** Brings the PK screen's title of a board to the gallery's middle, as a swipe or tap there settles (the gallery's fling animation needs a running clock). */
     private static void tapBoard(Activity pk, String title) {
         Gallery titles = pk.findViewById(R.id.gl_title);
-        View tapped = null;
-        for (int i = 0; i < titles.getChildCount(); i++) {
-            View t = titles.getChildAt(i);
-            if (t != titles.getSelectedView() && title.equals(((TextView) t.findViewById(R.id.tv_title)).getText().toString())) tapped = t;
+        int at = -1;
+        for (int i = 0; i < titles.getCount(); i++) {
+            if (i != titles.getSelectedItemPosition() && title.equals(((com.alsania.domain.Board) titles.getItemAtPosition(i)).getTitle())) at = i;
         }
-        assertTrue(tapped != null);
-        long now = android.os.SystemClock.uptimeMillis();
-        float x = tapped.getLeft() + tapped.getWidth() / 2f, y = tapped.getHeight() / 2f;
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now + 50, action, x, y, 0);
-            titles.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        // The gallery's scroll posts its next step at once from each step: run it a step a frame.
-        int selected = titles.getSelectedItemPosition();
-        for (int i = 0; i < 200 && titles.getSelectedItemPosition() == selected; i++) {
-            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        assertTrue(at >= 0);
+        titles.setSelection(at);
     }
 
     @Test
