@@ -234,15 +234,27 @@ public class HomeJobsTest {
         assertTrue(screen.indexOf("0.9km") < screen.indexOf("42.6km"));
     }
 
-    /** Brings the PK screen's title of a board to the gallery's middle, as a swipe or tap there settles (the gallery's fling animation needs a running clock). */
+    /** Taps the PK screen's title of a board beside the selected one; the gallery scrolls it to the middle and selects it. */
     private static void tapBoard(Activity pk, String title) {
         Gallery titles = pk.findViewById(R.id.gl_title);
-        int at = -1;
-        for (int i = 0; i < titles.getCount(); i++) {
-            if (i != titles.getSelectedItemPosition() && title.equals(((com.alsania.domain.Board) titles.getItemAtPosition(i)).getTitle())) at = i;
+        View tapped = null;
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            View t = titles.getChildAt(i);
+            if (t != titles.getSelectedView() && title.equals(((TextView) t.findViewById(R.id.tv_title)).getText().toString())) tapped = t;
         }
-        assertTrue(at >= 0);
-        titles.setSelection(at);
+        assertTrue(tapped != null);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = tapped.getLeft() + tapped.getWidth() / 2f, y = tapped.getHeight() / 2f;
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now + 50, action, x, y, 0);
+            titles.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        // The gallery's scroll posts its next step at once from each step: run its steps a frame apart until it settles.
+        for (int frame = 0; frame < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); frame++) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            for (int n = 0; n < 20 && !shadowOf(Looper.getMainLooper()).isIdle(); n++) shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     @Test
