@@ -94,9 +94,11 @@ final class MessageEndpoints {
                 JSONArray by = photo.optJSONArray("praisers");
                 for (int i = 0; by != null && photo.optInt("uid") == c.p.optInt("fuid", me.uid) && i < by.length(); i++) {
                     Account a = st.accounts.get(by.getInt(i));
-                    if (a != null && !rows.containsKey(a.uid)) rows.put(a.uid, new JSONObject().put("uid", String.valueOf(a.uid)).put("username", a.nickname)
+                    if (a == null) continue;
+                    JSONObject row = rows.get(a.uid);
+                    if (row == null) rows.put(a.uid, row = new JSONObject().put("uid", String.valueOf(a.uid)).put("username", a.nickname)
                             .put("avatar", a.avatar).put("gender", String.valueOf(a.gender)).put("dateline", String.valueOf(photo.optLong("dateline"))));
-                    if (a != null) rows.get(a.uid).put("totalpraisenum", String.valueOf(rows.get(a.uid).optInt("totalpraisenum") + 1));
+                    row.put("totalpraisenum", String.valueOf(row.optInt("totalpraisenum") + 1));
                 }
             }
             List<JSONObject> all = new ArrayList<>(rows.values());

@@ -122,9 +122,11 @@ public final class PkEndpoints {
             pk.put("status", 2).put("show", 1).put("showTime", 10).put("win", mine > theirs ? 2 : 1).put("toWin", mine < theirs ? 2 : 1);
             to.put("status", 2).put("show", 1).put("showTime", 10).put("win", pk.getInt("toWin")).put("toWin", pk.getInt("win"));
             JSONArray c = (mine > theirs ? pk : to).getJSONArray("contributors"); // the MVP: the winning side's top contributor
-            JSONObject top = null;
+            JSONObject top = null; // none in a draw
             for (int i = 0; mine != theirs && i < c.length(); i++) if (top == null || c.getJSONObject(i).getInt("contribute") > top.getInt("contribute")) top = c.getJSONObject(i);
-            for (JSONObject side : top == null ? new JSONObject[0] : new JSONObject[]{pk, to}) side.put("topUserName", top.optString("nickname")).put("topUserAvatar", top.optString("avatar"));
+            if (top != null) {
+                for (JSONObject side : new JSONObject[]{pk, to}) side.put("topUserName", top.optString("nickname")).put("topUserAvatar", top.optString("avatar"));
+            }
             for (int[] side : new int[][]{{room, mine, theirs}, {pk.getInt("roomid"), theirs, mine}}) { // each room's PK record
                 long[] record = s.store.pkRecords.computeIfAbsent(side[0], k -> new long[2]);
                 record[0] += side[1] > side[2] ? 1 : 0;
