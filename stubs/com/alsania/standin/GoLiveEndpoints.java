@@ -33,8 +33,8 @@ final class GoLiveEndpoints {
             }
             case 3: {
                 Account a = c.user();
+                // The note may be empty (private chat's 举报 sends none); the report screens check their own input.
                 String note = c.p.optString("note").trim();
-                if (note.isEmpty()) throw new Fail(-1, "举报内容不能为空");
                 st.reports.add(new JSONObject().put("uid", a.uid).put("roomid", c.p.optInt("roomid"))
                         .put("fuid", c.p.optInt("fuid")).put("note", note));
                 c.message = "举报成功";

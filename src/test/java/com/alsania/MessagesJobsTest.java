@@ -360,6 +360,25 @@ public class MessagesJobsTest {
         assertTrue(AppRun.until(() -> chat.getString(R.string.block_user_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
+    /** 更多 → 举报 in a chat files a report on the peer (the in-app report, which sends no note). */
+    @Test
+    public void chatMenuReportsThePeer() throws Exception {
+        assertTrue(ChatServer.start());
+        Store.Account me = account("reportme", "secret1"), other = account("reportother", "secret2");
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        peer(other, "secret2");
+        ChatActivity chat = chatFrom(home, me, other);
+        chat.findViewById(R.id.btn_nav_right_more).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        assertTrue(AppRun.until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        synchronized (server.store) {
+            assertEquals(1, server.store.reports.size());
+            assertEquals(me.uid, server.store.reports.get(0).optInt("uid"));
+            assertEquals(other.uid, server.store.reports.get(0).optInt("fuid"));
+        }
+    }
+
     /** One fan likes both my photos, another one of them: the likes list shows each fan once, with his likes of mine. */
     @Test
     public void likesAndFriendsFeedRowsOpenTheirLists() throws Exception {
