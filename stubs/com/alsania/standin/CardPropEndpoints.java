@@ -12,16 +12,18 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app server's answers to what the me tab's card lists show (cars, pretty numbers,
  * medals, managed rooms: serv_getprop_shall.php, which StoreEndpoints answers from what a user
- * holds). The lists gain each car's and number's status (1 in use) and days left, and each medal's
+ * holds). The lists gain each car's and number's status (1 in use), days left and renewal discount, and each medal's
  * is_use. Task 20004 (serv_interact_shall.php) action 40 uses a car the user holds or stops using
  * it, 52 the same for a pretty number, 45 ends the user's manager role in the rooms of roomid_arr
  * (Room.admins); serv_update_medalshow.php wears a medal the user holds or takes it off; each
  * answers with the lists as they now stand. serv_buyprop.php of type 2 with the renew_pid of a car
- * or number the user holds renews it: its renew_price in coins (a short balance answers -300), its
+ * or number the user holds renews it: its renew_price at that discount in coins (a short balance answers -300), its
  * end TERM_DAYS later. A held car or number runs TERM_DAYS from when the lists first name it.
  */
 final class CardPropEndpoints {
     static final int TERM_DAYS = 30;
+    /** The percent of its renew_price a renewal takes, named as each car's and number's discount. */
+    static final int DISCOUNT = 100;
 
     static void register(StandInServer s) {
         Store st = s.store;
@@ -73,7 +75,7 @@ final class CardPropEndpoints {
             JSONObject all = mine(st, held, c), item = find(all, "vehicle_props", "renew_pid", c.p.optInt("admin_pid"));
             if (item == null) item = find(all, "luck_number_props", "renew_pid", c.p.optInt("admin_pid"));
             if (item == null) return buy.serve(c);
-            StoreEndpoints.pay(a, item.optInt("renew_price"));
+            StoreEndpoints.pay(a, item.optInt("renew_price") * (long) item.optInt("discount") / 100);
             st.propEnds.merge(a.uid + ":" + item.optInt("admin_pid"), TERM_DAYS * 86400L, Long::sum);
             c.message = "续费成功，有效期延长" + TERM_DAYS + "天";
             return new JSONObject().put("money", a.money);
@@ -90,7 +92,7 @@ final class CardPropEndpoints {
             for (JSONObject item : items(out, key)) {
                 int pid = item.optInt("admin_pid");
                 long end = st.propEnds.computeIfAbsent(a.uid + ":" + pid, k -> now + TERM_DAYS * 86400L);
-                item.put("status", pid == inUse ? 1 : 0).put("remain", Math.max(0, (end - now + 86399) / 86400));
+                item.put("status", pid == inUse ? 1 : 0).put("remain", Math.max(0, (end - now + 86399) / 86400)).put("discount", DISCOUNT);
             }
         }
         int worn = st.medalWorn.getOrDefault(a.uid, 0);

@@ -252,7 +252,7 @@ public class ProfileJobsTest {
         assertEquals(902, (int) server.store.numberInUse.get(me.uid));
     }
 
-    /** 续费 on my car takes its renew price and moves its end on by a term. */
+    /** 续费 on my car, after 使用 has reloaded the list: the dialog's price is the one taken, and its end moves on by a term. */
     @Test
     public void renewingACarTakesItsPriceAndAddsATerm() {
         synchronized (server.store) {
@@ -260,7 +260,9 @@ public class ProfileJobsTest {
         }
         Activity cars = open(home.findViewById(R.id.rl_car));
         assertTrue(AppRun.screen(cars).contains("有效期：30天"));
+        useFirst(cars, R.string.have_use);
         cars.findViewById(R.id.user_card_motoring_cancleuser1).performClick();
+        assertTrue(AppRun.screen(cars), AppRun.screen(cars).contains("折后价：400乐币"));
         AppRun.dialog().findViewById(R.id.bt_buy).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         confirm();
