@@ -132,7 +132,7 @@ public final class Store {
         }
     }
 
-    /** The store's goods each uid holds (StoreEndpoints), and each gift auction's {price, leader uid} by gift id. */
+    /** The store's goods each uid holds (StoreEndpoints), and each gift auction's {price, leader uid, coins he paid} by gift id. */
     public final Map<Integer, StoreEndpoints.Holdings> holdings = new HashMap<>();
     public final Map<Integer, int[]> auctions = new HashMap<>();
 

@@ -19,8 +19,10 @@ import org.json.JSONObject;
  * balance answers -300), diamonds converted to coins, recharge orders (card, YeePay, Alipay, WeChat
  * Pay, Lakala: billing is a stand-in, so every order stays unpaid and adds no coins), the mall
  * (vehicles, pretty numbers, each held by one account at most, coupons, VIP), the account's items,
- * props (list, use, detail, buy), gifts (list, give) and the gift auction (a bid adds its step to
- * the price the bidder saw); exposure time and event votes bought with coins, and the event's
+ * props (list, use: the location card (category 3) answers the other user's place, another prop that
+ * it was used; detail, buy), gifts (list, give) and the gift auction (a bid adds its step to
+ * the price the bidder saw; the leader's coins are held for his bid, and given back when another
+ * tops it); exposure time and event votes bought with coins, and the event's
  * voters. A user card's achievements answer from what the user holds: wealth, a medal for each
  * VIP, vehicles, pretty numbers and the rooms he manages (Room.admins). Items, diamonds and
  * auctions are kept in the Store (holdings, auctions).
@@ -281,6 +283,11 @@ public final class StoreEndpoints {
             int pid = c.p.optInt("admin_pid");
             if (hd.props.getOrDefault(pid, 0) <= 0) throw new Fail(-1, "道具数量不足");
             hd.props.merge(pid, -1, Integer::sum);
+            JSONObject p = find(pid, "admin_pid", props);
+            if (p.optInt("category") != 3) {
+                c.message = "已使用" + p.optString("name");
+                return null;
+            }
             Account f = st.accounts.get(c.p.optInt("fuid"));
             JSONObject where = f == null ? new JSONObject() : f.profile;
             return new JSONObject().put("longitude", where.optString("longitude")).put("latitude", where.optString("latitude"));
@@ -322,7 +329,7 @@ public final class StoreEndpoints {
         });
         s.on("serv_getauctiongift.php", c -> {
             c.user();
-            int[] au = auctions.computeIfAbsent(c.p.optInt("gid"), g -> new int[]{100, c.p.optInt("fuid")});
+            int[] au = auctions.computeIfAbsent(c.p.optInt("gid"), g -> new int[]{100, c.p.optInt("fuid"), 0});
             Account owner = st.accounts.get(au[1]);
             long now = System.currentTimeMillis() / 1000;
             return new JSONObject().put("cost", au[0]).put("duration", 86400).put("start_dt", now).put("end_dt", now + 86400)
@@ -336,9 +343,13 @@ public final class StoreEndpoints {
             if (au == null) throw new Fail(-1, "竞拍已结束");
             if (c.p.optInt("money") != au[0]) throw new Fail(-1500, "价格已变为 " + au[0] + " 乐币，请按新价格出价");
             int bid = au[0] + c.p.optInt("addrate");
-            pay(a, bid);
+            // The leader's coins are held for his bid (au[2]): he pays only his raise, an outbid bidder gets his back.
+            pay(a, bid - (au[1] == a.uid ? au[2] : 0));
+            Account outbid = au[1] == a.uid ? null : st.accounts.get(au[1]);
+            if (outbid != null) outbid.money += au[2];
             au[0] = bid;
             au[1] = a.uid;
+            au[2] = bid;
             c.message = "出价成功，当前价格 " + bid + " 乐币";
             return new JSONObject().put("money", a.money);
         });

@@ -377,7 +377,7 @@ public class MoneyJobsTest {
         rechargeOffered();
     }
 
-    /** Each bid adds the step picked to the price shown and costs the new price; a bid on a price another has raised is refused and the new price shown. */
+    /** Each bid adds the step picked to the price shown; the leader's coins are held for his bid (a raise costs the difference) and given back when another tops it; a bid on a price another has raised is refused and the new price shown. */
     @Test
     public void auctionBidsAddTheStepAndAStalePriceIsRefused() throws Exception {
         money(1000);
@@ -392,7 +392,7 @@ public class MoneyJobsTest {
         ((WheelView) a.findViewById(R.id.wv_price)).setCurrentItem(1);
         a.findViewById(R.id.btn_buy).performClick();
         assertTrue(shows(a, "130乐币"));
-        assertEquals(1000 - 110 - 130, money(-1));
+        assertEquals(1000 - 130, money(-1));
         synchronized (server.store) {
             peer.money = 500;
         }
@@ -400,14 +400,15 @@ public class MoneyJobsTest {
         a.findViewById(R.id.btn_buy).performClick();
         assertTrue(run(() -> "价格已变为 180 乐币，请按新价格出价".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(shows(a, "180乐币"));
-        assertEquals(760, money(-1));
+        assertEquals(1000, money(-1));
         synchronized (server.store) {
+            assertEquals(500 - 180, peer.money);
             assertEquals(180, server.store.auctions.get(9999)[0]);
             assertEquals(peer.uid, server.store.auctions.get(9999)[1]);
         }
     }
 
-    /** Private chat's 道具 button lists the props the user holds, with their counts. */
+    /** Private chat's 道具 button lists the props the user holds, with their counts; using the 喇叭 says it was used. */
     @Test
     public void chatPropsButtonListsHeldProps() throws Exception {
         money(250);
@@ -422,6 +423,11 @@ public class MoneyJobsTest {
         assertTrue(AppRun.screen(chat), run(() -> AppRun.screen(chat).contains("[dialog]\n1\n喇叭\n2\n定位卡\n")));
         synchronized (server.store) {
             assertEquals("{501=2, 502=1}", server.store.holdings.get(me.uid).props.toString());
+        }
+        ((ViewGroup) AppRun.dialog().findViewById(R.id.gv_prop_list)).getChildAt(0).performClick();
+        assertTrue(run(() -> "已使用喇叭".equals(ShadowToast.getTextOfLatestToast())));
+        synchronized (server.store) {
+            assertEquals("{501=2, 502=0}", server.store.holdings.get(me.uid).props.toString());
         }
     }
 
