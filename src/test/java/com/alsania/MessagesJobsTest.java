@@ -360,7 +360,7 @@ public class MessagesJobsTest {
         assertTrue(AppRun.until(() -> chat.getString(R.string.block_user_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
-    /** One fan likes both my photos, another one of them: the likes list shows each fan once, with his likes of mine. */
+    /** One fan likes both my photos, another one of them: the likes list shows each fan once, with his likes of mine; a pull after the load shows a new liker. */
     @Test
     public void likesAndFriendsFeedRowsOpenTheirLists() throws Exception {
         Store.Account me = account("likeme", "secret1"), fan = account("likefan", "secret2"), friend = account("likefriend", "secret3");
@@ -390,6 +390,10 @@ public class MessagesJobsTest {
         }
         assertEquals(1, server.store.photos.get(mine[0]).optInt("praisenum"));
         assertEquals(2, server.store.photos.get(mine[1]).optInt("praisenum"));
+        Store.Account fan3 = account("likefan3", "secret5");
+        AppRun.post(server, fan3, "serv_interact.php", "{\"type\":\"praisephoto\",\"objectid\":" + mine[0] + "}");
+        ScreenShapeJobsTest.pullDown(likes, list);
+        assertTrue(AppRun.screen(likes), AppRun.until(() -> AppRun.screen(likes).contains(fan3.nickname), 10000));
         likes.finish();
         Activity feed = openRow(home, "好友动态");
         assertTrue(AppRun.screen(feed), AppRun.until(() -> AppRun.screen(feed).contains("sunset at the pier"), 10000));

@@ -63,7 +63,7 @@ public class ScreenShapeJobsTest {
     }
 
     /** A finger drags down from near the top of the view and lets go. */
-    private static void pullDown(Activity a, View v) {
+    static void pullDown(Activity a, View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + 10;

@@ -16,7 +16,7 @@ import com.alsania.utils.DensityUtils;
 /**
  * Pull-down-to-refresh container: a header row above its content. Dragging the content down from
  * its top past the header's height and letting go starts a refresh, which the listener serves;
- * the owner ends it with onHeaderRefreshComplete.
+ * the owner ends it with onHeaderRefreshComplete or setLastUpdated.
  */
 public class PullToRefreshView extends LinearLayout {
     public interface OnHeaderRefreshListener {
@@ -68,7 +68,8 @@ public class PullToRefreshView extends LinearLayout {
 
     public void setLastUpdated(long time) {
         lastUpdated = time;
-        showState(state);
+        if (state == REFRESHING) onHeaderRefreshComplete();
+        else showState(state);
     }
 
     /** Share of the finger's travel that moves the header. */
