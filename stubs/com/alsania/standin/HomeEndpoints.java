@@ -32,6 +32,8 @@ final class HomeEndpoints {
         st.addRoom(20003, "Newcomer", 2, 0, false);
         st.topics.put("热门话题", s.base + "/h5/topic/hot");
         st.topics.put("新人推荐", s.base + "/h5/topic/new");
+        st.topics.put("PK榜", "showself://pk");
+        st.topics.put("附近的人", "showself://nearby");
         // The hall's posters, each opening its page (kept as a file) with a share button; the theme list's banners are the same, as the constant homepage.middle.posters.
         String[][] posters = {{"新人主播招募", "#ff7043", "报名成为新人主播，开播即可获得首页推荐位。"}, {"周末PK赛", "#42a5f5", "周六、周日晚八点，主播PK赢取周榜冠军。"}};
         for (int i = 0; i < posters.length; i++) {

@@ -203,6 +203,19 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void discoveryTopicsOpenThePkBoardAndNearbyUsers() throws Exception {
+        Activity h = home("topics", 0);
+        h.findViewById(R.id.tv_home_tab_discovery).performClick();
+        assertTrue(AppRun.until(() -> shows(h, "PK榜") && shows(h, "附近的人"), 10000));
+        assertTrue(click(h.getWindow().getDecorView(), "PK榜"));
+        assertTrue(AppRun.next(3000) instanceof PKActivity);
+        assertTrue(click(h.getWindow().getDecorView(), "附近的人"));
+        Activity nearby = AppRun.next(3000);
+        assertTrue(nearby instanceof FindActivity);
+        assertEquals(com.alsania.ui.fragments.NearByFragment.class.getName(), nearby.getIntent().getStringExtra("className"));
+    }
+
+    @Test
     public void userSearchFindsByNicknameAndRefusesAnEmptyKeyword() throws Exception {
         synchronized (server.store) {
             server.store.create("findme", "secret1", "Findable Fox");
