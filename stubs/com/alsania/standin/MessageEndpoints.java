@@ -15,12 +15,17 @@ import org.json.JSONObject;
  * Stand-in for the app server's notification endpoints: comments on the user's photos (listed for
  * the message box, deletable), system and glory notices, the friends' feed (photos uploaded and
  * follows made by the accounts the user follows), who liked a user's photos (each liker once, with his likes) and the private chat's
- * photo/voice upload. The
+ * photo/voice upload, and the push pop-up's choice (closed or its button taken, kept in the Store). The
  * message box itself is in HomeEndpoints, block/unblock in ProfileEndpoints.
  */
 final class MessageEndpoints {
     static void register(StandInServer s) {
         Store st = s.store;
+        s.on("serv_deal_sysmessage.php", c -> {
+            int[] choice = {c.user().uid, c.p.optInt("pushid"), c.p.optInt("type"), c.p.optInt("foxid")};
+            st.pushChoices.add(choice);
+            return new JSONObject().put("pushid", choice[1]).put("type", choice[2]);
+        });
         s.on("serv_user_comment_lists.php", c -> {
             Account me = c.user();
             me.notif.put("comment", 0);

@@ -355,4 +355,7 @@ public final class Store {
         for (byte x : b) sb.append(String.format("%02x", x));
         return sb.toString();
     }
+
+    // homepk: the push pop-up's choices (serv_deal_sysmessage.php), in order: uid, pushid, type (1 closed, 2 its button), foxid.
+    public final List<int[]> pushChoices = new ArrayList<>();
 }

@@ -449,6 +449,23 @@ public class MessagesJobsTest {
     }
 
     @Test
+    public void closingAPushPopUpReportsTheChoice() throws Exception {
+        Store.Account me = account("pushclose", "secret1");
+        synchronized (server.store) {
+            me.push = new JSONObject().put("pushid", "8").put("action", new org.json.JSONArray().put(new JSONObject().put("action_type", "3")
+                    .put("content", "Weekend PK tonight").put("first_button", "Go")));
+        }
+        home(me, "secret1");
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.iv_message_dialog_close) != null, 10000));
+        AppRun.dialog().findViewById(R.id.iv_message_dialog_close).performClick();
+        assertTrue(AppRun.until(() -> {
+            synchronized (server.store) {
+                return server.store.pushChoices.stream().anyMatch(c -> c[0] == me.uid && c[1] == 8 && c[2] == 1);
+            }
+        }, 10000));
+    }
+
+    @Test
     public void pollWithoutNetworkKeepsTheCounts() {
         Store.Account me = account("offlineme", "secret1");
         home(me, "secret1");
