@@ -466,6 +466,16 @@ public class MessagesJobsTest {
     }
 
     @Test
+    public void messageTabBadgeShowsTheServicesNewCountsWhileHomeShows() {
+        Store.Account me = account("badgeme", "secret1");
+        synchronized (server.store) {
+            me.notif.put("comment", 3);
+        }
+        HomeActivity home = home(me, "secret1");
+        assertTrue(AppRun.until(() -> home.messageBadge.getVisibility() == android.view.View.VISIBLE, 10000));
+    }
+
+    @Test
     public void pollWithoutNetworkKeepsTheCounts() {
         Store.Account me = account("offlineme", "secret1");
         home(me, "secret1");

@@ -1,6 +1,9 @@
 package com.alsania.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,6 +31,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public View messageBadge;
     private final int[] tabIds = {R.id.tv_home_tab_live, R.id.tv_home_tab_discovery, R.id.tv_home_tab_message, R.id.tv_home_tab_me, R.id.tv_home_tab_army, R.id.tv_home_tab_rank};
     private final Fragment[] tabs = new Fragment[tabIds.length];
+    /** The service's poll reports new unread counts: the badge follows them while home shows. */
+    private final BroadcastReceiver countsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            messageBadge.setVisibility(AppMessageManager.getInstance().getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
+        }
+    };
 
     /** The tabs, one line each; a tab whose line is missing stays empty. */
     private Fragment createTab(int index) {
@@ -47,7 +57,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         init();
+        registerReceiver(countsReceiver, new IntentFilter("com.teltezo.ui.notification_num_action"));
         handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(countsReceiver);
+        super.onDestroy();
     }
 
     @Override
