@@ -123,7 +123,7 @@ final class HomeEndpoints {
             }
             Account me = c.userOrNull();
             int home = me == null ? 0 : me.profile.optInt("area_id");
-            return new JSONObject().put("home_area", home == 0 ? "" : "（所在地）").put("default_area", home == 0 ? -1 : home)
+            return new JSONObject().put("home_area", st.areas.getOrDefault(home, "")).put("default_area", home == 0 ? -1 : home)
                     .put("default_category", board == null ? category : board.category).put("persons", items)
                     .put("areas", areas).put("boards_men", men).put("boards_women", women);
         });

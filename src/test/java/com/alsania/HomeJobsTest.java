@@ -30,6 +30,7 @@ import com.alsania.ui.HomeActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.PKActivity;
 import com.alsania.ui.RoomListActivity;
+import com.alsania.ui.AreaCache;
 import com.alsania.ui.SiftActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.RankingListFragment;
@@ -284,7 +285,11 @@ public class HomeJobsTest {
             st.pkBoards.get(2).points.put(man.uid, 8L);
             st.pkBoards.get(2).points.put(far.uid, 9L);
         }
-        Activity pk = open(home("pkviewer", 0), "showself://pk");
+        Activity home = home("pkviewer", 0);
+        synchronized (server.store) {
+            server.store.accounts.values().stream().filter(a -> a.nickname.equals("pkviewerN")).findFirst().get().profile.put("area_id", 1);
+        }
+        Activity pk = open(home, "showself://pk");
         assertTrue(pk instanceof PKActivity);
         String refreshing = pk.getString(R.string.pull_to_refresh_refreshing_label);
         assertTrue(LiveRoomJobsTest.after(() -> shows(pk, "Miss Pk") && !shows(pk, refreshing), 10000));
@@ -297,7 +302,8 @@ public class HomeJobsTest {
         Intent sift = shadowOf(pk).getNextStartedActivityForResult().intent;
         Activity s = Robolectric.buildActivity(SiftActivity.class, sift).setup().get();
         s.findViewById(R.id.btn_register_gender_man).performClick();
-        assertTrue(click(s.getWindow().getDecorView(), "北京"));
+        assertEquals("北京", AreaCache.getHomeArea());
+        assertTrue(click(s.getWindow().getDecorView(), "北京（所在地）"));
         s.findViewById(R.id.btn_board_right).performClick();
         shadowOf(pk).receiveResult(sift, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         assertTrue(LiveRoomJobsTest.after(() -> shows(pk, "Mister Pk") && !shows(pk, "Miss New") && !shows(pk, refreshing), 10000));

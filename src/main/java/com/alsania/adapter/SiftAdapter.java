@@ -93,7 +93,7 @@ public class SiftAdapter extends BaseAdapter {
 
 		//获取默认选中的城市名
 		if (item.getAreaId() == AreaCache.getDefaultArea()) {
-		    holder.cityName.setText(item.getAreaName() + AreaCache.getHomeArea());
+		    holder.cityName.setText(item.getAreaName() + AreaCache.getSuffix());
         } else {
             holder.cityName.setText(item.getAreaName());
         }
