@@ -14,9 +14,20 @@ import org.json.JSONObject;
  * resources (tabs, gifts, count templates; the room message a gift makes; the chest's gift-bag entry), a room's extras
  * (v2/yrooms/{room}/delight: what the user gave there), the panel's per-gift banner (the gift's top sender in the room), a room user's card,
  * stamps paid with coins, free flowers (so many a day), and what a sent gift shows in its room (a message line, and the VIP seats and gift rank,
- * socket type 202).
+ * socket type 202). The room's fans boards (the room info's fan_board_def; v2/yrooms/{room}/fansrank: the room's givers by the coins they
+ * gave in the board's period, most first; v2/yrooms/{room}/hiddenrank: the boards a room hides, none).
  */
 final class GiftPanelEndpoints {
+    /** The fans boards: id, period, name, and how far back a board counts gifts (seconds; 0 all). */
+    static final Object[][] FAN_BOARDS = {{1, "day", "日榜", 86400L}, {2, "week", "周榜", 7 * 86400L}, {3, "total", "总榜", 0L}};
+
+    /** The room info's fan_board_def. */
+    static JSONArray fanBoards() throws org.json.JSONException {
+        JSONArray out = new JSONArray();
+        for (Object[] b : FAN_BOARDS) out.put(new JSONObject().put("id", b[0]).put("period", b[1]).put("descr", b[2]));
+        return out;
+    }
+
     static void register(StandInServer s) {
         Store st = s.store;
         try {
@@ -57,6 +68,11 @@ final class GiftPanelEndpoints {
             if (a == null) throw new Fail(-1, "用户不存在");
             return new JSONObject().put("uid", a.uid).put("nickname", a.nickname).put("avatar", a.avatar).put("role", 0);
         });
+        s.on("v2/yrooms/*/hiddenrank", c -> {
+            if (!st.rooms.containsKey(Integer.parseInt(c.args.get(0)))) throw new Fail(-1, "房间不存在");
+            return new JSONObject().put("hiddenRank", "");
+        });
+        s.on("v2/yrooms/*/fansrank", c -> fansRank(st, c));
         s.on("v2/yrooms/*/flowerDetail", c -> noneLeft(flowers(st, c.user())));
         // A free flower (task 200070) for the anchor, while the day's flowers last: counted for the room and told in it.
         s.on("v2/yrooms/*/sendflower", c -> {
@@ -109,6 +125,28 @@ final class GiftPanelEndpoints {
                 .put("upperText", "<font color='#e65100'>" + a.nickname + "</font> 送出" + top.getValue() + "个" + gift[0]).put("lowerText", lower);
     }
 
+    /** A page (start, count) of the board named by type: the room's givers by the coins they gave in its period, most first. */
+    private static JSONObject fansRank(Store st, StandInServer.Call c) throws Exception {
+        Object[] board = null;
+        for (Object[] b : FAN_BOARDS) if (b[0].equals(c.p.optInt("type"))) board = b;
+        if (board == null) throw new Fail(-1, "榜单不存在");
+        long since = (Long) board[3] == 0 ? 0 : System.currentTimeMillis() / 1000 - (Long) board[3];
+        Map<Integer, Long> given = new LinkedHashMap<>();
+        for (long[] g : st.roomGifts.getOrDefault(Integer.parseInt(c.args.get(0)), java.util.List.of())) {
+            if (g[2] >= since) given.merge((int) g[0], g[1], Long::sum);
+        }
+        java.util.List<Map.Entry<Integer, Long>> ranked = new java.util.ArrayList<>(given.entrySet());
+        ranked.sort(Map.Entry.<Integer, Long>comparingByValue().reversed());
+        JSONArray out = new JSONArray();
+        int start = Math.max(0, c.p.optInt("start")), count = c.p.optInt("count", 20);
+        for (int i = start; i < ranked.size() && i < start + count; i++) {
+            Account a = st.accounts.get(ranked.get(i).getKey());
+            out.put(new JSONObject().put("uid", a.uid).put("nickname", a.nickname).put("avatar", a.avatar)
+                    .put("consumption", String.valueOf(ranked.get(i).getValue())));
+        }
+        return new JSONObject().put("fansRanks", out);
+    }
+
     /** A gift sent in a room: its line in the room's talk, then the room's seats and gift rank by coins given. */
     static void shown(StandInServer s, int room, Account from, Object[] gift, int num, long coins) throws Exception {
         s.room.post(room, new JSONObject().put("type", 20).put("roomid", room).put("uid", from.uid).put("nickname", from.nickname)
@@ -118,6 +156,7 @@ final class GiftPanelEndpoints {
             s.store.giftSenders.computeIfAbsent(room + ":" + gift[0], k -> new LinkedHashMap<>()).merge(from.uid, num, Integer::sum);
             rank = s.store.giftRanks.computeIfAbsent(room, k -> new LinkedHashMap<>());
             rank.merge(from.uid, (int) coins, Integer::sum);
+            s.store.roomGifts.computeIfAbsent(room, k -> new java.util.ArrayList<>()).add(new long[]{from.uid, coins, System.currentTimeMillis() / 1000});
         }
         JSONArray users = new JSONArray(), giftRank = new JSONArray();
         rank.entrySet().stream().sorted((x, y) -> y.getValue() - x.getValue()).forEach(e -> {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Stand-in for the app server's room actions: the room's song list and song requests
  * (lehaicoreservice/...: a request costs PRICE coins and waits in the room's queue for the anchor),
  * the room's guard shop (task 20007) and the chest boxes that lead to songs, guard, manager, guard
- * shop, army rally and share.
+ * shop, army rally, share, the fans boards (隐身榜单) and the recommended rooms (推荐主播).
  */
 public final class RoomActionsEndpoints {
     public static final int PRICE = 50;
@@ -20,7 +20,7 @@ public final class RoomActionsEndpoints {
         Store st = s.store;
         try {
             JSONArray boxes = st.resources.tables.getOrDefault("treasureBoxes", new JSONArray());
-            String[][] names = {{"9", "点歌"}, {"17", "守护"}, {"15", "管理"}, {"1", "守护商城"}, {"23", "集结"}, {"20", "分享"}};
+            String[][] names = {{"9", "点歌"}, {"17", "守护"}, {"15", "管理"}, {"1", "守护商城"}, {"23", "集结"}, {"20", "分享"}, {"10", "隐身榜单"}, {"14", "推荐主播"}};
             for (String[] n : names) {
                 boxes.put(new JSONObject().put("id", 100 + Integer.parseInt(n[0])).put("type", "NativeCode").put("category", 0)
                         .put("codeKey", Integer.parseInt(n[0])).put("enabled", true).put("seq", 100 + Integer.parseInt(n[0]))

@@ -38,7 +38,7 @@ public final class RoomEndpoints {
             return new JSONObject().put("live_status", r.live ? 1 : 0).put("app_live_status", r.live ? 1 : 0)
                     .put("shall_serv_ip", host).put("shall_serv_port", room.port).put("shall_serv_domain", "room.local")
                     .put("media_url_app", "rtmp://" + host + "/live/" + r.roomid).put("big_avatar", r.avatar)
-                    .put("playBoxCodes", new JSONArray()).put("treasureBoxes", new JSONArray());
+                    .put("playBoxCodes", new JSONArray()).put("treasureBoxes", new JSONArray()).put("fan_board_def", GiftPanelEndpoints.fanBoards());
         });
         // Task 20001: enter (no type) or leave (type 1) a room; the room's audience count follows.
         s.on("serv_enterroom_shall.php", c -> {

@@ -14,7 +14,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app server's room-navigation and paid room-message endpoints: the room a swipe
  * up leads to (the next live room after the one the account is in), the side drawer's followed and
- * recommended anchors (an anchor's uid is its room id), and the paid messages, which cost coins (a
+ * recommended anchors (an anchor's uid is its room id), the chest's recommended rooms (serv_get_refrooms.php:
+ * the live rooms other than roomid, paged by startindex and recordnum), and the paid messages, which cost coins (a
  * short balance answers -300) and reach the room over RoomServer: a whisper (v2/yrooms/{room}/whisper,
  * task 200073; flag 0 first asks to confirm the cost with -4031032), a room broadcast (loudspeaker)
  * and a fly-screen line (flyscreen). A GET of loudspeaker or flyscreen, without text, gives the prices.
@@ -56,6 +57,11 @@ final class RoomNavEndpoints {
             }
             return new JSONObject().put("posterList", new JSONArray()).put("boxList", st.slideBoxes)
                     .put("followRooms", follow).put("recommendName", "热门推荐").put("recommendRooms", recommend);
+        });
+        s.on("serv_get_refrooms.php", c -> {
+            List<Room> live = new ArrayList<>();
+            for (Room r : st.rooms.values()) if (r.live && r.roomid != c.p.optInt("roomid")) live.add(r);
+            return new JSONObject().put("rooms", HomeEndpoints.page(live, c.p.optInt("startindex"), c.p.optInt("recordnum", 20)));
         });
         s.on("v2/yrooms/*/whisper", c -> {
             Account a = c.user();

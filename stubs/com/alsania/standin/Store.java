@@ -355,4 +355,7 @@ public final class Store {
         for (byte x : b) sb.append(String.format("%02x", x));
         return sb.toString();
     }
+
+    // Fans boards (GiftPanelEndpoints): each gift given in a room, {sender uid, coins, seconds}, oldest first.
+    public final Map<Integer, List<long[]>> roomGifts = new HashMap<>();
 }

@@ -346,4 +346,56 @@ public class RoomActionsJobsTest {
         share.findViewById(R.id.iv_share_qzone).performClick();
         assertTrue(after(() -> ShadowToast.showedToast(room.getString(R.string.share_fail)), 5000));
     }
+
+    /** The chest's 隐身榜单 opens the room's fans board, its givers listed by the coins they gave, most first. */
+    @Test
+    public void theFansBoardListsTheRoomsGiversInOrder() throws Exception {
+        Store.Account small, big;
+        synchronized (server.store) {
+            small = server.store.create("small", "secret1", "Small");
+            big = server.store.create("big", "secret1", "Big");
+            small.money = big.money = 5000;
+        }
+        AppRun.post(server, small, "serv_givegift_shall.php", "{\"roomid\":" + ROOM + ",\"fuid\":" + ROOM + ",\"gids\":1,\"giftcount\":3}");
+        AppRun.post(server, big, "serv_givegift_shall.php", "{\"roomid\":" + ROOM + ",\"fuid\":" + ROOM + ",\"gids\":2,\"giftcount\":1}");
+        AppRun.post(server, small, "serv_givegift_shall.php", "{\"roomid\":" + ROOM + ",\"fuid\":" + ROOM + ",\"gids\":1,\"giftcount\":2}");
+        enterRoom();
+        chest("隐身榜单");
+        assertTrue(after(() -> dialog() != null && dialog().findViewById(R.id.lv_consum) != null, 5000));
+        android.widget.ListView list = dialog().findViewById(R.id.lv_consum);
+        // The rows as the list draws them (the dialog's short window lays out only the first).
+        StringBuilder rows = new StringBuilder();
+        assertTrue(after(() -> {
+            rows.setLength(0);
+            for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                rows.append(((android.widget.TextView) row.findViewById(R.id.tv_nickname)).getText()).append(' ')
+                        .append(((android.widget.TextView) row.findViewById(R.id.tv_consum_num)).getText()).append(';');
+            }
+            return rows.length() > 0;
+        }, 5000));
+        assertEquals("Big 1000;Small 50;", rows.toString());
+    }
+
+    /** The chest's 推荐主播 lists the other live rooms; tapping one takes the user there. */
+    @Test
+    public void recommendedRoomsListTheOtherLiveRoomsAndEnterOne() {
+        enterRoom();
+        chest("推荐主播");
+        assertTrue(after(() -> dialogView("Anchor B") != null, 5000));
+        assertNull(dialogView("Anchor A"));
+        assertNull(dialogView("Newcomer"));
+        tap(dialogView("Anchor B"));
+        Intent[] started = new Intent[1];
+        assertTrue(after(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
+        assertEquals(PullStreamActivity.class.getName(), started[0].getComponent().getClassName());
+        // The single-task room takes the new room as a new intent, as Android hands it on.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(room, started[0]);
+        assertEquals(20002, ((AudioShowActivity) room).getRoomId());
+        assertTrue(after(() -> {
+            synchronized (server.store) {
+                return me.room == 20002;
+            }
+        }, 10000));
+    }
 }
