@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * One list row of up to two room covers (cover, nickname, audience, live badge). A tap enters the
- * room and then tells the row's listener, with the room's rank in the list and the row's theme.
+ * room (unless a room is open) and then tells the row's listener, with the room's rank in the list and the row's theme.
  */
 public class RoomThemeItemNew extends LinearLayout {
     public interface OnThemeItemClickListener {
@@ -76,8 +76,8 @@ public class RoomThemeItemNew extends LinearLayout {
             cell.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (BaseActivity.isPullStreamActivityRunning()) return;
-                    RoomLauncher.enterPullStreamRoom(getContext(), room.roomid, room.contextMap);
+                    // From inside a room the row's listener (the room's recommended rooms) does the switch.
+                    if (!BaseActivity.isPullStreamActivityRunning()) RoomLauncher.enterPullStreamRoom(getContext(), room.roomid, room.contextMap);
                     if (callBack != null) callBack.onThemeItemClick(v, room, rank, themeId);
                 }
             });
