@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.alsania.LiveRoomJobsTest.after;
 import static com.alsania.LiveRoomJobsTest.click;
 import static com.alsania.LiveRoomJobsTest.withText;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -383,6 +384,7 @@ public class RoomActionsJobsTest {
         enterRoom();
         chest("推荐主播");
         assertTrue(after(() -> dialogView("Anchor B") != null, 5000));
+        assertFalse(after(() -> AppRun.screen(room).split("Anchor B", -1).length > 2, 2000));
         assertNull(dialogView("Anchor A"));
         assertNull(dialogView("Newcomer"));
         tap(dialogView("Anchor B"));

@@ -144,8 +144,8 @@ public class RecommendRoomController implements AbsListView.OnScrollListener,Pul
 			}
 		});
 		listView.setAdapter(adapter);
-		refreshView.setOnHeaderRefreshListener(this);
 		refreshView.startHeaderRefresh();
+		refreshView.setOnHeaderRefreshListener(this);
 		loading = false;
 		pageIndex = 0;
 		requestRooms("enter_refresh");
