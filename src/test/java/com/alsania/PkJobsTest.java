@@ -189,6 +189,8 @@ public class PkJobsTest {
         LiveRoomJobsTest.click(LiveRoomJobsTest.withText(home.getWindow().getDecorView(), "Anchor A"));
         room = (PullStreamActivity) AppRun.next(10000);
         assertTrue(LiveRoomJobsTest.after(() -> room.anchorBean != null, 10000));
+        // The PK's start is pushed on the room socket: start it once the viewer's socket is in the room.
+        assertTrue(LiveRoomJobsTest.after(() -> server.room.post(20001, new JSONObject()) > 0, 10000));
         synchronized (server.store) {
             PkEndpoints.start(server, 20001, 20002, 0);
         }
