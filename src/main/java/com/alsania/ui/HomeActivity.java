@@ -35,7 +35,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private final BroadcastReceiver countsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            messageBadge.setVisibility(AppMessageManager.getInstance().getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
+            showMessageBadge();
         }
     };
 
@@ -141,6 +141,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+        showMessageBadge();
+    }
+
+    /** The message tab's badge shows while there are unread messages. */
+    private void showMessageBadge() {
         messageBadge.setVisibility(AppMessageManager.getInstance().getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
     }
 }
