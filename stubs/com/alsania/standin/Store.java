@@ -356,8 +356,8 @@ public final class Store {
         return sb.toString();
     }
 
-    // homepk: the push pop-up's choices (serv_deal_sysmessage.php), in order: uid, pushid, type (1 closed, 2 its button), foxid.
+    /** The push pop-up's choices (serv_deal_sysmessage.php), in order: {uid, pushid, type (1 closed, 2 its button), foxid}. */
     public final List<int[]> pushChoices = new ArrayList<>();
-    // Fans boards (GiftPanelEndpoints): each gift given in a room, {sender uid, coins, seconds}, oldest first.
+    /** The fans boards' gifts (GiftPanelEndpoints): each gift given in a room, {sender uid, coins, seconds}, oldest first. */
     public final Map<Integer, List<long[]>> roomGifts = new HashMap<>();
 }

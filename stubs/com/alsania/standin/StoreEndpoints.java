@@ -344,8 +344,9 @@ public final class StoreEndpoints {
             if (c.p.optInt("money") != au[0]) throw new Fail(-1500, "价格已变为 " + au[0] + " 乐币，请按新价格出价");
             int bid = au[0] + c.p.optInt("addrate");
             // The leader's coins are held for his bid (au[2]): he pays only his raise, an outbid bidder gets his back.
-            pay(a, bid - (au[1] == a.uid ? au[2] : 0));
-            Account outbid = au[1] == a.uid ? null : st.accounts.get(au[1]);
+            boolean raise = au[1] == a.uid;
+            pay(a, bid - (raise ? au[2] : 0));
+            Account outbid = raise ? null : st.accounts.get(au[1]);
             if (outbid != null) outbid.money += au[2];
             au[0] = bid;
             au[1] = a.uid;
