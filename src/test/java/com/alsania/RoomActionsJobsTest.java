@@ -378,10 +378,17 @@ public class RoomActionsJobsTest {
         assertEquals("Big 1000;Small 50;", rows.toString());
     }
 
-    /** The chest's 推荐主播 lists the other live rooms; tapping one takes the user there. */
+    /** The chest's 推荐主播 lists the other live rooms; tapping one takes the user there, whose talk lists start empty. */
     @Test
-    public void recommendedRoomsListTheOtherLiveRoomsAndEnterOne() {
+    public void recommendedRoomsListTheOtherLiveRoomsAndEnterOne() throws Exception {
+        Store.Account lily;
+        synchronized (server.store) {
+            lily = server.store.create("lily", "secret1", "Lily Wu");
+            lily.money = 1000;
+        }
         enterRoom();
+        AppRun.post(server, lily, "serv_givegift_shall.php", "{\"roomid\":" + ROOM + ",\"fuid\":" + ROOM + ",\"gids\":1,\"giftcount\":10}");
+        assertTrue(after(() -> LiveRoomJobsTest.holds(LiveRoomJobsTest.lastRow(room.findViewById(R.id.fl_public)), "送出10个玫瑰"), 10000));
         chest("推荐主播");
         assertTrue(after(() -> dialogView("Anchor B") != null, 5000));
         assertFalse(after(() -> AppRun.screen(room).split("Anchor B", -1).length > 2, 2000));
@@ -394,6 +401,8 @@ public class RoomActionsJobsTest {
         // The single-task room takes the new room as a new intent, as Android hands it on.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(room, started[0]);
         assertEquals(20002, ((AudioShowActivity) room).getRoomId());
+        assertNull(LiveRoomJobsTest.lastRow(room.findViewById(R.id.fl_public)));
+        assertNull(LiveRoomJobsTest.lastRow(room.findViewById(R.id.fl_private)));
         assertTrue(after(() -> {
             synchronized (server.store) {
                 return me.room == 20002;

@@ -83,6 +83,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     private View minimizedGameIcon;
     private RelativeLayout slideGuide;
     private TalkDispatcher talkDispatcher;
+    private TalkManager publicTalkManager;
+    private TalkManager privateTalkManager;
     private FlyScreenManager flyScreenManager;
     private AudioShowDialogController treasureBoxManager;
     private OpenfireConnector socketClient;
@@ -116,8 +118,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     @Override
     protected void initViews() {
         flyScreenManager = new FlyScreenManager(activity, (RelativeLayout) findViewById2(R.id.rl_flying_screen_container));
-        TalkManager publicTalkManager = new TalkManager(activity);
-        TalkManager privateTalkManager = new TalkManager(activity);
+        publicTalkManager = new TalkManager(activity);
+        privateTalkManager = new TalkManager(activity);
         talkDispatcher = new TalkDispatcher(activity, publicTalkManager, privateTalkManager, flyScreenManager);
         publicTalkManager.setMessageSource(talkDispatcher);
         privateTalkManager.setMessageSource(talkDispatcher);
@@ -393,6 +395,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         hideSlideGuide();
         publicTalkDot.setVisibility(View.GONE);
         privateTalkDot.setVisibility(View.GONE);
+        publicTalkManager.release();
+        privateTalkManager.release();
         joinRoom();
     }
 
