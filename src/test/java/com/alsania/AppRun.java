@@ -11,13 +11,19 @@ import android.widget.TextView;
 import com.alsania.standin.StandInServer;
 import com.alsania.standin.Store;
 
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.XMPPConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -26,6 +32,51 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helper: drives the app's main looper while its requests run, and reads a screen. */
 public final class AppRun {
     private AppRun() {
+    }
+
+    static {
+        wakeSmackWriters();
+    }
+
+    /**
+     * Smack 3.2.1's packet writer checks done outside its queue's lock before queue.wait(): a shutdown's notifyAll in that
+     * gap is lost, the writer never ends the stream, and disconnect() then waits for good closing the reader. A daemon thread
+     * wakes every connection's writer queue each 100 ms (a spare wake-up is harmless: nextPacket loops). Smack loads this
+     * class as it starts (src/test/resources/META-INF/smack-config.xml), so every connection of the process is seen.
+     */
+    private static void wakeSmackWriters() {
+        Set<XMPPConnection> connections = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
+        Connection.addConnectionCreationListener(c -> connections.add((XMPPConnection) c));
+        Field writer;
+        Field queue;
+        try {
+            writer = XMPPConnection.class.getDeclaredField("packetWriter");
+            writer.setAccessible(true);
+            queue = writer.getType().getDeclaredField("queue");
+            queue.setAccessible(true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Thread waker = new Thread(() -> {
+            try {
+                while (true) {
+                    Thread.sleep(100);
+                    for (XMPPConnection c : connections.toArray(new XMPPConnection[0])) {
+                        Object w = writer.get(c);
+                        if (w != null) {
+                            Object q = queue.get(w);
+                            synchronized (q) {
+                                q.notifyAll();
+                            }
+                        }
+                    }
+                }
+            } catch (ReflectiveOperationException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "Smack writer waker");
+        waker.setDaemon(true);
+        waker.start();
     }
 
     /** Debouncer releases its click keys by a post on the main looper, which a test's end drops: start each test unlocked. */
