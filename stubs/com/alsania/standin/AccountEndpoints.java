@@ -155,6 +155,7 @@ final class AccountEndpoints {
                 a.profile.put(f, c.p.opt(f));
             }
             avatar(c, a);
+            c.message = "修改成功";
             return new JSONObject().put("avatar", a.avatar).put("nickname", a.nickname).put("is_myself", 1);
         });
         s.on("serv_logout.php", c -> {

@@ -101,8 +101,7 @@ final class MessageEndpoints {
                     Account a = st.accounts.get(by.getInt(i));
                     if (a == null) continue;
                     JSONObject row = rows.get(a.uid);
-                    if (row == null) rows.put(a.uid, row = new JSONObject().put("uid", String.valueOf(a.uid)).put("username", a.nickname)
-                            .put("avatar", a.avatar).put("gender", String.valueOf(a.gender)).put("dateline", String.valueOf(photo.optLong("dateline"))));
+                    if (row == null) rows.put(a.uid, row = ProfileEndpoints.member(a).put("dateline", String.valueOf(photo.optLong("dateline"))));
                     row.put("totalpraisenum", String.valueOf(row.optInt("totalpraisenum") + 1));
                 }
             }

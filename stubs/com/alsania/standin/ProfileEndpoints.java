@@ -50,8 +50,10 @@ final class ProfileEndpoints {
             if (a == me) throw new Fail(-1, "不能关注自己");
             if (c.p.optInt("type") == 1) {
                 if (st.followsOf(me.uid).add(a.uid)) a.bump("fans");
+                c.message = "关注成功";
             } else {
                 st.followsOf(me.uid).remove(a.uid);
+                c.message = "已取消关注";
             }
             return new JSONObject().put("follow_number", fans(st, a.uid).size()).put("avatar", a.avatar);
         });
@@ -61,8 +63,8 @@ final class ProfileEndpoints {
             JSONArray members = new JSONArray();
             for (int uid : c.page(uids, 20)) {
                 Account m = st.accounts.get(uid);
-                members.put(user(m).put("username", m.nickname).put("relation", relation(st, me.uid, uid)).put("roomid", uid)
-                        .put("birthday", m.profile.optLong("birthday")).put("dateline", System.currentTimeMillis() / 1000));
+                members.put(member(m).put("relation", relation(st, me.uid, uid)).put("roomid", uid)
+                        .put("dateline", System.currentTimeMillis() / 1000));
             }
             return new JSONObject().put("members", members);
         });
@@ -181,6 +183,11 @@ final class ProfileEndpoints {
         return new JSONObject().put("uid", String.valueOf(a.uid)).put("nickname", a.nickname).put("avatar", a.avatar)
                 .put("gender", String.valueOf(a.gender)).put("intro", a.profile.optString("intro"))
                 .put("location", a.profile.optString("location"));
+    }
+
+    /** A list row in ShowDetailInfo's keys (follow lists, likers): the user with the name and birthday its age and star sign read. */
+    static JSONObject member(Account m) throws Exception {
+        return user(m).put("username", m.nickname).put("birthday", m.profile.optLong("birthday"));
     }
 
     private static JSONArray album(Store st, int uid) {

@@ -379,7 +379,7 @@ public class MessagesJobsTest {
         }
     }
 
-    /** One fan likes both my photos, another one of them: the likes list shows each fan once, with his likes of mine; a pull after the load shows a new liker. */
+    /** One fan likes both my photos, another one of them: the likes list shows each fan once, with his likes of mine and his age and star sign; a pull after the load shows a new liker. */
     @Test
     public void likesAndFriendsFeedRowsOpenTheirLists() throws Exception {
         Store.Account me = account("likeme", "secret1"), fan = account("likefan", "secret2"), friend = account("likefriend", "secret3");
@@ -391,6 +391,7 @@ public class MessagesJobsTest {
             server.store.photos.put(9200 + friend.uid, new JSONObject().put("pid", 9200 + friend.uid).put("uid", friend.uid).put("url", "")
                     .put("note", "sunset at the pier").put("dateline", 1).put("comment", new org.json.JSONArray()));
             server.store.followsOf(me.uid).add(friend.uid);
+            fan.profile.put("birthday", java.time.LocalDate.of(2000, 6, 15).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toEpochSecond());
         }
         for (int pid : mine) AppRun.post(server, fan, "serv_interact.php", "{\"type\":\"praisephoto\",\"objectid\":" + pid + "}");
         AppRun.post(server, fan2, "serv_interact.php", "{\"type\":\"praisephoto\",\"objectid\":" + mine[1] + "}");
@@ -404,6 +405,11 @@ public class MessagesJobsTest {
                 if (!find(list.getChildAt(i), f.nickname)) continue;
                 rows++;
                 assertEquals(f == fan ? "赞2次" : "赞1次", ((android.widget.TextView) list.getChildAt(i).findViewById(R.id.tv_private_praise)).getText().toString());
+                if (f == fan) { // his age and star sign, from the birthday the row carries
+                    assertEquals(java.time.Period.between(java.time.LocalDate.of(2000, 6, 15), java.time.LocalDate.now()).getYears() + "岁",
+                            ((android.widget.TextView) list.getChildAt(i).findViewById(R.id.tv_friend_notification_age_gender)).getText().toString());
+                    assertEquals("双子座", ((android.widget.TextView) list.getChildAt(i).findViewById(R.id.tv_friend_notification_constellation)).getText().toString());
+                }
             }
             assertEquals(1, rows);
         }

@@ -140,6 +140,10 @@ public class ProfileJobsTest {
         card.findViewById(R.id.rl_card_follow).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppRun.until(() -> !server.store.followsOf(me.uid).contains(other.uid), 10000));
+        assertTrue(AppRun.until(() -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        card.findViewById(R.id.rl_card_follow).performClick(); // and follows again
+        assertTrue(AppRun.until(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(server.store.followsOf(me.uid).contains(other.uid));
     }
 
     @Test
@@ -163,6 +167,7 @@ public class ProfileJobsTest {
         assertTrue(profile instanceof ProfileActivity);
         rename(profile, "Renamed");
         assertTrue(AppRun.until(() -> "Renamed".equals(me.nickname), 10000));
+        assertTrue(AppRun.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         profile.finish();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
                 shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
