@@ -39,7 +39,7 @@ public final class Store {
         public boolean anchor;
         /** The room the account last entered (0 after leaving it). */
         public int room;
-        /** Profile fields set through serv_updateprofile.php. */
+        /** Profile fields set through serv_updateprofile.php (birthday and location first at serv_reg.php). */
         public final JSONObject profile = new JSONObject();
         /** Unread counts by kind (fans, praise, comment, visit, gift, glory, hello, ...) that serv_getnotif.php reports. */
         public final Map<String, Integer> notif = new HashMap<>();

@@ -387,6 +387,8 @@ public class RoomActionsJobsTest {
             lily.money = 1000;
         }
         enterRoom();
+        // The gift's line is pushed on the room socket: send it once the viewer's socket is in the room.
+        assertTrue(after(() -> server.room.post(ROOM, new JSONObject()) > 0, 10000));
         AppRun.post(server, lily, "serv_givegift_shall.php", "{\"roomid\":" + ROOM + ",\"fuid\":" + ROOM + ",\"gids\":1,\"giftcount\":10}");
         assertTrue(after(() -> LiveRoomJobsTest.holds(LiveRoomJobsTest.lastRow(room.findViewById(R.id.fl_public)), "送出10个玫瑰"), 10000));
         chest("推荐主播");
