@@ -79,7 +79,7 @@ final class AccountEndpoints {
             if (!nickname.isEmpty() && st.byNickname(nickname) != null) throw new Fail(-1, "该昵称已被使用");
             Account a = st.create(account, c.p.optString("pass"), nickname);
             a.gender = c.p.optInt("gender");
-            a.profile.put("birthday", c.p.optLong("birthday")).put("location", c.p.optString("location"));
+            a.profile.put("birthday", c.p.optLong("birthday")).put("location", c.p.optString("location_full_str")); // the place as the app sends it
             a.alterpwd = 1;
             avatar(c, a);
             return loginData(st, a);

@@ -9,7 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the app server's room audience endpoints: the live strip (displayusers, task 20012)
+ * Stand-in for the app server's room audience endpoints: the live strip (displayusers, task 20012:
+ * the room's member number, as the hall and the room's entry answer it, and the accounts in the room)
  * and the audience dialog's tabs (visitors/{tab}: 0 managers, 3 audience) list the accounts in the
  * room; the room user card (user/{uid}); a mute or kick (type 1/2) is previewed with both sides'
  * values (PUT v2/yrooms/{room}, task 200081) and carried out by the anchor or a manager
@@ -19,11 +20,12 @@ final class AudienceEndpoints {
     static void register(StandInServer s) {
         Store st = s.store;
         s.on("v2/yrooms/*/displayusers", c -> {
+            Store.Room r = room(st, c.args.get(0));
             JSONArray list = new JSONArray();
-            for (Account a : audience(st, room(st, c.args.get(0)))) {
+            for (Account a : audience(st, r)) {
                 list.put(new JSONObject().put("uid", a.uid).put("avatar", a.avatar).put("creditLevel", 1).put("userShowValue", String.valueOf(a.money)));
             }
-            return new JSONObject().put("count", list.length()).put("roommembers", list);
+            return new JSONObject().put("count", r.members).put("roommembers", list); // the room's member number, as the hall and the entry give it
         });
         s.on("v2/yrooms/*/visitors/*", c -> {
             Store.Room r = room(st, c.args.get(0));

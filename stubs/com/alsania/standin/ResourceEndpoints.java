@@ -16,7 +16,8 @@ import org.json.JSONObject;
  * Stand-in for the app server's resource endpoints: the versions of the resource tables and of the
  * PC resource tables, the tables changed since a client's version, and the resource mode (0 or 1,
  * the light/dark switch) an account chooses, which the version reply names as resource id 1 + mode.
- * A few tables are seeded. Also the emoji resource that the room config names: its codes with a placeholder image each.
+ * A few tables are seeded, among the constants the app's web pages (h5.*), each a page kept under /files.
+ * Also the emoji resource that the room config names: its codes with a placeholder image each.
  */
 final class ResourceEndpoints {
     static void register(StandInServer s) {
@@ -38,6 +39,17 @@ final class ResourceEndpoints {
         // The user card's rows by key (package com.jumei.ui): each row the me tab opens a screen for is on.
         st.resources.tables.get("constants").put(new JSONObject(java.util.Map.of("key", "android.personal.items.keys.jumei", "value", "messages,armies,medals,vehicles,guards,roommanager,coins")))
                 .put(new JSONObject(java.util.Map.of("key", "android.personal.items.enabled.jumei", "value", "1,1,1,1,1,1,1")));
+        // The app's web pages (constants h5.*), each a page kept as a file and named by its key: /files/h5.personal.clothes.html.
+        // The feedback and report addresses stay unset, as do their .enabled switches, so those rows keep their own screens.
+        String[][] pages = {{"h5.mall", "商城"}, {"h5.personal.myVip", "我的VIP"}, {"h5.personal.clothes", "衣柜"}, {"h5.personal.pets", "宠物"},
+                {"h5.personal.peteggs", "宠物蛋"}, {"h5.personal.tongji", "直播时长"}, {"h5.personal.realNameId", "实名认证"}, {"h5.login.url", "登录"},
+                {"h5.vehicle.self", "我的座驾"}, {"h5.vehicle.others", "TA的座驾"}, {"h5.vehicle.roomMall", "座驾商城"},
+                {"h5.guard.guardRoom", "守护"}, {"h5.guard.myConfig", "我的守护"}};
+        for (String[] p : pages) {
+            String url = s.saveFile(p[0] + ".html", ("<html><head><meta charset=\"utf-8\"><title>" + p[1] + "</title></head><body><h1>" + p[1]
+                    + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            st.resources.tables.get("constants").put(new JSONObject(java.util.Map.of("key", p[0], "value", url)));
+        }
         for (String empty : new String[]{"giftCategories", "gifts", "giftTemplatesNew", "stampCategoryDefs", "stampDefs"}) {
             seed(st.resources, empty, "[]");
         }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Pay, Lakala: billing is a stand-in, so every order stays unpaid and adds no coins), the mall
  * (vehicles, pretty numbers, each held by one account at most, coupons, VIP), the account's items,
  * props (list, use: the location card (category 3) answers the other user's place, another prop that
- * it was used; detail, buy), gifts (list, give) and the gift auction (a bid adds its step to
+ * it was used; detail, buy), gifts (list, give, answering 赠送成功) and the gift auction (a bid adds its step to
  * the price the bidder saw; the leader's coins are held for his bid, and given back when another
  * tops it); exposure time and event votes bought with coins, and the event's
  * voters. A user card's achievements answer from what the user holds: wealth, a medal for each
@@ -325,6 +325,7 @@ public final class StoreEndpoints {
                 h(held, f).diamonds += g.optInt("money");
                 f.bump("gift");
             }
+            c.message = "赠送成功"; // the message the gift screen toasts
             return new JSONObject().put("money", a.money).put("avatar", a.avatar);
         });
         s.on("serv_getauctiongift.php", c -> {

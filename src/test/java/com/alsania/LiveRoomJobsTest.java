@@ -276,7 +276,7 @@ public class LiveRoomJobsTest {
         View ui = ((PullStreamActivity) room).pullStreamFragment.getView();
         TextView members = ui.findViewById(R.id.tv_members);
         RecyclerView strip = find(ui.findViewById(R.id.rl_horizontal_audience_container), RecyclerView.class);
-        assertTrue(after(() -> "1".contentEquals(members.getText()) && strip.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(after(() -> "121".contentEquals(members.getText()) && strip.getAdapter().getItemCount() == 1, 10000));
         assertEquals("Anchor A", ((TextView) ui.findViewById(R.id.tv_anchor_nickname)).getText().toString());
         assertTrue(after(() -> find(ui.findViewById(R.id.rl_poster_normal_container), ImageView.class) != null, 10000));
 

@@ -199,7 +199,7 @@ public class ProfileJobsTest {
         assertTrue(AppRun.screen(home).contains("ID:  " + me.uid));
     }
 
-    /** Medals, vehicles, pretty numbers and managed rooms open from my card and show what I hold. */
+    /** Medals, vehicles, pretty numbers and managed rooms open from my card and show what I hold; 衣柜 opens its page. */
     @Test
     public void medalsVehiclesNumbersAndRoomsShowWhatIHold() {
         assertTrue(AppRun.until(() -> ((ImageView) home.findViewById(R.id.iv_luck_number)).getDrawable() != null, 10000));
@@ -220,6 +220,8 @@ public class ProfileJobsTest {
         assertTrue(rooms instanceof ManageMoreActivity);
         assertTrue(AppRun.screen(rooms).contains("场控"));
         assertTrue(AppRun.screen(rooms).contains("OtherRoom"));
+        Activity clothes = open(home.findViewById(R.id.rl_cloth)); // 衣柜: the wardrobe's web page, at the stand-in's address
+        assertTrue(String.valueOf(clothes), clothes != null && clothes.getIntent().getStringExtra("url").startsWith(server.base + "/files/h5.personal.clothes.html?uid=" + me.uid));
     }
 
     /** Opens a row of my card's achievements, which takes clicks once my card's details (request 20016) have come. */
