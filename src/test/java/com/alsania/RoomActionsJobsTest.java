@@ -410,5 +410,9 @@ public class RoomActionsJobsTest {
                 return me.room == 20002;
             }
         }, 10000));
+        // A gift in the new room shows there, once the viewer's room socket is in it.
+        assertTrue(after(() -> server.room.post(20002, new JSONObject()) > 0, 10000));
+        AppRun.post(server, lily, "serv_givegift_shall.php", "{\"roomid\":20002,\"fuid\":20002,\"gids\":1,\"giftcount\":5}");
+        assertTrue(after(() -> LiveRoomJobsTest.holds(LiveRoomJobsTest.lastRow(room.findViewById(R.id.fl_public)), "送出5个玫瑰"), 10000));
     }
 }

@@ -390,6 +390,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     /** The activity switched rooms in place: leave the old room, clear its UI, join the new one. */
     public void resetRoomState() {
         leaveRoom();
+        // A fresh connector for the new room: the old one's queued disconnect drops every listener of its connection.
+        socketClient.cleanup();
+        socketClient = new OpenfireConnector();
         treasureBoxManager.dismissDialog();
         setMinimizedGameBackground(false, null);
         hideSlideGuide();
