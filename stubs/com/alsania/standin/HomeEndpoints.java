@@ -37,8 +37,7 @@ final class HomeEndpoints {
         // The hall's posters, each opening its page (kept as a file) with a share button; the theme list's banners are the same, as the constant homepage.middle.posters.
         String[][] posters = {{"新人主播招募", "#ff7043", "报名成为新人主播，开播即可获得首页推荐位。"}, {"周末PK赛", "#42a5f5", "周六、周日晚八点，主播PK赢取周榜冠军。"}};
         for (int i = 0; i < posters.length; i++) {
-            String page = s.saveFile("hall" + (i + 1) + ".html", ("<html><head><meta charset=\"utf-8\"><title>" + posters[i][0] + "</title></head><body><h1>"
-                    + posters[i][0] + "</h1><p>" + posters[i][2] + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            String page = s.savePage("hall" + (i + 1) + ".html", posters[i][0], "<p>" + posters[i][2] + "</p>");
             st.hallPosters.put(new JSONObject(Map.of("title", posters[i][0], "action", "showself://webview/" + posters[i][0] + "/" + page,
                     "app_type", 0, "newImage", "", "backImage", "", "image", "", "backColor", posters[i][1])));
         }

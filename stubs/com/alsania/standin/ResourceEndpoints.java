@@ -46,9 +46,7 @@ final class ResourceEndpoints {
                 {"h5.vehicle.self", "我的座驾"}, {"h5.vehicle.others", "TA的座驾"}, {"h5.vehicle.roomMall", "座驾商城"},
                 {"h5.guard.guardRoom", "守护"}, {"h5.guard.myConfig", "我的守护"}};
         for (String[] p : pages) {
-            String url = s.saveFile(p[0] + ".html", ("<html><head><meta charset=\"utf-8\"><title>" + p[1] + "</title></head><body><h1>" + p[1]
-                    + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            st.resources.tables.get("constants").put(new JSONObject(java.util.Map.of("key", p[0], "value", url)));
+            st.resources.tables.get("constants").put(new JSONObject(java.util.Map.of("key", p[0], "value", s.savePage(p[0] + ".html", p[1], ""))));
         }
         for (String empty : new String[]{"giftCategories", "gifts", "giftTemplatesNew", "stampCategoryDefs", "stampDefs"}) {
             seed(st.resources, empty, "[]");

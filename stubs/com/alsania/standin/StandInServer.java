@@ -192,6 +192,12 @@ public final class StandInServer {
         return base + "/files/" + name;
     }
 
+    /** Keeps a plain web page (its title, as heading too, then the body's HTML) and returns the URL it is served at. */
+    public String savePage(String name, String title, String body) {
+        return saveFile(name, ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body
+                + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     static JSONObject reply(int code, String message, Object data) throws Exception {
         JSONObject status = new JSONObject().put("statuscode", code).put("message", message);
         return new JSONObject().put("status", status).put("statuscode", code).put("message", message)

@@ -387,10 +387,7 @@ public class RoomActionsJobsTest {
             lily.money = 1000;
         }
         enterRoom();
-        // The gift's line is pushed on the room socket: send it once the viewer's socket is in the room.
-        assertTrue(after(() -> server.room.post(ROOM, new JSONObject()) > 0, 10000));
-        AppRun.post(server, lily, "serv_givegift_shall.php", "{\"roomid\":" + ROOM + ",\"fuid\":" + ROOM + ",\"gids\":1,\"giftcount\":10}");
-        assertTrue(after(() -> LiveRoomJobsTest.holds(LiveRoomJobsTest.lastRow(room.findViewById(R.id.fl_public)), "送出10个玫瑰"), 10000));
+        rosesShowLast(lily, ROOM, 10);
         chest("推荐主播");
         assertTrue(after(() -> dialogView("Anchor B") != null, 5000));
         assertFalse(after(() -> AppRun.screen(room).split("Anchor B", -1).length > 2, 2000));
@@ -410,9 +407,13 @@ public class RoomActionsJobsTest {
                 return me.room == 20002;
             }
         }, 10000));
-        // A gift in the new room shows there, once the viewer's room socket is in it.
-        assertTrue(after(() -> server.room.post(20002, new JSONObject()) > 0, 10000));
-        AppRun.post(server, lily, "serv_givegift_shall.php", "{\"roomid\":20002,\"fuid\":20002,\"gids\":1,\"giftcount\":5}");
-        assertTrue(after(() -> LiveRoomJobsTest.holds(LiveRoomJobsTest.lastRow(room.findViewById(R.id.fl_public)), "送出5个玫瑰"), 10000));
+        rosesShowLast(lily, 20002, 5); // a gift in the new room shows there
+    }
+
+    /** The giver sends roses in the room, once the viewer's room socket is in it (the gift's line is pushed there); the line shows last in the public talk. */
+    private void rosesShowLast(Store.Account giver, int roomId, int count) throws Exception {
+        assertTrue(after(() -> server.room.post(roomId, new JSONObject()) > 0, 10000));
+        AppRun.post(server, giver, "serv_givegift_shall.php", "{\"roomid\":" + roomId + ",\"fuid\":" + roomId + ",\"gids\":1,\"giftcount\":" + count + "}");
+        assertTrue(after(() -> LiveRoomJobsTest.holds(LiveRoomJobsTest.lastRow(room.findViewById(R.id.fl_public)), "送出" + count + "个玫瑰"), 10000));
     }
 }
