@@ -397,8 +397,8 @@ public class RoomActionsJobsTest {
         Intent[] started = new Intent[1];
         assertTrue(after(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
         assertEquals(PullStreamActivity.class.getName(), started[0].getComponent().getClassName());
-        // The single-task room takes the new room as a new intent, as Android hands it on.
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(room, started[0]);
+        // The single-task room takes the new room as a new intent, as Android hands it on (paused, then resumed).
+        newIntent(started[0]);
         assertEquals(20002, ((AudioShowActivity) room).getRoomId());
         assertNull(LiveRoomJobsTest.lastRow(room.findViewById(R.id.fl_public)));
         assertNull(LiveRoomJobsTest.lastRow(room.findViewById(R.id.fl_private)));
@@ -408,6 +408,23 @@ public class RoomActionsJobsTest {
             }
         }, 10000));
         rosesShowLast(lily, 20002, 5); // a gift in the new room shows there
+        // A swipe up from the middle of the room (where the poster banner was) leads to the next room.
+        PullStreamActivity r = (PullStreamActivity) room;
+        assertTrue(after(() -> r.pageManager.hasMoreRooms(), 10000));
+        androidx.viewpager.widget.ViewPager pager = room.findViewById(R.id.vertical_view_pager);
+        int item = pager.getCurrentItem();
+        LiveRoomJobsTest.swipe(pager, 0.5f, 0.5f, 0.5f, 0.1f);
+        assertEquals(item + 1, pager.getCurrentItem());
+        assertTrue(after(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
+        newIntent(started[0]);
+        assertEquals(20001, r.getRoomId());
+    }
+
+    private void newIntent(Intent intent) {
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(room);
+        in.callActivityOnNewIntent(room, intent);
+        in.callActivityOnResume(room);
     }
 
     /** The giver sends roses in the room, once the viewer's room socket is in it (the gift's line is pushed there); the line shows last in the public talk. */
