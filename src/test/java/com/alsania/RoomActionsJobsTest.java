@@ -394,11 +394,7 @@ public class RoomActionsJobsTest {
         assertNull(dialogView("Anchor A"));
         assertNull(dialogView("Newcomer"));
         tap(dialogView("Anchor B"));
-        Intent[] started = new Intent[1];
-        assertTrue(after(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
-        assertEquals(PullStreamActivity.class.getName(), started[0].getComponent().getClassName());
-        // The single-task room takes the new room as a new intent, as Android hands it on (paused, then resumed).
-        newIntent(started[0]);
+        takeNextRoomIntent();
         assertEquals(20002, ((AudioShowActivity) room).getRoomId());
         assertNull(LiveRoomJobsTest.lastRow(room.findViewById(R.id.fl_public)));
         assertNull(LiveRoomJobsTest.lastRow(room.findViewById(R.id.fl_private)));
@@ -415,15 +411,18 @@ public class RoomActionsJobsTest {
         int item = pager.getCurrentItem();
         LiveRoomJobsTest.swipe(pager, 0.5f, 0.5f, 0.5f, 0.1f);
         assertEquals(item + 1, pager.getCurrentItem());
-        assertTrue(after(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
-        newIntent(started[0]);
+        takeNextRoomIntent();
         assertEquals(20001, r.getRoomId());
     }
 
-    private void newIntent(Intent intent) {
+    /** The room started again: the single-task room takes it as a new intent, as Android hands it on (paused, then resumed). */
+    private void takeNextRoomIntent() {
+        Intent[] started = new Intent[1];
+        assertTrue(after(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
+        assertEquals(PullStreamActivity.class.getName(), started[0].getComponent().getClassName());
         android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         in.callActivityOnPause(room);
-        in.callActivityOnNewIntent(room, intent);
+        in.callActivityOnNewIntent(room, started[0]);
         in.callActivityOnResume(room);
     }
 
