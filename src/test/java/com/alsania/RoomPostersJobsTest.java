@@ -151,6 +151,21 @@ public class RoomPostersJobsTest {
         return out;
     }
 
+    /** A finger put down and lifted at v's centre, sent through its window as the screen would. */
+    private static void windowTap(View v) {
+        idle(300);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + 50, action, x, y, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle(300);
+    }
+
     private static WebView web(View v) {
         return LiveRoomJobsTest.find(v, WebView.class);
     }
@@ -174,6 +189,10 @@ public class RoomPostersJobsTest {
         ViewGroup normal = room.findViewById(R.id.rl_poster_normal_container);
         assertTrue(LiveRoomJobsTest.after(() -> LiveRoomJobsTest.find(normal, ImageView.class) != null, 10000));
         assertEquals(View.VISIBLE, normal.getChildAt(0).getVisibility());
+        // the poster box leaves 关闭 to a real tap: it asks to end the show
+        windowTap(room.findViewById(R.id.btn_nav_left));
+        assertTrue(AppRun.screen(room).contains("确认要停播吗？"));
+        AppRun.dialog().dismiss();
         LiveRoomJobsTest.click(LiveRoomJobsTest.find(normal, ImageView.class));
         assertTrue(popupUrl(), popupUrl().startsWith(server.base + "/h5/event1"));
 
