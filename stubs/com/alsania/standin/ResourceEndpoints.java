@@ -39,15 +39,20 @@ final class ResourceEndpoints {
         // The user card's rows by key (package com.jumei.ui): each row the me tab opens a screen for is on.
         st.resources.tables.get("constants").put(new JSONObject(java.util.Map.of("key", "android.personal.items.keys.jumei", "value", "messages,armies,medals,vehicles,guards,roommanager,coins")))
                 .put(new JSONObject(java.util.Map.of("key", "android.personal.items.enabled.jumei", "value", "1,1,1,1,1,1,1")));
-        // The app's web pages (constants h5.*), each a page kept as a file and named by its key: /files/h5.personal.clothes.html.
-        // The feedback and report addresses stay unset, as do their .enabled switches, so those rows keep their own screens.
+        // The app's web pages (constants h5.* and the bind-phone, red packet, room report and mute/kick detail pages), each a page
+        // kept as a file and named by its key: /files/h5.personal.clothes.html. The feedback and report addresses stay unset, as do
+        // their .enabled switches, so those rows keep their own screens; the room card's 举报 falls back to showself.report.h5.url.
         String[][] pages = {{"h5.mall", "商城"}, {"h5.personal.myVip", "我的VIP"}, {"h5.personal.clothes", "衣柜"}, {"h5.personal.pets", "宠物"},
                 {"h5.personal.peteggs", "宠物蛋"}, {"h5.personal.tongji", "直播时长"}, {"h5.personal.realNameId", "实名认证"}, {"h5.login.url", "登录"},
                 {"h5.vehicle.self", "我的座驾"}, {"h5.vehicle.others", "TA的座驾"}, {"h5.vehicle.roomMall", "座驾商城"},
-                {"h5.guard.guardRoom", "守护"}, {"h5.guard.myConfig", "我的守护"}};
+                {"h5.guard.guardRoom", "守护"}, {"h5.guard.myConfig", "我的守护"}, {"bind.mobile.url", "绑定手机"},
+                {"new.red.packet.h5.send", "发红包"}, {"new.red.packet.h5.list", "红包列表"}, {"new.red.packet.h5.detail", "红包详情"},
+                {"new.red.packet.h5.result", "红包结果"}, {"showself.report.h5.url", "举报"}, {"room.attack.h5.detail", "禁言踢人说明"}};
         for (String[] p : pages) {
             st.resources.tables.get("constants").put(new JSONObject(java.util.Map.of("key", p[0], "value", s.savePage(p[0] + ".html", p[1], ""))));
         }
+        // The gift panel's first-recharge banner (GiftBannerView, 充值): a placeholder image in the banner's 734:90 shape.
+        st.resources.tables.get("constants").put(new JSONObject(java.util.Map.of("key", "banner.first.recharge.bg", "value", s.saveFile("first_recharge.png", rectangle(734, 90, 0xfb8c00)))));
         for (String empty : new String[]{"giftCategories", "gifts", "giftTemplatesNew", "stampCategoryDefs", "stampDefs"}) {
             seed(st.resources, empty, "[]");
         }
@@ -87,6 +92,19 @@ final class ResourceEndpoints {
         for (int y = 0; y < 48; y++) {
             for (int x = 0; x < 48; x++) if ((x - 23.5) * (x - 23.5) + (y - 23.5) * (y - 23.5) <= 22 * 22) image.setRGB(x, y, 0xff000000 | rgb);
         }
+        return png(image);
+    }
+
+    /** A w x h PNG: one solid rectangle in colour rgb. */
+    private static byte[] rectangle(int w, int h, int rgb) {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) image.setRGB(x, y, 0xff000000 | rgb);
+        }
+        return png(image);
+    }
+
+    private static byte[] png(BufferedImage image) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", out);

@@ -312,6 +312,24 @@ public class LiveRoomJobsTest {
         assertEquals(1, server.room.relayed.size());
     }
 
+    /** A viewer registered without a phone (and not verified) gets the bind page (bind.mobile.url) on 发送, and his line goes out to no one. */
+    @Test
+    public void anUnboundViewersSendOpensTheBindPage() {
+        synchronized (server.store) {
+            server.store.create("orla", "secret1", "Orla");
+        }
+        LoginPrefs.getInstance().saveAccountCredentials(0, "orla", "secret1");
+        Robolectric.buildActivity(LoadingActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class)).setup();
+        home = AppRun.next(15000);
+        View bar = chatBar();
+        send(bar, "hello from orla");
+        assertTrue(after(() -> AppRun.dialog() != null && find(AppRun.dialog().getWindow().getDecorView(), WebView.class) != null, 5000));
+        String page = shadowOf(find(AppRun.dialog().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server.base + "/files/bind.mobile.url.html?"));
+        after(() -> false, 1000);
+        assertTrue(server.room.relayed.isEmpty());
+    }
+
     /** While the room has the viewer muted, the room server passes his lines to no one, his own screen included; once the mute is lifted they reach the room. */
     @Test
     public void aMutedViewersLineReachesNobody() {

@@ -337,6 +337,8 @@ public class RoomGiftJobsTest {
         assertTrue(AppRun.until(() -> count.getText().toString().endsWith("s"), 3000));
         strip[0].performClick();
         assertTrue(AppRun.until(() -> AppRun.dialog() != null, 3000));
+        String page = shadowOf(LiveRoomJobsTest.find(AppRun.dialog().getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server.base + "/files/new.red.packet.h5.detail.html?activity="));
     }
 
     @Test
