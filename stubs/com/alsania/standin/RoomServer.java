@@ -205,6 +205,19 @@ public final class RoomServer {
         return n;
     }
 
+    /** Sends a room message to one user alone, in each room he is in, addressed with that room's roomid; returns how many rooms got it. */
+    public int postTo(int uid, JSONObject m) throws org.json.JSONException {
+        int n = 0;
+        for (Client c : new ArrayList<>(clients)) {
+            if (c.user.equals(String.valueOf(uid)) && c.room != 0 && !c.jid.isEmpty()) {
+                n++;
+                String body = m.put("roomid", c.room).toString().replace("]]>", "]]]]><![CDATA[>");
+                c.send("<message to='" + c.jid + "' type='chat' from='room@room.local'><body><![CDATA[" + body + "]]></body></message>");
+            }
+        }
+        return n;
+    }
+
     /** Sends a chat line to everyone in the sender's room, with the template that renders it; a viewer the room has muted reaches nobody. */
     private void relay(Client from, JSONObject m) throws Exception {
         int room = m.optInt("roomid", from.room);

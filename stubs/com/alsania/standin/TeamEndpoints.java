@@ -198,6 +198,10 @@ final class TeamEndpoints {
             int room = c.p.optInt("roomId");
             if (!st.rooms.containsKey(room)) throw new Fail(-1, "房间不存在");
             t.rallies.add(new long[]{room, a.uid, now()});
+            for (int uid : t.roles.keySet()) {
+                if (uid != a.uid) c.server.room.postTo(uid, new JSONObject().put("type", 229).put("subtype", 1).put("sendMassNickname", a.nickname)
+                        .put("massRoomId", room).put("massRoomName", st.rooms.get(room).nickname));
+            }
             return null;
         });
         s.on(A + "custarmygroupsendmass/getarmymasslist.do", c -> {

@@ -3,6 +3,7 @@ package com.alsania;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,10 +21,14 @@ import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.TaskAwardActivity;
 import com.alsania.ui.show.RoomLauncher;
 import com.alsania.ui.TeamPersonActivity;
+import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.jumei.ui.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -266,6 +271,29 @@ public class TeamJobsTest {
             ((AlertDialog) AppRun.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // not on Wi-Fi: watch anyway
         }
         assertTrue(AppRun.until(() -> "5001".equals(roomAsked[0]), 5000));
+    }
+
+    @Test
+    public void aRallyCallsAMemberWatchingAnotherRoomToTheRallysRoom() throws Exception {
+        Store.Team t = team("猛虎", other);
+        t.roles.put(me.uid, 0);
+        Activity home = AppRun.next(15000);
+        AppRun.until(() -> LiveRoomJobsTest.withText(home.getWindow().getDecorView(), "Anchor A") != null, 10000);
+        LiveRoomJobsTest.click(LiveRoomJobsTest.withText(home.getWindow().getDecorView(), "Anchor A"));
+        PullStreamActivity room = (PullStreamActivity) AppRun.next(10000);
+        assertTrue(LiveRoomJobsTest.after(() -> server.room.post(20001, new JSONObject()) > 0, 10000)); // the room socket is in
+        AppRun.post(server, other, "armyservice/custarmygroupsendmass/sendmass.do", "{\"armyGroupId\":" + t.id + ",\"roomId\":20002}");
+        assertTrue(LiveRoomJobsTest.after(() -> AppRun.screen(room).contains("Recruit 召集你前往 Anchor B"), 5000));
+        AppRun.dialog().findViewById(R.id.btn_custom_notice_dialog_right).performClick();
+        Intent[] started = new Intent[1];
+        assertTrue(LiveRoomJobsTest.after(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
+        Instrumentation in = InstrumentationRegistry.getInstrumentation(); // the single-task room takes it as a new intent
+        in.callActivityOnPause(room);
+        in.callActivityOnNewIntent(room, started[0]);
+        in.callActivityOnResume(room);
+        assertEquals(20002, room.getRoomId());
+        assertTrue(LiveRoomJobsTest.after(() -> me.room == 20002, 10000));
+        room.finish();
     }
 
     @Test

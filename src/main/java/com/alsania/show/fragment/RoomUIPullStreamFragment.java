@@ -313,6 +313,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 case 263:
                     if (!LoginPrefs.isVisitorLogin()) redPacketManager.showPacketDetailWithFlag(message.optInt("gameId"), activity.currentUser.getUserId());
                     break;
+                case 229: // a team rally: 1 names who sent it, 2 is a rich text; 确定 goes to the rally's room
+                    if (message.optInt("subtype") == 1) Utils.showMassInviteTip(activity, message.optString("sendMassNickname"), message.optString("massRoomName"), message.optInt("massRoomId"));
+                    if (message.optInt("subtype") == 2) Utils.showMassRichTip(activity, message.optString("richtext"), message.optString("massRoomName"), message.optInt("massRoomId"));
+                    break;
                 default:
                     break;
             }
