@@ -47,6 +47,7 @@ import com.alsania.view.DialogHelper;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.LoginPrefs;
 import android.view.Gravity;
+import com.alsania.ui.center.SpaceCenterMsgManager;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.jumei.ui.R;
@@ -313,6 +314,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 case 263:
                     if (!LoginPrefs.isVisitorLogin()) redPacketManager.showPacketDetailWithFlag(message.optInt("gameId"), activity.currentUser.getUserId());
                     break;
+                case 280: // the C位: subtype 1 shows its icon, 2 hides it, 3 brings in its banner
+                    SpaceCenterMsgManager.getInstance().init(activity, message);
+                    break;
                 default:
                     break;
             }
@@ -323,7 +327,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
     /**
      * The chat bar's lines (InputFragment) go out on the room socket; the audience strip's count, the
-     * poster switch, the game panel's red packet and the PK contributors' "send a gift" come in.
+     * poster switch, the game panel's red packet, the PK contributors' "send a gift" and the C位 page's 抢C位 come in.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MiscEvent event) {
@@ -335,6 +339,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         if (event.action == MiscEvent.MiscAction.SHOW_GIFT_DIALOG) {
             GiftManager.sendMode = 1;
             giftManager.showGiftDialogWithPk("", true, pkManager.getCenterValue(), pkManager.getCenterState());
+        }
+        if (event.action == MiscEvent.MiscAction.SHOW_PACK_DIALOG) { // the C位 page's 抢C位
+            GiftManager.sendMode = 2;
+            giftManager.showGiftDialogForTab("default", true);
         }
     }
 
