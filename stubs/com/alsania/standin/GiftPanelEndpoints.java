@@ -31,19 +31,19 @@ final class GiftPanelEndpoints {
     static void register(StandInServer s) {
         Store st = s.store;
         try {
-            seed(st);
+            seed(s, st);
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
         routes(s, st);
     }
 
-    private static void seed(Store st) throws org.json.JSONException {
+    private static void seed(StandInServer s, Store st) throws org.json.JSONException {
         st.resources.put("giftCategories", new JSONArray("[{categoryId:1,name:'热门',status:1,displayOrder:1}]"));
         JSONArray gifts = new JSONArray();
         for (Map.Entry<Integer, Object[]> g : RoomGiftEndpoints.GIFTS.entrySet()) {
             gifts.put(new JSONObject().put("giftid", g.getKey()).put("name", g.getValue()[0]).put("price", g.getValue()[1])
-                    .put("category", 1).put("status", 1).put("displayOrder", g.getKey()));
+                    .put("category", 1).put("status", 1).put("displayOrder", g.getKey()).put("originalUrl", RoomGiftEndpoints.image(s, g.getKey())));
         }
         st.resources.put("gifts", gifts);
         st.resources.put("giftTemplatesNew", new JSONArray("[{tplId:1,count:1,note:'一心一意'},{tplId:2,count:10,note:'十全十美'}]"));

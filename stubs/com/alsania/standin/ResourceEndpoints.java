@@ -48,6 +48,10 @@ final class ResourceEndpoints {
         for (String[] p : pages) {
             st.resources.tables.get("constants").put(new JSONObject(java.util.Map.of("key", p[0], "value", s.savePage(p[0] + ".html", p[1], ""))));
         }
+        // The C位 pages: the run page's 抢C位 opens the room's gift panel; the rule page leads to the room where a gift took the C位 (cPositionRule).
+        st.resources.tables.get("constants").put(new JSONObject(java.util.Map.of("key", "c.position.run.url",
+                "value", s.savePage("c.position.run.url.html", "抢C位", "<a href=\"showself://pullupgift\">抢C位</a>"))))
+                .put(new JSONObject(java.util.Map.of("key", "c.position.rule.url", "value", cPositionRule(s, 0))));
         for (String empty : new String[]{"giftCategories", "gifts", "giftTemplatesNew", "stampCategoryDefs", "stampDefs"}) {
             seed(st.resources, empty, "[]");
         }
@@ -73,6 +77,11 @@ final class ResourceEndpoints {
         s.on("v2/pcsuiteservice/resource/*", c -> tables(st.pcResources, c));
     }
 
+    /** Keeps the C位 rule page: a link to the room where the C位 was taken (showself://liveshow/{room}), or, room 0, that no one holds it yet. */
+    static String cPositionRule(StandInServer s, int room) {
+        return s.savePage("c.position.rule.url.html", "C位", room == 0 ? "还没有人抢到C位" : "<a href=\"showself://liveshow/" + room + "\">C位在房间" + room + "</a>");
+    }
+
     private static void seed(ResourceSet set, String table, String entries) {
         try {
             set.put(table, new JSONArray(entries));
@@ -82,7 +91,7 @@ final class ResourceEndpoints {
     }
 
     /** A 48-pixel PNG: one solid circle in colour rgb on a clear ground. */
-    private static byte[] circle(int rgb) {
+    static byte[] circle(int rgb) {
         BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < 48; y++) {
             for (int x = 0; x < 48; x++) if ((x - 23.5) * (x - 23.5) + (y - 23.5) * (y - 23.5) <= 22 * 22) image.setRGB(x, y, 0xff000000 | rgb);

@@ -22,8 +22,13 @@ import org.json.JSONObject;
  * (start and cancel one per room; the anchor's PK power, from its PK record). Gifts sent are kept per server run.
  */
 final class RoomGiftEndpoints {
-    /** Room gifts by id: name, price in coins. */
-    static final Map<Integer, Object[]> GIFTS = Map.of(1, new Object[]{"玫瑰", 10}, 2, new Object[]{"跑车", 1000}, 408, new Object[]{"红包", 100});
+    /** Room gifts by id: name, price in coins, the colour of its placeholder image. */
+    static final Map<Integer, Object[]> GIFTS = Map.of(1, new Object[]{"玫瑰", 10, 0xe53935}, 2, new Object[]{"跑车", 1000, 0x1e88e5}, 408, new Object[]{"红包", 100, 0xfb8c00});
+
+    /** Keeps the gift's placeholder image (a solid circle in its colour) and returns its URL. */
+    static String image(StandInServer s, int id) {
+        return s.saveFile("gift" + id + ".png", ResourceEndpoints.circle((Integer) GIFTS.get(id)[2]));
+    }
 
     static void register(StandInServer s) {
         Store st = s.store;
@@ -47,6 +52,11 @@ final class RoomGiftEndpoints {
                     .put("num", num).put("pic_url", "").put("add_value", cost).put("fuid", a.uid)
                     .put("nickname", a.nickname).put("avatar", a.avatar).put("dateline", System.currentTimeMillis() / 1000));
             GiftPanelEndpoints.shown(s, room, a, g, num, cost);
+            // The gift takes the C位: every room with viewers brings in its banner (type 280 subtype 3), the rule page leads to this room.
+            ResourceEndpoints.cPositionRule(s, room);
+            JSONObject center = new JSONObject().put("type", 280).put("subtype", 3).put("avatar", a.avatar).put("giftUrl", image(s, id))
+                    .put("anchorAvatar", st.rooms.containsKey(room) ? st.rooms.get(room).avatar : "").put("giftCount", num).put("persistSeconds", 30);
+            for (int r : s.room.rooms()) s.room.post(r, new JSONObject(center.toString()).put("roomid", r));
             // A gift to the anchor of a room in a running PK adds to that side's score (PkEndpoints.gift).
             if (fuid == room && st.pks.containsKey(room) && st.pks.get(room).optInt("status") == 1) PkEndpoints.gift(s, room, a, (int) cost);
             return new JSONObject().put("money", a.money).put("anim_url", "");

@@ -172,8 +172,9 @@ public final class RoomServer {
             JSONObject reply = new JSONObject().put("type", req.optInt("type")).put("statuscode", 0)
                     .put("status", new JSONObject().put("statuscode", 0));
             switch (req.optInt("type")) {
-                case 104:
+                case 104: // in the room, whose C位 icon then shows (type 280 subtype 1)
                     c.room = req.optInt("roomid");
+                    post(c.room, new JSONObject().put("type", 280).put("roomid", c.room).put("subtype", 1));
                     break;
                 case 107:
                     relay(c, req);
@@ -203,6 +204,13 @@ public final class RoomServer {
             }
         }
         return n;
+    }
+
+    /** The rooms that have logged-in users in them. */
+    public java.util.Set<Integer> rooms() {
+        java.util.Set<Integer> out = new java.util.TreeSet<>();
+        for (Client c : clients) if (c.room != 0 && !c.jid.isEmpty()) out.add(c.room);
+        return out;
     }
 
     /** Sends a chat line to everyone in the sender's room, with the template that renders it; a viewer the room has muted reaches nobody. */
