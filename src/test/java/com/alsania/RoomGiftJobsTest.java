@@ -112,6 +112,21 @@ public class RoomGiftJobsTest {
         assertTrue(screen, screen.contains("Gifter") && screen.contains("10"));
     }
 
+    /** The C位: the rob icon (room message 280 subtype 1, as the viewer joins) opens the run page; its 抢C位 opens the gift panel, and a gift sent there brings in the banner. */
+    @Test
+    public void robIconsPageOpensTheGiftPanelAndItsGiftBringsInTheBanner() {
+        PullStreamActivity room = enterRoom("Anchor A");
+        View rob = room.findViewById(R.id.room_rob_center_img), banner = room.findViewById(R.id.space_center_bg_view);
+        assertTrue(LiveRoomJobsTest.after(rob::isShown, 10000));
+        rob.performClick();
+        android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) shown(R.id.wv_show_poster_show_view).findViewById(R.id.wv_show_poster_show_view)).getView();
+        assertEquals(server.base + "/files/c.position.run.url.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "showself://pullupgift");
+        assertTrue(LiveRoomJobsTest.after(() -> shown(R.id.backpack_view_pager) != null && panel().contains("玫瑰"), 10000));
+        send(shown(R.id.backpack_view_pager), "玫瑰");
+        assertTrue(LiveRoomJobsTest.after(() -> banner.isShown() && LiveRoomJobsTest.holds(banner, "x1抢C位"), 10000));
+    }
+
     /** The panel's count picker (GiftCountAndUserView, the giftTemplatesNew counts) sets how many go out. */
     @Test
     public void countPickedOnThePanelSendsThatMany() {
