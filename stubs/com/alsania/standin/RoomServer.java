@@ -172,8 +172,9 @@ public final class RoomServer {
             JSONObject reply = new JSONObject().put("type", req.optInt("type")).put("statuscode", 0)
                     .put("status", new JSONObject().put("statuscode", 0));
             switch (req.optInt("type")) {
-                case 104:
+                case 104: // in the room, whose C位 icon then shows (type 280 subtype 1)
                     c.room = req.optInt("roomid");
+                    post(c.room, new JSONObject().put("type", 280).put("roomid", c.room).put("subtype", 1));
                     break;
                 case 107:
                     relay(c, req);
@@ -205,17 +206,11 @@ public final class RoomServer {
         return n;
     }
 
-    /** Sends a room message to one user alone, in each room he is in, addressed with that room's roomid; returns how many rooms got it. */
-    public int postTo(int uid, JSONObject m) throws org.json.JSONException {
-        int n = 0;
-        for (Client c : new ArrayList<>(clients)) {
-            if (c.user.equals(String.valueOf(uid)) && c.room != 0 && !c.jid.isEmpty()) {
-                n++;
-                String body = m.put("roomid", c.room).toString().replace("]]>", "]]]]><![CDATA[>");
-                c.send("<message to='" + c.jid + "' type='chat' from='room@room.local'><body><![CDATA[" + body + "]]></body></message>");
-            }
-        }
-        return n;
+    /** The rooms that have logged-in users in them whom who accepts, by uid. */
+    public java.util.Set<Integer> rooms(java.util.function.IntPredicate who) {
+        java.util.Set<Integer> out = new java.util.TreeSet<>();
+        for (Client c : clients) if (c.room != 0 && !c.jid.isEmpty() && who.test(Integer.parseInt(c.user))) out.add(c.room);
+        return out;
     }
 
     /** Sends a chat line to everyone in the sender's room, with the template that renders it; a viewer the room has muted reaches nobody. */

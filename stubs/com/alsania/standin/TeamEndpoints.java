@@ -198,8 +198,9 @@ final class TeamEndpoints {
             int room = c.p.optInt("roomId");
             if (!st.rooms.containsKey(room)) throw new Fail(-1, "房间不存在");
             t.rallies.add(new long[]{room, a.uid, now()});
-            for (int uid : t.roles.keySet()) {
-                if (uid != a.uid) c.server.room.postTo(uid, new JSONObject().put("type", 229).put("subtype", 1).put("sendMassNickname", a.nickname)
+            // Each room where another member is gets the rally (room message 229 subtype 1).
+            for (int r : c.server.room.rooms(uid -> uid != a.uid && t.roles.containsKey(uid))) {
+                c.server.room.post(r, new JSONObject().put("type", 229).put("roomid", r).put("subtype", 1).put("sendMassNickname", a.nickname)
                         .put("massRoomId", room).put("massRoomName", st.rooms.get(room).nickname));
             }
             return null;

@@ -394,7 +394,7 @@ public class RoomActionsJobsTest {
         assertNull(dialogView("Anchor A"));
         assertNull(dialogView("Newcomer"));
         tap(dialogView("Anchor B"));
-        takeNextRoomIntent();
+        takeNextRoomIntent(room);
         assertEquals(20002, ((AudioShowActivity) room).getRoomId());
         assertNull(LiveRoomJobsTest.lastRow(room.findViewById(R.id.fl_public)));
         assertNull(LiveRoomJobsTest.lastRow(room.findViewById(R.id.fl_private)));
@@ -411,12 +411,12 @@ public class RoomActionsJobsTest {
         int item = pager.getCurrentItem();
         LiveRoomJobsTest.swipe(pager, 0.5f, 0.5f, 0.5f, 0.1f);
         assertEquals(item + 1, pager.getCurrentItem());
-        takeNextRoomIntent();
+        takeNextRoomIntent(room);
         assertEquals(20001, r.getRoomId());
     }
 
     /** The room started again: the single-task room takes it as a new intent, as Android hands it on (paused, then resumed). */
-    private void takeNextRoomIntent() {
+    static void takeNextRoomIntent(Activity room) {
         Intent[] started = new Intent[1];
         assertTrue(after(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
         assertEquals(PullStreamActivity.class.getName(), started[0].getComponent().getClassName());

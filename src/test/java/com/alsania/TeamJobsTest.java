@@ -3,7 +3,6 @@ package com.alsania;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,8 +24,6 @@ import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.jumei.ui.R;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -285,12 +282,7 @@ public class TeamJobsTest {
         AppRun.post(server, other, "armyservice/custarmygroupsendmass/sendmass.do", "{\"armyGroupId\":" + t.id + ",\"roomId\":20002}");
         assertTrue(LiveRoomJobsTest.after(() -> AppRun.screen(room).contains("Recruit 召集你前往 Anchor B"), 5000));
         AppRun.dialog().findViewById(R.id.btn_custom_notice_dialog_right).performClick();
-        Intent[] started = new Intent[1];
-        assertTrue(LiveRoomJobsTest.after(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
-        Instrumentation in = InstrumentationRegistry.getInstrumentation(); // the single-task room takes it as a new intent
-        in.callActivityOnPause(room);
-        in.callActivityOnNewIntent(room, started[0]);
-        in.callActivityOnResume(room);
+        RoomActionsJobsTest.takeNextRoomIntent(room);
         assertEquals(20002, room.getRoomId());
         assertTrue(LiveRoomJobsTest.after(() -> me.room == 20002, 10000));
         room.finish();

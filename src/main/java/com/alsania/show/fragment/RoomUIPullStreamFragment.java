@@ -47,6 +47,7 @@ import com.alsania.view.DialogHelper;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.LoginPrefs;
 import android.view.Gravity;
+import com.alsania.ui.center.SpaceCenterMsgManager;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.jumei.ui.R;
@@ -317,6 +318,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     if (message.optInt("subtype") == 1) Utils.showMassInviteTip(activity, message.optString("sendMassNickname"), message.optString("massRoomName"), message.optInt("massRoomId"));
                     if (message.optInt("subtype") == 2) Utils.showMassRichTip(activity, message.optString("richtext"), message.optString("massRoomName"), message.optInt("massRoomId"));
                     break;
+                case 280: // the C位: subtype 1 shows its icon, 2 hides it, 3 brings in its banner
+                    SpaceCenterMsgManager.getInstance().init(activity, message);
+                    break;
                 default:
                     break;
             }
@@ -327,7 +331,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
     /**
      * The chat bar's lines (InputFragment) go out on the room socket; the audience strip's count, the
-     * poster switch, the game panel's red packet and the PK contributors' "send a gift" come in.
+     * poster switch, the game panel's red packet, the PK contributors' "send a gift" and the C位 page's 抢C位 come in.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MiscEvent event) {
@@ -339,6 +343,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         if (event.action == MiscEvent.MiscAction.SHOW_GIFT_DIALOG) {
             GiftManager.sendMode = 1;
             giftManager.showGiftDialogWithPk("", true, pkManager.getCenterValue(), pkManager.getCenterState());
+        }
+        if (event.action == MiscEvent.MiscAction.SHOW_PACK_DIALOG) { // the C位 page's 抢C位
+            GiftManager.sendMode = 2;
+            giftManager.showGiftDialogForTab("default", true);
         }
     }
 
