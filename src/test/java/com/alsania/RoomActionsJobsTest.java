@@ -413,6 +413,11 @@ public class RoomActionsJobsTest {
         assertEquals(item + 1, pager.getCurrentItem());
         takeNextRoomIntent(room);
         assertEquals(20001, r.getRoomId());
+        assertTrue(after(() -> { // the viewer is in the next room (its requests end before the server stops)
+            synchronized (server.store) {
+                return me.room == 20001;
+            }
+        }, 10000));
     }
 
     /** The room started again: the single-task room takes it as a new intent, as Android hands it on (paused, then resumed). */
