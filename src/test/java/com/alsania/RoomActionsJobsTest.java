@@ -398,11 +398,7 @@ public class RoomActionsJobsTest {
         assertEquals(20002, ((AudioShowActivity) room).getRoomId());
         assertNull(LiveRoomJobsTest.lastRow(room.findViewById(R.id.fl_public)));
         assertNull(LiveRoomJobsTest.lastRow(room.findViewById(R.id.fl_private)));
-        assertTrue(after(() -> {
-            synchronized (server.store) {
-                return me.room == 20002;
-            }
-        }, 10000));
+        assertTrue(viewerIn(20002));
         rosesShowLast(lily, 20002, 5); // a gift in the new room shows there
         // A swipe up from the middle of the room (where the poster banner was) leads to the next room.
         PullStreamActivity r = (PullStreamActivity) room;
@@ -413,11 +409,16 @@ public class RoomActionsJobsTest {
         assertEquals(item + 1, pager.getCurrentItem());
         takeNextRoomIntent(room);
         assertEquals(20001, r.getRoomId());
-        assertTrue(after(() -> { // the viewer is in the next room (its requests end before the server stops)
+        assertTrue(viewerIn(20001)); // its requests end before the server stops
+    }
+
+    /** Whether the room server has me in that room within 10 s. */
+    private boolean viewerIn(int roomId) {
+        return after(() -> {
             synchronized (server.store) {
-                return me.room == 20001;
+                return me.room == roomId;
             }
-        }, 10000));
+        }, 10000);
     }
 
     /** The room started again: the single-task room takes it as a new intent, as Android hands it on (paused, then resumed). */
