@@ -159,8 +159,8 @@ public class ArmyContributionAdapter extends BaseAdapter {
         switch (itemType) {
             case topType:
                 // Each slot is filled only when that entry exists and is not null. A missing slot
-                // is never cleared or hidden, so a recycled view can still show a previous name,
-                // value and click listener there.
+                // is cleared, so a recycled view does not keep a previous name, value and click
+                // listener there.
                 if (contributions != null && topThreeViewHolder != null) {
                     if (contributions.size() > 0 && contributions.get(0) != null) {
                         topThreeViewHolder.rankFirstName.setText(contributions.get(0).getNickName());
@@ -170,6 +170,12 @@ public class ArmyContributionAdapter extends BaseAdapter {
                         // The listener is bound only once a slot has data. Its onClick reads the
                         // entry for that slot directly, so a slot with no entry must not carry it.
                         topThreeViewHolder.rowFirst.setOnClickListener(itemClickListener);
+                    } else {
+                        topThreeViewHolder.rankFirstName.setText("");
+                        topThreeViewHolder.numFirst.setText("");
+                        ImageLoaderHelper.loadResImageNoCache(context,R.drawable.icon_default,topThreeViewHolder.avatarFirst);
+                        topThreeViewHolder.numIconFirst.setImageDrawable(null);
+                        topThreeViewHolder.rowFirst.setOnClickListener(null);
                     }
                     if (contributions.size() > 1 && contributions.get(1) != null) {
                         topThreeViewHolder.rankSecondName.setText(contributions.get(1).getNickName());
@@ -177,6 +183,12 @@ public class ArmyContributionAdapter extends BaseAdapter {
                         ImageLoaderHelper.loadImageCircleSized(context,contributions.get(1).getAvatar(),0,R.drawable.icon_default,topThreeViewHolder.avatarSecond);
                         ImageLoaderHelper.loadImageNoCache(context,contributions.get(1).getNormalImage(),topThreeViewHolder.numIconSecond);
                         topThreeViewHolder.rowSecond.setOnClickListener(itemClickListener);
+                    } else {
+                        topThreeViewHolder.rankSecondName.setText("");
+                        topThreeViewHolder.numSecond.setText("");
+                        ImageLoaderHelper.loadResImageNoCache(context,R.drawable.icon_default,topThreeViewHolder.avatarSecond);
+                        topThreeViewHolder.numIconSecond.setImageDrawable(null);
+                        topThreeViewHolder.rowSecond.setOnClickListener(null);
                     }
                     if (contributions.size() > 2 && contributions.get(2) != null) {
                         topThreeViewHolder.rankThirdName.setText(contributions.get(2).getNickName());
@@ -184,6 +196,12 @@ public class ArmyContributionAdapter extends BaseAdapter {
                         ImageLoaderHelper.loadImageCircleSized(context,contributions.get(2).getAvatar(),0,R.drawable.icon_default,topThreeViewHolder.avatarThird);
                         ImageLoaderHelper.loadImageNoCache(context,contributions.get(2).getNormalImage(),topThreeViewHolder.numIconThird);
                         topThreeViewHolder.rowThird.setOnClickListener(itemClickListener);
+                    } else {
+                        topThreeViewHolder.rankThirdName.setText("");
+                        topThreeViewHolder.numThird.setText("");
+                        ImageLoaderHelper.loadResImageNoCache(context,R.drawable.icon_default,topThreeViewHolder.avatarThird);
+                        topThreeViewHolder.numIconThird.setImageDrawable(null);
+                        topThreeViewHolder.rowThird.setOnClickListener(null);
                     }
                 }
                 break;
