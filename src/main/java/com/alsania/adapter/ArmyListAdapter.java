@@ -124,17 +124,17 @@ public class ArmyListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Two row kinds, header and ordinary, so ListView only hands back a recycled view of the same
-	 * kind.
+	 * Three row kinds, header, army row and week row, so ListView only hands back a recycled view
+	 * of the same kind.
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return 2;
+		return 3;
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		return position == 0 ? 0 : 1;
+		return position == 0 ? 0 : ((rankType == 2 || rankType == 3) ? 2 : 1);
 	}
 
 	@SuppressLint("SetTextI18n")
@@ -185,8 +185,8 @@ public class ArmyListAdapter extends BaseAdapter {
 				holder.rightBadge = (ArmyBadgeView)convertView
 						.findViewById(R.id.layout_army_badge_right);
 
-				// Placeholder icons are set only when the header is first inflated; on a recycled
-				// header an empty slot keeps whatever the previous data put there.
+				// Placeholder icons are set when the header is first inflated; on a recycled
+				// header an empty slot is reset below.
 				ImageLoaderHelper.loadResImageNoCache(context, R.drawable.icon_default,holder.leftIcon);
 				ImageLoaderHelper.loadResImageNoCache(context, R.drawable.icon_default,holder.centerIcon);
 				ImageLoaderHelper.loadResImageNoCache(context, R.drawable.icon_default,holder.rightIcon);
@@ -208,6 +208,7 @@ public class ArmyListAdapter extends BaseAdapter {
 			if (armyList.size() > 0) {
 				final ArmyListBean first = (ArmyListBean) armyList.get(0);
 				// 第一名徽章
+				holder.centerBadge.setVisibility(View.VISIBLE);
 				holder.centerBadge.setBadge(first.getArmyLevel(), first.getArmyName(), first.getBadgeUrl());
 				// 第一名点击
 				holder.firstLayout.setOnClickListener(new View.OnClickListener() {
@@ -242,6 +243,12 @@ public class ArmyListAdapter extends BaseAdapter {
 					holder.centerContribution
 							.setText(String.format(context.getString(R.string.army_contribute_head), first.getConValue()));
 				}
+			} else {
+				holder.centerBadge.setVisibility(View.INVISIBLE);
+				holder.firstLayout.setOnClickListener(null);
+				ImageLoaderHelper.loadResImageNoCache(context, R.drawable.icon_default, holder.centerIcon);
+				holder.centerName.setText("");
+				holder.centerContribution.setText("");
 			}
 
 			// Second and third are looked up only when the list is long enough, so a short list
@@ -258,6 +265,7 @@ public class ArmyListAdapter extends BaseAdapter {
 
 			// 第二名
 			if (null != second) {
+				holder.leftBadge.setVisibility(View.VISIBLE);
 				holder.leftBadge.setBadge(second.getArmyLevel(), second.getArmyName(),
 						second.getBadgeUrl());
 				// Values are copied into finals so the click listener keeps the entry it was bound
@@ -292,10 +300,17 @@ public class ArmyListAdapter extends BaseAdapter {
 					holder.leftContribution
 							.setText(String.format(context.getString(R.string.army_contribute_head), second.getConValue()));
 				}
+			} else {
+				holder.leftBadge.setVisibility(View.INVISIBLE);
+				holder.secondLayout.setOnClickListener(null);
+				ImageLoaderHelper.loadResImageNoCache(context, R.drawable.icon_default, holder.leftIcon);
+				holder.leftName.setText("");
+				holder.leftContribution.setText("");
 			}
 
 			// 第三名
 			if (null != third) {
+				holder.rightBadge.setVisibility(View.VISIBLE);
 				holder.rightBadge
 						.setBadge(third.getArmyLevel(), third.getArmyName(),third.getBadgeUrl());
 				final int jid_three = third.getId();
@@ -327,6 +342,12 @@ public class ArmyListAdapter extends BaseAdapter {
 					holder.rightContribution
 							.setText(String.format(context.getString(R.string.army_contribute_head), third.getConValue()));
 				}
+			} else {
+				holder.rightBadge.setVisibility(View.INVISIBLE);
+				holder.thirdLayout.setOnClickListener(null);
+				ImageLoaderHelper.loadResImageNoCache(context, R.drawable.icon_default, holder.rightIcon);
+				holder.rightName.setText("");
+				holder.rightContribution.setText("");
 			}
 
 		} else {
@@ -339,9 +360,8 @@ public class ArmyListAdapter extends BaseAdapter {
 				// such a row in that case.
 				if (armyList.size() > 3) {
 
-					// The inflated layout depends on rankType, yet both layouts share one view
-					// type. A view recycled after updateData changes the mode can therefore keep
-					// the layout of the old mode.
+					// The inflated layout depends on rankType, and each layout has its own view
+					// type, so a recycled view always matches the current mode.
 					if(rankType == 2 || rankType == 3){
                         convertView = LayoutInflater.from(context).inflate(R.layout.item_army_listview2, parent, false);
                         convertView.findViewById(R.id.rl_item_army_girl).setVisibility(View.VISIBLE);
