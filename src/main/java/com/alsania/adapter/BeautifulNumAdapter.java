@@ -1,7 +1,9 @@
 package com.alsania.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,6 +71,14 @@ public class BeautifulNumAdapter extends BaseAdapter {
             holder.durationText = (TextView) view.findViewById(R.id.tv_beautifulnum_days);
             holder.durationText1 = (TextView) view.findViewById(R.id.tv_beautifulnum_days1);
             holder.durationText3 = (TextView) view.findViewById(R.id.tv_beautifulnum_days3);
+            holder.greyTexts = new TextView[]{holder.nameText, holder.durationText, holder.durationText1,
+                    holder.durationText3, holder.costPriceText, holder.costPriceText2};
+            holder.greyColors = new ColorStateList[holder.greyTexts.length];
+            for (int k = 0; k < holder.greyTexts.length; k++) {
+                holder.greyColors[k] = holder.greyTexts[k].getTextColors();
+            }
+            holder.picBackground = holder.picView.getBackground();
+            holder.buiedMarkVisibility = holder.buiedMark.getVisibility();
             view.setTag(holder);
         } else {
             holder = (BeautifulNumViewHolder) view.getTag();
@@ -80,17 +90,17 @@ public class BeautifulNumAdapter extends BaseAdapter {
         holder.costPriceText.setText("" + prop.price);
         holder.durationText.setText("" + prop.duration);
 
-        // The days view is only hidden, never made visible again, so a recycled cell that once hid
-        // it keeps it hidden for later entries.
+        // The days view is shown for entries with a remaining time and hidden otherwise.
         if (!TextUtils.isEmpty(prop.remain)) {
+            holder.daysText.setVisibility(View.VISIBLE);
             holder.daysText.setText("" + prop.remain);
             holder.daysText.setBackgroundResource(R.drawable.icon_ward_surplus_days);
         }else {
             holder.daysText.setVisibility(View.GONE);
         }
 
-        // The grey styling for numbers held by someone else is applied but never reverted, so
-        // recycled cells can carry it to other entries.
+        // The grey styling for numbers held by someone else is applied, and reverted to the
+        // layout's defaults for other entries.
         if (!TextUtils.isEmpty(prop.remain_other)) {
             holder.nameText.setTextColor(Color.parseColor("#999999"));
             holder.picView.setBackgroundResource(R.drawable.beautiful_num_buy_other);
@@ -100,6 +110,12 @@ public class BeautifulNumAdapter extends BaseAdapter {
             holder.durationText3.setTextColor(Color.parseColor("#999999"));
             holder.costPriceText.setTextColor(Color.parseColor("#999999"));
             holder.costPriceText2.setTextColor(Color.parseColor("#999999"));
+        } else {
+            holder.picView.setBackgroundDrawable(holder.picBackground);
+            holder.buiedMark.setVisibility(holder.buiedMarkVisibility);
+            for (int k = 0; k < holder.greyTexts.length; k++) {
+                holder.greyTexts[k].setTextColor(holder.greyColors[k]);
+            }
         }
 
         // A discount of 100 means full price; the price type icon is made invisible but keeps its
@@ -152,6 +168,10 @@ public class BeautifulNumAdapter extends BaseAdapter {
         TextView durationText;
         TextView durationText1;
         TextView durationText3;
+        TextView[] greyTexts;
+        ColorStateList[] greyColors;
+        Drawable picBackground;
+        int buiedMarkVisibility;
 
     }
 
