@@ -811,9 +811,13 @@ public class ChatMessageAdapter extends BaseAdapter {
                         @Override
                         public void onPlayError(Exception error) {
                             message.playState = 2;
+                            holder.youContentLayout.setEnabled(true);
+                            holder.youAudioProgress.setVisibility(View.GONE);
+                            holder.youAudioIcon.setVisibility(View.VISIBLE);
+                            holder.youAudioIcon.setImageResource(R.drawable.chat_you_auido_three);
                         }
                     });
-                    if (message.getContent().equals(playingMessageId)) {// 如果是正在请情况下
+                    if (message.getUrl().equals(playingMessageId)) {// 如果是正在请情况下
                         if (!audioPlayer.isPlaying()) {
                             playingMessageId = message.getUrl();
                             message.playState = 1;
@@ -905,7 +909,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                         }
                     });
-                    if (message.getContent().equals(playingMessageId)) {// 如果是正在请情况下
+                    if (message.getUrl().equals(playingMessageId)) {// 如果是正在请情况下
                         if (!audioPlayer.isPlaying()) {// 没有播放
                             // 更新语音播放状
                             playingMessageId = message.getUrl();
