@@ -98,15 +98,9 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 			holder.firstDivider.setVisibility(View.GONE);
 			holder.secondDivider.setVisibility(View.GONE);
 		}
-		// These fixed positions hide the row divider; they only line up with one particular
-		// contact list and order.
-		if (position == 18 || position == 39 || position == 40
-				|| position == 45 || position == 47 || position == 52
-				|| position == 61 || position == 67 || position == 76
-				|| position == 83 || position == 94 || position == 114
-				|| position == 122 || position == 123 || position == 126
-				|| position == 146 || position == 155 || position == 162
-				|| position == 170 || position == 182) {
+		// The last row of each letter group hides the row divider.
+		if (position == getCount() - 1
+				|| getPositionForSection(getSectionForPosition(position + 1)) == position + 1) {
 			holder.itemDivider.setVisibility(View.GONE);
 		} else {
 			holder.itemDivider.setVisibility(View.VISIBLE);
