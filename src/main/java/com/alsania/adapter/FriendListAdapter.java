@@ -104,10 +104,12 @@ public class FriendListAdapter extends BaseAdapter {
 
             holder.constellationView.setText(Utils.getConstellation(showDetailInfo.getBirthday()));
             holder.datelineView.setText(DateUtils.formatDate(showDetailInfo.getDateline()));
-            // When the title is null the intro text is left unset, so a recycled row can still
+            // When the title is null the intro text is cleared, so a recycled row does not
             // show the previous person's request.
             if (showDetailInfo.getActTitle() != null) {
                 holder.introView.setText(String.format(context.getString(R.string.ask_vote_for_me),showDetailInfo.getActTitle()));
+            } else {
+                holder.introView.setText("");
             }
             // Only relation code 3 shows the relation icon.
             if (showDetailInfo.getRelation() == 3) {
