@@ -188,6 +188,8 @@ public class FriendListAdapter3 extends BaseAdapter {
 			String[] location = item.getLocation().split("-");
 			City city = AreaProvider.getCity(Integer.parseInt(location[1]));
 			holder.cityText.setText(city.getName());
+		} else {
+			holder.cityText.setText("");
 		}
 		// 星座
 		holder.constellationText.setText(Utils.getConstellation(birthDay) + "座");
