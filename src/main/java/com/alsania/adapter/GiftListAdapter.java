@@ -46,7 +46,7 @@ public class GiftListAdapter extends BaseAdapter {
 			if (gifts.size()%4==0) {
 				return gifts.size()/4;
 			}else{
-				return gifts.size()/4+2;
+				return gifts.size()/4+1;
 			}
 		}else
 			return 0;
@@ -105,7 +105,7 @@ public class GiftListAdapter extends BaseAdapter {
 		}
 		if (position==0) {
 			holder.row.setBackgroundResource(R.drawable.store_vip_top);
-		}else if(position==gifts.size()/4+1){
+		}else if(position==getCount()-1){
 			holder.row.setBackgroundResource(R.drawable.store_vip_bottom);
 		}else{
 			holder.row.setBackgroundResource(R.drawable.store_vip_middle);
