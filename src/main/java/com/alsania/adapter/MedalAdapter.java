@@ -206,12 +206,14 @@ public class MedalAdapter extends BaseAdapter {
 
 			holder.leftEffectiveText.setText(Html.fromHtml(activity.getString(R.string.service_time)+"：" + "<font color=\"#ff3368\">" + bean.getValidity() + activity.getString(R.string.recharge_item_day)));
 			
-			// The listener and tag are only set for usable medals, and never cleared. A recycled
-			// button can keep an earlier medal's listener and tag bean even when this medal is not
-			// status 1.
+			// The listener and tag are only set for usable medals, and cleared otherwise so a
+			// recycled button does not keep an earlier medal's listener and tag bean.
 			if(type == 1  && bean.getStatus() == 1) {
 				holder.leftUseButton.setOnClickListener(clickListener);
 				holder.leftUseButton.setTag(bean);
+			} else {
+				holder.leftUseButton.setOnClickListener(null);
+				holder.leftUseButton.setTag(null);
 			}
 			
 			// Type 1 is the only mode that shows the action button. In every other mode it is
@@ -272,11 +274,14 @@ public class MedalAdapter extends BaseAdapter {
 
 			imageLoader.displayImage(bean.getMedal_url(), holder.rightIcon);
 			holder.rightEffectiveText.setText(Html.fromHtml(activity.getString(R.string.service_time)+"：" + "<font color=\"#ff3368\">" + bean.getValidity() + activity.getString(R.string.recharge_item_day)));
-			// As on the left, the listener and tag bean are only replaced for status 1 and
-			// otherwise linger from a recycled row.
+			// As on the left, the listener and tag bean are only set for status 1 and
+			// otherwise cleared from a recycled row.
 			if(type == 1 && bean.getStatus() == 1) {
 				holder.rightUseButton.setOnClickListener(clickListener);
 				holder.rightUseButton.setTag(bean);
+			} else {
+				holder.rightUseButton.setOnClickListener(null);
+				holder.rightUseButton.setTag(null);
 			}
 			
 			if(type == 1 ) {
