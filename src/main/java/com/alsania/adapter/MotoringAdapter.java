@@ -72,9 +72,10 @@ public class MotoringAdapter extends BaseAdapter {
         // Prices are displayed with the 乐币 unit suffix.
         holder.priceText.setText(prop.price + "乐币");
 
-        // The days view is only hidden here, never restored, so a recycled cell may keep it hidden
-        // for an entry that has remaining days.
+        // The days view is shown or hidden on every bind, since cells are recycled
+        // across entries with and without remaining days.
         if (!TextUtils.isEmpty(prop.remain)) {
+            holder.daysText.setVisibility(View.VISIBLE);
             holder.daysText.setText("" + prop.remain);
             holder.daysText.setBackgroundResource(R.drawable.icon_ward_surplus_days);
         }else {
