@@ -162,7 +162,7 @@ public class NotificationCommentAdapter extends BaseAdapter {
 		item.setTags(comment.getPhotoTags());
 		item.setUrl(comment.getOriginalUrl());
 		item.setAudioUrl(comment.getPhotoAudioUrl());
-		item.setAudioUrl(comment.getAudioUrl());
+		if (TextUtils.isEmpty(comment.getPhotoAudioUrl())) item.setAudioUrl(comment.getAudioUrl());
 		item.setLocation(comment.getAudioDuration());
 		item.setNote(comment.getNote());
 		item.setTags(comment.getTags());
