@@ -196,8 +196,8 @@ public class RoomPkExpandableAdapter extends BaseExpandableListAdapter {
 		holder.datelineText.setText(roomPkHead.getDatelineStr());
 		holder.anchorNicknameText.setText(roomPkHead.getNickname());
 
-		// Only pkType 1 sets the type icons and time text. Any other type leaves whatever the
-		// recycled view showed before.
+		// Only pkType 1 sets the type icons and time text. Any other type clears them so the
+		// recycled view does not show the previous record.
 		if (roomPkHead.getPkType() == 1 && roomPkHead.getGlobalPk() == 0) {
 			if (roomPkHead.getMatchGame() == 1) {
 				holder.typeIcon.setBackgroundResource(R.drawable.iv_pk_record_match);
@@ -210,6 +210,10 @@ public class RoomPkExpandableAdapter extends BaseExpandableListAdapter {
 			holder.typeIcon.setBackgroundResource(R.drawable.iv_pk_record_gold);
 			holder.lastTypeIcon.setBackgroundResource(R.drawable.iv_pk_record_limit_last);
 			holder.timeText.setText(roomPkHead.getTime() + "");
+		} else {
+			holder.typeIcon.setBackgroundResource(0);
+			holder.lastTypeIcon.setBackgroundResource(0);
+			holder.timeText.setText("");
 		}
 
 		// Only win == 2 shows the success icon; every other value shows the fail icon.
