@@ -68,6 +68,7 @@ public class RoomThemeListAdapter extends BaseAdapter {
     public void setThemeInfos(LinkedList<ShowRoomThemeInfo> infos) {
         this.themeInfoList = infos;
         this.listCount = 0;
+        this.recommendPosition = -1;
         int i = 0;
         for (ShowRoomThemeInfo info : infos) {
             int listViewItemCount = 1;
@@ -329,7 +330,8 @@ public class RoomThemeListAdapter extends BaseAdapter {
                 // banner count. With 3 banners, page 1504 gives 1504 % 3 = 1. When there is only
                 // one banner, no dots are built, so neither the dot selection nor the tracking
                 // runs.
-                if (dotsLayout.getChildAt(pageIndex % posterViews.size()) != null) {
+                if (dotsLayout.getChildCount() > 0
+                        && dotsLayout.getChildAt(pageIndex % dotsLayout.getChildCount()) != null) {
                     selectDot(pageIndex % dotsLayout.getChildCount());
                     try {
                         JSONObject obj = posterArray.optJSONObject(pageIndex % dotsLayout.getChildCount());
