@@ -90,8 +90,7 @@ public class SearchUserAdapter extends BaseAdapter {
 				}
 				holder.nameText.setText(user.getNickname());
 				int age = Utils.getAge(user.getBirthday());
-				// When the birthday gives no age (-1), the age text is left unchanged and can show
-				// a recycled row's value.
+				// When the birthday gives no age (-1), the age text and its background are cleared.
 				if (age != -1) {
 					// Gender 1 gets the male age background; any other value gets the female one.
 					// The gender icon above instead treats only 2 as female.
@@ -102,6 +101,9 @@ public class SearchUserAdapter extends BaseAdapter {
 						holder.ageText.setText(age + activity.getString(R.string.activity_age));
 						holder.ageText.setBackgroundResource(R.drawable.female_age_bg);
 					}
+				} else {
+					holder.ageText.setText("");
+					holder.ageText.setBackgroundResource(0);
 				}
 
 				// INVISIBLE keeps the space of the luck number, so the row layout does not shift.
