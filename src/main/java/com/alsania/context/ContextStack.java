@@ -95,9 +95,8 @@ public class ContextStack {
         PageContext topPageContext = peekContext();//取出栈顶元素
         if(topPageContext != null && topPageContext.getPageName().equals(pageName)){
             pageContext = topPageContext;
-            // The pop checks the current activity name, not pageName; if the two differ, the old
-            // top stays and the merged frame is added a second time.
-            popContext(curActivityName);//移除栈顶元素
+            // The pop checks pageName, the same name the top frame was matched on.
+            popContext(pageName);//移除栈顶元素
         }
         if(pageContext == null){
             pageContext = new PageContext();
