@@ -66,7 +66,7 @@ public class ActivityBean implements Serializable {
 				// Keeps only the text before the first '#', so "page.html#top" becomes
 				// "page.html". A missing key gives an empty string, and split still yields one
 				// element.
-				String html = jsonObject.optString("ref_html").split("#")[0];
+				String html = jsonObject.optString("ref_html").split("#", -1)[0];
 				bean.setRefHtml(html);
 				bean.setType(jsonObject.optInt("type"));
 				bean.setAvatar(jsonObject.optString("avatar"));
