@@ -49,9 +49,9 @@ public class ArmyRewardResponse extends ResponseParser {
 				if (code == 0) {
 					JSONObject data = jo.optJSONObject("data");
 
-					// data is dereferenced without a null check, so a success response without a
-					// data object throws NullPointerException here.
-					JSONArray array = data.optJSONArray("CustArmyGroupRewardlist");
+					// A success response may carry no data object, in which case there is no
+					// reward list.
+					JSONArray array = data == null ? null : data.optJSONArray("CustArmyGroupRewardlist");
 					if (array != null && array.length() > 0) {
 						// This empty list is replaced straight away by the jsonToBean result.
 						ArrayList<ArmyRewardBean> rewardlist = new ArrayList<ArmyRewardBean>();

@@ -46,9 +46,11 @@ public class PropShallResponse extends ResponseParser {
 				p.put(ApiConfig.messageKey, msg);
 
 				if (code == 0) {
-					// data is used without a null check, so a success response missing data throws
-					// NullPointerException.
+					// A success response missing data is read as an empty data object.
 					JSONObject data = jo.optJSONObject("data");
+					if (data == null) {
+						data = new JSONObject();
+					}
 					JSONArray array = data.optJSONArray("vehicle_props");
 					ArrayList<PropShallBean> tag = new ArrayList<PropShallBean>();
 					if (array != null && array.length() > 0) {

@@ -250,8 +250,10 @@ public class StampGiftDialog implements View.OnClickListener {
         if (status == 0) {
             JSONObject data = resultJson.optJSONObject("data");
             // The new balance goes to roomBaseInfo, not to this dialog's money field or moneyView.
-            int money = data.optInt("money");
-            activity.roomBaseInfo.setMoney(money);
+            if (data != null) {
+                int money = data.optInt("money");
+                activity.roomBaseInfo.setMoney(money);
+            }
         } else {
             if (status == -300) {
                 com.alsania.image.DialogHelper.showFreeMoneyDialog(activity, message, activity.getRoomId());
