@@ -46,9 +46,8 @@ public class FansRankResponse extends ResponseParser {
             ret.put(ApiConfig.messageKey, message);
             if (statuscode == 0) {
                 JSONObject data = resultObject.optJSONObject("data");
-                // data is dereferenced without a null check, so a success reply lacking "data"
-                // throws NullPointerException.
-                JSONArray ranksArray = data.optJSONArray("fansRanks");
+                // A success reply lacking "data" is treated as having no ranks.
+                JSONArray ranksArray = data != null ? data.optJSONArray("fansRanks") : null;
                 if (ranksArray != null && ranksArray.length() > 0) {
                     ArrayList<RankUser> rankList = new ArrayList<RankUser>();
                     for (int i = 0; i < ranksArray.length(); i++) {
