@@ -43,8 +43,10 @@ public class ManageRoomsResponse extends ResponseParser {
 			ret.put(ApiConfig.messageKey, message);
 			if(statuscode==0){
 				JSONObject data = resultObject.optJSONObject("data");
-				// data is not null-checked; a success reply without it throws NullPointerException
-				// outside the catch.
+				// A success reply without data is treated as an empty data object.
+				if (data == null) {
+					data = new JSONObject();
+				}
 				JSONArray mrArray = data.optJSONArray("manage_rooms");
 				if (mrArray != null && mrArray.length() > 0) {
 					ArrayList<ManageRoom> u = new ArrayList<ManageRoom>();
