@@ -53,9 +53,9 @@ public class WardPropsResponse extends ResponseParser {
 			if(statuscode==0){
 				JSONObject data = resultObject.optJSONObject("data");
 				JSONArray wardArray = null;
-				// data is not null-checked; a success response without a "data" object throws
-				// NullPointerException, which the JSONException catch does not handle.
-				if(data.has("ward_props")){
+				// A success response without a "data" object leaves "wardPropsBean" out of the
+				// map.
+				if(data != null && data.has("ward_props")){
 					wardArray = data.optJSONArray("ward_props");
 					// An absent or empty "ward_props" array leaves "wardPropsBean" out of the map,
 					// not mapped to an empty list.
