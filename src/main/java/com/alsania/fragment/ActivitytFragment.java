@@ -57,6 +57,7 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
     private boolean hasMore = true;
 
     private boolean loading = false;
+    private int requestSeq = 0;
 
     private static final Map<String, String> paramsMap = new HashMap<String, String>();
 
@@ -172,9 +173,10 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
     }
 
     private void loadActivities() {
-        // Guard that keeps scroll, refresh and segment switch from firing overlapping requests;
-        // the flag is cleared in onTaskResult.
-        if (loading) {
+        // Guard that keeps scrolling from firing overlapping requests; a request from offset 0
+        // replaces the one in flight, whose reply is then dropped. The flag is cleared in
+        // onTaskResult.
+        if (loading && startIndex != 0) {
             return;
         }
         loading = true;
@@ -187,7 +189,16 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
         params.put("type", type);
         params.put("startindex", startIndex);
         params.put("recordnum", pageSize);
-        activity.addTask(new ServiceTask(10040, params), appContext, handler);
+        final int seq = ++requestSeq;
+        activity.addTask(new ServiceTask(10040, params), appContext, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (handler == null || seq != requestSeq) {
+                    return;
+                }
+                handler.handleMessage(msg);
+            }
+        });
     }
 
     public void onTaskResult(Object... params) {

@@ -46,6 +46,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
     private int pageSize = 20;
     private boolean hasMore = true;
     private boolean loading = false;
+    private int requestSeq;
     private int clickedPosition;
     private int uid;
 
@@ -166,8 +167,9 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
     }
 
     private void requestList(int uid, int startIndex, int length) {
-        // Guards against duplicate page requests while one is in flight or after the last page.
-        if (!hasMore || loading)
+        // Guards against duplicate page requests while one is in flight or after the last page; a
+        // request from offset 0 replaces the one in flight, whose reply is then dropped.
+        if (!hasMore || (loading && startIndex != 0))
             return;
         loading = true;
         if (startIndex == 0) {
@@ -181,7 +183,15 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
         jsonrpcParams.put("startindex", startIndex);
         jsonrpcParams.put("recordnum", length);
         ServiceTask task = new ServiceTask(10015, jsonrpcParams);
-        activity.addTask(task, activity.getApplicationContext(), handler);
+        final int seq = ++requestSeq;
+        activity.addTask(task, activity.getApplicationContext(), new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (handler != null && seq == requestSeq) {
+                    handler.handleMessage(msg);
+                }
+            }
+        });
     }
 
     public void requestFollowToggle(int type, int fuid, int position) {
