@@ -44,6 +44,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements AbsListView.O
 	private int scrollState;
 	private boolean loading;
 	private boolean initialized = false;
+	private int requestSeq;
 
 	@Override
 	protected View createView() {
@@ -148,6 +149,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements AbsListView.O
 			return;
 		}
 		loading=true;
+		final int seq = ++requestSeq;
 		HashMap<Object,Object> params = new HashMap<Object,Object>();
 		params.put("startIndex", startIndex);
 		params.put("recordNum",20);
@@ -159,6 +161,9 @@ public class HomeDiscoveryFragment extends BaseFragment implements AbsListView.O
 		requester.executeGet(new OnRequestFinishListener() {
 			@Override
 			public void onRequestFinish(HttpRequest2 source, Object result) {
+				if(seq != requestSeq){
+					return;
+				}
 				@SuppressWarnings("unchecked")
 				HashMap<Object,Object> map = (HashMap<Object, Object>) result;
 				handleRoomResult(map);
@@ -176,6 +181,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements AbsListView.O
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		startIndex = 0;
+		loading = false;
 		loadRooms();
 	}
 
