@@ -141,6 +141,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                     List<ChatRecord> chats = new ArrayList<>();
                     List<ChatRecord> records = notificationStore.queryChats(userInfo.getUserId(),
                             pageOffset, pageSize);
+                    fetchedRowCount = records.size();
 
                     // Every group chat is folded into the first group record in query order. For
                     // example, a page of 20 rows holding 3 group chats yields 18 entries, and the
@@ -181,6 +182,8 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
     }
 
     List<ChatRecord> fetchedMessages;
+    // Number of stored rows read for the last page, before group folding.
+    int fetchedRowCount;
     private boolean reloadPending;
 
     /** Resets paging and loads the first page; asked for during a load, it runs when that load hands back. */
@@ -496,8 +499,8 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                         pendingMessages.clear();
                     }
                     // The group folding in loadMessages can shrink a full page of 20 rows below
-                    // pageSize. Such a page is then taken as the last one, and paging stops early.
-                    if (fetchedMessages.size() < pageSize) {
+                    // pageSize, so the last page is judged on the number of stored rows read.
+                    if (fetchedRowCount < pageSize) {
                         hasMore = false;
                     } else {
                         hasMore = true;
@@ -552,12 +555,13 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
 
         @Override
         public int compare(ChatRecord lhs, ChatRecord rhs) {
-            // Larger times sort first, so the list is newest first. Equal times return 1 in both
-            // directions, which breaks the Comparator contract. Collections.sort can throw
-            // IllegalArgumentException when it detects this.
+            // Larger times sort first, so the list is newest first. Equal times compare as equal.
             long lhstime = lhs.getTime();
             long rhstime = rhs.getTime();
-            if (rhstime >= lhstime) {
+            if (rhstime == lhstime) {
+                return 0;
+            }
+            if (rhstime > lhstime) {
                 return 1;
             }
             return -1;
