@@ -51,6 +51,10 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
 	// 读取深度
 	private int pageSize = 20;
 	private boolean hasMore = true;
+	// true while a list request has not yet returned
+	private boolean loading = false;
+	// Raised each time items is cleared; results of requests made before that are dropped.
+	private int requestGeneration = 0;
 	private int currentTab = 1;
 	RefreshReceiver receiver;
 
@@ -85,15 +89,25 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
 		params.put("startindex", startIndex);
 		params.put("recordnum", num);
 		ServiceTask task = new ServiceTask(10063, params);
-		activity.addTask(task, context, handler);
+		loading = true;
+		final int generation = requestGeneration;
+		activity.addTask(task, context, new Handler() {
+			public void handleMessage(Message msg) {
+				if (handler == null || generation != requestGeneration) {
+					return;
+				}
+				MyFollowFragment.this.onTaskResult(msg.what, msg.obj, msg.arg1);
+			}
+		});
 	}
 
 	/**
-	 * There is no check that a result belongs to the tab now showing. A late response after a tab
-	 * switch is appended to the new tab's items.
+	 * Results of requests made before the last tab switch or refresh are dropped before they
+	 * reach here.
 	 */
 	public void onTaskResult(Object... params) {
 		refreshView.onHeaderRefreshComplete();
+		loading = false;
 		int taskId = (Integer) params[0];
 		HashMap<String, Object> map =  (HashMap<String, Object>) params[1];
 		if (map == null) {
@@ -212,7 +226,7 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
-				if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading) {
 					if ((firstVisibleItem + visibleItemCount) - 1 == totalItemCount - 1) {
 						switch (currentTab) {
 						case 1:
@@ -313,6 +327,7 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
 		updateTabBadges();
 		// items is cleared before the new request, so the list shows empty until page 0 comes
 		// back.
+		requestGeneration++;
 		items.clear();
 		followAdapter.notifyDataSetChanged();
 		requestFollowList(currentTab, 0, pageSize);
@@ -384,6 +399,8 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// items is cleared immediately. If the request fails, the list stays empty.
+		hasMore = true;
+		requestGeneration++;
 		items.clear();
 		switch (currentTab) {
 		case 1:
