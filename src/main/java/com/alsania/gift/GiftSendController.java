@@ -600,10 +600,11 @@ public class GiftSendController {
         }
         UserBean userBean = null;
         if (activity.engineAttached || activity.userBean == null) {
-            // This branch dereferences anchorBean without a null check, unlike the check just
-            // above.
-            receiverNickname = activity.anchorBean.getAnchor_nickname();
-            receiverUid = activity.anchorBean.getAnchor_uid();
+            // anchorBean may still be null here, as in the check just above.
+            if (activity.anchorBean != null) {
+                receiverNickname = activity.anchorBean.getAnchor_nickname();
+                receiverUid = activity.anchorBean.getAnchor_uid();
+            }
         } else {
             userBean = activity.userBean;
             // The room's current user is inserted at the head, which is where sendSelectedGift
