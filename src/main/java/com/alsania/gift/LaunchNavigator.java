@@ -76,9 +76,9 @@ public class LaunchNavigator {
         httpRequest2.executeOnMain(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 httpRequest2, Object result) {
-                // A null result returns without calling checkWhiteUser, so navigation never
-                // happens on this path.
+                // A null result skips parsing and moves straight on to checkWhiteUser.
                 if(result == null){
+                    checkWhiteUser(activity, roomId, customUrl);
                     return;
                 }
 
@@ -120,8 +120,11 @@ public class LaunchNavigator {
         request.executeGet(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest2 httpRequest2, Object result) {
-                // Unlike the previous step, a null result is not checked here. It fails at optInt,
-                // which is outside the try block.
+                // As in the previous step, a null result skips parsing and moves on to home.
+                if (result == null) {
+                    enterHome(activity, roomId, customUrl);
+                    return;
+                }
                 JSONObject jsonObject = (JSONObject) result;
                 int status = jsonObject.optInt(ApiConfig.statusCodeKey);
                 // The whitelist flag is saved only when the status equals ApiConfig.channelFlag.
