@@ -436,15 +436,16 @@ public class TalkDispatcher {
     }
 
     /**
-     * Never returns 0. Equal seq values order as -1, which breaks the Comparator contract and can
-     * make the sort throw.
+     * Orders by ascending seq. Equal seq values compare as 0.
      */
     public class SeqComparator implements Comparator<PreDefinedMessage> {
         public int compare(PreDefinedMessage messages, PreDefinedMessage tmpmessages) {
             if (messages.getSeq() > tmpmessages.getSeq()) {
                 return 1;
-            } else {
+            } else if (messages.getSeq() < tmpmessages.getSeq()) {
                 return -1;
+            } else {
+                return 0;
             }
 
         }
