@@ -148,11 +148,11 @@ public class VipStoreManager {
                         storeList = new ArrayList<>();
                     }
                 } else {
-                    // On failure storeList keeps its previous value, which is null before any
-                    // success, and that value is still handed to the callback.
+                    // On failure storeList keeps its previous value; before any success the
+                    // callback gets an empty list.
                     Utils.showToast((String) map.get(ApiConfig.messageKey));
                 }
-                callback.onStoreLoaded(storeList);
+                callback.onStoreLoaded(storeList != null ? storeList : new ArrayList<>());
             }
         });
     }
