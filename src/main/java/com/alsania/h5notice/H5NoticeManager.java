@@ -39,6 +39,19 @@ public class H5NoticeManager {
         return Integer.parseInt(appVer.replace(".", ""));
     }
 
+    private static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return Integer.compare(x, y);
+            }
+        }
+        return 0;
+    }
+
     public static List<NewsNoticeInfo> getNotification() {
         String info = PrefsUtils.getNotifications();
         Type type = new TypeToken<List<NewsNoticeInfo>>() {
@@ -67,10 +80,9 @@ public class H5NoticeManager {
                         return true;
                     }
                     if ((TextUtils.isEmpty(max) || max.contains(".")) && (TextUtils.isEmpty(min) || min.contains("."))) {
-                        int minInt = TextUtils.isEmpty(min) ? 0 : compareInt(min);
-                        int maxInt = TextUtils.isEmpty(max) ? Integer.MAX_VALUE : compareInt(max);
-                        int appInt = compareInt(appVer);
-                        if (appInt >= minInt && appInt <= maxInt) {
+                        boolean aboveMin = TextUtils.isEmpty(min) || compareVersion(appVer, min) >= 0;
+                        boolean belowMax = TextUtils.isEmpty(max) || compareVersion(appVer, max) <= 0;
+                        if (aboveMin && belowMax) {
                             return true;
                         }
                     }
