@@ -934,9 +934,8 @@ public class ResponseParser {
                     // Wanted medals are processed second, so in the combined list they come after
                     // the received ones.
                     JSONArray wanted_medals_array = data_Object.optJSONArray("wanted_medals");
-                    // Both result keys are written only inside this branch. With no wanted medals,
-                    // neither "rcv_medals" nor "wanted_medals" is set, even if medals were
-                    // received.
+                    // "wanted_medals" is written only inside this branch. "rcv_medals" is set after
+                    // it, so received medals are kept even when there are no wanted medals.
                     if (wanted_medals_array != null && wanted_medals_array.length() > 0) {
                         // This list holds wanted medals only.
                         List<Medal> wanted_medals_list = new ArrayList();
@@ -955,13 +954,13 @@ public class ResponseParser {
                             }
                         }
 
-                        // "rcv_medals" holds the received medals followed by the wanted ones. For
-                        // example, 2 received and 3 wanted give 5 entries here and 3 in
-                        // "wanted_medals".
-                        data_map.put("rcv_medals", rcv_medals_list);
-                        // Both keys are set together.
+                        // Only the wanted entries are stored here.
                         data_map.put("wanted_medals", wanted_medals_list);
                     }
+                    // "rcv_medals" holds the received medals followed by the wanted ones. For
+                    // example, 2 received and 3 wanted give 5 entries here and 3 in
+                    // "wanted_medals".
+                    data_map.put("rcv_medals", rcv_medals_list);
                 }
             } catch (JSONException e) {
                 // Logged only.
@@ -6069,10 +6068,10 @@ public class ResponseParser {
                         AdminGift gift = new AdminGift();
                         gift.setName(object.optString("gift_name"));
                         gift.setImage(object.optString("gift_image"));
-                        gift.setConsumerNum(object.optInt("beautyvalue"));
-                        gift.setBeautyValue(object.optInt("wealthvalue"));
+                        gift.setConsumerNum(object.optInt("gift_num"));
+                        gift.setBeautyValue(object.optInt("beautyvalue"));
                         gift.setMoney(object.optInt("gift_price"));
-                        gift.setWealthValue(object.optInt("gift_num"));
+                        gift.setWealthValue(object.optInt("wealthvalue"));
                         gifts.add(gift);
                     }
                     params.put("gifts", gifts);
