@@ -2717,7 +2717,7 @@ public class ServerApi {
 			Logger.warn("getCardAchivement req", req);
 			String resp = HttpHelper.postForm(buildApiUrl("serv_get_achievement_profile.php"), req);
 
-			Log.d("responseString", resp);
+			Log.d("responseString", "" + resp);
 			Logger.warn("getCardAchivement resp", resp);
 			if (resp != null) {
 				result = ResponseParser.parseData(resp);
