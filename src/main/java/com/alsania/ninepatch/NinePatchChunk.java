@@ -155,10 +155,9 @@ public class NinePatchChunk implements Externalizable {
     }
 
     public void readExternal(ObjectInput objectInput) throws IOException, ClassNotFoundException {
-        // The length prefix matches writeExternal; a single read may fill fewer bytes than
-        // requested.
+        // The length prefix matches writeExternal; readFully fills every requested byte.
         byte[] data = new byte[objectInput.readInt()];
-        objectInput.read(data);
+        objectInput.readFully(data);
         // On a format or invalid-patch error the fields keep their prior values; underflow is not
         // caught and propagates.
         try {
