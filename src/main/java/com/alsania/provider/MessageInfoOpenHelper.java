@@ -140,11 +140,14 @@ public class MessageInfoOpenHelper extends SQLiteOpenHelper {
         // Runs after the branch above for every version below 8, so one upgrade can chain both
         // steps.
         if(oldVersion < 8) {
-            db.execSQL("alter table T_newuser add isOfficial text");
+            if (oldVersion >= 5) {
+                // Below 5, T_newuser is created above with the full schema and has these columns.
+                db.execSQL("alter table T_newuser add isOfficial text");
+                db.execSQL("alter table T_newuser add messageKey text default '' ");
+            }
             // T_message already has nickname from onCreate in the full schema. This add works only
             // on databases whose T_message never got that column.
             db.execSQL("alter table T_message add nickname text default '' ");
-            db.execSQL("alter table T_newuser add messageKey text default '' ");
             db.execSQL("alter table T_message add messageKey text default '' ");
         }
     }
