@@ -8,7 +8,7 @@ public class ChatMessage2 {
     private int state = 3;
     private String message, url, avatar, thumbUrl, username, seq;
     private long dateline, sysdateline;
-    private double latitude;
+    private double latitude, longitude;
 
     /** Reads the pushed JSON body; a body that is not JSON gives an empty message of type 0. */
     public static ChatMessage2 parseChatMessage(String body) {
@@ -28,6 +28,7 @@ public class ChatMessage2 {
             m.dateline = o.optLong("dateline");
             m.sysdateline = o.optLong("sysdateline");
             m.latitude = o.optDouble("latitude", 0);
+            m.longitude = o.optDouble("longitude", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,4 +51,5 @@ public class ChatMessage2 {
     public long getDateline() { return dateline; }
     public long getSysdateline() { return sysdateline; }
     public double getLatitude() { return latitude; }
+    public double getLongitude() { return longitude; }
 }

@@ -61,6 +61,7 @@ public class RoomMessageStore implements MessageProvider {
             values.put("username", chatMessage.getUsername());
             values.put("loginuserid", chatMessage.getLoginUserId());
             values.put("latitude", chatMessage.getLatitude());
+            values.put("longitude", chatMessage.getLongitude());
             values.put("_seq", chatMessage.getSeq());
             values.put("sysdateline", chatMessage.getSysdateline());
             return database.insert("R_message", null, values);
