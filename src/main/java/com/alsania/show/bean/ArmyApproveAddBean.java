@@ -30,15 +30,14 @@ public class ArmyApproveAddBean implements Serializable{
 	private int type;
 
 	/**
-	 * Returns an empty list when object is null. If object has no "memberDynamicList" array,
-	 * optJSONArray returns null and the loop throws NullPointerException. The same happens for an
-	 * array element that is not an object.
+	 * Returns an empty list when object is null or has no "memberDynamicList" array. An array
+	 * element that is not an object makes the loop throw NullPointerException.
 	 */
 	public static ArrayList<ArmyApproveAddBean> jsonToBean(JSONObject object) throws JSONException {
 		ArrayList<ArmyApproveAddBean> arrayList = new ArrayList<>();
 		if (object != null) {
 			JSONArray jsonArray = object.optJSONArray("memberDynamicList");
-			for (int i = 0; i < jsonArray.length(); i++) {
+			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 				ArmyApproveAddBean bean = new ArmyApproveAddBean();
 				JSONObject jsonObject = jsonArray.optJSONObject(i);
 				bean.setType(jsonObject.optInt("type"));
