@@ -3,6 +3,7 @@ package com.alsania.show.bean.pk;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -42,11 +43,10 @@ public class PKInfo {
         // runs. Parsing "" then throws, and the exception is caught below, leaving the object with
         // default values.
         if (dataJson != null) {
-            // The payload may use single quotes, so each one is turned into a double quote before
-            // parsing. Any apostrophe inside a value is changed as well.
-            dataJson = dataJson.replace("'", "\"");
+            // The payload may use single quotes, which the parser accepts as they are; each one is
+            // turned into a double quote only if the payload cannot be parsed as given.
             try {
-                JSONObject jsonObject = new JSONObject(dataJson);
+                JSONObject jsonObject = parseDataJson(dataJson);
                 setStatus(jsonObject.optInt("status"));
                 JSONArray jsonArray = jsonObject.optJSONArray("linkItems");
                 if (jsonArray != null) {
@@ -82,9 +82,8 @@ public class PKInfo {
     public PKInfo(JSONObject data) {
         String dataJson = data.optString("dataJson");
         if (dataJson != null) {
-            dataJson = dataJson.replace("'", "\"");
             try {
-                JSONObject jsonObject = new JSONObject(dataJson);
+                JSONObject jsonObject = parseDataJson(dataJson);
                 JSONObject jsonDataObject = jsonObject.optJSONObject("pkData");
                 if (jsonDataObject != null) {
                     setPkId(jsonDataObject.optInt("pkId"));
@@ -124,6 +123,14 @@ public class PKInfo {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    private static JSONObject parseDataJson(String dataJson) throws JSONException {
+        try {
+            return new JSONObject(dataJson);
+        } catch (JSONException e) {
+            return new JSONObject(dataJson.replace("'", "\""));
         }
     }
 
