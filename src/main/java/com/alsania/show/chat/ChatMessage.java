@@ -29,7 +29,7 @@ public class ChatMessage extends Packet {
 				+ "id=\"im" + user.getUserId() + "\" "
 				+ "from=\"im" + user.getUserId() + "@chat.example/showspace_A_" + AppInfo.getInstance().getVersionName() + "_1_" + System.currentTimeMillis() + "\">"
 
-				+ "<body>" + body + "</body>"
+				+ "<body>" + TextUtils.htmlEncode(body) + "</body>"
 				+ "</message>";
 		
 		return xml;
