@@ -142,7 +142,7 @@ public class OpenfireConnector {
                         return true;
                     }
                     Presence p = new Presence(Presence.Type.unavailable);
-                    this.connection.sendPacket(p);
+                    this.connection.disconnect(p);
                     this.connection.connect();
                     if (this.connection.isAuthenticated()) {
                         return true;
