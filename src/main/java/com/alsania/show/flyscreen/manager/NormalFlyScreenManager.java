@@ -87,8 +87,8 @@ public class NormalFlyScreenManager {
         int screenTop = Utils.getPkTopMargin();
         int statusBarHeight = StatusBarUtils.getStatusBarHeight();
         topOffset = screenTop + statusBarHeight + DensityUtils.dp2px(35.0F);
-        // Lower lanes count upward from this base, so it can lie above topOffset.
-        bottomOffset = screenTop + statusBarHeight - DensityUtils.dp2px(40.0F) - margin;
+        // Lower lanes count upward from this base near the bottom of the screen.
+        bottomOffset = Utils.getScreenHeight() - Utils.getNavigationBarHeight() - DensityUtils.dp2px(40.0F) - margin;
         // Two columns are used only if at least 54dp remain below three stacked lanes; otherwise
         // lanes 4 and 5 go into the lower stack.
         twoColumns = (Utils.getScreenHeight() - Utils.getNavigationBarHeight() - topOffset - (slotHeight + margin) * 3) >= DensityUtils.dp2px(54.0F);
