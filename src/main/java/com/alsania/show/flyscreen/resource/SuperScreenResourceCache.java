@@ -36,6 +36,10 @@ public class SuperScreenResourceCache {
      * touched from the UI thread and doInBackground.
      */
     private static ArrayList<String> loadingUrls = new ArrayList<>();
+    /**
+     * Instances waiting on a download started by another instance; only touched from the UI thread.
+     */
+    private static ArrayList<SuperScreenResourceCache> waitingCaches = new ArrayList<>();
 
     private String key;
     private ArrayList<Bitmap> bitmaps;
@@ -173,6 +177,8 @@ public class SuperScreenResourceCache {
         if(!dir.exists()){
             if(!loadingUrls.contains(key))
                 new DownloadTask().execute(key);
+            else
+                waitingCaches.add(this);
         }else {
             loadBitmaps();
         }
@@ -220,6 +226,13 @@ public class SuperScreenResourceCache {
         protected  void onDownloadFinished(String url){
             loadingUrls.remove(url);
             loadBitmaps();
+            for(int i = waitingCaches.size() - 1; i >= 0; i--){
+                SuperScreenResourceCache waiting = waitingCaches.get(i);
+                if(waiting.key.equals(url)){
+                    waitingCaches.remove(i);
+                    waiting.loadBitmaps();
+                }
+            }
         }
 
         @Override
