@@ -69,6 +69,10 @@ public class AnchorListFragment extends BaseFragment implements AbsListView.OnSc
      * every full refresh.
      */
     private int dataOffset = 0;
+    /**
+     * Offset of the next-page request in flight, or -1 once a full refresh has replaced it.
+     */
+    private int pendingPageOffset = -1;
     private int scrollState;
     private Handler handler;
     private AnchorListHeader header;
@@ -191,6 +195,11 @@ public class AnchorListFragment extends BaseFragment implements AbsListView.OnSc
                             return;
                         } else {
                             String refreshType = (String) resp.get("refresh_type");
+                            // A next-page reply that no longer matches the current offset belongs
+                            // to a list that a full refresh has replaced.
+                            if ("pull_up_loading".equals(refreshType) && pendingPageOffset != dataOffset) {
+                                return;
+                            }
                             reportRanking(refreshType, rankSet);
                             // An offset of 0 means this page starts a fresh list, so the old rows
                             // are dropped before appending.
@@ -261,6 +270,7 @@ public class AnchorListFragment extends BaseFragment implements AbsListView.OnSc
         // A pull-down restarts from the first page; handleResult then clears the list because the
         // offset is 0.
         dataOffset = 0;
+        pendingPageOffset = -1;
         ResourceLoader.requestPageTask(activity, subcategory, 0, 20, category, handler, "dropdown_refresh");
     }
 
@@ -269,6 +279,7 @@ public class AnchorListFragment extends BaseFragment implements AbsListView.OnSc
         super.onResume();
         // Each resume reloads the first page.
         dataOffset = 0;
+        pendingPageOffset = -1;
         ResourceLoader.requestPageTask(activity, subcategory, 0, 20, category, handler, "enter_refresh");
     }
 
@@ -281,6 +292,7 @@ public class AnchorListFragment extends BaseFragment implements AbsListView.OnSc
         // loading flag stops duplicate requests while one is in flight.
         if (scrollState != 0 && firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1 && hasMore && !loading) {
             loading = true;
+            pendingPageOffset = dataOffset;
             ResourceLoader.requestPageTask(activity, subcategory, dataOffset, 20, category, handler, "pull_up_loading");
         }
     }
