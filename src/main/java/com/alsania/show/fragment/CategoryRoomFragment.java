@@ -459,6 +459,7 @@ public class CategoryRoomFragment extends BaseFragment implements PullToRefreshV
 	@Override
 	public void onDestroy() {
         handler = null;
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
