@@ -34,6 +34,7 @@ public class GiftsNoticeFragment extends BaseFragment implements PullToRefreshVi
     private ArrayList<GiftNotice> notices = new ArrayList<GiftNotice>();
     private boolean hasMore = true;
     private boolean loading = false;
+    private boolean refreshPending = false;
     private int startIndex = 0;
     private View footerView;
     private LoadingMoreView loadingMoreView;
@@ -68,8 +69,14 @@ public class GiftsNoticeFragment extends BaseFragment implements PullToRefreshVi
      */
     private void handleResult(Object... args) {
         Utils.dismissProgressDialog((Context) null);
-        refreshView.onHeaderRefreshComplete();
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            startIndex = 0;
+            loadGifts();
+            return;
+        }
+        refreshView.onHeaderRefreshComplete();
 
         int requestId = (Integer) args[0];
         HashMap<String, Object> resp = (HashMap<String, Object>) args[1];
@@ -197,6 +204,10 @@ public class GiftsNoticeFragment extends BaseFragment implements PullToRefreshVi
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // Going back to 0 makes the next reply replace the list.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         loadGifts();
     }
