@@ -126,6 +126,7 @@ public class RoomPlayerView extends RelativeLayout {
     private void onMediaUrlResponse(Object response) {
         // A non-JSON response is treated as a playback failure and goes through the retry path.
         if (!(response instanceof JSONObject)) {
+            requestingMedia = false;
             retryPlay();
             return;
         }
@@ -526,7 +527,9 @@ public class RoomPlayerView extends RelativeLayout {
     }
 
     private void clearAlbumData() {
-        albumBitmaps.clear();
+        synchronized (albumBitmaps) {
+            albumBitmaps.clear();
+        }
         albumUrls.clear();
     }
 
@@ -579,7 +582,8 @@ public class RoomPlayerView extends RelativeLayout {
                     // Downloads only when no bitmaps are cached. A repeat request reuses the
                     // earlier set until clearAlbumData() empties it.
                     if (albumBitmaps.size() == 0) {
-                        for (String url : albumUrls) {
+                        List<Bitmap> loaded = new ArrayList<>();
+                        for (String url : (List<String>) msg.obj) {
                             try {
                                 URL url1 = new URL(url);
                                 HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
@@ -590,11 +594,14 @@ public class RoomPlayerView extends RelativeLayout {
                                 // A failed connection or decode skips that URL, so the album may
                                 // end up with fewer images than URLs.
                                 Bitmap bitmap = BitmapFactory.decodeStream(is);
-                                albumBitmaps.add(bitmap);
+                                loaded.add(bitmap);
                                 is.close();
                             } catch (Exception e) {
 
                             }
+                        }
+                        synchronized (albumBitmaps) {
+                            if (albumBitmaps.isEmpty()) albumBitmaps.addAll(loaded);
                         }
                     }
                     // Always asks the main thread to show the album, even if every download
@@ -652,7 +659,7 @@ public class RoomPlayerView extends RelativeLayout {
                                 // Downloads run on the background looper. This is skipped once
                                 // release() has quit the thread or nulled imageHandler.
                                 if (handlerThread != null && handlerThread.isAlive() && imageHandler != null) {
-                                    imageHandler.sendEmptyMessage(1);
+                                    imageHandler.obtainMessage(1, new ArrayList<>(albumUrls)).sendToTarget();
                                 }
                             } else {
                                 Utils.showToast(activity.getApplicationContext(), message);
