@@ -219,10 +219,14 @@ public class ArmyMassListActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Restarts from offset 0. If a load is already in progress, loadMassList does nothing.
+     * Restarts from offset 0. If a load is already in progress, the refresh is dropped and the
+     * offset kept.
      */
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        if (loading) {
+            return;
+        }
         startIndex = 0;
         loadMassList();
     }

@@ -83,6 +83,7 @@ public class GiftsPackFragment extends BaseFragment implements PullToRefreshView
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        if (loading) return;
         startIndex = 0;
         loadPacks();
     }

@@ -168,6 +168,9 @@ public class RoomTagFragment extends BaseFragment implements AbsListView.OnScrol
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        if (loading) {
+            return;
+        }
         // Going back to index 0 makes handleResult clear the old list before it adds the new page.
         startIndex = 0;
         loadRooms(TYPE_DROPDOWN);

@@ -251,6 +251,9 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		if(loading){
+			return;
+		}
 		// Resets paging so that loadPraiseList is not blocked by hasMore from an earlier last
 		// page.
 		startIndex = 0;
