@@ -75,6 +75,7 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
     private int pageSize = 20;
     private List<ShowMember> members = new ArrayList<>();
     private int scrollState;
+    private int requestSerial;
 
 
     private static final int inactiveTabColor = Color.parseColor("#cfcfcf");
@@ -203,6 +204,7 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
             return;
         }
         loading = Boolean.valueOf(true);
+        final int serial = ++requestSerial;
         RequestParams params2 = new RequestParams();
         // The path is built from the room id and the current tab index (0, 2, 3 or 4), so the tab
         // decides which member list the server returns. Paging comes from startIndex and pageSize.
@@ -215,8 +217,9 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
             @Override
             public void onRequestFinish(HttpRequest2 request, Object object) {
                 // The activity is checked first so that a response arriving after the activity is
-                // closing touches no views. In that case loading is left set.
-                if (activity.isFinishing()) {
+                // closing touches no views. In that case loading is left set. A reply to a request
+                // that a later tab switch or refresh has replaced is dropped too.
+                if (activity.isFinishing() || serial != requestSerial) {
                     return;
                 }
                 loading = Boolean.valueOf(false);
@@ -936,9 +939,11 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // A pull-to-refresh starts again from the first page. The list is replaced when the
-        // first-page response arrives.
+        // first-page response arrives. A page still loading does not hold the refresh back; its
+        // reply is dropped.
         startIndex = 0;
         hasMore = true;
+        loading = false;
         loadVisitors(activity.getRoomId());
     }
 }
