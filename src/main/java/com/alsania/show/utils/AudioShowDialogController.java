@@ -212,6 +212,9 @@ public class AudioShowDialogController {
         int task_id = (int) obj[0];
         HashMap<Object, Object> resultMap = (HashMap<Object, Object>) obj[1];
         if (resultMap == null) {
+            if (task_id == 200029) {
+                requestPending = false;
+            }
             return;
         }
         int statusCode = (int) resultMap.get(ApiConfig.statusCodeKey);
