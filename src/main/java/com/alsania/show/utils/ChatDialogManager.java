@@ -35,10 +35,14 @@ public class ChatDialogManager {
      * view is released only when it was the one shown.
      */
     private void onServiceDialogDismissed(DialogInterface dialog) {
+        onServiceDialogDismissed(dialog, serviceView);
+    }
+
+    private void onServiceDialogDismissed(DialogInterface dialog, ActivityResultCallback shownView) {
         activity.sendOrderedBroadcast(new Intent("com.alsania.action_openfire_msg_refresh"), null);
         activity.sendBroadcast(new Intent("com.teltezo.ui.notification_num_action"));
-        if (serviceView != null && serviceView instanceof ChatServiceCenterView) {
-            ((ChatServiceCenterView) serviceView).release();
+        if (shownView != null && shownView instanceof ChatServiceCenterView) {
+            ((ChatServiceCenterView) shownView).release();
         }
     }
 
@@ -104,8 +108,9 @@ public class ChatDialogManager {
             dialog.dismiss();
         }
         // Shown at full width with a height of 350 dp.
-        dialog.showDialogWithStyle(activity, (View) serviceView, 1.0f, 80, -1, DensityUtils.dp2px(350.0f), 0, R.style.dialog_transparent);
-        dialog.setOnDismissListener(dialog1 -> onServiceDialogDismissed(dialog1));
+        ActivityResultCallback shownView = serviceView;
+        dialog.showDialogWithStyle(activity, (View) shownView, 1.0f, 80, -1, DensityUtils.dp2px(350.0f), 0, R.style.dialog_transparent);
+        dialog.setOnDismissListener(dialog1 -> onServiceDialogDismissed(dialog1, shownView));
     }
 
     private void onMenuDismissClick(View v) {
