@@ -91,13 +91,9 @@ public class ChestBoxPanel {
                 // A finished download marks the item 2 (downloaded); any other end state resets it
                 // to 0 (not downloaded).
                 boxItemBean.downloadState = (boolean) compose[2] ? 2 : 0;
-                View showingPage = viewPager.getChildAt(index / 8); // 对应页可能尚未创建，此时为 null
-                // getChildAt takes a child index, and ViewPager only keeps nearby pages as
-                // children, so this can miss or pick another page when pages are far off.
-                if (showingPage != null && showingPage instanceof RecyclerView) {
-                    RecyclerView.Adapter adapter = ((RecyclerView) showingPage).getAdapter();
-                    adapter.notifyItemChanged(index % 8);
-                }
+                // ViewPager only keeps nearby pages as children, in no page order, so the slot is
+                // refreshed on every kept page; a page not kept binds the new state when created.
+                notifyItemSlot(index);
             }
         }
     }
@@ -114,11 +110,7 @@ public class ChestBoxPanel {
                 // another state.
                 boxItemBean.downloadState = 1;
                 boxItemBean.progress = progress;
-                View showingPage = viewPager.getChildAt(index / 8); // 对应页可能尚未创建，此时为 null
-                if (showingPage != null && showingPage instanceof RecyclerView) {
-                    RecyclerView.Adapter adapter = ((RecyclerView) showingPage).getAdapter();
-                    adapter.notifyItemChanged(index % 8);
-                }
+                notifyItemSlot(index);
             }
         }
     }
@@ -139,6 +131,20 @@ public class ChestBoxPanel {
             }
         }
         return -1;
+    }
+
+    /**
+     * Refreshes slot index % 8 on every page the pager currently keeps as a child. The position is
+     * taken modulo 8 because each page adapter only holds its own 8 items.
+     */
+    private void notifyItemSlot(int index) {
+        for (int i = 0; i < viewPager.getChildCount(); i++) {
+            View page = viewPager.getChildAt(i);
+            if (page instanceof RecyclerView) {
+                RecyclerView.Adapter adapter = ((RecyclerView) page).getAdapter();
+                adapter.notifyItemChanged(index % 8);
+            }
+        }
     }
 
     // === Views ===================================================================================
@@ -322,15 +328,8 @@ public class ChestBoxPanel {
         switch (clickedItem.downloadState) {
             case 0:
                 clickedItem.downloadState = 1;
-                // Here currentPage is used as a child index, the same way the bus handlers use it.
-                View showingPage = viewPager.getChildAt(currentPage);
-                if (showingPage instanceof RecyclerView) {
-                    RecyclerView.Adapter adapter = ((RecyclerView) showingPage).getAdapter();
-                    int position = boxItems.indexOf(clickedItem);
-                    // The position is taken modulo 8 because each page adapter only holds its own
-                    // 8 items.
-                    adapter.notifyItemChanged(position % 8);
-                }
+                // The item's slot is refreshed on the kept pages, the same way the bus handlers do it.
+                notifyItemSlot(boxItems.indexOf(clickedItem));
                 DownloadManager.getInstance().startDownload(clickedItem, activity.getRoomId());
                 return false;
             case 1:
