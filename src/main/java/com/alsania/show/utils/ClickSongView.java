@@ -174,7 +174,7 @@ public class ClickSongView implements AbsListView.OnScrollListener, PullToRefres
 
     /**
      * args are (what, obj, arg1) from the handler message. A null payload returns after dismissing
-     * the loading indicator and completing the task, so the loading flags stay set.
+     * the loading indicator, completing the task and clearing the loading flag of the list.
      */
     private void handleResponse(Object... args) {
         Utils.dismissProgressDialog(activity);
@@ -182,6 +182,7 @@ public class ClickSongView implements AbsListView.OnScrollListener, PullToRefres
         int code = (Integer) args[0];
         HashMap<?, ?> data = (HashMap<?, ?>) args[1];
         if (data == null) {
+            finishLoading(code);
             return;
         }
         // These casts assume the status code is always present as an Integer in every payload.
@@ -224,6 +225,7 @@ public class ClickSongView implements AbsListView.OnScrollListener, PullToRefres
                 clickSongAdapter.setSongs(songs);
                 clickSongAdapter.notifyDataSetChanged();
             } else {
+                finishLoading(code);
                 Utils.showToast(context, message);
             }
             break;
@@ -273,6 +275,7 @@ public class ClickSongView implements AbsListView.OnScrollListener, PullToRefres
                 isRequestingPointSongs = false;
 
             } else {
+                finishLoading(code);
                 Utils.showToast(context, message);
             }
             break;
@@ -289,6 +292,16 @@ public class ClickSongView implements AbsListView.OnScrollListener, PullToRefres
             break;
         default:
             break;
+        }
+    }
+
+    private void finishLoading(int code) {
+        if (code == 30000) {
+            isLoadingSongs = false;
+            clickSongRefresh.onHeaderRefreshComplete();
+        } else if (code == 30001 && !isRequestingPointSongs) {
+            isLoadingPointSongs = false;
+            checkSongRefresh.onHeaderRefreshComplete();
         }
     }
 
@@ -405,8 +418,8 @@ public class ClickSongView implements AbsListView.OnScrollListener, PullToRefres
     }
 
     private void loadSongs() {
-        // Ignores the call while a request is in flight. The flag is reset only on a successful
-        // response, so after a failure no more loads happen.
+        // Ignores the call while a request is in flight. The flag is reset when the response
+        // arrives.
         if (!this.isLoadingSongs) {
             isLoadingSongs = true;
             if (songStartIndex == 0) {
