@@ -83,6 +83,9 @@ public class FreeFlowerView {
         int code = (Integer) args[0];
         HashMap<?, ?> data = (HashMap<?, ?>) args[1];
         if (data == null) {
+            if (code == 200070) {
+                isRequesting = false;
+            }
             return;
         }
         int statusCode = (Integer) data.get(ApiConfig.statusCodeKey);
@@ -90,7 +93,7 @@ public class FreeFlowerView {
         switch (code) {
         case 200070:
             // Cleared before the status checks, so a failure still allows the next tap. A null
-            // payload returns before this point and leaves it set.
+            // payload clears it before returning early.
             isRequesting = false;
             if (statusCode == 0) {
                 int result = (Integer) data.get("action_errcode");
