@@ -780,7 +780,7 @@ public class GiftManager {
                 }
                 // The banner is redrawn from the charge state only while no gift is selected, so a
                 // gift-specific banner is not overwritten.
-                if (giftData.giftId == 0) {
+                if (giftData.giftId == 0 && dialogBinding != null) {
                     dialogBinding.giftBannerView.setBannerData(giftData.userCharged, giftData.bannerUrl, giftData.bannerImage);
                     dialogBinding.giftBannerView.hideBanner();
                 }
