@@ -878,6 +878,9 @@ public class PkLaunchingManager implements View.OnClickListener {
                 }
                 break;
             case CANCEL_PK_INVITE:
+                if (launchDialog == null) {
+                    break;
+                }
                 // Resets all three panels to their start state, whatever tab is current.
                 specifiedStartText.setVisibility(View.VISIBLE);
                 specifiedMatchingLayout.setVisibility(View.GONE);
