@@ -222,7 +222,7 @@ public class PosterBannerView {
             int index = -1;
             // Scans from the tail for the last entry whose order is at least the new one and
             // inserts after it, so equal orders keep arrival order. Example: orders [5,3,1] and
-            // new 3 gives [5,3,3,1]; new 9 finds none and goes to the end.
+            // new 3 gives [5,3,3,1]; new 9 finds none and goes to the front.
             for (int i = posters.size() - 1; i >= 0; i--) {
                 if (poster.getDisplayOrder() <= posters.get(i).getDisplayOrder()) {
                     index = i;
@@ -231,7 +231,7 @@ public class PosterBannerView {
                 }
             }
             if (index == -1) {
-                posters.add(poster);
+                posters.add(0, poster);
             }
         }
     }
@@ -264,7 +264,7 @@ public class PosterBannerView {
     public void refreshPoster(String url, String params) {
         // Only refreshes the page that is currently loaded; currentUrl must already be set, which
         // happens once a poster with a banner page has been loaded.
-        if (posterViews.size() > 0 && viewPager.isShown() && currentUrl.equals(url)) {
+        if (posterViews.size() > 0 && viewPager.isShown() && currentUrl != null && currentUrl.equals(url)) {
             if (TextUtils.isEmpty(params)) {
                 webView.loadUrl("javascript:refresh()");
             } else {
