@@ -208,8 +208,12 @@ public class ShareDialogHelper {
 		if (!TextUtils.isEmpty(value)) {
 			try {
 				JSONArray array = new JSONArray(value);
-				// With an empty array "[]", nextInt(0) throws IllegalArgumentException.
-				// JSONException does not catch that.
+				// An empty array "[]" has no template to pick, so it is handled like an unset value.
+				if (array.length() == 0) {
+					Utils.showToast(context, "分享失败");
+					Utils.dismissProgressDialog(activity);
+					return null;
+				}
 				JSONObject job = array.optJSONObject(new Random()
 						.nextInt(array.length()));
 				ContactInfo cInfo = new ContactInfo();
