@@ -83,8 +83,8 @@ public class UserProfileController {
                 }
             }
         };
-        // activity 字段此时尚未赋值
-        userInfo = PrefsUtils.loadLoginInfo(this.activity);
+        // activity 字段此时尚未赋值，所以用参数 activity
+        userInfo = PrefsUtils.loadLoginInfo(activity);
         this.activity = activity;
         clickListener = new UserProfileClickListener();
     }
