@@ -211,28 +211,30 @@ public class VipSeatsPanel {
             championAvatar.setImageBitmap(null);
             championLayout.setTag(null);
             championGiftName.setText(R.string.big_gift_rank);
+            championGiftNum.setVisibility(View.GONE);
         }
         if (secondLayout.getTag() == null) {
             ImageLoader.getInstance(context).displayImage(null, secondAvatar);
             secondAvatar.setImageBitmap(null);
             secondLayout.setTag(null);
             secondGiftName.setText(R.string.big_gift_rank);
+            secondGiftNum.setVisibility(View.GONE);
         }
         if (thirdLayout.getTag() == null) {
             ImageLoader.getInstance(context).displayImage(null, thirdAvatar);
             thirdAvatar.setImageBitmap(null);
             thirdLayout.setTag(null);
             thirdGiftName.setText(R.string.big_gift_rank);
+            thirdGiftNum.setVisibility(View.GONE);
         }
     }
 
     /**
-     * An empty old list always counts as changed. Items are compared by isSame() only up to the
-     * old list's length, so newItems must have at least as many entries as oldItems or get(i)
-     * throws.
+     * An empty old list always counts as changed, as does a new list shorter than the old one.
+     * Otherwise items are compared by isSame() only up to the old list's length.
      */
     private boolean isSameGiftRank(List<CompositeKey> oldItems, List<CompositeKey> newItems) {
-        if(oldItems.size() == 0){
+        if(oldItems.size() == 0 || newItems.size() < oldItems.size()){
             return false;
         }
         for(int i = 0; i < oldItems.size(); ++i) {
