@@ -96,9 +96,9 @@ public class DownloadService extends Service {
                         JSONObject dataObj = responseObj.optJSONObject("data");
                         if (dataObj != null) {
                             JSONArray arr = dataObj.optJSONArray("userResources");
-                            // Assumes "userResources" is present whenever "data" is; optJSONArray
-                            // returns null for a missing key, so arr.length() would then throw.
-                            for (int t = 0; t < arr.length(); t++) {
+                            // optJSONArray returns null for a missing key; no user resources are
+                            // added in that case.
+                            for (int t = 0; arr != null && t < arr.length(); t++) {
                                 JSONObject source = arr.optJSONObject(t);
                                 PreLoadResourceInfo pr = new PreLoadResourceInfo();
                                 pr.id = source.optInt("id");
