@@ -118,6 +118,9 @@ public class CameraSettingPanel {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!fromUser) {
+                    return;
+                }
                 // Maps the 0–100 slider to a level of 20–100. For example, progress 50 gives 20 +
                 // 40 = 60, so the level never falls below 20.
                 StatusInfo.DEFAULT_CODE = (int) (20 + (float) progress * 80.0f / 100);
@@ -135,7 +138,7 @@ public class CameraSettingPanel {
             }
         });
         // Setting the progress after the listener is attached fires onProgressChanged once, which
-        // re-sends the current level.
+        // is ignored because it does not come from the user.
         seekBar.setProgress(volume);
     }
 
@@ -360,6 +363,13 @@ public class CameraSettingPanel {
                     } else return;
                     break;
                 case R.id.lv_camera_turn:
+                    // The switch is throttled to one per second; a tap within that window changes
+                    // nothing.
+                    long current = System.currentTimeMillis();
+                    if (current - lastSwitchTime < 1000) {
+                        return;
+                    }
+                    lastSwitchTime = current;
                     // The torch is forced off when cameraOn flips back to true, keeping the flash
                     // UI and the stream in step.
                     if (cameraOn) {
@@ -376,14 +386,6 @@ public class CameraSettingPanel {
                                     StreamEvent.StreamData(torchOn)));
                         }
                     }
-                    // The switch event is throttled to one per second. However, cameraOn and its
-                    // icon have already flipped before this check, even if the event is then
-                    // dropped.
-                    long current = System.currentTimeMillis();
-                    if (current - lastSwitchTime < 1000) {
-                        return;
-                    }
-                    lastSwitchTime = current;
                     EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.SWITCH_CAMERA));
                     break;
                 case R.id.lv_camera_magic:
