@@ -253,7 +253,7 @@ public class MagicPropQueue {
                 priority = myotee.getPriority();
             }
             if (!TextUtils.isEmpty(dy_url)) {
-                addProp(dy_url, 1, 1, type, duration, true, priority, id);
+                addProp(dy_url, 1, 1, 1, duration, true, priority, id);
             }
         }
     }
