@@ -66,6 +66,7 @@ public class PKFKProgressBarContainer extends LinearLayout {
     public void setUsers(ArrayList<PKFKUserInfo> users) {
         // Each user inflates item_pk_fk_progress, which appends three children: user i owns label
         // i*3 and bar i*3+1.
+        cancelAnimations();
         removeAllViews();
         lastMoneys.clear();
         for (int i = 0; i < users.size(); i++) {
@@ -209,11 +210,11 @@ public class PKFKProgressBarContainer extends LinearLayout {
      * Also drops queued animations; a bar keeps whatever weight it had reached.
      */
     private void cancelAnimations() {
+        pendingScores.clear();
         if (animator != null && animator.isRunning()) {
             animator.cancel();
         }
         isAnimating = false;
-        pendingScores.clear();
     }
 
     /**
@@ -430,6 +431,7 @@ public class PKFKProgressBarContainer extends LinearLayout {
      * runs again.
      */
     public void clearAll() {
+        cancelAnimations();
         lastMoneys.clear();
         lastScores.clear();
         if (handler != null) {
