@@ -45,6 +45,7 @@ public class PKScoreAnimationView extends RelativeLayout {
     private Paint.FontMetricsInt fm;
     public PKScoreAnimationView(Context context) {
         super(context);
+        initInterpolators();
     }
 
     public PKScoreAnimationView(Context context, AttributeSet attrs) {
