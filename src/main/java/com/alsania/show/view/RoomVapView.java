@@ -3,6 +3,7 @@ package com.alsania.show.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -155,6 +156,11 @@ public class RoomVapView extends RelativeLayout {
                                             // The bitmap is delivered asynchronously once the
                                             // image loader finishes.
                                             result.invoke(bitmap);
+                                        }
+
+                                        @Override
+                                        public void onLoadFailed(Drawable errorDrawable) {
+                                            result.invoke(BitmapFactory.decodeResource(getResources(), com.jumei.ui.R.drawable.defalt_big_image, op));
                                         }
                                     });
                             // Return so the default image is not also delivered.
