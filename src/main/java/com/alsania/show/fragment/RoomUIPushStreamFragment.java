@@ -1538,6 +1538,10 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             JSONArray jArray;
             try {
                 jArray = new JSONArray(str);
+                // An empty stored array has no template to pick from.
+                if (jArray.length() == 0) {
+                    return null;
+                }
                 JSONObject jsonObject = jArray.optJSONObject(random.nextInt(jArray.length()));
                 ci = new ContactInfo();
                 ci.name = jsonObject.optString("content").replace("{nickname}", activity.anchorBean.getAnchor_nickname());

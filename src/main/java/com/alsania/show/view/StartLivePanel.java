@@ -97,7 +97,10 @@ public class StartLivePanel implements View.OnClickListener {
 
 		try {
 			JSONArray array = new JSONArray(jsonStr);
-			// An empty stored array throws IllegalArgumentException from nextInt(0).
+			// An empty stored array has no template to pick from.
+			if(array.length() == 0) {
+				return null;
+			}
 			JSONObject obj = array.optJSONObject(random.nextInt(array.length()));
 
 			ContactInfo data = new ContactInfo();
