@@ -64,6 +64,7 @@ public class ChatMenuView extends LinearLayout {
     private int offset;
     private int pageSize = 20; //load messages from database
     private boolean hasMore = true;
+    private int loadedCount;
     private AppMessageManager messageCounter = AppMessageManager.getInstance();
 
     MessageReceiver receiver;
@@ -122,7 +123,7 @@ public class ChatMenuView extends LinearLayout {
     }
 
     /**
-     * After detach the handler is null, so a load that finishes later delivers nothing.
+     * The list is emptied; a load that finishes later is still delivered, so loadThread is cleared.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -131,11 +132,6 @@ public class ChatMenuView extends LinearLayout {
         activity.unregisterReceiver(receiver);
         if (messageList != null) {
             messageList.clear();
-            messageList = null;
-        }
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
-            handler = null;
         }
     }
 
@@ -164,7 +160,7 @@ public class ChatMenuView extends LinearLayout {
         if (offset == 0) {
             messageList.clear();
         }
-        if (messages.size() < pageSize) {
+        if (loadedCount < pageSize) {
             hasMore = false;
         } else {
             hasMore = true;
@@ -434,7 +430,7 @@ public class ChatMenuView extends LinearLayout {
                     }
                     if (handler != null) {
                         try {
-                            handler.obtainMessage(1, results).sendToTarget();
+                            handler.obtainMessage(1, temp.size(), 0, results).sendToTarget();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -473,6 +469,7 @@ public class ChatMenuView extends LinearLayout {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (handler != null) {
+                loadedCount = msg.arg1;
                 ChatMenuView.this.onMessagesLoaded((List<ChatRecord>) msg.obj);
             }
         }
