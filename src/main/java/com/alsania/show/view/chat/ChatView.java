@@ -282,51 +282,61 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
 
         if (hasMore) {
             Utils.showProgressDialog(activity);
+            final int offset = messages.size();
             loadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The offset is the number of messages already shown, so each page continues
                     // from where the last one stopped. This assumes the store returns newest
                     // first, which the reverse below turns into display order.
-                    List<ChatMessage> histories = chatStore.loadMessages(selfId, peerId, messages.size(), pageSize);
+                    final List<ChatMessage> histories = chatStore.loadMessages(selfId, peerId, offset, pageSize);
 
-                    // When the store returns null, the loading indicator shown above is never
-                    // hidden and hasMore keeps its value.
+                    // When the store returns null, the loading indicator shown above is hidden
+                    // and hasMore keeps its value.
                     if (histories != null) {
                         Collections.reverse(histories);
-
-                        // loadedCount is 0 only for the first page. Clearing then drops anything
-                        // added to messages before history arrived.
-                        if (loadedCount == 0) {
-                            messages.clear();
-                        }
-
-                        // A short page means the store is exhausted. For example, with pageSize 20
-                        // a page of 13 rows sets hasMore to false, and scrolling to the top stops
-                        // loading.
-                        if (histories.size() < pageSize) {
-                            hasMore = false;
-                        } else {
-                            hasMore = true;
-                        }
-
-                        loadedCount = messages.size() + histories.size();
 
                         ChatMessage message = null;
                         for (int i = 0; i < histories.size(); i++) {
                             message = (ChatMessage) histories.get(i);
                             ChatMediaCache.preload(message.getContent());
                         }
-
-                        // Older rows are inserted at the front, so the list stays oldest first.
-                        // This mutation runs on the background thread, while the adapter is only
-                        // told on the UI thread through the callback.
-                        messages.addAll(0, histories);
-                        Utils.dismissProgressDialog(activity);
-                        if (callback != null) {
-                            activity.runOnUiThread(callback);
-                        }
                     }
+
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Utils.dismissProgressDialog(activity);
+                            if (histories == null) {
+                                return;
+                            }
+
+                            // loadedCount is 0 only for the first page. Clearing then drops anything
+                            // added to messages before history arrived.
+                            if (loadedCount == 0) {
+                                messages.clear();
+                            }
+
+                            // A short page means the store is exhausted. For example, with pageSize 20
+                            // a page of 13 rows sets hasMore to false, and scrolling to the top stops
+                            // loading.
+                            if (histories.size() < pageSize) {
+                                hasMore = false;
+                            } else {
+                                hasMore = true;
+                            }
+
+                            loadedCount = messages.size() + histories.size();
+
+                            // Older rows are inserted at the front, so the list stays oldest first.
+                            // This mutation runs on the UI thread, before the callback tells the
+                            // adapter.
+                            messages.addAll(0, histories);
+                            if (callback != null) {
+                                callback.run();
+                            }
+                        }
+                    });
 
                 }
             });
@@ -426,8 +436,8 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                     }
 
                     // The id must be set before the payload is built and before the message is
-                    // enqueued. The sendfail broadcast finds the row again by parsing this id with
-                    // Long.parseLong.
+                    // enqueued. The sendfail broadcast finds the row again by comparing this id
+                    // with its msgid as text.
                     msg.setId(messageId + "");
 
                     String payload = MessageJsonBuilder.buildMessageJson(msg, currentUser.getAvatar(), sourceType);
@@ -1239,9 +1249,8 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
                     ChatMessage current = null;
                     while (iterator.hasNext()) {
                         current = iterator.next();
-                        // Parsing fails on a message whose id is not a number, for example one
-                        // that was never given a store id.
-                        if (messageId == Long.parseLong(current.getId())) {
+                        // A message that was never given a store id does not match.
+                        if ((messageId + "").equals(current.getId())) {
                             current.setStatus(4);
                             break;
                         }
