@@ -79,15 +79,13 @@ public class WebView extends FrameLayout {
 
             @Override
             public void onReceivedError(android.webkit.WebView view, WebResourceRequest request, WebResourceError error) {
-                client.onReceivedError(WebView.this, new com.tencent.smtt.export.external.interfaces.WebResourceRequest() {
-                }, new com.tencent.smtt.export.external.interfaces.WebResourceError() {
+                client.onReceivedError(WebView.this, (com.tencent.smtt.export.external.interfaces.WebResourceRequest) request::isForMainFrame, new com.tencent.smtt.export.external.interfaces.WebResourceError() {
                 });
             }
 
             @Override
             public void onReceivedHttpError(android.webkit.WebView view, WebResourceRequest request, WebResourceResponse response) {
-                client.onReceivedHttpError(WebView.this, new com.tencent.smtt.export.external.interfaces.WebResourceRequest() {
-                }, new com.tencent.smtt.export.external.interfaces.WebResourceResponse(response.getStatusCode()));
+                client.onReceivedHttpError(WebView.this, (com.tencent.smtt.export.external.interfaces.WebResourceRequest) request::isForMainFrame, new com.tencent.smtt.export.external.interfaces.WebResourceResponse(response.getStatusCode()));
             }
 
             @Override

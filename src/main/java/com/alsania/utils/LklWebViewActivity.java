@@ -94,7 +94,7 @@ public class LklWebViewActivity extends BaseActivity{
             }
         });
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.loadUrl(url);
         LklWebViewActivity activity = LklWebViewActivity.this;

@@ -280,9 +280,10 @@ public class RedPacketDialogManager {
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setBuiltInZoomControls(true);
 
-        // 0 is MIXED_CONTENT_ALWAYS_ALLOW, so HTTP resources still load inside an HTTPS page.
+        // Compatibility mode lets passive HTTP content such as images load inside an HTTPS page,
+        // while HTTP scripts are blocked.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mWebView.setWebChromeClient(chromeClient);
@@ -355,9 +356,9 @@ public class RedPacketDialogManager {
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // Only 403, 404 and 500 count; a 502, for example, does not. The request is not
-                // checked for main frame, so a failing image also marks the page.
-                if (404 == errorResponse.getStatusCode() || 500 == errorResponse.getStatusCode() || 403 == errorResponse.getStatusCode()) {
+                // Only 403, 404 and 500 count; a 502, for example, does not. Only the main frame
+                // request marks the page; a failing image does not.
+                if (request.isForMainFrame() && (404 == errorResponse.getStatusCode() || 500 == errorResponse.getStatusCode() || 403 == errorResponse.getStatusCode())) {
                     pageError = true;
                     //是网路数据请求的错误
                 }
