@@ -332,9 +332,9 @@ public class ArmyCreateActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // permissionHelper is only set in pickIcon, so a permission result arriving before any
-        // pick throws a NullPointerException.
-        if (permissionHelper.handleResult(requestCode, permissions, grantResults)) {
+        // permissionHelper is only set in pickIcon. A permission result arriving before any pick
+        // is ignored here.
+        if (permissionHelper != null && permissionHelper.handleResult(requestCode, permissions, grantResults)) {
         }
     }
 }

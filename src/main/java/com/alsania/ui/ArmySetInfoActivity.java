@@ -319,8 +319,8 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // permissionRequester is only assigned in pickIcon. A permission result that comes first
-        // throws a NullPointerException.
-        if (permissionRequester.handleResult(requestCode, permissions, grantResults)) {
+        // is ignored here.
+        if (permissionRequester != null && permissionRequester.handleResult(requestCode, permissions, grantResults)) {
         }
     }
 }

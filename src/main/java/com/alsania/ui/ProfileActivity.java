@@ -492,8 +492,8 @@ public class ProfileActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The permission callbacks passed in the check methods do the work. permissionHelper is
-        // assumed to exist here because a request always creates it first.
-        if (permissionHelper.handleResult(requestCode, permissions, grantResults)) {
+        // only created by a request, so a result that comes first is ignored here.
+        if (permissionHelper != null && permissionHelper.handleResult(requestCode, permissions, grantResults)) {
             // 权限已在 checkGalleryPermission / checkCameraPermission 中通过回调处理
         }
     }
