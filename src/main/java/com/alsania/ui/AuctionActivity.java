@@ -46,6 +46,8 @@ public class AuctionActivity extends BaseActivity implements PullToRefreshView.O
 	private int auctorUid;
 	private int addRate;
 	private boolean bidPending;
+	private String[] rateValues;
+	private OnWheelChangedListener rateListener;
 
 	private void requestAuctionInfo() {
 		HashMap<Object, Object> values = new HashMap<Object, Object>();
@@ -198,14 +200,18 @@ public class AuctionActivity extends BaseActivity implements PullToRefreshView.O
 
 				wheelView.setVisibleItems(5);
 				wheelView.setViewAdapter(new ArrayWheelAdapter<String>(this, rateStrings));
-				// A new listener is added on each successful load and none are removed, so after
-				// several refreshes several listeners set the same addRate.
-				wheelView.addChangingListener(new OnWheelChangedListener() {					
-					@Override
-					public void onChanged(WheelView wheel, int oldValue, int newValue) {
-						addRate = Integer.parseInt(rates[newValue]);
-					}
-				});
+				// One listener is added on the first successful load; it always reads the rates of
+				// the latest load.
+				rateValues = rates;
+				if (rateListener == null) {
+					rateListener = new OnWheelChangedListener() {
+						@Override
+						public void onChanged(WheelView wheel, int oldValue, int newValue) {
+							addRate = Integer.parseInt(rateValues[newValue]);
+						}
+					};
+					wheelView.addChangingListener(rateListener);
+				}
 				wheelView.setCurrentItem(0);
 				
 				// Set directly because setCurrentItem(0) may not fire the change listener when the
