@@ -208,6 +208,9 @@ public class BlacklistActivity extends BaseActivity implements
      */
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        if (loading) {
+            return;
+        }
         // Resets paging so that refresh clears the list when the first page comes back.
         startIndex = 0;
         hasMore = true;
@@ -276,6 +279,7 @@ public class BlacklistActivity extends BaseActivity implements
                     if (processedCount == blockedUsers.size()) {
                         Utils.dismissProgressDialog(BlacklistActivity.this);
                         blockedUsers.clear();
+                        processedCount = 0;
                     }
                 }
             } else {
@@ -286,6 +290,7 @@ public class BlacklistActivity extends BaseActivity implements
                     if (processedCount == blockedUsers.size()) {
                         Utils.dismissProgressDialog(BlacklistActivity.this);
                         blockedUsers.clear();
+                        processedCount = 0;
                     }
                 }
                 Utils.showToast(getApplicationContext(), message);
