@@ -124,6 +124,10 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        } catch (ArithmeticException e) {
+            e.printStackTrace();
         }
 		money = data.getIntExtra("money", 0);
 		jewel = data.getIntExtra("jewel", 0);
