@@ -51,12 +51,14 @@ public class FindActivity extends BaseActivity implements View.OnClickListener{
 		}
 		tvTitle.setText(title);
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction transaction = fm.beginTransaction();
-		// className must be the full name of a Fragment subclass; it is also used as the
-		// fragment's tag.
-		Fragment fragment = Fragment.instantiate(getBaseContext(), className);
-		transaction.add(R.id.find_content, fragment, className);
-		transaction.commit();
+		if (fm.findFragmentByTag(className) == null) {
+			FragmentTransaction transaction = fm.beginTransaction();
+			// className must be the full name of a Fragment subclass; it is also used as the
+			// fragment's tag.
+			Fragment fragment = Fragment.instantiate(getBaseContext(), className);
+			transaction.add(R.id.find_content, fragment, className);
+			transaction.commit();
+		}
 	}
 
 	@Override
