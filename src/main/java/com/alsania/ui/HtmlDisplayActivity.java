@@ -430,6 +430,9 @@ public class HtmlDisplayActivity extends BaseActivity implements
 					public void onRequestFinish(HttpRequest2 httpreq,
 							Object obj) {
 						// Reload the page with the check flag and drop the old history
+						if (webView == null) {
+							return;
+						}
 						webView.loadUrl(url + "&idCheck=1");
 						needClearHistory = true;
 					}
