@@ -88,8 +88,10 @@ public class MyProductActivity extends BaseActivity implements
 					if (code == 0) {
 						propertyInfo = (UserAccount) params
 								.get("baseInfo");
-						// An empty or missing coupon list leaves the old rows on screen, so
-						// spending the last coupon does not clear the list.
+						// The old rows are cleared and redrawn even when no coupons come back,
+						// so spending the last coupon empties the list.
+						products.clear();
+						adapter.notifyDataSetChanged();
 						if (propertyInfo.getCoupons() != null && propertyInfo.getCoupons().size() > 0) {
 							if (products.size() > 0) {
 								products.clear();
