@@ -58,6 +58,7 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemClickL
     private int type = 1;
     private boolean hasMore = true;
     private boolean loading=false;
+    private int requestIndex;
     private Handler handler = new Handler();
     private Gallery titleGallery;
     private TitleAdapter galleryAdapter;
@@ -258,10 +259,11 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemClickL
                         category = defaultCategory;
                         firstLoad = false;
                     }
-                    // A response whose default category differs from the current category is
-                    // dropped. Because this returns before updateLoadState, the header refresh is
-                    // not completed and the footer is not updated for that response.
-                    if(defaultCategory != category) {
+                    // A response whose default category differs from the current category, or
+                    // that was requested for another start index, is dropped and the current page
+                    // is requested again.
+                    if(defaultCategory != category || requestIndex != startIndex) {
+                        loadPage(category);
                         return;
                     }
                     // A start index of 0 means this is the first page, so old rows are cleared
@@ -347,9 +349,11 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemClickL
                             selectedPosition = -1;
                             firstLoad = true;
                             boards = this.menBoards;
-                            // Requires the board list cached from an earlier 1012 response to be
+                            // Uses the board list cached from an earlier 1012 response when it is
                             // non-null and non-empty.
-                            this.category = boards.get(0).getCategory();
+                            if (boards != null && !boards.isEmpty()) {
+                                this.category = boards.get(0).getCategory();
+                            }
                             break;
                         default:
                             return;
@@ -366,7 +370,9 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemClickL
                             selectedPosition = -1;
                             firstLoad = true;
                             boards = this.womenBoards;
-                            this.category = boards.get(0).getCategory();
+                            if (boards != null && !boards.isEmpty()) {
+                                this.category = boards.get(0).getCategory();
+                            }
                             break;
                         default:
                             return;
@@ -389,6 +395,7 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemClickL
             return;
         }
         loading = true;
+        requestIndex = startIndex;
         HashMap<Object, Object> params = new HashMap<>();
         params.put("type", type);
         params.put("category", category);
@@ -414,6 +421,9 @@ public class PKActivity extends BaseActivity implements AdapterView.OnItemClickL
      * 滚动到底部时加载下一页数据
      */
     private void loadNextPage() {
+        if (!hasMore || loading) {
+            return;
+        }
         loadMoreView.setState(1);
         loadPage(category);
     }
