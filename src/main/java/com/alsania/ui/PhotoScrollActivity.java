@@ -463,8 +463,8 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
     }
 
     private void saveCurrentPhoto() {
-        // requesting is set here but only cleared in refresh, which onSaved's follow-up task
-        // reaches. onError does not clear it.
+        // requesting is set here and cleared in refresh, which onSaved's follow-up task
+        // reaches, or in onError.
         requesting = true;
         // 下载
         actionType2 = (photoType == 4 || photoType == 5) ? downloadActAction : downloadAction;
@@ -577,6 +577,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
      */
     private void deleteCurrent() {
         if (requesting) {
+            deleteInProgress = 1;
             return;
         }
         // For type 4 the album cannot shrink below minPhoto. For example, with min_photo 3 and 3
@@ -623,7 +624,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
             more_menu = new String[]{getString(R.string.report)};
         } else if (photoType == 2) {
             if (relation == 2 || relation == 3) {
-                more_menu = new String[]{getString(R.string.share_bigphoto_menu), getString(R.string.canle_attention),
+                more_menu = new String[]{getString(R.string.photo_download), getString(R.string.canle_attention),
                         getString(R.string.report)};
 
             } else {
@@ -757,6 +758,10 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
     @Override
     public void onPlayError(Exception e) {
         Logger.error("onPlayError", e.getMessage());
+        playerButton.setEnabled(true);
+        loadingBar.setVisibility(View.GONE);
+        playIcon.setVisibility(View.VISIBLE);
+        resetPlayState();
     }
 
     @Override
@@ -920,6 +925,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 
         @Override
         public void onError() {
+            requesting = false;
             Utils.dismissProgressDialog(PhotoScrollActivity.this);
             Toast.makeText(getApplicationContext(), getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
 
