@@ -228,8 +228,8 @@ public class RankingListFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             final ItemCategory category = rankItems.get(position);
-            // Values 1, 2 and 3 map to anchor, star and PK rankings. Any other value returns null
-            // for that page.
+            // Values 1, 2 and 3 map to anchor, star and PK rankings. Any other value gets an empty
+            // page.
             final int type = category.getCount();
             final int listId = category.getId();
             final ArrayList<ItemEntry> items = category.getItems();
@@ -241,7 +241,7 @@ public class RankingListFragment extends BaseFragment {
                 case 3:
                     return PkRankFragments.newInstance(listId, items);
                 default:
-                    return null;
+                    return new Fragment();
             }
         }
 
