@@ -48,6 +48,7 @@ public class RoomListActivity extends BaseActivity implements AbsListView.OnScro
     private boolean loading = false;
     private int initialStartIndex = 0;
     private boolean refreshing = true;
+    private boolean refreshPending = false;
 
     private ArrayList<ShowRoomInfo> rooms = new ArrayList<ShowRoomInfo>();
 
@@ -141,8 +142,16 @@ public class RoomListActivity extends BaseActivity implements AbsListView.OnScro
 
     @Override
     public void refresh(Object... params) {
-        // Every response, success or failure, ends the header spinner and clears the loading flag.
-        // This lets both scrolling and pulling fire a new load.
+        // A next-page response that arrives while a refresh waits is dropped, and the refresh
+        // starts instead.
+        if ((Integer) params[0] == 20018 && refreshPending) {
+            refreshPending = false;
+            loading = false;
+            onHeaderRefresh(refreshView);
+            return;
+        }
+        // Any other response, success or failure, ends the header spinner and clears the loading
+        // flag. This lets both scrolling and pulling fire a new load.
         Utils.dismissProgressDialog((Context) null);
         refreshView.onHeaderRefreshComplete();
 
@@ -247,8 +256,11 @@ public class RoomListActivity extends BaseActivity implements AbsListView.OnScro
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // Set before loadRooms. If a load is already running, loadRooms does nothing, but the flag
-        // and index stay changed for the response that is pending.
+        // If a next-page load is running, the refresh waits until its response arrives.
+        if (loading && !refreshing) {
+            refreshPending = true;
+            return;
+        }
         refreshing = true;
         startIndex = initialStartIndex;
         loadRooms();
