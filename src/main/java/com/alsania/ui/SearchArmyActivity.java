@@ -120,6 +120,7 @@ public class SearchArmyActivity extends BaseActivity implements View.OnClickList
 		// only blocks once a keyword search has been asked for.
 		if(searchRequested&&(searchText==null||"".equals(searchText))){
 			Utils.showToast(this,getResources().getString(R. string.input_keyword_text_search_tip));
+			refreshView.onHeaderRefreshComplete();
 			return;
 		}
 		if (!loading) {
