@@ -159,7 +159,9 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
 		pageTitle = this.getIntent().getStringExtra("title");
 
 		try {
-			pageTitle = URLDecoder.decode(pageTitle, "UTF-8");
+			if (pageTitle != null) {
+				pageTitle = URLDecoder.decode(pageTitle, "UTF-8");
+			}
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}
@@ -222,10 +224,12 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
-		webView.removeAllViews();
-		container.removeAllViews();
-		webView.destroy();
-		webView = null;
+		if (webView != null) {
+			webView.removeAllViews();
+			container.removeAllViews();
+			webView.destroy();
+			webView = null;
+		}
 		super.onDestroy();
 		CookieSyncManager.createInstance(getApplicationContext());  
         CookieManager.getInstance().removeAllCookie(); 
