@@ -159,6 +159,7 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
 
     /** The member's menu (ArmyManageDialog): members, contribution, rename and icon for the captain, leave or dismiss. */
     private void manage() {
+        if (team == null) return;
         com.alsania.view.DialogHelper dialog = new com.alsania.view.DialogHelper();
         dialog.setTouchOutsideCancel(true);
         dialog.showDialog(this, new ArmyManageDialog(this, dialog, team.getArmyRole(), uid, jid, team.getArmyName(),
