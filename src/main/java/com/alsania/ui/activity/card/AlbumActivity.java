@@ -63,6 +63,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     private AlbumAdapter2 adapter;
     private List<AlbumItem> photos = new ArrayList<AlbumItem>();
     private int userId;
+    // A reload from index zero was asked for while a later page was still pending
+    private boolean reloadPending = false;
     private PermissionHelper permissionRequester;
     private UserInfo userInfo;
     private GeneralEmptyView emptyView;
@@ -103,6 +105,14 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
+    private void reloadAlbum() {
+        if (loading && startIndex != 0) {
+            reloadPending = true;
+        }
+        startIndex = 0;
+        requestAlbum();
+    }
+
     private void updateEmptyView() {
         // 更新空页面显示
         emptyView.setEmptyVisible(photos.size() == 0);
@@ -121,6 +131,11 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         refreshView.onHeaderRefreshComplete();
         loading = false;
         int method = (Integer) params[0];
+        if (method == 1011 && reloadPending) {
+            reloadPending = false;
+            requestAlbum();
+            return;
+        }
         @SuppressWarnings("unchecked")
         final HashMap<String, Object> map = (HashMap<String, Object>) params[1];
         if (map != null) {
@@ -131,9 +146,14 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     @SuppressWarnings("unchecked")
                     final List<AlbumItem> albums = (List<AlbumItem>) map.get("album");
                     if (albums != null) {
-                        // An empty page leaves photos and paging state unchanged; only the title
-                        // is reset.
+                        // An empty page ends paging and resets the title; at index zero it also
+                        // clears the photos.
                         if (albums.size() == 0) {
+                            if (startIndex == 0) {
+                                photos.clear();
+                            }
+                            hasMore = false;
+                            footerHelper.setState(2);
                         titleView.setText(getResources().getString(R.string.album));
                         }else{
                             if (startIndex == 0) {
@@ -263,8 +283,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        startIndex = 0;
-        requestAlbum();
+        reloadAlbum();
     }
 
     @Override
@@ -272,8 +291,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         super.onResume();
         // On first launch this follows the request in init(); the loading guard drops the
         // duplicate while the first is still pending.
-        startIndex = 0;
-        requestAlbum();
+        reloadAlbum();
     }
 
     @Override
@@ -323,8 +341,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.teltezo.updata".equals(action)) {
-                startIndex = 0;
-                requestAlbum();
+                reloadAlbum();
             }
         }
     }
