@@ -155,10 +155,10 @@ public class SpaceCenterMsgManager {
                                             return true;
                                         }
                                         trackEvent("Room", "CPositionCircuSee", roomid);
-                                        // 释放资源后跳转到目标房间
-                                        release();
+                                        // 跳转到目标房间后释放资源
                                         robCenterImage.setVisibility(View.GONE);
                                         RoomLauncher.enterPullStreamRoom(activity, roomid);
+                                        release();
                                     }
                                 }
                             } else {
@@ -191,6 +191,8 @@ public class SpaceCenterMsgManager {
                     dialog = null;
                     rootLayout.removeView(webView);
                     webView.removeAllViews();
+                    webView = null;
+                    rootLayout = null;
                 }
             });
         } else {
@@ -349,6 +351,9 @@ public class SpaceCenterMsgManager {
             dialog.dismiss();
         }
         centerInfo = null;
+        hideRobImage();
+        robCenterImage = null;
+        activity = null;
     }
 
     public void hideRobImage() {
