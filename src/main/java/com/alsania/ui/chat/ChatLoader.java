@@ -15,6 +15,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.emoji.EmojiCache;
 import com.alsania.utils.EmojiUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -29,9 +30,11 @@ public class ChatLoader {
 
     /** Loads the images of the emoji codes in content that are not cached yet, then calls back on the main thread. */
     public static void load(final String content, final ChatLoadCallback callback) {
+        main.post(() -> {
+        final Map<String, String> emojis = new HashMap<>(EmojiCache.emojiMap);
         new Thread(() -> {
             if (content != null) {
-                for (Map.Entry<String, String> e : EmojiCache.emojiMap.entrySet()) {
+                for (Map.Entry<String, String> e : emojis.entrySet()) {
                     if (e.getKey().isEmpty() || !content.contains(e.getKey()) || EmojiCache.getBitmap(e.getValue()) != null) continue;
                     try {
                         Bitmap b = Glide.with(ShowSelfApp.getInstance()).asBitmap().load(e.getValue()).submit().get();
@@ -42,6 +45,7 @@ public class ChatLoader {
             }
             if (callback != null) main.post(callback::onLoaded);
         }).start();
+        });
     }
 
     /** True when the text holds an emoji code. */
