@@ -61,6 +61,9 @@ public class BigAvatarFragment extends DialogFragment implements ImageViewTouch.
 
         @Override
         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+            if (response.getBitmap() == null) {
+                return;
+            }
             bigPhoto.setImageBitmap(response.getBitmap());
             Animation myAlphaAnimation = AnimationUtils.loadAnimation(ShowSelfApp.getInstance(), R.anim.scale);
             bigPhoto.startAnimation(myAlphaAnimation);
