@@ -87,9 +87,9 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
             switch (requestCode) {
                 case 10118:
                     Utils.showToast(message);
-                    if (statusCode == ApiConfig.channelFlag) {
-                        // Unlike the 10052 branch, clickedPosition is not range-checked here, so a
-                        // refresh that shrinks the list before the reply can overrun it.
+                    if (statusCode == ApiConfig.channelFlag && clickedPosition < friends.size()) {
+                        // Like the 10052 branch, clickedPosition is range-checked here, since a
+                        // refresh can shrink the list before the reply arrives.
                         friends.get(clickedPosition).setDanceRelation(1);
                         adapter.notifyDataSetChanged();
                     }
