@@ -73,6 +73,8 @@ public class ImageDetailFragment extends Fragment implements
 
         @Override
         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+            if (response.getBitmap() == null)
+                return;
             bigPhoto.setImageBitmap(response.getBitmap());
             Animation myAlphaAnimation = AnimationUtils.loadAnimation(
                     ShowSelfApp.getInstance(), R.anim.scale);
