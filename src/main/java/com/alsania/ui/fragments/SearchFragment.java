@@ -59,7 +59,7 @@ public class SearchFragment extends Fragment {
 
         @Override
         public void handleMessage(Message msg) {
-            if (handler == null)
+            if (handler != this)
                 return;
             // The handler is set to null in onDestroy(), so results that arrive after destroy are
             // dropped.
@@ -88,6 +88,21 @@ public class SearchFragment extends Fragment {
             // are cleared only when its first page comes back.
             startIndex = 0;
             hasMore = true;
+            if (loading) {
+                // A page for the previous keyword is still pending. Its result goes to the old
+                // handler and is dropped, so the new search can be sent now.
+                loading = false;
+                handler = new Handler() {
+
+                    @Override
+                    public void handleMessage(Message msg) {
+                        if (handler != this)
+                            return;
+                        onRequestResult(msg.what, msg.obj, msg.arg1);
+                    }
+
+                };
+            }
             doSearch(st);
         } else {
             Utils.showToast(context, R.string.content_cannot_benull);
