@@ -113,10 +113,10 @@ public abstract class CardBaseFragment extends BaseFragment {
                     onBackClick();
                     break;
                 case R.id.tv_copy_uid:
-                    // The copy button copies getIntro, not the numeric id.
+                    // The copy button copies the numeric user id.
                     if(pageInfo == null) return;;
                     ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clipData = ClipData.newPlainText("text", "" + pageInfo.getIntro());
+                    ClipData clipData = ClipData.newPlainText("text", "" + pageInfo.getUserId());
                     cm.setPrimaryClip(clipData);
                     Utils.showToast(R.string.copy_id);
                     break;
