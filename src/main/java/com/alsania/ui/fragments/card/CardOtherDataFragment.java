@@ -106,9 +106,9 @@ public class CardOtherDataFragment extends BaseFragment {
             return;
         }
         nicknameText.setText(userInfo.getNickname());
-        // The ID field and the copy button both show getIntro. The clipboard copy reads the same
+        // The ID field and the copy button both use userId. The clipboard copy reads the same
         // value, so the two stay consistent.
-        idText.setText( userInfo.getIntro());
+        idText.setText( String.valueOf(userId));
         String cityName = Utils.getCityNameByCode(userInfo.getCityCode());
         // Falls back to the raw city string when the code doesn't map to a known city name.
         if (cityName==null){
@@ -142,8 +142,8 @@ public class CardOtherDataFragment extends BaseFragment {
                 // The clipboard service is looked up through the activity. CLIPBOARD_SERVICE is a
                 // static constant, reached here through the instance.
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(context.CLIPBOARD_SERVICE);
-                // Prefixing with "" turns a null intro into the text "null" instead of throwing.
-                ClipData mClipData = ClipData.newPlainText("text",""+userInfo.getIntro());
+                // Prefixing with "" turns the int user ID into its text form.
+                ClipData mClipData = ClipData.newPlainText("text",""+userId);
                 cm.setPrimaryClip(mClipData);
                 Utils.showToast(R.string.copy_id);
             }
