@@ -321,6 +321,7 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
                             user.setLocationFullStr(pageInfo.getLocationFullText());
                         }
                         pageInfo = user;
+                        relation = pageInfo.getRelation();
                         if (privilegeFragment != null) {
                             privilegeFragment.setPageInfo(pageInfo);
                         }
