@@ -402,6 +402,8 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
                 Utils.showToast(errMsgTaost);
                 followRequesting = false;
             }
+        } else if (taskId == 1004) {
+            loadingUser = false;
         }
         ServiceHelper.onTaskFinished(getActivity());
     }

@@ -173,9 +173,12 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         @SuppressWarnings("unchecked")
         HashMap<Object, Object> result = (HashMap<Object, Object>) params[1];
 
-        // A null result leaves the user-info loading flag set, so a later requestUserInfo call is
-        // skipped until a result with a map arrives.
+        // A null 1004 result also clears the user-info loading flag, so a later requestUserInfo
+        // call can send again.
         if (result == null) {
+            if (actionId == 1004) {
+                userInfoLoading = false;
+            }
             Utils.dismissProgressDialog(getActivity());
             return;
         }
@@ -994,9 +997,9 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 case 11:
                     achievementHolder.setShowFlower(enabled[i]);
                     break;
-                // The "photoes" key drives the clothes row, not the photo row.
+                // The "photoes" key drives the photo row.
                 case 12:
-                    clothRow.setVisibility("1".equals(enabled[i]) ? View.VISIBLE : View.GONE);
+                    photoRow.setVisibility("1".equals(enabled[i]) ? View.VISIBLE : View.GONE);
                     break;
             }
         }
