@@ -346,7 +346,7 @@ public class TeltezoLoginListActivity extends BaseActivity {
 		if (thirdPartyLogin != null) {
 			thirdPartyLogin.onActivityResult(requestCode, resultCode, intent);
 		}
-		if (resultCode == RESULT_OK) {
+		if (resultCode == RESULT_OK && intent != null) {
 			Uri uri = intent.getData();
 			if (null != uri) {
 				Utils.showToast(ImageFileUtils.getPath(uri,
