@@ -374,9 +374,12 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                 // back; the query gives newest first, and reversing puts a page in time order
                 // before it is put at the front.
                 int offset = messages.size();
-                List<ChatMessage> olderMessages = chatDao.loadMessages(myUid, peerUid, offset, pageSize);
+                final List<ChatMessage> olderMessages = chatDao.loadMessages(myUid, peerUid, offset, pageSize);
                 if (olderMessages != null) {
                     Collections.reverse(olderMessages);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                     // On the first load the list is emptied, so the database page takes the place
                     // of anything shown before.
                     if (loadedCount == 0) {
@@ -396,12 +399,14 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                     for (ChatMessage message : olderMessages) {
                         ChatMediaCache.preload(message.getUrl());
                     }
-                    // This list is changed on the worker thread while the adapter holds it, and
+                    // This list is changed on the UI thread while the adapter holds it, and
                     // the UI only hears of it through the callback.
                     messages.addAll(0, olderMessages);
                     if (callback != null) {
-                        runOnUiThread(callback);
+                        callback.run();
                     }
+                        }
+                    });
                 }
             }
         });
@@ -1097,6 +1102,8 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
                     // Marks the peer's messages to this user as read (status 1) whenever one
                     // arrives while the conversation is open.
                     chatDao.markRead(1, peerUid, myUid);
+                } else {
+                    return;
                 }
                 // Queries one row more than is on screen so the new incoming message fits in
                 // without dropping the oldest loaded one; the result comes newest first and is
@@ -1147,9 +1154,9 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
             } else {
                 return;
             }
-            // Only the two message actions reach this line; the login-success, connect-close and
-            // unknown actions return first, so the ordered broadcast keeps going to lower-priority
-            // receivers for those.
+            // Only the two message actions for this conversation reach this line; messages from
+            // other users, the login-success, connect-close and unknown actions return first, so
+            // the ordered broadcast keeps going to lower-priority receivers for those.
             abortBroadcast();
         }
 
