@@ -67,14 +67,22 @@ public class ChatMenuActivity extends BaseActivity implements PullToRefreshView.
     Thread loadThread;
     private ArrayList<ChatRecord> displayMessages = new ArrayList<ChatRecord>();
     private AppMessageManager notifyStore = AppMessageManager.getInstance();
+    private boolean reloadPending;
 
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // handleMessage can still run for a message queued before onDestroy cleared the field,
             // so the null check keeps results from being merged after the screen is torn down.
-            if (handler != null)
-                onMessagesLoaded((List<ChatRecord>) msg.obj);
+            if (handler != null) {
+                // A first-page reload requested during a load replaces that load's result.
+                if (reloadPending) {
+                    reloadPending = false;
+                    loadThread = null;
+                    loadMessages();
+                } else
+                    onMessagesLoaded((List<ChatRecord>) msg.obj);
+            }
         }
     };
 
@@ -108,9 +116,13 @@ public class ChatMenuActivity extends BaseActivity implements PullToRefreshView.
      */
     private void loadMessages() {
         // Only one load runs at a time. A scroll event that arrives during a load is dropped
-        // instead of queued, and the next scroll to the bottom retries it.
-        if (loadThread != null && loadThread.isAlive())
+        // instead of queued, and the next scroll to the bottom retries it. A first-page reload
+        // that arrives during a load is run when that load finishes.
+        if (loadThread != null && loadThread.isAlive()) {
+            if (offset == 0)
+                reloadPending = true;
             return;
+        }
         if (hasMore) {
             loadThread = new Thread(new Runnable() {
                 @Override
@@ -431,12 +443,13 @@ public class ChatMenuActivity extends BaseActivity implements PullToRefreshView.
             if (item1.getPriority() != item2.getPriority())
                 return item2.getPriority() - item1.getPriority();
 
-            // Equal times return 1 instead of 0, so two records with the same priority and time
-            // are never reported as equal.
+            // Two records with the same priority and time are reported as equal.
             if (item2.getTime() < item1.getTime())
                 return -1;
-            else
+            else if (item2.getTime() > item1.getTime())
                 return 1;
+            else
+                return 0;
         }
     }
 
