@@ -67,6 +67,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -153,7 +154,18 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             myAvatar, 0, voiceLength, "", sortIndex, currentUser.getGender());
         msg.setMessageId(messageId);
         if (messages != null) {
-            messages.add(msg);
+            FutureTask<Void> append = new FutureTask<Void>(new Runnable() {
+                @Override
+                public void run() {
+                    messages.add(msg);
+                }
+            }, null);
+            uiHandler.post(append);
+            try {
+                append.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         // If the database insert fails, the message stays in the list but gets no local id, and no
@@ -274,36 +286,47 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
 
                 @Override
                 public void run() {
-                    List<ChatMessage> items;
+                    final List<ChatMessage> items;
                     // The offset passed is the current list size, not historyOffset. The rows come
                     // newest first and are reversed, then prepended, so the list stays oldest
                     // first.
                     items = chatDatabase.loadMessages(myUid, startUid, endUid, messages.size(), pageSize);
                     if (items != null) {
                         Collections.reverse(items);
-                        // A reset offset means a full reload, so the old list is cleared before
-                        // the first page is added.
-                        if (historyOffset == 0) {
-                            messages.clear();
-                        }
-                        // A short page means the oldest stored message has been reached. With
-                        // pageSize 20, a page of 13 rows stops further scroll loads.
-                        if (items.size() < pageSize) {
-                            hasMoreHistory = false;
-                        } else {
-                            hasMoreHistory = true;
-                        }
-                        /*
-                         * Updates the historyOffset by increasing it with the current messages size and the number of loaded ChatMessage
-                         * elements.
-                         */
-                        historyOffset = messages.size() + items.size();
                         Iterator<ChatMessage> iter = items.iterator();
                         while (iter.hasNext()) {
                             ChatMessage message = iter.next();
                             ChatMediaCache.preload(message.getMessageId());
                         }
-                        messages.addAll(0, items);
+                        FutureTask<Void> apply = new FutureTask<Void>(new Runnable() {
+                            @Override
+                            public void run() {
+                                // A reset offset means a full reload, so the old list is cleared before
+                                // the first page is added.
+                                if (historyOffset == 0) {
+                                    messages.clear();
+                                }
+                                // A short page means the oldest stored message has been reached. With
+                                // pageSize 20, a page of 13 rows stops further scroll loads.
+                                if (items.size() < pageSize) {
+                                    hasMoreHistory = false;
+                                } else {
+                                    hasMoreHistory = true;
+                                }
+                                /*
+                                 * Updates the historyOffset by increasing it with the current messages size and the number of loaded ChatMessage
+                                 * elements.
+                                 */
+                                historyOffset = messages.size() + items.size();
+                                messages.addAll(0, items);
+                            }
+                        }, null);
+                        runOnUiThread(apply);
+                        try {
+                            apply.get();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         if (uiTask != null) {
                             runOnUiThread(uiTask);
                         }
