@@ -47,6 +47,8 @@ public class DancerPartnerNotificationActivity extends BaseActivity
      * ever in flight at a time.
      */
     private boolean loading = false;
+    /** Set when a header refresh arrives while a request is pending; it runs once that ends. */
+    private boolean refreshPending = false;
     private int scrollState;
 
     @Override
@@ -124,6 +126,10 @@ public class DancerPartnerNotificationActivity extends BaseActivity
     public void onHeaderRefresh(PullToRefreshView view) {
         // Paging is reset here, but the list is only cleared when the first page arrives, so the
         // old rows stay visible while the request runs.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         hasMore = true;
         loadTrends();
@@ -201,7 +207,8 @@ public class DancerPartnerNotificationActivity extends BaseActivity
     public void refresh(Object... params) {
         loading = false;
         ServiceHelper.onTaskFinished(this);
-        refreshView.onHeaderRefreshComplete();
+        if (!refreshPending)
+            refreshView.onHeaderRefreshComplete();
         int id = (Integer) params[0];
         HashMap<String, Object> data = (HashMap<String, Object>) params[1];
         if (data != null) {
@@ -248,6 +255,10 @@ public class DancerPartnerNotificationActivity extends BaseActivity
         }
         // The footer is refreshed after every response, including errors and a null result.
         updateFooter();
+        if (refreshPending) {
+            refreshPending = false;
+            onHeaderRefresh(refreshView);
+        }
     }
 
 }

@@ -43,6 +43,8 @@ public class SystemNotificationActivity extends BaseActivity implements PullToRe
     private PullToRefreshView refreshView;
     private int scrollState;
     private boolean loading = false;
+    /** Set when a header refresh arrives while a request is pending; it runs once that ends. */
+    private boolean refreshPending = false;
     private String type;
     private int currentType;
 
@@ -166,6 +168,10 @@ public class SystemNotificationActivity extends BaseActivity implements PullToRe
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         // Reset before loadMore() so its hasMore guard passes and the response replaces the list
         // instead of appending to it.
         startIndex = 0;
@@ -226,5 +232,9 @@ public class SystemNotificationActivity extends BaseActivity implements PullToRe
         }
         updateFooterState();
         ServiceHelper.onTaskFinished(this);
+        if (refreshPending) {
+            refreshPending = false;
+            onHeaderRefresh(refreshView);
+        }
     }
 }

@@ -50,6 +50,8 @@ public class VisitorNotificationActivity extends BaseActivity implements PullToR
     private PullToRefreshView refreshView;
     private int scrollState;
     private boolean loading = false;
+    /** Set when a header refresh arrives while a request is pending; it runs once that ends. */
+    private boolean refreshPending = false;
     private int visitorId;
     private int currentType;
 
@@ -205,6 +207,10 @@ public class VisitorNotificationActivity extends BaseActivity implements PullToR
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         hasMore = true;
         loadMore();
@@ -271,5 +277,9 @@ public class VisitorNotificationActivity extends BaseActivity implements PullToR
             }
         }
         updateFooterState();
+        if (refreshPending) {
+            refreshPending = false;
+            onHeaderRefresh(refreshView);
+        }
     }
 }
