@@ -38,6 +38,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
     private List<CommentItem> comments = new ArrayList<CommentItem>();
     private int pageSize = 20;
     private boolean hasMore = true;
+    private boolean loading;
     private int scrollState;
 
     @Override
@@ -87,10 +88,11 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
                 // one visible.
                 if (scrollState != 0) {
                     if (firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1) {
-                        // There is no pending-request guard here, so only hasMore stops repeated
-                        // requests while scrolling.
-                        if (!hasMore)
+                        // A pending page request and hasMore both stop repeated requests while
+                        // scrolling.
+                        if (!hasMore || loading)
                             return;
+                        loading = true;
                         // The next start index is the number of comments already held. For
                         // example, after 20 comments the request asks for indexes 20 to 39.
                         int start = comments.size();
@@ -125,6 +127,8 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
         // The list is cleared before the response arrives, so the screen stays empty until the
         // first page is shown.
         comments.clear();
+        hasMore = true;
+        footerLoader.setState(1);
         requestComments(0, pageSize);
 
     }
@@ -146,6 +150,8 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
         refreshView.onHeaderRefreshComplete();
         ServiceHelper.onTaskFinished(this);
         int id = (Integer) params[0];
+        if (id == 10064)
+            loading = false;
         HashMap<String, Object> data = (HashMap<String, Object>) params[1];
         if (data == null)
             return;
