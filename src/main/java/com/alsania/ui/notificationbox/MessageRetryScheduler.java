@@ -55,9 +55,11 @@ public class MessageRetryScheduler {
 					if(pendingTasks == null || pendingTasks.size() == 0) 
 						return;
 					
-					for (Map.Entry<Long, MessageRetryScheduler.RetryTask> entry : pendingTasks.entrySet()) {
-						handler.removeCallbacks(entry.getValue());
-						handler.post(entry.getValue());
+					synchronized (pendingTasks) {
+						for (Map.Entry<Long, MessageRetryScheduler.RetryTask> entry : pendingTasks.entrySet()) {
+							handler.removeCallbacks(entry.getValue());
+							handler.post(entry.getValue());
+						}
 					} 		
 				}
 			}
