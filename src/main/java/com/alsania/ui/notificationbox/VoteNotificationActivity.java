@@ -46,6 +46,8 @@ public class VoteNotificationActivity extends BaseActivity implements PullToRefr
     private PullToRefreshView refreshView;
     private int scrollState;
     private boolean loading = false;
+    /** Set when a header refresh arrives while a request is pending; it runs once that ends. */
+    private boolean refreshPending = false;
 
     private View.OnClickListener leftClickListener = new View.OnClickListener() {
         @Override
@@ -173,7 +175,11 @@ public class VoteNotificationActivity extends BaseActivity implements PullToRefr
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // Resetting before loadMore() lets the request pass the hasMore guard and makes the
-        // response replace the list.
+        // response replace the list. A refresh during a pending request waits for its response.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         hasMore = true;
         loadMore();
@@ -229,5 +235,9 @@ public class VoteNotificationActivity extends BaseActivity implements PullToRefr
         }
         updateFooterState();
         ServiceHelper.onTaskFinished(this);
+        if (refreshPending) {
+            refreshPending = false;
+            onHeaderRefresh(refreshView);
+        }
     }
 }
