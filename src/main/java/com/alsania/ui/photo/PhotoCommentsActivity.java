@@ -260,6 +260,7 @@ public class PhotoCommentsActivity extends BaseActivity implements PullToRefresh
     public void replyToUser(int pid, int fuid, int buid, String bnickname) {
         replyToMain = false;
         replyPid = pid;
+        replyType = type;
         replyFuid = fuid;
         replyBuid = buid;
         replyNickname = bnickname;
@@ -467,12 +468,15 @@ public class PhotoCommentsActivity extends BaseActivity implements PullToRefresh
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // On the first Back press, an open input box is closed instead of leaving; this returns
-        // false without setting the commentNum result.
+        // On the first Back press, an open input box is closed instead of leaving; otherwise the
+        // commentNum result is set before finishing.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (inputLayout.getVisibility() == View.VISIBLE) {
                 inputLayout.setVisibility(View.GONE);
             } else {
+                Intent i = new Intent();
+                i.putExtra("commentNum", comments.size());
+                setResult(202, i);
                 finish();
             }
             return false;
