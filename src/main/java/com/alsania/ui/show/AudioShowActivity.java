@@ -137,7 +137,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
     /**
      * Only one game request may be in flight; a second call while requestInProgress is true is
-     * dropped, and the flag is cleared only in handleRequestResponse.
+     * dropped, and the flag is cleared in handleRequestResponse or when the JSON is malformed.
      */
     @Override
     public void sendGameRequest(final String json, final String URL) {
@@ -165,8 +165,9 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
             httpType = obj.optString("httpType");
         } catch (JSONException e) {
             e.printStackTrace();
-            // On a malformed JSON string this returns with requestInProgress still true, so later
-            // sendGameRequest calls are ignored until a response handler resets it.
+            // On a malformed JSON string this returns after clearing requestInProgress, so later
+            // sendGameRequest calls are still accepted.
+            requestInProgress = false;
             return;
         }
         params.setBody(obj.toString());
@@ -218,8 +219,9 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
             String str = response.toString();
             // The money update is keyed on the text "money" appearing anywhere in the serialized
             // response, then read from data.money.
-            if (str.contains("money")) {
-                roomBaseInfo.setMoney(response.optJSONObject("data")
+            JSONObject data = response.optJSONObject("data");
+            if (str.contains("money") && data != null) {
+                roomBaseInfo.setMoney(data
                         .optInt("money"));
             }
         }
