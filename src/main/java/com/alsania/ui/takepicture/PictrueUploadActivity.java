@@ -367,12 +367,13 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            // Dialog is shown, but the event still goes to super, which normally finishes the
-            // activity too.
+            // Dialog is shown and the event is consumed, so the activity stays open for the
+            // answer.
             if(shareType==1){//返回键不弹出提示框
                 finish();
             }else{
                 showPromptDialog();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
