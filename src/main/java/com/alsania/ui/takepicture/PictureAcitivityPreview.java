@@ -165,10 +165,11 @@ public class PictureAcitivityPreview extends BaseActivity implements View.OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            // Back with isFinish false asks about retaking, but super still handles the key
-            // afterwards.
+            // Back with isFinish false asks about retaking, and the key is consumed so the
+            // dialog decides.
             if (!isFinish) {
                 showRetakeDialog();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
