@@ -66,6 +66,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -301,10 +302,15 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
             messageSequence = messages.get(messages.size() - 1).getSequence() + 1;
         }
         String id = Utils.generateMessageId();
-        ChatMessage chatMessage = new ChatMessage(userId, peerId, (non_string == 3 || non_string == 2) ? imageName : null,
+        final ChatMessage chatMessage = new ChatMessage(userId, peerId, (non_string == 3 || non_string == 2) ? imageName : null,
                 non_string, 2, time, userId, content, 12.0, 13.0, userNick, userInfo.getAvatar(), 0, imageName, "", messageSequence, userInfo.getGender());
         chatMessage.setMessageId(id);
-        messages.add(chatMessage);
+        refreshHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                messages.add(chatMessage);
+            }
+        });
         long rowId = -1;
         try {
             rowId = messageStore.insertMessage(chatMessage);
@@ -502,11 +508,9 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                         if (newMessagesList != null) {
                             Collections.reverse(newMessagesList);
                             // loadedCount is 0 only on the first load or after reloadMessages, and
-                            // then the list is cleared on this background thread before the first
+                            // then the list is cleared on the UI thread before the first
                             // page is added.
-                            if (loadedCount == 0) {
-                                messages.clear();
-                            }
+                            final boolean firstPage = loadedCount == 0;
                             // A short page means the store has no older rows, so scrolling to the
                             // top stops triggering loads until reloadMessages resets hasMore.
                             if (newMessagesList.size() < pageSize) {
@@ -514,17 +518,33 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                             } else {
                                 hasMore = true;
                             }
-                            loadedCount = messages.size() + newMessagesList.size();
+                            loadedCount = (firstPage ? 0 : messages.size()) + newMessagesList.size();
                             for (ChatMessage message : newMessagesList) {
                                 ChatMediaCache.preload(message.getContent());
                             }
                             // The reversed page is older than everything shown, so it goes at the
                             // front to keep the list oldest to newest.
-                            messages.addAll(0, newMessagesList);
-                            if (callback != null) {
-                                // The callback touches views, so it runs on the UI thread; no
-                                // callback runs if the query returns null.
-                                activity.runOnUiThread(callback);
+                            final List<ChatMessage> page = newMessagesList;
+                            final CountDownLatch applied = new CountDownLatch(1);
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (firstPage) {
+                                        messages.clear();
+                                    }
+                                    messages.addAll(0, page);
+                                    applied.countDown();
+                                    if (callback != null) {
+                                        // The callback touches views, so it runs on the UI thread; no
+                                        // callback runs if the query returns null.
+                                        callback.run();
+                                    }
+                                }
+                            });
+                            try {
+                                applied.await();
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
                             }
                         }
                     }
@@ -643,7 +663,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
 
                             @Override
                             public void run() {
-                                titleView.setText(chatTitle);
+                                titleView.setText(selfName);
                             }
                         });
                     } else {
@@ -1161,7 +1181,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
                 msg.obj = 10;
                 refreshHandler.sendMessage(msg);
             } else if ("com.teltezo.action_openfire_login_success".equals(intent.getAction())) {
-                titleView.setText(chatTitle);
+                titleView.setText(selfName);
                 return;
             } else if ("com.teltezo.action_openfire_connect_close".equals(intent.getAction())) {
                 titleView.setText("未连接");
