@@ -1,6 +1,7 @@
 package com.alsania.utils;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
@@ -34,9 +35,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             e.printStackTrace(pw);
             pw.close();
             baos.close();
-            // The trace is written to a buffer that is then discarded, and the process exits with
-            // status 0.
-            System.exit(0);
+            // The trace is written to a buffer that is then logged, and the process exits with
+            // a failure status.
+            Log.e("CrashHandler", "Uncaught exception in thread " + thread.getName() + "\n" + baos.toString());
+            System.exit(1);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
