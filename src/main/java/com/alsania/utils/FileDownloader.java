@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Downloads one url into saveDir + separator + subDir + fileName, skipping the download if that
@@ -37,6 +38,11 @@ public class FileDownloader {
      * Shared by all instances, so the same url is not downloaded twice at once.
      */
     private static ArrayList<String> downloadingUrls = new ArrayList<>();
+
+    /**
+     * Listeners of later starts for a url that was already in progress, told when it finishes.
+     */
+    private static HashMap<String, ArrayList<DownloadListener2>> waitingListeners = new HashMap<>();
 
     public FileDownloader(String url, String fileName, String subDir, String saveDir, DownloadListener2 listener) {
         File saveDirFile = new File(saveDir);
@@ -92,6 +98,13 @@ public class FileDownloader {
             // failed.
             downloadingUrls.remove(url);
             notifyComplete();
+            ArrayList<DownloadListener2> waiting = waitingListeners.remove(url);
+            if (waiting != null) {
+                String path = saveDir + File.separator + subDir + fileName;
+                for (DownloadListener2 waiter : waiting) {
+                    waiter.onComplete(path);
+                }
+            }
         }
     }
 
@@ -111,6 +124,7 @@ public class FileDownloader {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            outputFile.delete();
         }
     }
 
@@ -128,10 +142,17 @@ public class FileDownloader {
         File errorFile = new File(saveDir + File.separator + subDir + fileName);
 
         if (!errorFile.exists()) {
-            // When the url is already in progress this call neither downloads nor notifies, so its
-            // listener gets no callback.
+            // When the url is already in progress this call does not download again; its listener
+            // is told when the running download finishes.
             if (!downloadingUrls.contains(url)) {
                 new DownloadTask().execute(url);
+            } else {
+                ArrayList<DownloadListener2> waiting = waitingListeners.get(url);
+                if (waiting == null) {
+                    waiting = new ArrayList<>();
+                    waitingListeners.put(url, waiting);
+                }
+                waiting.add(listener);
             }
         } else {
             notifyComplete();
