@@ -24,6 +24,7 @@ public class FileDownloader2 {
     private int downloadedBytes;
 
     private static ArrayList<String> downloadingUrls = new ArrayList();
+    private static ArrayList<FileDownloader2> waitingDownloaders = new ArrayList<>();
     private View view;
 
     public static final String picsCacheDir = ShowSelfApp.getInstance().getCacheDir().getAbsolutePath() + File.separator + "pics";
@@ -78,6 +79,7 @@ public class FileDownloader2 {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            targetFile.delete();
         }
 
     }
@@ -130,6 +132,12 @@ public class FileDownloader2 {
 
         protected void finishDownload(String result) {
             downloadingUrls.remove(result);
+            for (FileDownloader2 waiter : new ArrayList<>(waitingDownloaders)) {
+                if (waiter.url.equals(result)) {
+                    waitingDownloaders.remove(waiter);
+                    waiter.notifyResult();
+                }
+            }
             notifyResult();
         }
 
@@ -142,7 +150,9 @@ public class FileDownloader2 {
         String  filePath=saveDir + File.separator +  fileKey +  fileName;
         File file = new File(filePath);
 
-        if (file.exists() || downloadingUrls.contains(url)) {
+        if (downloadingUrls.contains(url)) {
+            waitingDownloaders.add(this);
+        } else if (file.exists()) {
             notifyResult();
         } else {
             new DownloadTask().execute(url);
