@@ -87,8 +87,11 @@ public class PictureDownloader {
 					ok = FileStreamUtils.saveToFile(cin, file);
 				}
 				// Drop the url on failure so a later start can retry it.
-				if (!ok)
+				if (!ok) {
+					if (file != null && file.exists())
+						file.delete();
 					pendingUrls.remove(url);
+				}
 			} catch (Exception e) {
 				if (file != null && file.exists())
 					file.delete();
