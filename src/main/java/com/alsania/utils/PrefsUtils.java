@@ -94,8 +94,8 @@ public class PrefsUtils {
         editor.putInt("credit_level", mLoginInfo.getCreditLevel());
         editor.putInt("viewStatus", mLoginInfo.getViewStatus());
         editor.putInt("rowAnchorNum", mLoginInfo.getRowAnchorNum());
-        // commit writes to disk synchronously on the calling thread. clearLoginInfo does not reset
-        // mLoginInfo, so the cached user outlives a cleared file.
+        // commit writes to disk synchronously on the calling thread. clearLoginInfo resets
+        // mLoginInfo, so the next load reads the cleared file.
         editor.commit();
     }
 
@@ -263,6 +263,7 @@ public class PrefsUtils {
         if (prefsFile.exists()) {
             prefsFile.delete();
         }
+        mLoginInfo = null;
     }
 
     /**
