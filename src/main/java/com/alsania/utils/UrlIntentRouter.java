@@ -79,9 +79,9 @@ public class UrlIntentRouter {
             return intent;
         } else if (urlSplit != null && urlSplit.length > 1 && "browser".equals(urlSplit[0])) {
             //showself://browser/url
-            String url2Redirect = urlSplit[1];
+            String url2Redirect = urlWithOutHead.substring(urlWithOutHead.indexOf(urlSplit[1]));
             Uri uri = Uri
-                    .parse(url2Redirect.startsWith("http:") ? url2Redirect : ("https://" + Utils.getFullUrl(url2Redirect)));
+                    .parse(url2Redirect.startsWith("http:") || url2Redirect.startsWith("https:") ? url2Redirect : ("https://" + Utils.getFullUrl(url2Redirect)));
             return new Intent(Intent.ACTION_VIEW, uri);
         } else if (urlSplit != null && urlSplit.length > 1 && "liveshow".endsWith(urlSplit[0])) {
             //showself://liveshow/roomId
@@ -121,7 +121,7 @@ public class UrlIntentRouter {
             return intent;
         } else if (urlSplit != null && "halfwebview".equals(urlSplit[0])) {
             //showself://halfwebview/{开启半屏webview的地址}
-            String loadUrl = urlWithOutHead.substring(urlWithOutHead.indexOf(urlSplit[2]));
+            String loadUrl = urlWithOutHead.substring(urlWithOutHead.indexOf(urlSplit[1]));
             loadUrl = loadUrl.startsWith("http") ? loadUrl : Utils.getFullUrl(loadUrl);
             Intent intent = new Intent();
             intent.putExtra("halfwebview", loadUrl);
