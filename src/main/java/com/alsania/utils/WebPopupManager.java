@@ -77,7 +77,12 @@ public class WebPopupManager {
             window.setLayout(whole ? ViewGroup.LayoutParams.MATCH_PARENT : DensityUtils.dp2px(activity, width),
                     whole ? ViewGroup.LayoutParams.MATCH_PARENT : DensityUtils.dp2px(activity, height));
         }
-        dialog.setOnDismissListener(d -> destroyWebView());
+        final WebView page = webView;
+        dialog.setOnDismissListener(d -> {
+            if (webView == page) {
+                destroyWebView();
+            }
+        });
         webView.loadUrl(url);
         dialog.show();
     }
