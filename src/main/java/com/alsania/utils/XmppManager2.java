@@ -24,6 +24,7 @@ public class XmppManager2 {
      */
     public static String clientName = "showself_A_" + AppConfig.currentUserKey;
     private static XMPPConnection connection = null;
+    private static ConnectionListener connectionListener = null;
 
     static {
         try {
@@ -92,6 +93,7 @@ public class XmppManager2 {
             } else if (!connection.getUser().split("@")[0].equals(username)){
                 Presence presenceUnavailale = new Presence(Presence.Type.unavailable);
                 connection.sendPacket(presenceUnavailale);
+                connection.disconnect();
                 connection.connect();
 
                 if (!connection.isAuthenticated()) {
@@ -102,8 +104,8 @@ public class XmppManager2 {
                 addSucsses = true;
             }
 
-            // A new listener is added on every successful call, so repeated logins stack
-            // listeners.
+            // The previous listener is replaced on every call, so repeated logins keep one
+            // listener.
             addConnectionListeners();
         } catch (Exception xe) {
             try {
@@ -166,7 +168,10 @@ public class XmppManager2 {
         if (!connection.isConnected()) {
             return;
         }
-        ConnectionListener connectionListener = new ConnectionListener() {
+        if (connectionListener != null) {
+            connection.removeConnectionListener(connectionListener);
+        }
+        connectionListener = new ConnectionListener() {
 
             @Override
             public void connectionClosed() {
