@@ -49,8 +49,8 @@ public class CallbackGifDrawable extends pl.droidsonroids.gif.GifDrawable implem
 
 	@Override
 	public int getFrameCount() {
-		// Frame count is total duration divided by the first frame's duration.
-		return this.getDuration() / this.getFrameDuration(0);
+		// Frame count is taken directly from the decoded GIF.
+		return this.getNumberOfFrames();
 	}
 
 	@Override
