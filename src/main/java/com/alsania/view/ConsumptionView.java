@@ -64,6 +64,7 @@ public class ConsumptionView implements View.OnClickListener,AbsListView.OnScrol
     private static final int textColorGray = Color.parseColor("#616161");  // 默认灰色
     private static final int tabMargin = DensityUtils.dp2px(ShowSelfApp.getInstance().getApplicationContext(), 15.0f);//tab与tab间距
     private int offset, selectedType, scrollState;
+    private int requestSeq, loadingType;
     private boolean loading, hasMore = false;
     private ListView listView;
 
@@ -108,6 +109,8 @@ public class ConsumptionView implements View.OnClickListener,AbsListView.OnScrol
         hashMap.put("start", offset);
         hashMap.put("count", pageSize);
         String url = ServerApi.getInstance().buildUrlWithQuery(String.format("v2/yrooms/%s/fansrank", roomId), hashMap);
+        final int seq = ++requestSeq;
+        loadingType = selectedType;
 
         FansRankResponse fansRankResponse = new FansRankResponse();
 
@@ -115,6 +118,9 @@ public class ConsumptionView implements View.OnClickListener,AbsListView.OnScrol
 
             @Override
             public void onRequestFinish(HttpRequest2 sender, Object result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 HashMap<Object, Object> hashMap = (HashMap<Object, Object>) result;
                 handleRankResult(hashMap);
             }
@@ -478,9 +484,9 @@ public class ConsumptionView implements View.OnClickListener,AbsListView.OnScrol
      */
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // Ignored while a request is in flight. Otherwise the offset is reset so the reply
-        // replaces the list instead of appending to it.
-        if (!loading) {
+        // Ignored while a request for the same board is in flight. Otherwise the offset is reset
+        // so the reply replaces the list instead of appending to it.
+        if (!loading || loadingType != selectedType) {
             loading = true;
             offset = 0;
             listView.setSelection(0);
