@@ -384,7 +384,7 @@ public class CustomShowMessageView extends RelativeLayout {
         initBubbles();
 
         // The thread only re-posts messages onto uiHandler, so every insertion reaches the UI
-        // thread asynchronously and in order. release() does not quit it.
+        // thread asynchronously and in order. release() quits it.
         animationThread = new HandlerThread("MessageAnimation");
         animationThread.start();
         workHandler = new Handler(animationThread.getLooper());
@@ -640,6 +640,7 @@ public class CustomShowMessageView extends RelativeLayout {
     public void release() {
         EventBus.getDefault().unregister(this);
         reset();
+        animationThread.quit();
     }
 
     /**
