@@ -43,13 +43,13 @@ public class CustomTextView extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Shrinks the text 1px at a time until line 0 no longer ellipsizes. For example, 42px
-        // becomes 41 and then 40. There is no lower bound, and getLayout() must not be null after
+        // becomes 41 and then 40. It stops once the size is 1px or less, and getLayout() must not be null after
         // measure.
         float resetTextSize = baseTextSize;
         while (true) {
             this.setTextSize(TypedValue.COMPLEX_UNIT_PX, resetTextSize);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            if (getLayout().getEllipsisCount(0) <= 0) {
+            if (getLayout().getEllipsisCount(0) <= 0 || getTextSize() <= 1) {
                 break;
             } else {
                 resetTextSize = getTextSize() - 1;
