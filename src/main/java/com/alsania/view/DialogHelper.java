@@ -184,7 +184,7 @@ public class DialogHelper {
 	}
 
 	public void cancel() {
-		if (this.dialog.isShowing()) {
+		if (this.dialog != null && this.dialog.isShowing()) {
 			this.dialog.cancel();
 		}
 	}
