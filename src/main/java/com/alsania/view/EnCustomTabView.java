@@ -171,7 +171,7 @@ public class EnCustomTabView extends FrameLayout {
 		tabContainer.removeAllViews();
 		
 		// Copied so that later changes to the caller's array do not affect the labels.
-		this.tabs = tabs.clone();
+		this.tabs = tabs == null ? null : tabs.clone();
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		selectedIndex = 0;
 		// The screen width is split evenly. With a width of 1080 and 4 tabs, each tab is 270 px,
@@ -185,7 +185,7 @@ public class EnCustomTabView extends FrameLayout {
 			// The selector is as wide as one tab so that it covers exactly one slot.
 			selectorImage.getLayoutParams().width = tabWidth;
 			selectorImage.setVisibility(View.VISIBLE);
-			if (defaultIndex >= 0 && defaultIndex < this.tabs.length - 1) {
+			if (defaultIndex >= 0 && defaultIndex < this.tabs.length) {
 				selectedIndex = defaultIndex;
 			}
 		}
@@ -195,7 +195,7 @@ public class EnCustomTabView extends FrameLayout {
 		}
 		// The selection state is applied with no animation, so the strip jumps straight to the
 		// initial tab.
-		selectTab(defaultIndex, false);
+		selectTab(selectedIndex, false);
 	}
 	
 	public TabListener getTabListener() {
