@@ -12,9 +12,11 @@ public class IndexComparator implements Comparator {
 
 	public int compareIndex(ContactBean c1, ContactBean c2) {
 
-		// When both letters are equal specials such as "@" and "@", this still returns -1, so the
-		// order is not consistent for that pair.
-		if (c1.getIndexLetter().equals("@") || c2.getIndexLetter().equals("#")) {
+		// When both letters are equal, including specials such as "@" and "@", they compare as
+		// equal so the order stays consistent for that pair.
+		if (c1.getIndexLetter().equals(c2.getIndexLetter())) {
+			return 0;
+		} else if (c1.getIndexLetter().equals("@") || c2.getIndexLetter().equals("#")) {
 			return -1;
 		} else if (c1.getIndexLetter().equals("#") || c2.getIndexLetter().equals("@")) {
 			return 1;
