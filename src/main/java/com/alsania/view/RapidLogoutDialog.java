@@ -41,8 +41,8 @@ public class RapidLogoutDialog extends Dialog implements android.view.View.OnCli
 	private UserInfo userInfo;
 	private LoginPrefs accountManager;
 	/**
-	 * Acts as a gate: true means a request may be sent. It is cleared on submit and set again only
-	 * on a failed response.
+	 * Acts as a gate: true means a request may be sent. It is cleared on submit and set again on a
+	 * failed response or when there is no network.
 	 */
 	private Boolean submitting=true;
 	private int logoutMode=-1;
@@ -73,11 +73,11 @@ public class RapidLogoutDialog extends Dialog implements android.view.View.OnCli
 	}
 
 	/**
-	 * On no network it returns without resetting submitting, so later submits are ignored until
-	 * the dialog is made again.
+	 * On no network it resets submitting and returns, so a later submit can try again.
 	 */
 	private void submitLogin() {
 		if (!Utils.isNetworkAvailable(context)) {
+			submitting=true;
 			Utils.showToast(context,context.getResources().getString(R.string.no_connectivity_internet));
 			return;
 		}
@@ -94,15 +94,14 @@ public class RapidLogoutDialog extends Dialog implements android.view.View.OnCli
 	}
 	
 	/**
-	 * values are what, obj and arg1 from the handler message. The map is read before the null
-	 * check, so a null obj throws here.
+	 * values are what, obj and arg1 from the handler message. A null obj is ignored.
 	 */
 	public void onResponse(Object... values){
 		int msgId=(Integer) values[0];
 		HashMap map=(HashMap)values[1];
-		Integer statusCode=(Integer)map.get(ApiConfig.statusCodeKey);
-		String message=(String)map.get(ApiConfig.messageKey);
 		if(map!=null){
+			Integer statusCode=(Integer)map.get(ApiConfig.statusCodeKey);
+			String message=(String)map.get(ApiConfig.messageKey);
 			switch (msgId) {
 			case 10131:
 				// statusCode is unboxed, so a response without a status code throws
