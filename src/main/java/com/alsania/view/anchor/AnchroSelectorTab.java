@@ -173,8 +173,12 @@ public class AnchroSelectorTab extends RelativeLayout {
 
             String leftTitle = (String) adapter.getItem(i);
             // getChildAt indexes visible grid children, so this relies on every column being laid
-            // out. Before that, it returns null.
-            View v1 = gridView.getChildAt(i).findViewById(R.id.tv_anchor_name);
+            // out. Before that, it returns null and the labels wait for a later scroll.
+            View c1 = gridView.getChildAt(i);
+            if (c1 == null) {
+                return;
+            }
+            View v1 = c1.findViewById(R.id.tv_anchor_name);
             // Title positions are relative to the foreground's own left edge, so its text sits
             // exactly over the grid title underneath.
             int leftX = (int) (i * itemWidth + v1.getX() - x);
@@ -183,7 +187,11 @@ public class AnchroSelectorTab extends RelativeLayout {
             // The last page has no right neighbour, so the right label stays empty at x 0.
             if(i < adapter.getCount() - 1) {
                 rightTitle = (String) adapter.getItem(i + 1);
-                View v2 = gridView.getChildAt(i + 1).findViewById(R.id.tv_anchor_name);
+                View c2 = gridView.getChildAt(i + 1);
+                if (c2 == null) {
+                    return;
+                }
+                View v2 = c2.findViewById(R.id.tv_anchor_name);
                 rightX = (int) ((i + 1) * itemWidth + v2.getX() - x);
             }
 
