@@ -37,7 +37,7 @@ public class AnchroSelectorTabForeground extends View {
         super(context, attrs, defStyleAttr);
         paint.setAntiAlias(true);
         paint.setColor(getResources().getColor(R.color.anchro_tab_text_selected));
-        paint.setStyle(Paint.Style.STROKE);
+        paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(DensityUtils.spToPx(14));
     }
 
