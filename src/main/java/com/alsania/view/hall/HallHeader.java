@@ -120,7 +120,7 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
 		// crossfade. A slot reloads only when its stored URL differs.
 		ImageView imageView = bottomImages[position % 2];
 		ImageView statusBar = statusBars[position % 2];
-        Object tag = imageView.getTag();
+        Object tag = imageView.getTag(imageView.getId());
         if (tag == null || !imageView.getTag(imageView.getId()).equals(getBackImageUrl(position))){
 			Logger.info("addDateToList", position + "");
 			ImageLoaderHelper.loadImageSized(getContext(), getBackImageUrl(position), 0, R.drawable.hall_room_layout_empty_bg, imageView);
@@ -146,6 +146,8 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
         dotsLayout.removeAllViews();
         bottomImage1.setImageDrawable(getResources().getDrawable(R.drawable.hall_room_layout_empty_bg));
         bottomImage2.setImageDrawable(getResources().getDrawable(R.drawable.hall_room_layout_empty_bg));
+        bottomImage1.setTag(bottomImage1.getId(), null);
+        bottomImage2.setTag(bottomImage2.getId(), null);
         posterViews.clear();
         if (posters != null && posters.length() > 0){
             rootView.getLayoutParams().height = posterHeight + topInset;
@@ -175,7 +177,7 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
 
     private String getBackImageUrl(int position) {
         // Positions wrap by modulo, so the large pager indices map back to real posters.
-        return posters.optJSONObject(position % posters.length()).optString("backImage");
+        return ((JSONObject) posterViews.get(position % posterViews.size()).getTag()).optString("backImage");
     }
 
     private void setPosters(JSONArray posters) {
@@ -202,7 +204,7 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
     }
 
     private int getBackColor(int position) {
-        String backColor = posters.optJSONObject(position % posters.length()).optString("backColor");
+        String backColor = ((JSONObject) posterViews.get(position % posterViews.size()).getTag()).optString("backColor");
         if (!TextUtils.isEmpty(backColor)){
             try {
                 return Color.parseColor(backColor);
