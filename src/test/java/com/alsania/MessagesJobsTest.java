@@ -334,6 +334,34 @@ public class MessagesJobsTest {
         assertEquals(0, AppMessageManager.getInstance().getChatUnreadCount());
     }
 
+    /** A full page of stored chats holding two customer-service chats (shown as one) still pages on to the older chats. */
+    @Test
+    public void olderChatsLoadAfterAFullPageWithTwoServiceChats() throws Exception {
+        Store.Account me = account("pageme", "secret1");
+        HomeActivity home = home(me, "secret1");
+        ChatProvider chats = new ChatProvider();
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < 21; i++) {
+            int peer = i < 2 ? 1000 + i : 60000 + i;
+            chats.saveRecord(new ChatRecord(peer, me.uid, "paged chat " + i, 1, 0, now - i, me.uid, "", "pager" + i, 1, 0, peer), false);
+        }
+        home.findViewById(R.id.tv_home_tab_message).performClick();
+        home.sendBroadcast(new Intent("com.teltezo.receive_openfiremsg"));
+        ListView list = home.findViewById(R.id.lv_system_notification);
+        assertTrue(AppRun.until(() -> shows(list, 60019), 10000));
+        android.widget.AbsListView.OnScrollListener scroll = org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scroll.onScroll(list, 0, list.getCount(), list.getCount());
+        assertTrue(AppRun.until(() -> shows(list, 60020), 10000));
+    }
+
+    private static boolean shows(ListView list, int peer) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof ChatRecord && ((ChatRecord) list.getItemAtPosition(i)).getTargetUid() == peer) return true;
+        }
+        return false;
+    }
+
     private static void clickText(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) v.performClick();
         else if (v instanceof android.view.ViewGroup) {
