@@ -497,4 +497,22 @@ public class HomeJobsTest {
         AppRun.until(() -> false, 1500);
         assertEquals(0, rows(none));
     }
+
+    @Test
+    public void switchingToMyEventsWhileTheFirstPageLoadsShowsMyEvents() throws Exception {
+        Activity h = home("eventswitcher", 0);
+        synchronized (server.store) {
+            for (int aid = 2; aid <= 25; aid++) server.store.activities.put(new JSONObject().put("aid", aid).put("title", "E" + aid).put("status", 1).put("image", ""));
+            server.store.joinedEvents.put(server.store.find("eventswitcher").uid, Set.of(3, 7));
+        }
+        Intent i = new Intent(h, FragmentContainerActivity.class).putExtra("className", ActivitytFragment.class.getName());
+        Activity events = Robolectric.buildActivity(FragmentContainerActivity.class, i).setup().get();
+        ListView list = events.findViewById(R.id.lv_activity_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // The first page of all events is still on its way when "my events" is picked.
+        assertTrue(click(events.getWindow().getDecorView(), events.getString(R.string.my_activity_list)));
+        assertTrue(AppRun.until(() -> rows(list) == 2, 10000));
+        AppRun.until(() -> false, 1500);
+        assertEquals(2, rows(list));
+    }
 }
