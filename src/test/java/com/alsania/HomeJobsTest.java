@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -229,6 +230,16 @@ public class HomeJobsTest {
         find.findViewById(R.id.btn_serch_serch).performClick();
         assertTrue(AppRun.until(() -> shows(find, "Findable Fox"), 10000));
         assertFalse(shows(find, "searcherN"));
+    }
+
+    /** Turning the search screen makes it again with its one search page, not a second page over the restored one. */
+    @Test
+    public void userSearchTurnedKeepsOneSearchPage() throws Exception {
+        Activity find = open(home("turner", 0), "showself://usersearch");
+        assertTrue(find instanceof FindActivity);
+        ActivityController<FindActivity> turned = Robolectric.buildActivity(FindActivity.class, find.getIntent()).setup();
+        turned.recreate();
+        assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.find_content)).getChildCount());
     }
 
     @Test
