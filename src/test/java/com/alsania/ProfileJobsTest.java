@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alsania.net.ServerConfig;
 import com.alsania.standin.StandInServer;
@@ -368,6 +370,12 @@ public class ProfileJobsTest {
         }, 10000));
         assertEquals("lovely", stored.getJSONObject(0).getString("content"));
         assertTrue(AppRun.until(() -> AppRun.screen(comments).contains("lovely"), 10000));
+        // The sent comment closed the input box: Back leaves with the new count, which the viewer shows.
+        assertFalse(comments.findViewById(R.id.et_photo_comment).isShown());
+        comments.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(comments.isFinishing());
+        result(viewer, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
+        assertEquals("1", ((TextView) viewer.findViewById(R.id.tv_photoscroll_comment_number)).getText().toString());
     }
 
     @Test
