@@ -461,6 +461,12 @@ public class ProfileJobsTest {
         result(take, Activity.RESULT_OK, null);
         Activity preview = AppRun.next(3000);
         assertTrue(preview instanceof PictureAcitivityPreview);
+        // Back asks whether to retake and leaves the preview open until the user answers.
+        preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(preview.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         Activity upload = open(preview.findViewById(R.id.iv_picture_skip));
         ((EditText) upload.findViewById(R.id.et_video_discrible)).setText("sunset");
         upload.findViewById(R.id.btn_nav_right).performClick();
