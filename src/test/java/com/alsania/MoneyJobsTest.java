@@ -290,6 +290,11 @@ public class MoneyJobsTest {
         synchronized (server.store) {
             assertEquals("{801=1}", server.store.holdings.get(me.uid).coupons.toString());
         }
+        // The last card used leaves the list empty.
+        View last = button(mine, "改名卡", R.id.tv_item_product_use);
+        settle();
+        last.performClick();
+        assertTrue(run(() -> !AppRun.screen(mine).contains("改名卡")));
     }
 
     /** The view id in the list row that shows text (the row's button). */
