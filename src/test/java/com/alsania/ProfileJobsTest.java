@@ -3,6 +3,9 @@ package com.alsania;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -149,9 +152,22 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void theirCardOpensTheirTabsBigAvatarAndChat() {
+    public void theirCardOpensTheirTabsBigAvatarAndChat() throws Exception {
+        synchronized (server.store) {
+            other.profile.put("intro", "Just me");
+        }
         Activity card = theirCard();
         card.findViewById(R.id.card_tab3).performClick();
+        // Their data tab shows their ID, and both copy buttons copy it, not the intro.
+        String uid = String.valueOf(other.uid);
+        assertTrue(AppRun.until(() -> card.findViewById(R.id.tv_id) != null
+                && uid.equals(((TextView) card.findViewById(R.id.tv_id)).getText().toString()), 5000));
+        ClipboardManager clip = (ClipboardManager) card.getSystemService(Context.CLIPBOARD_SERVICE);
+        card.findViewById(R.id.tv_copy_id).performClick();
+        assertEquals(uid, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        clip.setPrimaryClip(ClipData.newPlainText("text", ""));
+        card.findViewById(R.id.tv_copy_uid).performClick();
+        assertEquals(uid, clip.getPrimaryClip().getItemAt(0).getText().toString());
         card.findViewById(R.id.card_tab2).performClick();
         assertTrue(card.findViewById(R.id.card_tab2).isSelected());
         card.findViewById(R.id.iv_avator_icon).performClick();
