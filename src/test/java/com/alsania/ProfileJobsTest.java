@@ -45,6 +45,7 @@ import com.alsania.ui.takepicture.TakePictureActivity;
 import com.alsania.utils.Utils;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
+import com.alsania.view.PullToRefreshView;
 import com.jumei.ui.R;
 
 import org.json.JSONArray;
@@ -200,6 +201,12 @@ public class ProfileJobsTest {
         assertTrue(viewer instanceof PhotoScrollActivity);
         viewer.findViewById(R.id.fl_photoscroll_praise).performClick();
         assertTrue(AppRun.until(() -> server.store.photos.get(900).optInt("praisenum") == 1, 10000));
+        // Emptied elsewhere, the album shows no photo after a pull to refresh.
+        synchronized (server.store) {
+            server.store.photos.remove(900);
+        }
+        ((PullToRefreshView) album.findViewById(R.id.album_refresh)).startHeaderRefresh();
+        assertTrue(AppRun.until(() -> album.findViewById(R.id.general_empty_view).isShown(), 10000));
     }
 
     /** My card's go-live as a non-anchor shows the server's tip. */
