@@ -452,6 +452,38 @@ public class MessagesJobsTest {
         assertTrue(AppRun.screen(feed), AppRun.until(() -> AppRun.screen(feed).contains("sunset at the pier"), 10000));
     }
 
+    /** The feed's first page, answered only after the screen's own refresh has reloaded it, is not added a second time. */
+    @Test
+    public void friendsFeedShowsALateFirstPageOnce() throws Exception {
+        Store.Account me = account("feedme", "secret1"), friend = account("feedfriend", "secret3");
+        synchronized (server.store) {
+            server.store.photos.put(9200 + friend.uid, new JSONObject().put("pid", 9200 + friend.uid).put("uid", friend.uid).put("url", "")
+                    .put("note", "sunset at the pier").put("dateline", 1).put("comment", new org.json.JSONArray()));
+            server.store.followsOf(me.uid).add(friend.uid);
+        }
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger(), answered = new java.util.concurrent.atomic.AtomicInteger();
+        StandInServer.Endpoint feed = server.on("serv_user_attention.php", null);
+        server.on("serv_user_attention.php", c -> {
+            if (asked.incrementAndGet() == 1) release.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            try {
+                return feed.serve(c);
+            } finally {
+                answered.incrementAndGet();
+            }
+        });
+        HomeActivity home = home(me, "secret1");
+        Activity page = openRow(home, "好友动态");
+        assertTrue(AppRun.until(() -> asked.get() == 1, 10000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // the screen's delayed refresh
+        assertTrue(AppRun.screen(page), AppRun.until(() -> AppRun.screen(page).contains("sunset at the pier"), 10000));
+        release.countDown();
+        assertTrue(AppRun.until(() -> answered.get() == 2, 10000));
+        AppRun.until(() -> false, 500);
+        String shown = AppRun.screen(page);
+        assertEquals(shown, shown.indexOf("sunset at the pier"), shown.lastIndexOf("sunset at the pier"));
+    }
+
     @Test
     public void customerServiceChatOpensFromTheMessageCentreAndTakesAPhoto() throws Exception {
         assertTrue(ChatServer.start());
