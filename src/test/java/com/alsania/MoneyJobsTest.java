@@ -260,6 +260,18 @@ public class MoneyJobsTest {
         assertEquals(500, money(-1));
     }
 
+    /** A refused VIP list is told, and the store stays open with its other pages. */
+    @Test
+    public void aRefusedVipListIsToldAndTheStoreStays() {
+        server.on("v2/mall/vip/list", c -> {
+            throw new StandInServer.Fail(-1, "VIP list closed");
+        });
+        Activity s = store();
+        assertTrue(run(() -> "VIP list closed".equals(ShadowToast.getTextOfLatestToast())));
+        settle();
+        assertTrue(shows(s, "单车"));
+    }
+
     /** Two cards bought in the store are listed in 我的物品, each with its 使用 button; one used is gone from the list and the store. */
     @Test
     public void boughtCardsAreListedUsableAndUsed() {
