@@ -142,6 +142,10 @@ public class WebPagesTest {
         assertFalse(H5NoticeManager.isShowNotice(notice("4.0.3.0", "4.0.9.0")));
         assertTrue(H5NoticeManager.isShowNotice(notice("4.0.0.0", null)));
         assertFalse(H5NoticeManager.isShowNotice(notice(null, "4.0.1.0")));
+        // Versions compare segment by segment, whatever their count or digits.
+        assertTrue(H5NoticeManager.isShowNotice(notice("4.0.2", "4.1")));
+        assertTrue(H5NoticeManager.isShowNotice(notice("3.9.10.0", "4.0.10.0")));
+        assertFalse(H5NoticeManager.isShowNotice(notice("4.0.10.0", null)));
     }
 
     @Test
