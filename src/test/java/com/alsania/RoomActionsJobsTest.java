@@ -378,6 +378,44 @@ public class RoomActionsJobsTest {
         assertEquals("Big 1000;Small 50;", rows.toString());
     }
 
+    /** A fans board tab tapped while the first board is still loading shows its own board: the total board keeps an older gift. */
+    @Test
+    public void aFansBoardTabTappedWhileTheFirstBoardLoadsShowsItsOwnBoard() throws Exception {
+        Store.Account small, big;
+        synchronized (server.store) {
+            small = server.store.create("small", "secret1", "Small");
+            big = server.store.create("big", "secret1", "Big");
+            small.money = 5000;
+            // Big's gift of 1000 coins two days ago counts on the total board only.
+            server.store.roomGifts.computeIfAbsent(ROOM, k -> new java.util.ArrayList<>())
+                    .add(new long[]{big.uid, 1000, System.currentTimeMillis() / 1000 - 2 * 86400});
+        }
+        AppRun.post(server, small, "serv_givegift_shall.php", "{\"roomid\":" + ROOM + ",\"fuid\":" + ROOM + ",\"gids\":1,\"giftcount\":5}");
+        enterRoom();
+        tap(room.findViewById(R.id.icon_show_chest));
+        assertTrue(after(() -> dialogView("隐身榜单") != null, 5000));
+        tap(dialogView("隐身榜单"));
+        // The main looper runs one task at a time until the board opens, so its first board's reply has not run yet.
+        android.os.Looper main = android.os.Looper.getMainLooper();
+        for (long end = System.currentTimeMillis() + 5000; dialogView("总榜") == null && System.currentTimeMillis() < end; ) {
+            if (shadowOf(main).isIdle()) Thread.sleep(10);
+            else shadowOf(main).runOneTask();
+        }
+        click(dialogView("总榜"));
+        android.widget.ListView list = dialog().findViewById(R.id.lv_consum);
+        StringBuilder rows = new StringBuilder();
+        after(() -> {
+            rows.setLength(0);
+            for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                rows.append(((android.widget.TextView) row.findViewById(R.id.tv_nickname)).getText()).append(' ')
+                        .append(((android.widget.TextView) row.findViewById(R.id.tv_consum_num)).getText()).append(';');
+            }
+            return rows.toString().contains("Big");
+        }, 5000);
+        assertEquals("Big 1000;Small 50;", rows.toString());
+    }
+
     /** The chest's 推荐主播 lists the other live rooms; tapping one takes the user there, whose talk lists start empty. */
     @Test
     public void recommendedRoomsListTheOtherLiveRoomsAndEnterOne() throws Exception {
