@@ -438,6 +438,28 @@ public class HomeJobsTest {
         assertEquals(titles.get(0), ((JSONObject) shownPage(middle).getTag()).getString("title"));
     }
 
+    /** A poster the hall shows no page for (app_type 1) is skipped for the backdrop too: the shown poster tints the category bar in its own colour. */
+    @Test
+    public void hallBannersTintTheCategoryBarInTheShownPostersColour() throws Exception {
+        synchronized (server.store) {
+            org.json.JSONArray posters = server.store.hallPosters;
+            JSONObject second = posters.getJSONObject(1);
+            posters.put(1, new JSONObject().put("title", "小游戏").put("action", "").put("app_type", 1)
+                    .put("newImage", "").put("backImage", "").put("image", "").put("backColor", "#66bb6a"));
+            posters.put(second);
+        }
+        Activity h = home("tintviewer", 0);
+        List<HallHeader> headers = new ArrayList<>();
+        assertTrue(AppRun.until(() -> !all(h.getWindow().getDecorView(), HallHeader.class, headers).isEmpty()
+                && ((ViewPager) headers.get(0).findViewById(R.id.viewpager)).getAdapter() != null, 10000));
+        ViewPager top = headers.get(0).findViewById(R.id.viewpager);
+        View bar = h.findViewById(R.id.rl_category);
+        LiveRoomJobsTest.swipe(top, 0.8f, 0.5f, 0.2f, 0.5f);
+        assertEquals("周末PK赛", ((JSONObject) shownPage(top).getTag()).getString("title"));
+        AppRun.until(() -> false, 300);
+        assertEquals(android.graphics.Color.parseColor("#42a5f5"), ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
+    }
+
     /** The search results on screen: the lines from the results' title to the recommendations' title. */
     private static String results(Activity find) {
         String screen = AppRun.screen(find);
