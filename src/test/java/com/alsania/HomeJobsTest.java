@@ -460,6 +460,25 @@ public class HomeJobsTest {
         assertEquals(android.graphics.Color.parseColor("#42a5f5"), ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
     }
 
+    /** A banner whose action opens the browser hands it the whole address, not its first segment. */
+    @Test
+    public void aBrowserBannerOpensItsWholeAddress() throws Exception {
+        String page = server.base + "/h5/topic/hot";
+        synchronized (server.store) {
+            server.store.hallPosters.getJSONObject(0).put("action", "showself://browser/" + page);
+        }
+        Activity h = home("browserviewer", 0);
+        List<HallHeader> headers = new ArrayList<>();
+        assertTrue(AppRun.until(() -> !all(h.getWindow().getDecorView(), HallHeader.class, headers).isEmpty()
+                && ((ViewPager) headers.get(0).findViewById(R.id.viewpager)).getAdapter() != null, 10000));
+        AppRun.releaseClickKeys();
+        shownPage(headers.get(0).findViewById(R.id.viewpager)).performClick();
+        Intent[] started = new Intent[1];
+        assertTrue(AppRun.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(started[0].getAction()), 3000));
+        assertEquals(page, started[0].getDataString());
+    }
+
     /** The search results on screen: the lines from the results' title to the recommendations' title. */
     private static String results(Activity find) {
         String screen = AppRun.screen(find);
