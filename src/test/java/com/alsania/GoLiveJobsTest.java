@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alsania.net.ServerConfig;
@@ -30,6 +31,7 @@ import com.alsania.ui.show.ShowSettingActivity;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
 import com.jumei.ui.R;
+import com.media.live.StatusInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -94,6 +96,7 @@ public class GoLiveJobsTest {
 
     @After
     public void tearDown() {
+        StatusInfo.DEFAULT_CODE = 100;
         if (room != null && !room.isFinishing()) room.finish();
         idle(300);
         ShadowCamera.clearCameraInfo();
@@ -198,6 +201,36 @@ public class GoLiveJobsTest {
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         content.findViewById(R.id.lv_camera_flash).performClick();
         assertEquals(room.getString(R.string.flash_close), ((TextView) content.findViewById(R.id.tv_flash)).getText().toString());
+    }
+
+    /** A second camera switch within the second is not taken, so the torch follows the camera that is on; the mic level I set stays when its slider opens again. */
+    @Test
+    public void cameraPanelTakesOneSwitchASecondAndKeepsMyMicLevel() {
+        openMyRoom();
+        cameraReady(room);
+        click(R.id.btn_start);
+        assertTrue(LiveRoomJobsTest.after(this::live, 10000));
+        click(R.id.icon_show_camera);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        idle(300);
+        content.findViewById(R.id.lv_camera_turn).performClick();
+        idle(300);
+        content.findViewById(R.id.lv_camera_turn).performClick();
+        idle(300);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        content.findViewById(R.id.lv_camera_flash).performClick();
+        assertEquals(room.getString(R.string.flash_close), ((TextView) content.findViewById(R.id.tv_flash)).getText().toString());
+
+        idle(300);
+        content.findViewById(R.id.lv_camera_voice).performClick();
+        SeekBar volume = AppRun.dialog().findViewById(R.id.voice_setting_seekbar);
+        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 50, true);
+        assertEquals(60, StatusInfo.DEFAULT_CODE);
+        AppRun.dialog().dismiss();
+        click(R.id.icon_show_camera);
+        idle(300);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_camera_voice).performClick();
+        assertEquals(60, StatusInfo.DEFAULT_CODE);
     }
 
     @Test
