@@ -214,6 +214,10 @@ public class RoomPostersJobsTest {
         server.room.post(me.uid, new JSONObject().put("type", 334).put("roomid", me.uid).put("posters", new JSONObject()
                 .put("subPosters", new JSONArray().put(2)).put("addPosters", new JSONArray().put(poster(4, 1, "/h5/event4")))));
         assertTrue(LiveRoomJobsTest.after(() -> shadowOf(bannerWeb).getLastLoadedUrl().startsWith(server.base + "/h5/banner4?"), 10000));
+        // an added poster ordered above the shown one goes first, so its banner shows at once
+        server.room.post(me.uid, new JSONObject().put("type", 334).put("roomid", me.uid).put("posters", new JSONObject()
+                .put("subPosters", new JSONArray()).put("addPosters", new JSONArray().put(poster(6, 1, "/h5/event6")))));
+        assertTrue(AppRun.until(() -> shadowOf(bannerWeb).getLastLoadedUrl().startsWith(server.base + "/h5/banner6?"), 10000));
     }
 
     @Test
