@@ -198,29 +198,14 @@ public class GoLiveJobsTest {
         idle(300);
         content.findViewById(R.id.lv_camera_turn).performClick();
         idle(300);
-        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-        content.findViewById(R.id.lv_camera_flash).performClick();
-        assertEquals(room.getString(R.string.flash_close), ((TextView) content.findViewById(R.id.tv_flash)).getText().toString());
-    }
-
-    /** A second camera switch within the second is not taken, so the torch follows the camera that is on; the mic level I set stays when its slider opens again. */
-    @Test
-    public void cameraPanelTakesOneSwitchASecondAndKeepsMyMicLevel() {
-        openMyRoom();
-        cameraReady(room);
-        click(R.id.btn_start);
-        assertTrue(LiveRoomJobsTest.after(this::live, 10000));
-        click(R.id.icon_show_camera);
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        idle(300);
-        content.findViewById(R.id.lv_camera_turn).performClick();
-        idle(300);
+        // a second switch within the second is not taken, so the torch follows the camera that is on
         content.findViewById(R.id.lv_camera_turn).performClick();
         idle(300);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         content.findViewById(R.id.lv_camera_flash).performClick();
         assertEquals(room.getString(R.string.flash_close), ((TextView) content.findViewById(R.id.tv_flash)).getText().toString());
 
+        // the mic level I set stays when its slider opens again
         idle(300);
         content.findViewById(R.id.lv_camera_voice).performClick();
         SeekBar volume = AppRun.dialog().findViewById(R.id.voice_setting_seekbar);
