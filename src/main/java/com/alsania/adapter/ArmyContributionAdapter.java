@@ -171,11 +171,7 @@ public class ArmyContributionAdapter extends BaseAdapter {
                         // entry for that slot directly, so a slot with no entry must not carry it.
                         topThreeViewHolder.rowFirst.setOnClickListener(itemClickListener);
                     } else {
-                        topThreeViewHolder.rankFirstName.setText("");
-                        topThreeViewHolder.numFirst.setText("");
-                        ImageLoaderHelper.loadResImageNoCache(context,R.drawable.icon_default,topThreeViewHolder.avatarFirst);
-                        topThreeViewHolder.numIconFirst.setImageDrawable(null);
-                        topThreeViewHolder.rowFirst.setOnClickListener(null);
+                        clearSlot(topThreeViewHolder.rankFirstName, topThreeViewHolder.numFirst, topThreeViewHolder.avatarFirst, topThreeViewHolder.numIconFirst, topThreeViewHolder.rowFirst);
                     }
                     if (contributions.size() > 1 && contributions.get(1) != null) {
                         topThreeViewHolder.rankSecondName.setText(contributions.get(1).getNickName());
@@ -184,11 +180,7 @@ public class ArmyContributionAdapter extends BaseAdapter {
                         ImageLoaderHelper.loadImageNoCache(context,contributions.get(1).getNormalImage(),topThreeViewHolder.numIconSecond);
                         topThreeViewHolder.rowSecond.setOnClickListener(itemClickListener);
                     } else {
-                        topThreeViewHolder.rankSecondName.setText("");
-                        topThreeViewHolder.numSecond.setText("");
-                        ImageLoaderHelper.loadResImageNoCache(context,R.drawable.icon_default,topThreeViewHolder.avatarSecond);
-                        topThreeViewHolder.numIconSecond.setImageDrawable(null);
-                        topThreeViewHolder.rowSecond.setOnClickListener(null);
+                        clearSlot(topThreeViewHolder.rankSecondName, topThreeViewHolder.numSecond, topThreeViewHolder.avatarSecond, topThreeViewHolder.numIconSecond, topThreeViewHolder.rowSecond);
                     }
                     if (contributions.size() > 2 && contributions.get(2) != null) {
                         topThreeViewHolder.rankThirdName.setText(contributions.get(2).getNickName());
@@ -197,11 +189,7 @@ public class ArmyContributionAdapter extends BaseAdapter {
                         ImageLoaderHelper.loadImageNoCache(context,contributions.get(2).getNormalImage(),topThreeViewHolder.numIconThird);
                         topThreeViewHolder.rowThird.setOnClickListener(itemClickListener);
                     } else {
-                        topThreeViewHolder.rankThirdName.setText("");
-                        topThreeViewHolder.numThird.setText("");
-                        ImageLoaderHelper.loadResImageNoCache(context,R.drawable.icon_default,topThreeViewHolder.avatarThird);
-                        topThreeViewHolder.numIconThird.setImageDrawable(null);
-                        topThreeViewHolder.rowThird.setOnClickListener(null);
+                        clearSlot(topThreeViewHolder.rankThirdName, topThreeViewHolder.numThird, topThreeViewHolder.avatarThird, topThreeViewHolder.numIconThird, topThreeViewHolder.rowThird);
                     }
                 }
                 break;
@@ -273,6 +261,15 @@ public class ArmyContributionAdapter extends BaseAdapter {
     /**
      * 前三名贡献排名的ViewHolder
      */
+    /** Empties a top-three slot that has no entry, so a recycled view keeps no previous name, value or listener. */
+    private void clearSlot(TextView name, TextView num, ImageView avatar, ImageView numIcon, View row) {
+        name.setText("");
+        num.setText("");
+        ImageLoaderHelper.loadResImageNoCache(context,R.drawable.icon_default,avatar);
+        numIcon.setImageDrawable(null);
+        row.setOnClickListener(null);
+    }
+
     class TopThreeViewHolder {
         private TextView rankFirstName;//第一名的用户昵称
         private TextView rankSecondName;//第二名的用户昵称

@@ -244,11 +244,7 @@ public class ArmyListAdapter extends BaseAdapter {
 							.setText(String.format(context.getString(R.string.army_contribute_head), first.getConValue()));
 				}
 			} else {
-				holder.centerBadge.setVisibility(View.INVISIBLE);
-				holder.firstLayout.setOnClickListener(null);
-				ImageLoaderHelper.loadResImageNoCache(context, R.drawable.icon_default, holder.centerIcon);
-				holder.centerName.setText("");
-				holder.centerContribution.setText("");
+				clearSlot(holder.centerBadge, holder.firstLayout, holder.centerIcon, holder.centerName, holder.centerContribution);
 			}
 
 			// Second and third are looked up only when the list is long enough, so a short list
@@ -301,11 +297,7 @@ public class ArmyListAdapter extends BaseAdapter {
 							.setText(String.format(context.getString(R.string.army_contribute_head), second.getConValue()));
 				}
 			} else {
-				holder.leftBadge.setVisibility(View.INVISIBLE);
-				holder.secondLayout.setOnClickListener(null);
-				ImageLoaderHelper.loadResImageNoCache(context, R.drawable.icon_default, holder.leftIcon);
-				holder.leftName.setText("");
-				holder.leftContribution.setText("");
+				clearSlot(holder.leftBadge, holder.secondLayout, holder.leftIcon, holder.leftName, holder.leftContribution);
 			}
 
 			// 第三名
@@ -343,11 +335,7 @@ public class ArmyListAdapter extends BaseAdapter {
 							.setText(String.format(context.getString(R.string.army_contribute_head), third.getConValue()));
 				}
 			} else {
-				holder.rightBadge.setVisibility(View.INVISIBLE);
-				holder.thirdLayout.setOnClickListener(null);
-				ImageLoaderHelper.loadResImageNoCache(context, R.drawable.icon_default, holder.rightIcon);
-				holder.rightName.setText("");
-				holder.rightContribution.setText("");
+				clearSlot(holder.rightBadge, holder.thirdLayout, holder.rightIcon, holder.rightName, holder.rightContribution);
 			}
 
 		} else {
@@ -444,6 +432,15 @@ public class ArmyListAdapter extends BaseAdapter {
 	/**
 	 * Holds the views of either row kind; only the fields for the inflated kind are set.
 	 */
+	/** Empties a header slot that has no entry, so a recycled header keeps no previous badge, icon, name or listener. */
+	private void clearSlot(ArmyBadgeView badge, View layout, ImageView icon, TextView name, TextView contribution) {
+		badge.setVisibility(View.INVISIBLE);
+		layout.setOnClickListener(null);
+		ImageLoaderHelper.loadResImageNoCache(context, R.drawable.icon_default, icon);
+		name.setText("");
+		contribution.setText("");
+	}
+
 	class ArmyListViewHolder {
 		/**
 		 * 第一排view
