@@ -365,17 +365,19 @@ public class RoomActionsJobsTest {
         assertTrue(after(() -> dialog() != null && dialog().findViewById(R.id.lv_consum) != null, 5000));
         android.widget.ListView list = dialog().findViewById(R.id.lv_consum);
         // The rows as the list draws them (the dialog's short window lays out only the first).
+        assertTrue(after(() -> !boardRows(list).isEmpty(), 5000));
+        assertEquals("Big 1000;Small 50;", boardRows(list));
+    }
+
+    /** The fans board's rows as the list draws them, "name coins;" each. */
+    private static String boardRows(android.widget.ListView list) {
         StringBuilder rows = new StringBuilder();
-        assertTrue(after(() -> {
-            rows.setLength(0);
-            for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                rows.append(((android.widget.TextView) row.findViewById(R.id.tv_nickname)).getText()).append(' ')
-                        .append(((android.widget.TextView) row.findViewById(R.id.tv_consum_num)).getText()).append(';');
-            }
-            return rows.length() > 0;
-        }, 5000));
-        assertEquals("Big 1000;Small 50;", rows.toString());
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.append(((android.widget.TextView) row.findViewById(R.id.tv_nickname)).getText()).append(' ')
+                    .append(((android.widget.TextView) row.findViewById(R.id.tv_consum_num)).getText()).append(';');
+        }
+        return rows.toString();
     }
 
     /** A fans board tab tapped while the first board is still loading shows its own board: the total board keeps an older gift. */
@@ -403,17 +405,8 @@ public class RoomActionsJobsTest {
         }
         click(dialogView("总榜"));
         android.widget.ListView list = dialog().findViewById(R.id.lv_consum);
-        StringBuilder rows = new StringBuilder();
-        after(() -> {
-            rows.setLength(0);
-            for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                rows.append(((android.widget.TextView) row.findViewById(R.id.tv_nickname)).getText()).append(' ')
-                        .append(((android.widget.TextView) row.findViewById(R.id.tv_consum_num)).getText()).append(';');
-            }
-            return rows.toString().contains("Big");
-        }, 5000);
-        assertEquals("Big 1000;Small 50;", rows.toString());
+        after(() -> boardRows(list).contains("Big"), 5000);
+        assertEquals("Big 1000;Small 50;", boardRows(list));
     }
 
     /** The chest's 推荐主播 lists the other live rooms; tapping one takes the user there, whose talk lists start empty. */
