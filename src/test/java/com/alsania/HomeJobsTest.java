@@ -521,17 +521,23 @@ public class HomeJobsTest {
         return list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
-    @Test
-    public void eventsListPagesAsItScrollsFollowsItsTypeAndNoServerLeavesItEmpty() throws Exception {
-        Activity h = home("eventviewer", 0);
+    /** The events list opened from the home screen of a new account, with 24 more events served and events 3 and 7 joined. */
+    private Activity events(String account) throws Exception {
+        Activity h = home(account, 0);
         synchronized (server.store) {
             for (int aid = 2; aid <= 25; aid++) server.store.activities.put(new JSONObject().put("aid", aid).put("title", "E" + aid).put("status", 1).put("image", ""));
-            server.store.joinedEvents.put(server.store.find("eventviewer").uid, Set.of(3, 7));
+            server.store.joinedEvents.put(server.store.find(account).uid, Set.of(3, 7));
         }
         Intent i = new Intent(h, FragmentContainerActivity.class).putExtra("className", ActivitytFragment.class.getName());
         Activity events = Robolectric.buildActivity(FragmentContainerActivity.class, i).setup().get();
-        ListView list = events.findViewById(R.id.lv_activity_list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return events;
+    }
+
+    @Test
+    public void eventsListPagesAsItScrollsFollowsItsTypeAndNoServerLeavesItEmpty() throws Exception {
+        Activity events = events("eventviewer");
+        ListView list = events.findViewById(R.id.lv_activity_list);
         assertTrue(AppRun.until(() -> rows(list) == 20, 10000));
         // Swiped up to the end loads the next page; at the very end a finger first draws the list back a little.
         for (int n = 0; n < 40 && rows(list) < 25; n++) {
@@ -543,7 +549,7 @@ public class HomeJobsTest {
         assertTrue(click(events.getWindow().getDecorView(), events.getString(R.string.my_activity_list)));
         assertTrue(AppRun.until(() -> rows(list) == 2, 10000));
         server.stop();
-        Activity again = Robolectric.buildActivity(FragmentContainerActivity.class, i).setup().get();
+        Activity again = Robolectric.buildActivity(FragmentContainerActivity.class, events.getIntent()).setup().get();
         ListView none = again.findViewById(R.id.lv_activity_list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         AppRun.until(() -> false, 1500);
@@ -552,15 +558,8 @@ public class HomeJobsTest {
 
     @Test
     public void switchingToMyEventsWhileTheFirstPageLoadsShowsMyEvents() throws Exception {
-        Activity h = home("eventswitcher", 0);
-        synchronized (server.store) {
-            for (int aid = 2; aid <= 25; aid++) server.store.activities.put(new JSONObject().put("aid", aid).put("title", "E" + aid).put("status", 1).put("image", ""));
-            server.store.joinedEvents.put(server.store.find("eventswitcher").uid, Set.of(3, 7));
-        }
-        Intent i = new Intent(h, FragmentContainerActivity.class).putExtra("className", ActivitytFragment.class.getName());
-        Activity events = Robolectric.buildActivity(FragmentContainerActivity.class, i).setup().get();
+        Activity events = events("eventswitcher");
         ListView list = events.findViewById(R.id.lv_activity_list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         // The first page of all events is still on its way when "my events" is picked.
         assertTrue(click(events.getWindow().getDecorView(), events.getString(R.string.my_activity_list)));
         assertTrue(AppRun.until(() -> rows(list) == 2, 10000));
