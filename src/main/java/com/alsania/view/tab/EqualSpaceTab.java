@@ -271,6 +271,8 @@ public class EqualSpaceTab extends LinearLayout {
      */
     public void applyConfig(TabConfig config) {
         ArrayList<String> titles = new ArrayList<>();
+        selectedIndex = 0;
+        scrollOffset = 0;
         if (config.titles.length > 0) {
             Collections.addAll(titles, config.titles);
         }
@@ -347,13 +349,10 @@ public class EqualSpaceTab extends LinearLayout {
         // params始终是当前页，offset从0-1，就表示从当前页滚动到下一页
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            // An offset of 0 means resting on a page, so the last swipe offset is kept until the
-            // next movement.
-            if(positionOffset>0){
-                scrollOffset = positionOffset;
-                selectedIndex=position;
+            // An offset of 0 means resting on a page, so the indicator sits under that page's tab.
+            scrollOffset = positionOffset;
+            selectedIndex=position;
             postInvalidate();
-            }
         }
 
         @Override
