@@ -311,11 +311,9 @@ public class EqualWidthTab extends LinearLayout {
         // params始终是当前页，offset从0-1，就表示从当前页滚动到下一页
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            if(positionOffset>0){
-                scrollOffset = positionOffset;
-                selectedIndex=position;
+            scrollOffset = positionOffset;
+            selectedIndex=position;
             postInvalidate();
-            }
         }
 
         @Override
