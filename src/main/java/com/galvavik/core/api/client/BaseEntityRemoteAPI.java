@@ -66,9 +66,9 @@ public abstract class BaseEntityRemoteAPI<T> extends BaseRemoteAPI {
 					@Override
 					protected void processResultData(
 							EntityResultData<D> resultdata) {
-						// Only the first entity is passed on; an empty entity list makes get(0)
-						// throw instead of reporting a failure.
-						callback.onSuccess(resultdata.getEntities().get(0));
+						// Only the first entity is passed on; an empty entity list passes null.
+						List<D> entities = resultdata.getEntities();
+						callback.onSuccess(entities.isEmpty() ? null : entities.get(0));
 					}
 				}, tag, entityClass);
 	}
