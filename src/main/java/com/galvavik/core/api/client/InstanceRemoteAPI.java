@@ -30,8 +30,8 @@ public class InstanceRemoteAPI extends BaseRemoteAPI implements InstanceAPI {
 	@Override
 	public List<ModuleResourceData> getModuleResourceMap(String moduleName)
 			throws APIException {
-		// moduleName is used as the request path itself, not as a query parameter.
-		return	this.buildSyncRequest(0,moduleName,null,null,this, ModuleResourceResultData.class)
+		// moduleName is passed as a query parameter to the module-resources endpoint.
+		return	this.buildSyncRequest(0,INSTANCE_MODULE_RESOURCES_API_URL,ParamsBuilder.custom().required("moduleName", moduleName).build(),null,this, ModuleResourceResultData.class)
 				.executeSync()
 				.getModuleResourceDataList();
 	}
