@@ -13,8 +13,8 @@ public class RechargeInfo {
 	private int oprId;
 
 	/**
-	 * Returns null for a null string. A missing numeric key makes parseInt or parseDouble throw,
-	 * which the JSONException catch does not handle.
+	 * Returns null for a null string. A missing or empty money key yields zero; a missing
+	 * productid or gold makes parseInt throw, which the JSONException catch does not handle.
 	 */
 	public static RechargeInfo parse(String jsonString) {
 		RechargeInfo product = null;
@@ -25,7 +25,7 @@ public class RechargeInfo {
 			try {
 				JSONObject jsonObj = new JSONObject(jsonString);
 				product.setProductId(Integer.parseInt(jsonObj.optString("productid")));
-				product.setMoney(Double.parseDouble(jsonObj.optString("money")));
+				product.setMoney(jsonObj.optDouble("money", 0));
 				product.setGold(Integer.parseInt(jsonObj.optString("gold")));
 				product.setOprId(jsonObj.optInt("opr_id"));
 

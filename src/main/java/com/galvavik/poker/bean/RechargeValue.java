@@ -26,9 +26,8 @@ public class RechargeValue implements Serializable {
 			try {
 				JSONObject object = new JSONObject(response);
                 value.setProduct_id(Utils.parseInt(object.optString("productid")));   //商品ID
-				// A missing money key yields an empty string, which makes parseDouble throw
-				// NumberFormatException, not caught here.
-				value.setMoney(Double.parseDouble(object.optString("money"))); //金额
+				// A missing, empty or non-numeric money key yields zero.
+				value.setMoney(object.optDouble("money", 0)); //金额
                 value.setGold(Utils.parseInt(object.optString("gold")));//金币
 
 			} catch (JSONException e) {
