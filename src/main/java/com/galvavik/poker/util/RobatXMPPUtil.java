@@ -257,6 +257,7 @@ public class RobatXMPPUtil {
 					// seen going offline before the new login.
 					presence = new Presence(Presence.Type.unavailable);
 					conn.sendPacket(presence);
+					conn.disconnect();
 					conn.connect();
 					if (!conn.isAuthenticated()) {
 						conn.login(userName, password);
@@ -471,7 +472,7 @@ public class RobatXMPPUtil {
 	 * @return
 	 */
 	public synchronized int sendMessage(String to, String message) {
-		connectOpenfire(to, message);
+		connectOpenfire(getUsername(), getPassword());
 		int success = 0;
 		try {
 			// Trims, then appends the service domain. For example, " bob " gives "bob@<service>".
