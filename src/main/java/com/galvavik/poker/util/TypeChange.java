@@ -62,7 +62,7 @@ public class TypeChange {
     }
 
     public static boolean isNumber(String str) {
-        if (Pattern.compile(null).matcher(str).find())
+        if (Pattern.compile("^-?[0-9]+(\\.[0-9]+)?$").matcher(str).find())
             return true;
         else
             return false;
