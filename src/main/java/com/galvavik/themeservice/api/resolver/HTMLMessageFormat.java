@@ -59,7 +59,7 @@ public class HTMLMessageFormat implements MessageFormat {
                     sb.append("<img ");
                     appendStyle(sb, "width='%s' ", style.getWidth());
                     appendStyle(sb, "height='%s' ", style.getHeight());
-                    sb.append("' src='");
+                    sb.append("src='");
                     sb.append(escapeHtml(fragment.getImages().get(((Number)fragment.getValue()).intValue())));
                     sb.append("'/>");
                     break;
