@@ -43,7 +43,8 @@ public class MessagePart extends HashMap<String, Object> {
 
 	@SuppressWarnings("unchecked")
 	public List<MessagePart> getNestedParts() {
-		return ((List<?>) get("nestedParts", List.class)).stream().map(x -> new MessagePart((Map<String, Object>)x)).collect(Collectors.toList());
+		List<?> nestedParts = get("nestedParts", List.class);
+		return nestedParts == null ? null : nestedParts.stream().map(x -> new MessagePart((Map<String, Object>)x)).collect(Collectors.toList());
 	}
 
 	public Integer getSeq() {
