@@ -33,7 +33,7 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
     private Client client;
     private int mClientTextureId ;
     private FrameRenderer renderer;
-    private boolean capturing;
+    private volatile boolean capturing;
     private int mFrameBuffer;
     private Handler handler;
     private HandlerThread renderThread;
@@ -187,8 +187,10 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                started = true;
-                renderer = new FrameRenderer();
+                synchronized (TextureCaptureDevice.this) {
+                    started = true;
+                    renderer = new FrameRenderer();
+                }
                 latch.countDown();
             }
         });
@@ -207,8 +209,10 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                started = false;
-                releaseGlResources();
+                synchronized (TextureCaptureDevice.this) {
+                    started = false;
+                    releaseGlResources();
+                }
                 latch.countDown();
             }
         });
@@ -237,7 +241,7 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
      * Runs on the caller's thread, not the render thread, so the caller must hold a current GL
      * context that can use oesTextureId.
      */
-    public void drawFrame(final int oesTextureId) {
+    public synchronized void drawFrame(final int oesTextureId) {
         if(!started || !capturing){
             return;
         }
