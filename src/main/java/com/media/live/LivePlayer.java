@@ -65,7 +65,7 @@ public class LivePlayer {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!playing) {
+                if (!playing && !failed) {
                     listener.onStateChanged(-1);
                     failed = true;
                 }
@@ -83,6 +83,7 @@ public class LivePlayer {
 
     public void startPlaying(int uid, String streamUrl, boolean needLogin) {
         bindCallbacks();
+        handler.removeCallbacksAndMessages(null);
         // Cleared before starting so the callbacks below report state changes again; any failure
         // path sets it back to true.
         failed = false;
@@ -141,12 +142,12 @@ public class LivePlayer {
             // Null token removes every pending task, including any scheduled timeout check.
             handler.removeCallbacksAndMessages(null);
         }
-        // With no current stream nothing is stopped, and logout is skipped even when requested.
+        // With no current stream nothing is stopped; logout still happens when requested.
         if (liveRoom != null && !StringUtil.isEmpty(streamId)) {
             liveRoom.stopPlayingStream(streamId);
-            if (shouldLogout) {
-                liveRoom.logoutRoom();
-            }
+        }
+        if (liveRoom != null && shouldLogout) {
+            liveRoom.logoutRoom();
         }
         extraPlayInfo =null;
         // Cleared so a later startPlaying does not stop a stream that is already gone.
