@@ -162,17 +162,17 @@ public class LivePublisher {
     }
 
     /**
-     * Switches between default and live mode, which brings the new stream up in the other mode;
-     * screen mode restarts in place.
+     * Restarts the current mode with the new stream; default, live and screen mode each restart
+     * in place.
      */
     private void restartWithStream(String stream) {
         streamId = stream;
-        if (currentMode == MODE_DEFAULT) {
+        if (currentMode == MODE_FIRST) {
             // stopLiveMode(false) itself calls startDefault, so default is started before live
             // mode is started again.
             stopLiveMode(false);
             startLiveMode(null, null, stream, false);
-        } else if (currentMode == MODE_FIRST) {
+        } else if (currentMode == MODE_DEFAULT) {
             stopDefault();
             startDefault(null, stream, false);
         } else if (currentMode == MODE_SECOND) {
