@@ -326,6 +326,10 @@ public class RoomEffectsJobsTest {
         PokerJavaCppBridge.sendMassage("{\"action\":\"sit\"}", "com:galvavik:game:chat");
         assertTrue(RobatXMPPUtil.getInstance().isLogin());
         assertTrue(AppRun.until(() -> server.room.gameMessages.contains("{\"action\":\"sit\"}"), 5000));
+        // The engine hands over another account's login: that account takes the session and its messages go out.
+        PokerJavaCppBridge.connectXmpp("" + sender.uid, "secret1", host, server.room.port);
+        PokerJavaCppBridge.sendMassage("{\"action\":\"call\"}", "com:galvavik:game:chat");
+        assertTrue(AppRun.until(() -> server.room.gameMessages.contains("{\"action\":\"call\"}"), 5000));
 
         // A login the game server refuses sends nothing on the user's behalf.
         RobatXMPPUtil.getInstance().closeConnect();
@@ -334,7 +338,7 @@ public class RoomEffectsJobsTest {
         PokerJavaCppBridge.sendMassage("{\"action\":\"fold\"}", "com:galvavik:game:chat");
         assertFalse(RobatXMPPUtil.getInstance().isLogin());
         AppRun.until(() -> false, 1000);
-        assertEquals(1, server.room.gameMessages.size());
+        assertEquals(2, server.room.gameMessages.size());
     }
 
     private com.alsania.show.bean.box.BoxItemBean box(int gameCode) {
