@@ -283,6 +283,7 @@ public class MoneyJobsTest {
         for (int i = 0; i < cards.length; i++) {
             ((RecyclerView) list).scrollToPosition(i);
             assertTrue(shows(s, cards[i]));
+            ShadowToast.reset();
             button(s, cards[i], R.id.tv_buy).performClick();
             positive();
             assertTrue(toast(R.string.buy_success));
