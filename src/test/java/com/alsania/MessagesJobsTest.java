@@ -351,8 +351,11 @@ public class MessagesJobsTest {
         assertTrue(AppRun.until(() -> shows(list, 60019), 10000));
         android.widget.AbsListView.OnScrollListener scroll = org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
         scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        scroll.onScroll(list, 0, list.getCount(), list.getCount());
-        assertTrue(AppRun.until(() -> shows(list, 60020), 10000));
+        // A scroll while a page is still loading is dropped, so the user scrolls on until the older chats show.
+        assertTrue(AppRun.until(() -> {
+            scroll.onScroll(list, 0, list.getCount(), list.getCount());
+            return shows(list, 60020);
+        }, 10000));
     }
 
     private static boolean shows(ListView list, int peer) {

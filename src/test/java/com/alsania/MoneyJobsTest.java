@@ -249,6 +249,7 @@ public class MoneyJobsTest {
     public void vipIsBoughtThenRenewed() {
         money(6500);
         Activity s = store();
+        assertTrue(shows(s, s.getString(R.string.open) + "VIP"));
         s.findViewById(R.id.tv_open).performClick();
         positive();
         assertTrue(toast(R.string.buy_success));
@@ -349,6 +350,7 @@ public class MoneyJobsTest {
             assertEquals("[902]", server.store.holdings.get(peer.uid).prettyNos.toString());
         }
         Activity again = store();
+        assertTrue(shows(again, "66666"));
         assertTrue(run(() -> sold.equals(label(again, "66666"))));
         assertEquals(sold, label(again, "88888"));
         settle();

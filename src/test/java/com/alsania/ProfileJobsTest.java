@@ -238,7 +238,11 @@ public class ProfileJobsTest {
         // One car: no "no car yet" note, and no use button of an empty second card.
         assertFalse(AppRun.screen(cars).contains(cars.getString(R.string.no_car)));
         assertEquals(1, java.util.Collections.frequency(java.util.Arrays.asList(AppRun.screen(cars).split("\n")), cars.getString(R.string.label_user_card_motoring_use)));
-        Activity numbers = open(home.findViewById(R.id.rl_achievement_luck_number));
+        // The pretty-number row answers only once the card's details have loaded; until then a tap does nothing.
+        View numbersRow = home.findViewById(R.id.rl_achievement_luck_number);
+        assertTrue(AppRun.until(() -> numbersRow.performClick() && shadowOf(home.getApplication()).peekNextStartedActivity() != null, 10000));
+        Activity numbers = AppRun.next(5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(numbers instanceof LuckNumMoreActivity);
         assertTrue(AppRun.screen(numbers).contains("66666"));
         Activity rooms = open(home.findViewById(R.id.rl_achievement_manager));

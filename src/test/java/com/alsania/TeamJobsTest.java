@@ -3,6 +3,7 @@ package com.alsania;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -84,12 +85,20 @@ public class TeamJobsTest {
         return home;
     }
 
+    /** Taps the team title button until its menu shows: before the team home has loaded, a tap only says there is no data. */
+    private static Dialog openMenu(Activity home) {
+        assertTrue(AppRun.until(() -> {
+            home.findViewById(R.id.layout_army_title_right).performClick();
+            // The title button's debouncer frees itself 200 ms later on the main looper's clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return AppRun.dialog() != null;
+        }, 5000));
+        return AppRun.dialog();
+    }
+
     /** Opens the team menu and taps one of its entries; returns the screen it opens. */
     private static Activity menu(Activity home, int entry) {
-        home.findViewById(R.id.layout_army_title_right).performClick();
-        // The title button's debouncer frees itself 200 ms later on the main looper's clock.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        AppRun.dialog().findViewById(entry).performClick();
+        openMenu(home).findViewById(entry).performClick();
         return AppRun.next(5000);
     }
 
@@ -229,13 +238,11 @@ public class TeamJobsTest {
     @Test
     public void aPlainMembersMenuHasNoRallyOrApproval() {
         team("猛虎", other).roles.put(me.uid, 0);
-        Activity home = teamTab();
-        home.findViewById(R.id.layout_army_title_right).performClick();
+        Dialog menu = openMenu(teamTab());
         for (int id : new int[]{R.id.layout_dialog_army_function_gather, R.id.layout_dialog_army_function_approve}) {
-            assertEquals(View.GONE, AppRun.dialog().findViewById(id).getVisibility());
+            assertEquals(View.GONE, menu.findViewById(id).getVisibility());
         }
-        assertEquals(View.VISIBLE, AppRun.dialog().findViewById(R.id.layout_dialog_army_function_state).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.layout_dialog_army_function_state).getVisibility());
     }
 
     @Test
