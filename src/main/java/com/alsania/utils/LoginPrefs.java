@@ -1,5 +1,6 @@
 package com.alsania.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alsania.domain.AppInfo;
@@ -46,7 +47,7 @@ public class LoginPrefs {
 	/** 清空登录类型 */
 	private void clearLoginType() {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("loginType", -1);
 		editor.commit();
@@ -57,7 +58,7 @@ public class LoginPrefs {
 		/** 清空登录类型 */
 		clearLoginType();
 		// 清空登录相关信息
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("common_pass", null);
 		editor.putString("weibo_account", null);
@@ -78,7 +79,7 @@ public class LoginPrefs {
 			clearLoginCredentials();
 		}
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("unsynctype", null);
 		editor.putInt("vip", 0);
@@ -97,7 +98,7 @@ public class LoginPrefs {
 	 * @param grade
 	 */
 	public void setUserGrade(int grade) {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("user_grade", grade);
 		editor.commit();
@@ -110,7 +111,7 @@ public class LoginPrefs {
 	 * @param top
 	 */
 	public void setFoxPosition(int left, int top) {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("fox_position", left + "#" + top);
 		editor.commit();
@@ -122,7 +123,7 @@ public class LoginPrefs {
 	 *            else if 4 then visitor_account,visitor_pass
 	 */
 	public void saveAccountCredentials(int title, String username, String pwd) {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		if (title == 0) {
 			editor.putString("common_account", username);
@@ -148,7 +149,7 @@ public class LoginPrefs {
 	 */
 	public void saveThirdPartyLogin(int type, String username,
 			String accesstoken, String expiretime) {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		switch (type) {
 		case 8:
@@ -183,7 +184,7 @@ public class LoginPrefs {
 	/** 保存微信授权信息 */
 	public void saveWeixinAuth(String openId, String accessToken,
 			String refreshToken, String unionId) {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("access_token", accessToken);
 		editor.putString("refresh_token", refreshToken);
@@ -194,7 +195,7 @@ public class LoginPrefs {
 
 	/** 获取第三方登录的信息 */
 	public HashMap<Object, Object> getLoginInfo(int loginType) {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		HashMap<Object, Object> map = new HashMap<Object, Object>();
 		switch (loginType) {
 		case 0:
@@ -250,7 +251,7 @@ public class LoginPrefs {
 	 */
 	public void setEnterRoomEffect(int roomType, boolean b) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("enter_room_effect_" + roomType + "_"
 				+ AppInfo.getInstance().getVersionName(), b);
@@ -264,7 +265,7 @@ public class LoginPrefs {
 	 */
 	public boolean isEnterRoomEffect(int roomType) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return (prefs.getBoolean("enter_room_effect_" + roomType + "_"
 				+ AppInfo.getInstance().getVersionName(), true));
 	}
@@ -274,7 +275,7 @@ public class LoginPrefs {
 	 * @return int
 	 */
 	public int getLoginType() {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return (prefs.getInt("loginType", -1));
 	}
 
@@ -284,7 +285,7 @@ public class LoginPrefs {
 	 * @param integer
 	 */
 	public void setLoginType(int integer) {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("loginType", integer);
 		editor.commit();
@@ -292,11 +293,11 @@ public class LoginPrefs {
 
 	/** The uid of the last login. */
 	public void setLoginId(int loginId) {
-		ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0).edit().putInt("loginId", loginId).commit();
+		ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putInt("loginId", loginId).commit();
 	}
 
 	public void setAlterPwd(int alterPwd) {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("alterpwd", alterPwd);
 		editor.commit();
@@ -309,14 +310,14 @@ public class LoginPrefs {
 	 */
 
 	public void setDateline(long dateline) {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putLong("dateline", dateline);
 		editor.commit();
 	}
 
 	public long getDateline() {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return prefs.getLong("dateline", System.currentTimeMillis() / 1000L);
 	}
 
@@ -327,14 +328,14 @@ public class LoginPrefs {
 	 */
 
 	public void setActivated(boolean activated) {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("activated", activated);
 		editor.commit();
 	}
 
 	public boolean isActivated() {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return prefs.getBoolean("activated", false);
 	}
 
@@ -344,7 +345,7 @@ public class LoginPrefs {
 	 */
 
 	public String getFoxPosition() {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return prefs.getString("fox_position", null);
 	}
 
@@ -354,7 +355,7 @@ public class LoginPrefs {
 	 * @param isShowHot
 	 */
 	public void setIsShowHot(int isShowHot) {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("isShowHot", isShowHot);
 		editor.commit();
@@ -367,14 +368,14 @@ public class LoginPrefs {
 	 *            是否需要读取电话簿里面的好友
 	 */
 	public void setTele(boolean tele) {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("tele", tele);
 		editor.commit();
 	}
 
 	public boolean isTele() {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return prefs.getBoolean("tele", true);
 	}
 
@@ -387,7 +388,7 @@ public class LoginPrefs {
 	 *            boolean值
 	 */
 	public void addHistoryUser(String username, String boolean_maper) {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		StringBuffer sf = new StringBuffer();
@@ -408,7 +409,7 @@ public class LoginPrefs {
 	 */
 	public boolean isHistoryUser(String boolean_key, String username) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		String hisotry = prefs.getString("history_user", "");
 		if ((hisotry == null) || ("".equals(hisotry))) {
 			return false;
@@ -427,13 +428,13 @@ public class LoginPrefs {
 	}
 
 	public int getUserGrade() {
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return prefs.getInt("user_grade", 0);
 	}
 
 	public void setPosterEnabled(int index, boolean enabled) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("poster_" + index + "_"
 				+ AppInfo.getInstance().getVersionName(), enabled);
@@ -442,14 +443,14 @@ public class LoginPrefs {
 
 	public boolean isPosterEnabled(int index) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return (prefs.getBoolean("poster_" + index + "_"
 				+ AppInfo.getInstance().getVersionName(), true));
 	}
 
 	public void setGiftEffect(int index, boolean enabled) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("gift_effect_" + index + "_"
 				+ AppInfo.getInstance().getVersionName(), enabled);
@@ -458,14 +459,14 @@ public class LoginPrefs {
 
 	public boolean isGiftEffect(int index) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return (prefs.getBoolean("gift_effect_" + index + "_"
 				+ AppInfo.getInstance().getVersionName(), true));
 	}
 
 	public int getResourceNotifInterval() {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		int ret = prefs.getInt("resource_notifinterval", 1810);
 		if (ret == 0)
 			ret = 1800;
@@ -474,7 +475,7 @@ public class LoginPrefs {
 
 	public void setResourceNotifInterval(int integer) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("resource_notifinterval", integer);
 		editor.commit();
@@ -482,7 +483,7 @@ public class LoginPrefs {
 
 	public void setSysreplyVersion(int index) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("sysreply_version", index);
 		editor.commit();
@@ -490,19 +491,19 @@ public class LoginPrefs {
 
 	public int getSysreplyVersion() {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return (prefs.getInt("sysreply_version", 0));
 	}
 
 	public String getBpi() {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return (prefs.getString("bpi", null));
 	}
 
 	public void setSound(boolean sound) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("sound", sound);
 		editor.commit();
@@ -510,12 +511,12 @@ public class LoginPrefs {
 
 	public boolean isSound() {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return (prefs.getBoolean("sound", false));
 	}
 	public void setAndroidNotifInterval(int notifinterval) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("android_notifinterval", notifinterval);
 		editor.commit();
@@ -529,7 +530,7 @@ public class LoginPrefs {
 	 */
 	public void setGlobalPpStatus(int cpagestatus) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("global_pp_status", cpagestatus);
 		editor.commit();
@@ -537,7 +538,7 @@ public class LoginPrefs {
 
 	public void setMaxVideo(int video) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("max_video", video);
 		editor.commit();
@@ -549,19 +550,19 @@ public class LoginPrefs {
 	 */
 	public void setFastLogin(boolean fastLogin) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("fastLogin",fastLogin);
 		editor.commit();
 	}
 
 	public Boolean getFastLogin(){
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return prefs.getBoolean("fastLogin",false);
 	}
 
 	public  void setOneKeyOpenId(String openId){
-		SharedPreferences prefs =ShowSelfApp.getInstance().getSharedPreferences(prefsName,0);
+		SharedPreferences prefs =ShowSelfApp.getInstance().getSharedPreferences(prefsName,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("one_key_openId",openId);
 		editor.commit();
@@ -572,14 +573,14 @@ public class LoginPrefs {
 	 * @param visitorEnable
 	 */
 	public void setVisitorEnable(boolean visitorEnable){
-		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("login.visitor.enable",visitorEnable);
 		editor.commit();
 	}
 
 	public Boolean isVisitorEnable() {
-		SharedPreferences  prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, 0);
+		SharedPreferences  prefs = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return prefs.getBoolean("login.visitor.enable",true);
 	}
 	/**
@@ -589,21 +590,21 @@ public class LoginPrefs {
 	 */
 	public void setFlyScreenWords(int flyScreenWords) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("flyScreenWords", flyScreenWords);
 		editor.commit();
 	}
 	public int getFlyScreenWords() {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		int ret = prefs.getInt("flyScreenWords", defaultFlyScreenWords);
 		return ret;
 	}
 
 	public void setMsgToLongAlertMessage(String msgToLongAlertMessage) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("msgToLongAlertMessage", msgToLongAlertMessage);
 		editor.commit();
@@ -611,7 +612,7 @@ public class LoginPrefs {
 
 	public void setRepeatSendMsgAlertMessage(String repeatSendMsgAlertMessage) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("repeatSendMsgAlertMessage", repeatSendMsgAlertMessage);
 		editor.commit();
@@ -619,14 +620,14 @@ public class LoginPrefs {
 
 	public void setFlyScreenAlertMessage(String flyScreenAlertMessage) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("flyScreenAlertMessage", flyScreenAlertMessage);
 		editor.commit();
 	}
 	public String getFlyScreenAlertMessage() {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		String ret = prefs.getString("flyScreenAlertMessage",
 				defaultFlyScreenAlert);
 		return ret;
@@ -634,7 +635,7 @@ public class LoginPrefs {
 
 	public void setMaxMsgLength(int maxMsgLengthForLimitation) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("maxMsgLengthForLimitation", maxMsgLengthForLimitation);
 		editor.commit();
@@ -642,14 +643,14 @@ public class LoginPrefs {
 
 	public int getMaxMsgLength() {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		int ret = prefs.getInt("maxMsgLengthForLimitation", 0);
 		return ret;
 	}
 
 	public void setMinSendMsgInterval(int minSendMsgInterval) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("minSendMsgInterval", minSendMsgInterval);
 		editor.commit();
@@ -657,14 +658,14 @@ public class LoginPrefs {
 
 	public int getMinSendMsgInterval() {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		int ret = prefs.getInt("minSendMsgInterval", 0);
 		return ret;
 	}
 
 	public void setMinSendMsgAlertMessage(String minSendMsgAlertMessage) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("minSendMsgAlertMessage", minSendMsgAlertMessage);
 		editor.commit();
@@ -672,7 +673,7 @@ public class LoginPrefs {
 
 	public String getMinSendMsgAlertMessage() {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		String ret = prefs.getString("minSendMsgAlertMessage",
 				defaultMinSendMsgAlert);
 		return ret;
@@ -680,7 +681,7 @@ public class LoginPrefs {
 
 	public String getRepeatSendMsgAlertMessage() {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		String ret = prefs.getString("repeatSendMsgAlertMessage",
 				defaultRepeatSendMsgAlert);
 		return ret;
@@ -691,7 +692,7 @@ public class LoginPrefs {
 	 */
 	public void setMinWealthCredit(int minWealthCredit) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("minWealthCredit", minWealthCredit);
 		editor.commit();
@@ -699,7 +700,7 @@ public class LoginPrefs {
 	
 	public int getMinWealthCredit() {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return (prefs.getInt("minWealthCredit", 0));
 	}
 
@@ -708,7 +709,7 @@ public class LoginPrefs {
 	 */
 	public void setChestDot(Boolean isShow) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("chest_dot", isShow);
 		editor.commit();
@@ -716,13 +717,13 @@ public class LoginPrefs {
 	/** 是否展示运营气泡 */
 	public Boolean getChestDot() {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return prefs.getBoolean("chest_dot",LoginPrefs.defaultChestDot);
 	}
 
 	public void setSyncTime(long sync_time) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putLong("sync_time", sync_time);
 		editor.commit();
@@ -730,7 +731,7 @@ public class LoginPrefs {
 
 	public long getSyncTime() {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return (prefs.getLong("sync_time", 0L));
 	}
 
