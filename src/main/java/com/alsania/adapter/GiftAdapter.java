@@ -91,7 +91,7 @@ public class GiftAdapter extends BaseAdapter {
         }
 
         // set the rank view
-        holder.rankTop.setVisibility(0);
+        holder.rankTop.setVisibility(View.VISIBLE);
         // Position 0 shows "1", 1 shows "2" and 2 shows "3". Every later row keeps its space but
         // hides the badge.
         switch (position) {
