@@ -1149,9 +1149,8 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 
     @Override
     public boolean onKeyDown(int paramInt, KeyEvent event) {
-        // Action 0 is key down and key code 4 is Back. The result carries relation, like the left
-        // nav button.
-        if (event.getAction() == 0 && paramInt == 4) {
+        // On a Back key down the result carries relation, like the left nav button.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && paramInt == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             intent.putExtra("relation", relation);
             setResult(212, intent);
