@@ -44,7 +44,7 @@ public class AnchorCoverActivity extends BaseActivity {
         root.addView(title);
         cover = new ImageView(this);
         cover.setAdjustViewBounds(true);
-        root.addView(cover, new LinearLayout.LayoutParams(-1, Utils.getScreenWidth()));
+        root.addView(cover, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.getScreenWidth()));
         Button pick = new Button(this);
         pick.setText("上传封面");
         pick.setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), PICK));

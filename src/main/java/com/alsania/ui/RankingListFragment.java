@@ -111,7 +111,7 @@ public class RankingListFragment extends BaseFragment {
         // a configured image is shown instead of the ranking pages
         if (!TextUtils.isEmpty(url)) {
             View statusBarSpace = (View) findViewById2(R.id.v_fragment_rank_list_status_bar);
-            statusBarSpace.setLayoutParams(new RelativeLayout.LayoutParams(-1,
+            statusBarSpace.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     StatusBarUtils.getStatusBarHeight()));
             StatusBarUtils.setStatusBarColor(getActivity(),
                     statusBarSpace, R.color.transparent, true);
@@ -142,7 +142,7 @@ public class RankingListFragment extends BaseFragment {
         rankingTabs = (RankingListTab) findViewById2(R.id.tabs);
         viewPager = (ViewPager) findViewById2(R.id.pager);
         View statusBarSpace = (View) findViewById2(R.id.v_fragment_rank_list_status_bar);
-        statusBarSpace.setLayoutParams(new RelativeLayout.LayoutParams(-1,
+        statusBarSpace.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 StatusBarUtils.getStatusBarHeight()));
         StatusBarUtils.setStatusBarColor(getActivity(),
                 statusBarSpace, R.color.anchro_tab_text_selected, false);

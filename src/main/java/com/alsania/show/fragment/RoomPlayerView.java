@@ -201,16 +201,16 @@ public class RoomPlayerView extends RelativeLayout {
         int height = 0;
         if (lightMode) {
             topMargin = 0;
-            // -1 is MATCH_PARENT: the 9:16 mode fills the parent with no top margin. The other
+            // The 9:16 mode fills the parent with no top margin. The other
             // mode uses the fixed player height below the top margin.
-            height = -1;
+            height = LayoutParams.MATCH_PARENT;
             playerCover.setBackgroundColor(getResources().getColor(R.color.color_room_main_bg));
         } else {
             topMargin = (int) getResources().getDimension(R.dimen.room_player_top_margin);
             height = Utils.getPlayerHeight();
             playerCover.setBackgroundColor(getResources().getColor(R.color.color_room_player_bg));
         }
-        LayoutParams layoutParams = new LayoutParams(-1, height);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height);
         layoutParams.topMargin = topMargin;
         playerContainer.setLayoutParams(layoutParams);
     }
@@ -414,7 +414,7 @@ public class RoomPlayerView extends RelativeLayout {
                 imageView.setBackgroundColor(0);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                        -1, -1);
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 imageView.setLayoutParams(layoutParams);
                 this.photoFlipper.addView(imageView);
             }

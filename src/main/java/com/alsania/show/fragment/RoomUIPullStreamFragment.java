@@ -158,7 +158,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         findViewById2(R.id.icon_show_gift).setOnClickListener(v -> giftManager.showGiftDialogForTab("default", true));
         findViewById2(R.id.icon_show_chest).setOnClickListener(v -> treasureBoxManager.showFloatView(publicTalkContainer.getHeight(), 1));
         vipSeats = new VipSeatsPanel(activity, uiHandler);
-        ((RelativeLayout) findViewById2(R.id.rl_vip_seats_container)).addView(vipSeats.createView(), new RelativeLayout.LayoutParams(-1, -2));
+        ((RelativeLayout) findViewById2(R.id.rl_vip_seats_container)).addView(vipSeats.createView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         userCard = new UserProfileController2(activity);
         freeFlower = new FreeFlowerView(activity);
         freeFlower.createView((android.view.ViewGroup) findViewById2(R.id.fl_free_flower));

@@ -1142,7 +1142,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
         vipSeatsContainer = (RelativeLayout) findViewById2(R.id.rl_vip_seats_container);
         vipSeatsManager = new VipSeatsPanel(activity, uiHandler);
-        vipSeatsContainer.addView(vipSeatsManager.createView(), new RelativeLayout.LayoutParams(-1, -2));
+        vipSeatsContainer.addView(vipSeatsManager.createView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         lowerLayout = (ConstraintLayout) findViewById2(R.id.ll_room_lower_layout);
         talkButton = (RelativeLayout) findViewById2(R.id.rl_talk);
         talkHintView = (TextView) findViewById2(R.id.tv_talk_hint);

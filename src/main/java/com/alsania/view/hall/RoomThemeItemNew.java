@@ -91,7 +91,7 @@ public class RoomThemeItemNew extends LinearLayout {
         cell.setTag(room);
         ImageView cover = new ImageView(c);
         cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        cell.addView(cover, new FrameLayout.LayoutParams(-1, -1));
+        cell.addView(cover, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ImageLoaderHelper.loadImage(c, TextUtils.isEmpty(room.poster) ? room.avatar : room.poster, cover);
         cell.addView(label(room.nickname, Gravity.BOTTOM | Gravity.START));
         cell.addView(label(room.member_num, Gravity.TOP | Gravity.END));
@@ -111,7 +111,7 @@ public class RoomThemeItemNew extends LinearLayout {
         t.setSingleLine();
         int p = DensityUtils.dp2px(getContext(), 4);
         t.setPadding(p, p / 2, p, p / 2);
-        t.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, gravity));
+        t.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity));
         return t;
     }
 }
