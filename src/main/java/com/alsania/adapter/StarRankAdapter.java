@@ -2,6 +2,7 @@ package com.alsania.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -51,7 +52,7 @@ public class StarRankAdapter extends BaseExpandableListAdapter {
 		this.rankTypeId = rankTypeId;
 		this.groups = groups;
 		inflater = (LayoutInflater) this.activity
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.subtype = subtype;
 		imageLoader = ImageLoader.getInstance(activity);
 	}

@@ -1,6 +1,7 @@
 package com.alsania.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -139,7 +140,7 @@ public class StoreShowFragment extends BaseFragment {
 	// 强制隐藏当前开启的键盘
 	public void hideKeyboard() {
 		// Returns quietly when no input method service is available.
-		InputMethodManager inputMethodManager = ((InputMethodManager) getContext().getSystemService("input_method"));
+		InputMethodManager inputMethodManager = ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
 		if (inputMethodManager == null)
 			return;
 		View view = getActivity().getCurrentFocus();// 是否有界面控件获取了焦点
