@@ -536,8 +536,7 @@ public class ProfileActivity extends BaseActivity {
             this.userInfo.setIntro(intro);
             this.userInfo.setImageUrl(avatarUrl);
             i.putExtra("pageInfo", this.userInfo);
-            // -1 is RESULT_OK.
-            this.setResult(-1, i);
+            this.setResult(RESULT_OK, i);
         }
         editedInfo = null; // 释放对象
         super.finish();
