@@ -88,7 +88,7 @@ public class GiftPacketAdapter extends BaseAdapter {
 			}
 		});
 		
-		giftDialog.showDialogWithStyle(activity, view, 1.0f, Gravity.CENTER, DensityUtils.dp2px(context, 219.0f), -2, 0, R.style.dialog);
+		giftDialog.showDialogWithStyle(activity, view, 1.0f, Gravity.CENTER, DensityUtils.dp2px(context, 219.0f), ViewGroup.LayoutParams.WRAP_CONTENT, 0, R.style.dialog);
 	}
 	
 	public void setFooterShown(boolean show) {

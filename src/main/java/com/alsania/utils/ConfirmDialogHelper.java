@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -80,8 +81,8 @@ public class ConfirmDialogHelper implements View.OnClickListener {
         rightButton.setOnClickListener(this);
 
         // -1 and -2 are passed as width and height, matching match_parent and wrap_content.
-        return dialog.showDialogWithAnimation(context, contentView, 1.0f, Gravity.CENTER, -1,
-                -2, R.style.anim_sclae_inout_style);
+        return dialog.showDialogWithAnimation(context, contentView, 1.0f, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, R.style.anim_sclae_inout_style);
     }
 
     @Override

@@ -354,7 +354,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     private void showStampDialog(int uid, String nickname) {
         DialogHelper dialog = new DialogHelper();
         StampGiftDialog stamps = new StampGiftDialog(activity, treasureBoxManager, new GiftSendController().buildStampCategoryMap(), uid, nickname, dialog);
-        dialog.showDialogWithAnimation(activity, stamps.createView(), 1.0f, Gravity.BOTTOM, -1, DensityUtils.dp2px(280.0f) + DensityUtils.dp2px(35.0f), 0);
+        dialog.showDialogWithAnimation(activity, stamps.createView(), 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(280.0f) + DensityUtils.dp2px(35.0f), 0);
     }
 
     private void updateAudienceCount(String count) {

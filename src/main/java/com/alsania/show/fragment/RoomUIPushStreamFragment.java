@@ -295,7 +295,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     public void showStampDialog(int gameId, String giftName) {
         DialogHelper dialogHelper = new DialogHelper();
         StampGiftDialog stampGiftDialog = new StampGiftDialog(activity, this.treasureBoxManager, this.talkRequestManager.buildStampCategoryMap(), gameId, giftName, dialogHelper);
-        dialogHelper.showDialogWithAnimation(activity, stampGiftDialog.createView(), 1.0f, Gravity.BOTTOM, -1, DensityUtils.dp2px(280.0f) + DensityUtils.dp2px(35.0f), 0);
+        dialogHelper.showDialogWithAnimation(activity, stampGiftDialog.createView(), 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(280.0f) + DensityUtils.dp2px(35.0f), 0);
     }
 
     private void animateLowerLayout(int offset, int maxOffset) {

@@ -906,7 +906,7 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
             currentTab = 3;
             // The dialog height is the screen height minus the status bar and the player top
             // margin, so the panel fills the space below the player.
-            dialog.showDialogWithStyle(activity, createAudienceView(), 1.0f, Gravity.BOTTOM, -1,
+            dialog.showDialogWithStyle(activity, createAudienceView(), 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT,
                     Utils.getScreenHeight() - StatusBarUtils.getStatusBarHeight()
                             - (int) activity.getResources().getDimension(R.dimen.room_player_top_margin), 0,
                     R.style.dialog_transparent);

@@ -2,7 +2,9 @@ package com.alsania.show.utils;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jumei.ui.R;
 import com.alsania.domain.ChatRecord;
@@ -109,7 +111,7 @@ public class ChatDialogManager {
         }
         // Shown at full width with a height of 350 dp.
         ActivityResultCallback shownView = serviceView;
-        dialog.showDialogWithStyle(activity, (View) shownView, 1.0f, 80, -1, DensityUtils.dp2px(350.0f), 0, R.style.dialog_transparent);
+        dialog.showDialogWithStyle(activity, (View) shownView, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(350.0f), 0, R.style.dialog_transparent);
         dialog.setOnDismissListener(dialog1 -> onServiceDialogDismissed(dialog1, shownView));
     }
 
@@ -135,7 +137,7 @@ public class ChatDialogManager {
             onMenuDismissClick(v);
         });
         chatMenuView.setOnChatItemSelectedInterface(chatRecord -> openChatFromMenu(chatRecord));
-        shareDialog.showDialogWithStyle(activity, chatMenuView, 1.0f, 80, -1, DensityUtils.dp2px(350.0f), 0, R.style.dialog_transparent);
+        shareDialog.showDialogWithStyle(activity, chatMenuView, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(350.0f), 0, R.style.dialog_transparent);
         shareDialog.setOnDismissListener(dialog -> onMenuDismissed(dialog));
     }
 

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RadioButton;
@@ -201,7 +202,7 @@ public class GiftManager {
 
         // The dialog is pinned to the bottom, full width, at dialogHeight, which includes the
         // banner.
-        giftDialog.showDialogWithAnimation(activity, dialogBinding.getRoot(), 1f, Gravity.BOTTOM, -1, dialogHeight, 0);
+        giftDialog.showDialogWithAnimation(activity, dialogBinding.getRoot(), 1f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight, 0);
         giftDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override

@@ -3,6 +3,7 @@ package com.alsania.show.utils;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jumei.ui.R;
 import com.alsania.analytics.EventBuilder;
@@ -62,7 +63,7 @@ public class SlideGuideController {
                     }
                 });
         // Shown at the right edge, 190dp wide.
-        slideDialog.showDialogWithStyle(activity, slideView, 1f, Gravity.RIGHT, DensityUtils.dp2px(190f), -1, 0, R.style.dialog_transparent_land);
+        slideDialog.showDialogWithStyle(activity, slideView, 1f, Gravity.RIGHT, DensityUtils.dp2px(190f), ViewGroup.LayoutParams.MATCH_PARENT, 0, R.style.dialog_transparent_land);
     }
 
     private void scheduleAutoShow() {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jumei.ui.R;
@@ -221,8 +222,8 @@ public class UserProfileController {
         }
         // -1 and -2 are passed for width and height, matching Android's match_parent and
         // wrap_content values.
-        dialog.showDialogWithAnimation(activity, createView(), 1.0f, Gravity.BOTTOM, -1,
-                -2, 0);
+        dialog.showDialogWithAnimation(activity, createView(), 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, 0);
     }
 
 

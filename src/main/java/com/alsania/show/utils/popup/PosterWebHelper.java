@@ -91,7 +91,7 @@ public class PosterWebHelper {
         if (popupDialog == null){
             popupDialog = new PopupDialogHelper();
         }
-        popupDialog.showDialog(activity, posterView, 1, Gravity.BOTTOM, -1, panelHeight, 0);
+        popupDialog.showDialog(activity, posterView, 1, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, panelHeight, 0);
         popupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
