@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -411,7 +412,7 @@ public class RoomPlayerView extends RelativeLayout {
             for (Bitmap bitmap : albumBitmaps) {
                 ImageView imageView = new ImageView(this.activity);
                 imageView.setImageBitmap(bitmap);
-                imageView.setBackgroundColor(0);
+                imageView.setBackgroundColor(Color.TRANSPARENT);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

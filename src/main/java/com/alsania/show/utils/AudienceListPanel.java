@@ -97,7 +97,7 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
                     wandTab.setBackgroundDrawable(null);
                     audienceTab.setBackgroundDrawable(null);
                     petsTab.setBackgroundDrawable(null);
-                    adminTab.setTextColor(-1);
+                    adminTab.setTextColor(Color.WHITE);
                     wandTab.setTextColor(inactiveTabColor);
                     audienceTab.setTextColor(inactiveTabColor);
                     petsTab.setTextColor(inactiveTabColor);
@@ -110,7 +110,7 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
                     adminTab.setBackgroundDrawable(null);
                     audienceTab.setBackgroundDrawable(null);
                     petsTab.setBackgroundDrawable(null);
-                    wandTab.setTextColor(-1);
+                    wandTab.setTextColor(Color.WHITE);
                     adminTab.setTextColor(inactiveTabColor);
                     audienceTab.setTextColor(inactiveTabColor);
                     petsTab.setTextColor(inactiveTabColor);
@@ -123,7 +123,7 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
                     adminTab.setBackgroundDrawable(null);
                     wandTab.setBackgroundDrawable(null);
                     petsTab.setBackgroundDrawable(null);
-                    audienceTab.setTextColor(-1);
+                    audienceTab.setTextColor(Color.WHITE);
                     adminTab.setTextColor(inactiveTabColor);
                     wandTab.setTextColor(inactiveTabColor);
                     petsTab.setTextColor(inactiveTabColor);
@@ -136,7 +136,7 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
                     adminTab.setBackgroundDrawable(null);
                     wandTab.setBackgroundDrawable(null);
                     audienceTab.setBackgroundDrawable(null);
-                    petsTab.setTextColor(-1);
+                    petsTab.setTextColor(Color.WHITE);
                     audienceTab.setTextColor(inactiveTabColor);
                     adminTab.setTextColor(inactiveTabColor);
                     wandTab.setTextColor(inactiveTabColor);

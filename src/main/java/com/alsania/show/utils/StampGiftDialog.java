@@ -1,6 +1,7 @@
 package com.alsania.show.utils;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -305,7 +306,7 @@ public class StampGiftDialog implements View.OnClickListener {
         public void onClick(View v) {
             if (Debouncer.forKey(0).acquire()) return;
             for (int i = 0; i < tabContainer.getChildCount(); i++) {
-                tabContainer.getChildAt(i).setBackgroundColor(0);
+                tabContainer.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
                 ((Button) tabContainer.getChildAt(i)).setTextColor(activity.getResources().getColor(R.color.stamp_name_selected_color));
             }
             // Clears the old dots first so the new tab's page count is not added on top of them.

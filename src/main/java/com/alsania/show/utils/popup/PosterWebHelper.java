@@ -2,6 +2,7 @@ package com.alsania.show.utils.popup;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
@@ -111,7 +112,7 @@ public class PosterWebHelper {
         posterView = View.inflate(activity, R.layout.room_half_poster, null);
         halfWebView = (X5WebView) posterView.findViewById(R.id.wv_show_poster_show);
         halfWebView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        halfWebView.setBackgroundColor(0);
+        halfWebView.setBackgroundColor(Color.TRANSPARENT);
         halfWebView.setWebViewClient(webClient);
     }
 
@@ -134,7 +135,7 @@ public class PosterWebHelper {
         layoutParams.height = panelHeight;
         bottomWebView.setWebViewClient(webClient);
         bottomWebView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        bottomWebView.setBackgroundColor(0);
+        bottomWebView.setBackgroundColor(Color.TRANSPARENT);
         this.maskLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
