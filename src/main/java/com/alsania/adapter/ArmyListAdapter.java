@@ -206,7 +206,7 @@ public class ArmyListAdapter extends BaseAdapter {
 			});
 			// 添加数据
 			if (armyList.size() > 0) {
-				final ArmyListBean first = (ArmyListBean) armyList.get(0);
+				final ArmyListBean first = armyList.get(0);
 				// 第一名徽章
 				holder.centerBadge.setVisibility(View.VISIBLE);
 				holder.centerBadge.setBadge(first.getArmyLevel(), first.getArmyName(), first.getBadgeUrl());
@@ -253,10 +253,10 @@ public class ArmyListAdapter extends BaseAdapter {
 			ArmyListBean third = null;
 
 			if (armyList.size() > 1) {
-				second = (ArmyListBean) armyList.get(1);
+				second = armyList.get(1);
 			}
 			if (armyList.size() > 2) {
-				third = (ArmyListBean) armyList.get(2);
+				third = armyList.get(2);
 			}
 
 			// 第二名

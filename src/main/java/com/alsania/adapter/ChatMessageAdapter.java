@@ -358,7 +358,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             // 显示聊天时间
             if (position == 0 || (messages.get(position).getTime() - messages.get(position - 1).getTime()) > 5 * 60) {
                 holder.timeText.setVisibility(View.VISIBLE);
-                Date dateTime = new Date(((long) message.getTime()) * 1000);
+                Date dateTime = new Date(message.getTime() * 1000);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 String dateTimeString = sdf.format(dateTime);
                 holder.timeText.setText(dateTimeString);

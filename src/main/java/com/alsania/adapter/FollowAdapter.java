@@ -136,14 +136,14 @@ public class FollowAdapter extends BaseAdapter {
                     holder.actionButton.setTag(R.id.iv_both_follow, position);
                     // The uid is cast to int because the listener unboxes this tag as Integer;
                     // another boxed type would throw ClassCastException.
-                    holder.actionButton.setTag(R.id.audio_play, (int) item.getUid());
+                    holder.actionButton.setTag(R.id.audio_play, item.getUid());
                     holder.actionButton.setOnClickListener(clickListener);
                     holder.actionButton.setVisibility(View.VISIBLE);
                     holder.followIcon.setVisibility(View.GONE);
                 } else if (item.getRelation() == 3) {
                     holder.actionButton.setText(R.string.invite_dp);
                     holder.actionButton.setTag(R.id.audio_play,
-                            (int) item.getUid());
+                            item.getUid());
                     holder.actionButton
                             .setTag(R.id.iv_both_follow, position);
                     holder.actionButton.setOnClickListener(clickListener);

@@ -88,7 +88,7 @@ public class GiftPagerAdapter extends PagerAdapter {
 		Iterator<Map.Entry<String, ArrayList<GiftBean>>> it = giftGroups.entrySet()
 				.iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, ArrayList<GiftBean>> entry = (Map.Entry<String, ArrayList<GiftBean>>) it
+			Map.Entry<String, ArrayList<GiftBean>> entry = it
 					.next();
 			titles.add(entry.getKey());
 			pageData.add(new GiftPage(0, entry.getValue()));

@@ -129,7 +129,7 @@ public class StarRankAdapter extends BaseExpandableListAdapter {
 		}
 		// A recycled view keeps its old click listener. A new listener is set on every bind so a
 		// click acts on the entry bound now.
-		info = (RankUserInfo) groups.get(groupPosition).getSubRanks().get(childPosition);
+		info = groups.get(groupPosition).getSubRanks().get(childPosition);
 
 		if (childPosition == 0)
 			viewHolder.ranking

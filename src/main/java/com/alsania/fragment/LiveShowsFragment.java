@@ -266,7 +266,7 @@ public class LiveShowsFragment extends BaseFragment implements OnClickListener {
 		// Events carry a code and positional args. Codes 0 and 1 only apply while the category
 		// page is current, code 2 re-evaluates the header style, and code 3 toggles
 		// statusBarEnabled.
-		switch ((int) args.code) {
+		switch (args.code) {
 			case 1:
 				if (currentPage != categoryIndex) return;
 				// Expected args order for code 1: [0] selected colour, [1] title colour, [2] light

@@ -393,7 +393,7 @@ public class TalkDispatcher {
      * callback. The returned list is always empty.
      */
     public List<ResolvedMessage.Fragment> loadRoomInitMessages(FragmentCallback callback) {
-        List<PreDefinedMessage> messagelist = (List<PreDefinedMessage>) ResourceConfig.getResourceList(PreDefinedMessage.class, "predefinedMessages");
+        List<PreDefinedMessage> messagelist = ResourceConfig.getResourceList(PreDefinedMessage.class, "predefinedMessages");
         if (messagelist.size() > 0) {
             Collections.sort(messagelist, new SeqComparator());
         }

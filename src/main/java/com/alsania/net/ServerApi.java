@@ -393,7 +393,7 @@ public class ServerApi {
 		}
 		// The handleSessionResult call sits outside the try, so even a partial map goes through
 		// the session check.
-		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
+		return handleSessionResult(result, ShowSelfApp.getInstance());
 	}
 
 	/**
@@ -885,7 +885,7 @@ public class ServerApi {
 			result = ResponseParser.parseStatusWithFallback(resp);
 		}
 
-		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
+		return handleSessionResult(result, ShowSelfApp.getInstance());
 	}
 
 	public HashMap<Object, Object> getMemberList(int uid, String type, int startIndex, int recordNum, Context context) {
@@ -1082,7 +1082,7 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return (HashMap<Object, Object>) result;
+		return result;
 	}
 
 	public HashMap<Object, Object> interactWithObject(int objectid, String type, String note, int reserved, int fuid, int productid, Context context) {
@@ -1344,7 +1344,7 @@ public class ServerApi {
 			result = ResponseParser.parsePkInfo(resp);
 		}
 
-		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
+		return handleSessionResult(result, ShowSelfApp.getInstance());
 	}
 
 	public HashMap<Object, Object> logout(Context context) {
@@ -1799,7 +1799,7 @@ public class ServerApi {
 		if (resp != null) {
 			result = ResponseParser.parseData(resp);
 		}
-		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
+		return handleSessionResult(result, ShowSelfApp.getInstance());
 	}
 
 	/**
@@ -2033,7 +2033,7 @@ public class ServerApi {
 		if (resp != null) {
 			result = ResponseParser.parseTags(resp);
 		}
-		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
+		return handleSessionResult(result, ShowSelfApp.getInstance());
 	}
 
 	// 处理服务器返回的数据
@@ -2742,7 +2742,7 @@ public class ServerApi {
 			result = ResponseParser.parsePacketGames(resp);
 
 		}
-		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
+		return handleSessionResult(result, ShowSelfApp.getInstance());
 	}
 
 	public HashMap<Object, Object> getUserRedPackets(int uid, int recordnum, int startindex, int type) {
@@ -2758,7 +2758,7 @@ public class ServerApi {
 		if (resp != null) {
 			result = ResponseParser.parseRedPackets(resp);
 		}
-		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
+		return handleSessionResult(result, ShowSelfApp.getInstance());
 	}
 
 	/**
@@ -2951,7 +2951,7 @@ public class ServerApi {
 		if (resp != null) {
 			result = ResponseParser.parseRoomList(resp);
 		}
-		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
+		return handleSessionResult(result, ShowSelfApp.getInstance());
 	}
 
 	public HashMap<Object, Object> searchFamily(String keyword, int startindex, int recordnum, Context context) {
@@ -2990,7 +2990,7 @@ public class ServerApi {
 		if (resp != null) {
 			result = ResponseParser.parseGameConfig(resp);
 		}
-		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
+		return handleSessionResult(result, ShowSelfApp.getInstance());
 	}
 
 	/**
@@ -3007,7 +3007,7 @@ public class ServerApi {
 			result = ResponseParser.parsePacketList(resp);
 
 		}
-		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
+		return handleSessionResult(result, ShowSelfApp.getInstance());
 	}
 
 	/**
@@ -3035,7 +3035,7 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return (HashMap<Object, Object>) result;
+		return result;
 	}
 
 	public HashMap<Object, Object> getArmyList(int type, int recordnum, int startindex, int uid) {
@@ -3357,7 +3357,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 
-		return (HashMap<Object, Object>) result;
+		return result;
 
 	}
 
@@ -3417,7 +3417,7 @@ public class ServerApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
+		return handleSessionResult(result, ShowSelfApp.getInstance());
 	}
 
 	public HashMap<Object, Object> getActivityDetail(int aid, int startindex, int recordnum, int fuid, Context context) {
@@ -3591,7 +3591,7 @@ public class ServerApi {
 			result = ResponseParser.parseRoomPkList(resp);
 
 		}
-		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
+		return handleSessionResult(result, ShowSelfApp.getInstance());
 	}
 
 	public HashMap<Object, Object> getFriendRelation(int uid, int fuid, int type, int roomId) {
@@ -3732,7 +3732,7 @@ public class ServerApi {
 		if (resp != null) {
 			result = ResponseParser.parseDailyRewards(resp);
 		}
-		return (HashMap<Object, Object>) handleSessionResult(result, context);
+		return handleSessionResult(result, context);
 	}
 
 	/**
@@ -3747,7 +3747,7 @@ public class ServerApi {
 		if (resp != null) {
 			result = ResponseParser.parseRedPacketConfig(resp);
 		}
-		return (HashMap<Object, Object>) handleSessionResult(result, ShowSelfApp.getInstance());
+		return handleSessionResult(result, ShowSelfApp.getInstance());
 	}
 
 	public HashMap<Object, Object> getRelationInfo(int uid, int fuid, int type, int roomId) {
@@ -3892,7 +3892,7 @@ public class ServerApi {
 		if (resp != null) {
 			result = ResponseParser.parseHobbyTags(resp);
 		}
-		return (HashMap<Object, Object>) handleSessionResult(result, context);
+		return handleSessionResult(result, context);
 	}
 
 	/**
@@ -3919,7 +3919,7 @@ public class ServerApi {
 		if (!TextUtils.isEmpty(resp)) {
 			result = ResponseParser.parseFollowInfo(resp);
 		}
-		return (HashMap<Object, Object>) handleSessionResult(result, context);
+		return handleSessionResult(result, context);
 	}
 
 	/**
@@ -4011,7 +4011,7 @@ public class ServerApi {
 		if (!TextUtils.isEmpty(resp)) {
 			result = ResponseParser.parsePostersAndWalls(resp);
 		}
-		return (HashMap<Object, Object>) handleSessionResult(result, context);
+		return handleSessionResult(result, context);
 	}
 
 	public HashMap<Object, Object> getDancerPartner(int fuid, int type, int startindex, int recordnum, Context context) {

@@ -230,7 +230,7 @@ public class ProfileActivity extends BaseActivity {
             // Each hobby becomes a RewardTask whose finished flag carries the ticked state.
             for (int hobby = 0; hobby < hobbyList.size(); ++hobby) {
                 RewardTask task = new RewardTask();
-                task.description = (String) hobbyList.get(hobby);
+                task.description = hobbyList.get(hobby);
                 // A hobby is shown as ticked when its name appears anywhere in the user's interest
                 // string, so a name contained in a longer one also counts as ticked.
                 if (userInfo.getInterest().contains(hobbyList.get(hobby))) {
@@ -255,8 +255,8 @@ public class ProfileActivity extends BaseActivity {
                     // example "music reading ". This is the same string the list is matched
                     // against when the dialog opens.
                     for (int i = 0; i < items.size(); ++i) {
-                        if (((RewardTask) items.get(i)).finished) {
-                            selected.append(((RewardTask) items.get(i)).description);
+                        if (items.get(i).finished) {
+                            selected.append(items.get(i).description);
                             selected.append(" ");
                         }
                     }

@@ -110,7 +110,7 @@ public class RankingListFragment extends BaseFragment {
         final ImageView emptyView = (ImageView) findViewById2(R.id.iv_rank_list_empty);
         // a configured image is shown instead of the ranking pages
         if (!TextUtils.isEmpty(url)) {
-            View statusBarSpace = (View) findViewById2(R.id.v_fragment_rank_list_status_bar);
+            View statusBarSpace = findViewById2(R.id.v_fragment_rank_list_status_bar);
             statusBarSpace.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     StatusBarUtils.getStatusBarHeight()));
             StatusBarUtils.setStatusBarColor(getActivity(),
@@ -141,7 +141,7 @@ public class RankingListFragment extends BaseFragment {
         Utils.showProgressDialog(getActivity());
         rankingTabs = (RankingListTab) findViewById2(R.id.tabs);
         viewPager = (ViewPager) findViewById2(R.id.pager);
-        View statusBarSpace = (View) findViewById2(R.id.v_fragment_rank_list_status_bar);
+        View statusBarSpace = findViewById2(R.id.v_fragment_rank_list_status_bar);
         statusBarSpace.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 StatusBarUtils.getStatusBarHeight()));
         StatusBarUtils.setStatusBarColor(getActivity(),
@@ -157,7 +157,7 @@ public class RankingListFragment extends BaseFragment {
         if(!initialized){
             return;
         }
-        View statusBarSpace = (View) findViewById2(R.id.v_fragment_rank_list_status_bar);
+        View statusBarSpace = findViewById2(R.id.v_fragment_rank_list_status_bar);
         if(statusBarSpace == null){
             return;
         }

@@ -169,7 +169,7 @@ public class ShowSelfApp extends android.app.Application {
 
 	public Activity getCurrentActivity() {
 		if (this.currentActivity != null)
-			return (Activity) this.currentActivity.get();
+			return this.currentActivity.get();
 		return null;
 	}
 

@@ -124,10 +124,10 @@ public class ShowselfService extends Service implements ServiceCallback {
                     break;
                 case 3:
                     SectionGroup group = (SectionGroup) msg.obj;
-                    if (Utils.parseInt(((ActivityItem) group.getItems().get(0)).getActionType()) == 10) {
+                    if (Utils.parseInt(group.getItems().get(0).getActionType()) == 10) {
                         HashMap<Object, Object> map = new HashMap<Object, Object>();
                         map.put("category", 10);
-                        map.put("sub_category", Utils.parseInt(((ActivityItem) group.getItems().get(0)).getActionSubType()));
+                        map.put("sub_category", Utils.parseInt(group.getItems().get(0).getActionSubType()));
                         map.put("pushid", Utils.parseInt(group.getTitle()));
                         task = new ServiceTask(10121,
                                 map);

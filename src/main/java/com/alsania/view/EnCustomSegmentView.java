@@ -78,13 +78,13 @@ public class EnCustomSegmentView extends LinearLayout {
         removeAllViews();
         int padding;
         if (this.titles.length >= 4) {
-            padding = (int) DensityUtils.dp2px(getContext(), 2);
+            padding = DensityUtils.dp2px(getContext(), 2);
 
         } else {
-            padding = (int) DensityUtils.dp2px(getContext(), 15);
+            padding = DensityUtils.dp2px(getContext(), 15);
         }
 
-        int paddingV = (int) DensityUtils.dp2px(getContext(), 6);
+        int paddingV = DensityUtils.dp2px(getContext(), 6);
         LayoutParams lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
         lp.weight = 1;
         int type;

@@ -43,7 +43,7 @@ public class FrameDrawable extends Drawable{
     public int dpToPx(Context context, float dp) {
         // The +0.5 rounds to the nearest pixel. For example, 50dp at density 2.0 gives 100.5,
         // which becomes 100.
-        float px = dp * ((float)context.getResources().getDisplayMetrics().density) + 0.5F;
+        float px = dp * context.getResources().getDisplayMetrics().density + 0.5F;
         return (int)px;
     }
 

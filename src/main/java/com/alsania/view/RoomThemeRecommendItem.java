@@ -16,7 +16,6 @@ import com.alsania.analytics.EventType;
 import com.alsania.analytics.Tracker;
 import com.alsania.image.ImageLoaderHelper;
 import com.alsania.image.ResourceConfig;
-import com.alsania.show.bean.FramePic;
 import com.alsania.show.bean.ShowRoomInfo;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.ShowSelfApp;
@@ -146,46 +145,46 @@ public class RoomThemeRecommendItem extends RelativeLayout {
 			for (int i = 0; i < info.getFramePicList().size(); i++) {
 				// When several entries share a type, the last one wins, because each load replaces
 				// the previous animation on the same view.
-				if (((FramePic) info.getFramePicList().get(i)).getType() == 2) {
+				if (info.getFramePicList().get(i).getType() == 2) {
 					// 头像框
 					ivSvgaAvatar.setVisibility(View.VISIBLE);
 					ImageLoaderHelper.loadSvgaAnimation(
 						context,
-						((FramePic) info
+						info
 							.getFramePicList()
-							.get(i))
+							.get(i)
 							.getUrl(),
 						ivSvgaAvatar);
-				} else if (((FramePic) info.getFramePicList().get(i)).getType() == 3) {
+				} else if (info.getFramePicList().get(i).getType() == 3) {
 					// 左上角标
 					ivSvgaLabel
 						.setVisibility(View.VISIBLE);
 					ImageLoaderHelper.loadSvgaAnimation(
 						context,
-						((FramePic) info
+						info
 							.getFramePicList()
-							.get(i))
+							.get(i)
 							.getUrl(),
 						ivSvgaLabel);
-				} else if (((FramePic) info.getFramePicList().get(i)).getType() == 5) {
+				} else if (info.getFramePicList().get(i).getType() == 5) {
 					// 直播tag
 					ivSvgaTag.setVisibility(View.VISIBLE);
 					ImageLoaderHelper.loadSvgaAnimation(
 						context,
-						((FramePic) info
+						info
 							.getFramePicList()
-							.get(i))
+							.get(i)
 							.getUrl(),
 						ivSvgaTag);
-				} else if (((FramePic) info.getFramePicList().get(i)).getType() == 6) {
+				} else if (info.getFramePicList().get(i).getType() == 6) {
 					// 红包
 					ivSvgaRedPacket
 						.setVisibility(View.VISIBLE);
 					ImageLoaderHelper.loadSvgaAnimation(
 						context,
-						((FramePic) info
+						info
 							.getFramePicList()
-							.get(i))
+							.get(i)
 							.getUrl(),
 						ivSvgaRedPacket);
 				}

@@ -1963,7 +1963,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 return;
                             }
                             updateFlowerCount(((int) result.get("flower_total_num")));
-                            activity.anchorBean = info.getAnchors() != null ? (AnchorBean) info.getAnchors().get(0) : null;
+                            activity.anchorBean = info.getAnchors() != null ? info.getAnchors().get(0) : null;
                             if (activity.anchorBean == null) {
                                 activity.showNoticeDialog(R.string.dialog_text_get_baseinfo_failed);
                                 return;

@@ -46,7 +46,7 @@ public class RoomViewHolder extends RecyclerView.ViewHolder {
         levelView = (ImageView) itemView.findViewById(R.id.iv_level);
         nameView = (TextView) itemView.findViewById(R.id.tv_name);
         helloView = (TextView) itemView.findViewById(R.id.tv_hello);
-        onlineView = (View) itemView.findViewById(R.id.view_online);
+        onlineView = itemView.findViewById(R.id.view_online);
         dividerView = itemView.findViewById(R.id.divider_line);
     }
 

@@ -107,7 +107,7 @@ public class AnchorRankView {
             // Scales to the 110 dp maximum with an 18 dp floor; 40/100 of 110 dp gives 44 dp,
             // while 5/100 would give 5.5 dp and becomes 18 dp.
             int width = (int) (brickMaxWidth * (current * 1.0f / total));
-            width = (int) (width < brickMinWidth ? brickMinWidth : width);
+            width = width < brickMinWidth ? brickMinWidth : width;
             brickView.setWidth(width);
         }
     }

@@ -455,7 +455,7 @@ public class GiftManager {
         // The banner keeps a 734:90 ratio across the screen width minus both side margins, plus
         // one margin. For example, on a 1080 px wide screen with a 20 px margin: (1080 - 40) * 90
         // / 734 ≈ 127.5, plus 20, gives 147 px.
-        bannerHeight = (int) ((float) (Utils.getScreenWidth()
+        bannerHeight = (int) ((Utils.getScreenWidth()
                 - ShowSelfApp.getInstance().getResources().getDimension(R.dimen.room_gift_banner_left_margin) * 2f)
                 * 90f / 734f + ShowSelfApp.getInstance().getResources().getDimension(R.dimen.room_gift_banner_left_margin));
         // The full dialog height is used while the banner is showing. publishDialogState falls

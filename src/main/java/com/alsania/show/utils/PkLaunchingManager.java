@@ -322,7 +322,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         specifiedFooter = new LoadMoreFooter(activity);
         specifiedListView.addFooterView(specifiedFooter.createView());
         // Rows carry the target room id as an Integer tag, which onSpecifiedJoinClick reads.
-        specifiedAdapter = new PkInviteRecordAdapter(activity, v -> onSpecifiedJoinClick((View) v));
+        specifiedAdapter = new PkInviteRecordAdapter(activity, v -> onSpecifiedJoinClick(v));
         specifiedListView.setAdapter(specifiedAdapter);
 
         // Pull-down refresh reloads the invite list. The load callback ends the refresh animation.
@@ -352,7 +352,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         goldListView.addHeaderView(header);
         goldFooter = new LoadMoreFooter(activity);
         goldListView.addFooterView(goldFooter.createView());
-        goldAdapter = new PkInviteRecordAdapter(activity, v -> onGoldJoinClick((View) v));
+        goldAdapter = new PkInviteRecordAdapter(activity, v -> onGoldJoinClick(v));
         goldListView.setAdapter(goldAdapter);
 
         goldRefreshView.setOnHeaderRefreshListener(this::onGoldRefresh);

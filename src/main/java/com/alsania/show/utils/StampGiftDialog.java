@@ -199,7 +199,7 @@ public class StampGiftDialog implements View.OnClickListener {
             while (iterator2.hasNext()) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 lp.gravity = Gravity.CENTER_VERTICAL;
-                Map.Entry<String, ArrayList<GiftBean>> entry = (Map.Entry<String, ArrayList<GiftBean>>) iterator2.next();
+                Map.Entry<String, ArrayList<GiftBean>> entry = iterator2.next();
                 String name = entry.getKey();
                 Button tab = new Button(activity);
 

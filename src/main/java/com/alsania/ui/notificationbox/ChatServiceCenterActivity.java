@@ -709,7 +709,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             addButton.setVisibility(View.GONE);
         }
         listView = (ListView) findViewById(R.id.lv_chat_context);
-        coverView = (View) findViewById(R.id.view_cover);
+        coverView = findViewById(R.id.view_cover);
         coverView.setVisibility(View.GONE);
         titleView = (TextView) findViewById(R.id.tv_nav_title);
 

@@ -100,11 +100,11 @@ public class CategoryRoomListView extends ListView {
             int textColor = ColorUtils.blendColor(getResources().getColor(R.color.WhiteColor), getResources().getColor(R.color.hall_header_text_grey), percent);
             if (percent <= 0.5) {
                 EventBus.getDefault().post(new TypedArgs(1, bgColor, textColor, true,
-                        (float) (1 - percent * 2)));
+                        1 - percent * 2));
                 EventBus.getDefault().post(new TypedArgs(0, R.drawable.hall_search_white));
             } else {
                 EventBus.getDefault().post(new TypedArgs(1, bgColor, textColor, false,
-                        (float) (2 * percent - 1)));
+                        2 * percent - 1));
                 EventBus.getDefault().post(new TypedArgs(0, R.drawable.hall_search_black));
             }
         }

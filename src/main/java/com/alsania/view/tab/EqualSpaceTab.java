@@ -224,7 +224,7 @@ public class EqualSpaceTab extends LinearLayout {
 
         // The last tab has no next tab, so the swipe offset is ignored there.
         if (selectedIndex + 1 != tabWidths.size()) {
-            left = (float) (left + scrollOffset * ((float) (tabWidths.get(selectedIndex) / 2 + config.margin * 2 + tabWidths.get(selectedIndex + 1) / 2)));
+            left = (float) (left + scrollOffset * (tabWidths.get(selectedIndex) / 2 + config.margin * 2 + tabWidths.get(selectedIndex + 1) / 2));
         }
         return left;
     }

@@ -138,12 +138,12 @@ public class SuperFlyScreenEffectView extends RelativeLayout {
         String pos = intent.getStringExtra("halfwebview");
         if (TextUtils.isEmpty(pos)) {
             // No navigation happens while engineAttached is set on the activity.
-            if(context instanceof AudioShowActivity && ((AudioShowActivity) context).engineAttached){
+            if(context instanceof AudioShowActivity && context.engineAttached){
                 return;
             }
             UrlIntentRouter.dispatchIntent(context, intent);
         } else {
-            ((AudioShowActivity)context).showPoster(pos);
+            context.showPoster(pos);
         }
     }
 

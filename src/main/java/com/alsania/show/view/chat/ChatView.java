@@ -298,7 +298,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
 
                         ChatMessage message = null;
                         for (int i = 0; i < histories.size(); i++) {
-                            message = (ChatMessage) histories.get(i);
+                            message = histories.get(i);
                             ChatMediaCache.preload(message.getContent());
                         }
                     }

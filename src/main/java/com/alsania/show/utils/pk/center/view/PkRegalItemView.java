@@ -74,7 +74,7 @@ public class PkRegalItemView extends ConstraintLayout {
         binding.avatarFrame.setBackgroundResource(ally ? R.drawable.room_pk_regal_bg_ally_avatar : R.drawable.room_pk_regal_bg_enemy_avatar);
         // Half the border width is used as the corner radius, giving a circle. This needs a fixed
         // pixel width, not a match or wrap value.
-        binding.avatarBorder.setBackground(DrawableUtils.createRoundedDrawable((int)binding.avatarBorder.getLayoutParams().width / 2, "#00000000", ally ? "#6dc9ff" : "#de004b", DensityUtils.dp2px(1f)));
+        binding.avatarBorder.setBackground(DrawableUtils.createRoundedDrawable(binding.avatarBorder.getLayoutParams().width / 2, "#00000000", ally ? "#6dc9ff" : "#de004b", DensityUtils.dp2px(1f)));
         binding.rankText.setBackground(getRankDrawable());
         binding.rankText.setText((rank + 1) + "");
     }
