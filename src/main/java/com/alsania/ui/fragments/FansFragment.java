@@ -12,7 +12,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.jumei.ui.R;
-import com.alsania.adapter.FriendListAdapter3;
+import com.alsania.adapter.RelationListAdapter;
 import com.alsania.domain.ShowDetailInfo;
 import com.alsania.net.ApiConfig;
 import com.alsania.service.ServiceHelper;
@@ -36,7 +36,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
     private BaseActivity activity;
     private PullToRefreshView refreshView;
     private ListView listView;
-    private FriendListAdapter3 adapter;
+    private RelationListAdapter adapter;
     private GeneralEmptyView emptyView;
     private LoadingMoreView loadingFooter;
     private View footerView;
@@ -222,9 +222,9 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
         refreshView.setOnHeaderRefreshListener(this);
         listView = (ListView) view.findViewById(R.id.lv_store_content);
         if (PrefsUtils.loadLoginInfo(activity).getUserId() == uid) {
-            adapter = new FriendListAdapter3(true, activity, friends, 3, this);
+            adapter = new RelationListAdapter(true, activity, friends, 3, this);
         } else {
-            adapter = new FriendListAdapter3(false, activity, friends, 3, this);
+            adapter = new RelationListAdapter(false, activity, friends, 3, this);
         }
         loadingFooter = new LoadingMoreView(activity);
         footerView = loadingFooter.createView();

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.jumei.ui.R;
-import com.alsania.adapter.FriendListAdapter3;
+import com.alsania.adapter.RelationListAdapter;
 import com.alsania.analytics.EventBuilder;
 import com.alsania.analytics.EventType;
 import com.alsania.analytics.Tracker;
@@ -39,7 +39,7 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
     private BaseActivity activity;
     private PullToRefreshView refreshView;
     private ListView listView;
-    private FriendListAdapter3 adapter;
+    private RelationListAdapter adapter;
     private GeneralEmptyView emptyView;
     private LoadingMoreView loadingFooter;
     private View footerView;
@@ -214,12 +214,12 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
         refreshView.setOnHeaderRefreshListener(this);
         listView = (ListView) view.findViewById(R.id.lv_store_content);
         if (PrefsUtils.loadLoginInfo(activity).getUserId() == uid) {
-            adapter = new FriendListAdapter3(true, activity, friends, 4, this);
+            adapter = new RelationListAdapter(true, activity, friends, 4, this);
         } else {
-            adapter = new FriendListAdapter3(false, activity, friends, 4, this);
+            adapter = new RelationListAdapter(false, activity, friends, 4, this);
         }
         // Logs a click event with the target uid when a list row action fires.
-        adapter.setActionListener(new FriendListAdapter3.OnFriendActionListener() {
+        adapter.setActionListener(new RelationListAdapter.OnFriendActionListener() {
             @Override
             public void onFriendAction(ShowDetailInfo info) {
                 Tracker.getInstance().track(EventBuilder.create()

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jumei.ui.R;
-import com.alsania.adapter.FriendListAdapter3;
+import com.alsania.adapter.RelationListAdapter;
 import com.alsania.domain.ShowDetailInfo;
 import com.alsania.net.ApiConfig;
 import com.alsania.service.ServiceHelper;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class VisitorNotificationActivity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener {
     private List<ShowDetailInfo> visitors = new ArrayList<ShowDetailInfo>();
-    private FriendListAdapter3 adapter;
+    private RelationListAdapter adapter;
     private Button leftButton;
     private TextView titleView;
     private ListView listView;
@@ -170,7 +170,7 @@ public class VisitorNotificationActivity extends BaseActivity implements PullToR
         // The footer is added before setAdapter so the loader row appears below the items.
         listView.addFooterView(footerView);
 
-        adapter = new FriendListAdapter3(isSelf, this, visitors, 2);
+        adapter = new RelationListAdapter(isSelf, this, visitors, 2);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new VisitorItemClickListener());
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jumei.ui.R;
-import com.alsania.adapter.FriendListAdapter3;
+import com.alsania.adapter.RelationListAdapter;
 import com.alsania.domain.ShowDetailInfo;
 import com.alsania.net.ApiConfig;
 import com.alsania.service.ServiceTask;
@@ -39,7 +39,7 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
 	private TextView titleView;
 	private PullToRefreshView refreshLayout;
 	private ListView rankListView;
-	private FriendListAdapter3 adapter;
+	private RelationListAdapter adapter;
 	private List<ShowDetailInfo> friends = new ArrayList<ShowDetailInfo>();
 	private int startIndex = 0;
 	private int pageSize = 20;
@@ -90,11 +90,11 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
 		if(PrefsUtils.loadLoginInfo(this).getUserId() == targetUserId){
 			// 我赞
 			titleView.setText(R.string.prase_me);
-			adapter = new FriendListAdapter3(true,this, friends, 5);
+			adapter = new RelationListAdapter(true,this, friends, 5);
 		}else{
 			// TA赞
 			titleView.setText(R.string.prase_ta);
-			adapter = new FriendListAdapter3(false, this, friends, 5);
+			adapter = new RelationListAdapter(false, this, friends, 5);
 		}
 		footerLoader = new LoadingMoreView(this);
 		footerView = footerLoader.createView();

@@ -36,7 +36,7 @@ import java.util.List;
  * 好友列表适配器，内部类啊，点击事件啊，一次性都写上
  */
 
-public class FriendListAdapter3 extends BaseAdapter {
+public class RelationListAdapter extends BaseAdapter {
 	private BaseActivity context;
 	private List<ShowDetailInfo> friends;
 	ImageLoader imageLoader;
@@ -50,7 +50,7 @@ public class FriendListAdapter3 extends BaseAdapter {
 	/**
 	 * Takes no fragment, so in list types 3 and 4 the relation button does nothing when tapped.
 	 */
-	public FriendListAdapter3(boolean showAction, BaseActivity context,
+	public RelationListAdapter(boolean showAction, BaseActivity context,
 			List<ShowDetailInfo> friends, int listType) {
 		this.showActions = showAction;
 		this.context = context;
@@ -64,7 +64,7 @@ public class FriendListAdapter3 extends BaseAdapter {
 	/**
 	 * Only listType 3 reads the fans fragment; it is the target of the relation button there.
 	 */
-	public FriendListAdapter3(boolean showAction, BaseActivity context,
+	public RelationListAdapter(boolean showAction, BaseActivity context,
 			List<ShowDetailInfo> friends, int listType, FansFragment fans) {
 		this.showActions = showAction;
 		this.context = context;
@@ -79,7 +79,7 @@ public class FriendListAdapter3 extends BaseAdapter {
 	/**
 	 * Only listType 4 reads the follow fragment; it is the target of the relation button there.
 	 */
-	public FriendListAdapter3(boolean showAction, BaseActivity context,
+	public RelationListAdapter(boolean showAction, BaseActivity context,
 			List<ShowDetailInfo> friends, int listType, FollowFragment follow) {
 		this.showActions = showAction;
 		this.context = context;
@@ -396,14 +396,14 @@ public class FriendListAdapter3 extends BaseAdapter {
 				if (actionListener != null) {
 					actionListener.onFriendAction(index);
 				}
-				Intent intent = new Intent(FriendListAdapter3.this.context,
+				Intent intent = new Intent(RelationListAdapter.this.context,
 						CardActivity.class);
 				intent.putExtra("id", index.getMediaType());
-				FriendListAdapter3.this.context.startActivity(intent);
+				RelationListAdapter.this.context.startActivity(intent);
 				break;
 			}
 			case R.id.iv_private_message: {
-				Intent intent = new Intent(FriendListAdapter3.this.context,
+				Intent intent = new Intent(RelationListAdapter.this.context,
 						ChatActivity.class);
 				// These extra keys are what ChatActivity reads for the other user, so they must
 				// match on both sides.
@@ -411,7 +411,7 @@ public class FriendListAdapter3 extends BaseAdapter {
 				intent.putExtra("favatar", index.getImageUrl());
 				intent.putExtra("fnickname", index.getTitle());
 				intent.putExtra("f_gender", index.getMinCount());
-				FriendListAdapter3.this.context.startActivity(intent);
+				RelationListAdapter.this.context.startActivity(intent);
 				break;
 			}
 			default:
