@@ -173,7 +173,7 @@ public class AnchorRankAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Same as the round-avatar listener in RankListAdapter2: errors are ignored, loaded bitmaps
+	 * Same as the round-avatar listener in PkRankListAdapter: errors are ignored, loaded bitmaps
 	 * are rounded.
 	 */
 	public class AvatarImageListener implements ImageLoader.ImageListener {

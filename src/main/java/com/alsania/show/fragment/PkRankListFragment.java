@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.jumei.ui.R;
-import com.alsania.adapter.RankListAdapter2;
+import com.alsania.adapter.PkRankListAdapter;
 import com.alsania.analytics.EventBuilder;
 import com.alsania.analytics.EventType;
 import com.alsania.analytics.Tracker;
@@ -38,7 +38,7 @@ public class PkRankListFragment extends BaseFragment
     private int position;
     private BaseActivity activity;
     private ListView listView;
-    private RankListAdapter2 adapter;
+    private PkRankListAdapter adapter;
     private PullToRefreshView refreshLayout;
     private int scrollState;
     private int loadedCount = 0;
@@ -106,7 +106,7 @@ public class PkRankListFragment extends BaseFragment
         listView = (ListView) findViewById2(R.id.lv_notification_follow);
         loadMoreFooter = new LoadingMoreView(activity);
         footerView = loadMoreFooter.createView();
-        adapter = new RankListAdapter2(activity, rooms, category, subcategory, position);
+        adapter = new PkRankListAdapter(activity, rooms, category, subcategory, position);
         headerView = new AnchorListHeader(getContext());
         listView.addHeaderView(headerView);
         listView.addFooterView(footerView);

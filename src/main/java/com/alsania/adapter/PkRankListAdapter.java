@@ -35,7 +35,7 @@ import java.util.List;
  * Ranking list for rank 4 onward; the value label depends on displayMode and a row tap opens a
  * user card or a room depending on role.
  */
-public class RankListAdapter2 extends BaseAdapter {
+public class PkRankListAdapter extends BaseAdapter {
 
 	ImageLoader imageLoader;
 	LayoutInflater inflater;
@@ -54,7 +54,7 @@ public class RankListAdapter2 extends BaseAdapter {
 	private int displayMode;
 	private int rankType = 0;
 
-	public RankListAdapter2(Activity activity, List<RankDataSet> rankList,
+	public PkRankListAdapter(Activity activity, List<RankDataSet> rankList,
 			int rankType, int subtype, int displayMode) {
 		this.activity = activity;
 		this.rankType = rankType;
