@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.jumei.ui.R;
-import com.alsania.adapter.RoomThemeListAdapter2;
+import com.alsania.adapter.DiscoveryRoomListAdapter;
 import com.alsania.domain.RoomListParser;
 import com.alsania.http.HttpRequest2;
 import com.alsania.http.OnRequestFinishListener;
@@ -34,7 +34,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements AbsListView.O
 
 	private PullToRefreshView refreshView;
 	private ListView listView;
-	private RoomThemeListAdapter2 adapter;
+	private DiscoveryRoomListAdapter adapter;
 	private LoadingMoreView footerView;
 
 	private SearchFriendHeaderView headerView;
@@ -63,7 +63,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements AbsListView.O
 		listView.addHeaderView(headerView);
 		footerView = new LoadingMoreView(activity);
 		listView.addFooterView(footerView.createView());
-		adapter = new RoomThemeListAdapter2(activity);
+		adapter = new DiscoveryRoomListAdapter(activity);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);
 		initialized = true;

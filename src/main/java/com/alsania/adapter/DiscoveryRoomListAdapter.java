@@ -18,12 +18,12 @@ import java.util.List;
 /**
  * 房间列表适配器
  */
-public class RoomThemeListAdapter2 extends BaseAdapter {
+public class DiscoveryRoomListAdapter extends BaseAdapter {
 
     private Context context;
     private HashMap<Integer, List<ShowRoomInfo>> pages = new LinkedHashMap<>();
 
-    public RoomThemeListAdapter2(Context context) {
+    public DiscoveryRoomListAdapter(Context context) {
         this.context = context;
     }
 
