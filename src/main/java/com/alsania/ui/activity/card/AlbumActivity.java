@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jumei.ui.R;
-import com.alsania.album.AlbumAdapter2;
+import com.alsania.album.OwnAlbumAdapter;
 import com.alsania.callback2.ResultCallback;
 import com.alsania.domain.AlbumItem;
 import com.alsania.domain.UserInfo;
@@ -60,7 +60,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     private int scrollState = SCROLL_STATE_IDLE;
     // 请求的起始位置
     private int startIndex;
-    private AlbumAdapter2 adapter;
+    private OwnAlbumAdapter adapter;
     private List<AlbumItem> photos = new ArrayList<AlbumItem>();
     private int userId;
     // A reload from index zero was asked for while a later page was still pending
@@ -226,7 +226,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         listView.addFooterView(footerView);
         refreshView.setOnHeaderRefreshListener(this);
         listView.setOnScrollListener(this);
-        adapter = new AlbumAdapter2(this, this);
+        adapter = new OwnAlbumAdapter(this, this);
         listView.setAdapter(adapter);
         // The viewer shares this same list instance through PhotoCache.
         PhotoCache.setPhotos(photos);

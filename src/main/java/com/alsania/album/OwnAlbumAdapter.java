@@ -24,7 +24,7 @@ import java.util.List;
  * Lays out albums two per row. Row i shows albums 2i and 2i+1, and clicks report the album's index
  * in the full list.
  */
-public class AlbumAdapter2 extends BaseAdapter {
+public class OwnAlbumAdapter extends BaseAdapter {
     private Context context;
     private List<com.alsania.domain.AlbumItem> albums;
     private LayoutInflater inflater;
@@ -32,7 +32,7 @@ public class AlbumAdapter2 extends BaseAdapter {
     private int itemWidth;
     private ResultCallback listener;
 
-    public AlbumAdapter2(Context context, ResultCallback listener) {
+    public OwnAlbumAdapter(Context context, ResultCallback listener) {
         this.context = context;
         this.listener = listener;
         albums = new ArrayList<AlbumItem>();
