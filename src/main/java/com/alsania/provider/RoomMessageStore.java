@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.alsania.domain.ChatMessage2;
+import com.alsania.domain.FamilyChatMessage;
 import com.alsania.ui.ShowSelfApp;
 
 /**
@@ -44,7 +44,7 @@ public class RoomMessageStore implements MessageProvider {
      * Unlike the other methods, failures propagate to the caller; finally still closes the
      * database.
      */
-    public synchronized long insertMessage(ChatMessage2 chatMessage) throws Exception {
+    public synchronized long insertMessage(FamilyChatMessage chatMessage) throws Exception {
         try {
             database = helper.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -131,7 +131,7 @@ public class RoomMessageStore implements MessageProvider {
     /**
      * Returns false without querying when the seq is null or empty.
      */
-    public synchronized boolean existsBySeq(ChatMessage2 msg) {
+    public synchronized boolean existsBySeq(FamilyChatMessage msg) {
         if (TextUtils.isEmpty(msg.getSeq()))
             return false;
         database = helper.getReadableDatabase();

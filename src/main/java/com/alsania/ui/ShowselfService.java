@@ -34,7 +34,7 @@ import com.alsania.domain.ActivityItem;
 import com.alsania.domain.AlbumItem;
 import com.alsania.domain.AppMessageManager;
 import com.alsania.domain.ChatMessage;
-import com.alsania.domain.ChatMessage2;
+import com.alsania.domain.FamilyChatMessage;
 import com.alsania.domain.ChatRecord;
 import com.alsania.domain.ImMessage;
 import com.alsania.domain.SectionGroup;
@@ -361,7 +361,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                 if (userInfo == null)
                     userInfo = PrefsUtils.loadLoginInfo(getApplicationContext());
                 if (!TextUtils.isEmpty(body) && body.contains("familyid")) {
-                    ChatMessage2 chatMsg = ChatMessage2
+                    FamilyChatMessage chatMsg = FamilyChatMessage
                             .parseChatMessage(body);
                     chatMsg.setLoginUserId(userInfo.getUserId());
                     if (roomMessageStore == null)

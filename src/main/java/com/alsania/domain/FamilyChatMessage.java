@@ -3,7 +3,7 @@ package com.alsania.domain;
 import org.json.JSONObject;
 
 /** One message of a family (group) chat, as pushed over XMPP and kept in roommessage_info.db. */
-public class ChatMessage2 {
+public class FamilyChatMessage {
     private int type, uid, familyId, duration, loginUserId;
     private int state = 3;
     private String message, url, avatar, thumbUrl, username, seq;
@@ -11,8 +11,8 @@ public class ChatMessage2 {
     private double latitude, longitude;
 
     /** Reads the pushed JSON body; a body that is not JSON gives an empty message of type 0. */
-    public static ChatMessage2 parseChatMessage(String body) {
-        ChatMessage2 m = new ChatMessage2();
+    public static FamilyChatMessage parseChatMessage(String body) {
+        FamilyChatMessage m = new FamilyChatMessage();
         try {
             JSONObject o = new JSONObject(body);
             m.type = o.optInt("type");
