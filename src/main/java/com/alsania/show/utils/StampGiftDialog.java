@@ -26,7 +26,7 @@ import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
 import com.alsania.net.ApiConfig;
-import com.alsania.show.adapter.GiftPagerAdapter2;
+import com.alsania.show.adapter.StampGiftPagerAdapter;
 import com.alsania.show.bean.GiftBean;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.DensityUtils;
@@ -234,7 +234,7 @@ public class StampGiftDialog implements View.OnClickListener {
             pageCount = gift.size() % 8 == 0 ? gift.size() / 8 : gift.size() / 8 + 1;
             addPageIndicators(pageCount);
             giftPager.setOnPageChangeListener(new PageListener());
-            giftPager.setAdapter(new GiftPagerAdapter2(activity, gift, giftClickListener));
+            giftPager.setAdapter(new StampGiftPagerAdapter(activity, gift, giftClickListener));
         }
 
         return view;
@@ -318,7 +318,7 @@ public class StampGiftDialog implements View.OnClickListener {
             ArrayList<GiftBean> gift = entry.getValue();
             pageCount = gift.size() % 8 == 0 ? gift.size() / 8 : gift.size() / 8 + 1;
             addPageIndicators(pageCount);
-            giftPager.setAdapter(new GiftPagerAdapter2(activity, gift, giftClickListener));
+            giftPager.setAdapter(new StampGiftPagerAdapter(activity, gift, giftClickListener));
         }
 
     }

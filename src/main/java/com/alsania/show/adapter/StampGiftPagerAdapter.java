@@ -21,7 +21,7 @@ import java.util.List;
  * 礼物页显示适配器
  */
 
-public class GiftPagerAdapter2 extends PagerAdapter {
+public class StampGiftPagerAdapter extends PagerAdapter {
 
     private ArrayList<GiftBean> gifts;
     private Context context;
@@ -30,7 +30,7 @@ public class GiftPagerAdapter2 extends PagerAdapter {
     private int pageCount;
     private HashMap<Integer, List<GiftBean>> pages = new HashMap<>();
 
-    public GiftPagerAdapter2(Context context, ArrayList<GiftBean> gifts, StampGiftDialog.GiftClickListener listener) {
+    public StampGiftPagerAdapter(Context context, ArrayList<GiftBean> gifts, StampGiftDialog.GiftClickListener listener) {
         this.gifts = gifts;
         this.context = context;
         this.giftClickListener = listener;
