@@ -30,7 +30,7 @@ import com.alsania.show.bean.BaseInfoInRoom;
 import com.alsania.net.ApiConfig;
 import com.alsania.utils.Utils;
 import com.alsania.show.flyscreen.manager.FlyScreenManager;
-import com.alsania.show.utils.AudienceListPanel2;
+import com.alsania.show.utils.AudienceStrip;
 import com.alsania.show.utils.AudioShowDialogController;
 import com.alsania.show.utils.PacketDialogManager;
 import com.alsania.show.utils.FreeFlowerView;
@@ -99,7 +99,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     private TextView anchorNicknameText;
     private TextView roomIdText;
     private TextView membersText;
-    private AudienceListPanel2 audienceStrip;
+    private AudienceStrip audienceStrip;
     private PosterController posterManager;
     private RedPacketNewManager redPacketManager;
     private PkManager pkManager;
@@ -166,7 +166,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         anchorNicknameText = (TextView) findViewById2(R.id.tv_anchor_nickname);
         roomIdText = (TextView) findViewById2(R.id.tv_roomid);
         membersText = (TextView) findViewById2(R.id.tv_members);
-        audienceStrip = new AudienceListPanel2(activity);
+        audienceStrip = new AudienceStrip(activity);
         audienceStrip.createView((ViewGroup) findViewById2(R.id.rl_horizontal_audience_container));
         redPacketManager = new RedPacketNewManager(activity, (LinearLayout) findViewById2(R.id.ll_red_packet_new));
         RelativeLayout posterNormalContainer = (RelativeLayout) findViewById2(R.id.rl_poster_normal_container);

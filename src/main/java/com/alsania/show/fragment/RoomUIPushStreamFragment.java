@@ -62,7 +62,7 @@ import com.alsania.show.event.StreamEvent;
 import com.alsania.show.flyscreen.manager.FlyScreenManager;
 import com.alsania.show.utils.AnchorRankView;
 import com.alsania.show.utils.AudienceListPanel;
-import com.alsania.show.utils.AudienceListPanel2;
+import com.alsania.show.utils.AudienceStrip;
 import com.alsania.show.utils.AudioShowDialogController;
 import com.alsania.show.utils.GiftManager;
 import com.alsania.show.utils.PacketDialogManager;
@@ -196,7 +196,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     private TextView audioBoxNum;
     private RelativeLayout audioBoxContainer;
     private CameraSettingPanel cameraPopupManager;
-    private AudienceListPanel2 enterRoomManager;
+    private AudienceStrip enterRoomManager;
     private View minimizedGameIcon;
     private BeautyManager beautyManager;
 
@@ -1077,7 +1077,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         audienceNumberIcon.setOnClickListener(this.clickHandler);
         membersText = (TextView) findViewById2(R.id.tv_members);
         audienceContainer = (RelativeLayout) findViewById2(R.id.rl_horizontal_audience_container);
-        enterRoomManager = new AudienceListPanel2(activity);
+        enterRoomManager = new AudienceStrip(activity);
         enterRoomManager.createView(audienceContainer);
         audienceListManager = new AudienceListPanel(activity);
         giftStatusManager = new PacketDialogManager(activity);

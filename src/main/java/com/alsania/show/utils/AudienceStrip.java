@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Manages the audience list panel in the audio show room
  */
-public class AudienceListPanel2 {
+public class AudienceStrip {
     private AudioShowActivity activity;
     private View rootView;
     private RecyclerView recyclerView;
@@ -42,13 +42,13 @@ public class AudienceListPanel2 {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (AudienceListPanel2.this.handler != null) {
-                AudienceListPanel2.this.onAudienceMessage(msg.what, msg.obj, msg.arg1);
+            if (AudienceStrip.this.handler != null) {
+                AudienceStrip.this.onAudienceMessage(msg.what, msg.obj, msg.arg1);
             }
         }
     };
 
-    public AudienceListPanel2(AudioShowActivity activity) {
+    public AudienceStrip(AudioShowActivity activity) {
         this.activity = activity;
     }
 
