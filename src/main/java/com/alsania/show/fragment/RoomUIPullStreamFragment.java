@@ -38,7 +38,7 @@ import com.alsania.show.utils.GiftManager;
 import com.alsania.show.utils.PosterController;
 import com.alsania.show.utils.RedPacketNewManager;
 import com.alsania.show.utils.StampGiftDialog;
-import com.alsania.show.utils.UserProfileController2;
+import com.alsania.show.utils.UserProfileCardController;
 import com.alsania.show.utils.VipSeatsPanel;
 import com.alsania.show.utils.pk.PkManager;
 import com.alsania.show.utils.pk.PkScoreView;
@@ -93,7 +93,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     private int joinedRoomId;
     private GiftManager giftManager;
     private VipSeatsPanel vipSeats;
-    private UserProfileController2 userCard;
+    private UserProfileCardController userCard;
     private FreeFlowerView freeFlower;
     private ImageView headIcon;
     private TextView anchorNicknameText;
@@ -159,7 +159,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         findViewById2(R.id.icon_show_chest).setOnClickListener(v -> treasureBoxManager.showFloatView(publicTalkContainer.getHeight(), 1));
         vipSeats = new VipSeatsPanel(activity, uiHandler);
         ((RelativeLayout) findViewById2(R.id.rl_vip_seats_container)).addView(vipSeats.createView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        userCard = new UserProfileController2(activity);
+        userCard = new UserProfileCardController(activity);
         freeFlower = new FreeFlowerView(activity);
         freeFlower.createView((android.view.ViewGroup) findViewById2(R.id.fl_free_flower));
         headIcon = (ImageView) findViewById2(R.id.iv_head_icon);

@@ -70,7 +70,7 @@ import com.alsania.show.utils.PkLaunchingManager;
 import com.alsania.show.utils.PosterController;
 import com.alsania.show.utils.RedPacketNewManager;
 import com.alsania.show.utils.StampGiftDialog;
-import com.alsania.show.utils.UserProfileController2;
+import com.alsania.show.utils.UserProfileCardController;
 import com.alsania.show.utils.VipSeatsPanel;
 import com.alsania.show.utils.effect.CameraSettingPanel;
 import com.alsania.show.utils.effect.DropAnimManager;
@@ -241,7 +241,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     private AudioShowDialogController treasureBoxManager;
     private GiftManager giftPanelManager;
     private RelativeLayout flyScreenContainer;
-    private UserProfileController2 floatGiftManager;
+    private UserProfileCardController floatGiftManager;
     private ArrayList<RoomInfo.Bubble> bubbleList;
     private ImageView bubbleTipsImage;
     private Boolean bubbleDelayFlag;
@@ -1176,7 +1176,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         giftIcon = (ImageView) findViewById2(R.id.icon_show_gift);
         giftIcon.setOnClickListener(this.clickHandler);
         giftPanelManager = new GiftManager(activity);
-        floatGiftManager = new UserProfileController2(activity);
+        floatGiftManager = new UserProfileCardController(activity);
         webPosterManager = new WebPopupManager(activity);
         cameraIcon = (ImageView) findViewById2(R.id.icon_show_camera);
         cameraIcon.setOnClickListener(this.clickHandler);

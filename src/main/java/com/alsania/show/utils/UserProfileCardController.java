@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows the profile card for a room user. The instance is registered on EventBus when constructed,
  * and release must be called to unregister it.
  */
-public class UserProfileController2 {
+public class UserProfileCardController {
   private int uid;
   private ImageLoader imageLoader;
   private AudioShowActivity activity;
@@ -95,7 +95,7 @@ public class UserProfileController2 {
   private ArrayList<ImageView> medalViews = new ArrayList<ImageView>();
   private ImageView clothImage;
 
-  public UserProfileController2(AudioShowActivity activity) {
+  public UserProfileCardController(AudioShowActivity activity) {
     this.activity = activity;
     profileActions = new UserProfileController(this.activity);
     clickListener = new ProfileClickListener();
