@@ -33,7 +33,7 @@ import com.alsania.net.ApiConfig;
 import com.alsania.provider.GiftProvider;
 import com.alsania.service.ServiceTask;
 import com.alsania.service.UpdateService;
-import com.alsania.show.utils.download.DownloadManager2;
+import com.alsania.show.utils.download.PreloadManager;
 import com.alsania.ui.AboutActivity;
 import com.alsania.ui.AdviceActivity;
 import com.alsania.ui.BaseActivity;
@@ -570,7 +570,7 @@ public class SettingFragment extends BaseFragment {
                         @Override
                         public void run() {
                             Utils.clearMediaCache();
-                            DownloadManager2.clearCache();
+                            PreloadManager.clearCache();
                             progressKBDialog.dismiss();
                             activity.runOnUiThread(new Runnable() {
 

@@ -13,7 +13,7 @@ import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
 import com.alsania.image.ResourceConfig;
 import com.alsania.net.ApiConfig;
-import com.alsania.show.utils.download.DownloadManager2;
+import com.alsania.show.utils.download.PreloadManager;
 import com.alsania.show.utils.download.service.DownloadService;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
@@ -167,7 +167,7 @@ public class LaunchNavigator {
                 Utils.startServiceCompat(activity, intent);
                 // The check against a download already in progress stops a second DownloadService
                 // from being started.
-                if (ResourceConfig.isPreLoadEnabled() && !DownloadManager2.isDownloading()) {
+                if (ResourceConfig.isPreLoadEnabled() && !PreloadManager.isDownloading()) {
                     try {
                         Intent downloadIntent = new Intent(activity, DownloadService.class);
                         activity.startService(downloadIntent);

@@ -15,7 +15,7 @@ import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
 import com.alsania.image.ResourceConfig;
 import com.alsania.show.event.IdEvent;
-import com.alsania.show.utils.download.DownloadManager2;
+import com.alsania.show.utils.download.PreloadManager;
 import com.alsania.show.utils.download.bean.PreLoadResourceInfo;
 import com.alsania.show.utils.download.executor.TaskScheduler;
 import com.alsania.ui.ShowSelfApp;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Background service that fetches the user's resource list, merges it with the bundled "preloads"
- * list and hands the sorted result to DownloadManager2; it stops itself when there is nothing to
+ * list and hands the sorted result to PreloadManager; it stops itself when there is nothing to
  * download.
  */
 public class DownloadService extends Service {
@@ -128,7 +128,7 @@ public class DownloadService extends Service {
             // Ordering comes from PreLoadResourceInfo's compareTo, so the download order follows
             // that comparison.
             Collections.sort(preloadList);
-            DownloadManager2.getInstance().startDownload(preloadList);
+            PreloadManager.getInstance().startDownload(preloadList);
             // The receiver is only registered once something is queued; the flag lets onDestroy
             // unregister only what was registered.
             receiverRegistered = registerConnectivityReceiver();
@@ -142,14 +142,14 @@ public class DownloadService extends Service {
      */
     private void startDownloadTask() {
         if (preloadList.size() > 0) {
-            DownloadManager2.getInstance().startDownload(preloadList);
+            PreloadManager.getInstance().startDownload(preloadList);
         } else {
             stopSelf();
         }
     }
 
     private void pauseDownloadTask() {
-        DownloadManager2.getInstance().pauseDownload();
+        PreloadManager.getInstance().pauseDownload();
     }
 
     public boolean registerConnectivityReceiver() {
@@ -174,18 +174,18 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The request is asynchronous; the EventBus subscription and DownloadManager2.init() below
+        // The request is asynchronous; the EventBus subscription and PreloadManager.init() below
         // complete before its callback runs on the main thread.
         loadUserResources();
         EventBus.getDefault().register(this);
-        DownloadManager2.getInstance().init();
+        PreloadManager.getInstance().init();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterConnectivityReceiver();
-        DownloadManager2.getInstance().release();
+        PreloadManager.getInstance().release();
         EventBus.getDefault().unregister(this);
     }
 
@@ -197,7 +197,7 @@ public class DownloadService extends Service {
     public void onRoomPlayerEvent(IdEvent event) {
         switch (event.value) {
             case 0: // 开始下载
-                if (!DownloadManager2.getInstance().isDownloading()) {
+                if (!PreloadManager.getInstance().isDownloading()) {
                     startDownloadTask();
                 }
                 break;
@@ -250,7 +250,7 @@ public class DownloadService extends Service {
                     public void run() {
                         // Pause whenever there is no network or a pull or push stream activity is
                         // running, so preloading does not compete with live streaming.
-                        if (DownloadManager2.isNetworkAvailable() && isNotInStreamScreen()) {
+                        if (PreloadManager.isNetworkAvailable() && isNotInStreamScreen()) {
                             EventBus.getDefault().post(new IdEvent(0)); // 开始
                         } else {
                             EventBus.getDefault().post(new IdEvent(1)); // 暂停

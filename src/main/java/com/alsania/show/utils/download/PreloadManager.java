@@ -23,13 +23,13 @@ import java.util.concurrent.Executors;
  * Preloads resources one after another, in list order, into cache/preload (file name = hash of
  * the url). Pausing stops after the file in progress; starting again skips the files already there.
  */
-public class DownloadManager2 {
-    private static final DownloadManager2 INSTANCE = new DownloadManager2();
+public class PreloadManager {
+    private static final PreloadManager INSTANCE = new PreloadManager();
     private static volatile boolean downloading;
     private volatile boolean paused;
     private ExecutorService executor;
 
-    public static DownloadManager2 getInstance() {
+    public static PreloadManager getInstance() {
         return INSTANCE;
     }
 
