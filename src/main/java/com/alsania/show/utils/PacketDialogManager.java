@@ -14,7 +14,7 @@ import com.alsania.utils.Logger;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.view.DialogHelper;
 import com.alsania.view.RedPacketDialog;
-import com.alsania.view.RedPacketDialog2;
+import com.alsania.view.SendRedPacketDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,7 +110,7 @@ public class PacketDialogManager {
 
 	public void showSendPacketDialog() {
 		DialogHelper dialogHelper = new DialogHelper();
-		RedPacketDialog2 sendPacketDialog = new RedPacketDialog2(activity,
+		SendRedPacketDialog sendPacketDialog = new SendRedPacketDialog(activity,
 				dialogHelper, activity.getRoomId());
 		dialogHelper.showDialogWithAnimation(activity,
 				sendPacketDialog.createView(), 1.0F,

@@ -36,7 +36,7 @@ import java.util.HashMap;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
-public class RedPacketDialog2 implements View.OnClickListener {
+public class SendRedPacketDialog implements View.OnClickListener {
     private DialogHelper callback;
     private Context context;
     private int roomId; //从那个房间去的
@@ -68,7 +68,7 @@ public class RedPacketDialog2 implements View.OnClickListener {
      * createView, which must run before any click or server reply arrives, because those paths use
      * the widgets it assigns.
      */
-    public RedPacketDialog2(Context context, DialogHelper callback, int roomId) {
+    public SendRedPacketDialog(Context context, DialogHelper callback, int roomId) {
         this.context = context;
         this.callback = callback;
         this.roomId = roomId;
