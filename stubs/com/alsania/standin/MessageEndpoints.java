@@ -126,7 +126,7 @@ final class MessageEndpoints {
         });
     }
 
-    /** A feed row in UserProfile3.parse's keys; relation 2 (followed) plus 1 when they follow back. */
+    /** A feed row in FollowedUser.parse's keys; relation 2 (followed) plus 1 when they follow back. */
     private static JSONObject user(Account a, Account me, Store st) throws Exception {
         return new JSONObject().put("uid", String.valueOf(a.uid)).put("nickname", a.nickname).put("avatar", a.avatar)
                 .put("gender", String.valueOf(a.gender)).put("relation", String.valueOf(2 + (st.followsOf(a.uid).contains(me.uid) ? 1 : 0)));

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alsania.domain.UserProfile3;
+import com.alsania.domain.FollowedUser;
 import com.alsania.ui.CardActivity;
 import com.android.volley.toolbox.ImageLoader;
 import com.jumei.ui.R;
@@ -23,10 +23,10 @@ import java.util.List;
 public class FollowNotificationAdapter extends BaseAdapter {
     private static final int[] ACTIONS = {R.string.screens_feed_upload, R.string.screens_feed_gift, R.string.screens_feed_honor, R.string.screens_feed_follow};
     private final Context context;
-    private List<UserProfile3> items;
+    private List<FollowedUser> items;
     private int type = 1;
 
-    public FollowNotificationAdapter(Context context, List<UserProfile3> items) {
+    public FollowNotificationAdapter(Context context, List<FollowedUser> items) {
         this.context = context;
         this.items = items;
     }
@@ -35,7 +35,7 @@ public class FollowNotificationAdapter extends BaseAdapter {
         this.type = type;
     }
 
-    public void setItems(List<UserProfile3> items) {
+    public void setItems(List<FollowedUser> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -58,7 +58,7 @@ public class FollowNotificationAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.screens_row, parent, false);
-        UserProfile3 user = items.get(position);
+        FollowedUser user = items.get(position);
         ImageLoader.getInstance(context).displayImage(user.getAvatar(), (ImageView) row.findViewById(R.id.iv_screens_row));
         ((TextView) row.findViewById(R.id.tv_screens_row_title)).setText(user.getNickname() + " "
                 + context.getString(ACTIONS[Math.max(0, Math.min(type, 4) - 1)]));

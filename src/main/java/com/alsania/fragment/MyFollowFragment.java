@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.jumei.ui.R;
 import com.alsania.adapter.FollowNotificationAdapter;
-import com.alsania.domain.UserProfile3;
+import com.alsania.domain.FollowedUser;
 import com.alsania.domain.AppMessageManager;
 import com.alsania.net.ApiConfig;
 import com.alsania.service.ServiceTask;
@@ -47,7 +47,7 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
 	private int scrollState;
 	private EnCustomTabView tabView;
 	int category = 1;
-	private List<UserProfile3> items = new ArrayList<>();
+	private List<FollowedUser> items = new ArrayList<>();
 	// 读取深度
 	private int pageSize = 20;
 	private boolean hasMore = true;
@@ -118,7 +118,7 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
 		switch (taskId) {
 		case 10063:
 			if (status == 0) {
-				List<UserProfile3> list = (List<UserProfile3>) map.get("users");
+				List<FollowedUser> list = (List<FollowedUser>) map.get("users");
 				if (list == null) {
 					footerLoader.setState(2);
 					return;

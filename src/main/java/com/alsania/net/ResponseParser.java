@@ -15,7 +15,7 @@ import com.alsania.domain.RecordItem;
 import com.alsania.domain.SmsPayInfo;
 import com.alsania.domain.CommentItem;
 import com.alsania.domain.UserInfo;
-import com.alsania.domain.UserProfile3;
+import com.alsania.domain.FollowedUser;
 import com.alsania.domain.VoterInfo;
 import com.alsania.utils.Utils;
 import java.util.ArrayList;
@@ -779,13 +779,13 @@ public class ResponseParser {
                     //判断用户JSON数组
                     if (user_array != null && user_array.length() > 0) {
                         //生成返回数据集合
-                        List<UserProfile3> user_list = new ArrayList<>();
+                        List<FollowedUser> user_list = new ArrayList<>();
                         //遍历用户JSON数组,解析数据
                         for (int i = 0; i < user_array.length(); i++) {
                             //获取对象
                             JSONObject user_object = user_array.optJSONObject(i);
                             //创建对象
-                            UserProfile3 u = UserProfile3.parse(user_object.toString());
+                            FollowedUser u = FollowedUser.parse(user_object.toString());
                             //判断对象
                             if (null != u) {
                                 //添加到集合
@@ -801,7 +801,7 @@ public class ResponseParser {
                 e.printStackTrace();
             }
         }
-        // "users" holds UserProfile3 entries and is absent for an empty array.
+        // "users" holds FollowedUser entries and is absent for an empty array.
         return data_map;
     }
 

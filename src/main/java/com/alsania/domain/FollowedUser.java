@@ -3,7 +3,7 @@ package com.alsania.domain;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserProfile3 {
+public class FollowedUser {
 
 	private int userId;
 	private String nickname;
@@ -20,11 +20,11 @@ public class UserProfile3 {
 	 * Returns null only for a null string; malformed JSON still yields an instance with whatever
 	 * fields were set before the JSONException.
 	 */
-	public static UserProfile3 parse(String jsonString) {
+	public static FollowedUser parse(String jsonString) {
 
-		UserProfile3 userInfo = null;
+		FollowedUser userInfo = null;
 		if (jsonString != null) {
-			userInfo = new UserProfile3();
+			userInfo = new FollowedUser();
 			try {
 				JSONObject jsonObj = new JSONObject(jsonString);
 				// Each key is applied only when present and non-null, so absent keys leave the
