@@ -1,5 +1,5 @@
 -- The chat (XMPP) server for tests and the start command: Debian's prosody on loopback, port 15222,
--- VirtualHost "localhost", plain c2s (no certificate; XmppManager2's TLS "enabled" goes on unencrypted).
+-- VirtualHost "localhost", plain c2s (no certificate; PrivateChatXmppManager's TLS "enabled" goes on unencrypted).
 -- Accounts are made by the stand-in server with prosodyctl; data under target/prosody.
 run_as_root = true
 data_path = "target/prosody"

@@ -22,7 +22,7 @@ import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.ui.notificationbox.ChatServiceCenterActivity;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
-import com.alsania.utils.XmppManager2;
+import com.alsania.utils.PrivateChatXmppManager;
 import com.jumei.ui.R;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -71,7 +71,7 @@ public class MessagesJobsTest {
     @After
     public void tearDown() {
         if (service != null) service.destroy();
-        XmppManager2.getInstance().disconnect();
+        PrivateChatXmppManager.getInstance().disconnect();
         if (peer != null) peer.disconnect();
         server.stop();
     }
@@ -194,7 +194,7 @@ public class MessagesJobsTest {
         assertTrue(ChatServer.start());
         Store.Account me = account("chatme", "secret1"), other = account("chatother", "secret2");
         HomeActivity home = home(me, "secret1");
-        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        assertTrue(AppRun.until(() -> PrivateChatXmppManager.getInstance().isReady(), 15000));
         PacketCollector got = peer(other, "secret2").createPacketCollector(new PacketTypeFilter(Message.class));
         ChatActivity chat = chatFrom(home, me, other);
         assertNotNull(received(got, "_res", 10000)); // the app's receipt for the other's line
@@ -218,7 +218,7 @@ public class MessagesJobsTest {
         assertTrue(ChatServer.start());
         Store.Account me = account("retryme", "secret1"), other = account("retryother", "secret2");
         HomeActivity home = home(me, "secret1");
-        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        assertTrue(AppRun.until(() -> PrivateChatXmppManager.getInstance().isReady(), 15000));
         peer(other, "secret2");
         ChatActivity chat = chatFrom(home, me, other);
         android.widget.TextView title = chat.findViewById(R.id.tv_nav_title);
@@ -229,7 +229,7 @@ public class MessagesJobsTest {
         assertEquals(chat.getString(R.string.empty_msg), ShadowToast.getTextOfLatestToast());
         assertEquals(stored, store.loadMessages(me.uid, other.uid, 0, 100).size());
         peer.disconnect();
-        XmppManager2.getInstance().disconnect();
+        PrivateChatXmppManager.getInstance().disconnect();
         assertTrue(ChatServer.stop());
         send(chat, "while you were away");
         ChatMessage pending = store.loadMessages(me.uid, other.uid, 0, 1).get(0);
@@ -247,13 +247,13 @@ public class MessagesJobsTest {
         assertTrue(ChatServer.start());
         Store.Account me = account("refusedme", "secret1"), other = account("refusedother", "secret2");
         HomeActivity home = home(me, "secret1");
-        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        assertTrue(AppRun.until(() -> PrivateChatXmppManager.getInstance().isReady(), 15000));
         peer(other, "secret2");
         deliver(me, other.uid, other.nickname, "hello from the other side");
         ChatServer.register(me.uid, "not-the-app-password");
-        XmppManager2.getInstance().disconnect();
-        assertFalse(XmppManager2.getInstance().loginCurrentUser(me.uid));
-        assertFalse(XmppManager2.getInstance().isReady());
+        PrivateChatXmppManager.getInstance().disconnect();
+        assertFalse(PrivateChatXmppManager.getInstance().loginCurrentUser(me.uid));
+        assertFalse(PrivateChatXmppManager.getInstance().isReady());
         Activity chat = openRow(home, "hello from the other side");
         assertTrue(AppRun.until(() -> AppRun.screen(chat).contains("未连接"), 10000));
         send((ChatActivity) chat, "pending");
@@ -262,7 +262,7 @@ public class MessagesJobsTest {
         assertEquals("pending", last.getContent());
         shadowOf(retryLooper()).idle();
         assertEquals(2, store.getState(last.getId()));
-        assertFalse(XmppManager2.getInstance().isReady());
+        assertFalse(PrivateChatXmppManager.getInstance().isReady());
     }
 
     /** The message centre's row holding text, clicked; returns the screen it opens. */
@@ -319,7 +319,7 @@ public class MessagesJobsTest {
         assertTrue(ChatServer.start());
         Store.Account me = account("centreme", "secret1"), other = account("centreother", "secret2");
         HomeActivity home = home(me, "secret1");
-        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        assertTrue(AppRun.until(() -> PrivateChatXmppManager.getInstance().isReady(), 15000));
         peer(other, "secret2");
         deliver(me, other.uid, other.nickname, "delete me later");
         home.findViewById(R.id.tv_home_tab_message).performClick();
@@ -377,7 +377,7 @@ public class MessagesJobsTest {
         assertTrue(ChatServer.start());
         Store.Account me = account("blockme", "secret1"), other = account("blockother", "secret2");
         HomeActivity home = home(me, "secret1");
-        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        assertTrue(AppRun.until(() -> PrivateChatXmppManager.getInstance().isReady(), 15000));
         peer(other, "secret2");
         ChatActivity chat = chatFrom(home, me, other);
         chat.findViewById(R.id.btn_nav_right_more).performClick();
@@ -397,7 +397,7 @@ public class MessagesJobsTest {
         assertTrue(ChatServer.start());
         Store.Account me = account("reportme", "secret1"), other = account("reportother", "secret2");
         HomeActivity home = home(me, "secret1");
-        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        assertTrue(AppRun.until(() -> PrivateChatXmppManager.getInstance().isReady(), 15000));
         peer(other, "secret2");
         ChatActivity chat = chatFrom(home, me, other);
         chat.findViewById(R.id.btn_nav_right_more).performClick();
@@ -492,7 +492,7 @@ public class MessagesJobsTest {
         assertTrue(ChatServer.start());
         Store.Account me = account("csme", "secret1");
         HomeActivity home = home(me, "secret1");
-        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        assertTrue(AppRun.until(() -> PrivateChatXmppManager.getInstance().isReady(), 15000));
         PacketCollector got = peer(1000, "service").createPacketCollector(new PacketTypeFilter(Message.class));
         deliver(me, 1000, "Customer service", "how can we help");
         Activity cs = openRow(home, "how can we help");
@@ -586,7 +586,7 @@ public class MessagesJobsTest {
         assertTrue(ChatServer.start());
         Store.Account me = account("photome", "secret1"), other = account("photoother", "secret2");
         HomeActivity home = home(me, "secret1");
-        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        assertTrue(AppRun.until(() -> PrivateChatXmppManager.getInstance().isReady(), 15000));
         PacketCollector got = peer(other, "secret2").createPacketCollector(new PacketTypeFilter(Message.class));
         ChatActivity chat = chatFrom(home, me, other);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -33,7 +33,7 @@ import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PrefsUtils;
-import com.alsania.utils.XmppManager2;
+import com.alsania.utils.PrivateChatXmppManager;
 import com.jumei.ui.R;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -104,7 +104,7 @@ public class RoomChatJobsTest {
         shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         service = Robolectric.buildService(ShowselfService.class, started).create().startCommand(0, 1);
-        assertTrue(AppRun.until(() -> XmppManager2.getInstance().isReady(), 15000));
+        assertTrue(AppRun.until(() -> PrivateChatXmppManager.getInstance().isReady(), 15000));
         AppRun.until(() -> LiveRoomJobsTest.withText(home.getWindow().getDecorView(), "Anchor A") != null, 10000);
         LiveRoomJobsTest.click(LiveRoomJobsTest.withText(home.getWindow().getDecorView(), "Anchor A"));
         room = (PullStreamActivity) AppRun.next(10000);
@@ -115,7 +115,7 @@ public class RoomChatJobsTest {
     public void tearDown() {
         if (room != null) room.finish();
         if (service != null) service.destroy();
-        XmppManager2.getInstance().disconnect();
+        PrivateChatXmppManager.getInstance().disconnect();
         if (peer != null) peer.disconnect();
         server.stop();
     }
@@ -280,7 +280,7 @@ public class RoomChatJobsTest {
 
     @Test
     public void withTheChatServerDownAMessageEndsFailedAfterItsRetries() {
-        XmppManager2.getInstance().disconnect();
+        PrivateChatXmppManager.getInstance().disconnect();
         assertTrue(ChatServer.stop());
         openMenu();
         View chat = openChat(ANCHOR);

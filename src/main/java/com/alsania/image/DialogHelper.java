@@ -50,7 +50,7 @@ import com.alsania.utils.ServiceUtils;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.UserActionCallback;
 import com.alsania.utils.Utils;
-import com.alsania.utils.XmppManager2;
+import com.alsania.utils.PrivateChatXmppManager;
 import com.alsania.utils.pay.RechargeLauncher;
 import com.alsania.view.ArmyFunctionDialog;
 import com.alsania.utils.ConfirmDialogHelper;
@@ -368,7 +368,7 @@ public class DialogHelper {
                     // Connecting is enabled, and the service is started only if it is not already
                     // running, before the chat screen opens.
                     PrefsUtils.savePassword(activity, chatPassword);
-                    XmppManager2.getInstance().configure(true, activity.getApplicationContext());
+                    PrivateChatXmppManager.getInstance().configure(true, activity.getApplicationContext());
                     if (!ServiceUtils.isServiceRunning(ShowselfService.class))
                         activity.startService(new Intent(activity.getApplicationContext(), ShowselfService.class));
                     Intent intent = new Intent(activity, ChatServiceCenterActivity.class);

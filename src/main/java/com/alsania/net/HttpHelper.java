@@ -11,7 +11,7 @@ import com.alsania.crypto.DesUtil;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
 import com.alsania.utils.UrlBuilder;
-import com.alsania.utils.XmppManager2;
+import com.alsania.utils.PrivateChatXmppManager;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -62,7 +62,7 @@ public class HttpHelper {
 			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			HttpParams params = new DefaultHttpClient().getParams();
-			String userAgent = XmppManager2.clientName + "_" + Build.VERSION.RELEASE + "_" + Build.MODEL;
+			String userAgent = PrivateChatXmppManager.clientName + "_" + Build.VERSION.RELEASE + "_" + Build.MODEL;
 			params.setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
 			ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);
 			client = new DefaultHttpClient(connectionManager, params);
@@ -116,7 +116,7 @@ public class HttpHelper {
 			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			params = new DefaultHttpClient().getParams();
-			String userAgent = XmppManager2.clientName + "_" + Build.VERSION.RELEASE + "_" + Build.MODEL;
+			String userAgent = PrivateChatXmppManager.clientName + "_" + Build.VERSION.RELEASE + "_" + Build.MODEL;
 			params.setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
 
 			connectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);
@@ -246,7 +246,7 @@ public class HttpHelper {
 			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			params = new DefaultHttpClient().getParams();
-			String userAgent = XmppManager2.clientName + "_" + Build.VERSION.RELEASE + "_" + Build.MODEL;
+			String userAgent = PrivateChatXmppManager.clientName + "_" + Build.VERSION.RELEASE + "_" + Build.MODEL;
 			params.setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
 
 			connectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);
@@ -349,7 +349,7 @@ public class HttpHelper {
 			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			params = new DefaultHttpClient().getParams();
-			String userAgent = XmppManager2.clientName + "_" + Build.VERSION.RELEASE + "_" + Build.MODEL;
+			String userAgent = PrivateChatXmppManager.clientName + "_" + Build.VERSION.RELEASE + "_" + Build.MODEL;
 			params.setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
 
 			connectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);
@@ -469,7 +469,7 @@ public class HttpHelper {
 			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			params = new DefaultHttpClient().getParams();
-			String userAgent = XmppManager2.clientName + "_" + Build.VERSION.RELEASE + "_" + Build.MODEL;
+			String userAgent = PrivateChatXmppManager.clientName + "_" + Build.VERSION.RELEASE + "_" + Build.MODEL;
 			params.setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
 
 			connectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);
@@ -604,7 +604,7 @@ public class HttpHelper {
 			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			params = new DefaultHttpClient().getParams();
-			String userAgent = XmppManager2.clientName + "_" + Build.VERSION.RELEASE + "_" + Build.MODEL;
+			String userAgent = PrivateChatXmppManager.clientName + "_" + Build.VERSION.RELEASE + "_" + Build.MODEL;
 			params.setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
 
 			connectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);
@@ -729,7 +729,7 @@ public class HttpHelper {
 			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			params = new DefaultHttpClient().getParams();
-			String userAgent = XmppManager2.clientName + "_" + Build.VERSION.RELEASE + "_" + Build.MODEL;
+			String userAgent = PrivateChatXmppManager.clientName + "_" + Build.VERSION.RELEASE + "_" + Build.MODEL;
 			params.setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
 
 			connectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);
@@ -843,7 +843,7 @@ public class HttpHelper {
 			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			params = new DefaultHttpClient().getParams();
-			String userAgent = XmppManager2.clientName + "_" + Build.VERSION.RELEASE + "_" + Build.MODEL;
+			String userAgent = PrivateChatXmppManager.clientName + "_" + Build.VERSION.RELEASE + "_" + Build.MODEL;
 			params.setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
 
 			connectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);

@@ -65,7 +65,7 @@ import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.Logger;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
-import com.alsania.utils.XmppManager2;
+import com.alsania.utils.PrivateChatXmppManager;
 import com.alsania.utils.pay.RechargeLauncher;
 import com.alsania.view.FoxManager;
 import com.alsania.view.PopupManager;
@@ -300,11 +300,11 @@ public class ShowselfService extends Service implements ServiceCallback {
 
         initPacketListener();
 
-        if (!XmppManager2.getInstance().isEnabled()) {
+        if (!PrivateChatXmppManager.getInstance().isEnabled()) {
             if (!LoginPrefs.isVisitorLogin()) {
                 new Thread() {
                     public void run() {
-                        XmppManager2 xmpp = XmppManager2
+                        PrivateChatXmppManager xmpp = PrivateChatXmppManager
                                 .getInstance();
                         if (xmpp != null) {
                             xmpp.loginCurrentUser(userInfo.getUserId());
@@ -342,7 +342,7 @@ public class ShowselfService extends Service implements ServiceCallback {
             @Override
             public void run() {
                 Logger.debug("test", "stop openfire 2");
-                XmppManager2 manager = XmppManager2
+                PrivateChatXmppManager manager = PrivateChatXmppManager
                         .getInstance();
                 manager.disconnect();
             }
@@ -394,7 +394,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                                 try {
                                     JSONObject jsonObj = new JSONObject();
                                     jsonObj.put("_res", chatMsg.getSeq());
-                                    XmppManager2.getInstance()
+                                    PrivateChatXmppManager.getInstance()
                                             .sendChatMessage(fromStr, jsonObj.toString(), getApplicationContext());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -494,7 +494,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                                 try {
                                     JSONObject jsonObj = new JSONObject();
                                     jsonObj.put("_res", immsg.getSeq());
-                                    XmppManager2.getInstance()
+                                    PrivateChatXmppManager.getInstance()
                                             .sendChatMessage(fromArr[0], jsonObj.toString(), getApplicationContext());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -518,7 +518,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                                 try {
                                     JSONObject jsonObj = new JSONObject();
                                     jsonObj.put("_res", "" + immsg.getSeq());
-                                    XmppManager2.getInstance()
+                                    PrivateChatXmppManager.getInstance()
                                             .sendChatMessage(fromArr[0], jsonObj.toString(), getApplicationContext());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -539,7 +539,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                                 try {
                                     JSONObject jsonObj = new JSONObject();
                                     jsonObj.put("_res", immsg.getSeq());
-                                    XmppManager2.getInstance()
+                                    PrivateChatXmppManager.getInstance()
                                             .sendChatMessage(fromArr[0], jsonObj.toString(), getApplicationContext());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -564,7 +564,7 @@ public class ShowselfService extends Service implements ServiceCallback {
             JSONObject jsonObj = new JSONObject();
             try {
                 jsonObj.put("_res", immsg.getSeq());
-                XmppManager2.getInstance()
+                PrivateChatXmppManager.getInstance()
                         .sendChatMessage(fromArr[0], jsonObj.toString(), getApplicationContext());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -962,7 +962,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                 if (userInfo == null)
                     userInfo = PrefsUtils.loadLoginInfo(getApplicationContext());
                 if (userInfo.getUserId() != 0) {
-                    XmppManager2.getInstance().reconnectIfNeeded(0);
+                    PrivateChatXmppManager.getInstance().reconnectIfNeeded(0);
                 }
             }
         }.start();
@@ -975,7 +975,7 @@ public class ShowselfService extends Service implements ServiceCallback {
             @Override
             public void run() {
                 Logger.debug("test", "close openfire 1");
-                XmppManager2.getInstance().disconnect();
+                PrivateChatXmppManager.getInstance().disconnect();
             }
         }).start();
     }

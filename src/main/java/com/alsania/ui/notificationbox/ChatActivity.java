@@ -81,7 +81,7 @@ import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.ServiceUtils;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
-import com.alsania.utils.XmppManager2;
+import com.alsania.utils.PrivateChatXmppManager;
 import com.alsania.utils.media.audio.ChatMediaHelper;
 import com.alsania.utils.pay.RechargeLauncher;
 
@@ -103,7 +103,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
     private IntentFilter messageFilter;
     private int myUid;
     private String myNickname;
-    private XmppManager2 imClient;
+    private PrivateChatXmppManager imClient;
     private UserInfo currentUser;
     private ChatMessageAdapter chatAdapter;
     private ListView chatListView;
@@ -1173,7 +1173,7 @@ public class ChatActivity extends BaseActivity implements OnMenuItemClickListene
         clickListener = new ChatClickListener();
         chatDao = new ChatProvider();
         currentUser = PrefsUtils.loadLoginInfo(this);
-        imClient = XmppManager2.getInstance();
+        imClient = PrivateChatXmppManager.getInstance();
 
         titleView = (TextView) findViewById(R.id.tv_nav_title);
         // The IM login runs off the UI thread; the title shows the peer's name or "未连接" by

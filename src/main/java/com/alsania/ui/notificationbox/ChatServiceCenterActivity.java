@@ -53,7 +53,7 @@ import com.alsania.utils.MessageJsonBuilder;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.ServiceUtils;
 import com.alsania.utils.Utils;
-import com.alsania.utils.XmppManager2;
+import com.alsania.utils.PrivateChatXmppManager;
 import com.alsania.service.ServiceTask;
 import com.alsania.analytics.Tracker;
 import com.vincent.videocompressor.CompressResult;
@@ -100,7 +100,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     private String peerNickname = "";
     private String peerAvatar = "";
     private ChatProvider chatDatabase;
-    private XmppManager2 chatConnection;
+    private PrivateChatXmppManager chatConnection;
     private int peerUid;
     private int peerType;
     private int scrollState;
@@ -701,7 +701,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         chatDatabase = new ChatProvider();
         currentUser = PrefsUtils.loadLoginInfo(this);
 
-        chatConnection = XmppManager2.getInstance();
+        chatConnection = PrivateChatXmppManager.getInstance();
 
         addButton = (Button) findViewById(R.id.btn_chat_add);
         if (isBanner)

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.alsania.provider.MessageProvider;
-import com.alsania.utils.XmppManager2;
+import com.alsania.utils.PrivateChatXmppManager;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -85,8 +85,8 @@ public class MessageRetryScheduler {
 			// The first run always sends without checking the stored status, then schedules a
 			// check 10 s later.
 			if (attempts == 0) {
-				XmppManager2.getInstance().reconnectIfNeeded(attempts);
-				XmppManager2.getInstance().sendChatMessage(msgType+"", content,appContext);
+				PrivateChatXmppManager.getInstance().reconnectIfNeeded(attempts);
+				PrivateChatXmppManager.getInstance().sendChatMessage(msgType+"", content,appContext);
 				attempts++;
 				handler.postDelayed(this, 10*1000);
 			}else {
@@ -94,8 +94,8 @@ public class MessageRetryScheduler {
 				// means the message settled, so the task is dropped.
 				if (attempts <= 5) { //重连5次
 					if (provider.getState(msgId+"") == 2) {
-						XmppManager2.getInstance().reconnectIfNeeded(attempts);
-						XmppManager2.getInstance().sendChatMessage(msgType+"", content,appContext);
+						PrivateChatXmppManager.getInstance().reconnectIfNeeded(attempts);
+						PrivateChatXmppManager.getInstance().sendChatMessage(msgType+"", content,appContext);
 						attempts++;
 						handler.postDelayed(this, 10*1000);	
 					}else {

@@ -55,7 +55,7 @@ import com.alsania.utils.Logger;
 import com.alsania.utils.MessageJsonBuilder;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
-import com.alsania.utils.XmppManager2;
+import com.alsania.utils.PrivateChatXmppManager;
 import com.alsania.analytics.Tracker;
 import com.vincent.videocompressor.CompressResult;
 import com.vincent.videocompressor.VideoCompress;
@@ -82,7 +82,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
     private ExecutorService photoExecutor;
     private ChatProvider messageStore;
     private UserInfo userInfo;
-    private XmppManager2 connectionManager;
+    private PrivateChatXmppManager connectionManager;
 
     ImageLoader imageLoader;
 
@@ -644,7 +644,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
          */
         userInfo = PrefsUtils.loadLoginInfo(activity);
 
-        connectionManager = XmppManager2.getInstance();
+        connectionManager = PrivateChatXmppManager.getInstance();
 
         titleView = (TextView) findViewById(R.id.tv_nav_title);
 

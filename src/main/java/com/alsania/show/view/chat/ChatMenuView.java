@@ -30,7 +30,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.chat.ChatMediaCache;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.PrefsUtils;
-import com.alsania.utils.XmppManager2;
+import com.alsania.utils.PrivateChatXmppManager;
 import com.alsania.view.swipeview.MenuCreator;
 import com.alsania.view.swipeview.SwipeMenu;
 import com.alsania.view.swipeview.SwipeMenuItem;
@@ -179,7 +179,7 @@ public class ChatMenuView extends LinearLayout {
     private void markAllRead() {
         if (messageList == null || messageList.size() == 0)
             return;
-        final XmppManager2 xmpp = XmppManager2.getInstance();
+        final PrivateChatXmppManager xmpp = PrivateChatXmppManager.getInstance();
         final List<ChatRecord> toSend = new ArrayList<ChatRecord>();
         for (ChatRecord m : messageList) {
             if (m.getUnreadCount() > 0) {

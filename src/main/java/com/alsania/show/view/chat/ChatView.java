@@ -65,7 +65,7 @@ import com.alsania.utils.Logger;
 import com.alsania.utils.MessageJsonBuilder;
 import com.alsania.utils.PrefsUtils;
 import com.alsania.utils.Utils;
-import com.alsania.utils.XmppManager2;
+import com.alsania.utils.PrivateChatXmppManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
 
     private PermissionHelper permissionHelper;
 
-    private XmppManager2 openFireManager;
+    private PrivateChatXmppManager openFireManager;
 
     private TextView titleView;
 
@@ -1132,7 +1132,7 @@ public class ChatView extends RelativeLayout implements MenuItem.OnMenuItemClick
         currentUser = PrefsUtils.loadLoginInfo(activity);
         selfId = currentUser.getUserId();
         selfNickname = currentUser.getNickname();
-        openFireManager = XmppManager2.getInstance();
+        openFireManager = PrivateChatXmppManager.getInstance();
         chatStore = new ChatProvider();
         // Marks this conversation read for this peer as soon as the view opens. The receive branch
         // of MessageReceiver repeats this for every incoming message from the same peer.

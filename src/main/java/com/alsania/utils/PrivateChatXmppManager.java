@@ -17,7 +17,7 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 
-public class XmppManager2 {
+public class PrivateChatXmppManager {
     /**
      * Built once at class load, so a later change of currentUserKey does not update the resource
      * name.
@@ -39,21 +39,21 @@ public class XmppManager2 {
     private boolean enabled;
     private Context context;
 
-    private static XmppManager2 instance;
+    private static PrivateChatXmppManager instance;
 
 
-    private XmppManager2() {
+    private PrivateChatXmppManager() {
         this.enabled = false;
     }
 
     /**
      * Every call also tries to create the connection if login info now has a server host.
      */
-    public static XmppManager2 getInstance() {
+    public static PrivateChatXmppManager getInstance() {
         if (instance == null) {
-            instance = new XmppManager2();
+            instance = new PrivateChatXmppManager();
         }
-        XmppManager2.initConnection();
+        PrivateChatXmppManager.initConnection();
         return instance;
     }
 
