@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * parameters (query, form, jsonstr= DES-hex or JSON, raw DES-hex, multipart) are decoded into one
  * JSONObject, a "data" object flattened into it. Replies carry the status both nested
  * ({"status":{statuscode,message}}) and flat (statuscode, message) beside "data", so the
- * net.ResponseParser family and HttpRequest2 mode 1 both read them. Endpoint groups add routes
+ * net.ResponseParser family and HttpRequest mode 1 both read them. Endpoint groups add routes
  * with on(path, endpoint); a "*" path segment matches anything and lands in Call.args.
  */
 public final class StandInServer {

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.alsania.domain.AppInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -176,12 +176,12 @@ public class Tracker {
         for (File file : files) {
             param.addFile("uploadedFile", "application/octet-stream", file.getAbsolutePath(), "tracker.txt");
         }
-        HttpRequest2 httpRequest2 = new HttpRequest2(url, param, responseParser, context);
+        HttpRequest httpRequest2 = new HttpRequest(url, param, responseParser, context);
         // On completion, files are deleted based on the request's file list, with no check of the
         // response.
         httpRequest2.executeMultipartOnMain(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 httpRequest2, Object response) {
+            public void onRequestFinish(HttpRequest httpRequest2, Object response) {
                 List<RequestParams.FileEntry> files = httpRequest2.getParams().getFiles();
                 deleteFiles(files);
             }
@@ -472,10 +472,10 @@ public class Tracker {
         params.put("accessToken", PrefsUtils.loadLoginInfo(context).getAccessToken());
         String url = buildUrl(settingPath, params);
         ResponseParser responseParser = new ResponseParser(1);//object
-        HttpRequest2 httpRequest2 = new HttpRequest2(url, null, responseParser, context);
+        HttpRequest httpRequest2 = new HttpRequest(url, null, responseParser, context);
         httpRequest2.executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 httpRequest2, Object response) {
+            public void onRequestFinish(HttpRequest httpRequest2, Object response) {
                 JSONObject settings = (JSONObject) response;
                 parseSettings(settings);
                 // Runs after parsing regardless of result.

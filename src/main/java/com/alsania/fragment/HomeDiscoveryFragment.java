@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.jumei.ui.R;
 import com.alsania.adapter.DiscoveryRoomListAdapter;
 import com.alsania.domain.RoomListParser;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
@@ -157,10 +157,10 @@ public class HomeDiscoveryFragment extends BaseFragment implements AbsListView.O
 		String url = ServerApi.getInstance().buildUrlWithQuery(ApiConfig.topicDiscoversUrl, params);
 		RequestParams rp = new RequestParams();
 		RoomListParser parser = new RoomListParser();
-		HttpRequest2 requester = new HttpRequest2(url,rp,parser,context);
+		HttpRequest requester = new HttpRequest(url,rp,parser,context);
 		requester.executeGet(new OnRequestFinishListener() {
 			@Override
-			public void onRequestFinish(HttpRequest2 source, Object result) {
+			public void onRequestFinish(HttpRequest source, Object result) {
 				if(seq != requestSeq){
 					return;
 				}

@@ -26,7 +26,7 @@ import com.alsania.fragment.store.GuardStoreFragment;
 import com.alsania.fragment.store.PrettyNumFragment;
 import com.alsania.fragment.store.PropStoreFragment;
 import com.alsania.fragment.store.VIPStoreFragment;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.image.ResourceConfig;
@@ -159,13 +159,13 @@ public class StoreShowFragment extends BaseFragment {
 	public void loadStoreInfo(){
 		RequestParams paramsPos = new RequestParams();
 		int uid  = PrefsUtils.loadLoginInfo(ShowSelfApp.getAppContext()).getUserId();
-		String url = HttpRequest2.transform(String.format(ApiConfig.mallPropsUrl, uid), 1);
+		String url = HttpRequest.transform(String.format(ApiConfig.mallPropsUrl, uid), 1);
 		UserAccountTask userAccountTask = new UserAccountTask();
-		HttpRequest2 httpRequestPos = new HttpRequest2(url, paramsPos, userAccountTask,
+		HttpRequest httpRequestPos = new HttpRequest(url, paramsPos, userAccountTask,
 				ShowSelfApp.getInstance().getApplicationContext());
 		httpRequestPos.executeGet(new OnRequestFinishListener() {
 			@Override
-			public void onRequestFinish(HttpRequest2 request, Object result) {
+			public void onRequestFinish(HttpRequest request, Object result) {
 				// The answer can arrive after the fragment is detached; with no context, the views
 				// and loading dialog are left alone.
 				if (null==getContext()){

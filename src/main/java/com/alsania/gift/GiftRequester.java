@@ -2,7 +2,7 @@ package com.alsania.gift;
 
 import android.text.Html;
 
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
 import com.alsania.net.ApiConfig;
@@ -31,8 +31,8 @@ public class GiftRequester {
         pendingGift = giftId;
         RequestParams p = new RequestParams();
         p.addParam("price", price);
-        String url = HttpRequest2.transform(String.format("v2/yrooms/%d/gifts/%d/banner", activity.getRoomId(), giftId), 1);
-        new HttpRequest2(url, p, new ResponseParser(1), activity).executeGet((r, o) -> {
+        String url = HttpRequest.transform(String.format("v2/yrooms/%d/gifts/%d/banner", activity.getRoomId(), giftId), 1);
+        new HttpRequest(url, p, new ResponseParser(1), activity).executeGet((r, o) -> {
             if (giftId != pendingGift) return; // a later pick is already on its way
             JSONObject json = (JSONObject) o;
             JSONObject d = json != null && json.optInt(ApiConfig.statusCodeKey, -1) == ApiConfig.channelFlag ? json.optJSONObject("data") : null;

@@ -11,7 +11,7 @@ import android.os.Message;
 import com.galvavik.core.util.JsonUtil;
 import com.jumei.ui.R;
 import com.alsania.domain.BannerInfoResponse;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -194,9 +194,9 @@ public class GiftSendController {
             // gift.
             params.addParam("giftNum", giftCount < 1 ? 1 : giftCount);
             String url = String.format("v2/yrooms/%d/userSendGift", activity.getRoomId());
-            url = HttpRequest2.transform(url, 1);
+            url = HttpRequest.transform(url, 1);
             ResponseParser responseParser = new ResponseParser(1);
-            HttpRequest2 sendRequest = new HttpRequest2(url, params, responseParser, activity);
+            HttpRequest sendRequest = new HttpRequest(url, params, responseParser, activity);
             sendRequest.executeOnMain((req, rsp) -> {
                 // The flag is cleared before any parsing, so a null body or a thrown exception
                 // still lets the next send through.
@@ -662,12 +662,12 @@ public class GiftSendController {
     public void loadBubblesAndGiftInfo() {
         RequestParams params = new RequestParams();
         String url = String.format("v2/yrooms/%d/delight", activity.getRoomId());
-        url = HttpRequest2.transform(url, 1);
+        url = HttpRequest.transform(url, 1);
         ResponseParser responseParser = new ResponseParser(1);
-        HttpRequest2 getRequest = new HttpRequest2(url, params, responseParser, activity);
+        HttpRequest getRequest = new HttpRequest(url, params, responseParser, activity);
         getRequest.executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object rsp) {
+            public void onRequestFinish(HttpRequest request, Object rsp) {
                 // Responses that are not JSON objects skip the event and the reload below; any
                 // JSON response, even one with an error status, still triggers both.
                 if (rsp instanceof JSONObject) {
@@ -732,12 +732,12 @@ public class GiftSendController {
             moneyRequesting = true;
             RequestParams params = new RequestParams();
 
-            String url = HttpRequest2.transform("v2/users/money", 1);
+            String url = HttpRequest.transform("v2/users/money", 1);
             BannerInfoResponse bannerInfoResponse = new BannerInfoResponse();
-            HttpRequest2 getRequest = new HttpRequest2(url, params, bannerInfoResponse, activity);
+            HttpRequest getRequest = new HttpRequest(url, params, bannerInfoResponse, activity);
             getRequest.executeGet(new OnRequestFinishListener() {
                 @Override
-                public void onRequestFinish(HttpRequest2 httpRequest2, Object result) {
+                public void onRequestFinish(HttpRequest httpRequest2, Object result) {
                     moneyRequesting = false;
                     HashMap<Object, Object> params = (HashMap<Object, Object>) result;
                     int statusCode = (Integer) params.get(ApiConfig.statusCodeKey);

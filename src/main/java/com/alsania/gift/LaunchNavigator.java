@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.teltezo.ui.base.EntryActivity;
 import com.alsania.domain.UserInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -64,7 +64,7 @@ public class LaunchNavigator {
         // Joins the package name and version name with an underscore, e.g. "com.example_1.2.3".
         // This joined value is sent both in the query string and as the "ver" param.
         String ver = Tracker.getPackageInfo2(activity).packageName + "_" + Tracker.getPackageInfo2(activity).versionName;
-        String url = HttpRequest2.transform(String.format("v2/users/seasoning/android?ver=%s", ver), 1);
+        String url = HttpRequest.transform(String.format("v2/users/seasoning/android?ver=%s", ver), 1);
         Log.e("handleVestPackage", url);
         RequestParams params = new RequestParams();
         params.addParam("ver", ver);
@@ -72,10 +72,10 @@ public class LaunchNavigator {
         // than nine characters. That exception is not caught here, so the launch chain would stop.
         params.addParam("channelid", ApiConfig.getChannel(activity).substring(9));
         ResponseParser parser = new ResponseParser(1);
-        HttpRequest2 httpRequest2 = new HttpRequest2(url, params, parser, ShowSelfApp.getAppContext());
+        HttpRequest httpRequest2 = new HttpRequest(url, params, parser, ShowSelfApp.getAppContext());
         httpRequest2.executeOnMain(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 httpRequest2, Object result) {
+            public void onRequestFinish(HttpRequest httpRequest2, Object result) {
                 // A null result skips parsing and moves straight on to checkWhiteUser.
                 if(result == null){
                     checkWhiteUser(activity, roomId, customUrl);
@@ -115,11 +115,11 @@ public class LaunchNavigator {
      * */
     private void checkWhiteUser(Activity activity,int roomId,String customUrl) {
         RequestParams params = new RequestParams();
-        String url = HttpRequest2.transform("v2/homepage/isGovernmentWhiteUser", 1);
-        HttpRequest2 request = new HttpRequest2(url, params, new ResponseParser(1), activity);
+        String url = HttpRequest.transform("v2/homepage/isGovernmentWhiteUser", 1);
+        HttpRequest request = new HttpRequest(url, params, new ResponseParser(1), activity);
         request.executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 httpRequest2, Object result) {
+            public void onRequestFinish(HttpRequest httpRequest2, Object result) {
                 // As in the previous step, a null result skips parsing and moves on to home.
                 if (result == null) {
                     enterHome(activity, roomId, customUrl);

@@ -11,7 +11,7 @@ import com.alsania.domain.store.VipProduct;
 import com.alsania.domain.store.VipStoreTask;
 import com.alsania.domain.store.WandRight;
 import com.alsania.domain.wand.WandTask;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
@@ -80,13 +80,13 @@ public class VipStoreManager {
      * reply arrives, the month may go to a different level.
      */
     public void buyVipProp(int position, PurchaseCallback callback) {
-        String url = HttpRequest2.transform(ApiConfig.vipBuyUrl, 1);
+        String url = HttpRequest.transform(ApiConfig.vipBuyUrl, 1);
         MoneyTask task = new MoneyTask();
         RequestParams params = new RequestParams();
         params.addParam("adminPropId", this.storeList.get(position).getProductId());
-        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).executeOnMain(new OnRequestFinishListener() {
+        new HttpRequest(url, params, task, ShowSelfApp.getAppContext()).executeOnMain(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object result) {
+            public void onRequestFinish(HttpRequest request, Object result) {
                 HashMap map = (HashMap) result;
                 int status = (Integer) map.get(ApiConfig.statusCodeKey);
                 boolean success;
@@ -114,9 +114,9 @@ public class VipStoreManager {
         String url = ResourceConfig.getMallWandListUrl();
         WandTask task = new WandTask();
         RequestParams params = new RequestParams();
-        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).executeGet(new OnRequestFinishListener() {
+        new HttpRequest(url, params, task, ShowSelfApp.getAppContext()).executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object result) {
+            public void onRequestFinish(HttpRequest request, Object result) {
                 List rights = new ArrayList<>();
                 String image = "";
                 HashMap map = (HashMap) result;
@@ -136,9 +136,9 @@ public class VipStoreManager {
         String url = ResourceConfig.getMallVipListUrl();
         VipStoreTask task = new VipStoreTask();
         RequestParams params = new RequestParams();
-        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).executeGet(new OnRequestFinishListener() {
+        new HttpRequest(url, params, task, ShowSelfApp.getAppContext()).executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object result) {
+            public void onRequestFinish(HttpRequest request, Object result) {
                 HashMap map = (HashMap) result;
                 // The result is cast without a null check here, unlike loadRights.
                 if (((Integer) map.get(ApiConfig.statusCodeKey)).intValue() == 0) {

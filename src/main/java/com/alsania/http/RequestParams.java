@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Parameters of an HttpRequest2: named values (the JSON body's "data", or a GET's query), an
+ * Parameters of an HttpRequest: named values (the JSON body's "data", or a GET's query), an
  * optional JSON body sent as it is, and the files of a multipart upload.
  */
 public class RequestParams {

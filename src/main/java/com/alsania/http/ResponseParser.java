@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 /**
- * Shapes a reply for HttpRequest2's listener. Mode 1: a JSONObject read flat (statuscode, message,
+ * Shapes a reply for HttpRequest's listener. Mode 1: a JSONObject read flat (statuscode, message,
  * data), null on failure; mode 2: the HashMap of parseResponseToHashMap(), which subclasses write
  * over mResponse; mode 3: the body String. The body "fail" marks a transport failure.
  */

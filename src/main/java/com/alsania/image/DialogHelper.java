@@ -25,7 +25,7 @@ import com.jumei.ui.R;
 import com.alsania.domain.AppMessageManager;
 import com.alsania.domain.UserInfo;
 import com.alsania.fragment.ArmyFragment;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -319,7 +319,7 @@ public class DialogHelper {
       * every listed field is present; one missing key throws JSONException and stops everything
       * before the first save. showid and ofServerPort must be decimal integer strings.
       */
-     static private void startChatWithCustomer(final Activity activity, final String showid, String reason, HttpRequest2 request, Object result) {
+     static private void startChatWithCustomer(final Activity activity, final String showid, String reason, HttpRequest request, Object result) {
 
         JSONObject object = (JSONObject) result;
         if (object == null) return;
@@ -566,14 +566,14 @@ public class DialogHelper {
 		        RequestParams params = new RequestParams();
 		        params.addParam("showid", showid);
 
-		        String url = HttpRequest2.transform("v2/users/login/loginBlock",1);
+		        String url = HttpRequest.transform("v2/users/login/loginBlock",1);
 		        ResponseParser parser = new ResponseParser(1);
-		        HttpRequest2 request = new HttpRequest2(url, params, parser, activity);
+		        HttpRequest request = new HttpRequest(url, params, parser, activity);
 
 
 		        request.executeOnMain(new OnRequestFinishListener() {
 		            @Override
-		            public void onRequestFinish(HttpRequest2 request, Object result) {
+		            public void onRequestFinish(HttpRequest request, Object result) {
 		                startChatWithCustomer(activity, showid, reason, request, result);
 		            }
 		        });

@@ -3,7 +3,7 @@ package com.alsania.image;
 import android.os.Handler;
 
 import com.alsania.domain.FansRankResponse;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -118,7 +118,7 @@ public class ResourceLoader {
 	private static void executeRequest(String url, RequestParams params,
 									   ResponseParser parser,
 									   OnRequestFinishListener listener) {
-		HttpRequest2 request = new HttpRequest2(url, params, parser, ShowSelfApp.getAppContext());
+		HttpRequest request = new HttpRequest(url, params, parser, ShowSelfApp.getAppContext());
 		request.executeGet(listener);
 	}
 
@@ -127,9 +127,9 @@ public class ResourceLoader {
 		params.addParam("bgswitch", bgswitch);
 		// The second argument to transform is passed as 0; the parser used here is
 		// FansRankResponse.
-		String url = HttpRequest2.transform("serv_update_bgswitch.php", 0);
+		String url = HttpRequest.transform("serv_update_bgswitch.php", 0);
 		FansRankResponse parser = new FansRankResponse();
-		HttpRequest2 request = new HttpRequest2(url, params, parser, ShowSelfApp.getAppContext());
+		HttpRequest request = new HttpRequest(url, params, parser, ShowSelfApp.getAppContext());
 		// Unlike executeRequest, which uses executeGet, this delivers the result through
 		// executeOnMain.
 		request.executeOnMain(onRequestFinishListener);

@@ -17,7 +17,7 @@ import com.alsania.domain.UserCardAchievementInfo;
 import com.alsania.domain.UserInfo;
 import com.alsania.domain.UserPageInfo;
 import com.alsania.domain.WardPropsBean;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -203,10 +203,10 @@ public class UserCardAchievementHolder implements View.OnClickListener {
         RequestParams params = new RequestParams();
         String url = ServerApi.getInstance().buildSessionUrl(String.format("v2/users/checkinfo/%d", userId));
         ResponseParser parser = new ResponseParser(1);
-        HttpRequest2 request = new HttpRequest2(url, params, parser, activity);
+        HttpRequest request = new HttpRequest(url, params, parser, activity);
         request.executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object result) {
+            public void onRequestFinish(HttpRequest request, Object result) {
                 int checkStep = 0;
                 if (result instanceof JSONObject) {
                     JSONObject object = (JSONObject) result;

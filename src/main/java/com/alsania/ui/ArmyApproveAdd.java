@@ -5,7 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsania.adapter.ArmyApproveAdapter;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
 import com.alsania.net.ApiConfig;
@@ -55,7 +55,7 @@ public class ArmyApproveAdd extends BaseActivity {
                 return com.alsania.net.ResponseParser.parseArmyApproveAdd(mResponse);
             }
         };
-        new HttpRequest2(HttpRequest2.transform("armyservice/armygroupmemberinfo/getarmyapplylist.do", 1), p, parser, this)
+        new HttpRequest(HttpRequest.transform("armyservice/armygroupmemberinfo/getarmyapplylist.do", 1), p, parser, this)
                 .executeOnMain((r, o) -> {
                     HashMap<Object, Object> map = (HashMap<Object, Object>) o;
                     if (map == null || !Integer.valueOf(ApiConfig.channelFlag).equals(map.get(ApiConfig.statusCodeKey))) {

@@ -21,7 +21,7 @@ import com.jumei.ui.R;
 import com.alsania.callback.FileCallback;
 import com.alsania.domain.RequestResult;
 import com.alsania.domain.UserInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
@@ -97,12 +97,12 @@ public class ArmyCreateActivity extends BaseActivity implements View.OnClickList
 
             String url = ServerApi.getInstance().buildSessionUrl("armyservice/armygroupinfo/saveCustArmyGroupInfo.do");
             RequestResult result = new RequestResult();
-            HttpRequest2 httpRequest = new HttpRequest2(
+            HttpRequest httpRequest = new HttpRequest(
                     url,
                     rp, result, ArmyCreateActivity.this);
             httpRequest.executeOnMain(new OnRequestFinishListener() {
                 @Override
-                public void onRequestFinish(HttpRequest2 httpRequest, Object result) {
+                public void onRequestFinish(HttpRequest httpRequest, Object result) {
                     // The listener receives the parsed response as a HashMap. The cast assumes
                     // RequestResult yields that type.
                     HashMap<Object, Object> map = (HashMap<Object, Object>) result;

@@ -12,7 +12,7 @@ import com.jumei.ui.R;
 import com.alsania.adapter.ArmyMassAdapter;
 import com.alsania.domain.ArmyMassListResponse;
 import com.alsania.domain.UserInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
@@ -75,15 +75,15 @@ public class ArmyMassListActivity extends BaseActivity implements View.OnClickLi
             // The page size of 20 must match the size < 20 end-of-data test in onMassListResult.
             rp.addParam("recordnum", 20);
 
-            String url = HttpRequest2.transform(
+            String url = HttpRequest.transform(
                     "armyservice/custarmygroupsendmass/getarmymasslist.do",
                     1);
             ArmyMassListResponse result = new ArmyMassListResponse();
-            HttpRequest2 httpRequest = new HttpRequest2(url, rp, result, this);
+            HttpRequest httpRequest = new HttpRequest(url, rp, result, this);
             httpRequest.executeOnMain(new OnRequestFinishListener() {
                 @Override
                 public void onRequestFinish(
-                        HttpRequest2 httpRequest,
+                        HttpRequest httpRequest,
                         Object result) {
                     HashMap<Object, Object> map = (HashMap<Object, Object>) result;
                     ArmyMassListActivity.this.onMassListResult(map);

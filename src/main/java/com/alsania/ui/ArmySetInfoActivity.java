@@ -19,7 +19,7 @@ import com.jumei.ui.R;
 import com.alsania.callback.FileCallback;
 import com.alsania.domain.RequestResult;
 import com.alsania.domain.UserInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
@@ -87,12 +87,12 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
                 url = ServerApi.getInstance().buildSessionUrl("armyservice/armygroupinfo/updateicon");
             }
             RequestResult result = new RequestResult();
-            HttpRequest2 httpRequest = new HttpRequest2(
+            HttpRequest httpRequest = new HttpRequest(
                     url,
                     rp, result, ArmySetInfoActivity.this);
             httpRequest.executeOnMain(new OnRequestFinishListener() {
                 @Override
-                public void onRequestFinish(HttpRequest2 httpRequest, Object result) {
+                public void onRequestFinish(HttpRequest httpRequest, Object result) {
                     HashMap<Object, Object> map = (HashMap<Object, Object>) result;
                     ArmySetInfoActivity.this.onSubmitResult(map);
                 }

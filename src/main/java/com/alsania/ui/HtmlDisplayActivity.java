@@ -36,7 +36,7 @@ import androidx.core.content.FileProvider;
 
 import com.jumei.ui.R;
 import com.alsania.domain.ContactInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -423,11 +423,11 @@ public class HtmlDisplayActivity extends BaseActivity implements
 				String idCheckUrl = uri.getQueryParameter("url");
 				ResponseParser parser = new ResponseParser(1);
 				RequestParams params = new RequestParams();
-				HttpRequest2 idCheckUrlRequest = new HttpRequest2(idCheckUrl,
+				HttpRequest idCheckUrlRequest = new HttpRequest(idCheckUrl,
 						params, parser, this);
 				idCheckUrlRequest.executeGet(new OnRequestFinishListener() {
 					@Override
-					public void onRequestFinish(HttpRequest2 httpreq,
+					public void onRequestFinish(HttpRequest httpreq,
 							Object obj) {
 						// Reload the page with the check flag and drop the old history
 						if (webView == null) {

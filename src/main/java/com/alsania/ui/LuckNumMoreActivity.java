@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jumei.ui.R;
 import com.alsania.adapter.LuckNumberCardAdapter;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.domain.PropShallResponse;
@@ -61,15 +61,15 @@ public class LuckNumMoreActivity extends BaseActivity {
 		requestParams.addParam("type", 2);
 		requestParams.addParam("startindex", 0);
 		requestParams.addParam("recordnum", 20);
-		String url = HttpRequest2.transform("serv_getprop_shall.php", 0);
+		String url = HttpRequest.transform("serv_getprop_shall.php", 0);
 		UserMedalResponse userMedalResponse = new UserMedalResponse();
-		HttpRequest2 httpRequest2 = new HttpRequest2(url, requestParams,
+		HttpRequest httpRequest2 = new HttpRequest(url, requestParams,
 				userMedalResponse, LuckNumMoreActivity.this);
 		httpRequest2.executeOnMain(new OnRequestFinishListener() {
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onRequestFinish(HttpRequest2 request, Object object) {
+			public void onRequestFinish(HttpRequest request, Object object) {
 				HashMap<Object, Object> parsredStr = (HashMap<Object, Object>) object;
 				onLoadResult(parsredStr);
 			}
@@ -89,13 +89,13 @@ public class LuckNumMoreActivity extends BaseActivity {
 		params.addParam("uid", targetUid);
 		params.addParam("roomid", 7000000);
 
-		String url = HttpRequest2.transform("serv_interact_shall.php", 0);
+		String url = HttpRequest.transform("serv_interact_shall.php", 0);
 		PropShallResponse rsp = new PropShallResponse();
-		HttpRequest2 httpRequest2 = new HttpRequest2(url, params, rsp, this);
+		HttpRequest httpRequest2 = new HttpRequest(url, params, rsp, this);
 		httpRequest2.executeOnMain(new OnRequestFinishListener() {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onRequestFinish(HttpRequest2 request, Object object) {
+			public void onRequestFinish(HttpRequest request, Object object) {
 				HashMap<Object, Object> parsredStr = (HashMap<Object, Object>) object;
 				onUseResult(parsredStr,true); // 处理结果
 			}
@@ -169,7 +169,7 @@ public class LuckNumMoreActivity extends BaseActivity {
 
 
 	/**
-	 * Renewal goes through ServiceTask 10085 rather than HttpRequest2; the reply comes back
+	 * Renewal goes through ServiceTask 10085 rather than HttpRequest; the reply comes back
 	 * through handler into refresh. The renew_pid is sent, not admin_pid, together with the card's
 	 * own roomid.
 	 */

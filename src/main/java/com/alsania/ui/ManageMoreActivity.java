@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jumei.ui.R;
 import com.alsania.adapter.PropCardAdapter;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.domain.UserMedalResponse;
@@ -68,15 +68,15 @@ public class ManageMoreActivity extends BaseActivity {
 		requestParams.addParam("type", 2);
 		requestParams.addParam("startindex", 0);
 		requestParams.addParam("recordnum", 20);
-		String url = HttpRequest2.transform("serv_getprop_shall.php", 0);
+		String url = HttpRequest.transform("serv_getprop_shall.php", 0);
 		UserMedalResponse userMedalResponse = new UserMedalResponse();
-		HttpRequest2 httpRequest2 = new HttpRequest2(url, requestParams,
+		HttpRequest httpRequest2 = new HttpRequest(url, requestParams,
 				userMedalResponse, ManageMoreActivity.this);
 		httpRequest2.executeOnMain(new OnRequestFinishListener() {
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onRequestFinish(HttpRequest2 request, Object object) {
+			public void onRequestFinish(HttpRequest request, Object object) {
 				HashMap<Object, Object> parsredStr = (HashMap<Object, Object>) object;
                 onManageRoomsLoaded(parsredStr);
 			}
@@ -120,13 +120,13 @@ public class ManageMoreActivity extends BaseActivity {
         params.addParam("roomid", item.getRoomid());
         params.addParam("action", 45 );
 
-        String url = HttpRequest2.transform("serv_interact_shall.php", 0);
+        String url = HttpRequest.transform("serv_interact_shall.php", 0);
         ManageRoomsResponse rsp = new ManageRoomsResponse();
-        HttpRequest2 httpRequest2 = new HttpRequest2(url, params, rsp,this);
+        HttpRequest httpRequest2 = new HttpRequest(url, params, rsp,this);
         httpRequest2.executeOnMain(new OnRequestFinishListener() {
             @SuppressWarnings("unchecked")
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object object) {
+            public void onRequestFinish(HttpRequest request, Object object) {
                 HashMap<Object, Object> parsredStr = (HashMap<Object, Object>) object;
                 onActionResult(parsredStr); // 处理结果
             }
@@ -192,7 +192,7 @@ public class ManageMoreActivity extends BaseActivity {
 	}
 
 	/**
-	 * Left empty: every request here reports through HttpRequest2 callbacks, not the handler.
+	 * Left empty: every request here reports through HttpRequest callbacks, not the handler.
 	 */
 	@Override
 	public void refresh(Object... params) {

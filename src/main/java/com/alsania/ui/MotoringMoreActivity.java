@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.jumei.ui.R;
 import com.alsania.adapter.PropAdapter;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.domain.PropShallResponse;
@@ -59,15 +59,15 @@ public class MotoringMoreActivity extends BaseActivity {
 		requestParams.addParam("type", 2);
 		requestParams.addParam("startindex", 0);
 		requestParams.addParam("recordnum", 20);
-		String url = HttpRequest2.transform("serv_getprop_shall.php", 0);
+		String url = HttpRequest.transform("serv_getprop_shall.php", 0);
 		UserMedalResponse userMedalResponse = new UserMedalResponse();
-		HttpRequest2 httpRequest2 = new HttpRequest2(url, requestParams,
+		HttpRequest httpRequest2 = new HttpRequest(url, requestParams,
 				userMedalResponse, MotoringMoreActivity.this);
 		httpRequest2.executeOnMain(new OnRequestFinishListener() {
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onRequestFinish(HttpRequest2 request, Object object) {
+			public void onRequestFinish(HttpRequest request, Object object) {
 				HashMap<Object, Object> parsredStr = (HashMap<Object, Object>) object;
 				onVehiclePropsLoaded(parsredStr);
 			}
@@ -87,13 +87,13 @@ public class MotoringMoreActivity extends BaseActivity {
 		params.addParam("uid", targetUid);
 		params.addParam("roomid", 7000000);
 
-		String url = HttpRequest2.transform("serv_interact_shall.php", 0);
+		String url = HttpRequest.transform("serv_interact_shall.php", 0);
 		PropShallResponse rsp = new PropShallResponse();
-		HttpRequest2 httpRequest2 = new HttpRequest2(url, params, rsp, this);
+		HttpRequest httpRequest2 = new HttpRequest(url, params, rsp, this);
 		httpRequest2.executeOnMain(new OnRequestFinishListener() {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onRequestFinish(HttpRequest2 request, Object object) {
+			public void onRequestFinish(HttpRequest request, Object object) {
 				HashMap<Object, Object> parsredStr = (HashMap<Object, Object>) object;
 				onUseVehicleResult(parsredStr,true); // 处理结果
 			}
@@ -112,13 +112,13 @@ public class MotoringMoreActivity extends BaseActivity {
 		params.addParam("used", 2);
 		params.addParam("roomid", 7000000);
 
-		String url = HttpRequest2.transform("serv_buyprop.php", 0);
+		String url = HttpRequest.transform("serv_buyprop.php", 0);
 		PropShallResponse rsp = new PropShallResponse();
-		HttpRequest2 httpRequest2 = new HttpRequest2(url, params, rsp, this);
+		HttpRequest httpRequest2 = new HttpRequest(url, params, rsp, this);
 		httpRequest2.executeOnMain(new OnRequestFinishListener() {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onRequestFinish(HttpRequest2 request, Object object) {
+			public void onRequestFinish(HttpRequest request, Object object) {
 				HashMap<Object, Object> parsredStr = (HashMap<Object, Object>) object;
 				onRenewResult(parsredStr); // 处理结果
 			}

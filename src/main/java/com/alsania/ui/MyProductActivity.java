@@ -16,7 +16,7 @@ import com.alsania.domain.ItemClickListener;
 import com.alsania.domain.UserInfo;
 import com.alsania.domain.account.UserAccount;
 import com.alsania.domain.account.UserAccountTask;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -70,14 +70,14 @@ public class MyProductActivity extends BaseActivity implements
 		RequestParams requestParams = new RequestParams();
 		UserInfo user = PrefsUtils.loadLoginInfo(ShowSelfApp.getAppContext());
 		int uid = user.getUserId();
-		String url = HttpRequest2.transform(String.format(ApiConfig.mallPropsUrl,uid),
+		String url = HttpRequest.transform(String.format(ApiConfig.mallPropsUrl,uid),
 				1);
 		UserAccountTask task = new UserAccountTask();
-		HttpRequest2 request = new HttpRequest2(url, requestParams, task,
+		HttpRequest request = new HttpRequest(url, requestParams, task,
 				ShowSelfApp.getInstance().getApplicationContext());
 		request.executeGet(new OnRequestFinishListener() {
 			@Override
-			public void onRequestFinish(HttpRequest2 request, Object result) {
+			public void onRequestFinish(HttpRequest request, Object result) {
 				// Ends the pull-to-refresh spinner first, so it stops even when the response is
 				// null or carries an error code.
 				refreshView.onHeaderRefreshComplete();
@@ -117,12 +117,12 @@ public class MyProductActivity extends BaseActivity implements
 		RequestParams requestParams = new RequestParams();
 		requestParams.addParam("couponId", cid);
 		ResponseParser task = new ResponseParser(2);
-		String url = HttpRequest2.transform(ApiConfig.couponCarUrl, 1);
-		HttpRequest2 request = new HttpRequest2(url, requestParams, task,
+		String url = HttpRequest.transform(ApiConfig.couponCarUrl, 1);
+		HttpRequest request = new HttpRequest(url, requestParams, task,
 				ShowSelfApp.getInstance().getApplicationContext());
 		request.executeOnMain(new OnRequestFinishListener() {
 			@Override
-			public void onRequestFinish(HttpRequest2 request, Object result) {
+			public void onRequestFinish(HttpRequest request, Object result) {
 				HashMap<String, Object> map = (HashMap<String, Object>) result;
 				if (map != null) {
 					// Unboxing assumes the status key is present whenever the map is non-null; a

@@ -26,7 +26,7 @@ import com.alsania.analytics.EventBuilder;
 import com.alsania.analytics.EventType;
 import com.alsania.analytics.Tracker;
 import com.alsania.domain.ContactBean;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -341,11 +341,11 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
 			requestParams.addParam("account", phone);
 			requestParams.addParam("token", randomCode);
 			requestParams.addParam("pass", code);
-			String url = HttpRequest2.transform("serv_loginmobile.php", 0);
+			String url = HttpRequest.transform("serv_loginmobile.php", 0);
 			ResponseParser parser = new ResponseParser(1);
-			new HttpRequest2(url, requestParams, parser, this).executeOnMain(new OnRequestFinishListener() {
+			new HttpRequest(url, requestParams, parser, this).executeOnMain(new OnRequestFinishListener() {
 				@Override
-				public void onRequestFinish(HttpRequest2 task, Object response) {
+				public void onRequestFinish(HttpRequest task, Object response) {
 					requesting = false;
 					Utils.dismissProgressDialog(context);
 					JSONObject jsonObject = (JSONObject) response;
@@ -400,11 +400,11 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
 			requestParams.addParam("mobile", phone);
 			// If the user has not picked a country, country code 86 is sent.
 			requestParams.addParam("country",selectedCountry!=null?selectedCountry.getCode():86);
-			String url = HttpRequest2.transform("serv_getcode.php", 0);
+			String url = HttpRequest.transform("serv_getcode.php", 0);
 			ResponseParser parser = new ResponseParser(1);
-			new HttpRequest2(url, requestParams, parser, this).executeOnMain(new OnRequestFinishListener() {
+			new HttpRequest(url, requestParams, parser, this).executeOnMain(new OnRequestFinishListener() {
 				@Override
-				public void onRequestFinish(HttpRequest2 task, Object response) {
+				public void onRequestFinish(HttpRequest task, Object response) {
 					requesting = false;
 					Utils.dismissProgressDialog(context);
 					JSONObject jsonObject = (JSONObject) response;

@@ -22,7 +22,7 @@ import com.alsania.fragment.AnchorRankFragments;
 import com.alsania.fragment.BaseFragment;
 import com.alsania.fragment.PkRankFragments;
 import com.alsania.fragment.StarRankFragments;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.image.ImageLoaderHelper;
@@ -79,12 +79,12 @@ public class RankingListFragment extends BaseFragment {
         else
             loading = true;
         RequestParams params = new RequestParams();
-        String urlString = HttpRequest2.transform(ApiConfig.rankDefUrl, 1);
+        String urlString = HttpRequest.transform(ApiConfig.rankDefUrl, 1);
         BoardListResponse rankResponse = new BoardListResponse();
-        HttpRequest2 httpRequest2 = new HttpRequest2(urlString, params, rankResponse, getBaseActivity());
+        HttpRequest httpRequest2 = new HttpRequest(urlString, params, rankResponse, getBaseActivity());
         httpRequest2.executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object info) {
+            public void onRequestFinish(HttpRequest request, Object info) {
                 loading = false;
                 HashMap<Object , Object> map = (HashMap<Object , Object>)info;
                 handleRankListResponse(map);

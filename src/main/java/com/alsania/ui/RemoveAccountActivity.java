@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.jumei.ui.R;
 import com.alsania.domain.UserInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -246,19 +246,19 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
             requesting = true;
             // The phone is checked before this request, but the code request never reads the code
             // field.
-            String url = HttpRequest2.transform(ApiConfig.deleteSmsSendUrl, 1);
+            String url = HttpRequest.transform(ApiConfig.deleteSmsSendUrl, 1);
             RequestParams params = new RequestParams();
             params.addParam("phone", phoneStr);
             params.addParam("source", 4);
             params.addParam("type", 3);
             params.addParam("uid", userInfo.getUserId());
             ResponseParser parser = new ResponseParser(2);
-            HttpRequest2 request = new HttpRequest2(url, params, parser, this);
+            HttpRequest request = new HttpRequest(url, params, parser, this);
 
             request.executeOnMain(new OnRequestFinishListener() {
 
                 @Override
-                public void onRequestFinish(HttpRequest2 request, Object getResult) {
+                public void onRequestFinish(HttpRequest request, Object getResult) {
                     // Cleared before the result is inspected, so a null or failed response still
                     // allows another try.
                     requesting = false;
@@ -384,16 +384,16 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
             requesting = true;
             // Only the uid goes into this query. The typed phone and code are checked locally here
             // and sent on the delete request.
-            String url = HttpRequest2.transform(String.format(ApiConfig.deleteUserWealthUrl, userInfo.getUserId()), 1);
+            String url = HttpRequest.transform(String.format(ApiConfig.deleteUserWealthUrl, userInfo.getUserId()), 1);
             RequestParams params = new RequestParams();
             ResponseParser parser = new ResponseParser(1);
 
-            HttpRequest2 request = new HttpRequest2(url, params, parser, this);
+            HttpRequest request = new HttpRequest(url, params, parser, this);
 
             request.executeGet(new OnRequestFinishListener() {
 
                 @Override
-                public void onRequestFinish(HttpRequest2 request, Object getResult) {
+                public void onRequestFinish(HttpRequest request, Object getResult) {
                     requesting = false;
                     JSONObject result = (JSONObject) getResult;
                     if (result != null) {
@@ -426,17 +426,17 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
             String phoneStr = phoneInput.getText().toString().trim();
             String verifyStr = verifyCodeInput.getText().toString().trim();
 
-            String url = HttpRequest2.transform(String.format(ApiConfig.deleteAccountUrl, userInfo.getUserId()), 1);
+            String url = HttpRequest.transform(String.format(ApiConfig.deleteAccountUrl, userInfo.getUserId()), 1);
             RequestParams params = new RequestParams();
             params.addParam("phone", phoneStr);
             params.addParam("code", verifyStr);
             ResponseParser parser = new ResponseParser(1);
-            HttpRequest2 request = new HttpRequest2(url, params, parser, this);
+            HttpRequest request = new HttpRequest(url, params, parser, this);
 
             request.executeOnMain(new OnRequestFinishListener() {
 
                 @Override
-                public void onRequestFinish(HttpRequest2 request, Object getResult) {
+                public void onRequestFinish(HttpRequest request, Object getResult) {
                     requesting = false;
                     JSONObject result = (JSONObject) getResult;
                     if (result != null) {

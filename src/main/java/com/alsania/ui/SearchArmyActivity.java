@@ -13,7 +13,7 @@ import com.jumei.ui.R;
 import com.alsania.adapter.SearchArmyAdapter;
 import com.alsania.domain.ArmySearchResult;
 import com.alsania.domain.UserInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
@@ -145,12 +145,12 @@ public class SearchArmyActivity extends BaseActivity implements View.OnClickList
 				params.addParam("recordnum", 20);
 				params.addParam("searchtype", 1);
 			}
-			String url = HttpRequest2.transform("armyservice/armygroupinfo/searcharmygroup.do", 1);
+			String url = HttpRequest.transform("armyservice/armygroupinfo/searcharmygroup.do", 1);
 			ArmySearchResult parser =new ArmySearchResult();
-			HttpRequest2 httpRequest2=new HttpRequest2(url,params,parser,this);
+			HttpRequest httpRequest2=new HttpRequest(url,params,parser,this);
 			httpRequest2.executeOnMain(new OnRequestFinishListener() {
 				@Override
-				public void onRequestFinish(HttpRequest2 request, Object getResult) {
+				public void onRequestFinish(HttpRequest request, Object getResult) {
 					HashMap<Object, Object> result = (HashMap<Object, Object>) getResult;
 					handleSearchResult(result);
 				}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jumei.ui.R;
 import com.alsania.domain.StatusResponse;
 import com.alsania.domain.UserInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
@@ -67,12 +67,12 @@ public class SendMassTeamActivity extends BaseActivity {
 		params.addParam("uid", userInfo.getUserId());
 		params.addParam("armyGroupId", groupId);
 		params.addParam("roomId", roomId);
-		final String url = HttpRequest2.transform("armyservice/custarmygroupsendmass/sendmass.do", 1);
+		final String url = HttpRequest.transform("armyservice/custarmygroupsendmass/sendmass.do", 1);
 		final StatusResponse statusResponse = new StatusResponse();
-		new HttpRequest2(url, params, statusResponse, this)
+		new HttpRequest(url, params, statusResponse, this)
 				.executeOnMain(new OnRequestFinishListener() {
 					@Override
-					public void onRequestFinish(HttpRequest2 httpRequest, Object result) {
+					public void onRequestFinish(HttpRequest httpRequest, Object result) {
 						HashMap<Object, Object> paramResult = null;
 						if (result != null) {
 							paramResult = HashMap.class.cast(result);

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsania.adapter.TaskAwardAdapter;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
 import com.alsania.domain.TaskAwardResponse;
@@ -49,8 +49,8 @@ public class TaskAwardActivity extends BaseActivity {
 
     @SuppressWarnings("unchecked")
     private void load() {
-        String url = HttpRequest2.transform(String.format("v2/users/%d/tasks", uid), 1);
-        new HttpRequest2(url, new RequestParams(), new TaskAwardResponse(), this).executeGet((r, o) -> {
+        String url = HttpRequest.transform(String.format("v2/users/%d/tasks", uid), 1);
+        new HttpRequest(url, new RequestParams(), new TaskAwardResponse(), this).executeGet((r, o) -> {
             HashMap<Object, Object> map = (HashMap<Object, Object>) o;
             if (map == null || !Integer.valueOf(ApiConfig.channelFlag).equals(map.get(ApiConfig.statusCodeKey))) {
                 Utils.showToast(map != null ? (String) map.get(ApiConfig.messageKey) : getString(R.string.screens_net_error));
@@ -62,8 +62,8 @@ public class TaskAwardActivity extends BaseActivity {
     }
 
     private void claim(int userTaskId) {
-        String url = HttpRequest2.transform(String.format("v2/users/%d/tasks/%d/reward", uid, userTaskId), 1);
-        new HttpRequest2(url, new RequestParams(), new ResponseParser(1), this).executeOnMain((r, o) -> {
+        String url = HttpRequest.transform(String.format("v2/users/%d/tasks/%d/reward", uid, userTaskId), 1);
+        new HttpRequest(url, new RequestParams(), new ResponseParser(1), this).executeOnMain((r, o) -> {
             JSONObject d = TeamPersonActivity.okData(o);
             if (d == null) return;
             Utils.showToast(((JSONObject) o).optString("message"));

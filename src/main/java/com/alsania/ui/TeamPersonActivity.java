@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsania.adapter.TeamMassAdapter;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -46,7 +46,7 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
 
     /** POST to the army host (mode-1 JSON reply, null on failure). */
     static void armyPost(BaseActivity a, String path, RequestParams params, OnRequestFinishListener l) {
-        new HttpRequest2(HttpRequest2.transform(path, 1), params, new ResponseParser(1), a).executeOnMain(l);
+        new HttpRequest(HttpRequest.transform(path, 1), params, new ResponseParser(1), a).executeOnMain(l);
     }
 
     /** The reply's data object when its status is success, else shows its message and gives null. */

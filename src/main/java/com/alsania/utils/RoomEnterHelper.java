@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jumei.ui.R;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -35,12 +35,12 @@ public class RoomEnterHelper {
         requesting = true;
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
-        String url = HttpRequest2.transform(String.format("v2/yrooms/%d/initialRooms", roomId), 1);
-        new HttpRequest2(url, params, parser, context)
+        String url = HttpRequest.transform(String.format("v2/yrooms/%d/initialRooms", roomId), 1);
+        new HttpRequest(url, params, parser, context)
                 .executeOnMain(new OnRequestFinishListener() {
 
                     @Override
-                    public void onRequestFinish(HttpRequest2 httpRequest2,
+                    public void onRequestFinish(HttpRequest httpRequest2,
                                                 Object result) {
                         // Cleared before parsing so that any outcome, including a failure, allows
                         // the next attempt.

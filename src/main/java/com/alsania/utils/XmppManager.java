@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.util.StringUtil;
 import com.alsania.domain.AppInfo;
 import com.alsania.domain.UserInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
 import com.alsania.image.ResourceConfig;
@@ -116,14 +116,14 @@ public class XmppManager {
 
     private void fetchToken() {
         RequestParams params = new RequestParams();
-        String url = HttpRequest2.transform(String.format("v2/users/pcoftoken/%d", user.getUserId()), 1);
+        String url = HttpRequest.transform(String.format("v2/users/pcoftoken/%d", user.getUserId()), 1);
 
         ResponseParser parser = new ResponseParser(1);
-        HttpRequest2 request = new HttpRequest2(url, params, parser, activity);
+        HttpRequest request = new HttpRequest(url, params, parser, activity);
         request.executeGet((requests, o) -> onFetchTokenResponse(requests, o));
     }
 
-    private void onFetchTokenResponse(HttpRequest2 request, Object body) {
+    private void onFetchTokenResponse(HttpRequest request, Object body) {
         JSONObject object = (JSONObject) body;
         if (object == null || object.optInt("statuscode") != 0) {
             connecting = false;
@@ -160,14 +160,14 @@ public class XmppManager {
     private void requestToken() {
         RequestParams params = new RequestParams();
         params.addParam("uid", user.getUserId());
-        String url = HttpRequest2.transform("v2/users/pcoftoken", 1);
+        String url = HttpRequest.transform("v2/users/pcoftoken", 1);
 
         ResponseParser parser = new ResponseParser(1);
-        HttpRequest2 request = new HttpRequest2(url, params, parser, activity);
+        HttpRequest request = new HttpRequest(url, params, parser, activity);
         request.executeOnMain((requests, o) -> onRequestTokenResponse(requests, o));
     }
 
-    private void onRequestTokenResponse(HttpRequest2 requests, Object body) {
+    private void onRequestTokenResponse(HttpRequest requests, Object body) {
         JSONObject object = (JSONObject) body;
         if (object == null || object.optInt("statuscode") != 0) {
             connecting = false;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.jumei.ui.R;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -63,13 +63,13 @@ public class ArmyManageDialog implements View.OnClickListener {
         RequestParams p = new RequestParams();
         p.addParam("uid", uid);
         p.addParam("armyGroupId", armyId);
-        String url = HttpRequest2.transform("armyservice/armygroupinfo/exitarmygroup.do",
+        String url = HttpRequest.transform("armyservice/armygroupinfo/exitarmygroup.do",
                 1);
         ResponseParser parser = new ResponseParser(2);
-        HttpRequest2 request = new HttpRequest2(url, p, parser, context);
+        HttpRequest request = new HttpRequest(url, p, parser, context);
         request.executeOnMain(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 httpRequest, Object result) {
+            public void onRequestFinish(HttpRequest httpRequest, Object result) {
                 // The parser is expected to yield a map; a null result is passed through and
                 // handleResult then does nothing beyond clearing the flag.
                 HashMap<Object, Object> obj =
@@ -90,12 +90,12 @@ public class ArmyManageDialog implements View.OnClickListener {
         RequestParams p = new RequestParams();
         p.addParam("uid", uid);
         p.addParam("armyGroupId", armyId);
-        String url = HttpRequest2.transform("armyservice/armygroupinfo/updatearmygroupstatus.do", 1);
+        String url = HttpRequest.transform("armyservice/armygroupinfo/updatearmygroupstatus.do", 1);
         ResponseParser parser = new ResponseParser(2);
-        HttpRequest2 request = new HttpRequest2(url, p, parser, context);
+        HttpRequest request = new HttpRequest(url, p, parser, context);
         request.executeOnMain(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 httpRequest, Object result) {
+            public void onRequestFinish(HttpRequest httpRequest, Object result) {
                 HashMap<Object, Object> obj =
                         (HashMap<Object, Object>) result;
                 handleResult(obj);

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.jumei.ui.R;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -111,12 +111,12 @@ public class ArmyRewardDialog implements View.OnClickListener {
         p.addParam("giftType", giftType);
         // The selected item's expire time is sent under "giftDate".
         p.addParam("giftDate", expireTime);
-        String url = HttpRequest2.transform("armyservice/custarmygroupreward/updatecustarmyrewardsentgift.do", 1);
+        String url = HttpRequest.transform("armyservice/custarmygroupreward/updatecustarmyrewardsentgift.do", 1);
         ResponseParser parser = new ResponseParser(2);
-        HttpRequest2 request = new HttpRequest2(url, p, parser, context);
+        HttpRequest request = new HttpRequest(url, p, parser, context);
         request.executeOnMain(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 httpRequest, Object result) {
+            public void onRequestFinish(HttpRequest httpRequest, Object result) {
                 HashMap<Object, Object> obj =
                         (HashMap<Object, Object>) result;
                 handleResult(obj);

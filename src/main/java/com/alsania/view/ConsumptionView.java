@@ -27,7 +27,7 @@ import com.alsania.analytics.EventType;
 import com.alsania.analytics.Tracker;
 import com.alsania.domain.FansRankResponse;
 import com.alsania.domain.RankUser;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
@@ -114,10 +114,10 @@ public class ConsumptionView implements View.OnClickListener,AbsListView.OnScrol
 
         FansRankResponse fansRankResponse = new FansRankResponse();
 
-        new HttpRequest2(url, params, fansRankResponse, activity).executeGet(new OnRequestFinishListener() {
+        new HttpRequest(url, params, fansRankResponse, activity).executeGet(new OnRequestFinishListener() {
 
             @Override
-            public void onRequestFinish(HttpRequest2 sender, Object result) {
+            public void onRequestFinish(HttpRequest sender, Object result) {
                 if (seq != requestSeq) {
                     return;
                 }

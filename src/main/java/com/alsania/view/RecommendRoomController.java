@@ -12,7 +12,7 @@ import com.alsania.analytics.EventBuilder;
 import com.alsania.analytics.EventType;
 import com.alsania.analytics.Tracker;
 import com.alsania.domain.RoomListResponse;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
@@ -67,14 +67,14 @@ public class RecommendRoomController implements AbsListView.OnScrollListener,Pul
 		params.addParam("startindex", pageIndex);
 		params.addParam("recordnum", pageSize);
 		params.addParam("roomid", roomId);
-		String url = HttpRequest2.transform("serv_get_refrooms.php", 0);
+		String url = HttpRequest.transform("serv_get_refrooms.php", 0);
 		RoomListResponse parser = new RoomListResponse();
-		HttpRequest2 request = new HttpRequest2(url, params, parser, context);
+		HttpRequest request = new HttpRequest(url, params, parser, context);
 		request.executeOnMain(new OnRequestFinishListener() {
 
 
 			@Override
-			public void onRequestFinish(HttpRequest2 request, Object o) {
+			public void onRequestFinish(HttpRequest request, Object o) {
 				HashMap<Object, Object> map = (HashMap<Object, Object>) o;
 				onRoomsLoaded(map, type);
 			}

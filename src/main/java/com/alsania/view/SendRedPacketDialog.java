@@ -20,7 +20,7 @@ import com.jumei.ui.R;
 import com.alsania.adapter.RankListAdapter;
 import com.alsania.domain.StatusResponse;
 import com.alsania.domain.UserInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
@@ -224,14 +224,14 @@ public class SendRedPacketDialog implements View.OnClickListener {
         // The room id becomes a path segment, as in games/redpacket/rooms/1234/packetgames for
         // room 1234.
         String roomIdStr = String.format("games/redpacket/rooms/%s/packetgames", roomId + "");
-        String urlString = HttpRequest2.transform(roomIdStr, 1);
+        String urlString = HttpRequest.transform(roomIdStr, 1);
         StatusResponse response = new StatusResponse();
-        HttpRequest2 httpRequest2 = new HttpRequest2(urlString, params, response, context);
+        HttpRequest httpRequest2 = new HttpRequest(urlString, params, response, context);
         // The listener runs on the main thread, which handleSendResult needs because it touches
         // the progress dialog, toasts and the host dialog.
         httpRequest2.executeOnMain(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object obj) {
+            public void onRequestFinish(HttpRequest request, Object obj) {
                 HashMap<Object, Object> resultMap = (HashMap<Object, Object>) obj;
                 handleSendResult(resultMap);
             }

@@ -14,7 +14,7 @@ import com.alsania.domain.ItemClickListener;
 import com.alsania.domain.TabPropListBean;
 import com.alsania.domain.event.KeyedValue;
 import com.alsania.fragment.BaseFragment;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.image.DialogHelper;
@@ -158,12 +158,12 @@ public class PrettyNumFragment extends BaseFragment implements View.OnClickListe
         }
         requesting = true;
         RequestParams params = new RequestParams();
-        String url = HttpRequest2.transform(ApiConfig.prettyNoUrl, 1);
+        String url = HttpRequest.transform(ApiConfig.prettyNoUrl, 1);
         final TabPropListBean tabPropList = new TabPropListBean();
-        HttpRequest2 request = new HttpRequest2(url, params, tabPropList, ShowSelfApp.getInstance().getApplicationContext());
+        HttpRequest request = new HttpRequest(url, params, tabPropList, ShowSelfApp.getInstance().getApplicationContext());
         request.executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 httpRequest2, Object result) {
+            public void onRequestFinish(HttpRequest httpRequest2, Object result) {
                 refreshView.onHeaderRefreshComplete();
                 requesting = false;
                 if (result instanceof HashMap<?, ?>) {

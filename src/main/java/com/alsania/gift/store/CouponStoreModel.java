@@ -7,7 +7,7 @@ import com.alsania.domain.event.KeyedValue;
 import com.alsania.domain.resource.CouponDefInfo;
 import com.alsania.domain.resource.ResourceGiftCategoryInfo;
 import com.alsania.domain.store.MoneyTask;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
@@ -80,16 +80,16 @@ public class CouponStoreModel {
     }
 
     public void buyCoupon(int couponId, int amount, PurchaseCallback callback) {
-        String url = HttpRequest2.transform(ApiConfig.couponBuyUrl, 1);
+        String url = HttpRequest.transform(ApiConfig.couponBuyUrl, 1);
         MoneyTask task = new MoneyTask();
         RequestParams params = new RequestParams();
         params.addParam("couponId", couponId);
         params.addParam("amount", amount);
         // Source is always sent as 0.
         params.addParam("source", 0);
-        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).executeOnMain(new OnRequestFinishListener() {
+        new HttpRequest(url, params, task, ShowSelfApp.getAppContext()).executeOnMain(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object result) {
+            public void onRequestFinish(HttpRequest request, Object result) {
                 HashMap map = (HashMap) result;
                 int status = (Integer) map.get(ApiConfig.statusCodeKey);
                 boolean success;

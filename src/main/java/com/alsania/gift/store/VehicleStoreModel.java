@@ -7,7 +7,7 @@ import com.alsania.domain.event.KeyedValue;
 import com.alsania.domain.resource.ResourceGiftCategoryInfo;
 import com.alsania.domain.resource.VehicleInfo;
 import com.alsania.domain.store.MoneyTask;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
@@ -108,13 +108,13 @@ public class VehicleStoreModel {
     }
 
     public void buyVehicle(int adminPropId, PurchaseCallback callback) {
-        String url = HttpRequest2.transform(ApiConfig.carBuyUrl, 1);
+        String url = HttpRequest.transform(ApiConfig.carBuyUrl, 1);
         MoneyTask task = new MoneyTask();
         RequestParams params = new RequestParams();
         params.addParam("adminPropId", adminPropId);
-        new HttpRequest2(url, params, task, ShowSelfApp.getAppContext()).executeOnMain(new OnRequestFinishListener() {
+        new HttpRequest(url, params, task, ShowSelfApp.getAppContext()).executeOnMain(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object result) {
+            public void onRequestFinish(HttpRequest request, Object result) {
                 HashMap map = (HashMap) result;
                 int status = (Integer) map.get(ApiConfig.statusCodeKey);
                 boolean success;

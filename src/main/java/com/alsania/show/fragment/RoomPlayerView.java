@@ -34,7 +34,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jumei.ui.R;
 import com.media.live.LivePlayer;
 import com.alsania.domain.AlbumItem;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -252,11 +252,11 @@ public class RoomPlayerView extends RelativeLayout {
         // %d requires getRoomId() to return an integral type; anything else makes String.format
         // throw.
         String url = String.format("v2/yrooms/%d/initialRooms", activity.getRoomId());
-        url = HttpRequest2.transform(url, 1);
-        HttpRequest2 httpRequest2 = new HttpRequest2(url, params, parser, this.appContext);
+        url = HttpRequest.transform(url, 1);
+        HttpRequest httpRequest2 = new HttpRequest(url, params, parser, this.appContext);
         httpRequest2.executeOnMain(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object response) {
+            public void onRequestFinish(HttpRequest request, Object response) {
                 onMediaUrlResponse(response);
             }
         });

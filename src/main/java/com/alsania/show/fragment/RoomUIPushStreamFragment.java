@@ -41,7 +41,7 @@ import com.alsania.domain.ContactInfo;
 import com.alsania.domain.UserInfo;
 import com.alsania.domain.event.ActionEvent;
 import com.alsania.fragment.BaseFragment;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
 import com.alsania.image.ResourceConfig;
@@ -1648,8 +1648,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         }
         //上报气泡点击
         RequestParams params = new RequestParams();
-        String signature = HttpRequest2.transform(String.format(Locale.CHINA, "v2/yrooms/%d/bubble/click?bubbleType=%d", Integer.valueOf(activity.getRoomId()), Integer.valueOf(bubbleType)), 1);
-        HttpRequest2 request = new HttpRequest2(signature, params, new ResponseParser(1), requireContext());
+        String signature = HttpRequest.transform(String.format(Locale.CHINA, "v2/yrooms/%d/bubble/click?bubbleType=%d", Integer.valueOf(activity.getRoomId()), Integer.valueOf(bubbleType)), 1);
+        HttpRequest request = new HttpRequest(signature, params, new ResponseParser(1), requireContext());
         request.executeOnMain((request_, response_) -> RoomUIPushStreamFragment.onStatusResponse(request_, response_));
     }
 
@@ -1671,7 +1671,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         }
     }
 
-    private static void onStatusResponse(HttpRequest2 request, Object response) {
+    private static void onStatusResponse(HttpRequest request, Object response) {
         JSONObject result = (JSONObject) response;
         if (result == null)
             return;
@@ -1913,8 +1913,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
         String relaPath = String.format("v2/yrooms/%d/pushStatus?pushStatus=%s&liveType=1", Integer.valueOf(activity.getRoomId()), isStreaming ? "true" : "false");
-        String signature = HttpRequest2.transform(relaPath, 1);
-        HttpRequest2 request = new HttpRequest2(signature, params, parser, activity);
+        String signature = HttpRequest.transform(relaPath, 1);
+        HttpRequest request = new HttpRequest(signature, params, parser, activity);
         request.executeOnMain((request_, response_) -> {
 
         });

@@ -1,6 +1,6 @@
 package com.alsania.show.rsparser;
 
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -111,7 +111,7 @@ public class DefaultResourceProvider implements ResourceProvider {
     public void switchRsModeAsync(int mode, GetModeCallBack callBack) {
         RequestParams params = new RequestParams();
         params.addParam("mode", mode);
-        new HttpRequest2(HttpRequest2.transform("v2/resource/mode", 1), params, new ResponseParser(1), ShowSelfApp.getAppContext())
+        new HttpRequest(HttpRequest.transform("v2/resource/mode", 1), params, new ResponseParser(1), ShowSelfApp.getAppContext())
                 .executeOnMain((request, result) -> {
                     JSONObject json = result instanceof JSONObject ? (JSONObject) result : null;
                     if (json != null && json.optInt("statuscode", -1) == 0) {

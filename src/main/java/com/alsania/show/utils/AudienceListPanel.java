@@ -21,7 +21,7 @@ import com.jumei.ui.R;
 import com.alsania.analytics.EventBuilder;
 import com.alsania.analytics.EventType;
 import com.alsania.analytics.Tracker;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -208,14 +208,14 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
         RequestParams params2 = new RequestParams();
         // The path is built from the room id and the current tab index (0, 2, 3 or 4), so the tab
         // decides which member list the server returns. Paging comes from startIndex and pageSize.
-        String url = HttpRequest2.transform(
+        String url = HttpRequest.transform(
                 String.format("v2/yrooms/%d/visitors/%d", roomId, currentTab), 1)
                 + "&startindex=" + startIndex + "&recordnum=" + pageSize + "&terminal=2";
         ResponseParser parser = new ResponseParser(1);
-        HttpRequest2 visitorRequest = new HttpRequest2(url, params2, parser, activity);
+        HttpRequest visitorRequest = new HttpRequest(url, params2, parser, activity);
         visitorRequest.executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object object) {
+            public void onRequestFinish(HttpRequest request, Object object) {
                 // The activity is checked first so that a response arriving after the activity is
                 // closing touches no views. In that case loading is left set. A reply to a request
                 // that a later tab switch or refresh has replaced is dropped too.

@@ -19,7 +19,7 @@ import com.alsania.analytics.EventType;
 import com.alsania.analytics.Tracker;
 import com.alsania.domain.StatusResponse;
 import com.alsania.domain.UserInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -488,12 +488,12 @@ public class AudioShowDialogController {
 
     private void requestHiddenRank() {
         String url = String.format(ApiConfig.hiddenRankUrl, activity.getRoomId());
-        url = HttpRequest2.transform(url, 1);
+        url = HttpRequest.transform(url, 1);
         ResponseParser parser = new ResponseParser(1);
-        HttpRequest2 request2 = new HttpRequest2(url, new RequestParams(), parser, appContext);
+        HttpRequest request2 = new HttpRequest(url, new RequestParams(), parser, appContext);
         request2.executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 where, Object result) {
+            public void onRequestFinish(HttpRequest where, Object result) {
                 if (result instanceof JSONObject) {
                     JSONObject json = (JSONObject) result;
                     int statusCode = json.optInt("statuscode");
@@ -549,12 +549,12 @@ public class AudioShowDialogController {
         params.addParam("uid", userInfo.getUserId());
         params.addParam("armyGroupId", armyGroupId);
         params.addParam("roomId", roomNumber);
-        String url = HttpRequest2.transform("armyservice/custarmygroupsendmass/sendmass.do", 1);
+        String url = HttpRequest.transform("armyservice/custarmygroupsendmass/sendmass.do", 1);
         StatusResponse response = new StatusResponse();
-        HttpRequest2 request2 = new HttpRequest2(url, params, response, activity);
+        HttpRequest request2 = new HttpRequest(url, params, response, activity);
         request2.executeOnMain(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 where, Object result) {
+            public void onRequestFinish(HttpRequest where, Object result) {
                 HashMap<Object, Object> resultMap = (HashMap<Object, Object>) result;
                 handleMassResponse(resultMap);
             }

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.jumei.ui.R;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -109,10 +109,10 @@ public class BarrageSender {
         String toUrl = String.format(ServerApi.getInstance().buildSessionUrl(ApiConfig.loudspeakerUrl), targetId);
         seRequestParams.addParam("uid", PrefsUtils.loadLoginInfo(context).getUserId());
         seRequestParams.addParam("text", message);
-        HttpRequest2 httpRequest = new HttpRequest2(toUrl, seRequestParams, responseParser, context);
+        HttpRequest httpRequest = new HttpRequest(toUrl, seRequestParams, responseParser, context);
         httpRequest.executeOnMain(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object result) {
+            public void onRequestFinish(HttpRequest request, Object result) {
                 Utils.dismissProgressDialog(context);
                 JSONObject resutJson = (JSONObject) result;
                 int status = resutJson.optInt(ApiConfig.statusCodeKey);
@@ -150,10 +150,10 @@ public class BarrageSender {
         String toUrl = String.format(ServerApi.getInstance().buildSessionUrl(ApiConfig.flyScreenUrl), targetId);
         seRequestParams.addParam("uid", PrefsUtils.loadLoginInfo(context).getUserId());
         seRequestParams.addParam("text", message);
-        HttpRequest2 httpRequest = new HttpRequest2(toUrl, seRequestParams, responseParser, context);
+        HttpRequest httpRequest = new HttpRequest(toUrl, seRequestParams, responseParser, context);
         httpRequest.executeOnMain(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object result) {
+            public void onRequestFinish(HttpRequest request, Object result) {
                 Utils.dismissProgressDialog(context);
                 JSONObject resutJson = (JSONObject) result;
                 int status = resutJson.optInt(ApiConfig.statusCodeKey);
@@ -231,10 +231,10 @@ public class BarrageSender {
         RequestParams seRequestParams = new RequestParams();
         String toUrl = String.format(ServerApi.getInstance().buildSessionUrl(ApiConfig.loudspeakerUrl), paramSessionId);
         ResponseParser responseParser = new ResponseParser(1);
-        HttpRequest2 httpRequest = new HttpRequest2(toUrl, seRequestParams, responseParser, context);
+        HttpRequest httpRequest = new HttpRequest(toUrl, seRequestParams, responseParser, context);
         httpRequest.executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object result) {
+            public void onRequestFinish(HttpRequest request, Object result) {
                 JSONObject resutJson = (JSONObject) result;
                 int status = resutJson.optInt(ApiConfig.statusCodeKey);
                 String message = resutJson.optString(ApiConfig.messageKey);
@@ -296,10 +296,10 @@ public class BarrageSender {
         RequestParams seRequestParams = new RequestParams();
         String toUrl = String.format(ServerApi.getInstance().buildSessionUrl(ApiConfig.flyScreenUrl), sendUserId);
         ResponseParser responseParser = new ResponseParser(1);
-        HttpRequest2 httpRequest = new HttpRequest2(toUrl, seRequestParams, responseParser, context);
+        HttpRequest httpRequest = new HttpRequest(toUrl, seRequestParams, responseParser, context);
         httpRequest.executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object result) {
+            public void onRequestFinish(HttpRequest request, Object result) {
                 JSONObject resutJson = (JSONObject) result;
                 int status = resutJson.optInt(ApiConfig.statusCodeKey);
                 String message = resutJson.optString(ApiConfig.messageKey);

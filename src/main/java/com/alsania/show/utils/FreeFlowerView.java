@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.jumei.ui.R;
 import com.alsania.domain.UserInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -185,11 +185,11 @@ public class FreeFlowerView {
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
         // The room id is formatted as a string into the path.
-        String url = String.format(HttpRequest2.transform("v2/yrooms/%s/flowerDetail", 1), "" + activity.getRoomId());
-        HttpRequest2 httpRequest = new HttpRequest2(url, params, parser, activity);
+        String url = String.format(HttpRequest.transform("v2/yrooms/%s/flowerDetail", 1), "" + activity.getRoomId());
+        HttpRequest httpRequest = new HttpRequest(url, params, parser, activity);
         httpRequest.executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 httpRequest, Object object) {
+            public void onRequestFinish(HttpRequest httpRequest, Object object) {
                 if (object instanceof JSONObject) {
                     JSONObject json = (JSONObject) object;
                     int statusCode = json.optInt("statuscode");

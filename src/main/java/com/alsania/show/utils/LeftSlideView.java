@@ -18,7 +18,7 @@ import com.jumei.ui.R;
 import com.alsania.analytics.EventBuilder;
 import com.alsania.analytics.EventType;
 import com.alsania.analytics.Tracker;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
@@ -382,10 +382,10 @@ public class LeftSlideView extends RelativeLayout implements View.OnClickListene
         map.put("version", Tracker.getPackageInfo2((Context) activity).versionName);//版本号
         String url = ServerApi.getInstance().buildUrlWithQuery("v2/homepage/getLeftSlideData", map);
         SlideRecommendAnchorParser parser = new SlideRecommendAnchorParser();
-        HttpRequest2 request = new HttpRequest2(url, params, parser, activity.getApplicationContext());
+        HttpRequest request = new HttpRequest(url, params, parser, activity.getApplicationContext());
         request.executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(final HttpRequest2 request, Object object) {
+            public void onRequestFinish(final HttpRequest request, Object object) {
                 HashMap<?, ?> resultMap = (HashMap<?, ?>) object;
                 if (resultMap != null) {
                     // A missing status key would fail to unbox, so the server is expected to

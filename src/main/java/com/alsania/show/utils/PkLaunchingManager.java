@@ -25,7 +25,7 @@ import com.alsania.domain.PkAnchorListResponse;
 import com.alsania.domain.PkInfoBean;
 import com.alsania.domain.PkPowerResponse;
 import com.alsania.domain.PkStateBean;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -364,11 +364,11 @@ public class PkLaunchingManager implements View.OnClickListener {
      */
     private void loadPkPower() {
         RequestParams commonParams = new RequestParams();
-        String url = HttpRequest2.transform(String.format("v2/ygames/pkgame/pkpower?roomId=%d", activity.getRoomId()), 1);
+        String url = HttpRequest.transform(String.format("v2/ygames/pkgame/pkpower?roomId=%d", activity.getRoomId()), 1);
         PkPowerResponse parser = new PkPowerResponse();
-        new HttpRequest2(url, commonParams, parser, activity).executeGet(new OnRequestFinishListener() {
+        new HttpRequest(url, commonParams, parser, activity).executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object response) {
+            public void onRequestFinish(HttpRequest request, Object response) {
                 HashMap<String, Object> result = (HashMap<String, Object>) response;
                 if (result != null) {
                     int state = (Integer) result.get(ApiConfig.statusCodeKey);
@@ -397,11 +397,11 @@ public class PkLaunchingManager implements View.OnClickListener {
         RequestParams commonParams = new RequestParams();
         // The specified list requests globalPk=0, while the gold list requests globalPk=1 with the
         // same other parameters.
-        String url = HttpRequest2.transform(String.format("v2/ygames/pkgame/latestPk?pkType=%d&globalPk=%d&matchGame=%d&roomId=%d", 1, 0, 0, activity.getRoomId()), 1);
+        String url = HttpRequest.transform(String.format("v2/ygames/pkgame/latestPk?pkType=%d&globalPk=%d&matchGame=%d&roomId=%d", 1, 0, 0, activity.getRoomId()), 1);
         PkAnchorListResponse parser = new PkAnchorListResponse();
-        new HttpRequest2(url, commonParams, parser, activity).executeGet(new OnRequestFinishListener() {
+        new HttpRequest(url, commonParams, parser, activity).executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object response) {
+            public void onRequestFinish(HttpRequest request, Object response) {
                 // The refresh animation is stopped before any check, so it ends even on a null or
                 // failed response.
                 specifiedRefreshView.onHeaderRefreshComplete();
@@ -427,11 +427,11 @@ public class PkLaunchingManager implements View.OnClickListener {
 
     private void loadGoldInvites() {
         RequestParams commonParams = new RequestParams();
-        String url = HttpRequest2.transform(String.format("v2/ygames/pkgame/latestPk?pkType=%d&globalPk=%d&matchGame=%d&roomId=%d", 1, 1, 0, activity.getRoomId()), 1);
+        String url = HttpRequest.transform(String.format("v2/ygames/pkgame/latestPk?pkType=%d&globalPk=%d&matchGame=%d&roomId=%d", 1, 1, 0, activity.getRoomId()), 1);
         PkAnchorListResponse parser = new PkAnchorListResponse();
-        new HttpRequest2(url, commonParams, parser, activity).executeGet(new OnRequestFinishListener() {
+        new HttpRequest(url, commonParams, parser, activity).executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object response) {
+            public void onRequestFinish(HttpRequest request, Object response) {
                 goldRefreshView.onHeaderRefreshComplete();
                 HashMap<String, Object> result = (HashMap<String, Object>) response;
                 if (result != null) {
@@ -461,9 +461,9 @@ public class PkLaunchingManager implements View.OnClickListener {
         params.addParam("roomId", activity.getRoomId());
         params.addParam("uid", PrefsUtils.loadLoginInfo(activity).getUserId());
 
-        String url = HttpRequest2.transform(String.format("v2/ygames/pkgame/user/joinpkgame/%d", roomId), 1);
+        String url = HttpRequest.transform(String.format("v2/ygames/pkgame/user/joinpkgame/%d", roomId), 1);
         ResponseParser parser = new ResponseParser(1);
-        new HttpRequest2(url, params, parser, activity).executeOnMain((request, response) -> onJoinGoldResponse(request, response));
+        new HttpRequest(url, params, parser, activity).executeOnMain((request, response) -> onJoinGoldResponse(request, response));
     }
 
     /**
@@ -474,9 +474,9 @@ public class PkLaunchingManager implements View.OnClickListener {
         params.addParam("roomId", activity.getRoomId());
         params.addParam("uid", PrefsUtils.loadLoginInfo(activity).getUserId());
 
-        String url = HttpRequest2.transform(String.format("v2/ygames/pkgame/user/joinpkgame/%d", roomId), 1);
+        String url = HttpRequest.transform(String.format("v2/ygames/pkgame/user/joinpkgame/%d", roomId), 1);
         ResponseParser parser = new ResponseParser(1);
-        new HttpRequest2(url, params, parser, activity).executeOnMain((request, response) -> onJoinSpecifiedResponse(request, response));
+        new HttpRequest(url, params, parser, activity).executeOnMain((request, response) -> onJoinSpecifiedResponse(request, response));
 
     }
 
@@ -543,11 +543,11 @@ public class PkLaunchingManager implements View.OnClickListener {
         params.addParam("time", time);
         params.addParam("levelMatch", useGlobalPkGame);
 
-        String url = HttpRequest2.transform("v2/ygames/pkgame/user/pkgame", 1);
+        String url = HttpRequest.transform("v2/ygames/pkgame/user/pkgame", 1);
         ResponseParser parser = new ResponseParser(1);
-        new HttpRequest2(url, params, parser, activity).executeOnMain(new OnRequestFinishListener() {
+        new HttpRequest(url, params, parser, activity).executeOnMain(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object response) {
+            public void onRequestFinish(HttpRequest request, Object response) {
                 if (response instanceof JSONObject) {
                     JSONObject jsonObject = (JSONObject) response;
                     int resultCode = jsonObject.optInt(ApiConfig.statusCodeKey);
@@ -592,13 +592,13 @@ public class PkLaunchingManager implements View.OnClickListener {
         params.addParam("roomId", roomId);
         params.addParam("toRoomId", uids);
 
-        String url = HttpRequest2.transform("v2/ygames/pkgame/applymatch/cancel", 1);
+        String url = HttpRequest.transform("v2/ygames/pkgame/applymatch/cancel", 1);
         ResponseParser parser = new ResponseParser(1);
-        new HttpRequest2(url, params, parser, activity).executeOnMain((request, response) -> onCancelResponse(request, response));
+        new HttpRequest(url, params, parser, activity).executeOnMain((request, response) -> onCancelResponse(request, response));
 
     }
 
-    private void onJoinGoldResponse(HttpRequest2 request, Object response) {
+    private void onJoinGoldResponse(HttpRequest request, Object response) {
         if (response instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) response;
             String msg = jsonObject.optString(ApiConfig.messageKey);
@@ -618,7 +618,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         joinPkGameAndReload(uid);
     }
 
-    private void onCancelResponse(HttpRequest2 request, Object response) {
+    private void onCancelResponse(HttpRequest request, Object response) {
         if (response instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) response;
             String msg = jsonObject.optString(ApiConfig.messageKey);
@@ -686,7 +686,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         globalPK.set(isChecked ? 1 : 0);
     }
 
-    private void onJoinSpecifiedResponse(HttpRequest2 request, Object response) {
+    private void onJoinSpecifiedResponse(HttpRequest request, Object response) {
         if (response instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) response;
             String msg = jsonObject.optString(ApiConfig.messageKey);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alsania.domain.UserInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.domain.PosterResponse;
@@ -153,10 +153,10 @@ public class PosterController {
             hashMap.put("withBanner", true);
             String url = ServerApi.getInstance().buildUrlWithQuery("v2/yrooms/posters", hashMap);
             PosterResponse response = new PosterResponse();
-            HttpRequest2 request2 = new HttpRequest2(url, params, response, activity);
+            HttpRequest request2 = new HttpRequest(url, params, response, activity);
             request2.executeGet(new OnRequestFinishListener() {
                 @Override
-                public void onRequestFinish(HttpRequest2 request, Object object) {
+                public void onRequestFinish(HttpRequest request, Object object) {
                     // The response may be null, and onPostersLoaded ignores a null one.
                     HashMap response = (HashMap) object;
                     requesting = false;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.jumei.ui.R;
 import com.alsania.image.ImageLoaderHelper;
 import com.alsania.image.ResourceConfig;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
 import com.alsania.net.ServerApi;
@@ -55,12 +55,12 @@ public class RedPacketNewManager {
 		ResponseParser parser = new ResponseParser(1);
 		String url = String.format("v2/multiRedPacket/room/%d", roomId);
 		url = ServerApi.getInstance().buildSessionUrl(url);
-		HttpRequest2 httpRequest = new HttpRequest2(url, params, parser, activity);
+		HttpRequest httpRequest = new HttpRequest(url, params, parser, activity);
 
 		httpRequest.executeGet((req, objs) -> onRoomPacketsResponse(roomId, req, objs));
 	}
 
-	private void onRoomPacketsResponse(int roomId, HttpRequest2 req, Object obj) {
+	private void onRoomPacketsResponse(int roomId, HttpRequest req, Object obj) {
 		if ((obj instanceof JSONObject) && (activity != null) && (!activity.isFinishing())) {
 			// Replies for a room the user has already left are discarded.
 			if (roomId != activity.getRoomId()) return;

@@ -13,7 +13,7 @@ import com.alsania.adapter.RoomPagerAdapter;
 import com.alsania.analytics.EventBuilder;
 import com.alsania.analytics.EventType;
 import com.alsania.analytics.Tracker;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
 import com.alsania.net.ServerApi;
@@ -282,7 +282,7 @@ public class RoomPagerController {
     data.put("uid", PrefsUtils.loadLoginInfo(activity).getUserId());
 
     String url = ServerApi.getInstance().buildUrlWithQuery("v2/homepage/scrollUpRecommendRoom", data);
-    HttpRequest2 req = new HttpRequest2(url, p, parser, activity);
+    HttpRequest req = new HttpRequest(url, p, parser, activity);
     req.executeGet(
         (request, response) -> {
           RoomVerticalVewPagerBean bean = null;

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jumei.ui.R;
 
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -136,12 +136,12 @@ public class StampGiftDialog implements View.OnClickListener {
             params.addParam("giftId", selectedGiftId);
             params.addParam("uid", activity.currentUser.getUserId());
             params.addParam("fuid", targetUid);
-            String url = String.format(HttpRequest2.transform(ApiConfig.stampUrl, 1), activity.getRoomId());
+            String url = String.format(HttpRequest.transform(ApiConfig.stampUrl, 1), activity.getRoomId());
             ResponseParser parser = new ResponseParser(1);
-            HttpRequest2 request = new HttpRequest2(url, params, parser, activity);
+            HttpRequest request = new HttpRequest(url, params, parser, activity);
             request.executeOnMain(new OnRequestFinishListener() {
                 @Override
-                public void onRequestFinish(HttpRequest2 request, Object result) {
+                public void onRequestFinish(HttpRequest request, Object result) {
                     JSONObject resultJson = (JSONObject) result;
                     onStampResult(resultJson);
                 }

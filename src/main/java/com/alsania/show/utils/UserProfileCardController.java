@@ -18,7 +18,7 @@ import com.alsania.analytics.Tracker;
 import com.alsania.image.ImageLoaderHelper;
 import com.alsania.image.ResourceConfig;
 import com.alsania.domain.resource.DedalsModel;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
@@ -459,16 +459,16 @@ public class UserProfileCardController {
     profileBean = null;
     RequestParams r = new RequestParams();
     String url =
-        HttpRequest2.transform(
+        HttpRequest.transform(
             String.format("v2/yrooms/%s/user/%s", activity.getRoomId(), uid), 1);
     GetRoomUserProfileParser resp = new GetRoomUserProfileParser();
     r.addParam("uid", uid);
     r.addParam("roomid", activity.getRoomId());
-    HttpRequest2 req = new HttpRequest2(url, r, resp, activity);
+    HttpRequest req = new HttpRequest(url, r, resp, activity);
     req.executeGet(
         new OnRequestFinishListener() {
           @Override
-          public void onRequestFinish(HttpRequest2 req, Object obj) {
+          public void onRequestFinish(HttpRequest req, Object obj) {
             // Assumes the parser always produces a HashMap; a null result is ignored by
             // onProfileResponse.
             HashMap<Object, Object> map = (HashMap<Object, Object>) obj;

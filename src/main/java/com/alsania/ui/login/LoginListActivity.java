@@ -28,7 +28,7 @@ import com.alsania.analytics.Tracker;
 import com.alsania.domain.AppInfo;
 import com.alsania.domain.ResponseHandler;
 import com.alsania.domain.UserInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
@@ -501,13 +501,13 @@ public class LoginListActivity extends BaseActivity {
         mParams.addParam("code", code);
         mParams.addParam("type", 5);
         mParams.addParam("account", "1111");
-        String getCodeUrl = HttpRequest2.transform("serv_loginweixin.php", 0);
+        String getCodeUrl = HttpRequest.transform("serv_loginweixin.php", 0);
         ResponseHandler resHandler = new ResponseHandler(this);
-        HttpRequest2 httpThreadLogin = new HttpRequest2(getCodeUrl,
+        HttpRequest httpThreadLogin = new HttpRequest(getCodeUrl,
                 mParams, resHandler, this);
         httpThreadLogin.executeOnMain(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request2, Object object) {
+            public void onRequestFinish(HttpRequest request2, Object object) {
                 HashMap<Object, Object> results = (HashMap<Object, Object>) object;
                 handleWeixinLoginResult(results);
             }

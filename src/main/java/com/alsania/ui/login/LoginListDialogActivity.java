@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 
 import com.jumei.ui.R;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
 import com.alsania.net.ApiConfig;
@@ -121,7 +121,7 @@ public class LoginListDialogActivity extends BaseActivity implements View.OnClic
             params.addParam("mobile", phone);
             params.addParam("country", 86);
         }
-        new HttpRequest2(HttpRequest2.transform(method, 0), params, new ResponseParser(1), this).executeOnMain((request, result) -> {
+        new HttpRequest(HttpRequest.transform(method, 0), params, new ResponseParser(1), this).executeOnMain((request, result) -> {
             requesting = false;
             JSONObject json = (JSONObject) result;
             if (json == null) {

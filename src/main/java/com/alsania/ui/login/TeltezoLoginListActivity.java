@@ -23,7 +23,7 @@ import com.alsania.analytics.Tracker;
 import com.alsania.domain.AppInfo;
 import com.alsania.domain.UserInfo;
 import com.alsania.domain.ResponseHandler;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
@@ -173,15 +173,15 @@ public class TeltezoLoginListActivity extends BaseActivity {
 		requestParams.addParam("code", code);
 		requestParams.addParam("type",5);
 		requestParams.addParam("account", "1111");
-		String url = HttpRequest2.transform(
+		String url = HttpRequest.transform(
 				"serv_loginweixin.php", 0);
 		ResponseHandler responseHandler = new ResponseHandler(this);
-		HttpRequest2 httpRequest = new HttpRequest2(url, requestParams,
+		HttpRequest httpRequest = new HttpRequest(url, requestParams,
 				responseHandler, this);
 		httpRequest.executeOnMain(new OnRequestFinishListener() {
 
 			@Override
-			public void onRequestFinish(HttpRequest2 httpRequest, Object object) {
+			public void onRequestFinish(HttpRequest httpRequest, Object object) {
 				HashMap<Object, Object> hashMap = (HashMap<Object, Object>) object;
 				handleWeixinLogin(hashMap);
 			}

@@ -32,7 +32,7 @@ import com.alsania.domain.AppMessageManager;
 import com.alsania.domain.ChatMessage;
 import com.alsania.domain.ChatRecord;
 import com.alsania.domain.UserInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
 import com.alsania.image.ResourceConfig;
@@ -223,8 +223,8 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         requestParams.addParam("network", Utils.isWifiConnected(this) ? "WIFI" : "4G");
         requestParams.addParam("createDateTime", currentUser.getCreateDateTime());
         ResponseParser rp = new ResponseParser(1);
-        String transform = HttpRequest2.transform(ApiConfig.saveUserInfoUrl, 1);
-        HttpRequest2 task = new HttpRequest2(transform, requestParams, rp, this);
+        String transform = HttpRequest.transform(ApiConfig.saveUserInfoUrl, 1);
+        HttpRequest task = new HttpRequest(transform, requestParams, rp, this);
         task.executeOnMain(null);
     }
 

@@ -17,7 +17,7 @@ import com.alsania.analytics.EventType;
 import com.alsania.analytics.Tracker;
 import com.alsania.domain.BubbleMessage;
 import com.alsania.domain.UserInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -175,18 +175,18 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         // A serviceType of 2 selects transform mode 1; every other value, including a missing
         // field (0), selects mode 0.
         if (serviceType == 2) {
-            url = HttpRequest2.transform(URL, 1);
+            url = HttpRequest.transform(URL, 1);
         } else {
-            url = HttpRequest2.transform(URL, 0);
+            url = HttpRequest.transform(URL, 0);
         }
         ResponseParser responseParser = new ResponseParser(1);
-        HttpRequest2 httpRequest = new HttpRequest2(url, params, responseParser, this);
+        HttpRequest httpRequest = new HttpRequest(url, params, responseParser, this);
         // Only the exact string "GET" takes the GET path; anything else, including an empty
         // httpType, goes through executeOnMain.
         if (httpType.equals("GET")) {
             httpRequest.executeGet(new OnRequestFinishListener() {
                 @Override
-                public void onRequestFinish(HttpRequest2 httpRequest, Object data) {
+                public void onRequestFinish(HttpRequest httpRequest, Object data) {
                     JSONObject response = (JSONObject) (data);
                     handleRequestResponse(response);
                 }
@@ -194,7 +194,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         } else {
             httpRequest.executeOnMain(new OnRequestFinishListener() {
                 @Override
-                public void onRequestFinish(HttpRequest2 httpRequest, Object data) {
+                public void onRequestFinish(HttpRequest httpRequest, Object data) {
                     JSONObject response = (JSONObject) (data);
                     handleRequestResponse(response);
                 }
@@ -933,7 +933,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         // dateline is in seconds, for example 1,700,000,000,123 ms becomes 1,700,000,000.
         long dateline = System.currentTimeMillis() / 1000;
         final RequestParams params2 = new RequestParams();
-        String url = HttpRequest2.transform("v2/share/shareResult",
+        String url = HttpRequest.transform("v2/share/shareResult",
                 1);
         params2.addParam("uid", uid); //分享人ID
         params2.addParam("anchorUid", sellerUid);
@@ -944,7 +944,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
         ResponseParser responseParser2 = new ResponseParser(1);
 
-        HttpRequest2 response = new HttpRequest2(url, params2, responseParser2, AudioShowActivity.this);
+        HttpRequest response = new HttpRequest(url, params2, responseParser2, AudioShowActivity.this);
         response.executeOnMain(null);
     }
 

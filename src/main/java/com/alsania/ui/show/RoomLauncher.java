@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.jumei.ui.R;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -63,12 +63,12 @@ public class RoomLauncher {
 			RequestParams params = new RequestParams();
 			// For example, roomid 123 gives the path "v2/yrooms/123/initialRooms" before
 			// transform().
-			String url = HttpRequest2.transform(String.format("v2/yrooms/%d/initialRooms", roomid), 1);
-			HttpRequest2 request = new HttpRequest2(url, params, new ResponseParser(1), context);
+			String url = HttpRequest.transform(String.format("v2/yrooms/%d/initialRooms", roomid), 1);
+			HttpRequest request = new HttpRequest(url, params, new ResponseParser(1), context);
 			request.executeOnMain(new OnRequestFinishListener() {
 
 				@Override
-				public void onRequestFinish(HttpRequest2 httpRequest2, Object object) {
+				public void onRequestFinish(HttpRequest httpRequest2, Object object) {
 
 					Intent intent = new Intent(context, PullStreamActivity.class);
 					if (newTask) {
@@ -117,11 +117,11 @@ public class RoomLauncher {
 		if (!isRequesting && !BaseActivity.isPushStreamActivityRunning()) {
 			isRequesting = true;
 			RequestParams params = new RequestParams();
-			String url = HttpRequest2.transform(String.format("v2/yrooms/%d/initialRooms", roomId), 1);
-			HttpRequest2 request = new HttpRequest2(url, params, new ResponseParser(1), activity);
+			String url = HttpRequest.transform(String.format("v2/yrooms/%d/initialRooms", roomId), 1);
+			HttpRequest request = new HttpRequest(url, params, new ResponseParser(1), activity);
 			request.executeOnMain(new OnRequestFinishListener() {
 				@Override
-				public void onRequestFinish(HttpRequest2 request, Object result) {
+				public void onRequestFinish(HttpRequest request, Object result) {
 					// Reset as soon as the response arrives, so every push-stream outcome, success
 					// or failure, allows new requests.
 					isRequesting = false;

@@ -38,7 +38,7 @@ import com.alsania.net.ApiConfig;
 import com.alsania.net.HttpHelper;
 import com.alsania.provider.ChatProvider;
 import com.alsania.provider.chat.ChatRouter;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
 import com.alsania.service.ServiceHelper;
@@ -778,9 +778,9 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
         params.addParam("createDateTime", userInfo.getCreateDateTime());
 
         ResponseParser parser = new ResponseParser(1);
-        String url = HttpRequest2.transform(ApiConfig.saveUserInfoUrl,
+        String url = HttpRequest.transform(ApiConfig.saveUserInfoUrl,
                 1);
-        new HttpRequest2(url, params, parser, activity).executeOnMain(null);
+        new HttpRequest(url, params, parser, activity).executeOnMain(null);
     }
 
     private int scrollState;

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.alipay.sdk.app.PayTask;
 import com.jumei.ui.R;
 import com.alsania.domain.PayResult;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
@@ -201,11 +201,11 @@ public class PayManager {
         params.addParam("fee", fee);
         params.addParam("channelId", 10002);
 
-        String url = HttpRequest2.transform(ApiConfig.payOrderUrl, 1);
+        String url = HttpRequest.transform(ApiConfig.payOrderUrl, 1);
         com.alsania.http.ResponseParser responseConfig = new com.alsania.http.ResponseParser(3);
-        new HttpRequest2(url, params, responseConfig, activity).executeOnMain(new OnRequestFinishListener() {
+        new HttpRequest(url, params, responseConfig, activity).executeOnMain(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object data) {
+            public void onRequestFinish(HttpRequest request, Object data) {
                 paying = false;
                 Utils.dismissProgressDialog(activity);
                 HashMap<Object, Object> result = ResponseParser.parsePayOrder((String) data);
@@ -259,11 +259,11 @@ public class PayManager {
         params.addParam("fee", fee);
         params.addParam("channelId", 10002);
 
-        String url = HttpRequest2.transform("v2/pay/order/lakala", 1);
+        String url = HttpRequest.transform("v2/pay/order/lakala", 1);
         com.alsania.http.ResponseParser responseConfig = new com.alsania.http.ResponseParser(3);
-        new HttpRequest2(url, params, responseConfig, activity).executeOnMain(new OnRequestFinishListener() {
+        new HttpRequest(url, params, responseConfig, activity).executeOnMain(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object data) {
+            public void onRequestFinish(HttpRequest request, Object data) {
                 paying = false;
                 Utils.dismissProgressDialog(activity);
                 HashMap<Object, Object> result = ResponseParser.parseLakalaOrder((String) data);
@@ -309,11 +309,11 @@ public class PayManager {
         params.addParam("fee", fee);
         params.addParam("channelId", 10002);
 
-        String url = HttpRequest2.transform(ApiConfig.payOrderUrl, 1);
+        String url = HttpRequest.transform(ApiConfig.payOrderUrl, 1);
         com.alsania.http.ResponseParser responseConfig = new com.alsania.http.ResponseParser(3);
-        new HttpRequest2(url, params, responseConfig, activity).executeOnMain(new OnRequestFinishListener() {
+        new HttpRequest(url, params, responseConfig, activity).executeOnMain(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object data) {
+            public void onRequestFinish(HttpRequest request, Object data) {
                 paying = false;
                 Utils.dismissProgressDialog(activity);
                 HashMap<Object, Object> result = ResponseParser.parsePayOrder((String) data);

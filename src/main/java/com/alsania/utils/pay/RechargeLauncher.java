@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jumei.ui.R;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.image.ResourceConfig;
@@ -43,9 +43,9 @@ public class RechargeLauncher {
 
             String url = ServerApi.getInstance().buildUrlWithQuery("v2/pay/isLakalaRecharge", paramsMap);
             com.alsania.http.ResponseParser responseConfig = new com.alsania.http.ResponseParser(3);
-            new HttpRequest2(url, params, responseConfig, context).executeGet(new OnRequestFinishListener() {
+            new HttpRequest(url, params, responseConfig, context).executeGet(new OnRequestFinishListener() {
                 @Override
-                public void onRequestFinish(HttpRequest2 request, Object data) {
+                public void onRequestFinish(HttpRequest request, Object data) {
                     HashMap<Object, Object> result = ResponseParser.parseSuccess((String) data);
                     int statusCode = (Integer) result.get(ApiConfig.statusCodeKey);
                     String message = (String) result.get(ApiConfig.messageKey);

@@ -13,7 +13,7 @@ import com.alsania.analytics.EventBuilder;
 import com.alsania.analytics.EventType;
 import com.alsania.analytics.Tracker;
 import com.alsania.domain.UserInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -67,14 +67,14 @@ public class OneKeyGiftView {
         rp.addParam("scene", scene);
         rp.addParam("flag", flag);
         ResponseParser parser = new ResponseParser(1);
-        String urlString = HttpRequest2.transform(String.format("v2/yrooms/%d/sendGift", roomId), 1);
-        new HttpRequest2(
+        String urlString = HttpRequest.transform(String.format("v2/yrooms/%d/sendGift", roomId), 1);
+        new HttpRequest(
                 urlString,
                 rp,
                 parser,
                 activity).executeOnMain(new OnRequestFinishListener() {
 
-            public void onRequestFinish(HttpRequest2 request, Object object) {
+            public void onRequestFinish(HttpRequest request, Object object) {
                 // Cleared on any response so a retry from the confirm dialog can send again.
                 sending = false;
 

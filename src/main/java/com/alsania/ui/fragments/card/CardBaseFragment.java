@@ -25,7 +25,7 @@ import com.alsania.domain.UserInfo;
 import com.alsania.domain.UserPageInfo;
 import com.alsania.fragment.BaseFragment;
 import com.alsania.fragment.SettingFragment;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.image.ImageLoaderHelper;
@@ -333,12 +333,12 @@ public abstract class CardBaseFragment extends BaseFragment {
         if (getActivity() == null || getActivity().isFinishing()) return;
         RequestParams params = new RequestParams();
         String url = String.format(ApiConfig.currentClothesUrl, userId);
-        url = HttpRequest2.transform(url, 1);
+        url = HttpRequest.transform(url, 1);
         ClothesResponse response = new ClothesResponse();
-        HttpRequest2 request = new HttpRequest2(url, params, response, getActivity());
+        HttpRequest request = new HttpRequest(url, params, response, getActivity());
         request.executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object response) {
+            public void onRequestFinish(HttpRequest request, Object response) {
                 HashMap<Object, Object> hashMap = (HashMap<Object, Object>) response;
                 if (hashMap != null) {
                     // Only status 0 changes the image; an empty URL clears any outfit shown

@@ -16,7 +16,7 @@ import com.alsania.adapter.MedalAdapter;
 import com.alsania.domain.PropShallResponse;
 import com.alsania.domain.UserMedalResponse;
 import com.alsania.fragment.BaseFragment;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.image.ImageLoaderHelper;
@@ -87,13 +87,13 @@ public class CardMedalMoreFragment extends BaseFragment {
 		params.addParam("uid", userId);//用户id
 		params.addParam("roomid", 7000000);//房间id
 		// Request code 0 is passed to the URL transform, the same as in requestMedalList.
-		String url = HttpRequest2.transform("serv_update_medalshow.php", requestCode);
+		String url = HttpRequest.transform("serv_update_medalshow.php", requestCode);
 		PropShallResponse clothResponse = new PropShallResponse();
-		HttpRequest2 request = new HttpRequest2(url, params, clothResponse, context);
+		HttpRequest request = new HttpRequest(url, params, clothResponse, context);
 		request.executeOnMain(new OnRequestFinishListener() {
 
 			@Override
-			public void onRequestFinish(HttpRequest2 request, Object result) {
+			public void onRequestFinish(HttpRequest request, Object result) {
 				// The result is cast to a map without checking. handleUpdateResult ignores null,
 				// but a non-map result would throw a ClassCastException.
 				HashMap<Object, Object> map = (HashMap<Object, Object>) result;
@@ -176,14 +176,14 @@ public class CardMedalMoreFragment extends BaseFragment {
 		// requested.
 		params.addParam("recordnum", 20);
 
-		String url = HttpRequest2
+		String url = HttpRequest
 				.transform("serv_getprop_shall.php",requestCode);
 		UserMedalResponse clothResponse = new UserMedalResponse();
-		HttpRequest2 request = new HttpRequest2(url, params, clothResponse,
+		HttpRequest request = new HttpRequest(url, params, clothResponse,
 				context);
 		request.executeOnMain(new OnRequestFinishListener() {
 			@Override
-			public void onRequestFinish(HttpRequest2 request, Object result) {
+			public void onRequestFinish(HttpRequest request, Object result) {
 				HashMap<Object, Object> resultMap = (HashMap<Object, Object>) result;
 				bindMedalData(resultMap);
 			}

@@ -17,7 +17,7 @@ import com.alsania.domain.UserInfo;
 import com.alsania.domain.UserCardAchievementInfo;
 import com.alsania.domain.UserPageInfo;
 import com.alsania.fragment.BaseFragment;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.image.ResourceConfig;
@@ -160,12 +160,12 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 		params.addParam("type", 2);
 		params.addParam("startindex", 0);
 		params.addParam("recordnum", 20);
-		String url = HttpRequest2.transform("serv_getprop_shall.php", 0);
+		String url = HttpRequest.transform("serv_getprop_shall.php", 0);
 		UserMedalResponse userMedalResponse = new UserMedalResponse();
-		HttpRequest2 httpRequest = new HttpRequest2(url, params, userMedalResponse, getBaseActivity());
+		HttpRequest httpRequest = new HttpRequest(url, params, userMedalResponse, getBaseActivity());
 		httpRequest.executeOnMain(new OnRequestFinishListener() {
 			@Override
-			public void onRequestFinish(HttpRequest2 request2, Object obj) {
+			public void onRequestFinish(HttpRequest request2, Object obj) {
 				HashMap<Object, Object> result = (HashMap<Object, Object>) obj;
 				applyPropData(result);
 			}
@@ -220,12 +220,12 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 	private void requestAchievement() {
 		RequestParams params = new RequestParams();
 		// Fills the user id into the REST path, e.g. uid 42 gives "v2/users/42/achievement".
-		String url = HttpRequest2.transform(String.format("v2/users/%d/achievement", uid), 1);
+		String url = HttpRequest.transform(String.format("v2/users/%d/achievement", uid), 1);
 		UserCardResponse userCardResponse = new UserCardResponse();
-		HttpRequest2 httpRequest2 = new HttpRequest2(url, params, userCardResponse, getBaseActivity());
+		HttpRequest httpRequest2 = new HttpRequest(url, params, userCardResponse, getBaseActivity());
 		httpRequest2.executeGet(new OnRequestFinishListener() {
 			@Override
-			public void onRequestFinish(HttpRequest2 request2, Object obj) {
+			public void onRequestFinish(HttpRequest request2, Object obj) {
 				HashMap<Object, Object> result = (HashMap<Object, Object>) obj;
 				if (result == null) {
 					return;

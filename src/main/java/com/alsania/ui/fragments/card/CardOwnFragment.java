@@ -34,7 +34,7 @@ import com.alsania.domain.UserCardResponse;
 import com.alsania.domain.UserInfo;
 import com.alsania.domain.UserMedalResponse;
 import com.alsania.domain.UserPageInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.image.ImageLoaderHelper;
@@ -741,14 +741,14 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         params.addParam("startindex", 0);
         params.addParam("recordnum", 20);
 
-        String url = HttpRequest2.transform("serv_getprop_shall.php", 0);
+        String url = HttpRequest.transform("serv_getprop_shall.php", 0);
         UserMedalResponse userMedalResponse = new UserMedalResponse();
-        HttpRequest2 request2 = new HttpRequest2(url, params, userMedalResponse, getBaseActivity());
+        HttpRequest request2 = new HttpRequest(url, params, userMedalResponse, getBaseActivity());
         // Runs on the main thread because handleShallData touches views through achievementHolder.
         request2.executeOnMain(new OnRequestFinishListener() {
             @SuppressWarnings("unchecked")
             @Override
-            public void onRequestFinish(HttpRequest2 request2, Object response) {
+            public void onRequestFinish(HttpRequest request2, Object response) {
                 HashMap<Object, Object> result = (HashMap<Object, Object>) response;
                 handleShallData(result);
             }
@@ -758,13 +758,13 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
     private void requestAchievement() {
         RequestParams params = new RequestParams();
         // userId is boxed for %d; the path is "v2/users/<id>/achievement".
-        String url = HttpRequest2.transform(String.format("v2/users/%d/achievement", Integer.valueOf(userId)), 1);
+        String url = HttpRequest.transform(String.format("v2/users/%d/achievement", Integer.valueOf(userId)), 1);
         UserCardResponse userCardResponse = new UserCardResponse();
-        HttpRequest2 request2 = new HttpRequest2(url, params, userCardResponse, getBaseActivity());
+        HttpRequest request2 = new HttpRequest(url, params, userCardResponse, getBaseActivity());
         request2.executeGet(new OnRequestFinishListener() {
             @SuppressWarnings("unchecked")
             @Override
-            public void onRequestFinish(HttpRequest2 request2, Object response) {
+            public void onRequestFinish(HttpRequest request2, Object response) {
                 HashMap<Object, Object> result = (HashMap<Object, Object>) response;
                 if (result == null) {
                     return;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jumei.ui.R;
 import com.alsania.domain.UserInfo;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
 import com.alsania.net.ApiConfig;
@@ -97,7 +97,7 @@ public class JuvenileStateActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addParam("status", status);
         params.addParam("password", password);
-        new HttpRequest2(HttpRequest2.transform("v2/users/juvenile", 1), params, new ResponseParser(1), this)
+        new HttpRequest(HttpRequest.transform("v2/users/juvenile", 1), params, new ResponseParser(1), this)
                 .executeOnMain((request, result) -> {
                     requesting = false;
                     JSONObject json = (JSONObject) result;

@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.http.ResponseParser;
@@ -81,12 +81,12 @@ public class DownloadService extends Service {
 
     private void loadUserResources() {
         RequestParams param = new RequestParams();
-        String url = HttpRequest2.transform(String.format("v2/users/setting"), 1);
+        String url = HttpRequest.transform(String.format("v2/users/setting"), 1);
         ResponseParser parser1 = new ResponseParser(1);
-        HttpRequest2 request = new HttpRequest2(url, param, parser1, this);
+        HttpRequest request = new HttpRequest(url, param, parser1, this);
         request.executeGet(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(HttpRequest2 request, Object response) {
+            public void onRequestFinish(HttpRequest request, Object response) {
                 JSONObject responseObj = (JSONObject) response;
                 // Cleared on every response, including failures, so the bundled list alone drives
                 // preloading when the request fails.

@@ -2,7 +2,7 @@ package com.alsania.show.utils.pk.center.model;
 
 import com.alsania.domain.PkContributeParser;
 import com.alsania.domain.PkRegalDialogBean;
-import com.alsania.http.HttpRequest2;
+import com.alsania.http.HttpRequest;
 import com.alsania.http.OnRequestFinishListener;
 import com.alsania.http.RequestParams;
 import com.alsania.net.ApiConfig;
@@ -87,12 +87,12 @@ public class PkRegalsModel {
                 view.setFooterState(offset == 0 ? 0 : 1);
             }
             RequestParams parameters = new RequestParams();
-            String url = HttpRequest2.transform(String.format("v2/ygames/pkgame/%d/%d/contribute?startIndex=%d&count=20", gameId, pkId, offset), 1);
+            String url = HttpRequest.transform(String.format("v2/ygames/pkgame/%d/%d/contribute?startIndex=%d&count=20", gameId, pkId, offset), 1);
             Logger.error("PkRegalsModel", "贡献榜URL---" + url);
-            HttpRequest2 request2 = new HttpRequest2(url, parameters, new PkContributeParser(), activity);
+            HttpRequest request2 = new HttpRequest(url, parameters, new PkContributeParser(), activity);
             request2.executeGet(new OnRequestFinishListener() {
                 @Override
-                public void onRequestFinish(HttpRequest2 httpRequest, Object result) {
+                public void onRequestFinish(HttpRequest httpRequest, Object result) {
                     onContributeResult((HashMap<Object, Object>) result);
                 }
             });

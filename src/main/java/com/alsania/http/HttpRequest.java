@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  * jsonstr body, common headers, failure replies); the reply, shaped by the ResponseParser, goes to
  * the listener on the main thread.
  */
-public class HttpRequest2 {
+public class HttpRequest {
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String url;
@@ -30,7 +30,7 @@ public class HttpRequest2 {
     private final ResponseParser parser;
     private final Context context;
 
-    public HttpRequest2(String url, RequestParams params, ResponseParser parser, Context context) {
+    public HttpRequest(String url, RequestParams params, ResponseParser parser, Context context) {
         this.url = url;
         this.params = params != null ? params : new RequestParams();
         this.parser = parser;
