@@ -468,7 +468,10 @@ public class MessagesJobsTest {
         java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger(), answered = new java.util.concurrent.atomic.AtomicInteger();
         StandInServer.Endpoint feed = server.on("serv_user_attention.php", null);
         server.on("serv_user_attention.php", c -> {
-            if (asked.incrementAndGet() == 1) release.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            if (asked.incrementAndGet() == 1) { // held without the store's lock, so the refresh's request is answered meanwhile
+                long end = System.currentTimeMillis() + 10000;
+                while (release.getCount() > 0 && System.currentTimeMillis() < end) server.store.wait(50);
+            }
             try {
                 return feed.serve(c);
             } finally {
