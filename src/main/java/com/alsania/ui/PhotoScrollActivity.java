@@ -1148,14 +1148,14 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On a Back key down the result carries relation, like the left nav button.
-        if (event.getAction() == KeyEvent.ACTION_DOWN && paramInt == KeyEvent.KEYCODE_BACK) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             intent.putExtra("relation", relation);
             setResult(212, intent);
         }
-        return super.onKeyDown(paramInt, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -73,11 +73,11 @@ public class SendMassTeamActivity extends BaseActivity {
 				.executeOnMain(new OnRequestFinishListener() {
 					@Override
 					public void onRequestFinish(HttpRequest httpRequest, Object result) {
-						HashMap<Object, Object> paramResult = null;
+						HashMap<Object, Object> resultMap = null;
 						if (result != null) {
-							paramResult = HashMap.class.cast(result);
+							resultMap = HashMap.class.cast(result);
 						}
-						onSendMassResult(paramResult);
+						onSendMassResult(resultMap);
 					}
 				});
 	}
@@ -85,14 +85,14 @@ public class SendMassTeamActivity extends BaseActivity {
 	/**
 	 * 发送集结回调
 	 * 
-	 * @param paramResult
+	 * @param resultMap
 	 *            结果参数
 	 */
-	private void onSendMassResult(HashMap<Object, Object> paramResult) {
+	private void onSendMassResult(HashMap<Object, Object> resultMap) {
 		Utils.dismissProgressDialog(this);
-		if (null != paramResult) {
-			final int statusCode = (Integer) paramResult.get(ApiConfig.statusCodeKey);
-			String message = (String) paramResult.get(ApiConfig.messageKey);
+		if (null != resultMap) {
+			final int statusCode = (Integer) resultMap.get(ApiConfig.statusCodeKey);
+			String message = (String) resultMap.get(ApiConfig.messageKey);
 			if (statusCode == 0) {
 				/* 提示成功 */
 				message = getResources().getString(R.string.army_start_assemble);

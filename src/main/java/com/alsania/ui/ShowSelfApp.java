@@ -55,8 +55,8 @@ public class ShowSelfApp extends android.app.Application {
 		instance = this;
 	}
 
-	public static String getAppString(int paramInt) {
-		return getAppContext().getResources().getString(paramInt);
+	public static String getAppString(int resId) {
+		return getAppContext().getResources().getString(resId);
 	}
 
 	public static void setIsEnabledC(Boolean which) {
@@ -68,8 +68,8 @@ public class ShowSelfApp extends android.app.Application {
         isSessionActive = wasActive;
     }
 
-	public static int getAppColor(int paramInt) {
-		return getAppContext().getResources().getColor(paramInt);
+	public static int getAppColor(int resId) {
+		return getAppContext().getResources().getColor(resId);
 	}
 
 	public static void setExitRoom(boolean which) {
@@ -84,8 +84,8 @@ public class ShowSelfApp extends android.app.Application {
         return isSessionActive;
     }
 
-	public static String getAppStringRes(int paramInt) {
-		return appContext.getResources().getString(paramInt);
+	public static String getAppStringRes(int resId) {
+		return appContext.getResources().getString(resId);
 	}
 
 	public static void setIsEnabledA(boolean which) {

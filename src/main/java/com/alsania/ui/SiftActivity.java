@@ -123,8 +123,8 @@ public class SiftActivity extends BaseActivity {
 
     private class SiftClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View paramView) {
-            switch (paramView.getId()) {
+        public void onClick(View view) {
+            switch (view.getId()) {
                 case R.id.btn_board_right:
                     Intent intent = new Intent();
                     intent.putExtra("area_id", areaId);

@@ -222,14 +222,14 @@ public class BarrageSender {
      * The callback gets the hint String, not a JSONObject. On a non-zero status or missing data it
      * only shows a toast and never calls the callback.
      */
-    public void queryBroadcastInfo(int paramSessionId, final Callback2 callback) {
+    public void queryBroadcastInfo(int sessionId, final Callback2 callback) {
         if (broadcastCouponCount > -1) {
             // This branch calls the callback without a null check, unlike the network path below.
             callback.onResult(getBroadcastHint());
             return;
         }
         RequestParams seRequestParams = new RequestParams();
-        String toUrl = String.format(ServerApi.getInstance().buildSessionUrl(ApiConfig.loudspeakerUrl), paramSessionId);
+        String toUrl = String.format(ServerApi.getInstance().buildSessionUrl(ApiConfig.loudspeakerUrl), sessionId);
         ResponseParser responseParser = new ResponseParser(1);
         HttpRequest httpRequest = new HttpRequest(toUrl, seRequestParams, responseParser, context);
         httpRequest.executeGet(new OnRequestFinishListener() {

@@ -527,22 +527,22 @@ public class ChestBoxDialog {
 	class PageListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int paramInt) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int paramInt1, float paramFloat,
-								   int paramInt2) {
+		public void onPageScrolled(int position, float positionOffset,
+								   int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int paramInt) {
+		public void onPageSelected(int position) {
 			// Taking the index modulo size keeps the dot index inside the 0..size-1 range. When
 			// fewer than two pages exist, addPageDots adds no buttons, so getChildAt returns null
 			// here.
-			currentPage = paramInt;
+			currentPage = position;
 			((RadioButton) pageRadioGroup.getChildAt(currentPage % size))
 					.setChecked(true);
 		}
