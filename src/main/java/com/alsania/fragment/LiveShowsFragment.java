@@ -380,7 +380,7 @@ public class LiveShowsFragment extends BaseFragment implements OnClickListener {
 		}
 
 		@Override
-		public void onPageScrolled(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			boolean cityFragmentVisible = (position == categoryIndex);
 			LayoutParams params = (LayoutParams) whiteBg.getLayoutParams();
 			if (params == null) {
@@ -400,7 +400,7 @@ public class LiveShowsFragment extends BaseFragment implements OnClickListener {
 			} else {
 				// On the category page the backdrop width follows the pixel offset, uncovering
 				// white from the right as the next page slides in.
-				params.width = cityFragmentVisible ? arg2 : screenWidth;
+				params.width = cityFragmentVisible ? positionOffsetPixels : screenWidth;
 			}
 			params.height = LayoutParams.MATCH_PARENT;
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -431,27 +431,27 @@ public class LiveShowsFragment extends BaseFragment implements OnClickListener {
 			int selectColorId = getResources().getColor(R.color.color_light_black);
 			int titleColorId = getResources().getColor(R.color.hall_header_text_grey);
 			// Two-stage blend. First, percent moves from white toward the dark colour as the list
-			// scrolls. Then arg1 (swipe fraction) moves toward the dark colour. For example,
-			// percent 0 and arg1 0.5 give the midpoint between white and dark.
-			slidingTab.setTextColor(ColorUtils.blendColor(blendColorId2, titleColorId, arg1));
-			slidingTab.setSelectTextColor(ColorUtils.blendColor(blendColorId, selectColorId, arg1));
+			// scrolls. Then positionOffset (swipe fraction) moves toward the dark colour. For example,
+			// percent 0 and positionOffset 0.5 give the midpoint between white and dark.
+			slidingTab.setTextColor(ColorUtils.blendColor(blendColorId2, titleColorId, positionOffset));
+			slidingTab.setSelectTextColor(ColorUtils.blendColor(blendColorId, selectColorId, positionOffset));
 
 			// Past half scrolled the header is already dark. The light style strength is only
 			// updated once the swipe passes the point matching the scroll (for example, percent
-			// 0.75 needs arg1 > 0.5).
+			// 0.75 needs positionOffset > 0.5).
 			if (percent > .5) {
 				searchIcon.setBackgroundResource(R.drawable.hall_search_black);
 
-				if (percent * 2.0f - 1.0f < arg1) {
-					slidingTab.setLightStyle(false, arg1 * 2 - 1.0f);
+				if (percent * 2.0f - 1.0f < positionOffset) {
+					slidingTab.setLightStyle(false, positionOffset * 2 - 1.0f);
 				}
 			} else {
 				// The search icon flips from white to black halfway through the swipe. The light
-				// strength falls from 1 to 0 at arg1 0.5, then the dark strength rises back to 1.
-				searchIcon.setBackgroundResource(arg1 <= 0.5 ? R.drawable.hall_search_white : R.drawable.hall_search_black);
+				// strength falls from 1 to 0 at positionOffset 0.5, then the dark strength rises back to 1.
+				searchIcon.setBackgroundResource(positionOffset <= 0.5 ? R.drawable.hall_search_white : R.drawable.hall_search_black);
 
-				if (1.0f - percent * 2.0f > arg1) {
-					slidingTab.setLightStyle(arg1 <= 0.5, arg1 <= 0.5 ? 1.0f - arg1 * 2 : arg1 * 2 - 1.0f);
+				if (1.0f - percent * 2.0f > positionOffset) {
+					slidingTab.setLightStyle(positionOffset <= 0.5, positionOffset <= 0.5 ? 1.0f - positionOffset * 2 : positionOffset * 2 - 1.0f);
 				}
 			}
 		}

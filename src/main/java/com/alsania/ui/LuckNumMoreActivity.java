@@ -218,22 +218,22 @@ public class LuckNumMoreActivity extends BaseActivity {
 	private class LuckNumClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
-			int id = arg0.getId();
+		public void onClick(View view) {
+			int id = view.getId();
 			switch (id) {
 			case R.id.btn_nav_left:
 				finish();
 				break;
 			case R.id.user_card_motoring_use1:
 			case R.id.user_card_motoring_use2:
-				PropShallBean props1 = (PropShallBean) arg0.getTag();
+				PropShallBean props1 = (PropShallBean) view.getTag();
 				useLuckNumber(props1);
 				break;
 			// Despite the ids, these buttons start a renewal after confirmation, not a
 			// cancellation.
 			case R.id.user_card_motoring_cancleuser1:
 			case R.id.user_card_motoring_cancleuser2:
-				final PropShallBean propsCancle2 = (PropShallBean) arg0.getTag();
+				final PropShallBean propsCancle2 = (PropShallBean) view.getTag();
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						LuckNumMoreActivity.this);
 				builder.setMessage("确认续费靓号" + propsCancle2.getLuck_number()+"?");

@@ -292,20 +292,20 @@ public class MotoringMoreActivity extends BaseActivity {
 	private class MotoringClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
-			int id = arg0.getId();
+		public void onClick(View view) {
+			int id = view.getId();
 			switch (id) {
 			case R.id.btn_nav_left:
 				finish();
 				break;
 			case R.id.user_card_motoring_use1:
 			case R.id.user_card_motoring_use2:
-				PropShallBean props1 = (PropShallBean) arg0.getTag();
+				PropShallBean props1 = (PropShallBean) view.getTag();
 				useVehicleProp(props1);
 				break;
 			case R.id.user_card_motoring_cancleuser1:
 			case R.id.user_card_motoring_cancleuser2:
-				PropShallBean propsCancle = (PropShallBean) arg0.getTag();
+				PropShallBean propsCancle = (PropShallBean) view.getTag();
 				showRenewDialog(propsCancle);
 				break;
 			}

@@ -156,8 +156,8 @@ public class MyPropDetialActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_prop_detial);
 		Intent intent = getIntent();
 		propItem = (ShopItem) intent.getSerializableExtra("prop");

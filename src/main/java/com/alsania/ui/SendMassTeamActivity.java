@@ -139,8 +139,8 @@ public class SendMassTeamActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.army_send_mass);
 		StatusBarUtils.setStatusBarColor(this,
 		        StatusBarUtils.setStatusBarLightMode(this, false) ? Color.WHITE : Color.BLACK,

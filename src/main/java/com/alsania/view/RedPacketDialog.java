@@ -164,12 +164,12 @@ public class RedPacketDialog {
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 
 			if (Debouncer.forKey(0).acquire()) {
 				return;
 			}
-			switch (arg0.getId()) {
+			switch (view.getId()) {
 				case R.id.imageView_icon_redpacket_get:
 				case R.id.imageView_icon_redpacket_nothing:
 				case R.id.imageView_icon:

@@ -432,9 +432,9 @@ public class ChatMenuActivity extends BaseActivity implements PullToRefreshView.
     }
 
     public class MessageComparator implements Comparator {
-        public int compare(Object arg0, Object arg1) {
-            ChatRecord a = (ChatRecord) arg0;
-            ChatRecord b = (ChatRecord) arg1;
+        public int compare(Object o1, Object o2) {
+            ChatRecord a = (ChatRecord) o1;
+            ChatRecord b = (ChatRecord) o2;
             return compareMessages(a, b);
         }
 

@@ -143,13 +143,13 @@ public class PullStreamActivity extends AudioShowActivity {
         viewPager.setTouchListener(touchHandler.createTouchListener());
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Returning to page 0 calls switchPage(0); networkReceiver2 mirrors "left panel is
                 // showing" for every page change.
-                if (arg0 == 0) {
+                if (position == 0) {
                     switchPage(0);
                 }
-                networkReceiver2 = arg0 == 0;
+                networkReceiver2 = position == 0;
             }
 
             @Override

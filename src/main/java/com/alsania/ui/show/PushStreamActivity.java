@@ -149,8 +149,8 @@ public class PushStreamActivity extends AudioShowActivity {
         viewPager.setCurrentItem(1);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     networkReceiver2 = true;
                     switchPage(0);
                 } else {
