@@ -527,7 +527,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     return;
                 }
                 if (activity.pendingJsonList != null && !activity.pendingJsonList.isEmpty()) {
-                    if (activity.networkReceiver2) {
+                    if (activity.leftPanelShown) {
                         activity.pendingJsonList.clear();
                     } else if (activity.mGLSurfaceView != null) {
                         if (ShowSelfApp.getInstance().isRunning) {

@@ -95,8 +95,8 @@ public class SlideGuideController {
 
             @Override
             public void onTouchUp(float rawX, float rawY) {
-                // Touches are ignored while networkReceiver2 is true.
-                if (activity.networkReceiver2 == true) return;
+                // Touches are ignored while leftPanelShown is true.
+                if (activity.leftPanelShown == true) return;
                 touchEndX = rawX;
                 swiping = false;
                 // A leftward swipe of at least 40dp opens the slide panel. For example, moving
@@ -116,7 +116,7 @@ public class SlideGuideController {
 
             @Override
             public void onTouchMove(float rawX, float rawY) {
-                if (activity.networkReceiver2 == true) return;
+                if (activity.leftPanelShown == true) return;
                 // A move only records a start point when no gesture is in progress, in case the
                 // down event was missed.
                 if (swiping == false) {
@@ -127,7 +127,7 @@ public class SlideGuideController {
 
             @Override
             public void onTouchDown(float rawX, float rawY) {
-                if (activity.networkReceiver2 == true) return;
+                if (activity.leftPanelShown == true) return;
                 touchStartX = rawX;
                 swiping = true;
             }

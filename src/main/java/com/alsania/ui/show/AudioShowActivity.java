@@ -643,7 +643,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
                     || !TextUtils.isEmpty(this.playTemplate) && this.playTemplate.equals(playTemplate))))
                 return;
         }
-        if (networkReceiver2 || shouldBlockAnimation(playTemplate))
+        if (leftPanelShown || shouldBlockAnimation(playTemplate))
             return;
         // The sender, duration and room id are written into the caller's metaData map, so the
         // caller's map is changed.
@@ -672,7 +672,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
      */
     public void queueAnimation(final JSONObject jsonObject) {
         String playTemplate = jsonObject.optString("playTemplate");
-        if (networkReceiver2 || shouldBlockAnimation(playTemplate))
+        if (leftPanelShown || shouldBlockAnimation(playTemplate))
             return;
 
         if (mGLSurfaceView!=null&&ShowSelfApp.getInstance().isRunning) {
@@ -717,7 +717,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     public void playAnimation(JSONObject jsonObject) {
         // Repeats the room, block and engine checks, since the GL thread may run this after
         // conditions have changed.
-        if (jsonObject.optInt("roomId") != roomId || networkReceiver2 || mGLSurfaceView==null || !ShowSelfApp.getInstance().isRunning)
+        if (jsonObject.optInt("roomId") != roomId || leftPanelShown || mGLSurfaceView==null || !ShowSelfApp.getInstance().isRunning)
             return;
         Logger.info("xxxxxxxxxxxxxxx-playAnim",  jsonObject.toString());
         nativeStartAnimation(jsonObject.toString());
@@ -984,7 +984,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     // cocos内存清理
     public native void releaseRootLayer();
 
-    public boolean networkReceiver2;
+    public boolean leftPanelShown;
 
 
     @Override

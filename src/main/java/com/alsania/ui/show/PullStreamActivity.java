@@ -144,12 +144,12 @@ public class PullStreamActivity extends AudioShowActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                // Returning to page 0 calls switchPage(0); networkReceiver2 mirrors "left panel is
+                // Returning to page 0 calls switchPage(0); leftPanelShown mirrors "left panel is
                 // showing" for every page change.
                 if (position == 0) {
                     switchPage(0);
                 }
-                networkReceiver2 = position == 0;
+                leftPanelShown = position == 0;
             }
 
             @Override
@@ -161,7 +161,7 @@ public class PullStreamActivity extends AudioShowActivity {
             }
         });
         // This runs after the listener is attached, so the initial setCurrentItem also goes
-        // through onPageSelected and keeps networkReceiver2 in step.
+        // through onPageSelected and keeps leftPanelShown in step.
         applyScrollState();
     }
 
@@ -226,7 +226,7 @@ public class PullStreamActivity extends AudioShowActivity {
      */
     private void applyScrollState() {
         noScrollEnabled = Utils.isRoomPagerLocked();
-        networkReceiver2 = noScrollEnabled;
+        leftPanelShown = noScrollEnabled;
         viewPager.setNoScroll(noScrollEnabled);
         viewPager.setCurrentItem(noScrollEnabled ? 0 : 1);
     }

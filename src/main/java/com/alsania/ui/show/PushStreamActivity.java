@@ -145,16 +145,16 @@ public class PushStreamActivity extends AudioShowActivity {
         pagerAdapter = new TwoFragmentPagerAdapter(fragmentManager, leftFragment, pushStreamFragment);
         viewPager.setAdapter(pagerAdapter);
         // Starts on the stream page; the listener is attached afterward, so this first selection
-        // does not update networkReceiver2.
+        // does not update leftPanelShown.
         viewPager.setCurrentItem(1);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (position == 0) {
-                    networkReceiver2 = true;
+                    leftPanelShown = true;
                     switchPage(0);
                 } else {
-                    networkReceiver2 = false;
+                    leftPanelShown = false;
                 }
             }
 
