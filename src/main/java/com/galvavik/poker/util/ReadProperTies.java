@@ -12,7 +12,7 @@ public class ReadProperTies {
      * not seen unless init() runs again.
      */
     private static ReadProperTies instance = new ReadProperTies();
-    private Properties p;
+    private Properties properties;
     private String PROPERTY_CONFIG="openfire.properties";
     public static ReadProperTies getInstance(){
         return instance;
@@ -27,21 +27,21 @@ public class ReadProperTies {
 
 
 
-    public Properties getP() {
-        return p;
+    public Properties getProperties() {
+        return properties;
     }
 
     public   Properties init(){
-        // p is replaced before loading. If the file is missing or unreadable, p stays empty,
+        // properties is replaced before loading. If the file is missing or unreadable, properties stays empty,
         // getProperty returns null, and the exception is only printed.
-        p = new Properties();
+        properties = new Properties();
         FileInputStream in;
         try {
         	// The path is resolved against the working directory. For example, user.dir "/app"
         	// gives "/app/conf/openfire.properties".
         	String configPath=System.getProperty("user.dir")+ "/conf/" + PROPERTY_CONFIG;
             in = new FileInputStream(configPath);
-            p.load(in);
+            properties.load(in);
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,7 +49,7 @@ public class ReadProperTies {
         }
     
     	
-        return p;
+        return properties;
     }
 
 

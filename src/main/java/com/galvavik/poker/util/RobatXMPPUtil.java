@@ -218,7 +218,7 @@ public class RobatXMPPUtil {
 			// file; a missing key throws before any connection is made.
 			if (conn == null) {
 				Log.v("njm", "connectOpenfire()------>1");
-				p = ReadProperTies.getInstance().getP();
+				p = ReadProperTies.getInstance().getProperties();
 				config = new ConnectionConfiguration(p.getProperty("openfireurl")
 						.trim(), TypeChange.stringTolnt(p.getProperty(
 						"openfirespot").trim()));

@@ -42,9 +42,9 @@ public class SendMessage {
 
     public SendMessage() {
         if (conn == null) {
-            config = new ConnectionConfiguration(ReadProperTies.getInstance().getP()
+            config = new ConnectionConfiguration(ReadProperTies.getInstance().getProperties()
                     .getProperty("openfireurl").trim(), TypeChange.stringTolnt(ReadProperTies
-                    .getInstance().getP().getProperty("openfirespot").trim()));
+                    .getInstance().getProperties().getProperty("openfirespot").trim()));
             conn = new XMPPConnection(config);
             // 使用PLAIN登录验证
             SASLAuthentication.supportSASLMechanism("PLAIN", 0);
@@ -176,8 +176,8 @@ public class SendMessage {
      */
     public synchronized int sendBeanPacket(GameMessage bean) {
         // The default account comes from the properties file. A missing key passes null to login.
-        connectOpenfire(ReadProperTies.getInstance().getP().getProperty("username"),
-                ReadProperTies.getInstance().getP().getProperty("password"));
+        connectOpenfire(ReadProperTies.getInstance().getProperties().getProperty("username"),
+                ReadProperTies.getInstance().getProperties().getProperty("password"));
         // The packet sent is the wrapper, never bean itself.
         GameMessage convertToForwardPacket = convertToForwardPacket(bean);
         conn.sendPacket(convertToForwardPacket);
@@ -215,8 +215,8 @@ public class SendMessage {
      * 发送消息
      */
     public synchronized int sendMessage(String jid, String str) {
-        connectOpenfire(ReadProperTies.getInstance().getP().getProperty("username"),
-                ReadProperTies.getInstance().getP().getProperty("password"));
+        connectOpenfire(ReadProperTies.getInstance().getProperties().getProperty("username"),
+                ReadProperTies.getInstance().getProperties().getProperty("password"));
         int i = 0;
         try {
             // For example, jid "bob" gives "bob@<service>" with no resource, unlike
@@ -253,8 +253,8 @@ public class SendMessage {
      * IQ发送-String
      */
     public synchronized int sendRobatPacket(GameMessage bean) {
-        connectOpenfire(ReadProperTies.getInstance().getP().getProperty("username"),
-                ReadProperTies.getInstance().getP().getProperty("password"));
+        connectOpenfire(ReadProperTies.getInstance().getProperties().getProperty("username"),
+                ReadProperTies.getInstance().getProperties().getProperty("password"));
         // Expands bare to and from names into full JIDs, changing bean itself rather than a copy.
         GameMessage mIQMessageCheck = checkGameMessage(bean);
         conn.sendPacket(mIQMessageCheck);
