@@ -4680,11 +4680,11 @@ public class ResponseParser {
                 if (statusObject == null) {
                     return null;
                 }
-                int optInt = statusObject.optInt("statuscode", -1);
+                int statusCode = statusObject.optInt("statuscode", -1);
                 String message = statusObject.optString("message");
-                map.put(ApiConfig.statusCodeKey, optInt);
+                map.put(ApiConfig.statusCodeKey, statusCode);
                 map.put(ApiConfig.messageKey, message);
-                if (optInt == 0) {
+                if (statusCode == 0) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
                     if (dataObject != null && dataObject.has("message")) {
                         JSONArray jsonArray = dataObject.optJSONArray("message");
@@ -4716,11 +4716,11 @@ public class ResponseParser {
                 if (statusObject == null) {
                     return null;
                 }
-                int optInt = statusObject.optInt("statuscode", -1);
+                int statusCode = statusObject.optInt("statuscode", -1);
                 String message = statusObject.optString("message");
-                map.put(ApiConfig.statusCodeKey, optInt);
+                map.put(ApiConfig.statusCodeKey, statusCode);
                 map.put(ApiConfig.messageKey, message);
-                if (optInt == 0) {
+                if (statusCode == 0) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
                     if (dataObject != null) {
                         map.put("admin_num", dataObject.optString("admin_num"));
@@ -4769,11 +4769,11 @@ public class ResponseParser {
                 if (statusObject == null) {
                     return null;
                 }
-                int optInt = statusObject.optInt("statuscode", -1);
+                int statusCode = statusObject.optInt("statuscode", -1);
                 String message = statusObject.optString("message");
-                map.put(ApiConfig.statusCodeKey, optInt);
+                map.put(ApiConfig.statusCodeKey, statusCode);
                 map.put(ApiConfig.messageKey, message);
-                if (optInt == 0) {
+                if (statusCode == 0) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
                     if (dataObject != null) {
                         JSONArray optJSONArray = dataObject.optJSONArray("prop_list");
@@ -4807,18 +4807,18 @@ public class ResponseParser {
                 if (statusObject == null) {
                     return null;
                 }
-                int optInt = statusObject.optInt("statuscode", -1);
+                int statusCode = statusObject.optInt("statuscode", -1);
                 String message = statusObject.optString("message");
-                map.put(ApiConfig.statusCodeKey, optInt);
+                map.put(ApiConfig.statusCodeKey, statusCode);
                 map.put(ApiConfig.messageKey, message);
-                if (optInt == 0) {
+                if (statusCode == 0) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
                     if (dataObject != null) {
                         PrefsUtils.setResVersion(dataObject.optInt("res_ver"));
                         ArrayList arrayList = new ArrayList<>();
-                        String optString = dataObject.optString("shall_chests_switch");
-                        if (!TextUtils.isEmpty(optString)) {
-                            String[] split = optString.split(",");
+                        String chestsSwitch = dataObject.optString("shall_chests_switch");
+                        if (!TextUtils.isEmpty(chestsSwitch)) {
+                            String[] split = chestsSwitch.split(",");
                             if (split != null && split.length > 0) {
                                 for (; i < split.length; i++) {
                                     arrayList.add(Integer.valueOf(Integer.parseInt(split[i])));
@@ -4851,11 +4851,11 @@ public class ResponseParser {
                 if (statusObject == null) {
                     return null;
                 }
-                int optInt = statusObject.optInt("statuscode", -1);
+                int statusCode = statusObject.optInt("statuscode", -1);
                 String message = statusObject.optString("message");
-                map.put(ApiConfig.statusCodeKey, optInt);
+                map.put(ApiConfig.statusCodeKey, statusCode);
                 map.put(ApiConfig.messageKey, message);
-                if (optInt == 0) {
+                if (statusCode == 0) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
                     HashMap<String, String> parseContext = ContextStack.parseContext(jsonObject);
                     if (dataObject != null) {
@@ -4881,11 +4881,11 @@ public class ResponseParser {
                 if (statusObject == null) {
                     return null;
                 }
-                int optInt = statusObject.optInt("statuscode", -1);
+                int statusCode = statusObject.optInt("statuscode", -1);
                 String message = statusObject.optString("message");
-                map.put(ApiConfig.statusCodeKey, optInt);
+                map.put(ApiConfig.statusCodeKey, statusCode);
                 map.put(ApiConfig.messageKey, message);
-                if (optInt == 0) {
+                if (statusCode == 0) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
                     int followNumber = dataObject.optInt("follow_number");
                     String avatar = dataObject.optString("avatar");
@@ -4919,12 +4919,12 @@ public class ResponseParser {
                 if (statusObject == null) {
                     return null;
                 }
-                int optInt = statusObject.optInt("statuscode", -1);
+                int statusCode = statusObject.optInt("statuscode", -1);
                 String message = statusObject.optString("message");
-                map.put(ApiConfig.statusCodeKey, optInt);
+                map.put(ApiConfig.statusCodeKey, statusCode);
                 map.put(ApiConfig.messageKey, message);
                 map.put("action", action);
-                if (optInt == 0) {
+                if (statusCode == 0) {
                     String key;
                     Object value;
                     if (action == 22) {
@@ -4987,11 +4987,11 @@ public class ResponseParser {
             if (statusObject == null) {
                 return null;
             }
-            int optInt = statusObject.optInt("statuscode", -1);
+            int statusCode = statusObject.optInt("statuscode", -1);
             String message = statusObject.optString("message");
-            map.put(ApiConfig.statusCodeKey, optInt);
+            map.put(ApiConfig.statusCodeKey, statusCode);
             map.put(ApiConfig.messageKey, message);
-            if (optInt == 0) {
+            if (statusCode == 0) {
                 map.put("newMoney", jsonObject.optJSONObject("data").optInt("nowMoney"));
             }
         } catch (JSONException e) {
@@ -5000,10 +5000,10 @@ public class ResponseParser {
         return map;
     }
 
-    public static HashMap<Object, Object> parseRooms(String str, String str2) {
+    public static HashMap<Object, Object> parseRooms(String str, String roomsKey) {
         HashMap<Object, Object> map = new HashMap<>();
         boolean failed = str.equals("fail");
-        boolean z = true;
+        boolean haveContent = true;
         if (failed) {
             map.put("connect", 1);
         } else {
@@ -5014,26 +5014,26 @@ public class ResponseParser {
                 if (statusObject == null) {
                     return null;
                 }
-                int optInt = statusObject.optInt("statuscode", -1);
+                int statusCode = statusObject.optInt("statuscode", -1);
                 String message = statusObject.optString("message");
-                map.put(ApiConfig.statusCodeKey, optInt);
+                map.put(ApiConfig.statusCodeKey, statusCode);
                 map.put(ApiConfig.messageKey, message);
-                if (optInt == 0) {
+                if (statusCode == 0) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
                     HashMap<String, String> parseContext = ContextStack.parseContext(jsonObject);
                     if (dataObject != null) {
                         // With no rooms, fall back to the recommended ones.
                         if (ShowRoomInfo.json2Bean(dataObject, "rooms", false, parseContext).isEmpty()) {
-                            str2 = "recommend_rooms";
-                            z = false;
+                            roomsKey = "recommend_rooms";
+                            haveContent = false;
                         }
                         JSONArray optJSONArray = dataObject.optJSONArray("posters");
                         if (optJSONArray != null && optJSONArray.length() > 0) {
                             map.put("poster", optJSONArray);
                         }
-                        map.put("rooms", ShowRoomInfo.json2Bean(dataObject, str2, false, parseContext));
+                        map.put("rooms", ShowRoomInfo.json2Bean(dataObject, roomsKey, false, parseContext));
                         map.put("msg", dataObject.optString("msg"));
-                        map.put("have_content", z);
+                        map.put("have_content", haveContent);
                     }
                 }
             } catch (JSONException e) {
@@ -5064,11 +5064,11 @@ public class ResponseParser {
                 if (statusObject == null) {
                     return null;
                 }
-                int optInt = statusObject.optInt("statuscode", -1);
+                int statusCode = statusObject.optInt("statuscode", -1);
                 String message = statusObject.optString("message");
-                map.put(ApiConfig.statusCodeKey, optInt);
+                map.put(ApiConfig.statusCodeKey, statusCode);
                 map.put(ApiConfig.messageKey, message);
-                if (optInt == 0) {
+                if (statusCode == 0) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
                     if (dataObject != null) {
                         map.put("data", dataObject);
@@ -5093,11 +5093,11 @@ public class ResponseParser {
                 if (statusObject == null) {
                     return null;
                 }
-                int optInt = statusObject.optInt("statuscode", -1);
+                int statusCode = statusObject.optInt("statuscode", -1);
                 String message = statusObject.optString("message");
-                map.put(ApiConfig.statusCodeKey, optInt);
+                map.put(ApiConfig.statusCodeKey, statusCode);
                 map.put(ApiConfig.messageKey, message);
-                if (optInt == 0) {
+                if (statusCode == 0) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
                     if (dataObject != null) {
                         String key;
@@ -5129,9 +5129,9 @@ public class ResponseParser {
             if (statusObject == null) {
                 return null;
             }
-            int optInt = statusObject.optInt("statuscode", -1);
+            int statusCode = statusObject.optInt("statuscode", -1);
             String message = statusObject.optString("message");
-            map.put(ApiConfig.statusCodeKey, optInt);
+            map.put(ApiConfig.statusCodeKey, statusCode);
             map.put(ApiConfig.messageKey, message);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -5140,16 +5140,16 @@ public class ResponseParser {
     }
 
     // Downloads the image at the given URL and stores it in the cache directory under the given file name.
-    private static void saveImageToCache(String str, String str2) {
-        if (!TextUtils.isEmpty(str)) {
+    private static void saveImageToCache(String url, String fileName) {
+        if (!TextUtils.isEmpty(url)) {
             try {
-                File file = new File(ShowSelfApp.getInstance().getCacheDir(), str2);
+                File file = new File(ShowSelfApp.getInstance().getCacheDir(), fileName);
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                Bitmap decodeStream = BitmapFactory.decodeStream(new URL(str).openStream());
-                decodeStream.compress(str.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
+                Bitmap bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                bitmap.compress(url.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
                         : Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.close();
-                decodeStream.recycle();
+                bitmap.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -5169,11 +5169,11 @@ public class ResponseParser {
                 if (statusObject == null) {
                     return null;
                 }
-                int optInt = statusObject.optInt("statuscode", -1);
+                int statusCode = statusObject.optInt("statuscode", -1);
                 String message = statusObject.optString("message");
-                map.put(ApiConfig.statusCodeKey, optInt);
+                map.put(ApiConfig.statusCodeKey, statusCode);
                 map.put(ApiConfig.messageKey, message);
-                if (optInt == 0) {
+                if (statusCode == 0) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
                     map.put("is_new_android", dataObject.optString("is_new_android"));
                     JSONArray optJSONArray = dataObject.optJSONArray("posters");
@@ -5247,11 +5247,11 @@ public class ResponseParser {
                 if (statusObject == null) {
                     return null;
                 }
-                int optInt = statusObject.optInt("statuscode", -1);
+                int statusCode = statusObject.optInt("statuscode", -1);
                 String message = statusObject.getString("message");
-                map.put(ApiConfig.statusCodeKey, optInt);
+                map.put(ApiConfig.statusCodeKey, statusCode);
                 map.put(ApiConfig.messageKey, message);
-                if (optInt == 0) {
+                if (statusCode == 0) {
                     JSONArray optJSONArray = jsonObject.optJSONObject("data").optJSONArray("entities");
                     ArrayList arrayList = new ArrayList<>();
                     if (optJSONArray != null && optJSONArray.length() > 0) {
@@ -5312,11 +5312,11 @@ public class ResponseParser {
                 if (statusObject == null) {
                     return null;
                 }
-                int optInt = statusObject.optInt("statuscode", -1);
+                int statusCode = statusObject.optInt("statuscode", -1);
                 String message = statusObject.optString("message");
-                map.put(ApiConfig.statusCodeKey, optInt);
+                map.put(ApiConfig.statusCodeKey, statusCode);
                 map.put(ApiConfig.messageKey, message);
-                if (optInt == 0) {
+                if (statusCode == 0) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
                     UserDetail user = UserDetail.parse(dataObject.toString());
                     if (user != null) {
