@@ -105,11 +105,11 @@ public class AnchorListHeader extends RelativeLayout implements View.OnClickList
         this(context, attributeSet, 0);
     }
 
-    public AnchorListHeader(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AnchorListHeader(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         LayoutInflater.from(getContext()).inflate(R.layout.anchor_list_header, this);
-        View findViewById = findViewById(R.id.v_bg1);
-        this.bgView1 = findViewById;
+        View bgView = findViewById(R.id.v_bg1);
+        this.bgView1 = bgView;
         this.rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
         this.pkDescriptionsLayout = (RelativeLayout) findViewById(R.id.rl_pk_descriptions);
         this.pkDescription1 = (TextView) findViewById(R.id.tv_pk_description1);
@@ -226,32 +226,32 @@ public class AnchorListHeader extends RelativeLayout implements View.OnClickList
     }
 
     @SuppressLint({"SetTextI18n"})
-    private void selectSubRank(int i) {
+    private void selectSubRank(int groupIndex) {
         // This returns when the group index is past the list or the group has no sub ranks. Arrow
         // and gift clicks therefore do nothing for a missing or empty group.
-        if (this.rankGroups.size() <= i || this.rankGroups.get(i).getSubRanks().size() == 0) {
+        if (this.rankGroups.size() <= groupIndex || this.rankGroups.get(groupIndex).getSubRanks().size() == 0) {
             return;
         }
         // This acts as a toggle. Tapping a different group, or tapping while collapsed, expands
         // that group. Tapping the group that is already open falls through to collapse it.
-        if (!this.subRankExpanded || this.selectedIndex == -1 || this.selectedIndex != i) {
+        if (!this.subRankExpanded || this.selectedIndex == -1 || this.selectedIndex != groupIndex) {
             this.subRankExpanded = true;
-            this.selectedIndex = i;
+            this.selectedIndex = groupIndex;
             // INVISIBLE rather than GONE keeps the arrows' space in the layout while the panel
             // covers them.
             this.arrowsLayout.setVisibility(INVISIBLE);
             // Only indexes 0 to 2 have their own background. Any other index keeps whatever
             // background was set before.
-            if (i == 0) {
+            if (groupIndex == 0) {
                 this.subRankBg.setBackgroundResource(R.drawable.anchor_rank_top_sub_rank1);
-            } else if (i == 1) {
+            } else if (groupIndex == 1) {
                 this.subRankBg.setBackgroundResource(R.drawable.anchor_rank_top_sub_rank2);
-            } else if (i == 2) {
+            } else if (groupIndex == 2) {
                 this.subRankBg.setBackgroundResource(R.drawable.anchor_rank_top_sub_rank3);
             }
             this.subRankBg.setVisibility(VISIBLE);
             this.subRankLayout.setVisibility(VISIBLE);
-            ArrayList<RankUserInfo> subRanks = this.rankGroups.get(i).getSubRanks();
+            ArrayList<RankUserInfo> subRanks = this.rankGroups.get(groupIndex).getSubRanks();
             // The sizes for one entry are applied first. If a second entry exists, the block below
             // overrides them. With one entry the root is 237 dp tall; with two it is 305 dp, and
             // the panel grows from 106 to 174 dp.
@@ -440,9 +440,9 @@ public class AnchorListHeader extends RelativeLayout implements View.OnClickList
      * The value is in dp and is converted to px. The view's parent must be a RelativeLayout, or
      * the cast throws.
      */
-    public void setTopMargin(View view, int i) {
+    public void setTopMargin(View view, int topMarginDp) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        layoutParams.topMargin = DensityUtils.dp2px(i);
+        layoutParams.topMargin = DensityUtils.dp2px(topMarginDp);
         view.setLayoutParams(layoutParams);
     }
 
@@ -450,13 +450,13 @@ public class AnchorListHeader extends RelativeLayout implements View.OnClickList
      * A value of -1 for either dimension means "leave it as is". That is why MATCH_PARENT (-1)
      * cannot be set through this method. Both values are in dp.
      */
-    public void setViewSize(View view, int i, int i2) {
+    public void setViewSize(View view, int widthDp, int heightDp) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        if (i != -1) {
-            layoutParams.width = DensityUtils.dp2px(i);
+        if (widthDp != -1) {
+            layoutParams.width = DensityUtils.dp2px(widthDp);
         }
-        if (i2 != -1) {
-            layoutParams.height = DensityUtils.dp2px(i2);
+        if (heightDp != -1) {
+            layoutParams.height = DensityUtils.dp2px(heightDp);
         }
         view.setLayoutParams(layoutParams);
     }
@@ -490,9 +490,9 @@ public class AnchorListHeader extends RelativeLayout implements View.OnClickList
      * selectedIndex are not reset, so the first arrow tap after new data may collapse instead of
      * expand.
      */
-    public void setRankData(List<RankDataSet> list, int i) {
+    public void setRankData(List<RankDataSet> list, int rankType) {
         this.rankGroups = list;
-        this.rankType = i;
+        this.rankType = rankType;
         this.rootLayout.setVisibility(VISIBLE);
         this.subRankBg.setVisibility(GONE);
         this.subRankLayout.setVisibility(GONE);
@@ -507,10 +507,10 @@ public class AnchorListHeader extends RelativeLayout implements View.OnClickList
      * subType must be set before setRankData, because the layout and tracking calls read it.
      * setRankData also stores the list again.
      */
-    public void setRankDataWithSubType(List<RankDataSet> list, int i, int i2) {
+    public void setRankDataWithSubType(List<RankDataSet> list, int rankType, int subType) {
         this.rankGroups = list;
-        this.subType = i2;
-        setRankData(list, i);
+        this.subType = subType;
+        setRankData(list, rankType);
     }
 
     @Override // android.view.View.OnClickListener
@@ -579,17 +579,17 @@ public class AnchorListHeader extends RelativeLayout implements View.OnClickList
         onRankEntryClick(rankDataSet.getOwnRank());
     }
 
-    public void setPKDescription(int i) {
+    public void setPKDescription(int tabPosition) {
         // The null check covers layouts without the PK description views. Values other than 1 and
         // 2 fall back to pk_description0. All three slots get the same text.
         if (this.pkDescription1 != null) {
-            int i2 = R.string.pk_description0;
-            if (i == 1) {
-                i2 = R.string.pk_description1;
-            } else if (i == 2) {
-                i2 = R.string.pk_description2;
+            int descriptionRes = R.string.pk_description0;
+            if (tabPosition == 1) {
+                descriptionRes = R.string.pk_description1;
+            } else if (tabPosition == 2) {
+                descriptionRes = R.string.pk_description2;
             }
-            String string = getResources().getString(i2);
+            String string = getResources().getString(descriptionRes);
             this.pkDescription1.setText(string);
             this.pkDescription2.setText(string);
             this.pkDescription3.setText(string);

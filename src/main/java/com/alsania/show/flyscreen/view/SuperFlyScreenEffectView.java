@@ -65,10 +65,10 @@ public class SuperFlyScreenEffectView extends RelativeLayout {
     }
 
     private void setupView(final SuperFlyMessage flyMessage, final AudioShowActivity context, float bottomMarginPx) {
-        View inflate = inflate(context, R.layout.layout_super_flying, this);
-        RelativeLayout rl_super_flying = (RelativeLayout) inflate.findViewById(R.id.rl_super_flying);
-        TextView tv_text = (TextView) inflate.findViewById(R.id.tv_super_fly_text);
-        ImageView iv_avatar = (ImageView) inflate.findViewById(R.id.iv_super_fly_avatar);
+        View rootView = inflate(context, R.layout.layout_super_flying, this);
+        RelativeLayout rl_super_flying = (RelativeLayout) rootView.findViewById(R.id.rl_super_flying);
+        TextView tv_text = (TextView) rootView.findViewById(R.id.tv_super_fly_text);
+        ImageView iv_avatar = (ImageView) rootView.findViewById(R.id.iv_super_fly_avatar);
 
         rl_super_flying.setOnClickListener(new OnClickListener() {
             @Override

@@ -91,20 +91,20 @@ public class MagicPropQueue {
                         currentProp = prop;
                         // Keys match those written by enqueueProp; faceTime is already in
                         // milliseconds there (seconds * 1000).
-                        final boolean optBoolean = prop.optBoolean("isPkFailedState");
-                        final int optInt = prop.optInt("faceTime");
+                        final boolean isPkFailedState = prop.optBoolean("isPkFailedState");
+                        final int faceTime = prop.optInt("faceTime");
                         final String s = prop.optString("faceUnityPath");
-                        final int optInt1 = prop.optInt("faceUnitType");
-                        final int optInt2 = prop.optInt("faceUnitMaxFace");
+                        final int faceUnitType = prop.optInt("faceUnitType");
+                        final int faceUnitMaxFace = prop.optInt("faceUnitMaxFace");
 
                         // The PK-failed flag is raised before the prop starts and cleared in the
                         // delayed runnable, so the two events always come in a pair.
-                        if (optBoolean) {
+                        if (isPkFailedState) {
                             EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.IS_PK_FAILED_STATE, true));
                         }
 
-                        BeautyItem faceUnityPath = new BeautyItem("", s, optInt2, optInt1);
-                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.USE_FACE_UNITY_PROP, faceUnityPath, optInt));
+                        BeautyItem faceUnityPath = new BeautyItem("", s, faceUnitMaxFace, faceUnitType);
+                        EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.USE_FACE_UNITY_PROP, faceUnityPath, faceTime));
                         if (handler != null) {
                             // After faceTime ms the slot is freed and the next queued prop or the
                             // anchor's own prop plays. For example, a 3-second prop gives faceTime
@@ -113,12 +113,12 @@ public class MagicPropQueue {
                                 @Override
                                 public void run() {
                                     currentProp = null;
-                                    if (optBoolean) {
+                                    if (isPkFailedState) {
                                         EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamAction.IS_PK_FAILED_STATE, false));
                                     }
                                     playNextOrAnchorProp();
                                 }
-                            }, optInt);
+                            }, faceTime);
                         }
                     }
                 }
