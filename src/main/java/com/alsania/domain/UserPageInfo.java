@@ -933,7 +933,7 @@ public class UserPageInfo extends MediaRule implements Serializable {
 	}
 
 	/**
-	 * Returns the tags string. getTags, by contrast, returns the small-medal list.
+	 * Returns the tags string.
 	 */
 	public String getTagsText() {
 		return tags;
@@ -1112,10 +1112,10 @@ public class UserPageInfo extends MediaRule implements Serializable {
 	}
 
 	/**
-	 * Despite its name, this returns the small-medal list. It is null when the server array was
+	 * The small-medal list; null when the server array was
 	 * empty or absent.
 	 */
-	public List<String> getTags() {
+	public List<String> getSmallMedals() {
 		return smallMedals;
 	}
 
