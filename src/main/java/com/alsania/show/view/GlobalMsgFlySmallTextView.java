@@ -52,16 +52,16 @@ public class GlobalMsgFlySmallTextView extends TextView {
 
     private Animation getExitTranslateAnimation() {
         // Despite the name, this holds at 8dp for animDuration instead of moving out.
-        Animation enterTranslateAnimation = new TranslateAnimation(DensityUtils.dp2px(getContext(), 8), DensityUtils.dp2px(getContext(), 8), 0, 0);
-        enterTranslateAnimation.setDuration(animDuration);
-        return enterTranslateAnimation;
+        Animation exitTranslateAnimation = new TranslateAnimation(DensityUtils.dp2px(getContext(), 8), DensityUtils.dp2px(getContext(), 8), 0, 0);
+        exitTranslateAnimation.setDuration(animDuration);
+        return exitTranslateAnimation;
     }
 
     private Animation getExitTranslate2Animation() {
         // Holds at the scrolled-left end position of the second normal animation for 2 seconds.
-        Animation normalTranslate2Animation = new TranslateAnimation(0f - (viewWidth - DensityUtils.dp2px(getContext(), 258)), 0f - (viewWidth - DensityUtils.dp2px(getContext(), 258)), 0, 0);
-        normalTranslate2Animation.setDuration(2000);
-        return normalTranslate2Animation;
+        Animation exitTranslate2Animation = new TranslateAnimation(0f - (viewWidth - DensityUtils.dp2px(getContext(), 258)), 0f - (viewWidth - DensityUtils.dp2px(getContext(), 258)), 0, 0);
+        exitTranslate2Animation.setDuration(2000);
+        return exitTranslate2Animation;
     }
 
 }
