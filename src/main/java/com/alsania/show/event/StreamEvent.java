@@ -16,7 +16,7 @@ public class StreamEvent {
         /**
          * Returns the args array, which is null unless the varargs constructor was used.
          */
-        public Object[] getFlag() {
+        public Object[] getArgs() {
             return args;
         }
 
@@ -37,7 +37,7 @@ public class StreamEvent {
         /**
          * Returns the boolean field, which is false unless the boolean constructor set it.
          */
-        public boolean getText() {
+        public boolean getFlag() {
             return flag;
         }
     }
