@@ -699,7 +699,7 @@ public class InputFragment extends BaseFragment {
             broadcastHelper.queryFlyInfo(audioActivity.getRoomId(), new BarrageSender.Callback2<String>() {
                 @Override
                 public void onResult(String hint) {
-                    if (init && broadcastHelper.getFlyFreeCount() == 0 && broadcastHelper.getBroadcastCouponCount() == 0) {
+                    if (init && broadcastHelper.getFlyFreeCount() == 0 && broadcastHelper.getFlyCouponCount() == 0) {
                         //免费或者彩光为0，不做其他处理
                     } else {
                         trumpetIcon.setSelected(true);

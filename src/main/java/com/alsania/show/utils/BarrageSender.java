@@ -284,7 +284,7 @@ public class BarrageSender {
         return msg.length() > LoginPrefs.getInstance().getFlyScreenWords();
     }
 
-    public int getBroadcastCouponCount() {
+    public int getFlyCouponCount() {
         return flyCouponCount;
     }
 
