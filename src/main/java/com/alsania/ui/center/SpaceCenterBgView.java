@@ -44,10 +44,10 @@ public class SpaceCenterBgView extends ConstraintLayout {
     }
 
     /**
-     * Despite the name, this cancels and restarts the countdown from its full duration; the Lottie
+     * Cancels and restarts the countdown from its full duration; the Lottie
      * loop keeps running.
      */
-    public void stopAnimation() {
+    public void restartCountDown() {
         binding.spaceCenterContentView.restartCountDown();
     }
 

@@ -263,7 +263,7 @@ public class SpaceCenterMsgManager {
                 if (bgView != null) {
                     // Starts the countdown once the banner has arrived, so the visible time
                     // matches the full duration.
-                    bgView.stopAnimation();
+                    bgView.restartCountDown();
                 }
                 showAnimator.cancel();
                 showAnimator.removeAllListeners();
