@@ -554,8 +554,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     }
                     ShowCallback signal = new ShowCallback(cachedPayload) {
                         @Override
-                        public void onResult(JSONObject jSONObject) {
-                            if (jSONObject == null && currentUser != null && !activity.isFinishing()) {
+                        public void onResult(JSONObject response) {
+                            if (response == null && currentUser != null && !activity.isFinishing()) {
                                 Logger.info("ShowTimerTask", "empty response. Try to recover connection.");
                                 if (socketClient != null) {
                                     socketClient.closeConnection();
@@ -572,8 +572,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         socketClient.sendIQ(signal);
                     }
                 }
-            } catch (Exception e6) {
-                e6.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
