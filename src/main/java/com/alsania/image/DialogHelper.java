@@ -98,11 +98,11 @@ public class DialogHelper {
 
     /**
      * Builds the army menu dialog. type 0 is the visitor layout; any other type is the member
-     * layout. tw and im only toggle the two badge buttons, and state only toggles the search,
+     * layout. memberCount and massCount only toggle the two badge buttons, and state only toggles the search,
      * gather and approve entries. Every view looked up below must exist in both layouts, since the
      * listeners are attached unconditionally.
      */
-    public static ArmyFunctionDialog showArmyFunctionDialog(final ArmyFragment fragment, final int type, int tw, int im, final int jid, final String name,
+    public static ArmyFunctionDialog showArmyFunctionDialog(final ArmyFragment fragment, final int type, int memberCount, int massCount, final int jid, final String name,
                                        final ArrayList<MassHintListBean> massHint, int state) {
         final ArmyFunctionDialog dialog = new ArmyFunctionDialog(fragment.getContext(), fragment, R.style.armydialog);
         dialog.setCanceledOnTouchOutside(true);
@@ -115,28 +115,28 @@ public class DialogHelper {
             Button numbtn = (Button) dialog.findViewById(R.id.button_dialog_army_frunction_approve_number);
             Button stateNum = (Button) dialog.findViewById(R.id.button_dialog_army_frunction_state_number);
             // A badge shows only for a positive count. Zero and negative values hide it.
-            if (tw > 0) {
+            if (memberCount > 0) {
                 numbtn.setVisibility(View.VISIBLE);
             } else {
                 numbtn.setVisibility(View.GONE);
             }
-            if (im > 0) {
+            if (massCount > 0) {
                 stateNum.setVisibility(View.VISIBLE);
             } else {
                 stateNum.setVisibility(View.GONE);
             }
         }
-        final RelativeLayout bt6 = (RelativeLayout) dialog.findViewById(R.id.layout_dialog_army_function_search2);
-        final RelativeLayout bt = (RelativeLayout) dialog.findViewById(R.id.layout_dialog_army_function_search);
-        LinearLayout bt2 = (LinearLayout) dialog.findViewById(R.id.layout_dialog_army_function_main);
-        RelativeLayout bt7 = (RelativeLayout) dialog.findViewById(R.id.layout_dialog_army_function_member);
-        RelativeLayout bt3 = (RelativeLayout) dialog.findViewById(R.id.layout_dialog_army_function_approve);
-        RelativeLayout bt4 = (RelativeLayout) dialog.findViewById(R.id.layout_dialog_army_function_mine);
-        RelativeLayout bt5 = (RelativeLayout) dialog.findViewById(R.id.layout_dialog_army_function_gather);
-        RelativeLayout bt8 = (RelativeLayout) dialog.findViewById(R.id.layout_dialog_army_function_state);
-        RelativeLayout bt9 = (RelativeLayout) dialog.findViewById(R.id.layout_dialog_army_function_contribution);
+        final RelativeLayout search2Entry = (RelativeLayout) dialog.findViewById(R.id.layout_dialog_army_function_search2);
+        final RelativeLayout searchEntry = (RelativeLayout) dialog.findViewById(R.id.layout_dialog_army_function_search);
+        LinearLayout mainLayout = (LinearLayout) dialog.findViewById(R.id.layout_dialog_army_function_main);
+        RelativeLayout memberEntry = (RelativeLayout) dialog.findViewById(R.id.layout_dialog_army_function_member);
+        RelativeLayout approveEntry = (RelativeLayout) dialog.findViewById(R.id.layout_dialog_army_function_approve);
+        RelativeLayout mineEntry = (RelativeLayout) dialog.findViewById(R.id.layout_dialog_army_function_mine);
+        RelativeLayout gatherEntry = (RelativeLayout) dialog.findViewById(R.id.layout_dialog_army_function_gather);
+        RelativeLayout stateEntry = (RelativeLayout) dialog.findViewById(R.id.layout_dialog_army_function_state);
+        RelativeLayout contributionEntry = (RelativeLayout) dialog.findViewById(R.id.layout_dialog_army_function_contribution);
 
-        bt2.setOnClickListener(new View.OnClickListener() {
+        mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -144,7 +144,7 @@ public class DialogHelper {
 
         });
         // Visitors are sent to create an army. Members open their own member page for this jid.
-        bt4.setOnClickListener(new View.OnClickListener() {
+        mineEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type == 0) {
@@ -164,7 +164,7 @@ public class DialogHelper {
         });
         // The approve, gather, state and contribution entries do nothing for visitors except close
         // the menu.
-        bt3.setOnClickListener(new View.OnClickListener() {
+        approveEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type != 0) {
@@ -178,7 +178,7 @@ public class DialogHelper {
             }
 
         });
-        bt5.setOnClickListener(new View.OnClickListener() {
+        gatherEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type != 0) {
@@ -195,7 +195,7 @@ public class DialogHelper {
             }
 
         });
-        bt8.setOnClickListener(new View.OnClickListener() {
+        stateEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type != 0) {
@@ -210,7 +210,7 @@ public class DialogHelper {
             }
 
         });
-        bt9.setOnClickListener(new View.OnClickListener() {
+        contributionEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type != 0) {
@@ -224,7 +224,7 @@ public class DialogHelper {
 
         });
         // Visitors go to join a group. Members go to manage the group with this jid.
-        bt7.setOnClickListener(new View.OnClickListener() {
+        memberEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type == 0) {
@@ -241,7 +241,7 @@ public class DialogHelper {
         });
         // Both search entries open the same screen. The state switch below decides which one is
         // visible.
-        bt.setOnClickListener(new View.OnClickListener() {
+        searchEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent lv = new Intent(fragment.getContext(), SearchArmyActivity.class);
@@ -250,7 +250,7 @@ public class DialogHelper {
             }
 
         });
-        bt6.setOnClickListener(new View.OnClickListener() {
+        search2Entry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent lv = new Intent(fragment.getContext(), SearchArmyActivity.class);
@@ -265,22 +265,22 @@ public class DialogHelper {
         if (type != 0) {
             switch (state) {
                 case 0:
-                    bt5.setVisibility(View.GONE);
-                    bt3.setVisibility(View.GONE);
-                    bt.setVisibility(View.GONE);
-                    bt6.setVisibility(View.VISIBLE);
+                    gatherEntry.setVisibility(View.GONE);
+                    approveEntry.setVisibility(View.GONE);
+                    searchEntry.setVisibility(View.GONE);
+                    search2Entry.setVisibility(View.VISIBLE);
                     break;
                 case 1:
-                    bt5.setVisibility(View.VISIBLE);
-                    bt3.setVisibility(View.VISIBLE);
-                    bt.setVisibility(View.VISIBLE);
-                    bt6.setVisibility(View.GONE);
+                    gatherEntry.setVisibility(View.VISIBLE);
+                    approveEntry.setVisibility(View.VISIBLE);
+                    searchEntry.setVisibility(View.VISIBLE);
+                    search2Entry.setVisibility(View.GONE);
                     break;
                 case 2:
-                    bt5.setVisibility(View.VISIBLE);
-                    bt3.setVisibility(View.VISIBLE);
-                    bt.setVisibility(View.VISIBLE);
-                    bt6.setVisibility(View.GONE);
+                    gatherEntry.setVisibility(View.VISIBLE);
+                    approveEntry.setVisibility(View.VISIBLE);
+                    searchEntry.setVisibility(View.VISIBLE);
+                    search2Entry.setVisibility(View.GONE);
                     break;
                 default:
                     break;
