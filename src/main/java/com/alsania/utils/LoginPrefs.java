@@ -247,14 +247,14 @@ public class LoginPrefs {
 	 * 进入房间效果设置
 	 * 
 	 * @param roomType
-	 * @param b
+	 * @param enabled
 	 */
-	public void setEnterRoomEffect(int roomType, boolean b) {
+	public void setEnterRoomEffect(int roomType, boolean enabled) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
 				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("enter_room_effect_" + roomType + "_"
-				+ AppInfo.getInstance().getVersionName(), b);
+				+ AppInfo.getInstance().getVersionName(), enabled);
 		editor.commit();
 	}
 

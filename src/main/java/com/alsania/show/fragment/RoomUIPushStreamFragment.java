@@ -901,10 +901,10 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         }
     }
 
-    private void setSoftInputVisible(boolean b) {
-        int bannerVisibility = b ? View.INVISIBLE : View.VISIBLE;
+    private void setSoftInputVisible(boolean visible) {
+        int bannerVisibility = visible ? View.INVISIBLE : View.VISIBLE;
         posterBannerContainer.setVisibility(bannerVisibility);
-        int seatVisibility = b ? View.GONE : View.VISIBLE;
+        int seatVisibility = visible ? View.GONE : View.VISIBLE;
         vipSeatsContainer.setVisibility(seatVisibility);
     }
 
