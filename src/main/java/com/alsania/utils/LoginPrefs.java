@@ -246,14 +246,14 @@ public class LoginPrefs {
 	/**
 	 * 进入房间效果设置
 	 * 
-	 * @param roomType
+	 * @param userId
 	 * @param enabled
 	 */
-	public void setEnterRoomEffect(int roomType, boolean enabled) {
+	public void setEnterRoomEffect(int userId, boolean enabled) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
 				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean("enter_room_effect_" + roomType + "_"
+		editor.putBoolean("enter_room_effect_" + userId + "_"
 				+ AppInfo.getInstance().getVersionName(), enabled);
 		editor.commit();
 	}
@@ -261,12 +261,12 @@ public class LoginPrefs {
 	/**
 	 * 进入房间效果判断
 	 * 
-	 * @param roomType
+	 * @param userId
 	 */
-	public boolean isEnterRoomEffect(int roomType) {
+	public boolean isEnterRoomEffect(int userId) {
 		SharedPreferences prefs = ShowSelfApp.getInstance()
 				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-		return (prefs.getBoolean("enter_room_effect_" + roomType + "_"
+		return (prefs.getBoolean("enter_room_effect_" + userId + "_"
 				+ AppInfo.getInstance().getVersionName(), true));
 	}
 
