@@ -373,7 +373,7 @@ public class SettingFragment extends BaseFragment {
             public void onStateChanged(boolean SlipButton) {
                 // Each switch updates the in-memory flag on ShowSelfApp and the persisted pref
                 // together, so the two stay in step.
-                ShowSelfApp.setIsEnabledB(SlipButton);
+                ShowSelfApp.setMessageSoundEnabled(SlipButton);
                 userPrefs.setSound(SlipButton);
             }
         });
@@ -381,7 +381,7 @@ public class SettingFragment extends BaseFragment {
         slibtnC.setOnChangedListener(new SlipButton.OnStateChangeListener() {
             @Override
             public void onStateChanged(boolean SlipButton) {
-                ShowSelfApp.setIsEnabledC(SlipButton);
+                ShowSelfApp.setEarpieceModeEnabled(SlipButton);
                 userPrefs.setTele(SlipButton);
             }
         });
@@ -390,7 +390,7 @@ public class SettingFragment extends BaseFragment {
 
             @Override
             public void onStateChanged(boolean SlipButton) {
-                ShowSelfApp.setIsEnabledA(SlipButton);
+                ShowSelfApp.setGiftEffectEnabled(SlipButton);
                 // The gift effect setting is stored per user id, so each account keeps its own
                 // choice. The read below uses the same key.
                 userPrefs.setGiftEffect(userInfo.getUserId(), SlipButton);

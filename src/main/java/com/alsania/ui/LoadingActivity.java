@@ -223,7 +223,7 @@ public class LoadingActivity extends BaseActivity {
                 goToLogin(0, "");
                 break;
         }
-        ShowSelfApp.setIsEnabledB(userManager.isSound());
+        ShowSelfApp.setMessageSoundEnabled(userManager.isSound());
     }
 
     private void requestSettings() {

@@ -37,9 +37,9 @@ public class ShowSelfApp extends android.app.Application {
 	private boolean isRecording = false;
 
 	private static ShowSelfApp instance = null;
-	private static Boolean isEnabledA = true;
-	private static Boolean isEnabledB = true;
-	private static Boolean isEnabledC = true;
+	private static Boolean giftEffectEnabled = true;
+	private static Boolean messageSoundEnabled = true;
+	private static Boolean earpieceModeEnabled = true;
 	private static boolean isReady = true;
 	private static boolean isLoginPending = false;
 	private static boolean isSessionActive = false;
@@ -59,8 +59,8 @@ public class ShowSelfApp extends android.app.Application {
 		return getAppContext().getResources().getString(resId);
 	}
 
-	public static void setIsEnabledC(Boolean which) {
-        isEnabledC = which;
+	public static void setEarpieceModeEnabled(Boolean enabled) {
+        earpieceModeEnabled = enabled;
     }
 
 	public static void setSessionActive(boolean wasActive) {
@@ -72,12 +72,12 @@ public class ShowSelfApp extends android.app.Application {
 		return getAppContext().getResources().getColor(resId);
 	}
 
-	public static void setExitRoom(boolean which) {
-		exitRoom = which;
+	public static void setExitRoom(boolean exit) {
+		exitRoom = exit;
 	}
 
-	public static void setLoginPending(boolean which) {
-        isLoginPending = which;
+	public static void setLoginPending(boolean pending) {
+        isLoginPending = pending;
     }
 
 	public static boolean isSessionActive() {
@@ -88,8 +88,8 @@ public class ShowSelfApp extends android.app.Application {
 		return appContext.getResources().getString(resId);
 	}
 
-	public static void setIsEnabledA(boolean which) {
-        isEnabledA = which;
+	public static void setGiftEffectEnabled(boolean enabled) {
+        giftEffectEnabled = enabled;
     }
 
 	public static boolean isLoginPending() {
@@ -102,8 +102,8 @@ public class ShowSelfApp extends android.app.Application {
 		return instance;
 	}
 
-	public static void setIsEnabledB(boolean which) {
-        isEnabledB = which;
+	public static void setMessageSoundEnabled(boolean enabled) {
+        messageSoundEnabled = enabled;
     }
 
 	public static Context getAppContext() {
