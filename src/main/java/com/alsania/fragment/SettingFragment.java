@@ -75,9 +75,9 @@ public class SettingFragment extends BaseFragment {
     ImageLoader imageLoader;
     private UserInfo userInfo;
 
-    private SlipButton slibtnB;// 消息提示
-    private SlipButton slibtnA;// 礼物特效
-    private SlipButton slibtnC;// 听筒模式
+    private SlipButton messageSoundSwitch;// 消息提示
+    private SlipButton giftEffectSwitch;// 礼物特效
+    private SlipButton earpieceSwitch;// 听筒模式
 
     private TextView loginNameText;
 
@@ -362,42 +362,42 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        slibtnB = (SlipButton) messageReminderItem.findViewById(R.id.slipbutton_telephone);
-        slibtnC = (SlipButton) telephoneItem.findViewById(R.id.slipbutton_telephone);
-        slibtnA = (SlipButton) giftEffectItem.findViewById(R.id.slipbutton_telephone);
+        messageSoundSwitch = (SlipButton) messageReminderItem.findViewById(R.id.slipbutton_telephone);
+        earpieceSwitch = (SlipButton) telephoneItem.findViewById(R.id.slipbutton_telephone);
+        giftEffectSwitch = (SlipButton) giftEffectItem.findViewById(R.id.slipbutton_telephone);
 
         // The listener is attached before setState. If setState notifies it, the listener only
         // writes the stored value back unchanged.
-        slibtnB.setOnChangedListener(new SlipButton.OnStateChangeListener() {
+        messageSoundSwitch.setOnChangedListener(new SlipButton.OnStateChangeListener() {
             @Override
-            public void onStateChanged(boolean SlipButton) {
+            public void onStateChanged(boolean enabled) {
                 // Each switch updates the in-memory flag on ShowSelfApp and the persisted pref
                 // together, so the two stay in step.
-                ShowSelfApp.setMessageSoundEnabled(SlipButton);
-                userPrefs.setSound(SlipButton);
+                ShowSelfApp.setMessageSoundEnabled(enabled);
+                userPrefs.setSound(enabled);
             }
         });
-        slibtnB.setState(userPrefs.isSound());
-        slibtnC.setOnChangedListener(new SlipButton.OnStateChangeListener() {
+        messageSoundSwitch.setState(userPrefs.isSound());
+        earpieceSwitch.setOnChangedListener(new SlipButton.OnStateChangeListener() {
             @Override
-            public void onStateChanged(boolean SlipButton) {
-                ShowSelfApp.setEarpieceModeEnabled(SlipButton);
-                userPrefs.setTele(SlipButton);
+            public void onStateChanged(boolean enabled) {
+                ShowSelfApp.setEarpieceModeEnabled(enabled);
+                userPrefs.setTele(enabled);
             }
         });
-        slibtnC.setState(userPrefs.isTele());
-        slibtnA.setOnChangedListener(new SlipButton.OnStateChangeListener() {
+        earpieceSwitch.setState(userPrefs.isTele());
+        giftEffectSwitch.setOnChangedListener(new SlipButton.OnStateChangeListener() {
 
             @Override
-            public void onStateChanged(boolean SlipButton) {
-                ShowSelfApp.setGiftEffectEnabled(SlipButton);
+            public void onStateChanged(boolean enabled) {
+                ShowSelfApp.setGiftEffectEnabled(enabled);
                 // The gift effect setting is stored per user id, so each account keeps its own
                 // choice. The read below uses the same key.
-                userPrefs.setGiftEffect(userInfo.getUserId(), SlipButton);
+                userPrefs.setGiftEffect(userInfo.getUserId(), enabled);
 
             }
         });
-        slibtnA.setState(userPrefs.isGiftEffect(userInfo.getUserId()));
+        giftEffectSwitch.setState(userPrefs.isGiftEffect(userInfo.getUserId()));
 
         leftBtn.setOnClickListener(clickListener);
         aboutItem.setOnClickListener(clickListener);
