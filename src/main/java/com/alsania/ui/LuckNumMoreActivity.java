@@ -226,17 +226,17 @@ public class LuckNumMoreActivity extends BaseActivity {
 				break;
 			case R.id.user_card_motoring_use1:
 			case R.id.user_card_motoring_use2:
-				PropShallBean props1 = (PropShallBean) view.getTag();
-				useLuckNumber(props1);
+				PropShallBean propToUse = (PropShallBean) view.getTag();
+				useLuckNumber(propToUse);
 				break;
 			// Despite the ids, these buttons start a renewal after confirmation, not a
 			// cancellation.
 			case R.id.user_card_motoring_cancleuser1:
 			case R.id.user_card_motoring_cancleuser2:
-				final PropShallBean propsCancle2 = (PropShallBean) view.getTag();
+				final PropShallBean propToRenew = (PropShallBean) view.getTag();
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						LuckNumMoreActivity.this);
-				builder.setMessage("确认续费靓号" + propsCancle2.getLuck_number()+"?");
+				builder.setMessage("确认续费靓号" + propToRenew.getLuck_number()+"?");
 				builder.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -245,7 +245,7 @@ public class LuckNumMoreActivity extends BaseActivity {
 								// isFastClick guards against a double tap sending two renewal
 								// requests.
 								if (Debouncer.forKey(0).acquire()) return;
-								renewLuckNumber(propsCancle2);
+								renewLuckNumber(propToRenew);
 							}
 						});
 				builder.setNegativeButton("取消",

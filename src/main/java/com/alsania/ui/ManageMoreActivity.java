@@ -210,13 +210,13 @@ public class ManageMoreActivity extends BaseActivity {
 				break;
             case R.id.user_card_motoring_use1:
             case R.id.user_card_motoring_use2:
-                PropShallBean props1 = (PropShallBean) view.getTag();
-                enterRoom(props1);
+                PropShallBean propToEnter = (PropShallBean) view.getTag();
+                enterRoom(propToEnter);
                 break;
             case R.id.user_card_motoring_cancleuser1:
             case R.id.user_card_motoring_cancleuser2:
-                PropShallBean images = (PropShallBean) view.getTag();
-                cancelRoomManage(images);
+                PropShallBean propToCancel = (PropShallBean) view.getTag();
+                cancelRoomManage(propToCancel);
                 break;
 			}
 		}

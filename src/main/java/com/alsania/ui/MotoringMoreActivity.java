@@ -300,13 +300,13 @@ public class MotoringMoreActivity extends BaseActivity {
 				break;
 			case R.id.user_card_motoring_use1:
 			case R.id.user_card_motoring_use2:
-				PropShallBean props1 = (PropShallBean) view.getTag();
-				useVehicleProp(props1);
+				PropShallBean propToUse = (PropShallBean) view.getTag();
+				useVehicleProp(propToUse);
 				break;
 			case R.id.user_card_motoring_cancleuser1:
 			case R.id.user_card_motoring_cancleuser2:
-				PropShallBean propsCancle = (PropShallBean) view.getTag();
-				showRenewDialog(propsCancle);
+				PropShallBean propToRenew = (PropShallBean) view.getTag();
+				showRenewDialog(propToRenew);
 				break;
 			}
 		}
