@@ -148,14 +148,14 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 if (type == 0) {
-                    Intent lv = new Intent(fragment.getContext(), ArmyCreateActivity.class);
-                    fragment.getContext().startActivity(lv);
+                    Intent intent = new Intent(fragment.getContext(), ArmyCreateActivity.class);
+                    fragment.getContext().startActivity(intent);
                     dialog.dismiss();
                 } else {
-                    Intent lv = new Intent(fragment.getContext(), TeamPersonActivity.class);
-                    lv.putExtra("jid", jid);
-                    lv.putExtra("name", name);
-                    fragment.getContext().startActivity(lv);
+                    Intent intent = new Intent(fragment.getContext(), TeamPersonActivity.class);
+                    intent.putExtra("jid", jid);
+                    intent.putExtra("name", name);
+                    fragment.getContext().startActivity(intent);
                 }
 
                 dialog.dismiss();
@@ -168,9 +168,9 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 if (type != 0) {
-                    Intent lv = new Intent(fragment.getContext(), ArmyApproveAdd.class);
-                    lv.putExtra("jid", jid);
-                    fragment.getContext().startActivity(lv);
+                    Intent intent = new Intent(fragment.getContext(), ArmyApproveAdd.class);
+                    intent.putExtra("jid", jid);
+                    fragment.getContext().startActivity(intent);
                     // Opening the approve list resets the pending-approval counter to 0.
                     AppMessageManager.getInstance().setMemberCount(0);
                 }
@@ -182,14 +182,14 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 if (type != 0) {
-                    Intent lv = new Intent(fragment.getContext(), SendMassTeamActivity.class);
+                    Intent intent = new Intent(fragment.getContext(), SendMassTeamActivity.class);
                     // massHint is attached only when non-null, so the receiving screen must handle
                     // a missing extra.
                     if (massHint != null) {
-                        lv.putExtra("massHint", massHint);
+                        intent.putExtra("massHint", massHint);
                     }
-                    lv.putExtra("jid", jid);
-                    fragment.getContext().startActivity(lv);
+                    intent.putExtra("jid", jid);
+                    fragment.getContext().startActivity(intent);
                 }
                 dialog.dismiss();
             }
@@ -228,12 +228,12 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 if (type == 0) {
-                    Intent lv = new Intent(fragment.getContext(), JoinTeamGroupActivity.class);
-                    fragment.getContext().startActivity(lv);
+                    Intent intent = new Intent(fragment.getContext(), JoinTeamGroupActivity.class);
+                    fragment.getContext().startActivity(intent);
                 } else {
-                    Intent lv = new Intent(fragment.getContext(), TeamManagerActivity.class);
-                    lv.putExtra("jid", jid);
-                    fragment.getContext().startActivity(lv);
+                    Intent intent = new Intent(fragment.getContext(), TeamManagerActivity.class);
+                    intent.putExtra("jid", jid);
+                    fragment.getContext().startActivity(intent);
                 }
                 dialog.dismiss();
             }
@@ -244,8 +244,8 @@ public class DialogHelper {
         searchEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent lv = new Intent(fragment.getContext(), SearchArmyActivity.class);
-                fragment.getContext().startActivity(lv);
+                Intent intent = new Intent(fragment.getContext(), SearchArmyActivity.class);
+                fragment.getContext().startActivity(intent);
                 dialog.dismiss();
             }
 
@@ -253,8 +253,8 @@ public class DialogHelper {
         search2Entry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent lv = new Intent(fragment.getContext(), SearchArmyActivity.class);
-                fragment.getContext().startActivity(lv);
+                Intent intent = new Intent(fragment.getContext(), SearchArmyActivity.class);
+                fragment.getContext().startActivity(intent);
                 dialog.dismiss();
             }
 
