@@ -5543,13 +5543,13 @@ public class ResponseParser {
                 JSONArray array = obj.optJSONArray("card_products");
                 // This list is always created, even when empty. A type 101 entry with no card
                 // products therefore expands to nothing.
-                List<ProductInfo> cardProducts2 = new ArrayList<>();
+                List<ProductInfo> cardProducts = new ArrayList<>();
                 if (array != null && array.length() > 0) {
                     int len = array.length();
                     for (int i = 0; i < len; i++) {
                         ProductInfo product = ProductInfo.parse(array.optJSONObject(i).toString());
                         if (product != null) {
-                            cardProducts2.add(product);
+                            cardProducts.add(product);
                         }
                     }
                 }
@@ -5563,7 +5563,7 @@ public class ResponseParser {
                             if (product2.getType() == 101) {
                                 // Each type 101 entry splices in every card product. Two such
                                 // entries would add the card list twice.
-                                list.addAll(cardProducts2);
+                                list.addAll(cardProducts);
                             } else if (product2.getType() != 100) {
                                 list.add(product2);
                             }
@@ -5580,7 +5580,7 @@ public class ResponseParser {
                             // In "frees" only type 101 is expanded. Type 100 is kept here, unlike
                             // in "products".
                             if (product3.getType() == 101) {
-                                list2.addAll(cardProducts2);
+                                list2.addAll(cardProducts);
                             } else {
                                 list2.add(product3);
                             }

@@ -100,8 +100,8 @@ public class BroadcastEffectQueue {
 				if (!TextUtils.isEmpty(item.link))
 					try {
 						if (item.link != null) {
-							String url1 = item.link;
-							String ss[] = url1.split("/");
+							String url = item.link;
+							String ss[] = url.split("/");
 							if (String
 									.valueOf(((AudioShowActivity) context)
 											.getRoomId()).equals(ss[3])) {

@@ -208,16 +208,16 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
         // Half of 20dp in pixels, e.g. 30px at density 3.
         int leng = DensityUtils.dp2px(VoteActivity.this, 20)/2;
         // 制作组合动画
-        AnimationSet as_2 = new AnimationSet(true);
+        AnimationSet animationSet = new AnimationSet(true);
 
         // Grows from nothing to full size over the same 2000 ms as the flight.
         ScaleAnimation scaleAnim = new ScaleAnimation(0,1,0,1);
         scaleAnim.setDuration(2000);
-        as_2.addAnimation(scaleAnim);
+        animationSet.addAnimation(scaleAnim);
 
         //添加金币飞入动画
         GoldFlyAnimation flyAnim = new GoldFlyAnimation(2000L,0.0F,0.0F,top,bottom,-100.0F);
-        as_2.addAnimation(flyAnim);
+        animationSet.addAnimation(flyAnim);
 
         /* 动画效果结果监听*/
         flyAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -241,7 +241,7 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
                 target.startAnimation(shakeAnim);
             }
         });
-        target.startAnimation(as_2);
+        target.startAnimation(animationSet);
     }
 
     /**展示金币投票到个人的动画效果

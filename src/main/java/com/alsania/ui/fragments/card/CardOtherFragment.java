@@ -455,13 +455,13 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
                 return;
             }
             Intent intent = new Intent(context, ChatActivity.class);
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt("fuid", pageInfo.getUserId());
-            bundle2.putString("favatar", pageInfo.getImageUrl());
-            bundle2.putInt("relation", pageInfo.getRelation());
-            bundle2.putString("fnickname", pageInfo.getTitle());
-            bundle2.putInt("f_gender", pageInfo.getGender());
-            intent.putExtras(bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putInt("fuid", pageInfo.getUserId());
+            bundle.putString("favatar", pageInfo.getImageUrl());
+            bundle.putInt("relation", pageInfo.getRelation());
+            bundle.putString("fnickname", pageInfo.getTitle());
+            bundle.putInt("f_gender", pageInfo.getGender());
+            intent.putExtras(bundle);
             startActivity(intent);
             break;
         case R.id.rl_user_card_state:

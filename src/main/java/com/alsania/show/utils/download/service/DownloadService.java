@@ -82,8 +82,8 @@ public class DownloadService extends Service {
     private void loadUserResources() {
         RequestParams param = new RequestParams();
         String url = HttpRequest.transform(String.format("v2/users/setting"), 1);
-        ResponseParser parser1 = new ResponseParser(1);
-        HttpRequest request = new HttpRequest(url, param, parser1, this);
+        ResponseParser parser = new ResponseParser(1);
+        HttpRequest request = new HttpRequest(url, param, parser, this);
         request.executeGet(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest request, Object response) {
