@@ -2909,14 +2909,14 @@ public class ResponseParser {
 							ArrayList<ChatRecord> showselfMsg = new ArrayList<ChatRecord>();
 							for (int i = 0; i < messageArr.length(); i++) {
 								message_showself = new ChatRecord();
-								JSONObject optJSONObject = messageArr.optJSONObject(i);
-								message_showself.setTargetUid(optJSONObject.optInt("fuid"));
-								message_showself.setMessages(optJSONObject.optString("messages"));
-								message_showself.setLastUpdateDate(optJSONObject.optLong("lastupdatedate"));
-								message_showself.setAvatar(optJSONObject.optString("avatar"));
-								message_showself.setNickname(optJSONObject.optString("name"));
-								message_showself.setUnreadCount(optJSONObject.optInt("hasNewMessage"));
-								message_showself.setVip(optJSONObject.optInt("is_vip"));
+								JSONObject msgGroup = messageArr.optJSONObject(i);
+								message_showself.setTargetUid(msgGroup.optInt("fuid"));
+								message_showself.setMessages(msgGroup.optString("messages"));
+								message_showself.setLastUpdateDate(msgGroup.optLong("lastupdatedate"));
+								message_showself.setAvatar(msgGroup.optString("avatar"));
+								message_showself.setNickname(msgGroup.optString("name"));
+								message_showself.setUnreadCount(msgGroup.optInt("hasNewMessage"));
+								message_showself.setVip(msgGroup.optInt("is_vip"));
 								showselfMsg.add(message_showself);
 							}
 							map.put("showselfMsg", showselfMsg);
@@ -4668,7 +4668,7 @@ public class ResponseParser {
 
     public static HashMap<Object, Object> parseHistoryMessages(String str) {
         HashMap<Object, Object> map = new HashMap<>();
-        List arrayList = new ArrayList<>();
+        List historyMessages = new ArrayList<>();
         if (str.equals("fail")) {
             map.put("connect", 1);
         } else {
@@ -4690,11 +4690,11 @@ public class ResponseParser {
                         JSONArray jsonArray = dataObject.optJSONArray("message");
                         if (jsonArray != null) {
                             for (; i < jsonArray.length(); i++) {
-                                arrayList.add(StageMessageBean.jsonToBean(jsonArray.optJSONObject(i)));
+                                historyMessages.add(StageMessageBean.jsonToBean(jsonArray.optJSONObject(i)));
                             }
                         }
                     }
-                    map.put("history_msgs", arrayList);
+                    map.put("history_msgs", historyMessages);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -4729,23 +4729,23 @@ public class ResponseParser {
                         map.put("visitor_avatar", dataObject.optString("visitor_avatar"));
                         map.put("guest", dataObject.optString("guest"));
                         map.put("vnum_plus_guest", dataObject.optString("vnum_plus_guest"));
-                        JSONArray optJSONArray = dataObject.optJSONArray("anchor");
-                        if (optJSONArray != null && optJSONArray.length() > 0) {
-                            List arrayList = new ArrayList<>();
-                            int length = optJSONArray.length();
+                        JSONArray anchorArray = dataObject.optJSONArray("anchor");
+                        if (anchorArray != null && anchorArray.length() > 0) {
+                            List anchors = new ArrayList<>();
+                            int length = anchorArray.length();
                             for (int i = 0; i < length; i++) {
-                                arrayList.add(ShowMember.json2Bean(optJSONArray.optJSONObject(i)));
+                                anchors.add(ShowMember.json2Bean(anchorArray.optJSONObject(i)));
                             }
-                            map.put("anchor", arrayList);
+                            map.put("anchor", anchors);
                         }
                         JSONArray userArray = dataObject.optJSONArray("user");
                         if (userArray != null && userArray.length() > 0) {
-                            List arrayList2 = new ArrayList<>();
+                            List users = new ArrayList<>();
                             int length = userArray.length();
                             for (; i2 < length; i2++) {
-                                arrayList2.add(ShowMember.json2Bean(userArray.optJSONObject(i2)));
+                                users.add(ShowMember.json2Bean(userArray.optJSONObject(i2)));
                             }
-                            map.put("user", arrayList2);
+                            map.put("user", users);
                         }
                     }
                 }
@@ -4776,14 +4776,14 @@ public class ResponseParser {
                 if (statusCode == 0) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
                     if (dataObject != null) {
-                        JSONArray optJSONArray = dataObject.optJSONArray("prop_list");
-                        if (optJSONArray != null && optJSONArray.length() > 0) {
-                            LinkedHashMap linkedHashMap = new LinkedHashMap<>();
-                            for (; i < optJSONArray.length(); i++) {
-                                JSONObject propObject = optJSONArray.optJSONObject(i);
-                                linkedHashMap.put(propObject.optString("tag"), ShowProp.json2Bean(propObject));
+                        JSONArray propArray = dataObject.optJSONArray("prop_list");
+                        if (propArray != null && propArray.length() > 0) {
+                            LinkedHashMap props = new LinkedHashMap<>();
+                            for (; i < propArray.length(); i++) {
+                                JSONObject propObject = propArray.optJSONObject(i);
+                                props.put(propObject.optString("tag"), ShowProp.json2Bean(propObject));
                             }
-                            map.put("prop_list", linkedHashMap);
+                            map.put("prop_list", props);
                         }
                     }
                 }
@@ -4815,15 +4815,15 @@ public class ResponseParser {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
                     if (dataObject != null) {
                         PrefsUtils.setResVersion(dataObject.optInt("res_ver"));
-                        ArrayList arrayList = new ArrayList<>();
+                        ArrayList shallChests = new ArrayList<>();
                         String chestsSwitch = dataObject.optString("shall_chests_switch");
                         if (!TextUtils.isEmpty(chestsSwitch)) {
-                            String[] split = chestsSwitch.split(",");
-                            if (split != null && split.length > 0) {
-                                for (; i < split.length; i++) {
-                                    arrayList.add(Integer.valueOf(Integer.parseInt(split[i])));
+                            String[] switchParts = chestsSwitch.split(",");
+                            if (switchParts != null && switchParts.length > 0) {
+                                for (; i < switchParts.length; i++) {
+                                    shallChests.add(Integer.valueOf(Integer.parseInt(switchParts[i])));
                                 }
-                                map.put("shall_chests", arrayList);
+                                map.put("shall_chests", shallChests);
                             }
                         }
                         map.put("syncstatus",
@@ -4946,15 +4946,15 @@ public class ResponseParser {
                             value = flowerNum;
                         } else {
                             if (action == 33) {
-                                JSONArray optJSONArray = jsonObject.optJSONObject("data").optJSONArray("gift_list");
-                                if (optJSONArray != null && optJSONArray.length() > 0) {
-                                    LinkedHashMap linkedHashMap = new LinkedHashMap<>();
-                                    for (; i < optJSONArray.length(); i++) {
-                                        JSONObject giftObject = optJSONArray.optJSONObject(i);
+                                JSONArray giftArray = jsonObject.optJSONObject("data").optJSONArray("gift_list");
+                                if (giftArray != null && giftArray.length() > 0) {
+                                    LinkedHashMap gifts = new LinkedHashMap<>();
+                                    for (; i < giftArray.length(); i++) {
+                                        JSONObject giftObject = giftArray.optJSONObject(i);
                                         String tag = giftObject.optString("tag");
-                                        linkedHashMap.put(tag, GiftBean.jsonToBean(tag, giftObject));
+                                        gifts.put(tag, GiftBean.jsonToBean(tag, giftObject));
                                     }
-                                    map.put("gift_list", linkedHashMap);
+                                    map.put("gift_list", gifts);
                                 }
                                 return map;
                             }
@@ -5027,9 +5027,9 @@ public class ResponseParser {
                             roomsKey = "recommend_rooms";
                             haveContent = false;
                         }
-                        JSONArray optJSONArray = dataObject.optJSONArray("posters");
-                        if (optJSONArray != null && optJSONArray.length() > 0) {
-                            map.put("poster", optJSONArray);
+                        JSONArray posters = dataObject.optJSONArray("posters");
+                        if (posters != null && posters.length() > 0) {
+                            map.put("poster", posters);
                         }
                         map.put("rooms", ShowRoomInfo.json2Bean(dataObject, roomsKey, false, parseContext));
                         map.put("msg", dataObject.optString("msg"));
@@ -5176,39 +5176,39 @@ public class ResponseParser {
                 if (statusCode == 0) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
                     map.put("is_new_android", dataObject.optString("is_new_android"));
-                    JSONArray optJSONArray = dataObject.optJSONArray("posters");
-                    if (optJSONArray != null && optJSONArray.length() > 0) {
-                        JSONArray contentArray = optJSONArray.optJSONObject(0).optJSONArray("content");
-                        List arrayList = new ArrayList<>();
+                    JSONArray posterArray = dataObject.optJSONArray("posters");
+                    if (posterArray != null && posterArray.length() > 0) {
+                        JSONArray contentArray = posterArray.optJSONObject(0).optJSONArray("content");
+                        List posters = new ArrayList<>();
                         for (int i2 = 0; i2 < contentArray.length(); i2++) {
-                            ActivityBean parse = ActivityBean.parse(contentArray.optJSONObject(i2).toString());
-                            if (parse != null) {
-                                arrayList.add(parse);
+                            ActivityBean poster = ActivityBean.parse(contentArray.optJSONObject(i2).toString());
+                            if (poster != null) {
+                                posters.add(poster);
                             }
                         }
-                        map.put("posters", arrayList);
+                        map.put("posters", posters);
                     }
-                    JSONArray optJSONArray2 = dataObject.optJSONArray("area_board_poster");
-                    if (optJSONArray2 != null && optJSONArray2.length() > 0) {
-                        List arrayList2 = new ArrayList<>();
-                        for (int i2 = 0; i2 < optJSONArray2.length(); i2++) {
-                            ActivityBean parse2 = ActivityBean.parse(optJSONArray2.optJSONObject(i2).toString());
-                            if (parse2 != null) {
-                                arrayList2.add(parse2);
+                    JSONArray areaBoardPosterArray = dataObject.optJSONArray("area_board_poster");
+                    if (areaBoardPosterArray != null && areaBoardPosterArray.length() > 0) {
+                        List areaBoardPosters = new ArrayList<>();
+                        for (int i2 = 0; i2 < areaBoardPosterArray.length(); i2++) {
+                            ActivityBean areaBoardPoster = ActivityBean.parse(areaBoardPosterArray.optJSONObject(i2).toString());
+                            if (areaBoardPoster != null) {
+                                areaBoardPosters.add(areaBoardPoster);
                             }
                         }
-                        map.put("area_board_poster", arrayList2);
+                        map.put("area_board_poster", areaBoardPosters);
                     }
-                    JSONArray optJSONArray3 = dataObject.optJSONArray("boards");
-                    if (optJSONArray3 != null && optJSONArray3.length() > 0) {
-                        List arrayList3 = new ArrayList<>();
-                        for (int i2 = 0; i2 < optJSONArray3.length(); i2++) {
-                            Board parse3 = Board.parse(optJSONArray3.optJSONObject(i2).toString(), i2);
-                            if (parse3 != null) {
-                                arrayList3.add(parse3);
+                    JSONArray boardArray = dataObject.optJSONArray("boards");
+                    if (boardArray != null && boardArray.length() > 0) {
+                        List boards = new ArrayList<>();
+                        for (int i2 = 0; i2 < boardArray.length(); i2++) {
+                            Board board = Board.parse(boardArray.optJSONObject(i2).toString(), i2);
+                            if (board != null) {
+                                boards.add(board);
                             }
                         }
-                        map.put("boards", arrayList3);
+                        map.put("boards", boards);
                     }
                     JSONArray areasArray = dataObject.optJSONArray("areas");
                     if (areasArray != null && areasArray.length() > 0) {
@@ -5218,14 +5218,14 @@ public class ResponseParser {
                         map.put("home_area", homeArea);
                         map.put("default_area", defaultArea);
                         JSONArray areaLists = areaObject.optJSONArray("area_lists");
-                        List arrayList4 = new ArrayList<>();
+                        List areas = new ArrayList<>();
                         for (; i < areaLists.length(); i++) {
-                            AreaInfo fromJson = AreaInfo.fromJson(areaLists.optJSONObject(i).toString());
-                            if (fromJson != null) {
-                                arrayList4.add(fromJson);
+                            AreaInfo area = AreaInfo.fromJson(areaLists.optJSONObject(i).toString());
+                            if (area != null) {
+                                areas.add(area);
                             }
                         }
-                        map.put("areas", arrayList4);
+                        map.put("areas", areas);
                     }
                 }
             } catch (JSONException e) {
@@ -5252,11 +5252,11 @@ public class ResponseParser {
                 map.put(ApiConfig.statusCodeKey, statusCode);
                 map.put(ApiConfig.messageKey, message);
                 if (statusCode == 0) {
-                    JSONArray optJSONArray = jsonObject.optJSONObject("data").optJSONArray("entities");
-                    ArrayList arrayList = new ArrayList<>();
-                    if (optJSONArray != null && optJSONArray.length() > 0) {
-                        for (int i = 0; i < optJSONArray.length(); i++) {
-                            JSONObject tagObject = optJSONArray.optJSONObject(i);
+                    JSONArray tagArray = jsonObject.optJSONObject("data").optJSONArray("entities");
+                    ArrayList tags = new ArrayList<>();
+                    if (tagArray != null && tagArray.length() > 0) {
+                        for (int i = 0; i < tagArray.length(); i++) {
+                            JSONObject tagObject = tagArray.optJSONObject(i);
                             if (tagObject != null) {
                                 RoomTag tagInfo = new RoomTag();
                                 tagInfo.setId(tagObject.optInt("id"));
@@ -5265,10 +5265,10 @@ public class ResponseParser {
                                 tagInfo.setStatus(0);
                                 tagInfo.setImage(tagObject.optString("image"));
                                 tagInfo.setUnimage(tagObject.optString("unimage"));
-                                arrayList.add(tagInfo);
+                                tags.add(tagInfo);
                             }
                         }
-                        map.put("tag", arrayList);
+                        map.put("tag", tags);
                     }
                 }
             } catch (JSONException e) {
@@ -5282,19 +5282,19 @@ public class ResponseParser {
         HashMap<Object, Object> map = new HashMap<>();
         JSONObject dataObject = parseStatusAndData(map, str);
         if (dataObject != null) {
-            JSONArray optJSONArray = dataObject.optJSONArray("entities");
-            if (optJSONArray != null && optJSONArray.length() > 0) {
-                ArrayList arrayList = new ArrayList<>();
-                for (int i = 0; i < optJSONArray.length(); i++) {
-                    JSONObject itemObject = optJSONArray.optJSONObject(i);
+            JSONArray itemArray = dataObject.optJSONArray("entities");
+            if (itemArray != null && itemArray.length() > 0) {
+                ArrayList items = new ArrayList<>();
+                for (int i = 0; i < itemArray.length(); i++) {
+                    JSONObject itemObject = itemArray.optJSONObject(i);
                     if (itemObject != null) {
                         ItemBean item = ItemBean.fromJson(itemObject);
                         if (item != null) {
-                            arrayList.add(item);
+                            items.add(item);
                         }
                     }
                 }
-                map.put("items", arrayList);
+                map.put("items", items);
             }
         }
         return map;
