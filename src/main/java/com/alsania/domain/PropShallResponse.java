@@ -85,22 +85,22 @@ public class PropShallResponse extends ResponseParser {
 						if (jsonArray != null && jsonArray.length() > 0) {
 							ArrayList<PropShallBean> wardPropses = new ArrayList<PropShallBean>();
 							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject optJSONObject = jsonArray.optJSONObject(i);
+								JSONObject wardPropObject = jsonArray.optJSONObject(i);
 								PropShallBean propShallBean = new PropShallBean();
-								propShallBean.setAdmin_pid(optJSONObject.optInt("admin_pid"));
-								propShallBean.setPrice(optJSONObject.optInt("price"));
-								propShallBean.setName(optJSONObject.optString("name"));
-								propShallBean.setPic_url(optJSONObject.optString("pic_url"));
-								propShallBean.setAnchor_avatar(optJSONObject.optString("anchor_avatar"));
-								propShallBean.setDuration(optJSONObject.optString("duration"));
-								propShallBean.setDesc(optJSONObject.optString("desc"));
-								propShallBean.setRemain(optJSONObject.optInt("remain"));
-								propShallBean.setRoomid(optJSONObject.optInt("roomid"));
-								propShallBean.setRenew_pid(optJSONObject.optInt("renew_pid"));
-								propShallBean.setRenew_price(optJSONObject.optInt("renew_price"));
-								propShallBean.setStatus(optJSONObject.optInt("status"));
-								propShallBean.setAnchor_nickname(optJSONObject.optString("anchor_nickname"));
-								propShallBean.setSmall_url(optJSONObject.optString("small_url"));
+								propShallBean.setAdmin_pid(wardPropObject.optInt("admin_pid"));
+								propShallBean.setPrice(wardPropObject.optInt("price"));
+								propShallBean.setName(wardPropObject.optString("name"));
+								propShallBean.setPic_url(wardPropObject.optString("pic_url"));
+								propShallBean.setAnchor_avatar(wardPropObject.optString("anchor_avatar"));
+								propShallBean.setDuration(wardPropObject.optString("duration"));
+								propShallBean.setDesc(wardPropObject.optString("desc"));
+								propShallBean.setRemain(wardPropObject.optInt("remain"));
+								propShallBean.setRoomid(wardPropObject.optInt("roomid"));
+								propShallBean.setRenew_pid(wardPropObject.optInt("renew_pid"));
+								propShallBean.setRenew_price(wardPropObject.optInt("renew_price"));
+								propShallBean.setStatus(wardPropObject.optInt("status"));
+								propShallBean.setAnchor_nickname(wardPropObject.optString("anchor_nickname"));
+								propShallBean.setSmall_url(wardPropObject.optString("small_url"));
 								wardPropses.add(propShallBean);
 								wardPropsBean.add(propShallBean);
 							}
