@@ -19,12 +19,12 @@ public class MoneyTask extends ResponseParser {
     }
 
     private HashMap<Object, Object> parseResponse(String response) {
-        HashMap<Object, Object> hashMap = new HashMap();
+        HashMap<Object, Object> resultMap = new HashMap();
         // "fail" marks a request that never reached the server
         if (response.equals("fail")) {
-            hashMap.put("connect", 1);
+            resultMap.put("connect", 1);
         } else {
-            hashMap.put("connect", 0);
+            resultMap.put("connect", 0);
             try {
                 JSONObject status;
                 int code;
@@ -34,45 +34,45 @@ public class MoneyTask extends ResponseParser {
                 // A missing status block is handled as a network error, with "success" set to
                 // false.
                 if (status == null) {
-                    return buildErrorMap(hashMap);
+                    return buildErrorMap(resultMap);
                 }
                 code = status.optInt("statuscode", -1);
                 msg = status.optString("message");
-                hashMap.put(ApiConfig.statusCodeKey, code);
-                hashMap.put(ApiConfig.messageKey, msg);
+                resultMap.put(ApiConfig.statusCodeKey, code);
+                resultMap.put(ApiConfig.messageKey, msg);
                 JSONObject data = jsonObject.optJSONObject("data");
                 // With no data block, "success" is absent, not false, so callers must treat a
                 // missing key as unknown.
                 if (data == null) {
-                    return hashMap;
+                    return resultMap;
                 }
                 // "money" and "success" are optional and added only when present.
                 if (data.has("money")) {
                     // A non-numeric money value throws, and the catch overwrites the status
                     // already stored.
-                    hashMap.put("money", data.getLong("money"));
+                    resultMap.put("money", data.getLong("money"));
                 }
                 if (data.has("success")) {
-                    hashMap.put("success", data.getBoolean("success"));
+                    resultMap.put("success", data.getBoolean("success"));
                 }
-                return hashMap;
+                return resultMap;
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Repeats the error fill inline; "money" may already be in the map if the
                 // "success" parse failed.
-                hashMap.put(ApiConfig.statusCodeKey, -1);
-                hashMap.put(ApiConfig.messageKey, ShowSelfApp.getAppContext().getResources().getString(R.string.network_cannot_use));
-                hashMap.put("success", false);
+                resultMap.put(ApiConfig.statusCodeKey, -1);
+                resultMap.put(ApiConfig.messageKey, ShowSelfApp.getAppContext().getResources().getString(R.string.network_cannot_use));
+                resultMap.put("success", false);
             }
         }
-        return hashMap;
+        return resultMap;
     }
 
-    private HashMap<Object, Object> buildErrorMap(HashMap<Object, Object> hashMap) {
-        hashMap.put(ApiConfig.statusCodeKey, -1);
-        hashMap.put(ApiConfig.messageKey, ShowSelfApp.getAppContext().getResources().getString(R.string.network_cannot_use));
-        hashMap.put("success", false);
-        return hashMap;
+    private HashMap<Object, Object> buildErrorMap(HashMap<Object, Object> resultMap) {
+        resultMap.put(ApiConfig.statusCodeKey, -1);
+        resultMap.put(ApiConfig.messageKey, ShowSelfApp.getAppContext().getResources().getString(R.string.network_cannot_use));
+        resultMap.put("success", false);
+        return resultMap;
     }
 
     @Override

@@ -21,12 +21,12 @@ public class VipStoreTask extends ResponseParser {
     }
 
     private HashMap<Object, Object> parseResponse(String response) {
-        HashMap<Object, Object> hashMap = new HashMap();
+        HashMap<Object, Object> resultMap = new HashMap();
         // "fail" marks a request that never reached the server
         if (response.equals("fail")) {
-            hashMap.put("connect", 1);
+            resultMap.put("connect", 1);
         } else {
-            hashMap.put("connect", 0);
+            resultMap.put("connect", 0);
             try {
                 JSONObject status;
                 int code;
@@ -35,42 +35,42 @@ public class VipStoreTask extends ResponseParser {
                 status = jsonObject.optJSONObject("status");
                 // A missing status block is reported as a network error with status code -1.
                 if (status == null) {
-                    return buildErrorMap(hashMap);
+                    return buildErrorMap(resultMap);
                 }
                 code = status.optInt("statuscode", -1);
                 msg = status.optString("message");
-                hashMap.put(ApiConfig.statusCodeKey, code);
-                hashMap.put(ApiConfig.messageKey, msg);
+                resultMap.put(ApiConfig.statusCodeKey, code);
+                resultMap.put(ApiConfig.messageKey, msg);
                 JSONObject data = jsonObject.optJSONObject("data");
                 // Set before the data checks so the early returns below still carry an empty list.
-                hashMap.put("VIPStoreInfos", new ArrayList());
+                resultMap.put("VIPStoreInfos", new ArrayList());
                 if (data == null) {
-                    return hashMap;
+                    return resultMap;
                 }
                 // isNull covers both a missing key and an explicit JSON null.
                 if (data.isNull("products_vip")) {
-                    return hashMap;
+                    return resultMap;
                 }
                 // A non-array value gives null from optJSONArray, and parseList then returns an
                 // empty list.
                 List<VipProduct> vips = VipProduct.parseList(data.optJSONArray("products_vip"));
-                hashMap.put("VIPStoreInfos", vips);
+                resultMap.put("VIPStoreInfos", vips);
             } catch (JSONException e) {
                 e.printStackTrace();
-                return buildErrorMap(hashMap);
+                return buildErrorMap(resultMap);
             }
         }
-        return hashMap;
+        return resultMap;
     }
 
     /**
      * Also resets "VIPStoreInfos" to empty, replacing any list added before the failure.
      */
-    private HashMap<Object, Object> buildErrorMap(HashMap<Object, Object> hashMap) {
-        hashMap.put(ApiConfig.statusCodeKey, -1);
-        hashMap.put(ApiConfig.messageKey, ShowSelfApp.getAppContext().getResources().getString(R.string.network_cannot_use));
-        hashMap.put("VIPStoreInfos", new ArrayList());
-        return hashMap;
+    private HashMap<Object, Object> buildErrorMap(HashMap<Object, Object> resultMap) {
+        resultMap.put(ApiConfig.statusCodeKey, -1);
+        resultMap.put(ApiConfig.messageKey, ShowSelfApp.getAppContext().getResources().getString(R.string.network_cannot_use));
+        resultMap.put("VIPStoreInfos", new ArrayList());
+        return resultMap;
     }
 
     @Override

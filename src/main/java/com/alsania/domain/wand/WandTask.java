@@ -21,12 +21,12 @@ public class WandTask extends ResponseParser {
      * Unlike the other tasks, status code 0 is used for errors here, not -1.
      */
     private HashMap<Object, Object> parseResponse(String response) {
-        HashMap<Object, Object> hashMap = new HashMap();
+        HashMap<Object, Object> resultMap = new HashMap();
         // "fail" marks a request that never reached the server
         if (response.equals("fail")) {
-            hashMap.put("connect", 1);
+            resultMap.put("connect", 1);
         } else {
-            hashMap.put("connect", 0);
+            resultMap.put("connect", 0);
             try {
                 JSONObject status;
                 int code;
@@ -36,40 +36,40 @@ public class WandTask extends ResponseParser {
                 // A missing status block reports code 0 with the network message instead of
                 // returning early.
                 if (status == null) {
-                    hashMap.put(ApiConfig.statusCodeKey, 0);
-                    hashMap.put(ApiConfig.messageKey, ShowSelfApp.getAppContext().getResources().getString(R.string.network_cannot_use));
+                    resultMap.put(ApiConfig.statusCodeKey, 0);
+                    resultMap.put(ApiConfig.messageKey, ShowSelfApp.getAppContext().getResources().getString(R.string.network_cannot_use));
                 } else {
                     code = status.optInt("statuscode", -1);
                     msg = status.optString("message");
-                    hashMap.put(ApiConfig.statusCodeKey, code);
-                    hashMap.put(ApiConfig.messageKey, msg);
+                    resultMap.put(ApiConfig.statusCodeKey, code);
+                    resultMap.put(ApiConfig.messageKey, msg);
                     JSONObject data = jsonObject.optJSONObject("data");
                     // Without data or wand_list, the "image" and "rights" keys are absent, so
                     // callers must check for them.
                     if (data == null) {
-                        return hashMap;
+                        return resultMap;
                     }
                     JSONObject wandList = data.optJSONObject("wand_list");
                     if (wandList == null) {
-                        return hashMap;
+                        return resultMap;
                     }
                     // optString gives "" when wand_image is missing, so "image" is never null once
                     // wand_list exists.
                     String wandImageUrl = wandList.optString("wand_image");
                     // A missing "rights" array yields an empty list, not null.
                     List<WandRight> wandRights = WandRight.parseList(wandList.optJSONArray("rights"));
-                    hashMap.put("image", wandImageUrl);
-                    hashMap.put("rights", wandRights);
+                    resultMap.put("image", wandImageUrl);
+                    resultMap.put("rights", wandRights);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 // A parse error keeps "connect" at 0 but overwrites any status already stored with
                 // 0 and the network message.
-                hashMap.put(ApiConfig.statusCodeKey, 0);
-                hashMap.put(ApiConfig.messageKey, ShowSelfApp.getAppContext().getResources().getString(R.string.network_cannot_use));
+                resultMap.put(ApiConfig.statusCodeKey, 0);
+                resultMap.put(ApiConfig.messageKey, ShowSelfApp.getAppContext().getResources().getString(R.string.network_cannot_use));
             }
         }
-        return hashMap;
+        return resultMap;
     }
 
     @Override
@@ -78,9 +78,9 @@ public class WandTask extends ResponseParser {
         if (this.mResponse != null) {
             return parseResponse(this.mResponse);
         }
-        HashMap<Object, Object> hashMap = new HashMap();
-        hashMap.put(ApiConfig.statusCodeKey, 0);
-        hashMap.put(ApiConfig.messageKey, ShowSelfApp.getAppContext().getResources().getString(R.string.network_cannot_use));
-        return hashMap;
+        HashMap<Object, Object> resultMap = new HashMap();
+        resultMap.put(ApiConfig.statusCodeKey, 0);
+        resultMap.put(ApiConfig.messageKey, ShowSelfApp.getAppContext().getResources().getString(R.string.network_cannot_use));
+        return resultMap;
     }
 }
