@@ -1583,16 +1583,16 @@ public class RequestTask implements Runnable {
                 break;
 
             case 20006:
-                HashMap<Object, Object> hashMap1 = task.getParams();
-                int sendType = (Integer) hashMap1.get("type");
-                int roomId1 = (Integer) hashMap1.get("roomid");
-                int fuid1 = (Integer) hashMap1.get("fuid");
+                HashMap<Object, Object> giftParams = task.getParams();
+                int sendType = (Integer) giftParams.get("type");
+                int roomId1 = (Integer) giftParams.get("roomid");
+                int fuid1 = (Integer) giftParams.get("fuid");
                 // The value of "send_num" is stored in gid; it and giftcount default to -1.
-                int gid = hashMap1.containsKey("send_num") ? (Integer)hashMap1.get("send_num") : -1;;
-                int gcount = hashMap1.containsKey("giftcount") ? (Integer)hashMap1.get("giftcount") : -1;
-                int giftid = (Integer)hashMap1.get("giftid");
-                int gTid = (Integer)hashMap1.get("gifttpl_id");
-                String text2 =(String)hashMap1.get("category");
+                int gid = giftParams.containsKey("send_num") ? (Integer)giftParams.get("send_num") : -1;;
+                int gcount = giftParams.containsKey("giftcount") ? (Integer)giftParams.get("giftcount") : -1;
+                int giftid = (Integer)giftParams.get("giftid");
+                int gTid = (Integer)giftParams.get("gifttpl_id");
+                String text2 =(String)giftParams.get("category");
                 // This call takes no context, unlike most of the older ServerApi calls.
                 objectHashMap = ServerApi.getInstance().sendShowGift(sendType, roomId1, fuid1, gid, gcount,
                         giftid, gTid, text2);
@@ -1603,17 +1603,17 @@ public class RequestTask implements Runnable {
                 }
                 // giftcount is copied back only when both the reply lacks it and the caller
                 // supplied it.
-                if (!objectHashMap.containsKey("giftcount") && hashMap1.containsKey("giftcount")) {
+                if (!objectHashMap.containsKey("giftcount") && giftParams.containsKey("giftcount")) {
                     try {
                         // A non-Integer giftcount is logged and skipped instead of failing the
                         // whole result.
-                        objectHashMap.put("giftcount", (Integer)hashMap1.get("giftcount"));
+                        objectHashMap.put("giftcount", (Integer)giftParams.get("giftcount"));
                     } catch (Exception e) {
                         Logger.warn("showself", "Can't convert value of 'giftcount' to an integer. Exception details:    " + e.getMessage());
                     }
                 }
 
-                objectHashMap.put("isBackpackGift", hashMap1.get("isBackpackGift"));
+                objectHashMap.put("isBackpackGift", giftParams.get("isBackpackGift"));
                 // Always overwritten with the caller's gift id under the key "giftId", which is
                 // separate from "giftid" above.
                 objectHashMap.put("giftId", giftid);
@@ -1821,12 +1821,12 @@ public class RequestTask implements Runnable {
                 sendResult(task,objectHashMap,0);
                 break;
             case 200081:
-                HashMap<Object,Object> hashMap = task.getParams();
-                int sentUserId = (int) hashMap.get("uid");
-                int fetchUserId = (int) hashMap.get("fuid");
-                int relationShipTypeTemp = (int) hashMap.get("type");
+                HashMap<Object,Object> relationParams = task.getParams();
+                int sentUserId = (int) relationParams.get("uid");
+                int fetchUserId = (int) relationParams.get("fuid");
+                int relationShipTypeTemp = (int) relationParams.get("type");
                 // The "roomId" value is passed as the entry-type argument.
-                int entryTypeTemp = (int)hashMap.get("roomId");
+                int entryTypeTemp = (int)relationParams.get("roomId");
                 objectHashMap  = ServerApi.getInstance().getRelationInfo(sentUserId,fetchUserId,relationShipTypeTemp,entryTypeTemp);
                 sendResult(task,objectHashMap,0);
                 break;
