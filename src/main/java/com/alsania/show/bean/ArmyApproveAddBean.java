@@ -34,7 +34,7 @@ public class ArmyApproveAddBean implements Serializable{
 	 * element that is not an object makes the loop throw NullPointerException.
 	 */
 	public static ArrayList<ArmyApproveAddBean> jsonToBean(JSONObject object) throws JSONException {
-		ArrayList<ArmyApproveAddBean> arrayList = new ArrayList<>();
+		ArrayList<ArmyApproveAddBean> dynamics = new ArrayList<>();
 		if (object != null) {
 			JSONArray jsonArray = object.optJSONArray("memberDynamicList");
 			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
@@ -55,10 +55,10 @@ public class ArmyApproveAddBean implements Serializable{
 				bean.setUserUid(jsonObject.optInt("userUid"));
 				
 				
-				arrayList.add(bean);
+				dynamics.add(bean);
 			}
 		}
-		return arrayList;
+		return dynamics;
 	}
 
 	public int getApplyDate() {

@@ -24,7 +24,7 @@ public class ArmyContributionBean implements Serializable{
 	 * NullPointerException outside the try block.
 	 */
 	public static ArrayList<ArmyContributionBean> jsonToContributionBean(JSONObject object) throws JSONException {
-		ArrayList<ArmyContributionBean> arrayList = new ArrayList<>();
+		ArrayList<ArmyContributionBean> contributions = new ArrayList<>();
 		if (object != null) {
 			JSONArray jsonArray = object.optJSONArray("contributionlist");
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -41,13 +41,13 @@ public class ArmyContributionBean implements Serializable{
                     // not be found and would yield 0.
                     bean.setTotalContribution(jsonObject.optInt("toltalContribution"));
                     bean.setNormalImage(jsonObject.optString("normalImage"));
-                    arrayList.add(bean);
+                    contributions.add(bean);
                 }catch(Exception e){
                     e.printStackTrace();
                 }
             }
 		}
-		return arrayList;
+		return contributions;
 	}
 
 	public String getAvatar() {

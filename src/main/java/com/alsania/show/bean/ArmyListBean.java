@@ -30,7 +30,7 @@ public class ArmyListBean implements Serializable{
 	 * optJSONObject return null, and the next line then throws NullPointerException.
 	 */
 	public static ArrayList<ArmyListBean> jsonToBean(JSONObject object) throws JSONException {
-		ArrayList<ArmyListBean> arrayList = new ArrayList<>();
+		ArrayList<ArmyListBean> armies = new ArrayList<>();
 		if (object != null) {
 			JSONArray jsonArray = object.optJSONArray("teamrankinglists");
 			if (jsonArray != null) {
@@ -48,11 +48,11 @@ public class ArmyListBean implements Serializable{
 					bean.setAnchorUrl(jsonObject.optString("anchorUrl"));
 					bean.setRoomId(jsonObject.optInt("roomId"));
 
-					arrayList.add(bean);
+					armies.add(bean);
 				}
 			}
 		}
-		return arrayList;
+		return armies;
 	}
 
 	public String getAnchorUrl() {

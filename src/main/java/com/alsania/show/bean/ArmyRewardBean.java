@@ -28,7 +28,7 @@ public class ArmyRewardBean implements Serializable{
      */
     public static ArrayList<ArmyRewardBean> jsonToBean(JSONArray jsonArray) {
 
-		ArrayList<ArmyRewardBean> arrayList = new ArrayList<>();
+		ArrayList<ArmyRewardBean> rewards = new ArrayList<>();
 		if (jsonArray!=null && jsonArray.length()>0) {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				ArmyRewardBean bean = new ArmyRewardBean();
@@ -43,10 +43,10 @@ public class ArmyRewardBean implements Serializable{
 				bean.setGiftNum(jsonObject.optInt("giftNum"));
 				bean.setExpireTime(jsonObject.optInt("giftDate"));
 				bean.setGiftType(jsonObject.optInt("giftType"));
-				arrayList.add(bean);
+				rewards.add(bean);
 			}
 		}
-		return arrayList;
+		return rewards;
 	}
     
     

@@ -71,7 +71,7 @@ public class ShowRoomInfo {
      * null and the first optInt throws.
      */
     public static ArrayList<ShowRoomInfo> json2Bean(JSONObject jsonObject, String key, HashMap<String, String> contextMap) {
-        ArrayList<ShowRoomInfo> arrayList = new ArrayList<>();
+        ArrayList<ShowRoomInfo> rooms = new ArrayList<>();
         ShowRoomInfo showRoomInfo = null;
         JSONArray array = jsonObject.optJSONArray(key);
         if (array != null && array.length() > 0) {
@@ -125,17 +125,17 @@ public class ShowRoomInfo {
                     }
                     showRoomInfo.setFramePicList(temp);
                 }
-                arrayList.add(showRoomInfo);
+                rooms.add(showRoomInfo);
             }
         }
-        return arrayList;
+        return rooms;
     }
 
     /**
      * @param isLiveRoom 是否是直播间
      */
     public static ArrayList<ShowRoomInfo> json2Bean(JSONObject jsonObject, String key, boolean isLiveRoom, HashMap<String, String> contextMap) {
-        ArrayList<ShowRoomInfo> arrayList = new ArrayList<>();
+        ArrayList<ShowRoomInfo> rooms = new ArrayList<>();
         ShowRoomInfo showRoomInfo = null;
         JSONArray array = jsonObject.optJSONArray(key);
         if (array != null && array.length() > 0) {
@@ -190,10 +190,10 @@ public class ShowRoomInfo {
                     }
                     showRoomInfo.setFramePicList(temp);
                 }
-                arrayList.add(showRoomInfo);
+                rooms.add(showRoomInfo);
             }
         }
-        return arrayList;
+        return rooms;
     }
 
     /**

@@ -98,7 +98,7 @@ public class TaskAwardBean {
      * first, but only for permanentTask or dailyTask; other keys get the tasks with no header.
      */
     public static ArrayList<TaskAwardBean> json2Bean(JSONObject jsonObject, String key) throws JSONException {
-        ArrayList<TaskAwardBean> arrayList = new ArrayList<>();
+        ArrayList<TaskAwardBean> tasks = new ArrayList<>();
         TaskAwardBean taskAwardBean = null;
         JSONArray array = jsonObject.optJSONArray(key);
         if (array != null && array.length()>0){
@@ -106,10 +106,10 @@ public class TaskAwardBean {
             if (key.equals("permanentTask")){
                 // The header has only its title set; every other field keeps its default value.
                 bean.setTaskaward_tile("高级任务");
-                arrayList.add(bean);
+                tasks.add(bean);
             }else if (key.equals("dailyTask")){
                 bean.setTaskaward_tile("每日任务");
-                arrayList.add(bean);
+                tasks.add(bean);
             }
             if (array != null && array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
@@ -124,10 +124,10 @@ public class TaskAwardBean {
                     taskAwardBean.setAppJumpUrl(obj.optString("appJumpUrl"));
                     taskAwardBean.setTaskStatus(obj.optInt("taskStatus"));
                     taskAwardBean.setUserTaskId(obj.optInt("userTaskId"));
-                    arrayList.add(taskAwardBean);
+                    tasks.add(taskAwardBean);
                 }
             }
         }
-        return arrayList;
+        return tasks;
     }
 }
