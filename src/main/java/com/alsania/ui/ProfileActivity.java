@@ -169,12 +169,12 @@ public class ProfileActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(cityName)){
-            String[] split = cityName.split(",");
-            if (split != null){
-                if (split.length > 1){
-                    cityName = split[1];
+            String[] cityParts = cityName.split(",");
+            if (cityParts != null){
+                if (cityParts.length > 1){
+                    cityName = cityParts[1];
                 }else {
-                    cityName = split[0];
+                    cityName = cityParts[0];
                 }
             }
         }

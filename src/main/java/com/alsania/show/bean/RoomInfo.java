@@ -258,11 +258,11 @@ public class RoomInfo implements Serializable {
                     HashMap<String, String> dataMap = new HashMap<>();
                     for (int i = 0; i < s.length; i++) {
                         String dataString = s[i];
-                        String[] split = dataString.split(":");
-                        if (split.length > 1) {
+                        String[] keyValue = dataString.split(":");
+                        if (keyValue.length > 1) {
                             // Only the text before the second colon is kept, so "a:b:c" stores "b"
                             // under "a", and a later duplicate key overwrites an earlier one.
-                            dataMap.put(split[0], split[1]);
+                            dataMap.put(keyValue[0], keyValue[1]);
                         }
                     }
                     if (dataMap.containsKey("liveMode")) {

@@ -138,12 +138,12 @@ public class SpaceCenterMsgManager {
                             }
                             if (async_webview_url.startsWith("showself://liveshow")) {
                                 async_webview_url = async_webview_url.substring(11);
-                                String[] parse = async_webview_url.split("/");
-                                if (parse != null && parse.length > 1) {
-                                    if ("liveshow".endsWith(parse[0])) {
+                                String[] pathParts = async_webview_url.split("/");
+                                if (pathParts != null && pathParts.length > 1) {
+                                    if ("liveshow".endsWith(pathParts[0])) {
                                         // A non-numeric id throws and is swallowed by the catch
                                         // below, leaving the link to default handling.
-                                        int roomid = Integer.parseInt(parse[1]);
+                                        int roomid = Integer.parseInt(pathParts[1]);
                                         Intent intent = new Intent();
                                         intent.setClass(activity, PullStreamActivity.class);
                                         intent.putExtra("roomid", roomid);
