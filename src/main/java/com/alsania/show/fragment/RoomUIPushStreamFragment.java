@@ -447,11 +447,11 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             uiHandler.removeCallbacks(pendingBubbleTask);
         }
         bubbleDelayFlag = false;
-        ArrayList<RoomInfo.Bubble> arrayList = this.activity.roomInfo.getBubbles();
+        ArrayList<RoomInfo.Bubble> roomBubbles = this.activity.roomInfo.getBubbles();
         bubbleList = new ArrayList<>();
-        if (arrayList != null && arrayList.size() > 0) {
-            for (int i = 0; i < arrayList.size(); i++) {
-                RoomInfo.Bubble bubble = arrayList.get(i);
+        if (roomBubbles != null && roomBubbles.size() > 0) {
+            for (int i = 0; i < roomBubbles.size(); i++) {
+                RoomInfo.Bubble bubble = roomBubbles.get(i);
                 if (bubble.show == 1) {
                     bubbleList.add(bubble);
                 }

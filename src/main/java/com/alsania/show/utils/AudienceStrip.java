@@ -62,8 +62,8 @@ public class AudienceStrip {
         }
     }
 
-    private void setAudience(ArrayList<RoomAudienceBean> arrayList) {
-        audienceList = arrayList;
+    private void setAudience(ArrayList<RoomAudienceBean> audiences) {
+        audienceList = audiences;
         adapter.setAudiences(audienceList);
     }
 
@@ -83,8 +83,8 @@ public class AudienceStrip {
                 try {
                     int num = (int) resultMap.get("count");
                     EventBus.getDefault().post(new MiscEvent(MiscEvent.MiscAction.UPDATE_AUDIENCE_COUNT, "" + num));
-                    ArrayList<RoomAudienceBean> arrayList = (ArrayList<RoomAudienceBean>) resultMap.get("roommembers");
-                    setAudience(arrayList);
+                    ArrayList<RoomAudienceBean> members = (ArrayList<RoomAudienceBean>) resultMap.get("roommembers");
+                    setAudience(members);
                 } catch (Exception e) {
                 }
             }
