@@ -104,11 +104,11 @@ public class ConsumptionView implements View.OnClickListener,AbsListView.OnScrol
 
     private void loadRank() {
         RequestParams params = new RequestParams();
-        HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
-        hashMap.put("type", selectedType);
-        hashMap.put("start", offset);
-        hashMap.put("count", pageSize);
-        String url = ServerApi.getInstance().buildUrlWithQuery(String.format("v2/yrooms/%s/fansrank", roomId), hashMap);
+        HashMap<Object, Object> queryParams = new HashMap<Object, Object>();
+        queryParams.put("type", selectedType);
+        queryParams.put("start", offset);
+        queryParams.put("count", pageSize);
+        String url = ServerApi.getInstance().buildUrlWithQuery(String.format("v2/yrooms/%s/fansrank", roomId), queryParams);
         final int seq = ++requestSeq;
         loadingType = selectedType;
 
@@ -121,8 +121,8 @@ public class ConsumptionView implements View.OnClickListener,AbsListView.OnScrol
                 if (seq != requestSeq) {
                     return;
                 }
-                HashMap<Object, Object> hashMap = (HashMap<Object, Object>) result;
-                handleRankResult(hashMap);
+                HashMap<Object, Object> rankResult = (HashMap<Object, Object>) result;
+                handleRankResult(rankResult);
             }
         });
     }
@@ -206,18 +206,18 @@ public class ConsumptionView implements View.OnClickListener,AbsListView.OnScrol
         return rootView;}
     }
 
-    protected void handleRankResult(HashMap<Object, Object> hashMap) {
+    protected void handleRankResult(HashMap<Object, Object> rankResult) {
         // The loading flag is cleared first, on every outcome, so the next scroll or pull can
         // start another request.
         loading = false;
         refreshView.onHeaderRefreshComplete();
-        if (hashMap != null) {
+        if (rankResult != null) {
             // Any reply with a non-zero status code shows the server message and leaves the list,
             // offset and hasMore unchanged.
-            int status_code = ((Integer) hashMap.get(ApiConfig.statusCodeKey)).intValue();
-            String message = (String) hashMap.get(ApiConfig.messageKey);
+            int status_code = ((Integer) rankResult.get(ApiConfig.statusCodeKey)).intValue();
+            String message = (String) rankResult.get(ApiConfig.messageKey);
             if (status_code == 0) {
-                ArrayList<RankUser> rankUsers = (ArrayList<RankUser>) (hashMap.get("user"));
+                ArrayList<RankUser> rankUsers = (ArrayList<RankUser>) (rankResult.get("user"));
                 // A zero offset means this response is the first page, so earlier rows are dropped
                 // before the new ones are added.
                 if (offset == 0) {users.clear();}

@@ -109,14 +109,14 @@ public class RoomPlayerView extends RelativeLayout {
 
     private void loadAlbum(int startIndex, int recordNum) {
         if (this.activity.anchorBean != null) {
-            HashMap<Object, Object> hashMap = new HashMap<>();
-            hashMap.put("fuid", this.activity.anchorBean.getAnchor_uid());
-            hashMap.put("startindex", startIndex);
-            hashMap.put("recordnum", recordNum);
-            hashMap.put("type", 0);
-            hashMap.put("gender", 0);
+            HashMap<Object, Object> albumParams = new HashMap<>();
+            albumParams.put("fuid", this.activity.anchorBean.getAnchor_uid());
+            albumParams.put("startindex", startIndex);
+            albumParams.put("recordnum", recordNum);
+            albumParams.put("type", 0);
+            albumParams.put("gender", 0);
             // The result comes back to this.handler as message 1011.
-            this.activity.addTask(new ServiceTask(1011, hashMap), this.appContext, this.handler);
+            this.activity.addTask(new ServiceTask(1011, albumParams), this.appContext, this.handler);
         } else {
             // With no anchor, no request is sent. Clearing pending lets a later status change try
             // again.

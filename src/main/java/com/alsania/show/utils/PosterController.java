@@ -147,11 +147,11 @@ public class PosterController {
         if (!requesting) {
             requesting = true;
             RequestParams params = new RequestParams();
-            HashMap<Object, Object> hashMap = new HashMap<>();
-            hashMap.put("roomid", activity.getRoomId());
-            hashMap.put("ver", Tracker.getPackageInfo2(ShowSelfApp.getInstance().getApplicationContext()).versionName);
-            hashMap.put("withBanner", true);
-            String url = ServerApi.getInstance().buildUrlWithQuery("v2/yrooms/posters", hashMap);
+            HashMap<Object, Object> queryParams = new HashMap<>();
+            queryParams.put("roomid", activity.getRoomId());
+            queryParams.put("ver", Tracker.getPackageInfo2(ShowSelfApp.getInstance().getApplicationContext()).versionName);
+            queryParams.put("withBanner", true);
+            String url = ServerApi.getInstance().buildUrlWithQuery("v2/yrooms/posters", queryParams);
             PosterResponse response = new PosterResponse();
             HttpRequest request2 = new HttpRequest(url, params, response, activity);
             request2.executeGet(new OnRequestFinishListener() {

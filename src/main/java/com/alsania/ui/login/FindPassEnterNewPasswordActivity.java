@@ -84,10 +84,10 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
     public void refresh(Object... params) {
         Utils.dismissProgressDialog(this);
         submitting = false;
-        HashMap<Object, Object> hashMap = (HashMap<Object, Object>) params[1];
-        if (hashMap != null) {
-            Integer statusCode = (Integer) hashMap.get(ApiConfig.statusCodeKey);
-            String message = (String) hashMap.get(ApiConfig.messageKey);
+        HashMap<Object, Object> result = (HashMap<Object, Object>) params[1];
+        if (result != null) {
+            Integer statusCode = (Integer) result.get(ApiConfig.statusCodeKey);
+            String message = (String) result.get(ApiConfig.messageKey);
             if (ApiConfig.channelFlag == statusCode) {
                 Utils.showToast(this, message);
                 if (!fastLogin) {

@@ -164,10 +164,10 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
         Utils.dismissProgressDialog(FindPassGetIdentifyActivity.this);
         requesting = false;
         int id = (Integer) params[0];
-        HashMap<Object, Object> hashMap = (HashMap<Object, Object>) params[1];
-        if (hashMap != null) {
-            Integer statusCode = (Integer) hashMap.get(ApiConfig.statusCodeKey);
-            String message = (String) hashMap.get(ApiConfig.messageKey);
+        HashMap<Object, Object> result = (HashMap<Object, Object>) params[1];
+        if (result != null) {
+            Integer statusCode = (Integer) result.get(ApiConfig.statusCodeKey);
+            String message = (String) result.get(ApiConfig.messageKey);
             if (ApiConfig.channelFlag == statusCode) {
                 switch (id) {
                     case 10034:
@@ -176,7 +176,7 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
                         Utils.showToast(this, message);
                         break;
                     case 20019: {
-                        String token = (String) hashMap.get("token");
+                        String token = (String) result.get("token");
                         Intent intent = new Intent();
                         intent.setClass(this, FindPassEnterNewPasswordActivity.class);
                         intent.putExtra("fastLogin", fastLogin);

@@ -105,12 +105,12 @@ public class TeltezoLoginListActivity extends BaseActivity {
 			return;
 		}
 		Utils.showProgressDialog(this);
-		HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
-		hashMap.put("roomid", roomId);
-		hashMap.put("account", account);
-		hashMap.put("password", password);
+		HashMap<Object, Object> loginParams = new HashMap<Object, Object>();
+		loginParams.put("roomid", roomId);
+		loginParams.put("account", account);
+		loginParams.put("password", password);
 		ServiceTask serviceTask = new ServiceTask(1000,
-				hashMap);
+				loginParams);
 		addTask(serviceTask, this);
 	}
 
@@ -182,8 +182,8 @@ public class TeltezoLoginListActivity extends BaseActivity {
 
 			@Override
 			public void onRequestFinish(HttpRequest httpRequest, Object object) {
-				HashMap<Object, Object> hashMap = (HashMap<Object, Object>) object;
-				handleWeixinLogin(hashMap);
+				HashMap<Object, Object> result = (HashMap<Object, Object>) object;
+				handleWeixinLogin(result);
 			}
 		});
 	}
@@ -375,11 +375,11 @@ public class TeltezoLoginListActivity extends BaseActivity {
 	public void refresh(Object... obj) {
 		ServiceHelper.onTaskFinished(TeltezoLoginListActivity.this);
 		Integer id = (Integer) obj[0];
-		HashMap<Object, Object> hashMap = (HashMap<Object, Object>) obj[1];
-		if (hashMap != null) {
+		HashMap<Object, Object> result = (HashMap<Object, Object>) obj[1];
+		if (result != null) {
 			switch (id) {
 				case 1000: {
-					int statusCode = (Integer) hashMap.get(ApiConfig.statusCodeKey);
+					int statusCode = (Integer) result.get(ApiConfig.statusCodeKey);
 					if (statusCode == 0) {
 						loginPrefs.setLoginType(0);
 						loginPrefs.setFastLogin(false);
@@ -391,7 +391,7 @@ public class TeltezoLoginListActivity extends BaseActivity {
 						finish();
 					} else {
 						Utils.dismissProgressDialog(this);
-						String message = (String) hashMap.get(ApiConfig.messageKey);
+						String message = (String) result.get(ApiConfig.messageKey);
 						if (statusCode == ApiConfig.networkErrorCode && !TextUtils.isEmpty(message)) {
 							DialogHelper.showOffNumberDialog(this, message);
 						} else {

@@ -163,9 +163,9 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
     private void requestUserInfo() {
         if (!isUserInfoLoading) {
             isUserInfoLoading = true;
-            HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
-            hashMap.put("fuid", userId);
-            activity.addTask(new ServiceTask(1004, hashMap), context, messageHandler);
+            HashMap<Object, Object> userInfoParams = new HashMap<Object, Object>();
+            userInfoParams.put("fuid", userId);
+            activity.addTask(new ServiceTask(1004, userInfoParams), context, messageHandler);
         }
     }
 
@@ -176,9 +176,9 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
     private void requestWealthInfo() {
         if (!isWealthLoading) {
             isWealthLoading = true;
-            HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
-            hashMap.put("fuid", userId);
-            activity.addTask(new ServiceTask(20016, hashMap), context, messageHandler);
+            HashMap<Object, Object> wealthParams = new HashMap<Object, Object>();
+            wealthParams.put("fuid", userId);
+            activity.addTask(new ServiceTask(20016, wealthParams), context, messageHandler);
         }
     }
 

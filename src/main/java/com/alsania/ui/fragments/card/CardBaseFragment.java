@@ -339,13 +339,13 @@ public abstract class CardBaseFragment extends BaseFragment {
         request.executeGet(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(HttpRequest request, Object response) {
-                HashMap<Object, Object> hashMap = (HashMap<Object, Object>) response;
-                if (hashMap != null) {
+                HashMap<Object, Object> resultMap = (HashMap<Object, Object>) response;
+                if (resultMap != null) {
                     // Only status 0 changes the image; an empty URL clears any outfit shown
                     // earlier.
-                    int statusCode = (int) hashMap.get(ApiConfig.statusCodeKey);
+                    int statusCode = (int) resultMap.get(ApiConfig.statusCodeKey);
                     if (statusCode == 0) {
-                        String imageUrl = (String) hashMap.get("CLOTHES");
+                        String imageUrl = (String) resultMap.get("CLOTHES");
                         if (!TextUtils.isEmpty(imageUrl)) {
                             ImageLoaderHelper.loadUrlImage(imageUrl, clothImage);
                         } else {
