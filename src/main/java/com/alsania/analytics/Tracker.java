@@ -337,9 +337,9 @@ public class Tracker {
             JSONObject jsonObject1 = new JSONObject();
             if (params != null) {
                 Set<Map.Entry<String, Object>> it = params.entrySet();
-                for (Map.Entry<String, Object> next : it) {
-                    Object content = next.getValue();
-                    String key = next.getKey();
+                for (Map.Entry<String, Object> entry : it) {
+                    Object content = entry.getValue();
+                    String key = entry.getKey();
                     jsonObject1.put(key, content);
                 }
             }

@@ -184,9 +184,9 @@ public class H5NotificationDialog {
 
     private H5CountDownTimer timer;
 
-    private Dialog getDialog(Context context, View inflate) {
+    private Dialog getDialog(Context context, View contentView) {
         Dialog loadDialog = new Dialog(context, R.style.MyLoadDialog);
-        loadDialog.setContentView(inflate);
+        loadDialog.setContentView(contentView);
         return loadDialog;
     }
 

@@ -96,16 +96,16 @@ public class NinePatchChunk implements Externalizable {
      *
      * @param count      要读取的分割数量
      * @param byteBuffer 数据来源
-     * @param arrayList  存放结果的list
+     * @param divisions  存放结果的list
      */
     private static void readDivisions(int count, ByteBuffer byteBuffer,
-                                      ArrayList<PatchDivision> arrayList) {
+                                      ArrayList<PatchDivision> divisions) {
         // Reads count pairs of ints in start, end order, appending to the given list.
         for (int i = 0; i < count; i++) {
             PatchDivision patchDivision = new PatchDivision();
             patchDivision.start = byteBuffer.getInt();
             patchDivision.end = byteBuffer.getInt();
-            arrayList.add(patchDivision);
+            divisions.add(patchDivision);
         }
     }
 
