@@ -86,20 +86,20 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
 
     @Override
     protected void initViews() {
-        backButton = (Button) findViewById2(R.id.btn_activity_list_left);
+        backButton = (Button) findViewById(R.id.btn_activity_list_left);
 
-        notificationText = (TextView) findViewById2(R.id.tv_activity_list_notification_num);
+        notificationText = (TextView) findViewById(R.id.tv_activity_list_notification_num);
         backButton.setOnClickListener(backClickListener);
 
         String[] segmentTitle = {getString(R.string.all_activity_list),getString(R.string.my_activity_list)};
-        segmentView = (EnCustomSegmentView)findViewById2(R.id.cs_activity_list_top_segment);
+        segmentView = (EnCustomSegmentView)findViewById(R.id.cs_activity_list_top_segment);
         segmentView.setItems(segmentTitle,segmentListener,0);
 
         footerLoader = new LoadingMoreView(activity);
         footerView = footerLoader.createView();
-        refreshView = (PullToRefreshView) findViewById2(R.id.refresh_activity_list);
+        refreshView = (PullToRefreshView) findViewById(R.id.refresh_activity_list);
         refreshView.setOnHeaderRefreshListener(this);
-        listView = (ListView) findViewById2(R.id.lv_activity_list);
+        listView = (ListView) findViewById(R.id.lv_activity_list);
         listView.addFooterView(footerView);
         adapter = new ActivityListAdapter(appContext, activities);
         listView.setAdapter(adapter);

@@ -49,8 +49,8 @@ public class AnchorRankFragments extends BaseFragment {
 
     @Override
     protected void initViews() {
-        tabs = (AnchroSelectorTab) findViewById2(R.id.tab);
-        viewPager = (ViewPager) findViewById2(R.id.pagers);
+        tabs = (AnchroSelectorTab) findViewById(R.id.tab);
+        viewPager = (ViewPager) findViewById(R.id.pagers);
         pagerAdapter = new SubBoardPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // 4 dp between pages is converted to pixels for this screen's density.

@@ -52,16 +52,16 @@ public class ArmyFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initViews() {
-        titleRight = (RelativeLayout) findViewById2(R.id.layout_army_title_right);
-        titleImage = (ImageView) findViewById2(R.id.imageView_army_title_right);
+        titleRight = (RelativeLayout) findViewById(R.id.layout_army_title_right);
+        titleImage = (ImageView) findViewById(R.id.imageView_army_title_right);
         titleRight.setOnClickListener(this);
-        EqualSpaceTab tab = (EqualSpaceTab) findViewById2(R.id.tb_army);
+        EqualSpaceTab tab = (EqualSpaceTab) findViewById(R.id.tb_army);
         String[] titles = getResources().getStringArray(R.array.army_category);
         tab.setConfig(new EqualSpaceTab.TabConfig().setTitles(titles).setBottomMargin(9).setTextSize(15)
                 .setIndicatorColor(R.color.store_user_name_color).setNormalColor(R.color.color_light_black).setSelectedColor(R.color.room_dialog_select_text_color));
         tab.selectTab(0);//设置默认选中
 
-        viewPager = (ViewPager) findViewById2(R.id.vp_army);
+        viewPager = (ViewPager) findViewById(R.id.vp_army);
         List<BaseFragment> temp = new ArrayList<>();
         ArmySubFragment fragment1 = new ArmySubFragment();
         Bundle b1 = new Bundle();
@@ -99,7 +99,7 @@ public class ArmyFragment extends BaseFragment implements View.OnClickListener {
     public void updateTitleBar() {
         if (!ready)
             return;
-        View titleBar = findViewById2(R.id.view_immersive_title_bar);
+        View titleBar = findViewById(R.id.view_immersive_title_bar);
         LinearLayout.LayoutParams titleBarParams = (LinearLayout.LayoutParams) titleBar.getLayoutParams();
         // The title bar height is set to the status bar height so content clears the bar in
         // immersive mode.
@@ -122,7 +122,7 @@ public class ArmyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void showLoadingDialog() {
-        loadingDialog = DialogHelper.showArmyCoverDialog(getContext(), findViewById2(R.id.layout_army_title).getMeasuredHeight());
+        loadingDialog = DialogHelper.showArmyCoverDialog(getContext(), findViewById(R.id.layout_army_title).getMeasuredHeight());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -137,7 +137,7 @@ public class ArmyFragment extends BaseFragment implements View.OnClickListener {
                 titleRight.setClickable(true);
                 break;
             case "ARMY_FRAGMENT_CONTROL_RIGHT_TAG_VISIBILITY":
-                findViewById2(R.id.textView_army_title_right_tag).setVisibility(((Integer) nv.getValue()).intValue());
+                findViewById(R.id.textView_army_title_right_tag).setVisibility(((Integer) nv.getValue()).intValue());
                 break;
         }
     }

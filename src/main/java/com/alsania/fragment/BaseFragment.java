@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.alsania.ui.BaseActivity;
 
 /**
- * Builds the root view once and reuses it across view re-creation. findViewById2 only works after
+ * Builds the root view once and reuses it across view re-creation. findViewById only works after
  * createView has run.
  */
 public abstract class BaseFragment extends Fragment {
@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment {
         return rootView;
     }
 
-    public <T extends View> T findViewById2(int resId) {
+    public <T extends View> T findViewById(int resId) {
         return rootView.findViewById(resId);
     }
 }

@@ -269,25 +269,25 @@ public class GetGoldFragment extends BaseFragment implements PullToRefreshView.O
 
     @Override
     public void initViews() {
-        Button backBtnLeft = (Button) findViewById2(R.id.btn_nav_left);
-        navTitleView = (TextView) findViewById2(R.id.tv_nav_title);
-        notificationView = (TextView) findViewById2(R.id.tv_notification_num);
-        rightMoreView = (TextView) findViewById2(R.id.tv_nav_right_more);
+        Button backBtnLeft = (Button) findViewById(R.id.btn_nav_left);
+        navTitleView = (TextView) findViewById(R.id.tv_nav_title);
+        notificationView = (TextView) findViewById(R.id.tv_notification_num);
+        rightMoreView = (TextView) findViewById(R.id.tv_nav_right_more);
         // Clears the default background so the right item shows as plain text.
         rightMoreView.setBackgroundDrawable(null);
         rightMoreView.setVisibility(View.VISIBLE);
         rightMoreView.setText(R.string.convert_money);
         rightMoreView.setOnClickListener(clickListener);
 
-        myMoneyView = (TextView) findViewById2(R.id.tv_product_my_money);
-        myJewelView = (TextView) findViewById2(R.id.tv_product_my_jewel);
-        productListView = (ListView) findViewById2(R.id.lv_system_product);
-        jewelTipView = (TextView) findViewById2(R.id.tv_product_my_jewel_tip);
+        myMoneyView = (TextView) findViewById(R.id.tv_product_my_money);
+        myJewelView = (TextView) findViewById(R.id.tv_product_my_jewel);
+        productListView = (ListView) findViewById(R.id.lv_system_product);
+        jewelTipView = (TextView) findViewById(R.id.tv_product_my_jewel_tip);
         backBtnLeft.setOnClickListener(clickListener);
         navTitleView.setText(R.string.get_money);
         myMoneyView.setText(getResources().getString(R.string.my_money) + " ");
 
-        refreshView = (PullToRefreshView) findViewById2(R.id.refresh_product);
+        refreshView = (PullToRefreshView) findViewById(R.id.refresh_product);
         refreshView.setOnHeaderRefreshListener(this);
         // products is usually null here; the adapter is filled later by handleResponse.
         productAdapter = new GetGoldAdapter(context, products, clickListener);

@@ -53,10 +53,10 @@ public class HomeDiscoveryFragment extends BaseFragment implements AbsListView.O
 
 	@Override
 	protected void initViews() {
-		refreshView = (PullToRefreshView) findViewById2(R.id.rv_find_layout);
+		refreshView = (PullToRefreshView) findViewById(R.id.rv_find_layout);
 		refreshView.setOnHeaderRefreshListener(this);
 		refreshView.setHeaderBgColor(Color.TRANSPARENT);
-		listView = (ListView) findViewById2(R.id.lv_find_layout);
+		listView = (ListView) findViewById(R.id.lv_find_layout);
 		headerView = new SearchFriendHeaderView(activity);
 		// Header and footer must be added before setAdapter, as older ListView versions reject
 		// headers added afterwards.
@@ -67,7 +67,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements AbsListView.O
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);
 		initialized = true;
-		statusBarView=findViewById2(R.id.v_find_layout_status_bar);
+		statusBarView=findViewById(R.id.v_find_layout_status_bar);
 		// On devices that allow status bar tinting, the placeholder view is sized to the real
 		// status bar height before it is colored.
 		if(StatusBarUtils.canSetStatusBarColor()){

@@ -212,20 +212,20 @@ public class LiveShowsFragment extends BaseFragment implements OnClickListener {
 	@Override
 	protected void initViews() {
 		activity = (HomeActivity) getBaseActivity();
-		searchIcon = (ImageView) findViewById2(R.id.iv_search);
-		emptyView = findViewById2(R.id.v_room_list_empty);
-		emptyLayout = (RelativeLayout) findViewById2(R.id.rl_room_list_empty);
-		whiteBg = findViewById2(R.id.v_white_bg);
-		statusView = findViewById2(R.id.v_room_list_status);
-		slidingTab = (PagerSlidTab) findViewById2(R.id.tabs);
-		pager = (ViewPager) findViewById2(R.id.pager);
-		retryView = (TextView) findViewById2(R.id.tv_retry);
+		searchIcon = (ImageView) findViewById(R.id.iv_search);
+		emptyView = findViewById(R.id.v_room_list_empty);
+		emptyLayout = (RelativeLayout) findViewById(R.id.rl_room_list_empty);
+		whiteBg = findViewById(R.id.v_white_bg);
+		statusView = findViewById(R.id.v_room_list_status);
+		slidingTab = (PagerSlidTab) findViewById(R.id.tabs);
+		pager = (ViewPager) findViewById(R.id.pager);
+		retryView = (TextView) findViewById(R.id.tv_retry);
 		searchIcon.setOnClickListener(this);
 		retryView.setOnClickListener(this);
-		findViewById2(R.id.v_room_list_search).setOnClickListener(this);
-		findViewById2(R.id.rl_room_list_search).setOnClickListener(this);
+		findViewById(R.id.v_room_list_search).setOnClickListener(this);
+		findViewById(R.id.rl_room_list_search).setOnClickListener(this);
 
-		RelativeLayout topLayout = (RelativeLayout) findViewById2(R.id.rl_room_list_top);
+		RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.rl_room_list_top);
 		// Top bar height is the status bar height plus 38dp, so the tabs sit below a status bar
 		// that the layout draws under.
 		int height = StatusBarUtils.getStatusBarHeight() + DensityUtils.dp2px(getContext(), 38);
@@ -414,7 +414,7 @@ public class LiveShowsFragment extends BaseFragment implements OnClickListener {
 				return;
 			}
 
-			CategoryRoomListView categoryRoomListView = (CategoryRoomListView) findViewById2(R.id.lv_store_content_cr);
+			CategoryRoomListView categoryRoomListView = (CategoryRoomListView) findViewById(R.id.lv_store_content_cr);
 			if (null == categoryRoomListView)
 				return;
 			float percent = categoryRoomListView.getPercent();
@@ -493,7 +493,7 @@ public class LiveShowsFragment extends BaseFragment implements OnClickListener {
 				return;
 			// Hidden, not gone, while the request runs, so the empty layout keeps its size.
 			// onRequestResult shows it again on failure.
-			findViewById2(R.id.tv_retry).setVisibility(View.INVISIBLE);
+			findViewById(R.id.tv_retry).setVisibility(View.INVISIBLE);
 			requestRoomList();
 			break;
 		}

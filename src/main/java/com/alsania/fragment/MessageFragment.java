@@ -264,7 +264,7 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
         activity.registerReceiver(receiver, filter);
 
         // 返回按钮
-        backButton = (Button) findViewById2(R.id.btn_nav_left);
+        backButton = (Button) findViewById(R.id.btn_nav_left);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -272,20 +272,20 @@ public class MessageFragment extends BaseFragment implements PullToRefreshView.O
                 getActivity().finish();
             }
         });
-        TextView tvTitle = (TextView) findViewById2(R.id.tv_nav_title);
+        TextView tvTitle = (TextView) findViewById(R.id.tv_nav_title);
         String title = getResources().getString(R.string.notification_box);
         tvTitle.setText(title);
 
         userInfo = PrefsUtils.loadLoginInfo(context);
         // 下拉刷新
         refreshView = (PullToRefreshView) this
-                .findViewById2(R.id.refresh_system_notification);
+                .findViewById(R.id.refresh_system_notification);
         refreshView.setOnHeaderRefreshListener(this);
         // 支持滑动
         refreshView.setIsSwipeSlide(true);
         // 通知列表
         messageList = (SwipeMenuListView) this
-                .findViewById2(R.id.lv_system_notification);
+                .findViewById(R.id.lv_system_notification);
 
         // The adapter gets displayList itself. updateList refills that same list instance and does
         // not swap it for a new one.

@@ -175,14 +175,14 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
 		filter.addAction("com.teltezo.updata_load");
 		activity.registerReceiver(receiver, filter);
 		// 下拉刷新
-		refreshView = (PullToRefreshView) findViewById2(R.id.refresh_notification_follow);
+		refreshView = (PullToRefreshView) findViewById(R.id.refresh_notification_follow);
 		refreshView.setOnHeaderRefreshListener(this);
 		// 添加底部刷新
 		footerLoader = new LoadingMoreView(activity);
 		footerView = footerLoader.createView();
 
 		//通知列表
-		listView = (ListView) findViewById2(R.id.lv_notification_follow);
+		listView = (ListView) findViewById(R.id.lv_notification_follow);
 		followAdapter = new FollowNotificationAdapter(activity, items);
 		listView.addFooterView(footerView);
 		listView.setAdapter(followAdapter);
@@ -190,7 +190,7 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
 
 		String[] names = { "上传", "礼物", "荣誉" ,"关注"};
 
-		EnCustomTabView customTab = (EnCustomTabView) findViewById2(R.id.custom_tab_view_friend);
+		EnCustomTabView customTab = (EnCustomTabView) findViewById(R.id.custom_tab_view_friend);
 		tabView = customTab;
 		// category is 1-based while the tab view is 0-based. Tab 1 is selected both here and by
 		// selectTab below.

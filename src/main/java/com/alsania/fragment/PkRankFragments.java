@@ -75,8 +75,8 @@ public class PkRankFragments extends BaseFragment {
 
     @Override
     protected void initViews() {
-        tabs = (AnchroSelectorTab) findViewById2(R.id.tab);
-        pager = (ViewPager) findViewById2(R.id.pagers);
+        tabs = (AnchroSelectorTab) findViewById(R.id.tab);
+        pager = (ViewPager) findViewById(R.id.pagers);
         pagerAdapter = new PkRankFragments.PkRankPagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
         // A 4dp gap between pages is converted to pixels for this screen's density.

@@ -213,27 +213,27 @@ public class SettingFragment extends BaseFragment {
         imageLoader = ImageLoader.getInstance(activity);
         userPrefs = LoginPrefs.getInstance();
         accountPrefs = LoginPrefs.getInstance();
-        contentLayout = (LinearLayout) findViewById2(R.id.ll_setting_content);
-        View telephoneItem = findViewById2(R.id.telephone);
-        View giftEffectItem = findViewById2(R.id.setting_gift_effect);
-        View openDarkModeItem = findViewById2(R.id.open_dark_mode);
-        View messageReminderItem = findViewById2(R.id.setting_message_reminder);
-        View deleteImageItem = findViewById2(R.id.setting_delete_image);
-        View deleteMediaItem = findViewById2(R.id.setting_delete_media);
+        contentLayout = (LinearLayout) findViewById(R.id.ll_setting_content);
+        View telephoneItem = findViewById(R.id.telephone);
+        View giftEffectItem = findViewById(R.id.setting_gift_effect);
+        View openDarkModeItem = findViewById(R.id.open_dark_mode);
+        View messageReminderItem = findViewById(R.id.setting_message_reminder);
+        View deleteImageItem = findViewById(R.id.setting_delete_image);
+        View deleteMediaItem = findViewById(R.id.setting_delete_media);
 
-        View loginNameItem = findViewById2(R.id.setting_login_name);
-        View blacklistItem = findViewById2(R.id.setting_black_name);
-        View bindPhoneItem = findViewById2(R.id.setting_bind_phone);
-        modificationPasswordItem = findViewById2(R.id.setting_modification_password);
-        View ideaBackItem = findViewById2(R.id.setting_idea_back);
-        updateItem = findViewById2(R.id.setting_soft_update);
-        View clauseItem = findViewById2(R.id.setting_clause);
-        View aboutItem = findViewById2(R.id.setting_about);
-        View netDetectionItem = findViewById2(R.id.setting_network_diagnosis);
+        View loginNameItem = findViewById(R.id.setting_login_name);
+        View blacklistItem = findViewById(R.id.setting_black_name);
+        View bindPhoneItem = findViewById(R.id.setting_bind_phone);
+        modificationPasswordItem = findViewById(R.id.setting_modification_password);
+        View ideaBackItem = findViewById(R.id.setting_idea_back);
+        updateItem = findViewById(R.id.setting_soft_update);
+        View clauseItem = findViewById(R.id.setting_clause);
+        View aboutItem = findViewById(R.id.setting_about);
+        View netDetectionItem = findViewById(R.id.setting_network_diagnosis);
         // 隐藏网络诊断项
         netDetectionItem.setVisibility(View.GONE);
-        View juvenileModeItem = findViewById2(R.id.setting_juvenile_mode);
-        View privacySetItem = findViewById2(R.id.setting_privacy_set);
+        View juvenileModeItem = findViewById(R.id.setting_juvenile_mode);
+        View privacySetItem = findViewById(R.id.setting_privacy_set);
 
         // 听筒模式
         telephoneItem.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class SettingFragment extends BaseFragment {
         // When juvenile mode is turned off app-wide, both the row and its divider are hidden so no
         // stray line is left behind.
         if(!JuvenileMode.isEnabled()){
-            findViewById2(R.id.setting_juvenile_divider_line).setVisibility(View.GONE);
+            findViewById(R.id.setting_juvenile_divider_line).setVisibility(View.GONE);
             juvenileModeItem.setVisibility(View.GONE);
         }
 
@@ -330,11 +330,11 @@ public class SettingFragment extends BaseFragment {
         netDetectionItem.findViewById(R.id.ll_setting_arrows).setVisibility(View.VISIBLE);
         ((TextView) netDetectionItem.findViewById(R.id.tv_text)).setText("网络诊断");
 
-        Button leftBtn = (Button) findViewById2(R.id.btn_nav_left);
-        TextView title = (TextView) findViewById2(R.id.tv_nav_title);
+        Button leftBtn = (Button) findViewById(R.id.btn_nav_left);
+        TextView title = (TextView) findViewById(R.id.tv_nav_title);
         title.setText("设置");
 
-        notificationNumText = (TextView) findViewById2(R.id.tv_notification_num);
+        notificationNumText = (TextView) findViewById(R.id.tv_notification_num);
 
         clickListener = new SettingClickListener();
         darkModeSwitch = (SlipButton) openDarkModeItem.findViewById(R.id.slipbutton_telephone);
@@ -418,13 +418,13 @@ public class SettingFragment extends BaseFragment {
         // Only login type 0 keeps the password row. Other login types hide both the row and its
         // divider.
         if (loginType != 0) {
-            findViewById2(R.id.rl_setting_modification_password).setVisibility(View.GONE);
-            findViewById2(R.id.setting_modifcation_pw_line).setVisibility(View.GONE);
+            findViewById(R.id.rl_setting_modification_password).setVisibility(View.GONE);
+            findViewById(R.id.setting_modifcation_pw_line).setVisibility(View.GONE);
         }
 
         String expireTime = (String) userPrefs.getLoginInfo(1).get("expiretime");
 
-        logoutButton = (Button) findViewById2(R.id.btn_setting_logout);
+        logoutButton = (Button) findViewById(R.id.btn_setting_logout);
         logoutButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showLogoutDialog();

@@ -58,8 +58,8 @@ public class StarRankFragments extends BaseFragment{
 	 */
 	@Override
 	protected void initViews() {
-		tabs = (AnchroSelectorTab) findViewById2(R.id.tab);
-		viewPager = (ViewPager) findViewById2(R.id.pagers);
+		tabs = (AnchroSelectorTab) findViewById(R.id.tab);
+		viewPager = (ViewPager) findViewById(R.id.pagers);
 		// The child fragment manager is used because the pages are nested inside this fragment;
 		// one page fragment is created per sub-board.
 		pagerAdapter = new RankPagerAdapter(getChildFragmentManager());

@@ -75,8 +75,8 @@ public class StoreShowFragment extends BaseFragment {
 	@Override
 	protected void initViews(){
 
-		findViewById2(R.id.btn_title_relative).setBackgroundColor(getResources().getColor(R.color.transparent));
-		Button nav_left = (Button) findViewById2(R.id.btn_nav_left);
+		findViewById(R.id.btn_title_relative).setBackgroundColor(getResources().getColor(R.color.transparent));
+		Button nav_left = (Button) findViewById(R.id.btn_nav_left);
 		nav_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -85,10 +85,10 @@ public class StoreShowFragment extends BaseFragment {
 			}
 		});
 		// 标题
-		TextView nav_title = (TextView) findViewById2(R.id.tv_nav_title);
+		TextView nav_title = (TextView) findViewById(R.id.tv_nav_title);
 		nav_title.setText(getString(R.string.left_menu_stor));
 		// 标题右边的按钮
-		TextView nav_right_more = (TextView) findViewById2(R.id.tv_nav_right_more);
+		TextView nav_right_more = (TextView) findViewById(R.id.tv_nav_right_more);
 		nav_right_more.setVisibility(View.VISIBLE);
 		nav_right_more.setTextSize(15);
 		nav_right_more.setText(getString(R.string.my_things));
@@ -103,15 +103,15 @@ public class StoreShowFragment extends BaseFragment {
 			}
 		});
 		// Tapping the no-network tip hides it and retries the same account request.
-		findViewById2(R.id.tv_network_no_use).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.tv_network_no_use).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				findViewById2(R.id.tv_network_no_use).setVisibility(View.GONE);
+				findViewById(R.id.tv_network_no_use).setVisibility(View.GONE);
 				loadStoreInfo();
 			}
 		});
 
-		tabBar = (EqualWidthTab) findViewById2(R.id.tb_store);
+		tabBar = (EqualWidthTab) findViewById(R.id.tb_store);
 
 		String titles[] = getResources().getStringArray(R.array.store_category);
 		tabBar.setConfig(new EqualWidthTab.TabConfig()
@@ -178,8 +178,8 @@ public class StoreShowFragment extends BaseFragment {
 				if (baseInfo.containsKey(ApiConfig.statusCodeKey)
 						&& (Integer) baseInfo.get(ApiConfig.statusCodeKey) == 0) {
 
-					final ViewPager viewPager = (ViewPager) findViewById2(R.id.vp_store);
-					findViewById2(R.id.rl_empty_view).setVisibility(View.GONE);
+					final ViewPager viewPager = (ViewPager) findViewById(R.id.vp_store);
+					findViewById(R.id.rl_empty_view).setVisibility(View.GONE);
 					viewPager.setVisibility(View.VISIBLE);
 					viewPager.setOnPageChangeListener(new KeyboardHidingPageListener());
 					// storeInfo is replaced only on success; before that it is the empty account
@@ -263,9 +263,9 @@ public class StoreShowFragment extends BaseFragment {
 
 
 				} else {
-					findViewById2(R.id.rl_empty_view).setVisibility(View.VISIBLE);
-					findViewById2(R.id.tv_network_no_use).setVisibility(View.VISIBLE);
-					findViewById2(R.id.vp_store).setVisibility(View.GONE);
+					findViewById(R.id.rl_empty_view).setVisibility(View.VISIBLE);
+					findViewById(R.id.tv_network_no_use).setVisibility(View.VISIBLE);
+					findViewById(R.id.vp_store).setVisibility(View.GONE);
 					// The server message is shown when present and non-empty; otherwise the
 					// network-unavailable text.
 					String tip = baseInfo.containsKey(ApiConfig.messageKey)

@@ -107,10 +107,10 @@ public class RankingListFragment extends BaseFragment {
         // A non-empty content URL replaces the whole ranking UI with an image. In that branch the
         // tabs and pager are never bound and initialized stays false.
         final String url = ResourceConfig.getMainRankContentUrl();
-        final ImageView emptyView = (ImageView) findViewById2(R.id.iv_rank_list_empty);
+        final ImageView emptyView = (ImageView) findViewById(R.id.iv_rank_list_empty);
         // a configured image is shown instead of the ranking pages
         if (!TextUtils.isEmpty(url)) {
-            View statusBarSpace = findViewById2(R.id.v_fragment_rank_list_status_bar);
+            View statusBarSpace = findViewById(R.id.v_fragment_rank_list_status_bar);
             statusBarSpace.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     StatusBarUtils.getStatusBarHeight()));
             StatusBarUtils.setStatusBarColor(getActivity(),
@@ -139,9 +139,9 @@ public class RankingListFragment extends BaseFragment {
      */
     public void initViews6() {
         Utils.showProgressDialog(getActivity());
-        rankingTabs = (RankingListTab) findViewById2(R.id.tabs);
-        viewPager = (ViewPager) findViewById2(R.id.pager);
-        View statusBarSpace = findViewById2(R.id.v_fragment_rank_list_status_bar);
+        rankingTabs = (RankingListTab) findViewById(R.id.tabs);
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        View statusBarSpace = findViewById(R.id.v_fragment_rank_list_status_bar);
         statusBarSpace.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 StatusBarUtils.getStatusBarHeight()));
         StatusBarUtils.setStatusBarColor(getActivity(),
@@ -157,7 +157,7 @@ public class RankingListFragment extends BaseFragment {
         if(!initialized){
             return;
         }
-        View statusBarSpace = findViewById2(R.id.v_fragment_rank_list_status_bar);
+        View statusBarSpace = findViewById(R.id.v_fragment_rank_list_status_bar);
         if(statusBarSpace == null){
             return;
         }

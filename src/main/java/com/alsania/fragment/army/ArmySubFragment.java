@@ -271,7 +271,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 	protected void initViews() {
 		// Every field the request and adapter need is set here before the first refresh.
 		type = getArguments().getInt("type");
-		listView = (ListView) findViewById2(R.id.viewPager_army_list);
+		listView = (ListView) findViewById(R.id.viewPager_army_list);
 		footer = new LoadingMoreView(getActivity());
 		View footView = footer.createView();
 		listView.addFooterView(footView);
@@ -281,7 +281,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 		adapter = new ArmyListAdapter(getActivity(), armyList,
 				type);
 		listView.setAdapter(adapter);
-		refreshView = (PullToRefreshView) findViewById2(R.id.refresh_notification_follow_army);
+		refreshView = (PullToRefreshView) findViewById(R.id.refresh_notification_follow_army);
 		refreshView.setHeaderBgColor(getResources().getColor(R.color.anchro_header_bg));
 		refreshView.setHeaderTextColor(R.color.WhiteColor);
 		refreshView.setOnHeaderRefreshListener(this);

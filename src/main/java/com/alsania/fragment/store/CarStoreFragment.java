@@ -49,9 +49,9 @@ public class CarStoreFragment extends BaseFragment implements PullToRefreshView.
 
     @Override
     protected void initViews() {
-        tabLayout = findViewById2(R.id.tb_store);
-        refreshView = findViewById2(R.id.store_refresh_view);
-        listView = findViewById2(R.id.lv_store);
+        tabLayout = findViewById(R.id.tb_store);
+        refreshView = findViewById(R.id.store_refresh_view);
+        listView = findViewById(R.id.lv_store);
         initData();
         initListeners();
     }
@@ -63,8 +63,8 @@ public class CarStoreFragment extends BaseFragment implements PullToRefreshView.
         vehicleAdapter = new VehicleAdapter(getContext());
         listView.setAdapter(vehicleAdapter);
         storeManager.loadVehicles(args.getInt("wealthLevel"));
-        ((TextView) findViewById2(R.id.tv_left_money)).setText(storeManager.buildBalanceText(args.getLong("Money")));
-        ((TextView) findViewById2(R.id.tv_user_name)).setText(args.getString("userName"));
+        ((TextView) findViewById(R.id.tv_left_money)).setText(storeManager.buildBalanceText(args.getLong("Money")));
+        ((TextView) findViewById(R.id.tv_user_name)).setText(args.getString("userName"));
         tabLayout.setConfig(new TextTabLayout.TabConfig()
                 .setTitles(storeManager.getCategoryNames())
                 .setBackgroundRes(R.drawable.selector_store_text_bg)
@@ -80,7 +80,7 @@ public class CarStoreFragment extends BaseFragment implements PullToRefreshView.
     private void initListeners() {
         refreshView.setOnHeaderRefreshListener(this);
         tabLayout.setCallBack(new CarTabSelectListener());
-        findViewById2(R.id.tv_recharge).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_recharge).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openRecharge();
@@ -146,7 +146,7 @@ public class CarStoreFragment extends BaseFragment implements PullToRefreshView.
         switch (key) {
             case "moneychange":
                 long money = (long) keyedValue.getValue();
-                ((TextView) findViewById2(R.id.tv_left_money)).setText(storeManager.buildBalanceText(money));
+                ((TextView) findViewById(R.id.tv_left_money)).setText(storeManager.buildBalanceText(money));
                 break;
         }
     }

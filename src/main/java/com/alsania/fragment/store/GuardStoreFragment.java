@@ -35,11 +35,11 @@ public class GuardStoreFragment extends BaseFragment {
     @Override
     protected void initViews() {
         VipStoreManager storeManager = new VipStoreManager();
-        blankView = findViewById2(R.id.v_blank);
-        MyGridVeiw gridView = findViewById2(R.id.gv_bottom_item);
+        blankView = findViewById(R.id.v_blank);
+        MyGridVeiw gridView = findViewById(R.id.gv_bottom_item);
         adapter = new StoreGridAdapter(getContext(), new ArrayList<>());
         gridView.setAdapter(adapter);
-        ((TextView) findViewById2(R.id.tv_2)).setText(storeManager.buildGuardLabel(getContext()));
+        ((TextView) findViewById(R.id.tv_2)).setText(storeManager.buildGuardLabel(getContext()));
         storeManager.loadRights(new VipStoreManager.RightsCallback() {
             @Override
             public void onRightsLoaded(List<WandRight> rights, String backgroundUrl) {
@@ -48,7 +48,7 @@ public class GuardStoreFragment extends BaseFragment {
                 }
                 ImageLoaderHelper.loadImageToView(getContext(), backgroundUrl, blankView);
                 adapter.setItems(rights);
-                ((ScrollView) findViewById2(R.id.sv_root)).scrollTo(0, 0);
+                ((ScrollView) findViewById(R.id.sv_root)).scrollTo(0, 0);
             }
         });
     }

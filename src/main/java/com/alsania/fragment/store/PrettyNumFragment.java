@@ -75,11 +75,11 @@ public class PrettyNumFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initViews() {
-        tabLayout = findViewById2(R.id.tb_store);
+        tabLayout = findViewById(R.id.tb_store);
         tabLayout.setCallBack(new PrettyTabSelectListener());
-        ((TextView) findViewById2(R.id.tv_user_name)).setText(getArguments().getString("userName"));
-        refreshView = findViewById2(R.id.store_refresh_view);
-        listView = findViewById2(R.id.lv_store);
+        ((TextView) findViewById(R.id.tv_user_name)).setText(getArguments().getString("userName"));
+        refreshView = findViewById(R.id.store_refresh_view);
+        listView = findViewById(R.id.lv_store);
         View footer = new LoadingMoreView(getActivity()).createView();
         propAdapter = new PropAdapter(getContext(), new ArrayList<>());
         listView.addFooterView(footer);
@@ -100,9 +100,9 @@ public class PrettyNumFragment extends BaseFragment implements View.OnClickListe
         propAdapter.setBuyListener(propClickListener);
         refreshView.setOnHeaderRefreshListener(this);
         refreshView.startHeaderRefresh();
-        leftMoneyView = findViewById2(R.id.tv_left_money);
+        leftMoneyView = findViewById(R.id.tv_left_money);
         showMoney(getArguments().getLong("Money") + "");
-        rechargeView = findViewById2(R.id.tv_recharge);
+        rechargeView = findViewById(R.id.tv_recharge);
         rechargeView.setOnClickListener(this);
     }
 

@@ -51,13 +51,13 @@ public class PropStoreFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        tabLayout = findViewById2(R.id.tb_store);
-        recyclerView = findViewById2(R.id.lv_store);
+        tabLayout = findViewById(R.id.tb_store);
+        recyclerView = findViewById(R.id.lv_store);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         footerAdapter = new LoadFooterIndicator();
         recyclerView.setHeaderIndicator(new RefreshHeaderIndicator());
         recyclerView.setFooterIndicator(footerAdapter);
-        leftMoneyView = findViewById2(R.id.tv_left_money);
+        leftMoneyView = findViewById(R.id.tv_left_money);
         initData();
         initListeners();
     }
@@ -67,7 +67,7 @@ public class PropStoreFragment extends BaseFragment {
         couponAdapter = new CouponAdapter(getContext());
         recyclerView.setAdapter(couponAdapter);
         leftMoneyView.setText(storeManager.buildBalanceText(getArguments().getLong("Money")));
-        ((TextView) findViewById2(R.id.tv_user_name)).setText(getArguments().getString("userName"));
+        ((TextView) findViewById(R.id.tv_user_name)).setText(getArguments().getString("userName"));
         storeManager.loadCoupons();
         tabLayout.setConfig(new TextTabLayout.TabConfig()
                 .setTitles(storeManager.getCategoryNames())
@@ -99,7 +99,7 @@ public class PropStoreFragment extends BaseFragment {
             }
         });
         tabLayout.setCallBack(new PropTabSelectListener());
-        findViewById2(R.id.tv_recharge).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_recharge).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openRecharge();
@@ -162,7 +162,7 @@ public class PropStoreFragment extends BaseFragment {
         switch (key) {
             case "moneychange":
                 long money = (long) keyedValue.getValue();
-                ((TextView) findViewById2(R.id.tv_left_money)).setText(storeManager.buildBalanceText(money));
+                ((TextView) findViewById(R.id.tv_left_money)).setText(storeManager.buildBalanceText(money));
                 break;
         }
     }

@@ -86,10 +86,10 @@ public class VIPStoreFragment extends BaseFragment {
     @Override
     protected void initViews() {
         vipData = new VipStoreManager();
-        dotLayout = findViewById2(R.id.bdl_vip);
-        descriptionView = findViewById2(R.id.tv_description);
-        viewPager = findViewById2(R.id.vp_vip_store);
-        openButton = findViewById2(R.id.tv_open);
+        dotLayout = findViewById(R.id.bdl_vip);
+        descriptionView = findViewById(R.id.tv_description);
+        viewPager = findViewById(R.id.vp_vip_store);
+        openButton = findViewById(R.id.tv_open);
         openButton.setOnClickListener(new BuyClickListener());
         viewPager.setPageMargin(DensityUtils.dp2px(9.0F));
         pagerAdapter = new ViewPagerAdapter(new ArrayList<View>());
@@ -98,7 +98,7 @@ public class VIPStoreFragment extends BaseFragment {
         viewPager.addOnPageChangeListener(new PageChangeListener());
 
         gridAdapter = new StoreGridAdapter(getContext(), new ArrayList<>());
-        MyGridVeiw gv_bottom_item = findViewById2(R.id.gv_bottom_item);
+        MyGridVeiw gv_bottom_item = findViewById(R.id.gv_bottom_item);
         gv_bottom_item.setAdapter(gridAdapter);
         try {
             loadVipProducts();
@@ -158,7 +158,7 @@ public class VIPStoreFragment extends BaseFragment {
                     showDescription(0);
                     openButton.setText(vipData.getBuyButtonText(0));
                     refreshLimitDays();
-                    ((ScrollView) findViewById2(R.id.sv_vip_store)).smoothScrollTo(0, 0);
+                    ((ScrollView) findViewById(R.id.sv_vip_store)).smoothScrollTo(0, 0);
                 }
             }
         });

@@ -152,7 +152,7 @@ public class AnchorListFragment extends BaseFragment implements AbsListView.OnSc
     }
 
     private void initViews2() {
-        listView = (ListView) findViewById2(R.id.lv_notification_follow);
+        listView = (ListView) findViewById(R.id.lv_notification_follow);
         loadingMoreView = new LoadingMoreView(activity);
         footerView = loadingMoreView.createView();
         adapter = new AnchorRankAdapter(activity, rankDataList, category, subcategory);
@@ -163,7 +163,7 @@ public class AnchorListFragment extends BaseFragment implements AbsListView.OnSc
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         listView.setOnScrollListener(this);
-        refreshView = (PullToRefreshView) findViewById2(R.id.refresh_notification_follow);
+        refreshView = (PullToRefreshView) findViewById(R.id.refresh_notification_follow);
         refreshView.setHeaderBgColor(getResources().getColor(R.color.anchro_header_bg));
         refreshView.setHeaderTextColor(R.color.WhiteColor);
         refreshView.setOnHeaderRefreshListener(this);
@@ -247,7 +247,7 @@ public class AnchorListFragment extends BaseFragment implements AbsListView.OnSc
         category = bundle.getInt("category");
         subcategory = bundle.getInt("subcategory");
         activity = (BaseActivity) getActivity();
-        blankBg = findViewById2(R.id.v_blank_bg);
+        blankBg = findViewById(R.id.v_blank_bg);
         initViews2();
     }
 

@@ -325,13 +325,13 @@ public class CategoryRoomFragment extends BaseFragment implements PullToRefreshV
 	protected void initViews() {
 		activity = (BaseActivity) getActivity();
 		appContext = activity.getApplicationContext();
-		whiteBg = findViewById2(R.id.v_white_bg);
+		whiteBg = findViewById(R.id.v_white_bg);
 		// The white background spans a 42 dp bar plus the status bar height.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(appContext, 42.0F) + StatusBarUtils.getStatusBarHeight());
 		whiteBg.setLayoutParams(params);
-        categoryLayout = (RelativeLayout) findViewById2(R.id.rl_category);
-		refreshView = (PullToRefreshView) findViewById2(R.id.refresh_activity);
-		roomListView = (CategoryRoomListView) findViewById2(R.id.lv_store_content_cr);
+        categoryLayout = (RelativeLayout) findViewById(R.id.rl_category);
+		refreshView = (PullToRefreshView) findViewById(R.id.refresh_activity);
+		roomListView = (CategoryRoomListView) findViewById(R.id.lv_store_content_cr);
 		loadingMoreView = new LoadingMoreView(getActivity());
 		footerView = loadingMoreView.createView();
 		Bundle bundle = getArguments();

@@ -159,8 +159,8 @@ public class GiftsNoticeFragment extends BaseFragment implements PullToRefreshVi
     protected void initViews() {
         roomId  = getArguments().getInt("roomid");
         anchorUid  = getArguments().getInt("anchor_uid");
-        listView = (ListView) findViewById2(R.id.lv_store_content);
-        refreshView = (PullToRefreshView) findViewById2(R.id.refresh_activity);
+        listView = (ListView) findViewById(R.id.lv_store_content);
+        refreshView = (PullToRefreshView) findViewById(R.id.refresh_activity);
         loadingMoreView = new LoadingMoreView(getActivity());
         footerView = loadingMoreView.createView();
         listView.addFooterView(footerView);

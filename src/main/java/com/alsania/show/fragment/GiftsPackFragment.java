@@ -59,8 +59,8 @@ public class GiftsPackFragment extends BaseFragment implements PullToRefreshView
     protected void initViews() {
         roomId = getArguments().getInt("roomid");
         anchorUid = getArguments().getInt("anchor_uid");
-        ListView listView = (ListView) findViewById2(R.id.lv_store_content);
-        refreshView = (PullToRefreshView) findViewById2(R.id.refresh_activity);
+        ListView listView = (ListView) findViewById(R.id.lv_store_content);
+        refreshView = (PullToRefreshView) findViewById(R.id.refresh_activity);
         adapter = new GiftPacketAdapter(getBaseActivity(), packs, roomId);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -163,21 +163,21 @@ public class InputFragment extends BaseFragment {
         u.setNickname(audioActivity.roomBaseInfo.getAnchors().get(0).getAnchor_nickname());
         userList.add(u);
         rootView = audioActivity.findViewById(android.R.id.content);/*Activity的根布局*/
-        inputLayout = findViewById2(R.id.rl_input);
-        hideInputView = findViewById2(R.id.view_hide_input);
-        inputEdit = (EditText) findViewById2(R.id.et_chat_context);
+        inputLayout = findViewById(R.id.rl_input);
+        hideInputView = findViewById(R.id.view_hide_input);
+        inputEdit = (EditText) findViewById(R.id.et_chat_context);
         inputEdit.setText("");
-        broadcastIcon = (ImageView) findViewById2(R.id.iv_chat_broadcast);
-        emojiView = (EmojiView) findViewById2(R.id.emoji_view);
-        faceButton = (Button) findViewById2(R.id.btn_chat_face);
-        sendButton = (Button) findViewById2(R.id.btn_chat_send);
+        broadcastIcon = (ImageView) findViewById(R.id.iv_chat_broadcast);
+        emojiView = (EmojiView) findViewById(R.id.emoji_view);
+        faceButton = (Button) findViewById(R.id.btn_chat_face);
+        sendButton = (Button) findViewById(R.id.btn_chat_send);
         sendButton.setText(R.string.chat_send_button);
         sendButton.setBackgroundResource(R.drawable.chat_send_message_button_image);
-        pillowTalkCheckBox = (CheckBox) findViewById2(R.id.ck_pillow_talk);
-        trumpetIcon = (ImageView) findViewById2(R.id.iv_chatting_trumpet);
-        changePersonLayout = (RelativeLayout) findViewById2(R.id.rl_change_person);
+        pillowTalkCheckBox = (CheckBox) findViewById(R.id.ck_pillow_talk);
+        trumpetIcon = (ImageView) findViewById(R.id.iv_chatting_trumpet);
+        changePersonLayout = (RelativeLayout) findViewById(R.id.rl_change_person);
 
-        changePersonText = (TextView) findViewById2(R.id.tv_change_person);
+        changePersonText = (TextView) findViewById(R.id.tv_change_person);
         changePersonText.setText(getString(R.string.input_text_all_people));
 
         roleType = audioActivity.roomBaseInfo.getRole();

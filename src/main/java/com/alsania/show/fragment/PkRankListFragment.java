@@ -103,7 +103,7 @@ public class PkRankListFragment extends BaseFragment
     }
 
     private void initViews4() {
-        listView = (ListView) findViewById2(R.id.lv_notification_follow);
+        listView = (ListView) findViewById(R.id.lv_notification_follow);
         loadMoreFooter = new LoadingMoreView(activity);
         footerView = loadMoreFooter.createView();
         adapter = new PkRankListAdapter(activity, rooms, category, subcategory, position);
@@ -114,7 +114,7 @@ public class PkRankListFragment extends BaseFragment
         adapter.notifyDataSetChanged();
 
         listView.setOnScrollListener(this);
-        refreshLayout = (PullToRefreshView) findViewById2(R.id.refresh_notification_follow);
+        refreshLayout = (PullToRefreshView) findViewById(R.id.refresh_notification_follow);
         refreshLayout.setHeaderBgColor(getResources().getColor(R.color.anchro_header_bg));
         refreshLayout.setHeaderTextColor(R.color.WhiteColor);
         refreshLayout.setOnHeaderRefreshListener(this);
@@ -136,7 +136,7 @@ public class PkRankListFragment extends BaseFragment
         subcategory = args.getInt("subcategory");
         position = args.getInt("position");//取出tabPosition值
         activity = (BaseActivity) getActivity();
-        blankView = findViewById2(R.id.v_blank_bg);
+        blankView = findViewById(R.id.v_blank_bg);
 
         initViews4();
     }

@@ -98,9 +98,9 @@ public class RoomTagFragment extends BaseFragment implements AbsListView.OnScrol
     protected void initViews() {
         Bundle bundle = getArguments();
         tagId = bundle.getInt("id");
-        refreshLayout = (PullToRefreshView) findViewById2(R.id.refresh_activity);
+        refreshLayout = (PullToRefreshView) findViewById(R.id.refresh_activity);
         refreshLayout.setHeaderBgColor(getResources().getColor(R.color.color_light_white));
-        listView = (ListView) findViewById2(R.id.lv_store_content);
+        listView = (ListView) findViewById(R.id.lv_store_content);
         footerLoader = new LoadingMoreView(getActivity());
         footerView = footerLoader.createView();
         adapter = new RoomListAdapter(getActivity(),bundle.getInt("showLiveStatus"));
@@ -129,7 +129,7 @@ public class RoomTagFragment extends BaseFragment implements AbsListView.OnScrol
             startIndex = 0;
             loadRooms(TYPE_ENTER);
         }
-        View view = findViewById2(R.id.v_refrsh_layout_blank);
+        View view = findViewById(R.id.v_refrsh_layout_blank);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 42) + StatusBarUtils.getStatusBarHeight());
         view.setLayoutParams(params);
     }

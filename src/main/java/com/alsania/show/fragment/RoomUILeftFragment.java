@@ -30,8 +30,8 @@ public class RoomUILeftFragment extends BaseFragment {
     
     @Override
     protected void initViews() {
-        findViewById2(R.id.btn_stop_close).setVisibility(View.VISIBLE);
-        findViewById2(R.id.btn_stop_close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_stop_close).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_stop_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // When the poster is enabled and the slide guide has not been shown yet, the
@@ -43,7 +43,7 @@ public class RoomUILeftFragment extends BaseFragment {
                 }
             }
         });
-        slideGuide = (RelativeLayout) findViewById2(R.id.rl_slide_guide);
+        slideGuide = (RelativeLayout) findViewById(R.id.rl_slide_guide);
         // An empty listener makes the guide take touches, so taps do not reach the views
         // underneath.
         slideGuide.setOnClickListener(new View.OnClickListener() {

@@ -118,26 +118,26 @@ public class RoomUIPullStreamFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        flyScreenManager = new FlyScreenManager(activity, (RelativeLayout) findViewById2(R.id.rl_flying_screen_container));
+        flyScreenManager = new FlyScreenManager(activity, (RelativeLayout) findViewById(R.id.rl_flying_screen_container));
         publicTalkManager = new TalkManager(activity);
         privateTalkManager = new TalkManager(activity);
         talkDispatcher = new TalkDispatcher(activity, publicTalkManager, privateTalkManager, flyScreenManager);
         publicTalkManager.setMessageSource(talkDispatcher);
         privateTalkManager.setMessageSource(talkDispatcher);
-        publicTalkContainer = (FrameLayout) findViewById2(R.id.fl_public);
-        privateTalkContainer = (FrameLayout) findViewById2(R.id.fl_private);
+        publicTalkContainer = (FrameLayout) findViewById(R.id.fl_public);
+        privateTalkContainer = (FrameLayout) findViewById(R.id.fl_private);
         publicTalkContainer.addView(publicTalkManager.createView());
         privateTalkContainer.addView(privateTalkManager.createView());
         publicTalkManager.setupAdapter();
         privateTalkManager.setupAdapter();
-        publicTalkDot = findViewById2(R.id.dot_public_talk);
-        privateTalkDot = findViewById2(R.id.dot_private_talk);
-        minimizedGameIcon = findViewById2(R.id.view_minimized_game_icon);
+        publicTalkDot = findViewById(R.id.dot_public_talk);
+        privateTalkDot = findViewById(R.id.dot_private_talk);
+        minimizedGameIcon = findViewById(R.id.view_minimized_game_icon);
         minimizedGameIcon.setOnClickListener(v -> resumeMinimizedGame());
         // The room's private-message button opens the conversation list (ChatDialogManager).
-        findViewById2(R.id.icon_show_chat).setOnClickListener(v -> ((PullStreamActivity) activity).startMessages());
+        findViewById(R.id.icon_show_chat).setOnClickListener(v -> ((PullStreamActivity) activity).startMessages());
         // The talk button opens the input bar (InputFragment), as the anchor's does, unless the room has muted the viewer.
-        findViewById2(R.id.rl_talk).setOnClickListener(v -> {
+        findViewById(R.id.rl_talk).setOnClickListener(v -> {
             if (activity.roomBaseInfo == null) return;
             if (activity.roomBaseInfo.getSilent() != 1) {
                 EventBus.getDefault().post(new SpeakEvent(SpeakEvent.SpeakAction.NORMAL_SPEAK, new SpeakEvent.SpeakData(false)));
@@ -145,38 +145,38 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 Utils.showToast(activity, "您已经被禁言，请稍后再试");
             }
         });
-        slideGuide = (RelativeLayout) findViewById2(R.id.rl_slide_guide);
+        slideGuide = (RelativeLayout) findViewById(R.id.rl_slide_guide);
         // Takes the touches while shown, so they don't reach the room underneath.
         slideGuide.setOnClickListener(v -> {
         });
         treasureBoxManager = new AudioShowDialogController(activity);
         packetDialogManager = new PacketDialogManager(activity);
         // The game button opens the game panel (2) above the talk list, as the chest button opens the chest box dialog (1).
-        findViewById2(R.id.icon_show_game).setOnClickListener(v -> treasureBoxManager.showFloatView(publicTalkContainer.getHeight(), 2));
+        findViewById(R.id.icon_show_game).setOnClickListener(v -> treasureBoxManager.showFloatView(publicTalkContainer.getHeight(), 2));
         socketClient = new OpenfireConnector();
         giftManager = new GiftManager(activity);
-        findViewById2(R.id.icon_show_gift).setOnClickListener(v -> giftManager.showGiftDialogForTab("default", true));
-        findViewById2(R.id.icon_show_chest).setOnClickListener(v -> treasureBoxManager.showFloatView(publicTalkContainer.getHeight(), 1));
+        findViewById(R.id.icon_show_gift).setOnClickListener(v -> giftManager.showGiftDialogForTab("default", true));
+        findViewById(R.id.icon_show_chest).setOnClickListener(v -> treasureBoxManager.showFloatView(publicTalkContainer.getHeight(), 1));
         vipSeats = new VipSeatsPanel(activity, uiHandler);
-        ((RelativeLayout) findViewById2(R.id.rl_vip_seats_container)).addView(vipSeats.createView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        ((RelativeLayout) findViewById(R.id.rl_vip_seats_container)).addView(vipSeats.createView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         userCard = new UserProfileCardController(activity);
         freeFlower = new FreeFlowerView(activity);
-        freeFlower.createView((android.view.ViewGroup) findViewById2(R.id.fl_free_flower));
-        headIcon = (ImageView) findViewById2(R.id.iv_head_icon);
-        anchorNicknameText = (TextView) findViewById2(R.id.tv_anchor_nickname);
-        roomIdText = (TextView) findViewById2(R.id.tv_roomid);
-        membersText = (TextView) findViewById2(R.id.tv_members);
+        freeFlower.createView((android.view.ViewGroup) findViewById(R.id.fl_free_flower));
+        headIcon = (ImageView) findViewById(R.id.iv_head_icon);
+        anchorNicknameText = (TextView) findViewById(R.id.tv_anchor_nickname);
+        roomIdText = (TextView) findViewById(R.id.tv_roomid);
+        membersText = (TextView) findViewById(R.id.tv_members);
         audienceStrip = new AudienceStrip(activity);
-        audienceStrip.createView((ViewGroup) findViewById2(R.id.rl_horizontal_audience_container));
-        redPacketManager = new RedPacketNewManager(activity, (LinearLayout) findViewById2(R.id.ll_red_packet_new));
-        RelativeLayout posterNormalContainer = (RelativeLayout) findViewById2(R.id.rl_poster_normal_container);
+        audienceStrip.createView((ViewGroup) findViewById(R.id.rl_horizontal_audience_container));
+        redPacketManager = new RedPacketNewManager(activity, (LinearLayout) findViewById(R.id.ll_red_packet_new));
+        RelativeLayout posterNormalContainer = (RelativeLayout) findViewById(R.id.rl_poster_normal_container);
         posterManager = new PosterController(activity);
         posterNormalContainer.addView(posterManager.getNormalView());
-        posterManager.createView((ViewGroup) findViewById2(R.id.rl_poster_banner_container));
+        posterManager.createView((ViewGroup) findViewById(R.id.rl_poster_banner_container));
         PkScoreView selfScoreView = new PkScoreView(activity), toScoreView = new PkScoreView(activity);
-        selfScoreView.inflate((ViewGroup) findViewById2(R.id.rl_score_self_container));
-        toScoreView.inflate((ViewGroup) findViewById2(R.id.rl_score_to_container));
-        pkManager = new PkManager(activity, (RelativeLayout) findViewById2(R.id.rl_pk_container), selfScoreView, toScoreView, posterNormalContainer);
+        selfScoreView.inflate((ViewGroup) findViewById(R.id.rl_score_self_container));
+        toScoreView.inflate((ViewGroup) findViewById(R.id.rl_score_to_container));
+        pkManager = new PkManager(activity, (RelativeLayout) findViewById(R.id.rl_pk_container), selfScoreView, toScoreView, posterNormalContainer);
         EventBus.getDefault().register(this);
         joinRoom();
     }

@@ -1045,7 +1045,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        flyScreenContainer = (RelativeLayout) findViewById2(R.id.rl_flying_screen_container);
+        flyScreenContainer = (RelativeLayout) findViewById(R.id.rl_flying_screen_container);
         flyScreenManager = new FlyScreenManager(activity, flyScreenContainer);
         imageLoader = ImageLoader.getInstance(appContext);
         publicTalkManager = new TalkManager(activity);
@@ -1059,139 +1059,139 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         clickHandler = new ClickHandler();
         socketClient = new OpenfireConnector();
         packetListener = new PacketReceiver();
-        rootLayout = (RelativeLayout) findViewById2(R.id.rl_push_stream_root);
+        rootLayout = (RelativeLayout) findViewById(R.id.rl_push_stream_root);
         rootLayout.setVisibility(View.INVISIBLE);
-        bubbleTipsImage = (ImageView) findViewById2(R.id.tv_bubble_tips);
-        headIcon = (ImageView) findViewById2(R.id.iv_head_icon);
+        bubbleTipsImage = (ImageView) findViewById(R.id.tv_bubble_tips);
+        headIcon = (ImageView) findViewById(R.id.iv_head_icon);
         headIcon.setOnClickListener(this.clickHandler);
-        anchorLevelIcon = (ImageView) findViewById2(R.id.iv_anchor_level);
-        anchorNicknameText = (TextView) findViewById2(R.id.tv_anchor_nickname);
-        roomIdText = (TextView) findViewById2(R.id.tv_roomid);
-        findViewById2(R.id.rl_follow).setVisibility(View.GONE);
-        anchorRankContainer = (RelativeLayout) findViewById2(R.id.rl_anchor_rank_container);
+        anchorLevelIcon = (ImageView) findViewById(R.id.iv_anchor_level);
+        anchorNicknameText = (TextView) findViewById(R.id.tv_anchor_nickname);
+        roomIdText = (TextView) findViewById(R.id.tv_roomid);
+        findViewById(R.id.rl_follow).setVisibility(View.GONE);
+        anchorRankContainer = (RelativeLayout) findViewById(R.id.rl_anchor_rank_container);
         anchorRankManager = new AnchorRankView(activity);
         anchorRankManager.createView(anchorRankContainer);
-        navLeftIcon = (ImageView) findViewById2(R.id.btn_nav_left);
+        navLeftIcon = (ImageView) findViewById(R.id.btn_nav_left);
         navLeftIcon.setOnClickListener(clickHandler);
-        audienceNumberIcon = (ImageView) findViewById2(R.id.iv_audience_number);
+        audienceNumberIcon = (ImageView) findViewById(R.id.iv_audience_number);
         audienceNumberIcon.setOnClickListener(this.clickHandler);
-        membersText = (TextView) findViewById2(R.id.tv_members);
-        audienceContainer = (RelativeLayout) findViewById2(R.id.rl_horizontal_audience_container);
+        membersText = (TextView) findViewById(R.id.tv_members);
+        audienceContainer = (RelativeLayout) findViewById(R.id.rl_horizontal_audience_container);
         enterRoomManager = new AudienceStrip(activity);
         enterRoomManager.createView(audienceContainer);
         audienceListManager = new AudienceListPanel(activity);
         giftStatusManager = new PacketDialogManager(activity);
-        redPacketContainer = (RelativeLayout) findViewById2(R.id.rlv_redpacket_container);
-        hideMinimizedGame = (LinearLayout) findViewById2(R.id.ll_red_packet_new);
+        redPacketContainer = (RelativeLayout) findViewById(R.id.rlv_redpacket_container);
+        hideMinimizedGame = (LinearLayout) findViewById(R.id.ll_red_packet_new);
         redPacketManager = new RedPacketNewManager(activity, hideMinimizedGame);
-        playerCover = (RelativeLayout) findViewById2(R.id.room_player_cover);
+        playerCover = (RelativeLayout) findViewById(R.id.room_player_cover);
         playerCover.setOnTouchListener(new TouchHandler());
         playerCover.getLayoutParams().height = Utils.getScreenHeight();
-        audioBoxContainer = (RelativeLayout) findViewById2(R.id.rl_audio_box);
-        audioBoxNum = (TextView) findViewById2(R.id.tv_audio_box_num);
+        audioBoxContainer = (RelativeLayout) findViewById(R.id.rl_audio_box);
+        audioBoxNum = (TextView) findViewById(R.id.tv_audio_box_num);
         audioBoxContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.startGame(57);
             }
         });
-        posterNormalContainer = (RelativeLayout) findViewById2(R.id.rl_poster_normal_container);
+        posterNormalContainer = (RelativeLayout) findViewById(R.id.rl_poster_normal_container);
         posterManager = new PosterController(activity);
         posterNormalContainer.addView(posterManager.getNormalView());
-        posterBannerContainer = (RelativeLayout) findViewById2(R.id.rl_poster_banner_container);
+        posterBannerContainer = (RelativeLayout) findViewById(R.id.rl_poster_banner_container);
         posterManager.createView(posterBannerContainer);
-        flowerRankContainer = (RelativeLayout) findViewById2(R.id.rl_flower_anchor_rank_container);
-        audioFlowerNum = (TextView) findViewById2(R.id.tv_audio_flower_num);
-        stampImage = (ImageView) findViewById2(R.id.iv_stamp);
-        selfScoreContainer = (RelativeLayout) findViewById2(R.id.rl_score_self_container);
+        flowerRankContainer = (RelativeLayout) findViewById(R.id.rl_flower_anchor_rank_container);
+        audioFlowerNum = (TextView) findViewById(R.id.tv_audio_flower_num);
+        stampImage = (ImageView) findViewById(R.id.iv_stamp);
+        selfScoreContainer = (RelativeLayout) findViewById(R.id.rl_score_self_container);
         selfScoreView = new PkScoreView(activity);
         selfScoreView.inflate(selfScoreContainer);
-        RelativeLayout rl_score_to_container = (RelativeLayout) findViewById2(R.id.rl_score_to_container);
+        RelativeLayout rl_score_to_container = (RelativeLayout) findViewById(R.id.rl_score_to_container);
         ((ViewGroup.MarginLayoutParams) rl_score_to_container.getLayoutParams()).leftMargin = Utils.getScreenWidth() / 2 + DensityUtils.dp2px(7f);
         PkScoreView toScoreView = new PkScoreView(activity);
         toScoreView.inflate(rl_score_to_container);
-        flipInMsgView = (CustomShowMessageView) findViewById2(R.id.flip_in_msg_view);
+        flipInMsgView = (CustomShowMessageView) findViewById(R.id.flip_in_msg_view);
         effectManager = new MagicPropQueue(activity);
-        pkContainer = (RelativeLayout) findViewById2(R.id.rl_pk_container);
+        pkContainer = (RelativeLayout) findViewById(R.id.rl_pk_container);
         pkManager = new PkManager(activity, pkContainer, selfScoreView, toScoreView, posterNormalContainer);
         pkManager.setListener(effectManager);
 
-        talkContainer = (RelativeLayout) findViewById2(R.id.rl_talk_container);
-        privateTalkContainer = (FrameLayout) findViewById2(R.id.fl_private);
-        publicTalkContainer = (FrameLayout) findViewById2(R.id.fl_public);
+        talkContainer = (RelativeLayout) findViewById(R.id.rl_talk_container);
+        privateTalkContainer = (FrameLayout) findViewById(R.id.fl_private);
+        publicTalkContainer = (FrameLayout) findViewById(R.id.fl_public);
         publicTalkContainer.addView(publicTalkManager.createView());
         privateTalkContainer.addView(privateTalkManager.createView());
         publicTalkContainer.setVisibility(View.VISIBLE);
         privateTalkContainer.setVisibility(View.GONE);
-        publicTalkDot = findViewById2(R.id.dot_public_talk);
-        privateTalkDot = findViewById2(R.id.dot_private_talk);
+        publicTalkDot = findViewById(R.id.dot_public_talk);
+        privateTalkDot = findViewById(R.id.dot_private_talk);
         publicTalkDot.setVisibility(View.GONE);
         privateTalkDot.setVisibility(View.GONE);
 
         //消息弹幕
-        smallMsgContainer = (RelativeLayout) findViewById2(R.id.rl_small_global_msg_and_broadcast);
-        globalMsgContainer = (RelativeLayout) findViewById2(R.id.fl_global_msg);
+        smallMsgContainer = (RelativeLayout) findViewById(R.id.rl_small_global_msg_and_broadcast);
+        globalMsgContainer = (RelativeLayout) findViewById(R.id.fl_global_msg);
         globalMsgContainer.setVisibility(View.GONE);
         globalMsgManager = new GlobalMsgEffectManager(activity, globalMsgContainer);
-        smallGlobalMsgView = (RelativeLayout) findViewById2(R.id.small_global_msg);
+        smallGlobalMsgView = (RelativeLayout) findViewById(R.id.small_global_msg);
         smallGlobalMsgView.setVisibility(View.GONE);
         smallGlobalMsgManager = new BroadcastEffectQueue(activity, smallGlobalMsgView, false);
-        broadcastMsgView = (RelativeLayout) findViewById2(R.id.broadcast_msg);
+        broadcastMsgView = (RelativeLayout) findViewById(R.id.broadcast_msg);
         broadcastMsgView.setVisibility(View.GONE);
         broadcastMsgManager = new BroadcastEffectQueue(activity, broadcastMsgView, true);//大喇叭
 
-        vipSeatsContainer = (RelativeLayout) findViewById2(R.id.rl_vip_seats_container);
+        vipSeatsContainer = (RelativeLayout) findViewById(R.id.rl_vip_seats_container);
         vipSeatsManager = new VipSeatsPanel(activity, uiHandler);
         vipSeatsContainer.addView(vipSeatsManager.createView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        lowerLayout = (ConstraintLayout) findViewById2(R.id.ll_room_lower_layout);
-        talkButton = (RelativeLayout) findViewById2(R.id.rl_talk);
-        talkHintView = (TextView) findViewById2(R.id.tv_talk_hint);
+        lowerLayout = (ConstraintLayout) findViewById(R.id.ll_room_lower_layout);
+        talkButton = (RelativeLayout) findViewById(R.id.rl_talk);
+        talkHintView = (TextView) findViewById(R.id.tv_talk_hint);
         talkButton.setOnClickListener(clickHandler);
-        talkSwitchContainer = (RelativeLayout) findViewById2(R.id.rl_talk_switch);
-        publicSwitchText = (TextView) findViewById2(R.id.tv_talk_switch_public);
-        privateSwitchText = (TextView) findViewById2(R.id.tv_talk_switch_private);
-        switchIndicator = (TextView) findViewById2(R.id.tv_talk_switch_indicator);
+        talkSwitchContainer = (RelativeLayout) findViewById(R.id.rl_talk_switch);
+        publicSwitchText = (TextView) findViewById(R.id.tv_talk_switch_public);
+        privateSwitchText = (TextView) findViewById(R.id.tv_talk_switch_private);
+        switchIndicator = (TextView) findViewById(R.id.tv_talk_switch_indicator);
         publicSwitchText.setOnClickListener(clickHandler);
         privateSwitchText.setOnClickListener(clickHandler);
 
 
-        chatIcon = (ImageView) findViewById2(R.id.icon_show_chat);
-        chatDot = findViewById2(R.id.view_chat_dot);
-        shareIcon = (ImageView) findViewById2(R.id.icon_show_share);
+        chatIcon = (ImageView) findViewById(R.id.icon_show_chat);
+        chatDot = findViewById(R.id.view_chat_dot);
+        shareIcon = (ImageView) findViewById(R.id.icon_show_share);
         chatIcon.setOnClickListener(this.clickHandler);
         shareIcon.setOnClickListener(this.clickHandler);
         chatProvider = new ChatProvider();
 
 
-        showPkContainer = (RelativeLayout) findViewById2(R.id.rl_show_pk);
-        pkDot = findViewById2(R.id.dot_room_pk);
+        showPkContainer = (RelativeLayout) findViewById(R.id.rl_show_pk);
+        pkDot = findViewById(R.id.dot_room_pk);
         showPkContainer.setOnClickListener(this.clickHandler);
         roomPkManager = new PkLaunchingManager(activity);
         refreshData();
-        gameIcon = (ImageView) findViewById2(R.id.icon_show_game);
+        gameIcon = (ImageView) findViewById(R.id.icon_show_game);
         gameIcon.setOnClickListener(this.clickHandler);
-        chestIcon = (ImageView) findViewById2(R.id.icon_show_chest);
+        chestIcon = (ImageView) findViewById(R.id.icon_show_chest);
         chestIcon.setOnClickListener(this.clickHandler);
         treasureBoxManager = new AudioShowDialogController(activity);
-        giftIcon = (ImageView) findViewById2(R.id.icon_show_gift);
+        giftIcon = (ImageView) findViewById(R.id.icon_show_gift);
         giftIcon.setOnClickListener(this.clickHandler);
         giftPanelManager = new GiftManager(activity);
         floatGiftManager = new UserProfileCardController(activity);
         webPosterManager = new WebPopupManager(activity);
-        cameraIcon = (ImageView) findViewById2(R.id.icon_show_camera);
+        cameraIcon = (ImageView) findViewById(R.id.icon_show_camera);
         cameraIcon.setOnClickListener(this.clickHandler);
         beautyManager = new BeautyManager(activity);
         cameraPopupManager = new CameraSettingPanel(activity);
-        dropManager = new DropAnimManager((MoveImageView) findViewById2(R.id.rl_drop));
+        dropManager = new DropAnimManager((MoveImageView) findViewById(R.id.rl_drop));
         talkDispatcher.setMagicPropQueue(effectManager);
 
-        minimizedGameIcon = findViewById2(R.id.view_minimized_game_icon);
+        minimizedGameIcon = findViewById(R.id.view_minimized_game_icon);
         minimizedGameIcon.setOnClickListener(clickHandler);
 
         initRoomParams();
 
         rootLayout.post(() -> adjustLayoutMargins());
-        fightLandlordView = (FightTheLandlordView) findViewById2(R.id.fight_landlord_view);
+        fightLandlordView = (FightTheLandlordView) findViewById(R.id.fight_landlord_view);
     }
 
 

@@ -243,8 +243,8 @@ public class SearchRoomFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initViews() {
-        findViewById2(R.id.bt_search).setOnClickListener(this);
-        keywordInput = (EditText) findViewById2(R.id.ed_key);
+        findViewById(R.id.bt_search).setOnClickListener(this);
+        keywordInput = (EditText) findViewById(R.id.ed_key);
         keywordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             
             @Override
@@ -259,7 +259,7 @@ public class SearchRoomFragment extends BaseFragment implements View.OnClickList
                 return false;
             }
         });
-        recyclerView = (RecyclerView) findViewById2(R.id.lv_store_content);
+        recyclerView = (RecyclerView) findViewById(R.id.lv_store_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new SearchRoomAdapter(getActivity());
         recyclerView.setAdapter(adapter);

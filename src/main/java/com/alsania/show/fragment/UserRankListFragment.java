@@ -114,7 +114,7 @@ public class UserRankListFragment extends BaseFragment implements AbsListView.On
 	}
 
 	private void setupListView() {
-		listView = (ExpandableListView) findViewById2(R.id.lv_notification_follow);
+		listView = (ExpandableListView) findViewById(R.id.lv_notification_follow);
 		loadMoreFooter = new LoadingMoreView(activity);
 		footerView = loadMoreFooter.createView();
 		adapter = new StarRankAdapter(activity, new ArrayList(), category, subcategory);
@@ -141,7 +141,7 @@ public class UserRankListFragment extends BaseFragment implements AbsListView.On
 			}
 		});
 
-		refreshView = (PullToRefreshView) findViewById2(R.id.refresh_notification_follow);
+		refreshView = (PullToRefreshView) findViewById(R.id.refresh_notification_follow);
 		refreshView.setHeaderBgColor(getResources().getColor(R.color.anchro_header_bg));
 		refreshView.setHeaderTextColor(R.color.WhiteColor);
 		refreshView.setOnHeaderRefreshListener(this);
@@ -242,7 +242,7 @@ public class UserRankListFragment extends BaseFragment implements AbsListView.On
 		}
 		activity = (BaseActivity) getActivity();
 		appContext = activity.getApplicationContext();
-		blankView = findViewById2(R.id.v_blank_bg);
+		blankView = findViewById(R.id.v_blank_bg);
 		setupListView();
 	}
 

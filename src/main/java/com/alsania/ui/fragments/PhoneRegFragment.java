@@ -294,23 +294,23 @@ public class PhoneRegFragment extends BaseFragment implements View.OnClickListen
     protected void initViews() {
         context = getActivity();
         inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        phoneInput = (EditText) findViewById2(R.id.et_phone_reg_num);
-        passwordInput = (EditText) findViewById2(R.id.et_reg_password);
-        pinInput = (EditText) findViewById2(R.id.et_reg_pin);
-        getPinButton = (Button) findViewById2(R.id.btn_reg_get_pin);
-        manButton = (Button) findViewById2(R.id.btn_register_gender_man);
-        womanButton = (Button) findViewById2(R.id.btn_register_gender_woman);
-        registerButton = (Button) findViewById2(R.id.btn_phone_reg);
-        agreeButton = (Button) findViewById2(R.id.btn_reg_agree);
-        agreementText = (TextView) findViewById2(R.id.tv_reg_teltezo_agreement);
+        phoneInput = (EditText) findViewById(R.id.et_phone_reg_num);
+        passwordInput = (EditText) findViewById(R.id.et_reg_password);
+        pinInput = (EditText) findViewById(R.id.et_reg_pin);
+        getPinButton = (Button) findViewById(R.id.btn_reg_get_pin);
+        manButton = (Button) findViewById(R.id.btn_register_gender_man);
+        womanButton = (Button) findViewById(R.id.btn_register_gender_woman);
+        registerButton = (Button) findViewById(R.id.btn_phone_reg);
+        agreeButton = (Button) findViewById(R.id.btn_reg_agree);
+        agreementText = (TextView) findViewById(R.id.tv_reg_teltezo_agreement);
         getPinButton.setOnClickListener(this);
         manButton.setOnClickListener(this);
         womanButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
         agreeButton.setOnClickListener(this);
         agreementText.setOnClickListener(this);
-        scrollView = (ScrollView) findViewById2(R.id.sv_reg_list_root);
-        containerLayout = (RelativeLayout) findViewById2(R.id.rl_reg_container);
+        scrollView = (ScrollView) findViewById(R.id.sv_reg_list_root);
+        containerLayout = (RelativeLayout) findViewById(R.id.rl_reg_container);
         containerLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override

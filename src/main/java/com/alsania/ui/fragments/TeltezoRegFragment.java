@@ -68,16 +68,16 @@ public class TeltezoRegFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void initViews() {
         inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        accountInput = (EditText) findViewById2(R.id.et_teltezo_reg_account);
-        passwordInput = (EditText) findViewById2(R.id.et_reg_password);
-        manButton = (Button) findViewById2(R.id.btn_register_gender_man);
-        womanButton = (Button) findViewById2(R.id.btn_register_gender_woman);
-        agreeButton = (Button) findViewById2(R.id.btn_reg_agree);
+        accountInput = (EditText) findViewById(R.id.et_teltezo_reg_account);
+        passwordInput = (EditText) findViewById(R.id.et_reg_password);
+        manButton = (Button) findViewById(R.id.btn_register_gender_man);
+        womanButton = (Button) findViewById(R.id.btn_register_gender_woman);
+        agreeButton = (Button) findViewById(R.id.btn_reg_agree);
         manButton.setOnClickListener(this);
         womanButton.setOnClickListener(this);
         agreeButton.setOnClickListener(this);
-        findViewById2(R.id.btn_teltezo_reg).setOnClickListener(this);
-        findViewById2(R.id.tv_reg_teltezo_agreement).setOnClickListener(this);
+        findViewById(R.id.btn_teltezo_reg).setOnClickListener(this);
+        findViewById(R.id.tv_reg_teltezo_agreement).setOnClickListener(this);
         agreeButton.setSelected(true);
         manButton.setSelected(true);
     }

@@ -311,77 +311,77 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        statusBar = findViewById2(R.id.v_status_bar);
+        statusBar = findViewById(R.id.v_status_bar);
         // The placeholder view is sized to the real status bar height so the content starts below
         // it.
         statusBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight()));
         StatusBarUtils.setStatusBarColor(getActivity(), statusBar, R.color.transparent, true);
 
         // title nav
-        titleBar = findViewById2(R.id.ll_title_bar);
-        navTitle = (TextView) findViewById2(R.id.tv_nav_title);
-        navLeft = findViewById2(R.id.tv_nav_left);
-        cardDivider = findViewById2(R.id.card_divider_line);
+        titleBar = findViewById(R.id.ll_title_bar);
+        navTitle = (TextView) findViewById(R.id.tv_nav_title);
+        navLeft = findViewById(R.id.tv_nav_left);
+        cardDivider = findViewById(R.id.card_divider_line);
         // The divider starts hidden. onScrolled shows it once the fraction drops to 0.5 or below.
         cardDivider.setVisibility(View.GONE);
 
-        scrollView = (ScrollListenerView) findViewById2(R.id.scroll_view);
+        scrollView = (ScrollListenerView) findViewById(R.id.scroll_view);
         scrollView.setOnScrollListener(this);
 
-        topBg = findViewById2(R.id.view_top_bg);
+        topBg = findViewById(R.id.view_top_bg);
         ViewGroup.LayoutParams layoutParams = topBg.getLayoutParams();
         // The header background keeps a 750:679 aspect ratio against the screen width and extends
         // under the status bar. A 750px-wide screen gives 679px plus the status bar height.
         layoutParams.height = (Utils.getScreenWidth() * 679 / 750) + StatusBarUtils.getStatusBarHeight();
 
-        lowerContent = findViewById2(R.id.ll_lower_content);
+        lowerContent = findViewById(R.id.ll_lower_content);
         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) lowerContent.getLayoutParams();
         // The lower content starts below the title bar and the status bar, so the header image
         // shows behind them.
         layoutParams1.topMargin = (int) (getResources().getDimension(R.dimen.titlebar_high) + StatusBarUtils.getStatusBarHeight());
 
         // 基本信息
-        basicInfoRow = findViewById2(R.id.rl_basic_info);
+        basicInfoRow = findViewById(R.id.rl_basic_info);
         basicInfoRow.setOnClickListener(this);
-        avatar = (ImageView) findViewById2(R.id.iv_avatar);
-        nickname = (TextView) findViewById2(R.id.tv_nickname);
+        avatar = (ImageView) findViewById(R.id.iv_avatar);
+        nickname = (TextView) findViewById(R.id.tv_nickname);
         // 乐币余额
-        chargeRow = findViewById2(R.id.rl_charge);
-        chargeText = (TextView) findViewById2(R.id.tv_charge);
+        chargeRow = findViewById(R.id.rl_charge);
+        chargeText = (TextView) findViewById(R.id.tv_charge);
         chargeRow.setOnClickListener(this);
         // 系统消息
-        messageRow = findViewById2(R.id.rl_message);
+        messageRow = findViewById(R.id.rl_message);
         messageRow.setOnClickListener(this);
         // 财富等级
-        wealthRow = findViewById2(R.id.ll_wealth);
-        currentWealthLevel = (ImageView) findViewById2(R.id.iv_current_wealth_level);
-        totalWealth = (TextView) findViewById2(R.id.tv_wealth_total);
-        currentWealth = (TextView) findViewById2(R.id.tv_wealth_current);
-        upgradeWealthValue = (TextView) findViewById2(R.id.tv_upgrade_wealth_value);
-        nextWealthLevel = (ImageView) findViewById2(R.id.iv_next_wealth_level);
+        wealthRow = findViewById(R.id.ll_wealth);
+        currentWealthLevel = (ImageView) findViewById(R.id.iv_current_wealth_level);
+        totalWealth = (TextView) findViewById(R.id.tv_wealth_total);
+        currentWealth = (TextView) findViewById(R.id.tv_wealth_current);
+        upgradeWealthValue = (TextView) findViewById(R.id.tv_upgrade_wealth_value);
+        nextWealthLevel = (ImageView) findViewById(R.id.iv_next_wealth_level);
         wealthRow.setOnClickListener(this);
 
         // 绑定手机
-        bindPhoneRow = findViewById2(R.id.rl_bind_phone);
+        bindPhoneRow = findViewById(R.id.rl_bind_phone);
         bindPhoneRow.setOnClickListener(this);
-        phoneState = (TextView) findViewById2(R.id.tv_phone_state);
+        phoneState = (TextView) findViewById(R.id.tv_phone_state);
         // 清除缓存
-        clearCacheRow = findViewById2(R.id.rl_clear_cache);
+        clearCacheRow = findViewById(R.id.rl_clear_cache);
         clearCacheRow.setOnClickListener(this);
         // 修改密码
-        changePasswordRow = findViewById2(R.id.rl_change_password);
+        changePasswordRow = findViewById(R.id.rl_change_password);
         changePasswordRow.setOnClickListener(this);
         // 意见反馈
-        feedbackRow = findViewById2(R.id.rl_feedback);
+        feedbackRow = findViewById(R.id.rl_feedback);
         feedbackRow.setOnClickListener(this);
         // 隐私设置
-        privateArticlesRow = findViewById2(R.id.rl_private_articles);
+        privateArticlesRow = findViewById(R.id.rl_private_articles);
         privateArticlesRow.setOnClickListener(this);
         // 关于
-        aboutRow = findViewById2(R.id.rl_about);
+        aboutRow = findViewById(R.id.rl_about);
         aboutRow.setOnClickListener(this);
         // 退出登录
-        logoutButton = findViewById2(R.id.tv_logout);
+        logoutButton = findViewById(R.id.tv_logout);
         logoutButton.setOnClickListener(this);
 
         // On another user's card, the own-account rows, the logout button and the profile link are
@@ -392,14 +392,14 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
             navLeft.setVisibility(View.VISIBLE);
             navLeft.setOnClickListener(this);
             basicInfoRow.setOnClickListener(null);
-            findViewById2(R.id.view_basic_info_arrow).setVisibility(View.GONE);
+            findViewById(R.id.view_basic_info_arrow).setVisibility(View.GONE);
 
             chargeRow.setVisibility(View.GONE);
-            findViewById2(R.id.view_charge_divider).setVisibility(View.GONE);
+            findViewById(R.id.view_charge_divider).setVisibility(View.GONE);
             messageRow.setVisibility(View.GONE);
-            findViewById2(R.id.view_message_divider).setVisibility(View.GONE);
+            findViewById(R.id.view_message_divider).setVisibility(View.GONE);
 
-            findViewById2(R.id.ll_own_card_management_actions).setVisibility(View.GONE);
+            findViewById(R.id.ll_own_card_management_actions).setVisibility(View.GONE);
             logoutButton.setVisibility(View.GONE);
 
             requestUserInfo();

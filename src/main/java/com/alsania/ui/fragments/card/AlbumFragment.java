@@ -211,7 +211,7 @@ public class AlbumFragment  extends BaseFragment {
 
     @Override
     protected void initViews() {
-        recyclerView = (RecyclerView) findViewById2(R.id.rv_album);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_album);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
@@ -220,7 +220,7 @@ public class AlbumFragment  extends BaseFragment {
         // Caches the list before the first load so the viewer shares the same list instance that
         // later pages are added to.
         PhotoCache.setPhotos(albums);
-        emptyView = (GeneralEmptyView) findViewById2(R.id.general_empty_view);
+        emptyView = (GeneralEmptyView) findViewById(R.id.general_empty_view);
         emptyView.setEmptyInfo(R.drawable.empty_view_icon_album, R.string.empty_view_hint_album_ta);
         bindItemClicks();
         loadAlbum();

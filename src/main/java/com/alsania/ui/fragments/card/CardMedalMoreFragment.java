@@ -197,13 +197,13 @@ public class CardMedalMoreFragment extends BaseFragment {
 
 	@Override
 	protected void initViews() {
-		levelImage = (ImageView) findViewById2(R.id.iv_medal_more_level);
-		levelText = (TextView) findViewById2(R.id.tv_medal_more_level);
-		medalNumHintText = (TextView) findViewById2(R.id.tv_medal_num_text);
-		medalNumText = (TextView) findViewById2(R.id.tv_medal_num);
-		helpImage = (ImageView) findViewById2(R.id.iv_medal_help);
-		userMedalLayout = (LinearLayout) findViewById2(R.id.ll_user_medal);
-		medalListView = (ListView) findViewById2(R.id.lv_glory_user);
+		levelImage = (ImageView) findViewById(R.id.iv_medal_more_level);
+		levelText = (TextView) findViewById(R.id.tv_medal_more_level);
+		medalNumHintText = (TextView) findViewById(R.id.tv_medal_num_text);
+		medalNumText = (TextView) findViewById(R.id.tv_medal_num);
+		helpImage = (ImageView) findViewById(R.id.iv_medal_help);
+		userMedalLayout = (LinearLayout) findViewById(R.id.ll_user_medal);
+		medalListView = (ListView) findViewById(R.id.lv_glory_user);
 
 		if(cardType == 0){
 			levelText.setText(getResources().getString(R.string.medal_more_user_level));

@@ -56,18 +56,18 @@ public class CardOtherDataFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        nicknameText = (TextView) findViewById2(R.id.tv_nickname);
-        copyIdText = (TextView) findViewById2(R.id.tv_copy_id);
-        idText = (TextView) findViewById2(R.id.tv_id);
-        cityText = (TextView) findViewById2(R.id.tv_city);
-        signatureText = (TextView) findViewById2(R.id.tv_shuoshuo);
+        nicknameText = (TextView) findViewById(R.id.tv_nickname);
+        copyIdText = (TextView) findViewById(R.id.tv_copy_id);
+        idText = (TextView) findViewById(R.id.tv_id);
+        cityText = (TextView) findViewById(R.id.tv_city);
+        signatureText = (TextView) findViewById(R.id.tv_shuoshuo);
 
-        maritalStatusText = (TextView) findViewById2(R.id.tv_marital_status);
-        heightText = (TextView) findViewById2(R.id.tv_height);
-        weightText = (TextView) findViewById2(R.id.tv_weight);
-        sanweiText = (TextView) findViewById2(R.id.tv_sanwei);
-        bloodTypeText = (TextView) findViewById2(R.id.tv_blood_type);
-        hobbyText = (TextView) findViewById2(R.id.tv_hobby);
+        maritalStatusText = (TextView) findViewById(R.id.tv_marital_status);
+        heightText = (TextView) findViewById(R.id.tv_height);
+        weightText = (TextView) findViewById(R.id.tv_weight);
+        sanweiText = (TextView) findViewById(R.id.tv_sanwei);
+        bloodTypeText = (TextView) findViewById(R.id.tv_blood_type);
+        hobbyText = (TextView) findViewById(R.id.tv_hobby);
         setCopyListener();
         fillViews();
     }

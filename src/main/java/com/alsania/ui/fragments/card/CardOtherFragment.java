@@ -114,18 +114,18 @@ public class CardOtherFragment extends CardBaseFragment implements View.OnClickL
     protected void initViews() {
         bindViews();
 
-        tabPrivilege = findViewById2(R.id.card_tab1);
-        tabAlbum = findViewById2(R.id.card_tab2);
-        tabProfile = findViewById2(R.id.card_tab3);
+        tabPrivilege = findViewById(R.id.card_tab1);
+        tabAlbum = findViewById(R.id.card_tab2);
+        tabProfile = findViewById(R.id.card_tab3);
         tabPrivilegeText = (TextView) tabPrivilege.findViewById(R.id.tv_user_card_tab_name);
         tabAlbumText = (TextView) tabAlbum.findViewById(R.id.tv_user_card_tab_name);
         tabProfileText = (TextView) tabProfile.findViewById(R.id.tv_user_card_tab_name);
 
-        bottomLayout = (RelativeLayout) findViewById2(R.id.rl_card_bottom);
-        privateLetterLayout = (RelativeLayout) findViewById2(R.id.rl_card_private_letter);
-        followLayout2 = (RelativeLayout) findViewById2(R.id.rl_card_follow);
-        followIcon = (ImageView) findViewById2(R.id.iv_card_follow);
-        followText = (TextView) findViewById2(R.id.tv_card_follow);
+        bottomLayout = (RelativeLayout) findViewById(R.id.rl_card_bottom);
+        privateLetterLayout = (RelativeLayout) findViewById(R.id.rl_card_private_letter);
+        followLayout2 = (RelativeLayout) findViewById(R.id.rl_card_follow);
+        followIcon = (ImageView) findViewById(R.id.iv_card_follow);
+        followText = (TextView) findViewById(R.id.tv_card_follow);
 
         // This must run before the album tab's visibility is set and before loadClothes is
         // guarded, because it decides both albumVisible and clothesVisible.

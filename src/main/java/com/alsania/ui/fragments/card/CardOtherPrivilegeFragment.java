@@ -95,7 +95,7 @@ public class CardOtherPrivilegeFragment extends BaseFragment implements View.OnC
 
 	@Override
 	protected void initViews() {
-		container = (LinearLayout) findViewById2(R.id.ll_card_other_privilege);
+		container = (LinearLayout) findViewById(R.id.ll_card_other_privilege);
 		// The presenter must exist before applyPrivilegeConfig and bindClickListeners, since both
 		// call into it.
 		presenter = new UserCardAchievementHolder(activity, container, false, userSettings, uid);

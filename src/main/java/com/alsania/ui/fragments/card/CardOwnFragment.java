@@ -258,14 +258,14 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
     protected void initViews() {
         bindViews();
 
-        functionsLayout = (LinearLayout) findViewById2(R.id.ll_own_functions);
-        msgNumberView = (TextView) findViewById2(R.id.tv_msg_number);
-        medalRow = (RelativeLayout) findViewById2(R.id.rl_medal);
-        clothRow = (RelativeLayout) findViewById2(R.id.rl_cloth);
-        carRow = (RelativeLayout) findViewById2(R.id.rl_car);
-        photoRow = (RelativeLayout) findViewById2(R.id.rl_photo);
-        petsRow = (RelativeLayout) findViewById2(R.id.rl_pets);
-        rightMsgRow = (RelativeLayout) findViewById2(R.id.rl_right_msg);
+        functionsLayout = (LinearLayout) findViewById(R.id.ll_own_functions);
+        msgNumberView = (TextView) findViewById(R.id.tv_msg_number);
+        medalRow = (RelativeLayout) findViewById(R.id.rl_medal);
+        clothRow = (RelativeLayout) findViewById(R.id.rl_cloth);
+        carRow = (RelativeLayout) findViewById(R.id.rl_car);
+        photoRow = (RelativeLayout) findViewById(R.id.rl_photo);
+        petsRow = (RelativeLayout) findViewById(R.id.rl_pets);
+        rightMsgRow = (RelativeLayout) findViewById(R.id.rl_right_msg);
 
         achievementHolder = new UserCardAchievementHolder(activity, functionsLayout, true, currentUser, userId);
         applyFunctionVisibility();
