@@ -474,7 +474,7 @@ public class DialogHelper {
 			 new com.alsania.view.AlterDialog.OnDialogButtonListener() {
 					
 					@Override
-					public void onClick2() {
+					public void onClick() {
 						if(Debouncer.forKey(0).acquire()){
 							return ;
 						}

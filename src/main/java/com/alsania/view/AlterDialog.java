@@ -51,7 +51,7 @@ public class AlterDialog {
                 // dialog is not closed by this one.
                 dismiss();
                 if (negativeListener != null) {
-                    negativeListener.onClick2();
+                    negativeListener.onClick();
                 }
             }
         });
@@ -60,7 +60,7 @@ public class AlterDialog {
             public void onClick(View v) {
                 dismiss();
                 if (positiveListener != null) {
-                    positiveListener.onClick2();
+                    positiveListener.onClick();
                 }
             }
         });
@@ -91,7 +91,7 @@ public class AlterDialog {
     }
 
     public interface OnDialogButtonListener {
-        void onClick2();
+        void onClick();
     }
 
 }

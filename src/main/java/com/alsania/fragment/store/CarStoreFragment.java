@@ -94,7 +94,7 @@ public class CarStoreFragment extends BaseFragment implements PullToRefreshView.
                     String content = String.format(getResources().getString(R.string.bug_pretty_message_tex), price);
                     DialogHelper.showBuyCardDialog(getContext(), info.isIfBought(), info.getName(), content, new AlterDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             Utils.showProgressDialog(getContext());
                             Tracker.getInstance().track(EventBuilder.create().withCategory("Mall").withPage("MallHomePage").withAction("BuyProperty").withType(EventType.Click)
                                     .withParam("type", "vehicle").withParam("propertyId", info.getVehicleId()).build());
@@ -116,7 +116,7 @@ public class CarStoreFragment extends BaseFragment implements PullToRefreshView.
                                                 getResources().getString(R.string.sweet_hint), message,
                                                 getResources().getString(R.string.get_money_free), new AlterDialog.OnDialogButtonListener() {
                                                     @Override
-                                                    public void onClick2() {
+                                                    public void onClick() {
                                                         openRecharge();
                                                     }
                                                 });

@@ -143,7 +143,7 @@ public class PrettyNumFragment extends BaseFragment implements View.OnClickListe
         String content = String.format(getResources().getString(R.string.bug_pretty_message_tex), item.price);
         DialogHelper.showCustomAffirmDialog(getBaseActivity(), title, content, getResources().getString(R.string.affirm), new AlterDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 if (Debouncer.forKey(0).acquire()) {
                     return;
                 }

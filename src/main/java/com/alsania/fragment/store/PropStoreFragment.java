@@ -119,7 +119,7 @@ public class PropStoreFragment extends BaseFragment {
                         , String.format(getResources().getString(R.string.bug_pretty_message_tex2), info.getPrice() * count),
                         new AlterDialog.OnDialogButtonListener() {
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
                                 canBuy = false;
                                 Utils.showProgressDialog(getContext());
                                 storeManager.buyCoupon(info.getId(), count, new CouponStoreModel.PurchaseCallback() {
@@ -134,7 +134,7 @@ public class PropStoreFragment extends BaseFragment {
                                                     getResources().getString(R.string.sweet_hint), message,
                                                     getResources().getString(R.string.get_money_free), new AlterDialog.OnDialogButtonListener() {
                                                         @Override
-                                                        public void onClick2() {
+                                                        public void onClick() {
                                                             openRecharge();
                                                         }
                                                     });

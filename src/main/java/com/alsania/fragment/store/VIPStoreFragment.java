@@ -177,7 +177,7 @@ public class VIPStoreFragment extends BaseFragment {
             String message = String.format(getResources().getString(R.string.bug_pretty_message_tex),vipData.getPrice(position));
             DialogHelper.showContinueCardDialog(getContext(), owned, vipData.getProductName(position), message, new AlterDialog.OnDialogButtonListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     if (Debouncer.forKey(0).acquire()) {
                         return;
                     }

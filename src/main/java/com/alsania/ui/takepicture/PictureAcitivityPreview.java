@@ -43,7 +43,7 @@ public class PictureAcitivityPreview extends BaseActivity implements View.OnClic
         DialogHelper.showAffirmDialog(this, getString(R.string.prompt), getString(R.string.is_tackphoto_new), new AlterDialog.OnDialogButtonListener() {
             
             @Override
-            public void onClick2() {
+            public void onClick() {
                 Intent it =new Intent(PictureAcitivityPreview.this,TakePictureActivity.class);
                 startActivity(it);
                 finish();
