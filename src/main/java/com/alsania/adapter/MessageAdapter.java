@@ -66,7 +66,7 @@ public class MessageAdapter extends BaseAdapter {
                 service.setPushFrom(section.getTitle());
                 service.setPushItems(items);
                 service.setPushIndex(0);
-                if (Utils.parseInt(items.get(0).getActionType()) != 3) service.executeAction2(items.get(0));
+                if (Utils.parseInt(items.get(0).getActionType()) != 3) service.executeAction(items.get(0));
             }
             fox.refresh();
         });

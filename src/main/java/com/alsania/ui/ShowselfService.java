@@ -636,7 +636,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                         messageDialog.cancel();
                         if (item != null
                                 && Utils.parseInt(item.getActionType()) == 1) {
-                            executeAction2(item);
+                            executeAction(item);
                         } else {
                             setPushIndex(pushIndex + 1);
                             if (pushItems.size() >= (pushIndex + 1)) {
@@ -644,7 +644,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                                 if (Utils.parseInt(item.getActionType()) == 1) {
                                     showActionDialog(item);
                                 } else if (Utils.parseInt(item.getActionType()) == 2) {
-                                    executeAction2(item);
+                                    executeAction(item);
                                 } else if (Utils.parseInt(item.getActionType()) == 3) {
                                     showActionDialog(item);
                                 }
@@ -819,7 +819,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                             setPushIndex(0);
                             ActivityItem item = items.get(0);
                             if (Utils.parseInt(item.getActionType()) != 3) {
-                                executeAction2(item);
+                                executeAction(item);
                             }
                         }
                         messageDialog.cancel();
@@ -1001,7 +1001,7 @@ public class ShowselfService extends Service implements ServiceCallback {
         this.pushIndex = pushIndex;
     }
 
-    public void executeAction2(ActivityItem item) {
+    public void executeAction(ActivityItem item) {
         try {
             int type = Utils.parseInt(item.getActionSubType());
             switch (type) {
@@ -1284,7 +1284,7 @@ public class ShowselfService extends Service implements ServiceCallback {
                         if (Utils.parseInt(item.getActionType()) == 1) {
                             showActionDialog(item);
                         } else if (Utils.parseInt(item.getActionType()) == 2) {
-                            executeAction2(item);
+                            executeAction(item);
                         } else if (Utils.parseInt(item.getActionType()) == 3) {
                             showActionDialog(item);
                         }
