@@ -2580,7 +2580,7 @@ public class ResponseParser {
 	/**
 	 * Parses only the status and connect flag, for calls whose payload is not needed.
 	 */
-	public static HashMap<Object, Object> parseStatus2(String jsonStr) {
+	public static HashMap<Object, Object> parseStatusWithConnect(String jsonStr) {
 		HashMap<Object, Object> map = new HashMap<Object, Object>();
 		JSONObject obj = null;
 		int statuscode;

@@ -1076,7 +1076,7 @@ public class ServerApi {
 			String resp = HttpHelper.postJson(buildUrlWithParams(String.format("games/redpacket/rooms/%s/packetgames", Integer.valueOf(roomId)), params), json);
 			Logger.warn("getCardAchivement resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseStatus2(resp);
+				result = ResponseParser.parseStatusWithConnect(resp);
 			}
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
 		} catch (JSONException e) {
@@ -3349,7 +3349,7 @@ public class ServerApi {
 			String resp = HttpHelper.postJson(buildUrlWithParams(String.format("games/redpacket/rooms/%s/packetgames/%s/packetClose", Integer.valueOf(packGameOwnerId), Integer.valueOf(packId)), params), json);
 			Logger.warn("getCardAchivement resp", resp);
 			if (resp != null) {
-				result = ResponseParser.parseStatus2(resp);
+				result = ResponseParser.parseStatusWithConnect(resp);
 			}
 
 			result = handleSessionResult(result, ShowSelfApp.getInstance());
