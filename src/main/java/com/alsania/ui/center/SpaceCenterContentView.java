@@ -41,13 +41,13 @@ public class SpaceCenterContentView extends ConstraintLayout {
     }
 
     /**
-     * Callbacks forwarded from the internal CountDownTimer; onFinish2 fires once when the
+     * Callbacks forwarded from the internal CountDownTimer; onFinish fires once when the
      * countdown reaches zero.
      */
     public interface CountDownListener {
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
 
-        void onFinish2();
+        void onFinish();
     }
 
     // 倒计时
@@ -120,12 +120,12 @@ public class SpaceCenterContentView extends ConstraintLayout {
                     binding.giftTimerText.setText(seconds + "s");
                     // The listener is read from the field at tick time, so it must be set before
                     // the timer is started or this throws.
-                    listener.onTick2(millisUntilFinished);
+                    listener.onTick(millisUntilFinished);
                 }
 
                 @Override
                 public void onFinish() {
-                    listener.onFinish2();
+                    listener.onFinish();
                 }
             };
         }

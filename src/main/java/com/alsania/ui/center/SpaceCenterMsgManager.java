@@ -77,11 +77,11 @@ public class SpaceCenterMsgManager {
 
     private final SpaceCenterContentView.CountDownListener countDownListener = new SpaceCenterContentView.CountDownListener() {
         @Override
-        public void onTick2(long millisUntilFinished) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
             hideWithAnimation();
         }
     };
