@@ -86,7 +86,7 @@ public class ResourceLoader {
 				.setConnectTimeout(timeout)
 				.setReadTimeout(timeout)
 				.setWriteTimeout(timeout)
-				.setUrl(url).execute2();
+				.setUrl(url).execute();
 
 		InputStream inputStream = null;
 		if (response != null && response.isSuccessful()) {
@@ -111,7 +111,7 @@ public class ResourceLoader {
 				.setConnectTimeout(timeout)
 				.setReadTimeout(timeout)
 				.setWriteTimeout(timeout)
-				.setUrl(url).execute2();
+				.setUrl(url).execute();
 		return response;
 	}
 

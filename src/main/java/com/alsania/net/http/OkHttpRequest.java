@@ -54,7 +54,7 @@ public class OkHttpRequest {
      * This is a synchronous GET that ignores requestType and params. It returns null on any
      * exception, and the caller owns and must close the response.
      */
-    public Response execute2() {
+    public Response execute() {
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // Timeouts are in seconds; 0 keeps OkHttp's own default rather than disabling the
