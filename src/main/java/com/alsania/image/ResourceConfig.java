@@ -86,7 +86,7 @@ public class ResourceConfig {
 		return provider;
 	}
 
-	public static Object getResource2(String query) {
+	public static Object getResource(String query) {
 		return getProvider().getResource(query);
 	}
 
@@ -98,7 +98,7 @@ public class ResourceConfig {
 		String query = "";
 		try {
 			query = "{\"res\":\"" + res + "\", \"cons\":{\"" + cons + "\":\"" + consValue + "\"},\"property\":\"" + property + "\"}";
-			return getResource2(query);
+			return getResource(query);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
