@@ -85,7 +85,7 @@ public class Tracker {
         return instance;
     }
 
-   public static  PackageInfo getPackageInfo2(Context context) {
+   public static  PackageInfo getPackageInfo(Context context) {
         PackageInfo info = null;
         try {
             info = context.getPackageManager().getPackageInfo(
@@ -159,7 +159,7 @@ public class Tracker {
         param.addParam("appName", "teltezo");
         param.addParam("deviceType", "Android");
 
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo != null) {
             param.addParam("appVersion", packageInfo.versionName);
         }

@@ -440,7 +440,7 @@ public class SettingFragment extends BaseFragment {
         HashMap<Object, Object> parameters = new HashMap<Object, Object>();
         parameters.put("nt", 2);
         parameters.put("uid", userInfo.getUserId());
-        parameters.put("version_str", Tracker.getPackageInfo2(activity).versionName);
+        parameters.put("version_str", Tracker.getPackageInfo(activity).versionName);
         ServiceTask serviceTask = new ServiceTask(10032, parameters);
         // The reply is routed to this fragment's handler as task 10032.
         activity.addTask(serviceTask, activity, handler);
@@ -471,7 +471,7 @@ public class SettingFragment extends BaseFragment {
                     Intent intent = new Intent();
                     // The broadcast is restricted to this app's own package. Receivers treat it as
                     // an expired session, and skip_to_page 1 selects the page to open afterwards.
-                    intent.setPackage(Tracker.getPackageInfo2(getContext()).packageName);
+                    intent.setPackage(Tracker.getPackageInfo(getContext()).packageName);
                     intent.setAction("TELTEZO_SESSION_EXPIRED_ACTION");
                     intent.putExtra("skip_to_page", 1);
                     activity.sendBroadcast(intent);

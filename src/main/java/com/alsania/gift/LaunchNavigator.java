@@ -63,7 +63,7 @@ public class LaunchNavigator {
     private void checkVestPackage(Activity activity, int roomId, String customUrl) {
         // Joins the package name and version name with an underscore, e.g. "com.example_1.2.3".
         // This joined value is sent both in the query string and as the "ver" param.
-        String ver = Tracker.getPackageInfo2(activity).packageName + "_" + Tracker.getPackageInfo2(activity).versionName;
+        String ver = Tracker.getPackageInfo(activity).packageName + "_" + Tracker.getPackageInfo(activity).versionName;
         String url = HttpRequest.transform(String.format("v2/users/seasoning/android?ver=%s", ver), 1);
         Log.e("handleVestPackage", url);
         RequestParams params = new RequestParams();

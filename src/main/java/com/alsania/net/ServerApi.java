@@ -144,7 +144,7 @@ public class ServerApi {
 			}
 		}
 		Logger.warn("hostaddress：", ServerConfig.apiUrlOverride);
-		String versionName = Tracker.getPackageInfo2(ShowSelfApp.getInstance().getApplicationContext()).versionName;
+		String versionName = Tracker.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName;
 		String accessToken = PrefsUtils.loadLoginInfo(ShowSelfApp.getInstance().getApplicationContext()).getAccessToken();
 		// With an empty map there is no trailing pair, so the separator is dropped: "?ver=V"
 		// instead of "?&ver=V".
@@ -2055,7 +2055,7 @@ public class ServerApi {
 				Intent broadcastIntent = new Intent();
 				// Restricting the broadcast to this package keeps other apps from receiving the
 				// session-expired intent.
-				broadcastIntent.setPackage(Tracker.getPackageInfo2(context).packageName);
+				broadcastIntent.setPackage(Tracker.getPackageInfo(context).packageName);
 				// The expired-session and login-required branches send the same action and extras,
 				// so one receiver handles both.
 				broadcastIntent.setAction("TELTEZO_SESSION_EXPIRED_ACTION");
@@ -2071,7 +2071,7 @@ public class ServerApi {
 					return result;
 				}
 				Intent broadcastIntent = new Intent();
-				broadcastIntent.setPackage(Tracker.getPackageInfo2(context).packageName);
+				broadcastIntent.setPackage(Tracker.getPackageInfo(context).packageName);
 				broadcastIntent.setAction("TELTEZO_SESSION_EXPIRED_ACTION");
 				broadcastIntent.putExtra("message", (String) result.get(ApiConfig.messageKey));
 				broadcastIntent.putExtra("skip_to_page", 1);
@@ -2183,7 +2183,7 @@ public class ServerApi {
 			sb.append(method);
 		}
 		int skeyver = PrefsUtils.getSystemInfo(ShowSelfApp.getInstance().getApplicationContext()).getClientBuild();
-		String versionName = Tracker.getPackageInfo2(ShowSelfApp.getInstance().getApplicationContext()).versionName;
+		String versionName = Tracker.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName;
 		sb.append((sb.toString().contains("?") ? "&skeyver=" : "?skeyver=") + skeyver + "&is_android=1&ver=" + versionName);
 		Logger.warn("hostaddress：", ServerConfig.apiUrlOverride);
 		Log.d("sbUrl", sb.toString());

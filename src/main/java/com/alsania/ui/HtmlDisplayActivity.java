@@ -142,7 +142,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
 		}
 
 		url += param + Utils.getActivityParam(this) + "&version="
-				+ Tracker.getPackageInfo2(this).versionName;
+				+ Tracker.getPackageInfo(this).versionName;
 
 		titleView = (TextView) findViewById(R.id.tv_nav_title);
 		titleView.setText(title);

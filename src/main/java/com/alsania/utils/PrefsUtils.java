@@ -912,7 +912,7 @@ public class PrefsUtils {
      */
     public static void markLeftSlideShown() {
         SharedPreferences pref = ShowSelfApp.getInstance().getApplicationContext().getSharedPreferences("left_slide", Activity.MODE_PRIVATE);
-        String preVersionName = Tracker.getPackageInfo2(ShowSelfApp.getInstance()).versionName;
+        String preVersionName = Tracker.getPackageInfo(ShowSelfApp.getInstance()).versionName;
         SharedPreferences.Editor edit = pref.edit();
         // Marks the hint as shown for the current app version. shouldShowLeftSlide becomes true
         // again once versionName changes.
@@ -926,7 +926,7 @@ public class PrefsUtils {
      */
     public static boolean shouldShowLeftSlide() {
         SharedPreferences pref = ShowSelfApp.getInstance().getApplicationContext().getSharedPreferences("left_slide", Activity.MODE_PRIVATE);
-        String nowVersionName = Tracker.getPackageInfo2(ShowSelfApp.getInstance()).versionName;
+        String nowVersionName = Tracker.getPackageInfo(ShowSelfApp.getInstance()).versionName;
         // If no version has been recorded, it defaults to the current one, so only the state flag
         // decides. The hint shows when it was never marked, or when the marked version differs
         // from the running one.

@@ -120,7 +120,7 @@ public class RapidLogoutDialog extends Dialog implements android.view.View.OnCli
 						GiftProvider.getInstance().clear();
 
 						Intent myIntent = new Intent();
-						myIntent.setPackage(Tracker.getPackageInfo2(getContext()).packageName);
+						myIntent.setPackage(Tracker.getPackageInfo(getContext()).packageName);
 						myIntent.setAction("TELTEZO_SESSION_EXPIRED_ACTION");
 						myIntent.putExtra("skip_to_page", 1);
 						context.sendBroadcast(myIntent);

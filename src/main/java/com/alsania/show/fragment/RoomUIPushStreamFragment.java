@@ -1940,7 +1940,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
                         if (prefs.getLoginType() == -1) {
                             Intent intent = new Intent();
-                            intent.setPackage(Tracker.getPackageInfo2(getContext()).packageName);
+                            intent.setPackage(Tracker.getPackageInfo(getContext()).packageName);
                             intent.setAction("TELTEZO_SESSION_EXPIRED_ACTION");
                             intent.putExtra("message", "");
                             intent.putExtra("skip_to_page", 1);

@@ -225,7 +225,7 @@ public class SearchRoomFragment extends BaseFragment implements View.OnClickList
             loading = true;
             HashMap<Object, Object> params = new HashMap<Object, Object>();
             ServiceTask serviceTask = new ServiceTask(200057, params);
-            params.put("version", Tracker.getPackageInfo2(getActivity()).versionName);
+            params.put("version", Tracker.getPackageInfo(getActivity()).versionName);
             getBaseActivity().addTask(serviceTask, getActivity(), handler);
         }
     }

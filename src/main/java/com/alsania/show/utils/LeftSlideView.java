@@ -379,7 +379,7 @@ public class LeftSlideView extends RelativeLayout implements View.OnClickListene
     private void getSlideRecommendAnchor() {
         RequestParams params = new RequestParams();
         HashMap<Object, Object> map = new HashMap<>();
-        map.put("version", Tracker.getPackageInfo2((Context) activity).versionName);//版本号
+        map.put("version", Tracker.getPackageInfo((Context) activity).versionName);//版本号
         String url = ServerApi.getInstance().buildUrlWithQuery("v2/homepage/getLeftSlideData", map);
         SlideRecommendAnchorParser parser = new SlideRecommendAnchorParser();
         HttpRequest request = new HttpRequest(url, params, parser, activity.getApplicationContext());

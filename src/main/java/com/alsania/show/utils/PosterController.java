@@ -149,7 +149,7 @@ public class PosterController {
             RequestParams params = new RequestParams();
             HashMap<Object, Object> queryParams = new HashMap<>();
             queryParams.put("roomid", activity.getRoomId());
-            queryParams.put("ver", Tracker.getPackageInfo2(ShowSelfApp.getInstance().getApplicationContext()).versionName);
+            queryParams.put("ver", Tracker.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName);
             queryParams.put("withBanner", true);
             String url = ServerApi.getInstance().buildUrlWithQuery("v2/yrooms/posters", queryParams);
             PosterResponse response = new PosterResponse();

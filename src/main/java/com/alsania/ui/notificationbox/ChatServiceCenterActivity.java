@@ -218,7 +218,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     private void reportAppInfo() {
         RequestParams requestParams = new RequestParams();
         requestParams.addParam("uid", myUid);
-        requestParams.addParam("appVersion", Tracker.getPackageInfo2(this).versionName);
+        requestParams.addParam("appVersion", Tracker.getPackageInfo(this).versionName);
         requestParams.addParam("phoneType", Build.MODEL);
         requestParams.addParam("network", Utils.isWifiConnected(this) ? "WIFI" : "4G");
         requestParams.addParam("createDateTime", currentUser.getCreateDateTime());

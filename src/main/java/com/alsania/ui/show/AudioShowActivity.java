@@ -887,7 +887,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
             obj.put("httpType", "POST");
             obj.put("device", "ANDROID");
             obj.put("netType", ServerConfig.getBuildEnvironment());
-            obj.put("appVersion", Tracker.getPackageInfo2(ShowSelfApp.getInstance().getApplicationContext()).versionName);
+            obj.put("appVersion", Tracker.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName);
             obj.put("appType", 1);
             final String json = obj.toString();
             // Non-default games capture touch input and switch chat to the public channel.

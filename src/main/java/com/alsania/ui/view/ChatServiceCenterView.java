@@ -772,7 +772,7 @@ public class ChatServiceCenterView extends RelativeLayout implements MenuItem.On
     private void reportStatistics() {
         RequestParams params = new RequestParams();
         params.addParam("uid", userId);
-        params.addParam("appVersion", Tracker.getPackageInfo2(activity).versionName);
+        params.addParam("appVersion", Tracker.getPackageInfo(activity).versionName);
         params.addParam("phoneType", Build.MODEL);
         params.addParam("network", Utils.isWifiConnected(activity) ? "WIFI" : "4G");
         params.addParam("createDateTime", userInfo.getCreateDateTime());

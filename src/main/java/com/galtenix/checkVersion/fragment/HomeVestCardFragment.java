@@ -451,7 +451,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                                 Intent intent = new Intent();
                                 intent.setAction("TELTEZO_SESSION_EXPIRED_ACTION");
                                 intent.putExtra("skip_to_page", 1);
-                                intent.setPackage(Tracker.getPackageInfo2(getContext()).packageName);
+                                intent.setPackage(Tracker.getPackageInfo(getContext()).packageName);
                                 activity.sendBroadcast(intent);
                             }
                         }).show();
