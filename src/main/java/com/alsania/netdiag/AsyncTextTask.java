@@ -14,7 +14,7 @@ public abstract class AsyncTextTask {
 
     String tag;
 
-    public void start2() {
+    public void start() {
         textView.setText("");
         tag = "" + System.currentTimeMillis();
         textView.setTag(tag);

@@ -49,7 +49,7 @@ public class NetWorkDiagnosisActivity extends BaseActivity implements View.OnCli
 		closeButton.setOnClickListener(this);
 		diagnoser = new NetworkDiagnosisTask(this, resultView,infoView);
 		// Diagnosis starts as soon as the views are bound; there is no separate start button.
-		diagnoser.start2();
+		diagnoser.start();
 	}
 
 	@Override
