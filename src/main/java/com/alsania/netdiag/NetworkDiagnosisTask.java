@@ -107,7 +107,7 @@ public class NetworkDiagnosisTask extends AsyncTextTask implements LDNetDiagnoLi
         logView.post(new AppendTextRunnable(log));
     }
 
-    public void c() {
+    public void stopDiagnosis() {
         if (diagnoser != null) {
             diagnoser.stopNetDialogsis();
         }

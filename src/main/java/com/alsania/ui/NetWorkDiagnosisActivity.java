@@ -58,7 +58,7 @@ public class NetWorkDiagnosisActivity extends BaseActivity implements View.OnCli
 		// Stops the diagnosis so it no longer writes to this screen's views after the activity is
 		// gone.
 		if(diagnoser!=null){
-			diagnoser.c();
+			diagnoser.stopDiagnosis();
 		}
 	}
 
