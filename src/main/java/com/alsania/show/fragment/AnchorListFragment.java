@@ -151,7 +151,7 @@ public class AnchorListFragment extends BaseFragment implements AbsListView.OnSc
                 .build());
     }
 
-    private void initViews2() {
+    private void initListView() {
         listView = (ListView) findViewById(R.id.lv_notification_follow);
         loadingMoreView = new LoadingMoreView(activity);
         footerView = loadingMoreView.createView();
@@ -248,7 +248,7 @@ public class AnchorListFragment extends BaseFragment implements AbsListView.OnSc
         subcategory = bundle.getInt("subcategory");
         activity = (BaseActivity) getActivity();
         blankBg = findViewById(R.id.v_blank_bg);
-        initViews2();
+        initListView();
     }
 
     @Override

@@ -102,7 +102,7 @@ public class PkRankListFragment extends BaseFragment
         }
     }
 
-    private void initViews4() {
+    private void initListView() {
         listView = (ListView) findViewById(R.id.lv_notification_follow);
         loadMoreFooter = new LoadingMoreView(activity);
         footerView = loadMoreFooter.createView();
@@ -138,7 +138,7 @@ public class PkRankListFragment extends BaseFragment
         activity = (BaseActivity) getActivity();
         blankView = findViewById(R.id.v_blank_bg);
 
-        initViews4();
+        initListView();
     }
 
     @Override
