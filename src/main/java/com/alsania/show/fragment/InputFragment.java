@@ -149,7 +149,7 @@ public class InputFragment extends BaseFragment {
      * the first anchor. The pillow-talk listener and showTargetPopup rely on those two fixed
      * slots.
      */
-    public void initViews3() {
+    public void initInputViews() {
         userList.clear();
         UserBean userBean = new UserBean();
         userBean.setNickname(getString(R.string.input_text_all_people));
@@ -264,7 +264,7 @@ public class InputFragment extends BaseFragment {
         UserBean userBean = new UserBean();
         userBean.setNickname(getString(R.string.input_text_all_people));
         userBean.setUid(0);
-        // Seeds the "everyone" entry so that index 0 exists before INIT arrives; initViews3 later
+        // Seeds the "everyone" entry so that index 0 exists before INIT arrives; initInputViews later
         // clears the list and rebuilds it.
         userList.add(userBean);
         DisplayMetrics dm = new DisplayMetrics();
@@ -289,7 +289,7 @@ public class InputFragment extends BaseFragment {
     public void onInputEvent(SpeakEvent event) {
         switch (event.getAction()) {
             case INIT:
-                initViews3();
+                initInputViews();
                 break;
             case NORMAL_SPEAK:
                 setInputMode(event.getData().getFlag());
@@ -652,7 +652,7 @@ public class InputFragment extends BaseFragment {
      */
     public void setInputMode(boolean pillowTalk) {
         faceButton.setBackgroundResource(R.drawable.show_chat_face);
-        // A null checkbox means initViews3 has not run yet, so no view is ready.
+        // A null checkbox means initInputViews has not run yet, so no view is ready.
         if (pillowTalkCheckBox == null) {
             return;
         }
