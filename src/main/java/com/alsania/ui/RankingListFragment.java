@@ -128,7 +128,7 @@ public class RankingListFragment extends BaseFragment {
             emptyView.setVisibility(View.GONE);
             // Binds the tabs and pager before the request starts, because setupPages in the
             // callback dereferences both.
-            initViews6();
+            initTabsAndPager();
             requestRankList();
         }
     }
@@ -137,7 +137,7 @@ public class RankingListFragment extends BaseFragment {
      * Shows the loading dialog that handleRankListResponse dismisses, binds the tab and pager
      * views, and marks the fragment as set up for updateStatusBar.
      */
-    public void initViews6() {
+    public void initTabsAndPager() {
         Utils.showProgressDialog(getActivity());
         rankingTabs = (RankingListTab) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.pager);
@@ -150,7 +150,7 @@ public class RankingListFragment extends BaseFragment {
     }
 
     /**
-     * No-op until initViews6 has run. This covers the image-only mode and calls made before the
+     * No-op until initTabsAndPager has run. This covers the image-only mode and calls made before the
      * view exists.
      */
     public void updateStatusBar(){
