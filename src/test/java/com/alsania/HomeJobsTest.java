@@ -435,7 +435,10 @@ public class HomeJobsTest {
             LiveRoomJobsTest.swipe(hall, 0.5f, 0.8f, 0.5f, 0.3f);
             for (ScrollViewPager p : all(hall, ScrollViewPager.class, new ArrayList<>())) if (p != top) middle = p;
         }
-        assertEquals(titles.get(0), ((JSONObject) shownPage(middle).getTag()).getString("title"));
+        // It turns pages by itself, so its pages, not the one shown, are compared.
+        java.util.Set<String> middleTitles = new java.util.HashSet<>();
+        for (int i = 0; i < middle.getChildCount(); i++) middleTitles.add(((JSONObject) middle.getChildAt(i).getTag()).getString("title"));
+        assertEquals(new java.util.HashSet<>(titles), middleTitles);
     }
 
     /** A poster the hall shows no page for (app_type 1) is skipped for the backdrop too: the shown poster tints the category bar in its own colour. */
