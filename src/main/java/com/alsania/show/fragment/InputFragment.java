@@ -356,7 +356,7 @@ public class InputFragment extends BaseFragment {
                     } else if (trumpetIcon.isSelected()) {
                         //广播飞屏
                         if (broadcastHelper != null) {
-                            broadcastHelper.sendFly(audioActivity.getRoomId(), inputText, new BarrageSender.Callback2<JSONObject>() {
+                            broadcastHelper.sendFly(audioActivity.getRoomId(), inputText, new BarrageSender.Callback<JSONObject>() {
                                 @Override
                                 public void onResult(JSONObject object) {
                                     int code = object.optInt(ApiConfig.statusCodeKey);
@@ -376,7 +376,7 @@ public class InputFragment extends BaseFragment {
                         // Broadcast mode (-1) sends before any length or rate check.
                         if (targetUid == -1) {
                             /*---------------------------发送台上广播--------------------------*/
-                            broadcastHelper.sendBroadcast(audioActivity.getRoomId(), inputText, new BarrageSender.Callback2<JSONObject>() {
+                            broadcastHelper.sendBroadcast(audioActivity.getRoomId(), inputText, new BarrageSender.Callback<JSONObject>() {
                                 @Override
                                 public void onResult(JSONObject result) {
                                     int code = result.optInt(ApiConfig.statusCodeKey);
@@ -549,7 +549,7 @@ public class InputFragment extends BaseFragment {
     /*全场广播*/
     private void requestBroadcast() {
         if (broadcastHelper != null) {
-            broadcastHelper.queryBroadcastInfo(audioActivity.getRoomId(), new BarrageSender.Callback2<String>() {
+            broadcastHelper.queryBroadcastInfo(audioActivity.getRoomId(), new BarrageSender.Callback<String>() {
                 @Override
                 public void onResult(String hint) {
                     broadcastIcon.setSelected(true);
@@ -696,7 +696,7 @@ public class InputFragment extends BaseFragment {
     /*小喇叭*/
     private void requestTrumpet(final boolean init) {
         if (broadcastHelper != null)
-            broadcastHelper.queryFlyInfo(audioActivity.getRoomId(), new BarrageSender.Callback2<String>() {
+            broadcastHelper.queryFlyInfo(audioActivity.getRoomId(), new BarrageSender.Callback<String>() {
                 @Override
                 public void onResult(String hint) {
                     if (init && broadcastHelper.getFlyFreeCount() == 0 && broadcastHelper.getFlyCouponCount() == 0) {

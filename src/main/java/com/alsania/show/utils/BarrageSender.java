@@ -47,14 +47,14 @@ public class BarrageSender {
     private int targetId;
     private String message;
 
-    private Callback2<JSONObject> callback;
+    private Callback<JSONObject> callback;
 
 
     public BarrageSender(Context context) {
         this.context = context;
     }
 
-    public interface Callback2<T> {
+    public interface Callback<T> {
         //callback
         void onResult(T t);
     }
@@ -222,7 +222,7 @@ public class BarrageSender {
      * The callback gets the hint String, not a JSONObject. On a non-zero status or missing data it
      * only shows a toast and never calls the callback.
      */
-    public void queryBroadcastInfo(int sessionId, final Callback2 callback) {
+    public void queryBroadcastInfo(int sessionId, final Callback callback) {
         if (broadcastCouponCount > -1) {
             // This branch calls the callback without a null check, unlike the network path below.
             callback.onResult(getBroadcastHint());
@@ -259,7 +259,7 @@ public class BarrageSender {
      * the cached coupon count is exactly 0 and the alert flag is set for broadcasts. An unloaded
      * count of -1 sends directly.
      */
-    public void sendBroadcast(int targetId, String message, Callback2 callback){
+    public void sendBroadcast(int targetId, String message, Callback callback){
         this.callback = callback;
         String msg = message;
         if (!isOverLimit(msg)) {
@@ -292,7 +292,7 @@ public class BarrageSender {
      * Unlike queryBroadcastInfo, this always goes to the network. The id passed in fills the URL
      * format argument.
      */
-    public void queryFlyInfo(int sendUserId, final Callback2 callback) {
+    public void queryFlyInfo(int sendUserId, final Callback callback) {
         RequestParams seRequestParams = new RequestParams();
         String toUrl = String.format(ServerApi.getInstance().buildSessionUrl(ApiConfig.flyScreenUrl), sendUserId);
         ResponseParser responseParser = new ResponseParser(1);
@@ -324,7 +324,7 @@ public class BarrageSender {
      * Asks for confirmation only when the free count and the coupon count are both exactly 0 and
      * the alert flag is set for flyType. Otherwise it sends at once.
      */
-    public void sendFly(int targetId, String message, Callback2 callback){
+    public void sendFly(int targetId, String message, Callback callback){
         this.callback = callback;
         String msg = message;
         if (!isTooLong(msg)) {
