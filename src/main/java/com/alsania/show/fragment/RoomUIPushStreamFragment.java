@@ -1517,7 +1517,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     }
 
     private void shareToPlatform(int platformId) {
-        GiftSender.share(platformId, 100003, activity, buildShareInfo(), new ShareDialog(activity, new ShareDialog.Callback2() {
+        GiftSender.share(platformId, 100003, activity, buildShareInfo(), new ShareDialog(activity, new ShareDialog.Callback() {
             @Override
             public void onShared() {
                 if (activity != null && !Utils.isInBackground()) {

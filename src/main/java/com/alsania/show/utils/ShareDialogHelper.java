@@ -51,7 +51,7 @@ public class ShareDialogHelper {
 
 	private void sendShare(int channel) {
 		GiftSender.share(channel, 100003, activity, buildShareData(),
-				new ShareDialog(activity, new ShareDialog.Callback2() {
+				new ShareDialog(activity, new ShareDialog.Callback() {
 
 					@Override
 					public void onShared() {

@@ -71,7 +71,7 @@ public class StartLivePanel implements View.OnClickListener {
 			100003,
 			activity,
 			buildShareInfo(),
-			new ShareDialog(activity, new ShareDialog.Callback2() {
+			new ShareDialog(activity, new ShareDialog.Callback() {
 				@Override
 				public void onShared() {
 					// After sharing, the result is requested only while the room is still open.

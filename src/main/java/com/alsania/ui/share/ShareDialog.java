@@ -7,18 +7,18 @@ import com.alsania.utils.Utils;
 
 /** Reports a share's outcome on the sharing screen: ends its progress dialog, toasts the result, and tells the callback of a success. */
 public class ShareDialog implements ShareListener {
-    public interface Callback2 {
+    public interface Callback {
         void onShared();
     }
 
     private final Activity activity;
-    private final Callback2 callback;
+    private final Callback callback;
 
     public ShareDialog(Activity activity) {
         this(activity, null);
     }
 
-    public ShareDialog(Activity activity, Callback2 callback) {
+    public ShareDialog(Activity activity, Callback callback) {
         this.activity = activity;
         this.callback = callback;
     }
