@@ -233,7 +233,7 @@ public class LaunchNavigator {
     }
 
     private void downloadAdImage(String imageUrl,final int type) {
-        FileDownloader2 downloader = new FileDownloader2(imageUrl, ".png", new FileDownloader2.DownloadListener2() {
+        FileDownloader2 downloader = new FileDownloader2(imageUrl, ".png", new FileDownloader2.DownloadListener() {
             @Override
             public void onProgress(int status, int percentage) {
             }

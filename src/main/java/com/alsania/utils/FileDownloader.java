@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class FileDownloader {
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onProgress(long totalBytes, int downloadedBytes);
 
         void onComplete(String result);
@@ -29,7 +29,7 @@ public class FileDownloader {
     private String subDir;
     private String fileName;
     private String saveDir;
-    private DownloadListener2 listener;
+    private DownloadListener listener;
 
     private int downloadedBytes;
     private long contentLength;
@@ -42,9 +42,9 @@ public class FileDownloader {
     /**
      * Listeners of later starts for a url that was already in progress, told when it finishes.
      */
-    private static HashMap<String, ArrayList<DownloadListener2>> waitingListeners = new HashMap<>();
+    private static HashMap<String, ArrayList<DownloadListener>> waitingListeners = new HashMap<>();
 
-    public FileDownloader(String url, String fileName, String subDir, String saveDir, DownloadListener2 listener) {
+    public FileDownloader(String url, String fileName, String subDir, String saveDir, DownloadListener listener) {
         File saveDirFile = new File(saveDir);
         if (!saveDirFile.exists()) {
             saveDirFile.mkdirs();
@@ -98,10 +98,10 @@ public class FileDownloader {
             // failed.
             downloadingUrls.remove(url);
             notifyComplete();
-            ArrayList<DownloadListener2> waiting = waitingListeners.remove(url);
+            ArrayList<DownloadListener> waiting = waitingListeners.remove(url);
             if (waiting != null) {
                 String path = saveDir + File.separator + subDir + fileName;
-                for (DownloadListener2 waiter : waiting) {
+                for (DownloadListener waiter : waiting) {
                     waiter.onComplete(path);
                 }
             }
@@ -147,7 +147,7 @@ public class FileDownloader {
             if (!downloadingUrls.contains(url)) {
                 new DownloadTask().execute(url);
             } else {
-                ArrayList<DownloadListener2> waiting = waitingListeners.get(url);
+                ArrayList<DownloadListener> waiting = waitingListeners.get(url);
                 if (waiting == null) {
                     waiting = new ArrayList<>();
                     waitingListeners.put(url, waiting);

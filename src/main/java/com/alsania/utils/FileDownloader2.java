@@ -14,7 +14,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 public class FileDownloader2 {
-    private DownloadListener2 listener;
+    private DownloadListener listener;
     private String url;
     private String fileName;
     private String fileKey;
@@ -31,7 +31,7 @@ public class FileDownloader2 {
     public static final String videosCacheDir = ShowSelfApp.getInstance().getCacheDir().getAbsolutePath() + File.separator + "videos";
 
 
-    public FileDownloader2(String url, String fileName, final DownloadListener2 listener) {
+    public FileDownloader2(String url, String fileName, final DownloadListener listener) {
         File file = new File(picsCacheDir);
         if (!file.exists())
             file.mkdirs();
@@ -42,7 +42,7 @@ public class FileDownloader2 {
         saveDir = picsCacheDir;
     }
 
-    public FileDownloader2(String url, String fileName, DownloadListener2 listener, View view) {
+    public FileDownloader2(String url, String fileName, DownloadListener listener, View view) {
         File file = new File(picsCacheDir);
         if (!file.exists())
             file.mkdirs();
@@ -54,7 +54,7 @@ public class FileDownloader2 {
         this.view = view;
     }
 
-    public FileDownloader2(String url, String fileName, String fileKey, String saveDir, DownloadListener2 listener) {
+    public FileDownloader2(String url, String fileName, String fileKey, String saveDir, DownloadListener listener) {
         File file = new File(saveDir);
         if (!file.exists())
             file.mkdirs();
@@ -159,13 +159,13 @@ public class FileDownloader2 {
         }
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onFinished(String filePath);
 
         void onProgress(int totalLength, int downloadedBytes);
     }
 
-    public interface ViewDownloadListener extends DownloadListener2 {
+    public interface ViewDownloadListener extends DownloadListener {
         void onFileReady(String filePath, View view);
     }
 }

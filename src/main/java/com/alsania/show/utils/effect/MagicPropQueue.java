@@ -133,7 +133,7 @@ public class MagicPropQueue {
         // The hash of the URL names both the downloaded zip and the unzipped folder, so that
         // addProp can find the prop on a later call.
         final String hashValue = FileNameHelper.toFileName(url);
-        new FileDownloader(url, ".zip", hashValue, AppConfig.faceunityDir, new FileDownloader.DownloadListener2() {
+        new FileDownloader(url, ".zip", hashValue, AppConfig.faceunityDir, new FileDownloader.DownloadListener() {
             @Override
             public void onProgress(long total, int percent) {
 
