@@ -242,7 +242,7 @@ public class XmppManager {
             ConnectionConfiguration config = new ConnectionConfiguration(ResourceConfig.getOfServerIp(), ResourceConfig.getOfServerPort(), "im.example");
             config.setReconnectionAllowed(true);
             config.setSendPresence(true);
-            config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+            config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
             connection = new XMPPConnection(config);
             connection.connect();
             connection.login(id, token, res);
