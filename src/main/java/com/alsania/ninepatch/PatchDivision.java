@@ -6,20 +6,19 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
 /**
- * Stores one division as start and end, but serializes each as a single byte, so values outside
- * -128..127 do not survive writeExternal/readExternal.
+ * Stores one division as start and end, each serialized as an int, as the chunk stores them.
  */
 public final class PatchDivision implements Externalizable {
     public int end;
     public int start;
 
     public void readExternal(ObjectInput objectInput) throws IOException, ClassNotFoundException {
-        this.start = objectInput.readByte();
-        this.end = objectInput.readByte();
+        this.start = objectInput.readInt();
+        this.end = objectInput.readInt();
     }
 
     public void writeExternal(ObjectOutput objectOutput) throws IOException {
-        objectOutput.writeByte(this.start);
-        objectOutput.writeByte(this.end);
+        objectOutput.writeInt(this.start);
+        objectOutput.writeInt(this.end);
     }
 }
