@@ -27,6 +27,7 @@ import com.alsania.ui.GiftActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.YBDepositPayActivity;
 import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.LoginNotifyPropDetialActivity;
 import com.alsania.ui.MyProductActivity;
 import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.activity.AskForVoteActivity;
@@ -449,6 +450,32 @@ public class MoneyJobsTest {
         synchronized (server.store) {
             assertEquals("{501=2, 502=0}", server.store.holdings.get(me.uid).props.toString());
         }
+    }
+
+    /** A prop's detail page lists the users of its page, as many as a page holds (here the one the user follows). */
+    @Test
+    public void propDetailListsAPageOfUsers() throws Exception {
+        money(100);
+        AppRun.post(server, me, "serv_buyprop.php", "{\"admin_pid\":501,\"used\":100}");
+        synchronized (server.store) {
+            server.store.followsOf(me.uid).add(peer.uid);
+        }
+        StandInServer.Endpoint detail = server.on("serv_getprop_detail.php", null);
+        server.on("serv_getprop_detail.php", c -> { // the users followed, paged by start_index and record_num
+            org.json.JSONObject data = (org.json.JSONObject) detail.serve(c);
+            org.json.JSONArray persons = new org.json.JSONArray();
+            int start = c.p.optInt("start_index"), i = 0;
+            for (int uid : server.store.followsOf(c.user().uid)) {
+                Store.Account a = server.store.accounts.get(uid);
+                if (i++ >= start && persons.length() < c.p.optInt("record_num")) {
+                    persons.put(new org.json.JSONObject().put("fuid", a.uid).put("nickname", a.nickname).put("valid", 1).put("unit", "张").put("avatar", a.avatar));
+                }
+            }
+            return data.put("persons", persons);
+        });
+        Activity d = open(LoginNotifyPropDetialActivity.class, new Intent().putExtra("admin_pid", 501));
+        assertTrue(shows(d, "定位卡"));
+        assertTrue(AppRun.screen(d), shows(d, "Peer"));
     }
 
     @Test

@@ -47,7 +47,7 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements PullT
     private ShopItem prop;
     private List<PersonBean> persons;
     private int startIndex;
-    private int recordNum;
+    private int recordNum = 20;
     private boolean hasMore = true;
     private boolean loading;
     private ListView usersList;
@@ -263,7 +263,7 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements PullT
                     prop = (ShopItem) result.get("prop");
                     persons = (List<PersonBean>) result.get("persons");
                     // A full page, meaning at least recordNum users, is taken to mean more may
-                    // exist. When recordNum is 0, any non-null list counts as full.
+                    // exist.
                     if (persons != null && persons.size() >= recordNum) {
                         hasMore = true;
                     } else {
