@@ -12,7 +12,8 @@ import org.json.JSONObject;
  * Stand-in for the app server's room audience endpoints: the live strip (displayusers, task 20012:
  * the room's member number, as the hall and the room's entry answer it, and the accounts in the room)
  * and the audience dialog's tabs (visitors/{tab}: 0 managers, 3 audience) list the accounts in the
- * room; the room user card (user/{uid}); a mute or kick (type 1/2) is previewed with both sides'
+ * room, a page of startindex/recordnum (hasNext), visitors counted as guests (guest, visitor_avatar);
+ * the room user card (user/{uid}); a mute or kick (type 1/2) is previewed with both sides'
  * values (PUT v2/yrooms/{room}, task 200081) and carried out by the anchor or a manager
  * (attack, task 200082; a kick takes the viewer out and tells the room). A kicked viewer's entry is answered with kick 1, a muted one's with silent 1.
  */
@@ -27,17 +28,26 @@ final class AudienceEndpoints {
             }
             return new JSONObject().put("count", r.members).put("roommembers", list); // the room's member number, as the hall and the entry give it
         });
+        String guestIcon = s.saveFile("guest.png", ResourceEndpoints.circle(0x9e9e9e));
         s.on("v2/yrooms/*/visitors/*", c -> {
             Store.Room r = room(st, c.args.get(0));
-            JSONArray users = new JSONArray(), admins = new JSONArray();
+            java.util.List<JSONObject> users = new java.util.ArrayList<>(), admins = new java.util.ArrayList<>();
+            int guests = 0;
             for (Account a : audience(st, r)) {
+                if (a.visitor) { // visitors are counted as guests, not listed
+                    guests++;
+                    continue;
+                }
                 JSONObject u = new JSONObject().put("uid", a.uid).put("nickname", a.nickname).put("avatar", a.avatar).put("online", 2);
-                users.put(u);
-                if (r.admins.contains(a.uid)) admins.put(u);
+                users.add(u);
+                if (r.admins.contains(a.uid)) admins.add(u);
             }
+            java.util.List<JSONObject> tab = c.args.get(1).equals("0") ? admins : c.args.get(1).equals("3") ? users : new java.util.ArrayList<>();
+            java.util.List<JSONObject> page = c.page(tab, 20);
+            boolean more = Math.max(0, c.p.optInt("startindex")) + page.size() < tab.size();
             JSONArray anchor = new JSONArray().put(new JSONObject().put("uid", r.roomid).put("nickname", r.nickname).put("role", 2).put("online", 2));
-            return new JSONObject().put("anchor", anchor).put("user", c.args.get(1).equals("0") ? admins : c.args.get(1).equals("3") ? users : new JSONArray())
-                    .put("admin_num", admins.length()).put("wand_num", 0).put("vnum_plus_guest", users.length()).put("total_pet_num", 0).put("hasNext", 0);
+            return new JSONObject().put("anchor", anchor).put("user", new JSONArray(page)).put("guest", guests).put("visitor_avatar", guests > 0 ? guestIcon : "")
+                    .put("admin_num", admins.size()).put("wand_num", 0).put("vnum_plus_guest", users.size() + guests).put("total_pet_num", 0).put("hasNext", more ? 1 : 0);
         });
         s.on("v2/yrooms/*/user/*", c -> {
             Store.Room r = room(st, c.args.get(0));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -187,6 +189,26 @@ public class RoomAudienceJobsTest {
         list.performItemClick(null, 1, 1);
         assertTrue(LiveRoomJobsTest.after(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.view_user_profile_manage) != null
                 && AppRun.screen(room).contains("Fan One"), 5000));
+    }
+
+    /** Twenty-one viewers and a guest: the next page, as the list scrolls, brings the viewer the first page left out. */
+    @Test
+    public void theAudienceDialogsNextPageFollowsTheGuestRow() {
+        synchronized (server.store) {
+            for (int i = 2; i <= 21; i++) server.store.create("fan" + i, "secret1", "Fan " + i).room = me.uid;
+            Account guest = server.store.create("visitor1", "", "Guest");
+            guest.visitor = true;
+            guest.room = me.uid;
+        }
+        goLive();
+        tap(room.findViewById(R.id.iv_audience_number));
+        assertTrue(LiveRoomJobsTest.after(() -> AppRun.dialog() != null && AppRun.screen(room).contains("(22)"), 5000));
+        ListView list = AppRun.dialog().findViewById(R.id.lv_audience);
+        assertTrue(LiveRoomJobsTest.after(() -> list.getAdapter().getCount() == 22, 5000)); // the anchor, twenty viewers, the guest row
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scroll.onScroll(list, 0, list.getCount(), list.getCount());
+        assertTrue(LiveRoomJobsTest.after(() -> list.getAdapter().getCount() == 23, 5000));
     }
 
     @Test

@@ -448,10 +448,10 @@ public class AudienceListPanel implements PullToRefreshView.OnHeaderRefreshListe
                 hasMore = false;
             }
 
-            // startIndex counts every row appended from this page, including pets and the guest
-            // row, so the next request begins at old startIndex plus audiences1.size(). For
-            // example, 20 users plus the guest move startIndex from 0 to 21.
-            startIndex += audiences1.size();
+            // startIndex counts the server's rows appended from this page, including pets but not
+            // the local guest row, so the next request begins after the last record received. For
+            // example, 20 users plus the guest move startIndex from 0 to 20.
+            startIndex += audiences1.size() - (visitorMember != null && audiences1.contains(visitorMember) ? 1 : 0);
             adapter.notifyDataSetChanged();
         } else {
             updateTabTitles(0, 0, 0, 0);
