@@ -237,7 +237,7 @@ public class ServerApi {
 			mainJson.put("data", dataJson);
 			String req = mainJson.toString();
 			Logger.warn("getShowMembers req", req);
-			String resp = HttpHelper.postForm(buildApiUrl("v2/yrooms/%d/visitors/%d"), req);
+			String resp = HttpHelper.postForm(buildApiUrl(String.format("v2/yrooms/%d/visitors/%d", Integer.valueOf(roomid), Integer.valueOf(type))), req);
 			Logger.warn("getShowMembers resp", resp);
 			if (resp != null) {
 				// The requested list type is copied into the result so the caller can tell which
