@@ -20,7 +20,7 @@ public class ShowRoomInfo {
     public int live_status;//直播状态
     public String member_num;//观看人数
     public String cornerMarkId;//打卡标签
-    public int startDt;//直播开始时间
+    public long startDt;//直播开始时间
     public int themeId;//标签id
     public int winTimes;//连胜次数
     public long visittime;//排序字段
@@ -87,9 +87,7 @@ public class ShowRoomInfo {
                 showRoomInfo.nickname = obj.optString("nickname");//昵称
                 showRoomInfo.avatar = obj.optString("avatar");//头像
                 showRoomInfo.cornerMarkId = obj.optString("cornerMark");//打卡标签
-                // Seconds become milliseconds in int arithmetic, so any value above 2147483
-                // overflows; for example 1700000000 * 1000 wraps to a wrong int instead of a time.
-                showRoomInfo.startDt = obj.optInt("startDt")*1000;//直播开始时间
+                showRoomInfo.startDt = obj.optLong("startDt")*1000;//直播开始时间
                 showRoomInfo.themeId = obj.optInt("themeId");//标签id
                 showRoomInfo.winTimes = obj.optInt("winTimes");//连胜次数
                 showRoomInfo.pkGrade = obj.optInt("pkGrade");//pk等级
@@ -167,8 +165,7 @@ public class ShowRoomInfo {
                 showRoomInfo.avatar = obj.optString("avatar");// 头像
                 showRoomInfo.nickname = obj.optString("nickname");//昵称
                 showRoomInfo.greeting = obj.optString("greeting");//打招呼内容
-                // Multiplied as long, so seconds become milliseconds without overflow, unlike
-                // startDt.
+                // Multiplied as long, so seconds become milliseconds without overflow.
                 showRoomInfo.visittime = obj.optLong("visittime") * 1000;//排序字段
                 showRoomInfo.contextMap = contextMap;//埋点传递的上下文信息
                 showRoomInfo.setRecommend(obj.optInt("recommend"));
@@ -228,9 +225,7 @@ public class ShowRoomInfo {
             bean.member_num = jsonObject.optString("memberNum");// 观看人数
             // Unlike the list parser, this one reads cornerMarkId, not cornerMark.
             bean.cornerMarkId = jsonObject.optString("cornerMarkId");//标签Url
-            // The same int overflow as in the list parser applies to any value above 2147483
-            // seconds.
-            bean.startDt = jsonObject.optInt("startDt") * 1000;//直播开始时间
+            bean.startDt = jsonObject.optLong("startDt") * 1000;//直播开始时间
             bean.themeId = jsonObject.optInt("themeId");//标签id
             bean.winTimes = jsonObject.optInt("winTimes");//连胜次数
             bean.avatar = jsonObject.optString("avatar");//头像
