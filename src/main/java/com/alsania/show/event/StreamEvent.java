@@ -40,6 +40,13 @@ public class StreamEvent {
         public boolean getFlag() {
             return flag;
         }
+
+        /**
+         * Returns the text, which is null unless the string constructor was used.
+         */
+        public String getText() {
+            return text;
+        }
     }
 
     private StreamAction action;
