@@ -651,11 +651,11 @@ public class InputFragment extends BaseFragment {
      * pillowTalk: true-悄悄话模式
      */
     public void setInputMode(boolean pillowTalk) {
-        faceButton.setBackgroundResource(R.drawable.show_chat_face);
         // A null checkbox means initInputViews has not run yet, so no view is ready.
         if (pillowTalkCheckBox == null) {
             return;
         }
+        faceButton.setBackgroundResource(R.drawable.show_chat_face);
         if (pillowTalk) {
             pillowTalkCheckBox.setChecked(true);
             inputEdit.setHint(R.string.talk_something_hint);
