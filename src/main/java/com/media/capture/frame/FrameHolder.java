@@ -4,8 +4,7 @@ import com.zego.zegoavkit2.entities.VideoFrame;
 
 public class FrameHolder {
     /**
-     * enable() sets this to null, so after enabling getFrame returns null until something assigns
-     * a frame.
+     * enable() gives a fresh frame, which getFrame returns while enabled.
      */
     private volatile VideoFrame frame = new VideoFrame();
     private boolean enabled = false;
@@ -23,7 +22,7 @@ public class FrameHolder {
     }
 
     public void enable(){
-        frame = null;
+        frame = new VideoFrame();
         enabled = true;
     }
 
