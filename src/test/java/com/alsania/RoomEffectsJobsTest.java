@@ -282,6 +282,17 @@ public class RoomEffectsJobsTest {
         assertTrue(after(() -> dialogView("开播提醒：开") != null, 10000));
     }
 
+    /** A reminder switched on from the side drawer is marked on in the room's box list, as the drawer draws it. */
+    @Test
+    public void sideDrawerMarksTheSubscribedReminderOn() {
+        enterRoom();
+        LiveRoomJobsTest.swipe(room.findViewById(R.id.horizontal_view_pager), 0.9f, 0.35f, 0.1f, 0.35f);
+        assertTrue(after(() -> dialogView("开播提醒：关") != null, 10000));
+        click(dialogView("开播提醒：关"));
+        assertTrue(after(() -> "开通主播提醒成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(2, room.boxItems.stream().filter(b -> b.codeKey == 5).findFirst().get().displayState);
+    }
+
     @Test
     public void anchorReminderTheServerRefusesStaysOff() {
         synchronized (server.store) {

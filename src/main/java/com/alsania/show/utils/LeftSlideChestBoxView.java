@@ -239,7 +239,7 @@ public class LeftSlideChestBoxView extends RelativeLayout implements BaseQuickAd
                                     reportSwitchEvent("Notification", true);
                                     Utils.showToast("开通主播提醒成功");
                                     activity.gameMode = 1;
-                                    selectedItem.displayState = 1;
+                                    selectedItem.displayState = 2;
                                     adapter.notifyDataSetChanged();
                                 }
                                 return;
@@ -248,7 +248,7 @@ public class LeftSlideChestBoxView extends RelativeLayout implements BaseQuickAd
                                     reportSwitchEvent("Notification", false);
                                     Utils.showToast("关闭主播提醒成功");
                                     activity.gameMode = 0;
-                                    selectedItem.displayState = 2;
+                                    selectedItem.displayState = 1;
                                     adapter.notifyDataSetChanged();
                                 }
                                 return;
