@@ -57,8 +57,7 @@ public class LeftSlideChestBoxView extends RelativeLayout implements BaseQuickAd
     private RecyclerView recyclerView;
     private ChestBoxItemAdapter adapter;
     /**
-     * Backing list shared with the adapter. filterItems only appends to it; nothing here clears it
-     * between updateItems calls.
+     * Backing list shared with the adapter. updateItems clears it, then filterItems appends to it.
      */
     private ArrayList<BoxItemBean> items = new ArrayList<>();
     private int pageIndex = 0;
@@ -527,6 +526,7 @@ public class LeftSlideChestBoxView extends RelativeLayout implements BaseQuickAd
      * Returns true when there are no items and the view is hidden, false when it is shown.
      */
     public boolean updateItems(ArrayList<String> boxItems) {
+        items.clear();
         filterItems(boxItems);
         if (items == null || items.isEmpty()) {
             setVisibility(View.GONE);
