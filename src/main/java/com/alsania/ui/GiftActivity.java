@@ -81,9 +81,11 @@ public class GiftActivity extends BaseActivity implements
                     if (currentTab == 0) {
                         giftAdapter.setDisplayMode(currentTab);
                         giftAdapter.setGifts(giftList);
-                    } else {
+                    } else if (currentTab == 1) {
                         giftAdapter.setDisplayMode(currentTab);
                         giftAdapter.setGifts(vipList);
+                    } else {
+                        packSackAdapter.setGifts(propList);
                     }
 
                     break;
