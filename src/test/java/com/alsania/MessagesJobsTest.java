@@ -560,6 +560,22 @@ public class MessagesJobsTest {
         }, 10000));
     }
 
+    /** The service's notice pop-up, its background in the cache as the notice's download leaves it: a share whose picture can't be fetched ends the wait. */
+    @Test
+    public void noticeShareWhosePictureIsMissingEndsTheWait() throws Exception {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "bg_image"))) {
+            android.graphics.Bitmap.createBitmap(300, 400, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.HashMap<Object, Object> data = new java.util.HashMap<>();
+        data.put("content", "Top fan of the week");
+        data.put("share_image", server.base + "/files/no-such-share.png");
+        Robolectric.buildActivity(com.alsania.ui.GloryDialogActivity.class, new Intent(RuntimeEnvironment.getApplication(), com.alsania.ui.GloryDialogActivity.class)
+                .putExtra("what", 2).putExtra("data", data)).setup();
+        AppRun.dialog().findViewById(R.id.bt_wx).performClick();
+        assertTrue(AppRun.dialog() instanceof android.app.ProgressDialog);
+        assertTrue(AppRun.until(() -> AppRun.dialog() == null, 5000));
+    }
+
     @Test
     public void messageTabBadgeShowsTheServicesNewCountsWhileHomeShows() {
         Store.Account me = account("badgeme", "secret1");

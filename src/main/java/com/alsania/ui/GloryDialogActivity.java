@@ -140,11 +140,13 @@ public class GloryDialogActivity extends BaseActivity {
 									}
 								}
 							});
+							return;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
+				mHandler.post(() -> Utils.dismissProgressDialog(GloryDialogActivity.this));
 			}
 
 		}.start();
