@@ -314,6 +314,25 @@ public class MessagesJobsTest {
         }, 10000));
     }
 
+    /** A voice comment of 15 seconds on my photo: its photo, opened from the comments list, shows the viewer's audio time as 15". */
+    @Test
+    public void voiceCommentsPhotoOpensWithItsAudioTime() throws Exception {
+        Store.Account me = account("voiceme", "secret1"), other = account("voiceother", "secret2");
+        synchronized (server.store) {
+            server.store.photos.put(9000 + me.uid, new JSONObject().put("pid", 9000 + me.uid).put("uid", me.uid).put("url", "").put("bigurl", "")
+                    .put("note", "").put("comment", new org.json.JSONArray().put(new JSONObject().put("uid", other.uid).put("nickname", other.nickname)
+                            .put("content", "").put("audio_url", server.base + "/files/voice.amr").put("audio_duration", "15"))));
+            me.bump("comment");
+        }
+        HomeActivity home = home(me, "secret1");
+        Activity comments = openRow(home, "1条新评论");
+        assertTrue(AppRun.screen(comments), AppRun.until(() -> AppRun.screen(comments).contains("15\""), 10000));
+        ((ListView) comments.findViewById(R.id.lv_notification_discuss)).getChildAt(0).findViewById(R.id.iv_notification_comment_item_photo).performClick();
+        Activity photo = AppRun.next(5000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the viewer sets its audio bar a second after it opens
+        assertEquals("15\"", ((android.widget.TextView) photo.findViewById(R.id.tv_time)).getText().toString());
+    }
+
     @Test
     public void messageCentreCountsUnreadChatsAndDeletesOne() throws Exception {
         assertTrue(ChatServer.start());

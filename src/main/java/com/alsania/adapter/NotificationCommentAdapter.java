@@ -27,6 +27,7 @@ import com.alsania.ui.PhotoScrollActivity;
 import com.alsania.ui.notificationbox.DiscussNotificationAcitvity;
 import com.alsania.ui.photo.AddPhotoCommentActivity;
 import com.alsania.utils.PrefsUtils;
+import com.alsania.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,7 +164,7 @@ public class NotificationCommentAdapter extends BaseAdapter {
 		item.setUrl(comment.getOriginalUrl());
 		item.setAudioUrl(comment.getPhotoAudioUrl());
 		if (TextUtils.isEmpty(comment.getPhotoAudioUrl())) item.setAudioUrl(comment.getAudioUrl());
-		item.setLocation(comment.getAudioDuration());
+		item.setDuration(Utils.parseInt(comment.getAudioDuration()));
 		item.setNote(comment.getNote());
 		item.setTags(comment.getTags());
 		list.add(item);
