@@ -377,6 +377,31 @@ public class MessagesJobsTest {
         }, 10000));
     }
 
+    /** A finger drags a chat's row to the left: its 删除 shows at the row's right end, and a tap on it deletes the chat. */
+    @Test
+    public void chatRowDraggedLeftShowsItsDeleteThatDeletesIt() throws Exception {
+        Store.Account me = account("swipeme", "secret1");
+        HomeActivity home = home(me, "secret1");
+        ChatProvider chats = new ChatProvider();
+        chats.saveRecord(new ChatRecord(60001, me.uid, "swipe me away", 1, 0, System.currentTimeMillis() / 1000, me.uid, "", "swiper", 1, 0, 60001), false);
+        home.findViewById(R.id.tv_home_tab_message).performClick();
+        home.sendBroadcast(new Intent("com.teltezo.receive_openfiremsg"));
+        ListView list = home.findViewById(R.id.lv_system_notification);
+        assertTrue(AppRun.until(() -> shows(list, 60001), 10000));
+        int row = 0;
+        while (!find(list.getChildAt(row), "swipe me away")) row++;
+        float y = list.getChildAt(row).getTop() + list.getChildAt(row).getHeight() / 2f, w = list.getWidth();
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, w * 0.8f, y, 0));
+        for (int i = 1; i <= 6; i++) list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 10 * i, android.view.MotionEvent.ACTION_MOVE, w * (0.8f - 0.1f * i), y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 70, android.view.MotionEvent.ACTION_UP, w * 0.2f, y, 0));
+        long tap = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(tap, tap, android.view.MotionEvent.ACTION_DOWN, w - 10, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(tap, tap + 50, android.view.MotionEvent.ACTION_UP, w - 10, y, 0));
+        assertTrue(AppRun.screen(home), AppRun.until(() -> !shows(list, 60001), 5000));
+        for (ChatRecord r : chats.queryChats(me.uid, 0, 100)) assertFalse(r.getTargetUid() == 60001);
+    }
+
     private static boolean shows(ListView list, int peer) {
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) instanceof ChatRecord && ((ChatRecord) list.getItemAtPosition(i)).getTargetUid() == peer) return true;
