@@ -252,6 +252,18 @@ public class RoomActionsJobsTest {
         assertEquals(10, money());
     }
 
+    /** The song panel's close icon shuts the panel. */
+    @Test
+    public void theSongPanelsCloseIconShutsIt() {
+        enterRoom();
+        chest("点歌");
+        assertTrue(after(() -> dialogView("月亮代表我的心") != null, 5000));
+        Dialog panel = dialog();
+        panel.findViewById(R.id.iv_clicksong_close).performClick();
+        assertFalse(panel.isShowing());
+        assertNull(dialogView("月亮代表我的心"));
+    }
+
     /** Without network the song panel does not open and nothing is requested. */
     @Test
     public void songPanelWithoutNetworkStaysShut() {

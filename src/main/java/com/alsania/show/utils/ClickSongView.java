@@ -145,6 +145,7 @@ public class ClickSongView implements AbsListView.OnScrollListener, PullToRefres
         clickSongList = (ListView) parentView.findViewById(R.id.lv_clicksong);
         checkSongList = (ListView) parentView.findViewById(R.id.lv_checksong);
         sendButton.setOnClickListener(tabClickListener);
+        closeButton.setOnClickListener(tabClickListener);
 
         checkSongAdapter = new CheckSongAdapter(context);
         checkSongFooter = new LoadingMoreView(activity);
@@ -367,6 +368,8 @@ public class ClickSongView implements AbsListView.OnScrollListener, PullToRefres
                                 }
                             }).show();
                 }
+            } else if (id == R.id.iv_clicksong_close) {
+                songPopup.dismiss();
             }
         }
     }
