@@ -74,6 +74,8 @@ public class GiftGridAdapter extends BaseAdapter {
         if (gift.getGiftNum() > 0) {
             holder.countText.setVisibility(View.VISIBLE);
             holder.countText.setText(gift.getGiftNum() + "");
+        } else {
+            holder.countText.setVisibility(View.GONE);
         }
         holder.container.setOnClickListener(clickListener);
         holder.container.setTag(gift);
