@@ -137,6 +137,18 @@ public class HomeJobsTest {
         assertTrue(h instanceof HomeVestActivity);
         assertTrue(AppRun.until(() -> shows(h, "vestuserN"), 10000));
     }
+
+    @Test
+    public void vestCardWealthRowOpensTheLevelPageWithGradeShortScoreAndSelf() throws Exception {
+        Activity h = home("vestwealth", 2);
+        // The stand-in's wealth_info for a new account: grade 0 (kept one lower, as the level pages take it), short_score 100.
+        assertTrue(AppRun.until(() -> shows(h, "还差100乐钻"), 10000));
+        h.findViewById(R.id.ll_wealth).performClick();
+        Activity page = AppRun.next(3000);
+        assertTrue(page instanceof HtmlDisplayActivity);
+        assertEquals("https://www.liveshow.example/sresource/html/level/moneyLevel.html?grade=-1&count=100&self=1",
+                page.getIntent().getStringExtra("url"));
+    }
     /** Clicks the first view showing text that is, or lies inside, a view listening for clicks; false if none. */
     private static boolean click(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;

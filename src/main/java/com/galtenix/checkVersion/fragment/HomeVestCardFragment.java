@@ -431,7 +431,7 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                 intent = new Intent(activity, HtmlDisplayActivity.class);
                 intent.putExtra("title", getResources().getString(R.string.user_achieve_title_wealth));
                 int addFlag = isSelf ? 1 : 0;
-                intent.putExtra("url", String.format("https://www.liveshow.example/sresource/html/level/moneyLevel.html",
+                intent.putExtra("url", String.format("https://www.liveshow.example/sresource/html/level/moneyLevel.html?grade=%d&count=%d&self=%d",
                         grade, shortScore, addFlag));
                 break;
             case R.id.tv_logout:
