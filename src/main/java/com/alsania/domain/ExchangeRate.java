@@ -9,8 +9,8 @@ public class ExchangeRate {
 	private int rate;
 	
 	/**
-	 * Returns null only for a null string. A missing key gives "", and Integer.parseInt throws
-	 * NumberFormatException, which is not caught here.
+	 * Returns null only for a null string. A missing or non-numeric field ends the parse there, and
+	 * the fields not yet read stay 0.
 	 */
 	public static  ExchangeRate parse(String jsonString){
 		ExchangeRate rate = null;
@@ -21,7 +21,7 @@ public class ExchangeRate {
 				rate.setRateId(Integer.parseInt(jsonObj.optString("rateid")));
 				rate.setRate(Integer.parseInt(jsonObj.optString("rate")));
 				
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
